@@ -1,0 +1,4 @@
+package com.example.flutter_sjbdriver
+
+class LogoutEvent {
+}

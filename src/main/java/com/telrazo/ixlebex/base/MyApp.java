@@ -1,0 +1,4 @@
+package com.telrazo.ixlebex.base;
+
+public class MyApp {
+}

@@ -1,0 +1,7 @@
+package com.telrazo.ixlebex.base
+
+/**
+ * Declares no members, so instances hold no state.
+ */
+class MyAppkt {
+}

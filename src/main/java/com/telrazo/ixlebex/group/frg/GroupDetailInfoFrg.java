@@ -1,0 +1,95 @@
+package com.telrazo.ixlebex.group.frg;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.base.BaseFragment;
+import com.telrazo.ixlebex.bean.GroupModel;
+import com.telrazo.ixlebex.dialog.LoadingDialog;
+
+/**
+ * Shows a company's phone, address, description and business scope.
+ */
+public class GroupDetailInfoFrg extends BaseFragment {
+    LinearLayout addressLayout;
+    TextView addressText;
+    TextView businessText;
+    GroupModel company;
+    LoadingDialog dialog;
+    TextView introduceText;
+    LinearLayout phoneLayout;
+    TextView phoneText;
+    LinearLayout relationLayout;
+
+    public static GroupDetailInfoFrg build() {
+        return new GroupDetailInfoFrg_();
+    }
+
+    public static GroupDetailInfoFrg build(GroupModel company) {
+        GroupDetailInfoFrg detailFrg = new GroupDetailInfoFrg_();
+        Bundle bundle = new Bundle();
+        // The key "company" must match the one read in afterView.
+        bundle.putParcelable("company", company);
+        detailFrg.setArguments(bundle);
+        return detailFrg;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void afterView() {
+        if (getArguments() != null) {
+            this.company = (GroupModel) getArguments().getParcelable("company");
+        }
+        GroupModel groupModel = this.company;
+        if (groupModel != null) {
+            writeData(groupModel);
+        }
+        // The dialog is created after writeData, so writeData must not use it.
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
+        this.dialog = loadingDialog;
+        loadingDialog.setMessage("加载中...");
+    }
+
+    public void writeData(GroupModel company) {
+        if (company != null) {
+            this.company = company;
+        }
+        // The whole contact block is GONE (8) only when both address and phone are empty.
+        // Otherwise it is VISIBLE (0) and each row is handled on its own.
+        if (TextUtils.isEmpty(company.companyAddr) && TextUtils.isEmpty(company.companyPhone)) {
+            this.relationLayout.setVisibility(8);
+        } else {
+            this.relationLayout.setVisibility(0);
+            if (!TextUtils.isEmpty(company.companyPhone)) {
+                this.phoneText.setText(company.companyPhone);
+            } else {
+                // Rows are only ever hidden here, never made visible again.
+                this.phoneLayout.setVisibility(8);
+            }
+            if (!TextUtils.isEmpty(company.companyAddr)) {
+                this.addressText.setText(company.companyAddr);
+            } else {
+                this.addressLayout.setVisibility(8);
+            }
+        }
+        // Null or empty text shows the "未填写" placeholder.
+        if (company.companyDesc == null || company.companyDesc.equals("")) {
+            this.introduceText.setText("未填写");
+        } else {
+            this.introduceText.setText(company.companyDesc);
+        }
+        if (company.companyScope == null || company.companyScope.equals("")) {
+            this.businessText.setText("未填写");
+        } else {
+            this.businessText.setText(company.companyScope);
+        }
+    }
+
+    public void phone() {
+    }
+}

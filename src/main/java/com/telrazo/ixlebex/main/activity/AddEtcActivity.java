@@ -1,0 +1,29 @@
+package com.telrazo.ixlebex.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.BaseActivity;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.me.frg.AddEtcFrg;
+
+/**
+ * A screen titled ETC开卡, with AddEtcFrg as its content.
+ */
+public class AddEtcActivity extends BaseActivity {
+
+    public static Intent intentBuilder(Context context) {
+        return new AddEtcActivity_.IntentBuilder_(context).get();
+    }
+
+    public void afterView() {
+        // Title and content are swapped in one transaction, so both appear together.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.title, TitleFragment.build("ETC开卡", true));
+        transaction.replace(com.ralmetra.R.id.content, AddEtcFrg.build());
+        transaction.commit();
+    }
+}

@@ -1,0 +1,35 @@
+package com.telrazo.ixlebex.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.telrazo.ixlebex.base.BaseActivity;
+import com.telrazo.ixlebex.me.frg.ForgetPwdStepFrg1;
+
+/**
+ * First password-reset step: hides the shared title layout, uses a white status bar and shows
+ * ForgetPwdStepFrg1 as the only content.
+ */
+public class ForgetPwdActivity extends BaseActivity {
+    FrameLayout titleLayout;
+
+    public static Intent intentBuilder(Context context) {
+        return new ForgetPwdActivity_.IntentBuilder_(context).get();
+    }
+
+    public void afterView() {
+        setStatusBar(Color.WHITE, true);
+        titleLayout.setVisibility(View.GONE);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(com.ralmetra.R.id.content, ForgetPwdStepFrg1.build());
+        fragmentTransaction.commit();
+    }
+}

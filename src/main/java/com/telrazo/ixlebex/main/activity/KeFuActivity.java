@@ -1,0 +1,136 @@
+package com.telrazo.ixlebex.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ralmetra.R;
+import com.squareup.otto.Subscribe;
+import com.telrazo.ixlebex.base.BaseActivity;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.me.frg.KeFuWebFrg;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class KeFuActivity extends BaseActivity {
+
+    TitleFragment.TitleButton rightBtn;
+
+    /**
+     * Used in afterView without being assigned in this class, so it must be bound before afterView
+     * runs.
+     */
+    TextView titleTV;
+
+
+    String url;
+
+
+    public static Intent intentBuilder(Context context){
+        return new KeFuActivity_.IntentBuilder_(context).get();
+    }
+
+
+    public void afterView(){
+
+        // A missing or empty "title" extra shows the placeholder 标题.
+        title = getIntent().getStringExtra("title");
+        if(!TextUtils.isEmpty(title)){
+            titleTV.setText(title);
+        }else{
+            titleTV.setText("标题");
+        }
+
+        url = getIntent().getStringExtra("url");
+        webViewFragment = KeFuWebFrg.build();
+
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content,webViewFragment);
+        ft.commit();
+
+        setStatusBar();
+
+    }
+    private KeFuWebFrg webViewFragment;
+
+
+    @Subscribe
+    public void titleReceiveEvent (KeFuWebFrg.TitleReceiveEvent titleReceiveEvent){
+        // The page title replaces the header. An empty title resets both the field and the header
+        // to 标题, so the two stay equal.
+        if(!TextUtils.isEmpty(titleReceiveEvent.title)){
+            titleTV.setText(titleReceiveEvent.title);
+            title =titleReceiveEvent.title ;
+        }else{
+            title ="标题";
+            titleTV.setText("标题");
+        }
+
+    }
+
+
+
+    Bitmap thumb;
+    String title;
+
+    /**
+     * Recycles the previous bitmap first, then downloads on a background thread. thumb stays null
+     * until decoding finishes, and BitmapFactory gives null for undecodable data.
+     */
+    public void initThumb(final String url) {
+        if(thumb!=null){
+            thumb.recycle();
+            thumb = null;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                URL imageURL = null;
+                try {
+                    imageURL = new URL(url);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) imageURL.openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream is = conn.getInputStream();
+                    thumb = BitmapFactory.decodeStream(is);
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Finishes directly, ignoring web history.
+     */
+    void clickXX(){
+        finish();
+    }
+    /**
+     * Back steps through web history first and finishes only when there is none left.
+     */
+    @Override public void onBackPressed() {//点击返回键，如果webview可以返回 就返回，否则销毁Activity
+        if(webViewFragment.canGoback()){
+            webViewFragment.fanhui();
+
+        }else{
+            finish();
+        }
+    }
+}

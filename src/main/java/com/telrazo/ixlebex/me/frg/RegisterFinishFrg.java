@@ -1,0 +1,39 @@
+package com.telrazo.ixlebex.me.frg;
+
+import android.content.Intent;
+
+import com.telrazo.ixlebex.base.BaseFragment;
+import com.telrazo.ixlebex.main.activity.MainActivity;
+import com.telrazo.ixlebex.me.activity.ChoiceRoleActivity;
+
+public class RegisterFinishFrg extends BaseFragment {
+
+
+    public static RegisterFinishFrg build() {
+        // Returns the subclass so the view binding and click wiring take effect.
+        RegisterFinishFrg fragment = new RegisterFinishFrg_();
+
+        return fragment;
+    }
+
+    @Override
+    public void afterView() {
+
+    }
+
+    /*点击跳过*/
+    public void skip() {
+        startActivity(MainActivity.intentBuilder(getActivity()));
+        // Finishing this screen means Back from the main screen does not return to registration.
+        getActivity().finish();
+    }
+
+    /*点击实名认证*/
+    public void auth() {
+        Intent intent = ChoiceRoleActivity.intentBuilder(getActivity());
+        intent.putExtra("isRegister", true);
+        startActivity(intent);
+        // Registration is closed here too, so Back from role choice does not return to it.
+        getActivity().finish();
+    }
+}

@@ -1,0 +1,162 @@
+package com.telrazo.ixlebex.pop
+
+import android.content.Context
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.jzxiang.pickerview.TimeWheel
+import com.jzxiang.pickerview.config.PickerConfig
+import com.jzxiang.pickerview.wheel.OnWheelChangedListener
+import com.jzxiang.pickerview.wheel.WheelView
+import com.telrazo.ixlebex.R
+import java.util.Calendar
+
+/**
+ * This is the same picker as EffectiveTimeDetailPop, but the day wheel always shows and an extra
+ * long-term choice is offered.
+ */
+class EffectiveTimeDetailPop2(context: Context) : LinearLayout(context), View.OnClickListener {
+
+    var emptyView: View?= null
+    var cancelTv: TextView?= null
+    var sureTv: TextView?= null
+    var year: WheelView?= null
+    var month: WheelView?= null
+    var day: WheelView?= null
+    var longTimeTv: TextView?= null
+    private var mTimeWheel: TimeWheel?= null
+    private var mPickerConfig: PickerConfig?= null
+    private var currentTime: Long = 0
+    private var yearTime = 0
+    private var monthTime = 0
+    private var dayTime = 0
+
+    private var listener: TimeListener?= null
+
+    init {
+        val view = LayoutInflater.from(context).inflate(R.layout.pop_effective_detail_time2, this)
+        this.emptyView = view.findViewById(R.id.empty)
+        this.cancelTv = view.findViewById(R.id.cancel_tv)
+        this.sureTv = view.findViewById(R.id.sure_tv)
+        this.year = view.findViewById(R.id.year)
+        this.month = view.findViewById(R.id.month)
+        this.day = view.findViewById(R.id.day)
+        this.longTimeTv = view.findViewById(R.id.longTimeTv)
+        initData()
+    }
+
+    fun initData() {
+
+        var cal = Calendar.getInstance()
+        cal.timeInMillis = System.currentTimeMillis()
+
+        mPickerConfig = PickerConfig()
+        mPickerConfig?.mYear = "年"
+        mPickerConfig?.mMonth = "月"
+        mPickerConfig?.mDay = "日"
+        mPickerConfig?.mHour = "时"
+        mPickerConfig?.mMinute = "分"
+        mPickerConfig?.mWheelTVSize = 18
+
+        mPickerConfig?.mMinCalendar?.setNoRange(false)
+        mPickerConfig?.mMinCalendar?.year = 1970
+        mPickerConfig?.mMinCalendar?.month = 1
+        mPickerConfig?.mMinCalendar?.day = 1
+
+        // selectable range ends 50 years from now
+        mPickerConfig?.mMaxCalendar?.setNoRange(false)
+        // The upper bound is fixed when the view is built: with current year Y, the last
+        // selectable date is 31 December of Y + 50.
+        mPickerConfig?.mMaxCalendar?.year = cal.get(Calendar.YEAR) + 50
+        mPickerConfig?.mMaxCalendar?.month = 12
+        mPickerConfig?.mMaxCalendar?.day = 31
+
+        mPickerConfig?.mWheelTVSelectorColor = resources.getColor(R.color.normal_txt_color)
+        // This is an ARGB value: alpha 0x60 draws unselected items in translucent black.
+        mPickerConfig?.mWheelTVNormalColor = Color.parseColor("#60000000")
+
+        mTimeWheel = TimeWheel(this, mPickerConfig)
+
+        year?.addChangingListener(object : OnWheelChangedListener {
+            override fun onChanged(wheel: WheelView?, oldValue: Int, newValue: Int) {
+                yearTime = newValue
+            }
+        })
+        month?.addChangingListener(object : OnWheelChangedListener {
+            override fun onChanged(wheel: WheelView?, oldValue: Int, newValue: Int) {
+                monthTime = newValue
+            }
+        })
+        day?.addChangingListener(object : OnWheelChangedListener {
+            override fun onChanged(wheel: WheelView?, oldValue: Int, newValue: Int) {
+                dayTime = newValue
+            }
+        })
+
+        cancelTv?.setOnClickListener(this)
+        sureTv?.setOnClickListener(this)
+        emptyView?.setOnClickListener(this)
+        longTimeTv?.setOnClickListener(this)
+
+    }
+
+    override fun onClick(v: View?) {
+        // A tap on the empty area counts as a cancel, the same as the cancel button.
+        if (v == emptyView) {
+            listener?.cancel()
+        } else if (v == cancelTv) {
+            listener?.cancel()
+        } else if (v == sureTv) {
+            listener?.sure(getTime())
+        } else if (v == longTimeTv) {
+            // "long term" choice has no end date
+            listener?.sure(Long.MAX_VALUE)
+        }
+    }
+
+
+    private fun getTime() : Long{
+        var cal = Calendar.getInstance()
+        // clear() zeroes hour, minute, second and millisecond, so the result is local midnight at
+        // the start of the chosen day.
+        cal.clear()
+        cal.set(Calendar.YEAR, mTimeWheel?.currentYear ?: 0)
+        cal.set(Calendar.MONTH, (mTimeWheel?.getCurrentMonth() ?: 0) - 1) // 0开始的
+        cal.set(Calendar.DAY_OF_MONTH, mTimeWheel?.currentDay ?: 0)
+
+        currentTime = cal.timeInMillis
+        return currentTime
+    }
+
+    private fun getTime2() : Long{
+        var cal = Calendar.getInstance()
+        cal.clear()
+        var year = mTimeWheel?.currentYear ?: 0
+        var month = mTimeWheel?.getCurrentMonth() ?: 0
+        if (month == 12) {
+            year+=1
+            month = 0
+        }
+        cal.set(Calendar.YEAR, year)
+        cal.set(Calendar.MONTH, month - 1) // 0开始的
+        cal.set(Calendar.DAY_OF_MONTH, mTimeWheel?.currentDay ?: 0)
+
+        currentTime = cal.timeInMillis -1
+        return currentTime
+    }
+
+    interface TimeListener {
+        fun sure(time: Long)
+        fun cancel()
+    }
+
+    /**
+     * Only one listener is kept, and a later call replaces it. Until one is set, every click is
+     * ignored.
+     */
+    fun setTimeListener(listener: TimeListener) {
+        this.listener = listener
+    }
+}

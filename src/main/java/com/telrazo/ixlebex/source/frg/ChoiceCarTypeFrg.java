@@ -1,0 +1,97 @@
+package com.telrazo.ixlebex.source.frg;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.base.BaseFragment;
+import com.telrazo.ixlebex.utl.DimenTool;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * List of vehicle types. Tapping one posts a HideCarType event on the bus carrying the label text,
+ * not the index. Subscribers therefore depend on these exact strings.
+ */
+@EFragment
+public class ChoiceCarTypeFrg extends BaseFragment {
+
+    @ViewById
+    ListView listView;
+
+    String[] carType;
+
+    public static ChoiceCarTypeFrg build(Context context) {
+        return new ChoiceCarTypeFrg_();
+    }
+
+    @AfterViews
+    public void afterView(){
+        //不限，轻卡（蓝牌），轻卡（黄牌），箱式货车（蓝牌），箱式货车（黄牌）
+        carType = new String[]{"不限","轻卡（蓝牌）","轻卡（黄牌）","箱式货车（蓝牌）","箱式货车（黄牌）"};
+        listView.setAdapter(new MyAdapter());
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HideCarType hideCarType = new HideCarType();
+                hideCarType.content = carType[position];
+                getBus().post(hideCarType);
+            }
+        });
+    }
+
+    /**
+     * Bus event payload; content is one of the carType labels.
+     */
+    public class HideCarType{
+        public String content;
+    }
+
+    public class MyAdapter extends BaseAdapter{
+
+        @Override
+        public int getCount() {
+            return carType.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // The width fills the list and the height wraps the text, which is what -1 and -2 mean
+            // here.
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+            TextView textView;
+            if (convertView == null){
+                textView = new TextView(getActivity());
+                // The tag holds the view itself, so a recycled row is reused by casting its tag.
+                textView.setTag(textView);
+            }else{
+                textView = (TextView) convertView.getTag();
+            }
+            textView.setText(carType[position]);
+            textView.setGravity(Gravity.CENTER);
+            // 8dp of vertical padding, converted to pixels for the device density.
+            textView.setPadding(0, DimenTool.dip2px(getActivity(),8),0,DimenTool.dip2px(getActivity(),8));
+            textView.setLayoutParams(params);
+            return textView;
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.telrazo.sjbqueuesystem.request
+
+/**
+ * Reordering constants changes their ordinal values.
+ */
+enum class UrlType {
+    TOOL,
+    ALL
+}
