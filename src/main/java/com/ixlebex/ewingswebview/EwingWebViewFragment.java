@@ -69,6 +69,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.telrazo.ixlebex.dialog.LoadingDialog;
 import java.util.Map;
 import java.util.Set;
 

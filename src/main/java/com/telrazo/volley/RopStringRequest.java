@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 使用Rop
   */
-public class RopStringRequest extends Request<String> {
+public class RopStringRequest extends StringRequest {
     /**
      * Request that uses Rop for its system parameters and signing.
      */

@@ -37,7 +37,7 @@ class UploadService : Service() {
     private fun uploadLocation(location: MyAmapLocation) {
         val method = "driver.location.upload"
         val v = "2.0"
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["method"] = method
         params["v"] = v
         // 未设置 baseUrl 时从 manifest 的 meta-data 中读取

@@ -2,8 +2,8 @@ package com.example.flutter_sjbdriver.request
 
 import android.text.TextUtils
 import com.example.flutter_sjbdriver.request.constant.RequestConstant
-import com.example.flutter_sjbdriver.util.SignUtil
 import com.google.gson.Gson
+import com.telrazo.net.Rop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -56,7 +56,7 @@ class RequestUtil {
                 try {
                     val result = GlobalScope.async(Dispatchers.IO) {
                         val requestService =
-                            retrofitClient?.getRequestService() ?: return@async null
+                            retrofitClient?.requestService ?: return@async null
                         // A null router is sent as an empty path.
                         requestService.request(commonParams(params), router ?: "")
                     }
@@ -88,7 +88,7 @@ class RequestUtil {
                             Gson().toJson(commonParams(params))
                         )
                         val requestService =
-                            retrofitClient?.getRequestService() ?: return@async null
+                            retrofitClient?.requestService ?: return@async null
                         requestService.request2(requestBody, router)
                     }
                     success(result.await())
@@ -121,7 +121,7 @@ class RequestUtil {
                             )
                         )
                         val requestService =
-                            retrofitClient?.getRequestService() ?: return@async null
+                            retrofitClient?.requestService ?: return@async null
                         requestService.request2(requestBody, router)
                     }
                     success(result.await())
@@ -150,11 +150,11 @@ class RequestUtil {
         commonMap["format"] = "json"
         if (params != null) {
             if (!params.containsKey("appcode")) {
-                commonMap["appcode"] = RequestConstant.getAppCode()
+                commonMap["appcode"] = RequestConstant.appCode
             }
         }
 
-        var session = RequestConstant.getSession()
+        var session = RequestConstant.session
         if (!TextUtils.isEmpty(session)) {
             commonMap["session"] = session
         }
@@ -163,7 +163,7 @@ class RequestUtil {
             try {
                 // The sign covers every key present at this point, including the common fields. If
                 // signing throws, the request still goes out without "sign".
-                params["sign"] = SignUtil.getSign(params, RequestConstant.getAppSecret())
+                params["sign"] = Rop.getSign(params, RequestConstant.appSecret)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -192,11 +192,11 @@ class RequestUtil {
         commonMap["format"] = "json"
         if (params != null) {
             if (!params.containsKey("appcode")) {
-                commonMap["appcode"] = RequestConstant.getAppCode()
+                commonMap["appcode"] = RequestConstant.appCode
             }
         }
 
-        var session = RequestConstant.getSession()
+        var session = RequestConstant.session
         if (!TextUtils.isEmpty(session)) {
             commonMap["session"] = session
         }

@@ -140,7 +140,7 @@ class CcbUtil(context: Activity, var params: Map<*, *>?=null, var method: String
     }
 
     override fun invokeOtherSDKWithHandle(p0: String?, p1: String?, p2: String?,
-                                          p3: MutableMap<Any, Any>?) {
+                                          p3: MutableMap<Any?, Any?>?) {
         LogUtil.e("invokeOtherSDKWithHandle", "$p0------$p1------$p2")
     }
 

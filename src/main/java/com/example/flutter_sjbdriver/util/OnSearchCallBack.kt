@@ -6,5 +6,5 @@ interface OnSearchCallBack {
     /**
      * result is nullable and separate from success, so check it for null before reading rows.
      */
-    fun onSearched(success: Boolean, result: java.util.ArrayList<ArrayMap<String, Any>>?)
+    fun onSearched(success: Boolean, result: MutableList<ArrayMap<String, Any?>?>?)
 }

@@ -220,11 +220,11 @@ object PlatformUploadLocation {
         // Fire-and-forget: success and error results are ignored.
         RequestUtil
             .getInstance(RequestConstant.getUrlNew(context.applicationContext))
-            .postRequest2(bean = bean.toMap() ,successBlock = { result ->
+            .postRequest2(params = bean.toMap() ,success = { result ->
 
                 }
-                , errorBlock = {
-                }, url = "driver-service/driver/dataUploadRecord/save"
+                , errorResponse = {
+                }, router = "driver-service/driver/dataUploadRecord/save"
             )
     }
 }

@@ -31,10 +31,10 @@ class MaskView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     init {
         paint.isAntiAlias = true
-        maskWidth = DimenTool.getWidthPx(context)
-        maskHeight = DimenTool.getHeightPx(context)
+        maskWidth = DimenTool.getWidthPx(context).toFloat()
+        maskHeight = DimenTool.getHeightPx(context).toFloat()
         xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-        round = DimenTool.dip2px(context, 9f)
+        round = DimenTool.dip2px(context, 9f).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {

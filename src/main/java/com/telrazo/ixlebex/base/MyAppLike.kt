@@ -473,7 +473,7 @@ class MyAppLike : Application(), IPusher {
     }
 
     private fun getUserInfoRequestOkListener(): StringRequest.MyListener<String> {
-        return object : StringRequest.MyListener<String> {
+        return object : StringRequest.MyListener<String>() {
             override fun onResponse(response: String?, request: Request<String>) {
                 // The loading dialog is dismissed before parsing, so it closes on every response,
                 // including malformed JSON. Parse errors are only printed.

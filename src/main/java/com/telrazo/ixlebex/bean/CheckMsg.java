@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.bean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.example.flutter_sjbdriver.bean.MsgPush;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -49,7 +49,7 @@ import com.telrazo.ixlebex.main.activity.ArroundTypeActivity;
 import com.telrazo.ixlebex.main.activity.LiuYanTakePhotoActivity;
 import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.pop.SelectImgPop;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.ZipUtil;

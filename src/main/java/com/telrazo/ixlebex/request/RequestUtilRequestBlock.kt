@@ -6,7 +6,7 @@ import kotlinx.coroutines.coroutineScope
 class RequestUtilRequestBlock(
     val util: RequestUtil,
     val isShowDialog: Boolean, val context: BaseActivity?,
-    val params: HashMap<*, *>,
+    val params: HashMap<String, *>,
     val router: String?, val success: (String?) -> Unit,
     val errorResponse: (Any?) -> Unit
 ) {

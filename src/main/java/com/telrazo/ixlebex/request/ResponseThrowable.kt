@@ -1,5 +1,7 @@
 package com.telrazo.ixlebex.request
 
+import com.example.flutter_sjbdriver.request.ErrorCode
+
 /**
  * @Description: 自定义异常
  */

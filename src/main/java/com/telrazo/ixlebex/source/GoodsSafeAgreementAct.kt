@@ -73,7 +73,7 @@ class GoodsSafeAgreementAct : BaseActivity() {
     }
 
     private fun readRequestOkListener(): StringRequest.MyListener<String> {
-        return object : StringRequest.MyListener<String> {
+        return object : StringRequest.MyListener<String>() {
             /**
              * The activity closes only when isSuccess is true. A failed status or malformed JSON
              * leaves the page open.

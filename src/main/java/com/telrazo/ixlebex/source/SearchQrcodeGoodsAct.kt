@@ -193,7 +193,7 @@ class SearchQrcodeGoodsAct : BaseActivity(), TextView.OnEditorActionListener, Vi
     }
 
     private fun requestOkListener(): StringRequest.MyListener<String> {
-        return object : StringRequest.MyListener<String> {
+        return object : StringRequest.MyListener<String>() {
 
             override fun onResponse(response: String, request: Request<String>) {
                 // Responses that arrive after the activity is gone are dropped before any UI work.

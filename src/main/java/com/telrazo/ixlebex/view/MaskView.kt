@@ -23,13 +23,13 @@ class MaskView: View {
         paint = Paint()
         paint!!.isAntiAlias = true
 
-        maskWidth = DimenTool.getWidthPx(context)
-        maskHeight = DimenTool.getHeightPx(context)
+        maskWidth = DimenTool.getWidthPx(context).toFloat()
+        maskHeight = DimenTool.getHeightPx(context).toFloat()
 
         xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
 
         // The hole's corner radius is 9dp.
-        round = DimenTool.dip2px(context, 9f)
+        round = DimenTool.dip2px(context, 9f).toFloat()
     }
 
     var bitmap: Bitmap? = null

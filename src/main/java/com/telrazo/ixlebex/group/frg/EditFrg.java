@@ -42,7 +42,7 @@ import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.push.db.MessageDBHelper;
 import com.telrazo.ixlebex.push.db.TalkDBHelper;
 import com.telrazo.ixlebex.util.SessionHelper;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.BusProvider;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;

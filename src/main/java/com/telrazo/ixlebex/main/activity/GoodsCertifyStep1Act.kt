@@ -40,7 +40,7 @@ import com.telrazo.ixlebex.pop.SelectImgPop
 import com.telrazo.ixlebex.request.RequestUtil
 import com.telrazo.ixlebex.request.ResponseThrowable
 import com.telrazo.ixlebex.util.AlignedTextUtils
-import com.telrazo.ixlebex.utl.BitmapUtil
+import com.example.flutter_sjbdriver.util.BitmapUtil
 import com.telrazo.ixlebex.utl.DimenTool
 import com.telrazo.ixlebex.utl.TimeStamp
 import com.telrazo.ixlebex.view.QuaInfoView

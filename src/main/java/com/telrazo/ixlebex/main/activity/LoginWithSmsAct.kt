@@ -288,7 +288,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
         params["account"] = findViewById<EditText>(R.id.account).text.toString()
         RequestUtil.getInstance().request(
             RequestUtil.getInstance().commonParams(params, this), this,
-            onError = {
+            errorResponse = {
                 val map = HashMap<String, String>()
                 map["result"] = "failed"
                 map["msg"] = it.errMsg
@@ -301,7 +301,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
                 )
                 toastInfo(it.errMsg)
             },
-            responseClazz0 = { data ->
+            success = { data ->
                 val responseBean = Gson().fromJson<RopStatusResult>(data, RopStatusResult::class.java)
                 if (responseBean.isSuccess) {
                     // isSuccess covers the call itself and state covers whether the code was sent.
@@ -349,7 +349,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
                     )
                 }
             },
-            url = "sjbAccount/router"
+            router = "sjbAccount/router"
         )
     }
 
@@ -410,7 +410,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
                     RequestUtil.getInstance().request(
                         RequestUtil.getInstance().commonParams(params, this),
                         this,
-                        onError = {
+                        errorResponse = {
                             val map = HashMap<String, String>()
                             map["result"] = "failed"
                             map["msg"] = it.errMsg
@@ -418,7 +418,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
                             staticsEvent("验证码登录", Gson().toJson(map), "100400005.2", "cl", "plt_user_behavior")
                             toastInfo(it.errMsg)
                         },
-                        responseClazz0 = {
+                        success = {
                             val userInfo = Gson().fromJson<UserInfo>(it, UserInfo::class.java)
                             if (userInfo.isSuccess) {
                                 val map = HashMap<String, String>()
@@ -449,7 +449,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
                                 staticsEvent("验证码登录", Gson().toJson(map), "100400005.2", "cl", "plt_user_behavior")
                             }
                         },
-                        url = "sjbAccount/router"
+                        router = "sjbAccount/router"
                     )
                 }, 200)
             }

@@ -24,7 +24,7 @@ import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.item.AdressItem;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.List;

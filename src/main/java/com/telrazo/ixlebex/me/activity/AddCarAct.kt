@@ -39,7 +39,7 @@ import com.telrazo.ixlebex.net.HttpTool
 import com.telrazo.ixlebex.pop.EffectiveTimeDetailPop
 import com.telrazo.ixlebex.pop.SelectImgPop
 import com.telrazo.ixlebex.request.RequestUtil
-import com.telrazo.ixlebex.utl.BitmapUtil
+import com.example.flutter_sjbdriver.util.BitmapUtil
 import com.telrazo.ixlebex.utl.TimeStamp
 import com.telrazo.ixlebex.view.PlateDialog
 import com.telrazo.ixlebex.view.RoadPermitView

@@ -16,7 +16,7 @@ import io.fotoapparat.selector.wideRatio
 /**
  * Pairs a lens selector with the camera configuration used for that lens.
  */
-private sealed class Camera(
+sealed class Camera(
 		val lensPosition: Iterable<LensPosition>.() -> LensPosition?,
 		val configuration: CameraConfiguration
 ) {

@@ -104,7 +104,7 @@ class CarTypeAct : BaseActivity() {
 
         RequestUtil.getInstance().request(RequestUtil.getInstance().commonParams(map, this),
                 this,
-                successListener = {
+                success = {
                     smartRefreshLayout.finishRefresh()
                     val searchListBean = Gson().fromJson(it, CarTypeListBean::class.java)
                     if (searchListBean.isSuccess()) {
@@ -121,13 +121,13 @@ class CarTypeAct : BaseActivity() {
                         toastInfo(searchListBean.getErrorMsg())
                     }
                 },
-                errorListener = {
+                errorResponse = {
                     smartRefreshLayout.finishRefresh()
                     toastInfo(it.errMsg)
 
                 },
-                isDialog = false,
-                suffix = "sjbAll/router"
+                isShowDialog = false,
+                router = "sjbAll/router"
 
         )
     }

@@ -61,7 +61,7 @@ class DriverOcrCertifyAct : BaseActivity() {
     }
 
     fun query() {
-        job = RequestUtil.getInstance().queryDriverCertifyInfo(this, callback = {
+        job = RequestUtil.getInstance().queryDriverCertifyInfo(this, success = {
             if (it != null && it!!.isSuccess) {
                 findViewById<ScrollView>(R.id.contentLv).visibility = View.VISIBLE
                 driverCertify = it

@@ -43,7 +43,7 @@ import com.telrazo.ixlebex.pop.EffectiveTimeDetailPop
 import com.telrazo.ixlebex.pop.EffectiveTimeDetailPop2
 import com.telrazo.ixlebex.pop.SelectImgPop
 import com.telrazo.ixlebex.request.RequestUtil
-import com.telrazo.ixlebex.utl.BitmapUtil
+import com.example.flutter_sjbdriver.util.BitmapUtil
 import com.telrazo.ixlebex.view.QuaInfoView
 
 import java.io.File

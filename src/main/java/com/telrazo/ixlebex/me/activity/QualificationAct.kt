@@ -39,7 +39,7 @@ import com.telrazo.ixlebex.net.HttpTool
 import com.telrazo.ixlebex.pop.SelectImgPop
 import com.telrazo.ixlebex.request.RequestUtil
 import com.telrazo.ixlebex.util.InputFilterUtil
-import com.telrazo.ixlebex.utl.BitmapUtil
+import com.example.flutter_sjbdriver.util.BitmapUtil
 
 import java.io.File
 

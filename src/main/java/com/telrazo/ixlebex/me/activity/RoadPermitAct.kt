@@ -40,7 +40,7 @@ import com.telrazo.ixlebex.net.HttpTool
 import com.telrazo.ixlebex.pop.SelectImgPop
 import com.telrazo.ixlebex.request.RequestUtil
 import com.telrazo.ixlebex.util.InputFilterUtil
-import com.telrazo.ixlebex.utl.BitmapUtil
+import com.example.flutter_sjbdriver.util.BitmapUtil
 import com.telrazo.ixlebex.utl.DimenTool
 
 import kotlinx.android.synthetic.main.act_road_permit.*

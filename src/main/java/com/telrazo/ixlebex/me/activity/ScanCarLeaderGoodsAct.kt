@@ -175,7 +175,7 @@ class ScanCarLeaderGoodsAct : BaseActivity() {
     }
 
     private fun requestOkListener(type: Int): @JvmSuppressWildcards StringRequest.MyListener<String> {
-        return object : StringRequest.MyListener<String> {
+        return object : StringRequest.MyListener<String>() {
             override fun onResponse(response: String, request: Request<String>) {
                 // The activity may be gone when the response arrives; views must not be touched
                 // then.

@@ -52,7 +52,7 @@ class WarrantDetailAct : BaseActivity() {
         RequestUtil.getInstance().request(
             RequestUtil.getInstance().commonParams(params, this),
             this,
-            netCallBack = { data ->
+            success = { data ->
                 try {
                     val result = Gson().fromJson<RopStatusResult>(data, RopStatusResult::class.java)
                     if (result.isSuccess) {

@@ -42,7 +42,7 @@ import com.telrazo.ixlebex.me.bean.ReceiptAccountBean;
 import com.telrazo.ixlebex.me.request.UpdateCarCertifyInfoRequest;
 import com.telrazo.ixlebex.pop.SelectImgPop;
 import com.telrazo.ixlebex.util.SessionHelper;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.DimenTool;
 
 import java.io.File;

@@ -61,7 +61,7 @@ import com.telrazo.ixlebex.photoview.ImageBean;
 import com.telrazo.ixlebex.pop.SelectImgPop;
 import com.telrazo.ixlebex.util.CustomNumber;
 import com.telrazo.ixlebex.util.SessionHelper;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;

@@ -39,7 +39,7 @@ import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.photoview.ImageBean;
 import com.telrazo.ixlebex.pop.SelectImgPop;
 import com.telrazo.ixlebex.util.SessionHelper;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.BusProvider;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;

@@ -18,7 +18,7 @@ import com.idcard.TengineID;
 import com.ui.card.TRCardScan;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.main.activity.EditTextActivity;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

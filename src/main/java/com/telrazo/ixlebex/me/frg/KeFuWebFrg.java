@@ -35,7 +35,7 @@ import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.pop.SelectImgPop;
 import com.telrazo.ixlebex.util.FileProviderUtil;
 import com.telrazo.ixlebex.util.WebToNativeUtil;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.BusProvider;
 
 import java.io.File;

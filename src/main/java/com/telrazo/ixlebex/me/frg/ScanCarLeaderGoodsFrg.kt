@@ -182,7 +182,7 @@ class ScanCarLeaderGoodsFrg:BaseFragment() {
         requestQueue.add(stringRequest)
     }
     private fun requestOkListener(): StringRequest.MyListener<String> {
-        return object : StringRequest.MyListener<String> {
+        return object : StringRequest.MyListener<String>() {
             override fun onResponse(s: String,request: Request<String>) {
                 if(isNull()) return
                 // The refresh or load-more animation is stopped before parsing, so it also ends

@@ -58,7 +58,7 @@ import com.telrazo.ixlebex.order.request.QueryPermissRequest
 import com.telrazo.ixlebex.pop.SelectImgPop
 import com.telrazo.ixlebex.request.RequestUtil
 import com.telrazo.ixlebex.util.PointLengthFilter
-import com.telrazo.ixlebex.utl.BitmapUtil
+import com.example.flutter_sjbdriver.util.BitmapUtil
 import com.telrazo.ixlebex.utl.DimenTool
 import com.telrazo.volley.BaseVolley
 

@@ -64,7 +64,7 @@ import com.telrazo.ixlebex.util.BaseParm;
 import com.telrazo.ixlebex.util.PointLengthFilter;
 import com.telrazo.ixlebex.util.SessionHelper;
 import com.telrazo.ixlebex.util.StaticRequest;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;

@@ -46,7 +46,7 @@ import com.telrazo.ixlebex.photoview.ImageBean;
 import com.telrazo.ixlebex.pop.PayPwdPop;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.util.SessionHelper;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.ZipUtil;
 import com.telrazo.volley.BaseVolley;

@@ -90,7 +90,7 @@ import com.telrazo.ixlebex.request.RequestUtil;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.util.PointLengthFilter;
 import com.telrazo.ixlebex.util.SessionHelper;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.wallet.activity.PayContractActivity;

@@ -55,7 +55,7 @@ import com.telrazo.ixlebex.order.activity.UnloadContractActivity;
 import com.telrazo.ixlebex.pop.PayPwdPop;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.util.SessionHelper;
-import com.telrazo.ixlebex.utl.BitmapUtil;
+import com.example.flutter_sjbdriver.util.BitmapUtil;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.wallet.activity.PayContractActivity;

@@ -873,7 +873,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                     }
                 }
             },
-            serviceUrl = "sjbStockOrder/router"
+            router = "sjbStockOrder/router"
         )
     }
 

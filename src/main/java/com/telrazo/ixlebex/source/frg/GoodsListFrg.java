@@ -49,7 +49,7 @@ import com.telrazo.ixlebex.source.frg.adapter.GoodsRecycleAdapter;
 import com.telrazo.ixlebex.source.frg.bean.SearchCondition;
 import com.telrazo.ixlebex.util.ACache;
 import com.telrazo.ixlebex.util.DynamicTimeFormat;
-import com.telrazo.ixlebex.util.NetStatus;
+import com.telrazo.net.NetStatus;
 import com.telrazo.ixlebex.util.SessionHelper;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;

@@ -34,7 +34,7 @@ import com.telrazo.ixlebex.dialog.LoadingDialog;
 import com.telrazo.ixlebex.item.SourceItemNew;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2;
 import com.telrazo.ixlebex.net.HttpTool;
-import com.telrazo.ixlebex.util.NetStatus;
+import com.telrazo.net.NetStatus;
 import com.telrazo.ixlebex.util.SessionHelper;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.view.EmptyView;

@@ -1,0 +1,724 @@
+// Part of the backend stand-in: the driver's home, goods, orders, certification and vehicles,
+// answered from the store with the fields the app's result beans read.
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static stub.server.Call.arr;
+import static stub.server.Call.biz;
+import static stub.server.Call.obj;
+import static stub.server.Call.ok;
+import static stub.server.Store.str;
+
+final class AppMethods {
+
+    /** ordersimplestate values of orders still running (the rest are history). */
+    static final List<Integer> CURRENT = Arrays.asList(-1, 1, 3, 4, 5, 6, 7, 8);
+
+    static void register(RopRouter r) {
+        // ---------------------------------------------------------------- home / start
+        r.on("driver.query.certify.vehiclelist", c -> obj(
+                "driverCertiryUser", certify(c), "vehicleList", arr(vehicles(c))));
+
+        r.on("driver.query.certify", AppMethods::certify);
+
+        r.on("driver.query.index.info", c -> {
+            JsonObject cert = certify(c);
+            JsonObject o = new JsonObject();
+            o.addProperty("state", true);
+            o.addProperty("weekPasswordFlag", AccountMethods.weak(str(c.user(), "_password")));
+            o.addProperty("drivingLicenseFlag", num(cert, "certifystate") == 4);
+            boolean qua = num(cert, "qualifyCertifyState") == 4;
+            o.addProperty("qualificationCertificateFlag", qua);
+            if (!qua) o.addProperty("qualificationCertificateStatusDesc", "从业资格证未认证，请上传");
+            boolean road = true;
+            for (JsonObject v : vehicles(c)) {
+                if (num(v, "roadlicencestate") != 4) {
+                    road = false;
+                    o.addProperty("vehicleId", str(v, "id"));
+                    o.addProperty("plateNumber", str(v, "platenumber"));
+                    o.addProperty("roadLicenceStatusDesc", str(v, "platenumber") + " 道路运输证未认证，请上传");
+                    break;
+                }
+            }
+            o.addProperty("roadLicenceFlag", road);
+            String exp = str(cert, "idcardexpiretime");
+            boolean idTips = exp != null && !Boolean.TRUE.equals(bool(cert, "longTermFlag"))
+                    && exp.compareTo(dateAfterDays(30)) < 0;
+            o.addProperty("idCardNeedTips", idTips);
+            if (idTips) o.addProperty("idCardTips", "您的身份证将于" + exp + "到期，请及时更新");
+            o.addProperty("needPromptSetCCBPwd", str(c.user(), "_payPassword") == null);
+            return o;
+        });
+
+        // The task (schedule) the driver is running now, if any.
+        r.on("assureorder.query.orderschedule.ontheway", c -> {
+            String who = c.p("somethingcode", c.userCode());
+            for (JsonObject s : c.store.all("orderSchedules"))
+                if (who.equals(str(s, "_owner")) && "ontheway".equals(str(s, "state")))
+                    return obj("orderScheduleCode", str(s, "orderScheduleCode"));
+            return new JsonObject();
+        });
+
+        r.open("custom.service.url.config.query", c -> {
+            String ct = c.p("clientType", "1"), rt = c.p("roleType", "1");
+            for (JsonObject k : c.store.all("kefu"))
+                if (ct.equals(str(k, "clientType")) && rt.equals(str(k, "roleType"))) return obj("url", str(k, "url"));
+            throw biz("custom-service", "CONFIG_NOT_EXIST", "暂无客服");
+        });
+
+        r.open("query.banner", c -> {
+            String site = c.p("siteId", "1");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject b : c.store.all("banners")) if (site.equals(str(b, "_site"))) l.add(b);
+            return obj("list", arr(l));
+        });
+
+        // Usage events are kept in the store (events).
+        r.open("eventtracking.datacollect.create", c -> {
+            JsonObject e = new JsonObject();
+            for (java.util.Map.Entry<String, String> kv : c.input().entrySet()) e.addProperty(kv.getKey(), kv.getValue());
+            e.addProperty("_user", c.user == null ? null : str(c.user, "userCode"));
+            e.addProperty("time", System.currentTimeMillis());
+            c.store.insert("events", e);
+            return ok();
+        });
+
+        // Fixes are stored; the rate asks for fixes every 60 s while an order is loaded, else 300 s.
+        r.on("driver.location.upload", c -> {
+            String msg = c.need("userLocationMessage");
+            JsonElement m = JsonParser.parseString(msg);
+            JsonArray list = m.isJsonObject() && m.getAsJsonObject().has("list")
+                    ? m.getAsJsonObject().getAsJsonArray("list") : new JsonArray();
+            for (JsonElement fix : list) {
+                JsonObject f = fix.isJsonObject() ? fix.getAsJsonObject().deepCopy() : new JsonObject();
+                f.addProperty("_owner", c.userCode());
+                c.store.insert("locations", f);
+            }
+            boolean moving = false;
+            for (JsonObject o : myOrders(c)) {
+                int st = num(o, "assureOrderDTO.ordersimplestate");
+                if (st == 6 || st == 4) moving = true;
+            }
+            return obj("locateRate", moving ? 60 : 300, "state", true, "count", list.size());
+        });
+
+        // ---------------------------------------------------------------- goods
+        r.on("stock.search.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject s : c.store.all("stocks")) {
+                if (num(s, "goodsInfo.state") != 1) continue;
+                if (!region(c.p("srcLocalCode"), str(s, "goodsInfo.sourcecode"))) continue;
+                if (!region(c.p("destLocalCode"), str(s, "goodsInfo.targetcode"))) continue;
+                if (c.p("vehicleLength") != null && !c.p("vehicleLength").equals(str(s, "goodsInfo.length"))) continue;
+                if (c.p("goodsType") != null && !c.p("goodsType").equals(str(s, "goodsInfo.stockkind"))) continue;
+                JsonObject o = s.deepCopy();
+                withDistance(c, o);
+                l.add(o);
+            }
+            return obj("goodsInfos", arr(page(c, l)));
+        });
+
+        r.on("stock.query.detail", c -> {
+            JsonObject s = c.store.find("stocks", "goodsInfo.stockcode", c.need("stockcode"));
+            if (s == null) throw biz("stock-query-detail", "STOCK_NOT_EXIST_ERROR", "货源不存在或已下架");
+            JsonObject o = s.deepCopy();
+            withDistance(c, o);
+            if (c.p("assureOrderNum") != null) {
+                JsonObject ord = myOrder(c, c.p("assureOrderNum"));
+                if (ord != null) o.add("assureOrder", ord.get("assureOrderDTO"));
+            }
+            if (read(c, "secmanage", str(s, "goodsInfo.stockcode"))) o.addProperty("readSecmanage", 0);
+            return o;
+        });
+
+        // Goods of the groups (fleets/companies) the driver is a member of.
+        r.on("stock.query.bymember", c -> {
+            List<String> groups = new ArrayList<>();
+            for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) groups.add(str(g, "groupCode"));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject s : c.store.all("stocks"))
+                if (num(s, "goodsInfo.state") == 1 && groups.contains(str(s, "groupInfo.groupCode"))) l.add(s);
+            return obj("goodsInfos", arr(page(c, l)));
+        });
+
+        // Goods shared by agents, joined with the goods they share.
+        r.on("stock.agent.share.list.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : c.store.all("agentStocks")) {
+                JsonObject s = c.store.find("stocks", "goodsInfo.stockcode", str(a, "stockcode"));
+                if (s == null || num(s, "goodsInfo.state") != 1) continue;
+                JsonObject g = s.getAsJsonObject("goodsInfo");
+                JsonObject o = a.deepCopy();
+                o.addProperty("loadaddress", str(g, "sourcename"));
+                o.addProperty("unloadaddress", str(g, "targetname"));
+                o.addProperty("stockkind", str(g, "stockkind"));
+                o.addProperty("stockunit", str(g, "unit"));
+                o.addProperty("construct", str(g, "construct"));
+                o.addProperty("length", str(g, "length"));
+                o.addProperty("unitPrice", str(g, "price"));
+                o.addProperty("stockdesc", str(g, "stockdesc"));
+                o.addProperty("oil", Boolean.TRUE.equals(bool(g, "isoil")));
+                o.addProperty("etc", Boolean.TRUE.equals(bool(g, "isetc")));
+                o.addProperty("allowAppointment", Boolean.TRUE.equals(bool(g, "allowAppointment")));
+                l.add(o);
+            }
+            return obj("list", arr(page(c, l)));
+        });
+
+        // Goods of the company or group whose code the scanned QR code carries, as ChannelStock.
+        r.on("stock.list.querybyqrcode", c -> {
+            String qr = c.need("qrcode"), kw = c.p("keyWord");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject s : c.store.all("stocks")) {
+                if (num(s, "goodsInfo.state") != 1) continue;
+                if (!qr.equals(str(s, "cmpnyInfo.companyCode")) && !qr.equals(str(s, "groupInfo.groupCode"))) continue;
+                JsonObject g = s.getAsJsonObject("goodsInfo");
+                if (kw != null && !(str(g, "stockname") + str(g, "sourcename") + str(g, "targetname")).contains(kw)) continue;
+                String code = str(g, "stockcode");
+                l.add(obj("channelstockcode", "CH" + code, "pristock", g, "group", s.get("groupInfo"), "company", s.get("cmpnyInfo"),
+                        "channel", obj("channelcode", qr, "channelname", str(s, "cmpnyInfo.companyName")),
+                        "captainFlag", false, "latestStockOrder", false,
+                        "loadAddress", obj("addressCode", code + "-L", "addressName", str(g, "sourcememo"), "stockCode", code,
+                                "latitude", dbl(g, "sourcelat"), "longitude", dbl(g, "sourcelon"), "city", str(g, "sourcename")),
+                        "unloadAddress", obj("addressCode", code + "-U", "addressName", str(g, "targetmemo"), "stockCode", code,
+                                "latitude", dbl(g, "targetlat"), "longitude", dbl(g, "targetlon"), "city", str(g, "targetname"))));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+
+        r.on("stock.title.querybyqrcode", c -> {
+            String qr = c.need("qrcode");
+            JsonObject co = c.store.find("companies", "companyCode", qr);
+            JsonObject gr = c.store.find("groups", "groupCode", qr);
+            if (co == null && gr == null) throw biz("stock-title-querybyqrcode", "QRCODE_NOT_EXIST", "无法识别的二维码");
+            return obj("state", true, "stockTitle", co != null ? str(co, "companyName") : str(gr, "groupName"),
+                    "stockTitleCode", qr, "qrCodeType", co != null ? 1 : 2);
+        });
+
+        r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
+
+        r.on("assureorder.pre.read.secmanage", c -> {
+            mark(c, "secmanage", c.any("stockCode", "stockcode"));
+            return ok();
+        });
+
+        // ---------------------------------------------------------------- orders
+        r.on("assureorder.pre.create", c -> {
+            JsonObject s = stock(c, c.any("stockCode", "stockcode"));
+            JsonObject cert = certify(c);
+            if (num(cert, "certifystate") != 4) throw biz("ordercreate", "DRIVER_NOT_CERTIFY", "您还未完成司机认证");
+            if (num(s, "readSecmanage") == 1 && !read(c, "secmanage", str(s, "goodsInfo.stockcode")))
+                throw biz("ordercreate", "DRIVER_NOT_READ_SEC_MANAGE", "请先阅读安全管理协议");
+            long fees = lng(s, "goodsInfo.informationFees");
+            if (fees > MoneyMethods.balance(c)) throw biz("ordercreate", "MONEY_NOT_ENOUGH", "钱包余额不足");
+            return obj("state", true, "failType", 0);
+        });
+
+        r.on("assureorder.create", c -> {
+            JsonObject s = stock(c, c.need("stockCode"));
+            JsonObject v = c.p("vehicleCode") == null ? null : myVehicle(c, c.p("vehicleCode"));
+            if (v == null) throw biz("assureorder-create", "ORDER_CREATE_VEHICLE_EMPTY_ERROR", "请选择车辆");
+            JsonObject g = s.getAsJsonObject("goodsInfo");
+            if (Boolean.TRUE.equals(bool(g, "isetc")) && empty(str(v, "etccardnumber")))
+                throw biz("assureorder-create", "ORDER_CREATE_VEHICLE_NOTETC_ERROR", "该货源需要ETC车辆");
+            if (num(v, "roadlicencestate") != 4 || num(certify(c), "qualifyCertifyState") != 4)
+                throw biz("assureorder-create", "ORDER_CREATE_TWO_LICENCE_NOT_UPLOAD_ERROR", "请先上传道路运输证和从业资格证");
+            String num = c.store.nextCode("D");
+            long fees = lng(g, "informationFees");
+            JsonObject dto = obj("orderNumber", num, "stockcode", str(g, "stockcode"),
+                    // an order with fees waits for payment (1); payment is never made here
+                    "ordersimplestate", fees > 0 ? 1 : 4, "ordersimplememo", fees > 0 ? "待支付" : "待装货",
+                    "driver", str(c.user(), "userName"), "driverPhone", c.p("driverPhone", str(c.user(), "userMobile")),
+                    "createDate", System.currentTimeMillis(), "informationfees", fees,
+                    "loadaddressname", str(g, "sourcememo"), "unloadaddressname", str(g, "targetmemo"),
+                    "loadcode", num + "-L", "uploadcode", num + "-U", "driverCancelable", true, "hisOrder", 0,
+                    "agentcode", c.p("agentCode"), "leaderdrivercode", c.p("leaderDriver"),
+                    "driverIncome", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 100));
+            dto.add("signined", new JsonObject());
+            JsonObject order = obj("_owner", c.userCode(), "assureOrderDTO", dto, "stockRspDTO", g.deepCopy(),
+                    "vehicleRspDTO", obj("userCode", c.userCode(), "vehicleCode", str(v, "id"), "plateCode", str(v, "platenumber"),
+                            "construct", str(v, "constructdesc"), "truckLength", str(v, "length")),
+                    "cmpnyInfo", s.get("cmpnyInfo"), "groupRspDTO", s.get("groupInfo"));
+            c.store.insert("orders", order);
+            g.addProperty("grabCount", num(g, "grabCount") + 1);
+            return dto.deepCopy();
+        });
+
+        r.on("assureorder.driverquery.list", c -> {
+            int type = c.i("querytype", 1);
+            long from = (long) c.d("begindate", 0), to = (long) c.d("enddate", 0);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : myOrders(c)) {
+                boolean current = CURRENT.contains(num(o, "assureOrderDTO.ordersimplestate"));
+                if ((type == 1) != current) continue;
+                long t = lng(o, "assureOrderDTO.createDate");
+                if (from > 0 && t < from) continue;
+                if (to > 0 && t > to) continue;
+                if (c.p("month") != null && !c.p("month").equals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t))))
+                    continue;
+                l.add(o);
+            }
+            l.sort((a, b) -> Long.compare(lng(b, "assureOrderDTO.createDate"), lng(a, "assureOrderDTO.createDate")));
+            return obj("assureOrders", arr(page(c, l)), "count", l.size());
+        });
+
+        r.on("assureorder.query.detail", c -> {
+            JsonObject o = myOrder(c, c.need("orderNumber"));
+            if (o == null) throw biz("assureorder-query-detail", "ORDER_NOT_EXIST", "运单不存在");
+            return o.deepCopy();
+        });
+
+        r.on("assureorder.query.list.bynumbers", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (String n : c.need("orderNumbers").split("[,;\\s]+")) {
+                JsonObject o = myOrder(c, n);
+                if (o != null) l.add(o);
+            }
+            return obj("assureOrders", arr(l));
+        });
+
+        r.on("assureorder.wechatquery.count", c -> {
+            int living = 0, todo = 0, his = 0;
+            for (JsonObject o : myOrders(c)) {
+                int st = num(o, "assureOrderDTO.ordersimplestate");
+                if (st == -1 || st == 1) todo++;
+                else if (CURRENT.contains(st)) living++;
+                else his++;
+            }
+            return obj("livingorder", living, "todoorder", todo, "historyorder", his);
+        });
+
+        r.on("assureorder.cancel", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            int st = num(d, "ordersimplestate");
+            if (st != 1 && st != 3 && st != 4) throw biz("assureorder-cancel", "ORDER_CANNOT_CANCEL", "当前状态不能取消");
+            setState(d, 12, "已取消");
+            return ok();
+        });
+
+        r.on("order.distribute.reject", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            if (num(d, "ordersimplestate") != -1) throw biz("order-distribute-reject", "ORDER_STATE_ERROR", "运单已处理");
+            setState(d, 12, "已拒绝");
+            return ok();
+        });
+
+        r.on("assureorder.driver.confirm.order", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            if (num(d, "ordersimplestate") != -1) return Call.fail("运单已处理");
+            setState(d, 4, "待装货");
+            return ok();
+        });
+
+        // Only history orders can be deleted; orderNumber may list several.
+        r.on("assureorder.delete", c -> {
+            int n = 0;
+            for (String num : c.need("orderNumber").split("[,;\\s]+")) {
+                JsonObject o = myOrder(c, num);
+                if (o != null && !CURRENT.contains(num(o, "assureOrderDTO.ordersimplestate")))
+                    n += c.store.remove("orders", "assureOrderDTO.orderNumber", num);
+            }
+            if (n == 0) throw biz("assureorder-delete", "ORDER_CANNOT_DELETE", "只能删除已结束的运单");
+            return ok();
+        });
+
+        r.on("assureorder.signin.create.loading", c -> signin(c, 1, 4, 6, "运输中", "loadtime"));
+        r.on("assureorder.signin.create.uploading", c -> signin(c, 2, 6, 7, "已卸货", "uploadtime"));
+
+        r.on("assureorder.signin.query", c -> {
+            JsonObject s = c.store.find("signins", "signinOrderCode", c.need("somethingcode"));
+            if (s == null) s = c.store.find("signins", "signinCode", c.p("somethingcode"));
+            if (s == null) throw biz("assureorder-signin-query", "SIGNIN_NOT_EXIST", "签到记录不存在");
+            return s.deepCopy();
+        });
+
+        r.on("assureorder.query.track", c -> {
+            String num = c.need("orderNumber");
+            if (myOrder(c, num) == null) throw biz("assureorder-query-track", "ORDER_NOT_EXIST", "运单不存在");
+            List<JsonObject> load = new ArrayList<>(), unload = new ArrayList<>(), line = new ArrayList<>();
+            for (JsonObject s : c.store.all("signins")) {
+                if (!num.equals(str(s, "orderNumber"))) continue;
+                JsonObject p = obj("latitude", dbl(s, "latitude"), "longitude", dbl(s, "longitude"),
+                        "uploaddate", lng(s, "signDate"), "arrived", true);
+                (num(s, "signinKind") == 1 ? load : unload).add(p);
+            }
+            for (JsonObject t : c.store.all("tracks"))
+                if (num.equals(str(t, "orderNumber"))) line.add(obj("latitude", dbl(t, "latitude"),
+                        "longitude", dbl(t, "longitude"), "uploaddate", lng(t, "uploaddate"), "arrived", false));
+            return obj("loadingSignin", arr(load), "dischargingSignin", arr(unload), "transportLine", arr(line));
+        });
+
+        // ---------------------------------------------------------------- me, certification, vehicles
+        r.on("driver.queryfordriver", c -> {
+            JsonObject u = c.user().deepCopy();
+            u.addProperty("sessionID", c.session);
+            JsonObject v = null;
+            for (JsonObject x : vehicles(c)) if (v == null || Boolean.TRUE.equals(bool(x, "common"))) v = x;
+            JsonObject vi = v == null ? null : obj("userCode", c.userCode(), "vehicleCode", str(v, "id"),
+                    "plateCode", str(v, "platenumber"), "construct", str(v, "constructdesc"), "truckLength", str(v, "length"),
+                    "vehicleimage1", str(v, "vehicleimage1"));
+            int done = 0;
+            for (JsonObject o : myOrders(c)) if (num(o, "assureOrderDTO.ordersimplestate") == 10) done++;
+            return obj("userInfo", u, "vehicleInfo", vi,
+                    "userMemberShipInfoRsp", obj("ranktype", 1 + done / 10, "rankname", done >= 10 ? "银牌司机" : "普通司机", "growthvalue", done * 10),
+                    "commentGrade", obj("discussCount", done, "grade", num(c.user(), "grade")));
+        });
+
+        r.on("driver.query.signStatus.licenseTag", c -> obj(
+                "signStatus", Boolean.TRUE.equals(bool(c.user(), "_signStatus")),
+                "drivingLicenseTag", num(certify(c), "certifystate") == 4,
+                "needOpenTag", !Boolean.TRUE.equals(bool(c.user(), "_signStatus"))));
+
+        r.on("driver.query.vehiclelist", c -> obj("list", arr(vehicles(c))));
+
+        r.on("driver.vehicle.query.byplatenumber", c -> {
+            JsonObject v = c.store.find("vehicles", "platenumber", c.need("platenumber"));
+            if (v == null) throw biz("driver-vehicle-query", "VEHICLE_NOT_EXIST", "车辆不存在");
+            return v.deepCopy();
+        });
+
+        r.on("driver.query.cartype.list", c -> obj("typeList", arr(c.store.all("carTypes"))));
+
+        r.on("driver.licence.intercept.query", c -> {
+            JsonObject o = c.store.obj("certifySwitch").deepCopy();
+            o.addProperty("state", true);
+            return o;
+        });
+
+        r.on("driver.licence.uploadStatus", c -> {
+            JsonObject cert = certify(c);
+            JsonObject o = obj("state", true,
+                    "qualificationUploadState", num(cert, "qualifyCertifyState") == 4 ? 1 : 0,
+                    "qualificationCanOperate", 1, "roadLicenceCanOperate", 1, "roadLicenceUploadState", 1);
+            for (JsonObject v : vehicles(c)) {
+                if (c.p("vehicleCode") != null && !c.p("vehicleCode").equals(str(v, "id"))) continue;
+                if (num(v, "roadlicencestate") != 4) {
+                    o.addProperty("roadLicenceUploadState", 0);
+                    o.addProperty("vehicleId", str(v, "id"));
+                    o.addProperty("plateNumber", str(v, "platenumber"));
+                    o.addProperty("roadLicenceStatusDesc", "道路运输证未上传");
+                    o.addProperty("popUpPrompt", "请上传" + str(v, "platenumber") + "的道路运输证");
+                    break;
+                }
+            }
+            if (num(cert, "qualifyCertifyState") != 4) o.addProperty("qualificationCertificateStatusDesc", "从业资格证未上传");
+            return o;
+        });
+
+        // Certification submissions go to review (state 2, "待审核").
+        r.on("driver.certify.user", c -> {
+            JsonObject cert = certify(c);
+            JsonObject live = c.store.find("certify", "usercode", c.userCode());
+            if (live == null) live = c.store.insert("certify", cert);
+            merge(live, c);
+            live.addProperty("certifystate", 2);
+            live.addProperty("updatedate", System.currentTimeMillis());
+            return ok();
+        });
+        r.on("driver.first.fast.certify", c -> {
+            JsonObject live = c.store.find("certify", "usercode", c.userCode());
+            if (live == null) live = c.store.insert("certify", obj("usercode", c.userCode()));
+            merge(live, c);
+            live.addProperty("certifystate", 2);
+            return ok();
+        });
+
+        // New vehicle (or a changed one, with vehicleId/id) goes to review.
+        RopRouter.Handler certifyVehicle = c -> {
+            String plate = c.any("platenumber", "plateNumber", "vehicleNumber");
+            String id = c.any("vehicleId", "id", "vehicleCode");
+            JsonObject v = id != null ? myVehicle(c, id) : null;
+            if (v == null && plate != null) v = c.store.find("vehicles", "platenumber", plate);
+            if (v != null && !c.userCode().equals(str(v, "usercode"))) return Call.fail("该车辆已被他人认证");
+            if (v == null) {
+                if (plate == null) throw biz("driver-certify-vehicle", "PLATE_EMPTY", "请输入车牌号");
+                v = c.store.insert("vehicles", obj("id", c.store.nextCode("V"), "usercode", c.userCode(), "platenumber", plate,
+                        "common", vehicles(c).isEmpty(), "roadlicencestate", 1, "createtime", System.currentTimeMillis()));
+            }
+            merge(v, c);
+            v.addProperty("certifystate", 2);
+            v.addProperty("updatetime", System.currentTimeMillis());
+            return obj("state", true, "id", str(v, "id"));
+        };
+        r.on("driver.certify.vehicle", certifyVehicle);
+        r.on("driver.update.certify.vehicle", certifyVehicle);
+
+        r.on("driver.licence.update", c -> {
+            JsonObject v = myVehicle(c, c.any("vehicleId", "id", "vehicleCode"));
+            if (v == null) throw biz("driver-licence-update", "VEHICLE_NOT_EXIST", "车辆不存在");
+            merge(v, c);
+            v.addProperty("roadlicencestate", 2);
+            return ok();
+        });
+
+        r.on("driver.image.update", c -> {
+            JsonObject v = myVehicle(c, c.any("vehicleId", "id", "vehicleCode"));
+            if (v == null) throw biz("driver-image-update", "VEHICLE_NOT_EXIST", "车辆不存在");
+            merge(v, c);
+            v.addProperty("vehiclephotostate", 2);
+            return ok();
+        });
+
+        // Sets the driver's common (default) vehicle.
+        r.on("driver.update.vehicle", c -> {
+            JsonObject v = myVehicle(c, c.any("vehicleId", "id", "vehicleCode"));
+            if (v == null) throw biz("driver-update-vehicle", "VEHICLE_NOT_EXIST", "车辆不存在");
+            for (JsonObject x : vehicles(c)) liveVehicle(c, str(x, "id")).addProperty("common", false);
+            v.addProperty("common", true);
+            return ok();
+        });
+
+        r.on("driver.delete.vehicle", c -> {
+            String id = c.any("vehicleId", "id", "vehicleCode");
+            if (myVehicle(c, id) == null) throw biz("driver-delete-vehicle", "VEHICLE_NOT_EXIST", "车辆不存在");
+            for (JsonObject o : myOrders(c))
+                if (id.equals(str(o, "vehicleRspDTO.vehicleCode")) && CURRENT.contains(num(o, "assureOrderDTO.ordersimplestate")))
+                    return Call.fail("该车辆有进行中的运单，不能删除");
+            c.store.remove("vehicles", "id", id);
+            return ok();
+        });
+
+        // The driver's own fleet (drivers the user dispatches to).
+        r.on("driver.fleet.query", c -> {
+            List<JsonObject> l = mine(c, "fleet");
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+        r.on("driver.fleet.add", c -> {
+            String mobile = c.need("drivermobile");
+            for (JsonObject f : mine(c, "fleet")) if (mobile.equals(str(f, "drivermobile"))) return Call.fail("该司机已在车队中");
+            JsonObject other = AccountMethods.findUser(c, mobile);
+            c.store.insert("fleet", obj("_owner", c.userCode(), "userleaderdrivercode", c.store.nextCode("F"),
+                    "holdercode", other == null ? null : str(other, "userCode"), "drivermobile", mobile,
+                    "drivername", c.p("drivername", other == null ? mobile : str(other, "userName")),
+                    "vehicletrucknum", c.p("vehicletrucknum"), "createdate", String.valueOf(System.currentTimeMillis()), "driverstate", 1));
+            return ok();
+        });
+        r.on("driver.fleet.update", c -> {
+            JsonObject f = mineOne(c, "fleet", "userleaderdrivercode", c.need("userleaderdrivercode"));
+            merge(f, c);
+            return ok();
+        });
+        r.on("driver.fleet.remove", c -> {
+            mineOne(c, "fleet", "userleaderdrivercode", c.need("userleaderdrivercode"));
+            c.store.remove("fleet", "userleaderdrivercode", c.p("userleaderdrivercode"));
+            return ok();
+        });
+
+        // ---------------------------------------------------------------- groups
+        r.on("group.joiner.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) l.add(g);
+            return obj("list", arr(l));
+        });
+    }
+
+    // ------------------------------------------------------------------ order helpers
+
+    static JsonObject signin(Call c, int kind, int from, int to, String memo, String timeField) throws Call.RopError {
+        JsonObject d = dto(c, c.need("orderNumber"));
+        if (num(d, "ordersimplestate") != from)
+            throw biz(kind == 1 ? "assureorder-signin-create-loading" : "assureorder-signin-create-uploading",
+                    "ORDER_STATE_ERROR", kind == 1 ? "当前运单不能装货签到" : "当前运单不能卸货签到");
+        String code = c.store.nextCode("SG");
+        c.store.insert("signins", obj("orderNumber", str(d, "orderNumber"), "signinKind", kind, "signinCode", code,
+                "signinOrderCode", code, "address", c.p("address"), "addressCode", c.p("addressCode"),
+                "latitude", c.d("latitude", 0), "longitude", c.d("longitude", 0), "geotype", c.i("geoType", 0),
+                "url", c.p("imageUrl"), "signDate", System.currentTimeMillis(), "signinName", kind == 1 ? "装货签到" : "卸货签到",
+                "drivername", str(c.user(), "userName")));
+        setState(d, to, memo);
+        d.addProperty(timeField, System.currentTimeMillis());
+        if (c.p("addressCode") != null) {
+            if (!d.has("signined") || !d.get("signined").isJsonObject()) d.add("signined", new JsonObject());
+            d.getAsJsonObject("signined").addProperty(c.p("addressCode"), true);
+        }
+        return ok();
+    }
+
+    static void setState(JsonObject dto, int state, String memo) {
+        dto.addProperty("ordersimplestate", state);
+        dto.addProperty("ordersimplememo", memo);
+        dto.addProperty("driverCancelable", state == 1 || state == 4);
+        if (state == 10) dto.addProperty("commenttag", 1);
+    }
+
+    static List<JsonObject> myOrders(Call c) throws Call.RopError {
+        return mine(c, "orders");
+    }
+
+    static JsonObject myOrder(Call c, String number) throws Call.RopError {
+        for (JsonObject o : myOrders(c)) if (number.equals(str(o, "assureOrderDTO.orderNumber"))) return o;
+        return null;
+    }
+
+    static JsonObject dto(Call c, String number) throws Call.RopError {
+        JsonObject o = myOrder(c, number);
+        if (o == null) throw biz("assureorder", "ORDER_NOT_EXIST", "运单不存在");
+        return o.getAsJsonObject("assureOrderDTO");
+    }
+
+    static JsonObject stock(Call c, String code) throws Call.RopError {
+        JsonObject s = code == null ? null : c.store.find("stocks", "goodsInfo.stockcode", code);
+        if (s == null || num(s, "goodsInfo.state") != 1)
+            throw biz("stock-query-detail", "STOCK_NOT_EXIST_ERROR", "货源不存在或已下架");
+        return s;
+    }
+
+    // ------------------------------------------------------------------ user data helpers
+
+    /** The driver's certification record (a new, uncertified one when the store has none). */
+    static JsonObject certify(Call c) throws Call.RopError {
+        JsonObject cert = c.store.find("certify", "usercode", c.userCode());
+        return cert != null ? cert.deepCopy() : obj("usercode", c.userCode(), "certifystate", 1, "qualifyCertifyState", 1);
+    }
+
+    static List<JsonObject> vehicles(Call c) throws Call.RopError {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject v : c.store.all("vehicles")) if (c.userCode().equals(str(v, "usercode"))) l.add(v);
+        return l;
+    }
+
+    static JsonObject myVehicle(Call c, String id) throws Call.RopError {
+        if (id == null) return null;
+        for (JsonObject v : vehicles(c)) if (id.equals(str(v, "id")) || id.equals(str(v, "platenumber"))) return v;
+        return null;
+    }
+
+    static JsonObject liveVehicle(Call c, String id) {
+        return c.store.find("vehicles", "id", id);
+    }
+
+    /** Records of a collection owned (_owner) by the logged-in user. */
+    static List<JsonObject> mine(Call c, String coll) throws Call.RopError {
+        String me = c.userCode();
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : c.store.all(coll)) if (me.equals(str(o, "_owner"))) l.add(o);
+        return l;
+    }
+
+    static JsonObject mineOne(Call c, String coll, String path, String value) throws Call.RopError {
+        for (JsonObject o : mine(c, coll)) if (value != null && value.equals(str(o, path))) return o;
+        throw biz(coll, "NOT_EXIST", "记录不存在");
+    }
+
+    static boolean member(JsonObject group, String userCode) {
+        JsonElement m = group.get("_members");
+        if (m == null || !m.isJsonArray()) return false;
+        for (JsonElement e : m.getAsJsonArray()) if (userCode.equals(e.getAsString())) return true;
+        return false;
+    }
+
+    /** Per-user marks (e.g. an agreement read for a stock) kept on the user record. */
+    static boolean read(Call c, String kind, String key) throws Call.RopError {
+        JsonElement m = c.user().get("_read_" + kind);
+        if (m == null || !m.isJsonArray()) return false;
+        for (JsonElement e : m.getAsJsonArray()) if (e.getAsString().equals(key)) return true;
+        return false;
+    }
+
+    static void mark(Call c, String kind, String key) throws Call.RopError {
+        if (key == null) return;
+        JsonObject u = c.user();
+        if (!u.has("_read_" + kind)) u.add("_read_" + kind, new JsonArray());
+        u.getAsJsonArray("_read_" + kind).add(key);
+    }
+
+    /** Copies the business input onto a record, keeping the types its fields have. */
+    static void merge(JsonObject rec, Call c) {
+        for (java.util.Map.Entry<String, String> e : c.input().entrySet()) {
+            if (e.getKey().toLowerCase().contains("password")) continue;
+            Store.putTyped(rec, e.getKey(), e.getValue());
+        }
+    }
+
+    // ------------------------------------------------------------------ small helpers
+
+    /** start/limit (offset) or pageNo|pageNum|page + pageSize|pagesize paging. */
+    static List<JsonObject> page(Call c, List<JsonObject> l) {
+        int start, limit;
+        if (c.p("start") != null || c.p("limit") != null) {
+            start = c.i("start", 0);
+            limit = c.i("limit", 20);
+        } else {
+            limit = c.i("pageSize", c.i("pagesize", c.i("limit", 20)));
+            int page = c.i("pageNo", c.i("pageNum", c.i("pagenum", c.i("page", 1))));
+            start = Math.max(0, page - 1) * limit;
+        }
+        if (limit <= 0) limit = 20;
+        if (start >= l.size()) return new ArrayList<>();
+        return new ArrayList<>(l.subList(start, Math.min(l.size(), start + limit)));
+    }
+
+    /** A region code matches a record's code when it is a prefix of it (trailing "00" pairs dropped). */
+    static boolean region(String want, String have) {
+        if (want == null || "0".equals(want)) return true;
+        if (have == null) return false;
+        String w = want;
+        while (w.endsWith("00") && w.length() > 2) w = w.substring(0, w.length() - 2);
+        return have.startsWith(w);
+    }
+
+    /** Puts the driver's distance (km) to the loading place, when the request gives lat/lon. */
+    static void withDistance(Call c, JsonObject stock) {
+        double lat = c.d("lat", c.d("latitude", 0)), lon = c.d("lon", c.d("longitude", 0));
+        if (lat == 0 && lon == 0) return;
+        double d = km(lat, lon, dbl(stock, "goodsInfo.sourcelat"), dbl(stock, "goodsInfo.sourcelon"));
+        stock.addProperty("distance", Math.round(d * 10) / 10.0);
+        stock.getAsJsonObject("goodsInfo").addProperty("distance", Math.round(d * 10) / 10.0);
+    }
+
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        double r = 6371.0, dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    static String dateAfterDays(int days) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    static int num(JsonObject o, String path) {
+        JsonElement e = o == null ? null : Store.get(o, path);
+        try {
+            return e == null || e.isJsonNull() ? 0 : (int) e.getAsDouble();
+        } catch (RuntimeException x) {
+            return 0;
+        }
+    }
+
+    static long lng(JsonObject o, String path) {
+        JsonElement e = o == null ? null : Store.get(o, path);
+        try {
+            return e == null || e.isJsonNull() ? 0 : (long) e.getAsDouble();
+        } catch (RuntimeException x) {
+            return 0;
+        }
+    }
+
+    static double dbl(JsonObject o, String path) {
+        JsonElement e = o == null ? null : Store.get(o, path);
+        try {
+            return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+        } catch (RuntimeException x) {
+            return 0;
+        }
+    }
+
+    static Boolean bool(JsonObject o, String path) {
+        JsonElement e = o == null ? null : Store.get(o, path);
+        if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) return null;
+        return e.getAsJsonPrimitive().isBoolean() ? e.getAsBoolean() : "1".equals(e.getAsString()) || "true".equals(e.getAsString());
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+}

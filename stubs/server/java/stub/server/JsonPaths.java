@@ -1,0 +1,379 @@
+// Part of the backend stand-in: the plain JSON posts to HttpTool.URL paths ({resultStatus,message,data}),
+// the REST posts under driver-service/ ({code,message,data}, 100200 = ok), multipart uploads and downloads.
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static stub.server.AppMethods.num;
+import static stub.server.Call.obj;
+import static stub.server.Store.str;
+
+final class JsonPaths {
+
+    interface PathHandler {
+        /** data of the reply; throw Call.RopError for a business failure. */
+        JsonElement handle(Call c, JsonObject body) throws Call.RopError;
+    }
+
+    /** Paths answered by Generic's handlers: "path kind collection". */
+    static final String[] GENERIC = {
+            // HttpTool.URL paths
+            "blackboard/theme_list list blackboard.theme",
+            "blackboard/theme_queryByCenter list blackboard.theme",
+            "blackboard/theme_myThemes_1 list blackboard.theme",
+            "blackboard/theme_queryThemeByID one blackboard.theme",
+            "blackboard/theme_publish add blackboard.theme",
+            "blackboard/theme_delete del blackboard.theme",
+            "blackboard/theme_up act blackboard.vote",
+            "blackboard/theme_down act blackboard.vote",
+            "blackboard/theme_cancelUpAndDown act blackboard.vote",
+            "blackboard/discuss_discuss add blackboard.discuss",
+            "blackboard/discuss_delete del blackboard.discuss",
+            "message/msg_sentToUser_1 add chat.message",
+            "message/card_transpondCardMsg add chat.message",
+            "message/bill_upload add bill",
+            "goodsInfo/info_report add goods.report",
+            "goodsInfo/info_goodsReportQuery list goods.report",
+            "goodsInfo/info_goodsTranspond add chat.message",
+            "goodsInfo/info_read act goods.read",
+            "cmpny/info_complain add complaint",
+            "cmpny/group_driverOperate act group.member",
+            "assureOrder/assureOrderConsultCreate add assureorder.consult",
+            "manager/app_createAppComment add appComment",
+            "config/info_aroundCitys one config.aroundCitys",
+            "user/info_driverInfo one users",
+            // REST driver-service paths
+            "captain/tip/get one captain.tip",
+            "captain/checkCollectionAccount one collection.account",
+            "captain/transferAgain act transfer.order",
+            "sealsample/detail one sealsample",
+            "sealsample/save add sealsample",
+            "sealsample/upload/check one sealsample",
+            "order/appointment/confirm act order.appointment",
+            "order/appointment/cancel act order.appointment",
+            "order/appointment/apply/unlock act order.appointment",
+            "driver/creditStatus/query one driver.credit",
+            "driver/dataUploadRecord/save add driver.dataUpload",
+            "driverOrder/driverDevice/validate act driver.device",
+            "driverWallet/account/status/query one driverWallet.status",
+            "activity/chance/add add activity.chance",
+    };
+
+    private final BackendServer server;
+    private final Map<String, PathHandler> plain = new HashMap<>();
+    private final Map<String, PathHandler> rest = new HashMap<>();
+    /** Plain paths that answer without a session. */
+    private static final java.util.Set<String> OPEN = new java.util.HashSet<>(java.util.Arrays.asList(
+            "manager/app_newAppVersion", "config/info_commonConfig", "config/info_aroundCitys", "check.json",
+            // multipart sends that carry no session field
+            "message/msg_sentToUser_1", "message/bill_upload"));
+
+    JsonPaths(BackendServer server) {
+        this.server = server;
+
+        // ---- HttpTool.URL paths
+        plain.put("manager/app_newAppVersion", (c, b) -> {
+            JsonObject best = null;
+            for (JsonObject v : c.store.all("appVersions"))
+                if (best == null || num(v, "verCode") > num(best, "verCode")) best = v;
+            if (best == null) return null;
+            JsonObject o = best.deepCopy();
+            String url = str(o, "fileUrl");
+            if (url != null && url.startsWith("/")) o.addProperty("fileUrl", server.url() + url);
+            return o;
+        });
+        plain.put("user/info_modify", (c, b) -> {
+            JsonObject u = c.user();
+            JsonObject m = b.has("modifyUserInfo") && b.get("modifyUserInfo").isJsonObject() ? b.getAsJsonObject("modifyUserInfo") : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : m.entrySet()) {
+                if (e.getValue().isJsonNull()) continue;
+                if ("confirm".equals(e.getKey())) u.addProperty("needConfirm", "ON".equals(e.getValue().getAsString()));
+                else if ("idCode".equals(e.getKey())) u.addProperty("idCard", e.getValue().getAsString());
+                else u.add(e.getKey(), e.getValue());
+            }
+            JsonObject o = u.deepCopy();
+            o.addProperty("sessionID", c.session);
+            return o;
+        });
+        plain.put("user/info_location", (c, b) -> {
+            JsonObject f = b.deepCopy();
+            f.remove("session");
+            f.addProperty("_owner", c.userCode());
+            c.store.insert("locations", f);
+            return new JsonObject();
+        });
+        plain.put("config/info_commonConfig", (c, b) -> c.store.obj("commonConfig"));
+        // The message service: the user's unread messages.
+        plain.put("check.json", (c, b) -> {
+            String uid = b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode");
+            JsonArray a = new JsonArray();
+            for (JsonObject m : c.store.all("messages"))
+                if (uid != null && uid.equals(str(m, "_owner")) && !Boolean.TRUE.equals(AppMethods.bool(m, "read"))) a.add(m);
+            return a;
+        });
+        plain.put("read.json", (c, b) -> {
+            String id = b.has("id") ? b.get("id").getAsString() : null;
+            JsonObject m = c.store.find("messages", "id", id);
+            if (m != null) m.addProperty("read", true);
+            return new JsonObject();
+        });
+
+        // ---- REST driver-service paths
+        rest.put("driver/driverTip/query", (c, b) -> {
+            boolean passed = num(AppMethods.certify(c), "certifystate") == 4;
+            boolean hasPay = str(c.user(), "_payPassword") != null;
+            return obj("show", !passed || !hasPay, "certifyPassFlag", passed, "accountUpdateFlag", hasPay);
+        });
+        rest.put("driver/signStatus/query", (c, b) -> {
+            int n = 0;
+            for (JsonObject o : AppMethods.myOrders(c)) if (num(o, "assureOrderDTO.ordersimplestate") == 4) n++;
+            return obj("isKhSuc", Boolean.TRUE.equals(AppMethods.bool(c.user(), "_signStatus")), "count", n);
+        });
+        // Platform location reporting is asked only for orders registered with the platform.
+        rest.put("data/province/upload", (c, b) -> {
+            boolean platform = false;
+            for (JsonObject o : AppMethods.myOrders(c))
+                if (Boolean.TRUE.equals(AppMethods.bool(o, "_platform"))) platform = true;
+            return obj("uploadable", platform, "orderable", true);
+        });
+        rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));
+        rest.put("driver/transferAmount/get", (c, b) -> obj(
+                "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
+        rest.put("captain/listCollectionAccount", (c, b) -> obj("collectionAccountRspList",
+                Call.arr(AppMethods.mine(c, "collection.account"))));
+        // A face check token for the user; the check itself is the outside service's.
+        rest.put("faceRecognition/query/authenticationToken", (c, b) -> {
+            String token = AccountMethods.token();
+            c.store.insert("faceAuth", obj("_owner", c.userCode(), "authenticationToken", token, "authenticationStatus", 0));
+            return obj("authenticationToken", token, "bizId", c.store.nextCode("FA"));
+        });
+        rest.put("faceRecognition/query/authenticationStatus", (c, b) -> {
+            JsonObject last = null;
+            for (JsonObject f : AppMethods.mine(c, "faceAuth")) last = f;
+            return obj("authenticationStatus", last == null ? 0 : num(last, "authenticationStatus"));
+        });
+        rest.put("common/api/message/check", plain.get("check.json"));
+        rest.put("driverInfo/changeDriverLogo", (c, b) -> {
+            if (b.has("userLogo")) c.user().add("userLogo", b.get("userLogo"));
+            return obj("userLogo", str(c.user(), "userLogo"));
+        });
+    }
+
+    // ------------------------------------------------------------------ JSON / REST posts
+
+    String json(String path, JsonObject body, Map<String, String> params, Map<String, String> headers) {
+        synchronized (server.store) {
+            return json0(path, body, params, headers);
+        }
+    }
+
+    private String json0(String path, JsonObject body, Map<String, String> params, Map<String, String> headers) {
+        Map<String, String> p = new HashMap<>(params);
+        if (!p.containsKey("session") && headers.containsKey("token")) p.put("session", headers.get("token"));
+        Call c = new Call(server, path, p);
+        if (c.p("session") != null) c.user = RopRouter.sessionUser(server.store, c.p("session"));
+        boolean isRest = BackendServer.isRest(path);
+        String key = tail(path, isRest);
+        PathHandler h = (isRest ? rest : plain).get(key);
+        if (h == null) {
+            for (String line : GENERIC) {
+                final String[] t = line.split(" ");
+                if (t[0].equals(key)) h = (cc, bb) -> Generic.handle(cc, t[1], t[2], null);
+            }
+        }
+        JsonObject out = new JsonObject();
+        if (isRest) {
+            if (h == null) return reply(restResult(100404, "接口不存在: " + key, null));
+            if (c.user == null) return reply(restResult(100002, "登录已失效，请重新登录", null));
+            try {
+                return reply(restResult(100200, "成功", h.handle(c, body)));
+            } catch (Call.RopError e) {
+                return reply(restResult(100500, e.subMessage != null ? e.subMessage : e.getMessage(), null));
+            }
+        }
+        if (h == null) {
+            out.addProperty("resultStatus", 404);
+            out.addProperty("message", "接口不存在: " + key);
+            return reply(out);
+        }
+        if (!OPEN.contains(key) && c.user == null) {
+            out.addProperty("resultStatus", c.p("session") == null ? 20 : 21);
+            out.addProperty("message", "会话已失效，请重新登录");
+            return reply(out);
+        }
+        try {
+            JsonElement data = h.handle(c, body);
+            out.addProperty("resultStatus", 0);
+            out.addProperty("message", "成功");
+            if (data != null) out.add("data", data);
+        } catch (Call.RopError e) {
+            out.addProperty("resultStatus", 9);
+            out.addProperty("message", e.subMessage != null ? e.subMessage : e.getMessage());
+        }
+        return reply(out);
+    }
+
+    private static JsonObject restResult(int code, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        if (data != null) o.add("data", data);
+        return o;
+    }
+
+    private static String reply(JsonObject o) {
+        return BackendServer.GSON.toJson(RopRouter.strip(o.deepCopy()));
+    }
+
+    /** "manager/app_newAppVersion" from "/manager/app_newAppVersion"; REST: after "driver-service/". */
+    private static String tail(String path, boolean rest) {
+        String p = path.startsWith("/") ? path.substring(1) : path;
+        if (rest) {
+            int i = p.indexOf("driver-service/");
+            return i >= 0 ? p.substring(i + "driver-service/".length()) : p;
+        }
+        if (p.startsWith("message/") && (p.endsWith("check.json") || p.endsWith("read.json")))
+            return p.substring("message/".length());
+        return p;
+    }
+
+    // ------------------------------------------------------------------ uploads
+
+    /** multipart: a `file` part is stored and its uri answered as {code:0,message,data:{fileUri}}. */
+    String multipart(String path, Multipart mp, Map<String, String> headers) throws IOException {
+        String key = tail(path, BackendServer.isRest(path));
+        boolean known = plain.containsKey(key) || rest.containsKey(key);
+        for (String line : GENERIC) known |= line.startsWith(key + " ");
+        if (known) {
+            // A JSON path that takes files too (e.g. message/msg_sentToUser_1): the stored
+            // files' uris join the text fields.
+            Map<String, String> params = new HashMap<>(mp.fields);
+            for (Multipart.FilePart f : mp.files.values()) params.put(f.name, store(f));
+            JsonObject body = new JsonObject();
+            for (Map.Entry<String, String> e : params.entrySet()) body.addProperty(e.getKey(), e.getValue());
+            return json(path, body, params, headers);
+        }
+        JsonObject out = new JsonObject();
+        if (mp.files.isEmpty()) {
+            out.addProperty("code", 1);
+            out.addProperty("message", "没有文件");
+            return BackendServer.GSON.toJson(out);
+        }
+        JsonObject data = new JsonObject();
+        String first = null;
+        for (Multipart.FilePart f : mp.files.values()) {
+            String uri = store(f);
+            if (first == null) first = uri;
+            data.addProperty(f.name, uri);
+        }
+        data.addProperty("fileUri", first);
+        out.addProperty("code", 0);
+        out.addProperty("message", "上传成功");
+        out.add("data", data);
+        return BackendServer.GSON.toJson(out);
+    }
+
+    /** Writes the file under filesDir/upload/, with -s/-m/-l copies of a readable image. */
+    private String store(Multipart.FilePart f) throws IOException {
+        String ext = "";
+        int dot = f.fileName == null ? -1 : f.fileName.lastIndexOf('.');
+        if (dot >= 0) ext = f.fileName.substring(dot).toLowerCase();
+        String name = server.store.nextCode("F") + ext;
+        Path dir = server.filesDir.resolve("upload");
+        Files.createDirectories(dir);
+        Files.write(dir.resolve(name), f.data);
+        if (".jpg".equals(ext) || ".jpeg".equals(ext) || ".png".equals(ext)) {
+            BufferedImage img = null;
+            try {
+                img = ImageIO.read(new ByteArrayInputStream(f.data));
+            } catch (Exception ignored) {
+                // not an image: the sizes are plain copies
+            }
+            String base = name.substring(0, name.length() - ext.length());
+            int[] widths = {160, 480, 1080};
+            String[] tags = {"-s", "-m", "-l"};
+            for (int i = 0; i < 3; i++) {
+                byte[] bytes = img == null ? f.data : scaled(img, widths[i], ext);
+                Files.write(dir.resolve(base + tags[i] + ext), bytes);
+            }
+        }
+        String uri = "/upload/" + name;
+        server.store.insert("uploads", obj("fileUri", uri, "name", f.fileName, "size", f.data.length,
+                "time", System.currentTimeMillis()));
+        return uri;
+    }
+
+    private static byte[] scaled(BufferedImage img, int width, String ext) throws IOException {
+        int w = Math.min(width, img.getWidth());
+        int h = Math.max(1, img.getHeight() * w / Math.max(1, img.getWidth()));
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = out.createGraphics();
+        g.drawImage(img, 0, 0, w, h, null);
+        g.dispose();
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(out, ".png".equals(ext) ? "png" : "jpg", bo);
+        return bo.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ downloads
+
+    /**
+     * GET: uploaded files (/dfs/upload/..), images the store names (/dfs/img/.., /dfs/ad/..: drawn
+     * with their name), the app package (/download/app.apk) and the store's pages (/static/..).
+     */
+    byte[] download(String path) throws IOException {
+        String rel = path.startsWith("/dfs/") ? path.substring(4) : path;
+        Path f = server.filesDir.resolve(rel.substring(1)).normalize();
+        if (f.startsWith(server.filesDir) && Files.isRegularFile(f)) return Files.readAllBytes(f);
+        if (path.startsWith("/download/") && path.endsWith(".apk")) {
+            Path apk = BackendServer.projectFile(System.getProperty("stub.apk", "target/resources.ap_"));
+            return Files.isRegularFile(apk) ? Files.readAllBytes(apk) : null;
+        }
+        String lower = rel.toLowerCase();
+        if (lower.endsWith(".jpg") || lower.endsWith(".png")) {
+            String named = rel.replaceAll("-[sml](\\.(jpg|png))$", "$1");
+            if (server.store.json().contains("\"" + named + "\"")) return drawn(named, lower.endsWith(".png") ? "png" : "jpg");
+        }
+        if (path.startsWith("/static/") && lower.endsWith(".html")) {
+            String url = server.url() + path;
+            if (server.store.json().contains("\"" + url + "\"")) {
+                String title = path.substring("/static/".length(), path.length() - 5);
+                return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /** A placeholder picture showing its own name. */
+    private static byte[] drawn(String name, String format) throws IOException {
+        BufferedImage img = new BufferedImage(480, 270, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x2E7DD7));
+        g.fillRect(0, 0, 480, 270);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
+        g.drawString(name, 20, 140);
+        g.dispose();
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(img, format, bo);
+        return bo.toByteArray();
+    }
+}

@@ -1,0 +1,328 @@
+// Part of the backend stand-in: wallet, bank cards, withdrawals, oil stations, oil orders and
+// oil cards. Payment never completes here: recharges and oil orders stay unpaid.
+package stub.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static stub.server.AppMethods.dbl;
+import static stub.server.AppMethods.lng;
+import static stub.server.AppMethods.mine;
+import static stub.server.AppMethods.num;
+import static stub.server.AppMethods.page;
+import static stub.server.Call.arr;
+import static stub.server.Call.biz;
+import static stub.server.Call.obj;
+import static stub.server.Call.ok;
+import static stub.server.Store.str;
+
+final class MoneyMethods {
+
+    static void register(RopRouter r) {
+        // ---------------------------------------------------------------- wallet
+        r.on("account.detail.query", c -> {
+            JsonObject w = wallet(c).deepCopy();
+            w.add("bankcards", arr(mine(c, "bankcards")));
+            return w;
+        });
+
+        r.on("user.information.query", c -> obj(
+                "moneybalance", balance(c), "oilmoneyamount", lng(oilWallet(c), "oilMoneyAmount")));
+
+        r.on("account.moneychange.querylist", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            String month = c.p("tradetime");
+            for (JsonObject x : mine(c, "walletLogs")) {
+                if (c.p("querytype") != null && !"0".equals(c.p("querytype")) && !c.p("querytype").equals(str(x, "type"))) continue;
+                if (month != null && !month.equals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(lng(x, "bizTime")))))
+                    continue;
+                l.add(x);
+            }
+            l.sort((a, b) -> Long.compare(lng(b, "bizTime"), lng(a, "bizTime")));
+            return obj("count", l.size(), "list", arr(page(c, l)));
+        });
+
+        r.on("bankcard.bound.query", c -> obj("list", arr(mine(c, "bankcards"))));
+
+        // The bank of a card number, from the store's bank list (by the card's BIN prefix).
+        r.on("bankcard.check.match", c -> {
+            String card = c.need("cardNum").replace(" ", "");
+            JsonObject bank = bankOf(c, card);
+            if (bank == null) return Call.fail("暂不支持该银行卡");
+            if (c.p("realName") != null && !c.p("realName").equals(str(c.user(), "userName")))
+                return Call.fail("持卡人须与认证姓名一致");
+            return obj("state", true, "bankcardNum", card, "bankCode", str(bank, "bankCode"),
+                    "bankName", str(bank, "bankName"), "bankLogo", str(bank, "bankLogo"), "bankcardType", "借记卡");
+        });
+
+        r.on("bankcard.sms.send", c -> AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard"));
+
+        // With testNum: the SMS step of binding; without: the first step (card checked, code sent).
+        r.on("bankcard.bind", c -> {
+            String card = c.need("cardNum").replace(" ", "");
+            JsonObject bank = bankOf(c, card);
+            if (bank == null) return Call.fail("暂不支持该银行卡");
+            for (JsonObject b : mine(c, "bankcards")) if (card.equals(str(b, "bankcardNum"))) return Call.fail("该银行卡已绑定");
+            if (c.p("testNum") == null) {
+                c.user().addProperty("_pendingCard", card);
+                return AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard");
+            }
+            AccountMethods.checkSms(c, str(c.user(), "userMobile"), "bankcard", c.p("testNum"));
+            c.store.insert("bankcards", obj("_owner", c.userCode(), "bankcardNum", card, "bankcardType", "借记卡",
+                    "bankCode", str(bank, "bankCode"), "bankLogo", str(bank, "bankLogo"), "bankName", str(bank, "bankName")));
+            return ok();
+        });
+
+        r.on("bankcard.remove", c -> {
+            String card = c.need("cardNum");
+            AppMethods.mineOne(c, "bankcards", "bankcardNum", card);
+            c.store.remove("bankcards", "bankcardNum", card);
+            return ok();
+        });
+
+        // Withdraw with a pay token (account.passwordalias.query): money leaves the balance.
+        r.on("trade.withdraw.create", c -> {
+            JsonObject u = c.user();
+            String alias = c.p("passwordalias");
+            if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+            u.remove("_payToken");
+            String card = c.need("cardNum");
+            JsonObject bc = AppMethods.mineOne(c, "bankcards", "bankcardNum", card);
+            long money = Math.round(c.d("money", 0) * 100);
+            if (money <= 0) return Call.fail("提现金额须大于0");
+            JsonObject acc = wallet(c).getAsJsonObject("account");
+            if (money > lng(acc, "blance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
+            acc.addProperty("blance", lng(acc, "blance") - money);
+            acc.addProperty("moneyamount", lng(acc, "moneyamount") - money);
+            long now = System.currentTimeMillis();
+            String id = c.store.nextCode("W");
+            c.store.insert("withdraws", obj("_owner", c.userCode(), "withdrawid", id, "accountid", str(acc, "accountId"),
+                    "money", money, "state", 1, "statedesc", "处理中", "statesjb", 1, "statesjbdesc", "处理中", "serialnum", id,
+                    "createdate", now, "updatedate", now, "memo", "提现", "bankcard", bc.deepCopy()));
+            c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 2, "money", money, "expenseType", 2, "remark", "提现",
+                    "tradeid", id, "tradeState", 0, "bizTime", now, "typeDesc", "提现", "payMethodDesc", "银行卡", "payMethod", 2));
+            return ok();
+        });
+
+        r.on("trade.withdrea.query.list", c -> {
+            List<JsonObject> l = mine(c, "withdraws");
+            l.sort((a, b) -> Long.compare(lng(b, "createdate"), lng(a, "createdate")));
+            return obj("list", arr(page(c, l)));
+        });
+
+        // A recharge order is opened; it is never paid here.
+        r.on("trade.recharge.create", c -> {
+            String id = c.store.nextCode("R");
+            long money = Math.round(c.d("money", 0) * 100);
+            c.store.insert("recharges", obj("_owner", c.userCode(), "tradeId", id, "money", money,
+                    "payType", c.p("payType"), "state", "unpaid", "time", System.currentTimeMillis()));
+            return obj("tradeId", id, "orderdata", "tradeId=" + id + "&money=" + money, "callbackUrl", c.p("paytypereturnurl"));
+        });
+
+        // ---------------------------------------------------------------- oil stations and orders
+        r.on("oilgas.store.list.query", c -> {
+            double lat = c.d("lan", c.d("lat", 0)), lon = c.d("lon", 0);
+            String goods = c.p("goodscode");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject s : c.store.all("oilStations")) {
+                JsonObject g = goods(s, goods);
+                if (goods != null && g == null) continue;
+                if (g == null) g = goods(s, null);
+                l.add(obj("storeid", str(s, "storeId"), "storename", str(s, "storeName"), "storeaddress", str(s, "storeAddress"),
+                        "distance", lat == 0 && lon == 0 ? 0 : Math.round(AppMethods.km(lat, lon, dbl(s, "lat"), dbl(s, "lon")) * 10) / 10.0,
+                        "storefronturl", str(s, "storeFrontUrl"), "storestate", num(s, "status"), "gastype", 1,
+                        "gasunit", g == null ? null : str(g, "gasunit"), "sjbprice", g == null ? null : str(g, "sjbprice"),
+                        "marketprice", g == null ? null : str(g, "marketprice")));
+            }
+            if ("2".equals(c.p("sorttype"))) l.sort((a, b) -> Double.compare(dbl(a, "sjbprice"), dbl(b, "sjbprice")));
+            else l.sort((a, b) -> Double.compare(dbl(a, "distance"), dbl(b, "distance")));
+            return obj("list", arr(page(c, l)), "sum", l.size(), "count", l.size());
+        });
+
+        r.on("oilgas.station.detailbystoreid.new", c -> {
+            JsonObject s = station(c, c.need("storeId"), null);
+            return obj("store", s, "goodsList", s.get("goodsList"));
+        });
+
+        r.on("oilgas.station.detailbyqrstr.new", c -> obj("store", station(c, null, c.need("qrStr"))));
+
+        // What a scanned code is: a station code (bizType 1) or not ours.
+        r.on("oilgas.qrkonw.byqrstr", c -> {
+            String qr = c.need("qrStr");
+            JsonObject s = c.store.find("oilStations", "_qr", qr);
+            if (s == null) throw biz("oilgas-qrkonw", "QRCODE_NOT_EXIST", "无法识别的二维码");
+            return obj("bizType", 1, "qrCodeInfo", qr, "sceneStr", str(s, "storeId"));
+        });
+
+        r.on("oilgas.latest.goods.query", c -> {
+            JsonObject s = station(c, c.need("storeId"), null);
+            String last = str(c.user(), "_lastGoods");
+            JsonObject def = goods(s, last);
+            return obj("list", s.get("goodsList"), "defaultgoods", def != null ? def : goods(s, null));
+        });
+
+        r.on("oilgas.latest.vehilce.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            JsonObject def = null;
+            for (JsonObject v : AppMethods.vehicles(c)) {
+                JsonObject o = obj("vehicleid", str(v, "id"), "platenumber", str(v, "platenumber"));
+                if (def == null || Boolean.TRUE.equals(AppMethods.bool(v, "common"))) def = o;
+                l.add(o);
+            }
+            return obj("list", arr(l), "defaultvehicle", def);
+        });
+
+        r.on("oilgas.drverbuy.calcute", c -> {
+            JsonObject s = station(c, c.need("storeid"), null);
+            JsonObject g = goods(s, c.need("goodscode"));
+            if (g == null) throw biz("oilgas-calcute", "GOODS_NOT_EXIST", "油品不存在");
+            double pay = c.d("paymoney", 0);
+            double litres = pay / dbl(g, "marketprice");
+            double actual = Math.round(litres * dbl(g, "sjbprice") * 100) / 100.0;
+            return obj("actualpaymoney", money(actual), "favomoney", money(pay - actual), "paytype", 1,
+                    "availablebalance", money(balance(c) / 100.0));
+        });
+
+        r.on("oilgas.order.create", c -> {
+            JsonObject o = newOilOrder(c, c.need("storeId"), c.need("goodsSkuId"), c.d("payMoney", 0));
+            return obj("state", true, "orderNo", str(o, "orderNo"));
+        });
+
+        // Paying an oil order: the payment is not made here, the order stays unpaid.
+        r.on("oilgas.order.pay", c -> {
+            JsonObject o = c.p("orderNo") != null ? AppMethods.mineOne(c, "oilOrders", "orderNo", c.p("orderNo"))
+                    : newOilOrder(c, c.need("storeId"), c.need("goodsSkuId"), c.d("payMoney", 0));
+            throw biz("oilgas-order-pay", "PAY_NOT_DONE", "订单" + str(o, "orderNo") + "未支付");
+        });
+
+        r.on("oilgas.order.to.dopay", c -> {
+            JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
+            return obj("actualpaymoney", str(o, "buyerPayMoney"), "favomoney", str(o, "favomoney"), "paytype", 1,
+                    "availablebalance", money(balance(c) / 100.0));
+        });
+
+        r.on("oilgas.order.list.query", c -> {
+            List<JsonObject> l = mine(c, "oilOrders");
+            l.sort((a, b) -> Long.compare(lng(b, "createTime"), lng(a, "createTime")));
+            return obj("orderList", arr(page(c, l)), "total", l.size());
+        });
+
+        r.on("oilgas.order.detail", c -> AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo")).deepCopy());
+
+        r.on("oilgas.order.cancel", c -> {
+            JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
+            if (num(o, "orderState") != 1) return Call.fail("订单不能取消");
+            o.addProperty("orderState", 3);
+            return ok();
+        });
+
+        r.on("oilgas.order.del", c -> {
+            JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
+            if (num(o, "orderState") == 1) return Call.fail("未完成的订单不能删除");
+            c.store.remove("oilOrders", "orderNo", c.p("orderNo"));
+            return ok();
+        });
+
+        // ---------------------------------------------------------------- oil cards
+        r.on("oilcard.query", c -> oilWallet(c).deepCopy());
+
+        r.on("oilcard.boundlist.query", c -> {
+            List<JsonObject> l = mine(c, "oilcards");
+            return obj("count", l.size(), "list", arr(l));
+        });
+
+        r.on("oilcard.bind", c -> {
+            String card = c.need("cardNum");
+            for (JsonObject o : c.store.all("oilcards"))
+                if (card.equals(str(o, "cardNum"))) throw biz("contract-find-card", "OILCARD_HAS_BOUND", "该油卡已被绑定");
+            c.store.insert("oilcards", obj("_owner", c.userCode(), "cardNum", card, "nickName", c.p("nickName"),
+                    "supplyName", card.startsWith("1000") ? "中国石化" : "中国石油", "cardDesc", "加油卡", "status", 1, "statusDesc", "正常"));
+            JsonObject w = oilWallet(c);
+            w.addProperty("bindCard", true);
+            w.addProperty("count", mine(c, "oilcards").size());
+            return ok();
+        });
+
+        r.on("oilcard.modify", c -> {
+            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
+            if (c.p("nickName") != null) o.addProperty("nickName", c.p("nickName"));
+            return ok();
+        });
+
+        r.on("oilcard.loss.report", c -> {
+            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
+            o.addProperty("status", 2);
+            o.addProperty("statusDesc", "已挂失");
+            return ok();
+        });
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The wallet balance in cents. */
+    static long balance(Call c) throws Call.RopError {
+        return lng(wallet(c), "account.blance");
+    }
+
+    static JsonObject wallet(Call c) throws Call.RopError {
+        for (JsonObject w : mine(c, "wallets")) return w;
+        return c.store.insert("wallets", obj("_owner", c.userCode(),
+                "account", obj("holdercode", c.userCode(), "accountId", c.store.nextCode("AC"), "phoneNum", str(c.user(), "userMobile"),
+                        "passwordsetted", str(c.user(), "_payPassword") != null, "blance", 0, "moneyfrozen", 0, "ccy", "CNY",
+                        "moneyamount", 0, "state", 1),
+                "accountCredit", obj("state", 0, "holdercode", c.userCode())));
+    }
+
+    static JsonObject oilWallet(Call c) throws Call.RopError {
+        for (JsonObject w : mine(c, "oilWallets")) return w;
+        return c.store.insert("oilWallets", obj("_owner", c.userCode(), "accbal", "0.00", "frzamt", "0.00", "bindCard", false,
+                "count", 0, "isSign", false, "oilMoneyAmount", 0, "state", 0));
+    }
+
+    static JsonObject bankOf(Call c, String card) {
+        for (JsonObject b : c.store.all("banks"))
+            for (String bin : String.valueOf(str(b, "_bins")).split(","))
+                if (!bin.isEmpty() && card.startsWith(bin)) return b;
+        return null;
+    }
+
+    static JsonObject station(Call c, String storeId, String qr) throws Call.RopError {
+        JsonObject s = storeId != null ? c.store.find("oilStations", "storeId", storeId) : c.store.find("oilStations", "_qr", qr);
+        if (s == null) throw biz("oilgas-station", "STORE_NOT_EXIST", "油站不存在");
+        return s;
+    }
+
+    /** The goods of a station with that code (the first one when code is null). */
+    static JsonObject goods(JsonObject station, String code) {
+        for (com.google.gson.JsonElement e : station.getAsJsonArray("goodsList")) {
+            JsonObject g = e.getAsJsonObject();
+            if (code == null || code.equals(str(g, "goodscode"))) return g;
+        }
+        return null;
+    }
+
+    static JsonObject newOilOrder(Call c, String storeId, String goodsCode, double payMoney) throws Call.RopError {
+        JsonObject s = station(c, storeId, null);
+        JsonObject g = goods(s, goodsCode);
+        if (g == null) throw biz("oilgas-order-create", "GOODS_NOT_EXIST", "油品不存在");
+        if (payMoney <= 0) throw biz("oilgas-order-create", "MONEY_ERROR", "金额须大于0");
+        double litres = payMoney / dbl(g, "marketprice");
+        double actual = Math.round(litres * dbl(g, "sjbprice") * 100) / 100.0;
+        String no = c.store.nextCode("OO");
+        long now = System.currentTimeMillis();
+        c.user().addProperty("_lastGoods", goodsCode);
+        String plate = c.p("paltenumber");
+        return c.store.insert("oilOrders", obj("_owner", c.userCode(), "orderNo", no, "oilOrderNumber", no,
+                "createTime", now, "ordercreatetime", now, "orderState", 1, "payState", 0, "payWay", 0, "payname", "未支付",
+                "storeName", str(s, "storeName"), "storeAddress", str(s, "storeAddress"), "goodsSkuName", str(g, "goodsname"),
+                "goodsPrice", str(g, "sjbprice"), "unit", str(g, "gasunit"), "number", money(litres),
+                "marketMoney", money(payMoney), "buyerPayMoney", money(actual), "favomoney", money(payMoney - actual),
+                "platenumber", plate, "vehicleid", c.p("vehicleid")));
+    }
+
+    static String money(double v) {
+        return String.format("%.2f", v);
+    }
+}

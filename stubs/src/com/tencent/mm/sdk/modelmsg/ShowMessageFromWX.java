@@ -1,0 +1,20 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served): only the members this app calls.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class ShowMessageFromWX {
+
+    private ShowMessageFromWX() {
+    }
+
+    public static class Req extends BaseReq {
+        public WXMediaMessage message;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX;
+        }
+    }
+}
