@@ -21,10 +21,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         super(context, attrs);
     }
 
-    public PullToRefreshAdapterViewBase(Context context, Mode mode) {
-        super(context, mode);
-    }
-
     @Override
     public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;

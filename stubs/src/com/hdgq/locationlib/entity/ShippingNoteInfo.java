@@ -19,6 +19,8 @@ public class ShippingNoteInfo {
     private String vehicleNumber;
     private String driverName;
     private long interval;
+    private int sendCount;
+    private int alreadySendCount;
 
     public String getShippingNoteNumber() {
         return shippingNoteNumber;
@@ -123,5 +125,21 @@ public class ShippingNoteInfo {
 
     public void setInterval(long interval) {
         this.interval = interval;
+    }
+
+    public int getSendCount() {
+        return sendCount;
+    }
+
+    public void setSendCount(int sendCount) {
+        this.sendCount = sendCount;
+    }
+
+    public int getAlreadySendCount() {
+        return alreadySendCount;
+    }
+
+    public void setAlreadySendCount(int alreadySendCount) {
+        this.alreadySendCount = alreadySendCount;
     }
 }

@@ -74,6 +74,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        setUpParts();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Made in code rather than inflated.
+        if (header == null) {
+            setUpParts();
+        }
+    }
+
+    private void setUpParts() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof RefreshHeader && headerView == null) {

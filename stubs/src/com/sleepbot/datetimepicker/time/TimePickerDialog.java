@@ -36,9 +36,9 @@ public class TimePickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final RadialPickerLayout picker = new RadialPickerLayout(requireContext());
-        picker.setIs24HourView(is24Hour);
         picker.setHour(hour);
         picker.setMinute(minute);
+        picker.setIs24HourView(is24Hour);
         picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int h, int m) {
@@ -53,7 +53,6 @@ public class TimePickerDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        picker.clearFocus();
                         if (listener != null) {
                             listener.onTimeSet(picker, picker.getHour(), picker.getMinute());
                         }

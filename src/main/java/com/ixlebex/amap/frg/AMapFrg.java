@@ -58,7 +58,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.makeramen.RoundedImageView;
 import com.ixlebex.amap.OffLineMapUtils;
 import com.ixlebex.amap.R;
-import com.ixlebex.amap.route.DrivingRouteOverlay;
+import com.example.flutter_sjbdriver.map.DrivingRouteOverlay;
 import com.squareup.otto.Subscribe;
 import com.telrazo.net.Rop;
 import com.telrazo.ixlebex.utl.BusProvider;

@@ -117,6 +117,9 @@ public class VehicleInformation extends RopResult implements Parcelable, ListPop
     public boolean isCheck;
     public String roadcertifynotpassmemo;
     public String photocertifynotpassMemo;
+    //是否为车主
+    public int isowner;
+    public String roadCertifyDesc;
 
 
     public VehicleInformation() {

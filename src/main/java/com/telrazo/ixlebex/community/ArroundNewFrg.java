@@ -54,6 +54,11 @@ import com.telrazo.ixlebex.utl.ToastUtl;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.CacheStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,13 +71,21 @@ import java.util.Map;
  * Nearby-posts list fragment. A row of category tabs loaded from config filters a paged list, and
  * the device location is sent with each list request.
  */
+@EFragment(com.telrazo.ixlebex.R.layout.frg_arround_new)
 public class ArroundNewFrg extends BaseFragment{
+    @ViewById
     SmartRefreshLayout refreshLayout;
+    @ViewById
     RecyclerView recyclerView;
+    @ViewById
     RecyclerView headRecycle;
+    @ViewById
     ClassicsFooter footerView;
+    @ViewById
     MyArroundLayout myArroundLayout;
+    @ViewById
     View backgroundView;
+    @ViewById
     LinearLayout headLayout;
     public static int PAGE=10;
     MyAmapLocation location;
@@ -110,6 +123,7 @@ public class ArroundNewFrg extends BaseFragment{
      * Order matters. Views and listeners are wired first, then the tab config and location
      * requests start, and the first list load is posted 300 ms later.
      */
+    @AfterViews
     public void afterView(){
         maxTrans=DimenTool.dip2px(getActivity(),50);
         //取出上次刷新时存入的更新时间，没有则使用当前时间
@@ -282,6 +296,7 @@ public class ArroundNewFrg extends BaseFragment{
         public String commonConfigType;
     }
 
+    @Click
     public void publish(){
         // Request code 110 must match the check in onActivityResult.
         startActivityForResult(PublishArroundActivity.intentBuilder(getActivity()),110);

@@ -33,6 +33,10 @@ import com.telrazo.ixlebex.utl.ToastUtl;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.CacheStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,10 +44,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+@EFragment(com.telrazo.ixlebex.R.layout.frg_arround_type)
 public class ArroundTypeFrg extends BaseFragment {
 
     LoadingDialog dialog;
 
+    @ViewById
     RecyclerView recyclerView;
 
     ArroundTypeAdapter arroundTypeAdapter;
@@ -63,6 +69,7 @@ public class ArroundTypeFrg extends BaseFragment {
      * recyclerView must already be set when this runs. idList is created here, but the response
      * handler also creates it if it is still null.
      */
+    @AfterViews
     public void afterView() {
         dialog = new LoadingDialog(getActivity());
         dialog.setMessage("加载中...");

@@ -52,22 +52,33 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+@EFragment(R.layout.frg_car_friend_detail)
 public class CarFriendDetailFrg extends BaseFragment {
 
+    @ViewById
     RecyclerView recyclerView;
 
+    @ViewById
     TextView sendTv;
 
+    @ViewById
     EditText commentEt;
 
+    @ViewById
     RelativeLayout buttomLv;
 
+    @ViewById
     SmartRefreshLayout refreshLayout;
 
     LinearLayoutManager linearLayoutManager;
@@ -81,9 +92,11 @@ public class CarFriendDetailFrg extends BaseFragment {
     int firstRectButtom;
 
     private ClassicsHeader mClassicsHeader;
+    @ViewById
     ClassicsFooter footerView;
     boolean keyBoardIsShow;
 
+    @AfterViews
     public void afterView() {
         carFriendSay = getActivity().getIntent().getParcelableExtra("carFriendSay");
         // -1 means the caller gave no list index; it is passed back unchanged in the result.
@@ -229,6 +242,7 @@ public class CarFriendDetailFrg extends BaseFragment {
         return keyBoardIsShow;
     }
 
+    @Click(R.id.sendTv)
     public void send() {
         final String commentContent = commentEt.getText().toString().trim();
         if (TextUtils.isEmpty(commentContent)) {

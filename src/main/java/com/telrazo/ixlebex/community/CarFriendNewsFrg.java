@@ -68,7 +68,7 @@ import java.util.Map;
  * Message list with three switchable types, pull-to-refresh paging, and an inline reply bar that
  * keeps up to three unsent drafts.
  */
-@EFragment
+@EFragment(R.layout.frg_car_friend_news)
 public class CarFriendNewsFrg extends BaseFragment {
     @ViewById(R.id.titleTv)
     TextView titleTv;

@@ -47,6 +47,11 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,23 +63,29 @@ import java.util.Map;
  * Two feeds, hot (type 2) and all, share one adapter. Each keeps its own list, paging offset and
  * refresh-from-start flag, and every read or write picks the set that matches type.
  */
+@EFragment(com.telrazo.ixlebex.R.layout.frg_car_friend_said)
 public class CarFriendSaidFrg extends BaseFragment {
     private ClassicsHeader mClassicsHeader;
 
 
+    @ViewById
     SmartRefreshLayout refreshLayout;
 
+    @ViewById
     RecyclerView recyclerView;
     LocationUtil locationUtil;
     List<CarFriendSay> hotSayList;
     List<CarFriendSay> allSayList;
     LinearLayoutManager linearLayoutManager;
 
+    @ViewById
     ImageView countIv;
 
+    @ViewById
     BadgeView countTv;
 
     CarFriendAdapter carFriendAdapter;
+    @ViewById
     ClassicsFooter footerView;
 
     boolean hotIsRefreshFromStart;
@@ -95,6 +106,7 @@ public class CarFriendSaidFrg extends BaseFragment {
         return new CarFriendSaidFrg_();
     }
 
+    @AfterViews
     public void afterView() {
 
         // 0 means no time has been stored yet, so the header shows the current time instead of the
@@ -246,16 +258,19 @@ public class CarFriendSaidFrg extends BaseFragment {
         }
     }
 
+    @Click
     public void publishCar() {
         startActivity(PublishCarFriendSaidActivity.intentBuilder(getActivity()));
     }
 
     //车信
+    @Click
     public void carNews() {
         getBus().post(new CommunityFrg.SelectArroundEvent(false));
     }
 
     //消息
+    @Click
     public void news() {
         if (getUserInfo() != null) {
             // Clearing commentCn here removes the number badge on the next onResume. approveCn is

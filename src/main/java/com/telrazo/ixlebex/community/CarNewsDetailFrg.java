@@ -82,7 +82,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_car_news_detail)
 public class CarNewsDetailFrg extends BaseFragment {
 
     @ViewById

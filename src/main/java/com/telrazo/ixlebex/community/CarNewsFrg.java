@@ -45,6 +45,11 @@ import com.telrazo.ixlebex.view.StockAdvertisementView;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,13 +57,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+@EFragment(com.telrazo.ixlebex.R.layout.frg_car_news)
 public class CarNewsFrg extends BaseFragment {
 
+    @ViewById
     SmartRefreshLayout refreshLayout;
+    @ViewById
     ClassicsFooter footerView;
+    @ViewById
     RecyclerView recyclerView;
+    @ViewById
     ImageView countIv;
+    @ViewById
     BadgeView countTv;
+    @ViewById
     StockAdvertisementView advertisementView;
 
     CarNewsAdapter carNewsAdapter;
@@ -77,6 +89,7 @@ public class CarNewsFrg extends BaseFragment {
         return new CarNewsFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         carNewsList = new ArrayList<>();
 
@@ -172,6 +185,7 @@ public class CarNewsFrg extends BaseFragment {
         }
     }
 
+    @Click
     public void arround() {
         getBus().post(new CommunityFrg.SelectArroundEvent(true));
     }
@@ -354,6 +368,7 @@ public class CarNewsFrg extends BaseFragment {
         }
     }
 
+    @Click
     public void news() {
         if (getUserInfo() != null) {
             SharedPreferences sp = getActivity().getSharedPreferences(getUserInfo().getUserCode() + "carFriendNews", Context.MODE_PRIVATE);

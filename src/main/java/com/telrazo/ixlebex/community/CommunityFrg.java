@@ -14,12 +14,23 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.utl.DimenTool;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.frg_community)
 public class CommunityFrg extends BaseFragment {
 
+    @ViewById
     View statusView;
+    @ViewById
     TextView carNewsText;
+    @ViewById
     TextView arroundText;
+    @ViewById
     TextView whiteLineText;
+    @ViewById
     TextView whiteLineText2;
 
     CarNewsFrg carNewsFrg;
@@ -29,6 +40,7 @@ public class CommunityFrg extends BaseFragment {
         return new CommunityFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.getStatusBarHeight(getActivity()));
@@ -48,6 +60,7 @@ public class CommunityFrg extends BaseFragment {
         ft.commit();
     }
 
+    @Click
     public void carNews() {
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -63,6 +76,7 @@ public class CommunityFrg extends BaseFragment {
         whiteLineText2.setVisibility(View.GONE);
     }
 
+    @Click
     public void arround() {
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_my_car_friend)
 public class MyCarFriendFrg extends BaseFragment {
 
     @ViewById(R.id.swipe_target)

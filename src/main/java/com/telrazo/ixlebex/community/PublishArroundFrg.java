@@ -68,7 +68,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 import org.apmem.tools.layouts.FlowLayout;
 
-@EFragment
+@EFragment(R.layout.frg_publish_arround)
 public class PublishArroundFrg extends BaseFragment implements GeocodeSearch.OnGeocodeSearchListener{
 
     @ViewById

@@ -44,22 +44,30 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+@EFragment(R.layout.frg_topic_detail)
 public class TopicDetailFrg extends BaseFragment {
 
     TopicModel topicModel;
 
+    @ViewById
     SmartRefreshLayout refreshLayout;
 
 
+    @ViewById
     RecyclerView recyclerView;
 
     LinearLayoutManager linearLayoutManager;
+    @ViewById
     ClassicsFooter footerView;
 
     int signleImageWidth;
@@ -79,6 +87,7 @@ public class TopicDetailFrg extends BaseFragment {
         return new TopicDetailFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         topicModel = getActivity().getIntent().getParcelableExtra("topicModel");
 

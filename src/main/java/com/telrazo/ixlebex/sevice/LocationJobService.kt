@@ -45,7 +45,7 @@ class LocationJobService : JobService() {
         // 如果返回值为false，则系统假定服务工作已在调用onStartJob()方法已完成；
         jobFinished(params, false)
         // Reschedules the next run, so the job keeps repeating.
-        val mJobManager = JobSchedulerManager.getMJobManager()
+        val mJobManager = JobSchedulerManager.mJobManager
         mJobManager?.startJobScheduler()
         return true
     }

@@ -36,7 +36,7 @@ class JobSchedulerManager(ctx: Context) {
 
     fun startJobScheduler() {
         // Skips scheduling while LocationJobService reports itself alive.
-        if (LocationJobService.isJobServiceAlive()) {
+        if (LocationJobService.isJobServiceAlive) {
             return
         }
         val builder =

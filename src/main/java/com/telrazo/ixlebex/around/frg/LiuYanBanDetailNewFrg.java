@@ -66,6 +66,7 @@ import com.telrazo.ixlebex.view.ShareLiuYanPop;
 import com.telrazo.ixlebex.view.SoftKeyListenerLayout;
 import com.telrazo.volley.BaseVolley;
 
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
@@ -369,6 +370,7 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
         return list;
     }
 
+    @Click(resName = "sendText")
     public void send() {
         // Comments are sent against info.themeID, so nothing can be posted before the detail
         // exists.

@@ -8,7 +8,14 @@ import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.main.activity.PublishThemeActivity;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(com.telrazo.ixlebex.R.layout.frg_theme_map_title)
 public class ThemeMapTitleFrg extends BaseFragment {
+	@ViewById
 	ImageView arrowImage;
 
 
@@ -17,10 +24,12 @@ public class ThemeMapTitleFrg extends BaseFragment {
 		return new ThemeMapTitleFrg_();
 	}
 
+	@Click
 	public void back() {
 		getActivity().onBackPressed();
 	}
 
+	@Click
 	public void filt(View view) {
 		// Subscribers receive the tapped view inside the event.
 		getBus().post(new MapFiltEvent(view));
@@ -43,6 +52,7 @@ public class ThemeMapTitleFrg extends BaseFragment {
 		}, 300);
 	}
 
+	@Click
 	public void sendTheme() {
 		startActivity(PublishThemeActivity.intentBuilder(getActivity()));
 	}
@@ -55,6 +65,7 @@ public class ThemeMapTitleFrg extends BaseFragment {
 		}
 	}
 
+	@AfterViews
 	public void afterView() {
 	}
 }

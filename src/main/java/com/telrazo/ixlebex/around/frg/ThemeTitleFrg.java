@@ -11,12 +11,21 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.utl.BusProvider;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.util.HashMap;
 import java.util.Map;
 
+@EFragment(R.layout.frg_theme_title)
 public class ThemeTitleFrg extends BaseFragment {
+	@ViewById
 	TextView filtText;
+	@ViewById
 	ImageView arrowImage;
+	@ViewById
 	ImageView sendImage;
 
 	public static ThemeTitleFrg build() {
@@ -24,10 +33,12 @@ public class ThemeTitleFrg extends BaseFragment {
 		return new ThemeTitleFrg_();
 	}
 
+	@AfterViews
 	public void afterView() {
 
 	}
 
+	@Click
 	public void back() {
 		getActivity().finish();
 	}
@@ -37,6 +48,7 @@ public class ThemeTitleFrg extends BaseFragment {
 		if (filtText != null) filtText.setText("全部");
 	}
 
+	@Click
 	public void filt() {
 		FiltEvent event = new FiltEvent();
 		event.view = filtText;
@@ -51,6 +63,7 @@ public class ThemeTitleFrg extends BaseFragment {
 		arrowImage.setImageResource(R.drawable.shrink_arrow);
 	}
 
+	@Click(R.id.sendImage)
 	public void send() {
 		BusProvider.getInstance().post(new SendThemeEvent());
 		Map<String, String> map = new HashMap<String, String>();

@@ -27,11 +27,15 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.TimeStamp;
 import com.telrazo.volley.BaseVolley;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EViewGroup;
+
 /**
  * One row of the community message list. setData fills it, with type 0 for comments and any other
  * value for likes. Taps on the quoted post open that post, or show a dialog if it is deleted or
  * disabled.
  */
+@EViewGroup(R.layout.item_car_friend_news)
 public class CarFriendNewsItem extends LinearLayout {
     RoundedImageView touxiang;//头像
     LinearLayout lv_comment;
@@ -60,6 +64,7 @@ public class CarFriendNewsItem extends LinearLayout {
 
     CarFriendMessageModel carFriendMessageModel;
 
+    @AfterViews
     public void afterView() {
         initView();
     }

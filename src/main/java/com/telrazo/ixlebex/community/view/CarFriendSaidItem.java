@@ -54,12 +54,16 @@ import com.telrazo.ixlebex.utl.TimeStamp;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EViewGroup;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.apmem.tools.layouts.FlowLayout;
 
+@EViewGroup(R.layout.item_car_friend_said)
 public class CarFriendSaidItem extends LinearLayout implements View.OnClickListener{
 
 
@@ -125,6 +129,7 @@ public class CarFriendSaidItem extends LinearLayout implements View.OnClickListe
 	 * Must run after the layout's children exist, because findView looks them up. The widths
 	 * computed here are used by addImage.
 	 */
+	@AfterViews
 	public void afterView(){
 
 		setPadding(DimenTool.dip2px(getContext(), 12), DimenTool.dip2px(getContext(), 20)
@@ -269,7 +274,7 @@ public class CarFriendSaidItem extends LinearLayout implements View.OnClickListe
 				intent2.putExtra("title", "位置信息");
 				intent2.putExtra("lat", lat);
 				intent2.putExtra("lon", lon);
-				String distance = carFriendSay.distance;
+				long distance = carFriendSay.distance;
 				intent2.putExtra("distance", DistanceUtil.distanceGongLi(distance));
 				if (!TextUtils.isEmpty(carFriendSay.address)) {
 					intent2.putExtra("address", carFriendSay.address);
@@ -277,7 +282,7 @@ public class CarFriendSaidItem extends LinearLayout implements View.OnClickListe
 				getContext().startActivity(intent2);
 			}
 		});
-		String distance = carFriendSay.distance;
+		long distance = carFriendSay.distance;
 		distanceTv.setText("距您"+ DistanceUtil.distanceGongLi(distance));
 		
 		// Concatenating with "" passes text, so setText never reads the count as a resource id.

@@ -48,6 +48,10 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +60,7 @@ import java.util.Map;
  * Composer for a chat: text, voice, images, location, zone and bill ("danju") messages. Panels
  * toggle so that at most one of the voice and add frames is open.
  */
+@EFragment(R.layout.frg_edit)
 public class EditFrg extends BaseFragment {
 
     private boolean isDanju = false;
@@ -104,16 +109,21 @@ public class EditFrg extends BaseFragment {
 
     }
 
+    @ViewById
     View editLayout, voiceFrame, addFrame, menu;
 
+    @ViewById
     EditText msgEditText;
 
+    @ViewById
     TextView sendButton;
 
+    @ViewById
     View sound, addView;
 
     Talk talk;
 
+    @AfterViews
     void afterView() {
 
         msgEditText.requestFocus();

@@ -24,17 +24,24 @@ import com.telrazo.ixlebex.util.SessionHelper;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.io.UnsupportedEncodingException;
 
 /**
  * Screen for sending a complaint about a group. Sending is triggered by the title button named
  * "发送", which arrives through the event bus.
  */
+@EFragment(com.telrazo.ixlebex.R.layout.frg_group_complain)
 public class GroupComplainFrg extends BaseFragment {
     public static final int LIMITCOUNT = 140;
+    @ViewById
     EditText commentEdit;
     LoadingDialog dialog;
     String groupCode;
+    @ViewById
     TextView numberText;
 
     /**
@@ -45,6 +52,7 @@ public class GroupComplainFrg extends BaseFragment {
         return new GroupComplainFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         this.groupCode = getActivity().getIntent().getStringExtra("groupCode");
         LoadingDialog loadingDialog = new LoadingDialog(getActivity());

@@ -9,18 +9,30 @@ import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.bean.GroupModel;
 import com.telrazo.ixlebex.dialog.LoadingDialog;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Shows a company's phone, address, description and business scope.
  */
+@EFragment(com.telrazo.ixlebex.R.layout.frg_group_detail_info)
 public class GroupDetailInfoFrg extends BaseFragment {
+    @ViewById
     LinearLayout addressLayout;
+    @ViewById
     TextView addressText;
+    @ViewById
     TextView businessText;
     GroupModel company;
     LoadingDialog dialog;
+    @ViewById
     TextView introduceText;
+    @ViewById
     LinearLayout phoneLayout;
+    @ViewById
     TextView phoneText;
+    @ViewById
     LinearLayout relationLayout;
 
     public static GroupDetailInfoFrg build() {
@@ -41,6 +53,7 @@ public class GroupDetailInfoFrg extends BaseFragment {
         super.onResume();
     }
 
+    @AfterViews
     public void afterView() {
         if (getArguments() != null) {
             this.company = (GroupModel) getArguments().getParcelable("company");

@@ -18,17 +18,27 @@ import com.telrazo.ixlebex.pop.GroupDetailMenuPop;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.util.ArrayList;
 
 /**
  * Header for a company: name, logo, star rating and certification badge.
  */
+@EFragment(R.layout.frg_group_detail_introduction)
 public class GroupDetailIntroductionFrg extends BaseFragment {
+    @ViewById
     ImageView authImage;
     GroupModel groupModel;
+    @ViewById
     TextView groupNameText;
     String imageUrl;
+    @ViewById
     ImageView logoImage;
+    @ViewById
     CustomizeRatingView ratingView;
 
     public static GroupDetailIntroductionFrg build() {
@@ -44,6 +54,7 @@ public class GroupDetailIntroductionFrg extends BaseFragment {
         return groupDetailIntroductionFrg;
     }
 
+    @AfterViews
     public void afterView() {
         if (getArguments() != null) {
             this.groupModel = (GroupModel) getArguments().getParcelable("result");
@@ -94,6 +105,7 @@ public class GroupDetailIntroductionFrg extends BaseFragment {
      * Opens the logo in the photo viewer as a one-item list. Does nothing when no logo URL was
      * set.
      */
+    @Click(R.id.logoImage)
     public void lookBigImage() {
         if (this.imageUrl == null) {
             return;
@@ -108,6 +120,7 @@ public class GroupDetailIntroductionFrg extends BaseFragment {
         startActivity(intent);
     }
 
+    @Click(R.id.ratingView)
     public void lookComment() {
         // Only posts GoToComment on the bus. A subscriber elsewhere does the navigation.
         getBus().post(new GroupDetailMenuPop.GoToComment());

@@ -8,16 +8,23 @@ import com.telrazo.ixlebex.bean.Group;
 import com.telrazo.ixlebex.bean.MyGroup;
 import com.telrazo.ixlebex.bean.UserInfo;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Per-group settings: pin to top and message reception switches.
  */
+@EFragment(com.telrazo.ixlebex.R.layout.frg_group_detail_set)
 public class GroupDetailSetFrg extends BaseFragment {
     Group group;
     String groupCode;
     boolean isStick;
+    @ViewById
     SwitchButton messageSwitch;
     MyGroup myGroup;
     String userCode;
+    @ViewById
     SwitchButton zhiDingSwitch;
     boolean isRecive = true;
 
@@ -37,6 +44,7 @@ public class GroupDetailSetFrg extends BaseFragment {
         return setFrg;
     }
 
+    @AfterViews
     public void afterView() {
         // Each build variant sets only one of these keys, so either group or groupCode is null.
         this.group = (Group) getArguments().getParcelable("group");

@@ -14,21 +14,31 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.main.activity.MyGroupListActivity;
 import com.telrazo.ixlebex.pub.frg.GroupChatFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Tab that hosts GroupChatFrg as a child and opens the group list.
  */
+@EFragment(R.layout.frg_group)
 public class GroupFrg extends BaseFragment {
     public static String tag = "GroupFrg";
     GroupChatFrg frg;
+    @ViewById
     LinearLayout parentLayout;
     TitleFragment.TitleButton rightBtn;
+    @ViewById
     RelativeLayout searchLayout;
+    @ViewById
     View statusView;
 
     public static GroupFrg build() {
         return new GroupFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         this.statusView.setVisibility(View.GONE);
         this.searchLayout.setVisibility(View.GONE);
@@ -41,6 +51,7 @@ public class GroupFrg extends BaseFragment {
         transaction.commit();
     }
 
+    @Click
     public void wuliuquan() {
         // Analytics event "0405" is reported with value 1.
         MobclickAgent.onEventValue(getActivity(), "0405", null, 1);
@@ -48,6 +59,7 @@ public class GroupFrg extends BaseFragment {
         startActivityForResult(MyGroupListActivity.intentBuilder(getActivity()), 119);
     }
 
+    @Click
     public void back() {
         getActivity().finish();
     }

@@ -48,6 +48,7 @@ import com.telrazo.ixlebex.push.db.TalkDBHelper;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.TimeStamp;
 
+import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.ViewById;
 
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+@EFragment(R.layout.frg_group_talk)
 public class GroupTalkFrg extends BaseFragment {
 
     public static GroupTalkFrg build(Group group) {

@@ -828,7 +828,7 @@ class GoodsCertifyStep1Act : BaseActivity() {
             // The signature is computed over every entry already in the map, including session, so
             // any parameter added after this line is not covered by it. If signing throws, the
             // exception is only printed and the request is still sent without a sign entry.
-            val sign = Rop.getSign(map, "APP_SECRET_PLACEHOLDER")
+            val sign = Rop.getSign(map, HttpTool.APP_SECRET)
             map["sign"] = sign
         } catch (e: Exception) {
             e.printStackTrace()

@@ -26,7 +26,7 @@ import org.androidannotations.annotations.Extra;
 /**
  * Desc: (收款账号管理界面)
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class AccountManagerActivity extends BaseActivity {
 
     /**

@@ -844,12 +844,12 @@ class AddCarAct : BaseActivity(), OnClickListener {
                 }
                 // OCR values replace the plate number and expiry only when they are non-empty. A
                 // plate typed earlier is overwritten by a later OCR result that contains one.
-                if (it.carNumber != null && !it.carNumber.isEmpty()) {
+                if (it.carNumber != null && !it.carNumber!!.isEmpty()) {
                     carNumber = it.carNumber
                 }
                 // The presence check is on effectiveTime, but the stored value is
                 // effectiveTimestamp.
-                if (it.effectiveTime != null && !it.effectiveTime.isEmpty()) {
+                if (it.effectiveTime != null && !it.effectiveTime!!.isEmpty()) {
                     xszTime = it.effectiveTimestamp
                 }
                 showCarInfoLayout()
@@ -924,8 +924,8 @@ class AddCarAct : BaseActivity(), OnClickListener {
             // roadLicenceCertifyIsMust stays false until queryCertifySwitch answers, so the permit
             // is optional until then.
             areEnable = if (roadLicenceCertifyIsMust) {
-                roadPermitView?.no1 != null && roadPermitView?.no1!!.isNotEmpty() &&
-                        roadPermitView?.no2 != null && roadPermitView?.no2!!.isNotEmpty() &&
+                roadPermitView?.getNo1() != null && roadPermitView?.getNo1()!!.isNotEmpty() &&
+                        roadPermitView?.getNo2() != null && roadPermitView?.getNo2()!!.isNotEmpty() &&
                         roadPermitView?.roadUrl != null && roadPermitView?.roadUrl!!.isNotEmpty()
             } else {
                 true
@@ -957,8 +957,8 @@ class AddCarAct : BaseActivity(), OnClickListener {
             map["runLincenceCounterpart"] = uploadedXszBackPath ?: ""
             map["roadLicenceUrl"] = roadPermitView?.roadUrl ?: ""
             map["roadLicenceAnnualCheckUrl"] = roadPermitView?.yearUrl ?: ""
-            map["roadLicenceCode"] = roadPermitView?.no1 ?: ""
-            map["businessLicenceCode"] = roadPermitView?.no2 ?: ""
+            map["roadLicenceCode"] = roadPermitView?.getNo1() ?: ""
+            map["businessLicenceCode"] = roadPermitView?.getNo2() ?: ""
 
 
         }
@@ -997,7 +997,7 @@ class AddCarAct : BaseActivity(), OnClickListener {
             // The signature covers every entry in the map at this point, so all request parameters
             // must be added above this line. If signing throws, the request is still sent, just
             // without a "sign" entry.
-            val sign = Rop.getSign(map, "APP_SECRET_PLACEHOLDER")
+            val sign = Rop.getSign(map, HttpTool.APP_SECRET)
             map["sign"] = sign
         } catch (e: Exception) {
             e.printStackTrace()

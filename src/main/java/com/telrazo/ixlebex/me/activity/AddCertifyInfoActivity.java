@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
  * Hosts AddCertifyInfoFrg under a title with a back button. Title and content go in one
  * transaction.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class AddCertifyInfoActivity extends BaseActivity{
     @AfterViews
     public void afterView(){

@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * Desc: (邀请人绑定)
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class AgentPhoneActivity extends BaseActivity {
 
     /**

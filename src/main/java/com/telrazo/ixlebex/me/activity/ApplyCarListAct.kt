@@ -375,8 +375,8 @@ class ApplyCarListAct : BaseActivity() {
                 val bean = carList?.get(position)
                 holder.view?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        bean?.setSelect(bean == null || !(bean.isSelect()))
-                        if (bean != null && bean.isSelect()) {
+                        bean?.isSelect = (bean == null || !(bean.isSelect))
+                        if (bean != null && bean.isSelect) {
                             choicedCarList?.add(bean.vehicleId ?: "")
                         } else {
                             choicedCarList?.remove(bean?.vehicleId ?: "")
@@ -388,7 +388,7 @@ class ApplyCarListAct : BaseActivity() {
                 if(!TextUtils.isEmpty(bean?.driverVehiclePlateNumber)){
                     holder.carNumTv?.text = bean?.driverVehiclePlateNumber
                 } else holder.carNumTv?.text = ""
-                holder.choiceIv?.isSelected = bean != null && bean!!.isSelect()
+                holder.choiceIv?.isSelected = bean != null && bean!!.isSelect
                 var type = bean?.chooseMethod
                 if(type != null && type == 1){
                     holder.applyTv?.text = "申请加入"

@@ -148,7 +148,7 @@ class ApplyHistoryAct : BaseActivity() {
     private fun applyHistory() {
         var request = ApplyHistoryRequest(activity)
         request.setParams(start, limit)
-        request.listener = object : BaseEngine.OnNetworkReqFinish {
+        request.setListener(object : BaseEngine.OnNetworkReqFinish {
             override fun onSuccess(response: String, request: Request<String>) {
                 // A reply arriving after the screen is destroyed is ignored so no views are
                 // touched.
@@ -206,7 +206,7 @@ class ApplyHistoryAct : BaseActivity() {
                 toastInfo(VolleyErrorHelper.getMessage(error, activity))
             }
 
-        }
+        })
 
         request.fetchDataByNetwork()
     }

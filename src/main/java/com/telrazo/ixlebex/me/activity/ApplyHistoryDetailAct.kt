@@ -58,10 +58,10 @@ class ApplyHistoryDetailAct : BaseActivity() {
 	fun setData(applyHistoryDetailBean: ApplyHistoryDetailBean?) {
 		this.applyHistoryDetailBean = applyHistoryDetailBean
 		// An empty plate clears the text but leaves whatever background the view already had.
-		if (!TextUtils.isEmpty(applyHistoryDetailBean?.getDriverVehiclePlateNumber())) {
-			findViewById<TextView>(R.id.carNumTv).text = applyHistoryDetailBean?.getDriverVehiclePlateNumber()
+		if (!TextUtils.isEmpty(applyHistoryDetailBean?.driverVehiclePlateNumber)) {
+			findViewById<TextView>(R.id.carNumTv).text = applyHistoryDetailBean?.driverVehiclePlateNumber
 			// Plates containing "临" get the alternate plate background.
-			if (applyHistoryDetailBean != null && applyHistoryDetailBean.getDriverVehiclePlateNumber()?.contains("临") == true) {
+			if (applyHistoryDetailBean != null && applyHistoryDetailBean.driverVehiclePlateNumber?.contains("临") == true) {
 				findViewById<TextView>(R.id.carNumTv).setBackgroundResource(R.drawable.lin_car_number_bg)
 			} else {
 				findViewById<TextView>(R.id.carNumTv).setBackgroundResource(R.drawable.car_number_bg)
@@ -69,50 +69,50 @@ class ApplyHistoryDetailAct : BaseActivity() {
 		} else {
 			findViewById<TextView>(R.id.carNumTv).text = ""
 		}
-		if (!TextUtils.isEmpty(applyHistoryDetailBean?.getDriverApplyStatusDesc())) {
-			findViewById<TextView>(R.id.stateTv).text = applyHistoryDetailBean?.getDriverApplyStatusDesc()
+		if (!TextUtils.isEmpty(applyHistoryDetailBean?.driverApplyStatusDesc)) {
+			findViewById<TextView>(R.id.stateTv).text = applyHistoryDetailBean?.driverApplyStatusDesc
 		} else {
 			findViewById<TextView>(R.id.stateTv).text = ""
 		}
 		// Statuses 3 and 1 show the re-apply button with their own colours; every other status, or
 		// a null bean, hides it and uses green.
-		if (applyHistoryDetailBean?.getDriverApplyStatus() == 3) {
+		if (applyHistoryDetailBean?.driverApplyStatus == 3) {
 			findViewById<TextView>(R.id.stateTv)?.setTextColor(Color.parseColor("#ff9900"))
 			findViewById<TextView>(R.id.applyTv).visibility = View.VISIBLE
-		} else if (applyHistoryDetailBean?.getDriverApplyStatus() == 1) {
+		} else if (applyHistoryDetailBean?.driverApplyStatus == 1) {
 			findViewById<TextView>(R.id.stateTv)?.setTextColor(Color.parseColor("#869dc9"))
 			findViewById<TextView>(R.id.applyTv).visibility = View.VISIBLE
 		} else {
 			findViewById<TextView>(R.id.stateTv)?.setTextColor(Color.parseColor("#01D28E"))
 			findViewById<TextView>(R.id.applyTv).visibility = View.GONE
 		}
-		if (!TextUtils.isEmpty(applyHistoryDetailBean?.getDriverCaptainName())) {
-			findViewById<TextView>(R.id.nameTv).text = applyHistoryDetailBean?.getDriverCaptainName()
+		if (!TextUtils.isEmpty(applyHistoryDetailBean?.driverCaptainName)) {
+			findViewById<TextView>(R.id.nameTv).text = applyHistoryDetailBean?.driverCaptainName
 		} else {
 			findViewById<TextView>(R.id.nameTv).text = ""
 		}
-		if (!TextUtils.isEmpty(applyHistoryDetailBean?.getDriverCaptainMobile())) {
-			findViewById<TextView>(R.id.phoneTv).text = applyHistoryDetailBean?.getDriverCaptainMobile()
+		if (!TextUtils.isEmpty(applyHistoryDetailBean?.driverCaptainMobile)) {
+			findViewById<TextView>(R.id.phoneTv).text = applyHistoryDetailBean?.driverCaptainMobile
 		} else {
 			findViewById<TextView>(R.id.phoneTv).text = ""
 		}
-		if (!TextUtils.isEmpty(applyHistoryDetailBean?.getApplyTime())) {
-			findViewById<TextView>(R.id.timeTv).text = applyHistoryDetailBean?.getApplyTime()
+		if (!TextUtils.isEmpty(applyHistoryDetailBean?.applyTime)) {
+			findViewById<TextView>(R.id.timeTv).text = applyHistoryDetailBean?.applyTime
 		} else {
 			findViewById<TextView>(R.id.timeTv).text = ""
 		}
-		if (!TextUtils.isEmpty(applyHistoryDetailBean?.getCardholder())) {
-			findViewById<TextView>(R.id.nameTv2).text = applyHistoryDetailBean?.getCardholder()
+		if (!TextUtils.isEmpty(applyHistoryDetailBean?.cardholder)) {
+			findViewById<TextView>(R.id.nameTv2).text = applyHistoryDetailBean?.cardholder
 		} else {
 			findViewById<TextView>(R.id.nameTv2).text = ""
 		}
-		if (!TextUtils.isEmpty(applyHistoryDetailBean?.getBank())) {
-			findViewById<TextView>(R.id.bankTv).text = applyHistoryDetailBean?.getBank()
+		if (!TextUtils.isEmpty(applyHistoryDetailBean?.bank)) {
+			findViewById<TextView>(R.id.bankTv).text = applyHistoryDetailBean?.bank
 		} else {
 			findViewById<TextView>(R.id.bankTv).text = ""
 		}
-		if (!TextUtils.isEmpty(applyHistoryDetailBean?.getAccountNumber())) {
-			findViewById<TextView>(R.id.accountTv).text = applyHistoryDetailBean?.getAccountNumber()
+		if (!TextUtils.isEmpty(applyHistoryDetailBean?.accountNumber)) {
+			findViewById<TextView>(R.id.accountTv).text = applyHistoryDetailBean?.accountNumber
 		} else {
 			findViewById<TextView>(R.id.accountTv).text = ""
 		}
@@ -144,8 +144,8 @@ class ApplyHistoryDetailAct : BaseActivity() {
 							intent.putExtra("id", this@ApplyHistoryDetailAct.applyId)
 							// Reads the bean that setData stored just above, so the returned
 							// status matches what is displayed.
-							intent.putExtra("state", this@ApplyHistoryDetailAct.applyHistoryDetailBean?.getDriverApplyStatus())
-							intent.putExtra("stateDesc", this@ApplyHistoryDetailAct.applyHistoryDetailBean?.getDriverApplyStatusDesc())
+							intent.putExtra("state", this@ApplyHistoryDetailAct.applyHistoryDetailBean?.driverApplyStatus)
+							intent.putExtra("stateDesc", this@ApplyHistoryDetailAct.applyHistoryDetailBean?.driverApplyStatusDesc)
 							this@ApplyHistoryDetailAct.getActivity().setResult(RESULT_OK, intent)
 						}
 						return
@@ -180,7 +180,7 @@ class ApplyHistoryDetailAct : BaseActivity() {
 		// Before the detail reply has arrived the bean is null, so both parameters are sent as
 		// empty strings.
 		request.setParams(
-				this@ApplyHistoryDetailAct.applyHistoryDetailBean?.getVehicleId() ?: "", applyHistoryDetailBean?.getDriverCaptainCode()
+				this@ApplyHistoryDetailAct.applyHistoryDetailBean?.vehicleId ?: "", applyHistoryDetailBean?.driverCaptainCode
 				?: "")
 		request.setListener(object : BaseEngine.OnNetworkReqFinish {
 			override fun onSuccess(response: String?, request: Request<String>) {

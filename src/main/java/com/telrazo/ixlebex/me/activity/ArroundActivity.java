@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Hosts AroundFrg built with 0. The base title layout is hidden, and no TitleFragment is added.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class ArroundActivity extends BaseActivity {
 
   @ViewById FrameLayout titleLayout;

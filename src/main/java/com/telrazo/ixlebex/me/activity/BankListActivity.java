@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
  * Shows the bank name list under a title with a back button. Title and list are committed in a
  * single transaction.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class BankListActivity extends BaseActivity {
 
   @AfterViews public void afterView() {

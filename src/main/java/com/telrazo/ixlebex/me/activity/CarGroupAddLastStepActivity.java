@@ -19,7 +19,7 @@ import org.androidannotations.annotations.ViewById;
  * Hosts CarGroupAddLastStepFrg. The base title layout is hidden and no TitleFragment is added, so
  * the fragment fills the screen.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class CarGroupAddLastStepActivity extends BaseActivity {
 
   @ViewById FrameLayout titleLayout;

@@ -16,7 +16,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * Desc: (上传证明材料界面)
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class CarGroupCertifyActivity extends BaseActivity {
     /**
      * Title and certify-info fragment are committed together, after the status bar is set.

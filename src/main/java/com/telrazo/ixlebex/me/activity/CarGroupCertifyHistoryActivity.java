@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
  * Hosts the car management history list under a title with a back button. Both fragments are added
  * in one transaction.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class CarGroupCertifyHistoryActivity extends BaseActivity {
 
   @AfterViews public void afterView() {

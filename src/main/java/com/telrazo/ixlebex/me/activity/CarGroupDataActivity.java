@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
  * Shows the car group data fragment under a title with a back button. Title and content share one
  * transaction.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class CarGroupDataActivity extends BaseActivity {
 
   @AfterViews public void afterView() {

@@ -21,7 +21,7 @@ import org.androidannotations.annotations.ViewById;
  * Detail screen for one car group member, with a white background and a delete button in the
  * title.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class CarGroupDriverDetailActivity extends BaseActivity {
 
   @ViewById LinearLayout baseLv;

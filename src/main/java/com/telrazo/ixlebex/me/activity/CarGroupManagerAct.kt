@@ -123,7 +123,7 @@ class CarGroupManagerAct: BaseActivity(),View.OnClickListener{
     private fun remind() {
         showLoadingDialog("请稍后...", false)
         val request = RemindRequest(activity)
-        request.listener = object : BaseEngine.OnNetworkReqFinish {
+        request.setListener(object : BaseEngine.OnNetworkReqFinish {
             override fun onSuccess(`object`: String?, req: Request<String>) {
                 // Callbacks can arrive after the activity is destroyed, so all UI work is skipped
                 // then. The same guard appears in query() and revise().
@@ -159,13 +159,13 @@ class CarGroupManagerAct: BaseActivity(),View.OnClickListener{
                 dismissLoadingDialog()
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, activity))
             }
-        }
+        })
         request.fetchDataByNetwork()
     }
 
     private fun query() {
         val request = QueryAutoAcceptRequest(activity)
-        request.listener = object : BaseEngine.OnNetworkReqFinish {
+        request.setListener(object : BaseEngine.OnNetworkReqFinish {
             override fun onSuccess(`object`: String?, req: Request<String>) {
                 if (isDestory) return
                 try{
@@ -192,7 +192,7 @@ class CarGroupManagerAct: BaseActivity(),View.OnClickListener{
                 // A network failure only shows a toast, and the switch state is left unchanged.
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, activity))
             }
-        }
+        })
         request.fetchDataByNetwork()
     }
 
@@ -200,7 +200,7 @@ class CarGroupManagerAct: BaseActivity(),View.OnClickListener{
         val request = ReviseAutoAcceptRequest(activity)
         // Sends 1 when the switch is checked and 0 when it is not.
         request.setParams(if(findViewById<SwitchButton>(R.id.switchBtn).isChecked) 1 else 0)
-        request.listener = object : BaseEngine.OnNetworkReqFinish {
+        request.setListener(object : BaseEngine.OnNetworkReqFinish {
             override fun onSuccess(`object`: String?, req: Request<String>) {
                 if (isDestory) return
                 try{
@@ -223,7 +223,7 @@ class CarGroupManagerAct: BaseActivity(),View.OnClickListener{
                 if (isDestory) return
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, activity))
             }
-        }
+        })
         request.fetchDataByNetwork()
     }
 }

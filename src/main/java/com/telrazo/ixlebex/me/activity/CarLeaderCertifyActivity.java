@@ -15,7 +15,7 @@ import com.telrazo.ixlebex.me.frg.CarLeaderCertifyFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class CarLeaderCertifyActivity extends BaseActivity {
   boolean isRegister;
 

@@ -734,7 +734,7 @@ class CarOcrCertifyAct : BaseActivity() {
                 getActivity(),
                 file,
                 false,
-                object : FileUpload.FileUploadListener2() {
+                object : FileUpload.FileUploadListener2 {
                     override fun progress(value: Int) {
                     }
 
@@ -816,16 +816,16 @@ class CarOcrCertifyAct : BaseActivity() {
                         when (imageType) {
                             // The execute id is sent with the submission as the OCR id of that
                             // side.
-                            1 -> vehicleLicenceFrontOcrId = ocrResult?.getExecuteId()
-                            2 -> vehicleLicenceBackOcrId = ocrResult?.getExecuteId()
+                            1 -> vehicleLicenceFrontOcrId = ocrResult?.executeId
+                            2 -> vehicleLicenceBackOcrId = ocrResult?.executeId
                         }
                         // State 4 keeps the current plate. Otherwise a non-empty OCR plate
                         // overwrites carNumber.
-                        if (vehicle?.certifystate != 4 && ocrResult?.getCarNumber()?.isNotEmpty() == true) {
-                            carNumber = ocrResult?.getCarNumber()
+                        if (vehicle?.certifystate != 4 && ocrResult?.carNumber?.isNotEmpty() == true) {
+                            carNumber = ocrResult?.carNumber
                         }
-                        if (ocrResult?.getEffectiveTime()?.isNotEmpty() == true) {
-                            xszTime = ocrResult?.getEffectiveTimestamp()
+                        if (ocrResult?.effectiveTime?.isNotEmpty() == true) {
+                            xszTime = ocrResult?.effectiveTimestamp
                         }
                         showCarInfoLayout()
                     } else if (ocrResult?.isValidateSession() == true) {
@@ -948,7 +948,7 @@ class CarOcrCertifyAct : BaseActivity() {
         try {
             // The signature covers every key put so far, so any parameter added after this line is
             // left out of it. If signing throws, the request is still sent without a sign key.
-            var sign = Rop.getSign(map, "YOUR_APP_SECRET")
+            var sign = Rop.getSign(map, HttpTool.APP_SECRET)
             map["sign"] = sign
         } catch (e: Exception) {
             e.printStackTrace()

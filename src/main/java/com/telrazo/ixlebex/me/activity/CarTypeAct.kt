@@ -45,9 +45,9 @@ class CarTypeAct : BaseActivity() {
         supportFragmentManager.beginTransaction().replace(
                 R.id.titleFrameLaout,
                 TitleFragment.build(
-                        titleStr = "车辆类型",
-                        canGoBack = true,
-                        button = TitleFragment.TitleButton(name = "完成", color = R.color.secondary_txt_color)
+                        "车辆类型",
+                        true,
+                        TitleFragment.TitleButton("完成", R.color.secondary_txt_color)
                 )
         ).commit()
 
@@ -110,7 +110,7 @@ class CarTypeAct : BaseActivity() {
                     if (searchListBean.isSuccess()) {
                         // Replacing the list does not touch selectCarType, so a previous choice
                         // stays as the pending result.
-                        carTypeList = searchListBean.getTypeList();
+                        carTypeList = searchListBean.typeList;
                         if (adapter != null) {
                             adapter!!.notifyDataSetChanged();
                         }
@@ -181,8 +181,8 @@ class CarTypeAct : BaseActivity() {
                 (holder.itemView as EmptyView).setImage(R.drawable.pic_qs_cl)
             } else if (holder is CarTypeViewHolder) {
                 val carTypeBean: CarTypeListBean.CarTypeBean? = carTypeList?.get(position);
-                holder.nameTv?.setText(carTypeBean?.getTypeDesc() ?: "");
-                if (carTypeBean == null || !carTypeBean.isSelect()) {
+                holder.nameTv?.setText(carTypeBean?.typeDesc ?: "");
+                if (carTypeBean == null || !carTypeBean.isSelect) {
                     holder.selectIv?.visibility = View.GONE;
                     // The two-argument getColor with a theme needs API 23; older devices use the
                     // single-argument form.
@@ -204,18 +204,18 @@ class CarTypeAct : BaseActivity() {
                     override fun onClick(v: View?) {
                         // Tapping the row that is already selected does nothing, and a null bean
                         // cannot be selected.
-                        if (carTypeBean == null || carTypeBean.isSelect()) {
+                        if (carTypeBean == null || carTypeBean.isSelect) {
                             return;
                         }
                         // Leaves exactly one bean selected: the tapped one is marked and stored as
                         // the result, every other bean is cleared.
                         for (i in 0..(carTypeList?.size ?: 0) - 1) {
                             if (i == position) {
-                                carTypeBean.setSelect(true);
-                                selectCarType = carTypeBean.getType();
-                                selectCarTypeDesc = carTypeBean.getTypeDesc();
+                                carTypeBean.isSelect = true;
+                                selectCarType = carTypeBean.type;
+                                selectCarTypeDesc = carTypeBean.typeDesc;
                             } else {
-                                carTypeList?.get(i)?.setSelect(false);
+                                carTypeList?.get(i)?.isSelect = false;
                             }
                         }
                         // Whole-list redraw, because the row that lost its selection also needs

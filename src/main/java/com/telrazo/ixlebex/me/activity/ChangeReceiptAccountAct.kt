@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.act_change_receipt_account.*
 
 class ChangeReceiptAccountAct : BaseActivity() {
 
-    var accountList:List<ReceiptAccount>? = null
+    var accountList:List<ReceiptAccount?>? = null
     var choiceAccount:ReceiptAccount? = null
 
     var adapter:ChangeAdapter? = null

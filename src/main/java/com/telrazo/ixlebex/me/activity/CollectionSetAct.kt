@@ -145,7 +145,7 @@ class CollectionSetAct : BaseActivity(), View.OnClickListener {
         val item = CollectionSetTimeItem(this)
         // Set before addView, so the new item's index equals its position, e.g. 2 when two items
         // already exist.
-        item.index = timeLv.childCount
+        item.setIndex(timeLv.childCount)
         if (time != -1) {
             val buffer = StringBuffer()
             // Pads to two digits: 8 gives "08:00" and 14 gives "14:00".
@@ -170,7 +170,7 @@ class CollectionSetAct : BaseActivity(), View.OnClickListener {
                     // Renumbers after a removal so each index again matches its position.
                     for (i in 0 until timeLv.childCount) {
                         val childAt = timeLv.getChildAt(i)
-                        (childAt as CollectionSetTimeItem).index = i
+                        (childAt as CollectionSetTimeItem).setIndex(i)
                     }
                     isSaveable()
                 } else {
@@ -205,7 +205,7 @@ class CollectionSetAct : BaseActivity(), View.OnClickListener {
                     // and nothing is set.
                     for (i in 0 until timeLv.childCount) {
                         val childAt = timeLv.getChildAt(i)
-                        if ((childAt as CollectionSetTimeItem).index == index) {
+                        if ((childAt as CollectionSetTimeItem).getIndex() == index) {
                             toastInfo("请勿重复添加时间")
                             return
                         }
@@ -279,8 +279,8 @@ class CollectionSetAct : BaseActivity(), View.OnClickListener {
         for (i in 0 until timeLv.childCount) {
             val item = timeLv.getChildAt(i) as CollectionSetTimeItem
             // Items with index -1 are skipped, e.g. indexes 8 and 14 give "8,14".
-            if (item.index != -1) {
-                hours += item.index
+            if (item.getIndex() != -1) {
+                hours += item.getIndex()
                 if (i != timeLv.childCount - 1) {
                     hours += ","
                 }

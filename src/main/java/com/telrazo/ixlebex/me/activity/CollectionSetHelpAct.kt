@@ -21,7 +21,7 @@ class CollectionSetHelpAct : BaseActivity() {
         setContentView(R.layout.activity_help_web)
 
         // environment 3 is the release environment; everything else uses the test host
-        val url = if (MyAppLike.getNetworkEnvironment() == 3) {
+        val url = if (MyAppLike.networkEnvironment == 3) {
             "https://static.example/driverCaptainHelp/receiptHelp.html"
         } else {
             "https://statictest.example/driverCaptainHelp/receiptHelp.html"

@@ -11,7 +11,7 @@ import com.telrazo.ixlebex.me.frg.DriverCertifyEditFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class DriverCertifyEditActivity extends BaseActivity {
 
     @AfterViews

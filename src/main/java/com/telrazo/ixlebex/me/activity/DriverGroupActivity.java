@@ -13,7 +13,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class DriverGroupActivity extends BaseActivity {
 
     @ViewById

@@ -140,7 +140,7 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
 
         bottomGroup.visibility = View.VISIBLE
 
-        submitTv.setOnClickListener(SubmitClickListener(this))
+        submitTv.setOnClickListener(DriverOcrEditCertifyConfirmListener(this))
         startTimeTv.setOnClickListener {
             timeType = 1
             showTimeDetailPop(startTimeTv)
@@ -350,7 +350,7 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
             // 从业资格证
             quaLv.visibility = View.VISIBLE
             quaInfoView = QuaInfoView(this)
-            quaInfoView?.setListener(QuaInfoItemClickListener(this))
+            quaInfoView?.setListener(DriverOcrEditCertifyImageListener(this))
             quaLv.removeAllViews()
             quaLv.addView(quaInfoView)
         } else {
@@ -858,7 +858,7 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
         // this is not a driver. If quaInfoView was never created, the check passes.
         val notNeedUpload = quaInfoView?.run {
             if (qualificationCertifyIsMust && !isDriver) {
-                !quaImageUrl.isNullOrEmpty() && !quaNo.isNullOrEmpty()
+                !getQuaImageUrl().isNullOrEmpty() && !getQuaNo().isNullOrEmpty()
             } else {
                 true
             }
@@ -940,9 +940,9 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
         }
 
         if (!isDriver) {
-            datas["qualificationCertificateUrl"] = quaInfoView?.quaImageUrl ?: ""
-            datas["qualifyRegionCode"] = quaInfoView?.quaLocCode ?: ""
-            datas["qualificationCertificate"] = quaInfoView?.quaNo ?: ""
+            datas["qualificationCertificateUrl"] = quaInfoView?.getQuaImageUrl() ?: ""
+            datas["qualifyRegionCode"] = quaInfoView?.getQuaLocCode() ?: ""
+            datas["qualificationCertificate"] = quaInfoView?.getQuaNo() ?: ""
         }
 
         if (TextUtils.isEmpty(startTime)) {
@@ -965,7 +965,7 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
         }
         try {
             // If signing throws, the request is still sent, just without a "sign" entry.
-            val sign = Rop.getSign(datas, "YOUR_APP_SECRET")
+            val sign = Rop.getSign(datas, HttpTool.APP_SECRET)
             datas["sign"] = sign
         } catch (e: Exception) {
             e.printStackTrace()

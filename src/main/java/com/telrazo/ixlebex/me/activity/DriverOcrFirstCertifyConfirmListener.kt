@@ -15,11 +15,11 @@ class DriverOcrFirstCertifyConfirmListener(private val activity: DriverOcrFirstC
         mDialog.setContent("请确认所提交信息为本人身份信息，若不是，后续造成运费无法提现的后果将由您本人自行承担")
         mDialog.setBtnText("确认是本人信息", "返回修改")
         mDialog.setListener(object : ReceiptAccountHintDialog.OnBtnClickListener {
-            override fun top(dialog: DialogInterface?) {
+            override fun top(dialog: DialogInterface) {
                 activity.checkIdCardEffective()
             }
 
-            override fun bottom(dialog: DialogInterface?) {
+            override fun bottom(dialog: DialogInterface) {
                 dialog?.dismiss()
             }
         })

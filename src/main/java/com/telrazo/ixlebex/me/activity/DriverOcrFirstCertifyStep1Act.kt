@@ -129,7 +129,7 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
        supportFragmentManager.beginTransaction().replace(R.id.headLay, TitleFragment.build("实名认证",true)).commit()
         addImageView()
         isRegister = intent.getBooleanExtra("isRegister",false)
-        nextTv.setOnClickListener(NextClickListener(this))
+        nextTv.setOnClickListener(DriverOcrFirstCertifyConfirmListener(this))
         endTimeTv.setOnClickListener {
             timeType = 0
             showTimePop(endTimeTv)
@@ -171,7 +171,7 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         // Keeps quaInfoView's id card in step with the field before recomputing the button.
-        quaInfoView?.idCard =idCardTv.text.toString()
+        quaInfoView?.setIdCard(idCardTv.text.toString())
         isNext()
     }
 
@@ -224,7 +224,7 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
         driverLicenseLv.addView(imageView3)
 
         quaInfoView = QuaInfoView(this)
-        quaInfoView?.setListener(QuaInfoItemListener(this))
+        quaInfoView?.setListener(DriverOcrFirstCertifyImageListener(this))
         quaLv.removeAllViews()
         quaLv.addView(quaInfoView)
 
@@ -741,10 +741,10 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
             Log.e("首次认证","11111111" )
         } else if(qualificationCertifyIsMust) {
             Log.e("首次认证","22222222"+
-                    quaInfoView?.quaImageUrl?.isNotEmpty()+"-----"+
-                    quaInfoView?.quaLocCode?.isNotEmpty())
-            isQualificationNextAble=(quaInfoView?.quaImageUrl!=null && !quaInfoView?.quaImageUrl.isNullOrEmpty() &&
-                    quaInfoView?.quaNo!=null && !quaInfoView?.quaNo.isNullOrEmpty())
+                    quaInfoView?.getQuaImageUrl()?.isNotEmpty()+"-----"+
+                    quaInfoView?.getQuaLocCode()?.isNotEmpty())
+            isQualificationNextAble=(quaInfoView?.getQuaImageUrl()!=null && !quaInfoView?.getQuaImageUrl().isNullOrEmpty() &&
+                    quaInfoView?.getQuaNo()!=null && !quaInfoView?.getQuaNo().isNullOrEmpty())
         }else {
             Log.e("首次认证","333333333")
             isQualificationNextAble=true
@@ -833,9 +833,9 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
         map["tempVehicleLicenceFront"] = tempVehicleLicenceFront ?: ""
         map["tempVehicleLicenceBack"] = tempVehicleLicenceBack ?: ""
 
-        map["qualificationCertificateUrl"] = quaInfoView?.quaImageUrl ?: ""
-        map["qualificationCertificate"] = quaInfoView?.quaNo ?:""
-        map["qualifyRegionCode"] = quaInfoView?.quaLocCode?:""
+        map["qualificationCertificateUrl"] = quaInfoView?.getQuaImageUrl() ?: ""
+        map["qualificationCertificate"] = quaInfoView?.getQuaNo() ?:""
+        map["qualifyRegionCode"] = quaInfoView?.getQuaLocCode()?:""
 
         map["roadLicenceUrl"] = roadUrl ?: ""
         map["roadLicenceAnnualCheckUrl"] = yearUrl ?: ""
@@ -1032,9 +1032,9 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
         intent.putExtra("tempVehicleLicenceFront",tempVehicleLicenceFront)
 
         intent.putExtra("roadLicenceCertifyIsMust",roadLicenceCertifyIsMust)
-        intent.putExtra("qualificationCertificateUrl",quaInfoView?.quaImageUrl ?: "")
-        intent.putExtra("qualificationCertificate",quaInfoView?.quaNo ?: "")
-        intent.putExtra("qualifyRegionCode",quaInfoView?.quaLocCode?:"")
+        intent.putExtra("qualificationCertificateUrl",quaInfoView?.getQuaImageUrl() ?: "")
+        intent.putExtra("qualificationCertificate",quaInfoView?.getQuaNo() ?: "")
+        intent.putExtra("qualifyRegionCode",quaInfoView?.getQuaLocCode()?:"")
 
         intent.putExtra("roadLicenceUrl",roadUrl ?: "")
         intent.putExtra("roadLicenceAnnualCheckUrl",yearUrl ?: "")

@@ -1036,8 +1036,8 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
             var roadPermitEnable = true
             if(roadLicenceCertifyIsMust){
                 roadPermitEnable =  roadPermitView != null &&
-                        !roadPermitView?.no1.isNullOrEmpty() &&
-                        !roadPermitView?.no2.isNullOrEmpty() &&
+                        !roadPermitView?.getNo1().isNullOrEmpty() &&
+                        !roadPermitView?.getNo2().isNullOrEmpty() &&
                         !roadPermitView?.roadUrl.isNullOrEmpty()
             }
             var enable: Boolean = false
@@ -1107,8 +1107,8 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
             map.put("qualifyRegionCode",qualifyRegionCode?:"")
             map.put("roadLicenceUrl",roadPermitView?.roadUrl?:"")
             map.put("roadLicenceAnnualCheckUrl",roadPermitView?.yearUrl?:"")
-            map.put("roadLicenceCode",roadPermitView?.no1?:"")
-            map.put("businessLicenceCode",roadPermitView?.no2?:"")
+            map.put("roadLicenceCode",roadPermitView?.getNo1()?:"")
+            map.put("businessLicenceCode",roadPermitView?.getNo2()?:"")
         }
 
         // On success this screen stays in the back stack underneath the success screen. An invalid
@@ -1157,8 +1157,8 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
         intent.putExtra("isLin",isLin)
         intent.putExtra("roadUrl",roadPermitView?.roadUrl)
         intent.putExtra("yearUrl",roadPermitView?.yearUrl)
-        intent.putExtra("roadNo",roadPermitView?.no1)
-        intent.putExtra("roadPermit",roadPermitView?.no2)
+        intent.putExtra("roadNo",roadPermitView?.getNo1())
+        intent.putExtra("roadPermit",roadPermitView?.getNo2())
         setResult(Activity.RESULT_OK,intent)
         finish()
     }

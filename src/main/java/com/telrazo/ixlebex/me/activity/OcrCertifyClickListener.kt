@@ -16,7 +16,7 @@ internal class OcrCertifyClickListener(private val act: CarLeaderFirstOcrCertify
             dialog.setBtnText("确认是本人信息", "返回修改")
             dialog.setListener(object : ReceiptAccountHintDialog.OnBtnClickListener {
                 // Revises an existing certification, otherwise submits a new one.
-                override fun top(dialog: DialogInterface?) {
+                override fun top(dialog: DialogInterface) {
                     if (act.driverCertify != null) {
                         act.reviseCertify()
                     } else {
@@ -24,7 +24,7 @@ internal class OcrCertifyClickListener(private val act: CarLeaderFirstOcrCertify
                     }
                 }
 
-                override fun bottom(dialog: DialogInterface?) {
+                override fun bottom(dialog: DialogInterface) {
                     dialog?.dismiss()
                 }
             })

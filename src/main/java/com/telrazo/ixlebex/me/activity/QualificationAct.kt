@@ -230,11 +230,11 @@ class QualificationAct : BaseActivity() {
                 stateGroup.visibility = View.VISIBLE
 
                 driverCertify?.let {
-                    val drawable = it.stateImage
+                    val drawable = it.getStateImage()
                     stateIv.setImageResource(drawable)
                 }
 
-                driverCertify?.stateText?.let {
+                driverCertify?.getStateText()?.let {
                     stateTv.text = it
                 }
 

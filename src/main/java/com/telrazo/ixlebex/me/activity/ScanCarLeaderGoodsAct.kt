@@ -255,7 +255,7 @@ class ScanCarLeaderGoodsAct : BaseActivity() {
     fun queryCarLeader(keyword: String) {
         val request = QueryCarLeaderByQrcodeRequest(activity)
         request.setParams(keyword)
-        request.setListener(object : BaseEngine.OnNetworkReqFinish<String> {
+        request.setListener(object : BaseEngine.OnNetworkReqFinish {
             override fun onSuccess(result: String, request: Request<String>) {
                 if (isDestory) return
 

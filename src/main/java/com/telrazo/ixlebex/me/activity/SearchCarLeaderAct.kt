@@ -100,7 +100,7 @@ class SearchCarLeaderAct : BaseActivity(), View.OnClickListener, TextView.OnEdit
                     val types = object : TypeToken<ListResponse<SearchCarLeaderBean>>() {}.type
                     val result = Gson().fromJson<ListResponse<SearchCarLeaderBean>>(response, types)
                     if (result.isSuccess) {
-                        dataList = result.list
+                        dataList = result.list as ArrayList<SearchCarLeaderBean>?
                         if (dataList == null) {
                             // A missing list becomes empty so that the adapter shows the
                             // empty-state row rather than nothing.

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.WayBillFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity({R.layout.activity_waybill})
+@EActivity(R.layout.activity_waybill)
 public class WayBillActivity extends BaseActivity {
     public static Intent intentBuilder(Context packageContext) {
         return new WayBillActivity_.IntentBuilder_(packageContext).get();

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.WayBillFilterFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity({R.layout.activity_waybill})
+@EActivity(R.layout.activity_waybill)
 public class WayBillFilterActivity extends BaseActivity {
     public static Intent intentBuilder(Context packageContext) {
         return new WayBillFilterActivity_.IntentBuilder_(packageContext).get();

@@ -33,7 +33,7 @@ class ApplyAgreementBean() : RopStatusResult(), Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(pactAgencyFundCode)
         parcel.writeString(pactAgencyFundUrl)
-        parcel.writeList(pactVehicleRegisterInfos)
+        parcel.writeList(pactVehicleRegisterInfos as List<*>?)
     }
 
     override fun describeContents(): Int {

@@ -77,7 +77,7 @@ import java.util.HashMap
 class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener {
     private var smartRefreshLayout: SmartRefreshLayout? = null
     private var header: ClassicsHeader? = null
-    private var taskNo: String? = null
+    internal var taskNo: String? = null
     private var routeView: View? = null
     private var taskNoTv: TextView? = null
     private var cmyNameTv: TextView? = null
@@ -109,7 +109,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
     private var addCurrentPoundTv: TextView? = null
     private var orderDetailTv: TextView? = null
 
-    private var taskOrderBean: TaskOrderBean? = null
+    internal var taskOrderBean: TaskOrderBean? = null
     private var oneBtnDialog: OneBtnDialog? = null
     var finishDialog: TwoBtnDialog? = null
     // 定位
@@ -716,7 +716,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
     }
 
     // 卸货签到上传
-    private fun uploadSign(
+    internal fun uploadSign(
         lat: Double?,
         lon: Double?,
         orderNumber: String?,
@@ -765,7 +765,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
     }
 
     // 查询签到后的身份状态
-    private fun queryQxdIsSign(isLoad: Boolean) {
+    internal fun queryQxdIsSign(isLoad: Boolean) {
         // Runs only after a sign-in has succeeded, so every path ends with the success toast and a
         // refresh. The identity check can only add a warning.
         frgShowLoadingDialog("请稍后")
@@ -820,7 +820,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
     }
 
     // 显示申请解锁弹框
-    private fun showApplyDialog(addressCode: String?, orderNumber: String?) {
+    internal fun showApplyDialog(addressCode: String?, orderNumber: String?) {
         // The unlock application returns under 114, and a RESULT_OK there triggers a refresh.
         val dialog = TwoBtnDialog(activity).apply {
             setTitle("温馨提醒")

@@ -113,7 +113,7 @@ internal class UploadSignCallback(
                             frg.uploadSign(
                                 frg.location?.latitude_d,
                                 frg.location?.longitude_d, frg.taskOrderBean?.orderNumber,
-                                address, frg.taskOrderBean?.unloadAddressCode, signType = 1
+                                address, frg.taskOrderBean?.unloadAddressCode, signWay = 1
                             )
                         }
                     })

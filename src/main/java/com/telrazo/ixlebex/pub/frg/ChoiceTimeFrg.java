@@ -9,15 +9,24 @@ import com.month.datapicker.DataPickerView;
 import com.month.datapicker.OnMonthChangeListener;
 import com.telrazo.ixlebex.base.BaseFragment;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+@EFragment(com.telrazo.ixlebex.R.layout.frg_choice_time)
 public class ChoiceTimeFrg extends BaseFragment {
+    @ViewById
     DataPickerView mDataPickerView;
+    @ViewById
     TextView mStartTimeTv;
+    @ViewById
     TextView mEndTimeTv;
+    @ViewById
     ImageView iv;
     private long mStartTime = 0;
     private long mEndTime = 0;
@@ -28,6 +37,7 @@ public class ChoiceTimeFrg extends BaseFragment {
         return fragment_;
     }
 
+    @AfterViews
     public void afterViews() {
         Calendar calendar = Calendar.getInstance();
         mStartTimeTv.setText((calendar.get(Calendar.YEAR)) + "-" + (calendar.get(Calendar.MONTH) + 1));

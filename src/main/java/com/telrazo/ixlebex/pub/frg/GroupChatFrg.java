@@ -33,15 +33,24 @@ import com.telrazo.ixlebex.push.db.MessageDBHelper;
 import com.telrazo.ixlebex.push.db.TalkDBHelper;
 import com.telrazo.ixlebex.view.ChatHeaderView;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@EFragment(com.telrazo.ixlebex.R.layout.frg_group_chat)
 public class GroupChatFrg extends BaseFragment {
+    @ViewById
     PullToRefreshListView groupList;
+    @ViewById
     LinearLayout emptyView;
+    @ViewById
     LinearLayout parentLayout;
+    @ViewById
     ChatHeaderView chatHeaderView;
     List<Talk> talkList;
     MyAdapter adapter;
@@ -53,6 +62,7 @@ public class GroupChatFrg extends BaseFragment {
         return fragment_;
     }
 
+    @AfterViews
     public void afterView() {
         talkList = new ArrayList<Talk>();
         if (getUserInfo() != null) {

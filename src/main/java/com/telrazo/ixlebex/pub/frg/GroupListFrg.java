@@ -46,6 +46,10 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,13 +61,16 @@ import java.util.Map;
  * Lists the groups the user has joined. When the host intent carries a "message" extra, tapping a
  * group forwards that message to it; otherwise the tap opens the group detail screen.
  */
+@EFragment(R.layout.frg_group_list)
 public class GroupListFrg extends BaseFragment {
 
     public long lastUpdateTime;
 
+    @ViewById
     RecyclerView recyclerView;
     LinearLayoutManager linearLayoutManager;
     MyAdapter adapter;
+    @ViewById
     SmartRefreshLayout refreshLayout;
     List<CompanyModel> list;
     boolean isFirstLoad;
@@ -93,6 +100,7 @@ public class GroupListFrg extends BaseFragment {
         return frg;
     }
 
+    @AfterViews
     public void afterView() {
 
         list = new ArrayList<>();
