@@ -1,7 +1,8 @@
 package com.example.flutter_sjbdriver.request
 
 import com.example.flutter_sjbdriver.request.constant.RequestConstant
-import com.example.flutter_sjbdriver.request.interceptor.BaseInterceptor
+import com.telrazo.ixlebex.request.GsonConverter
+import com.telrazo.ixlebex.request.interceptor.BaseInterceptor
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor

@@ -49,6 +49,11 @@ class QuaAndRoadTipsBean : RopStatusResult() {
      */
     var qualificationCanOperate: Int = 0
 
+    /**
+     * 是否可以编辑(1-是，0-否)
+     */
+    var qualificationCanEdit: Int = 0
+
 
     /**
      * 行驶证审核状态描述
@@ -59,6 +64,11 @@ class QuaAndRoadTipsBean : RopStatusResult() {
      * 是否可以继续操作(1-是，0-否)
      */
     var roadLicenceCanOperate: Int = 0
+
+    /**
+     * 是否可以编辑(1-是，0-否)
+     */
+    var roadLicenceCanEdit: Int = 0
 
     /**
      * 提示语

@@ -2,6 +2,8 @@ package com.telrazo.ixlebex.bean;
 
 import android.util.Base64;
 
+import com.telrazo.ixlebex.net.HttpTool;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -35,6 +37,8 @@ public class SendDanJuParm extends BaseRequestCondition {
     public String toGroupCode;
 
     public int billType;
+
+    public String appcode = HttpTool.APP_CODE;
 
     /**
      * Always builds an image message with status 1, whatever type holds.

@@ -3,6 +3,8 @@ package com.telrazo.ixlebex.bean;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.telrazo.ixlebex.net.HttpTool;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -35,6 +37,8 @@ public class SendParm extends BaseRequestCondition {
     public int msgType;
 
     public String extra;
+
+    public String appcode = HttpTool.APP_CODE;
 
 
     /**

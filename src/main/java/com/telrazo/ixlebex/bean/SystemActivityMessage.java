@@ -56,6 +56,16 @@ public class SystemActivityMessage {
     public int androidVersion;
 
     public String seq;
+    /**
+     * 弹窗（msgdealtype 3）确认后回调的地址和JSON参数
+     */
+    public String callbackUrl;
+    public String param;
+    /**
+     * 语音播报（msgdealtype 4）的类型和内容
+     */
+    public int voiceType;
+    public String voiceMsg;
     public String getSeq() { return seq; }
     public int getAndroidVersion() { return androidVersion; }
 

@@ -64,7 +64,7 @@ class ReservationSuccessAct : BaseActivity() {
             // Without an appointment number, the button does nothing.
             if (!TextUtils.isEmpty(appointmentNo)) {
                 val envCode: String
-                val netEnv = MyAppLike.getNetworkEnvironment()
+                val netEnv = MyAppLike.networkEnvironment
                 // Environments 1 and 3 map to themselves, and any other value maps to "2".
                 envCode = if (netEnv == 1) {
                     "1"

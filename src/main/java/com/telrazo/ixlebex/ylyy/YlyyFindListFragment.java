@@ -38,15 +38,22 @@ import com.telrazo.volley.RopStringRequest;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * 找货
  */
+@EFragment(R.layout.fragment_yard_find_list)
 public class YlyyFindListFragment extends BaseFragWithBus {
     /**
      * pullToRefresh list; its row positions are one ahead of mData indexes, as the click handler
      * shows.
      */
+    @ViewById
     PullToRefreshListView listView;
+    @ViewById
     LinearLayout layout_filter;
 
     private ArrayList<YlyyListBean> mData;
@@ -79,6 +86,7 @@ public class YlyyFindListFragment extends BaseFragWithBus {
         return fragment;
     }
 
+    @AfterViews
     public void afterViews() {
         openBus();
         filterHandler = new YlyyFilterHandler(this, layout_filter);

@@ -9,9 +9,13 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * 报名列表
  */
+@EActivity(R.layout.activity_yard_find)
 public class YlyySignListActivity extends BaseActivity {
 
     /**
@@ -21,6 +25,7 @@ public class YlyySignListActivity extends BaseActivity {
         return new YlyySignListActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.title, TitleFragment.build("报名信息", true));

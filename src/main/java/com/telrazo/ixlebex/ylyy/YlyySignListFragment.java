@@ -46,7 +46,7 @@ import java.util.Map;
  * AndroidAnnotations generates YlyySignListFragment_ from this class, so instances must come from
  * build(), not from this constructor.
  */
-@EFragment
+@EFragment(R.layout.fragment_yard_sign_list)
 public class YlyySignListFragment extends BaseFragment{
 
     private YlyyListAdapter mAdapter;

@@ -10,6 +10,10 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.etc.frg.ETCFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.base_activity)
 public class ETCActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
@@ -18,6 +22,7 @@ public class ETCActivity extends BaseActivity {
         return new ETCActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.title, TitleFragment.build("ETC卡", true));

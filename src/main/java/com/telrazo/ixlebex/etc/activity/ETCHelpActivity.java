@@ -7,6 +7,11 @@ import com.ralmetra.R;
 import com.ixlebex.ewingswebview.EwingWebViewFragment;
 import com.telrazo.ixlebex.base.BaseActivity;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_etc_help)
 public class ETCHelpActivity extends BaseActivity {
 
     EwingWebViewFragment webViewFragment;
@@ -14,6 +19,7 @@ public class ETCHelpActivity extends BaseActivity {
     /**
      * Must run before any back press, because onBackPressed dereferences webViewFragment.
      */
+    @AfterViews
     void afterView() {
         webViewFragment = EwingWebViewFragment.newInstance("http://app.example/faq/etcfaq.html");
         getSupportFragmentManager().beginTransaction().replace(R.id.content, webViewFragment).commit();
@@ -23,6 +29,7 @@ public class ETCHelpActivity extends BaseActivity {
         return new ETCHelpActivity_.IntentBuilder_(context).get();
     }
 
+    @Click
     public void back() {
         getActivity().finish();
     }

@@ -21,12 +21,18 @@ import com.telrazo.volley.BaseVolley;
 
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * ETC列表
  *
  */
+@EFragment(R.layout.frg_etc_card_list)
 public class ETCCardListFrg extends BaseFragment {
 
+	@ViewById
 	PullToRefreshListView listView;
 	MyAdapter myAdapter;
 	List<ETCBean> etcBeanList;
@@ -39,6 +45,7 @@ public class ETCCardListFrg extends BaseFragment {
 		return new ETCCardListFrg_();
 	}
 
+	@AfterViews
 	public void afterView() {
 		// The list comes from the launching intent's "etcList" extra and is null when that extra
 		// is absent.

@@ -41,7 +41,7 @@ import java.util.Map;
  * Map screen for one loading/unloading address, with an optional bottom panel for the contact name
  * and phone.
  */
-@EActivity
+@EActivity(R.layout.activity_amap_draw_address)
 public class AMapDrawAddressActivity extends BaseActivity{
 
     @ViewById

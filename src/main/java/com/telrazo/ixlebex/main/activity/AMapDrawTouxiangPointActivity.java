@@ -16,7 +16,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity
+@EActivity(R.layout.activity_amap_draw_touxiang_point)
 public class AMapDrawTouxiangPointActivity extends BaseActivity{
     public static Intent intentBuilder(Context context) {
         return new AMapDrawTouxiangPointActivity_.IntentBuilder_(context).get();

@@ -11,7 +11,7 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class AMapDrawpointActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
         return new AMapDrawpointActivity_.IntentBuilder_(context).get();

@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.me.frg.AboutUsFrg2;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class AboutUsActivity extends BaseActivity{
     public static Intent intentBuilder(Context context) {
         return new AboutUsActivity_.IntentBuilder_(context).get();

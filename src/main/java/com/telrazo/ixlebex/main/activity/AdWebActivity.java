@@ -70,11 +70,18 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_ad_web)
 public class AdWebActivity extends BaseActivity {
     public static int GOODS_LIST_REQUEST = 100;
     String title;
     String url;
 
+    @ViewById
     TextView titleTV;
 
     private EwingWebViewFragment webViewFragment;
@@ -91,6 +98,7 @@ public class AdWebActivity extends BaseActivity {
     PopupWindow sharePop;
     Bitmap thumb;
     IWXAPI api;
+    @ViewById
     View shareView;
 
     EwingWebViewFragment.ShareEvent localShareEvent;
@@ -104,6 +112,7 @@ public class AdWebActivity extends BaseActivity {
         return new AdWebActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         // The app is registered with WeChat here, before any sendReq in shareWXevent.
         api = WXAPIFactory.createWXAPI(getActivity(), WeixinPay.APP_ID, true);
@@ -355,6 +364,7 @@ public class AdWebActivity extends BaseActivity {
         localShareEvent = topShareEvent.shareEvent;
     }
 
+    @Click
     void clickXX() {
         if(isAd){
             Intent intent = MainActivity.intentBuilder(getActivity());
@@ -383,6 +393,7 @@ public class AdWebActivity extends BaseActivity {
         }
     }
 
+    @Click
     public void share(View view){
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "弹出分享");

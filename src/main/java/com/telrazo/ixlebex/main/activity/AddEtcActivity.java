@@ -10,15 +10,20 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.AddEtcFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * A screen titled ETC开卡, with AddEtcFrg as its content.
  */
+@EActivity(R.layout.activity_base)
 public class AddEtcActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
         return new AddEtcActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         // Title and content are swapped in one transaction, so both appear together.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -10,15 +10,20 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.AddMyDriverFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * A screen titled 添加成员, with AddMyDriverFrg as its content.
  */
+@EActivity(R.layout.activity_base)
 public class AddMyDriverActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
         return new AddMyDriverActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         // Title and content are swapped in one transaction, so both appear together.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

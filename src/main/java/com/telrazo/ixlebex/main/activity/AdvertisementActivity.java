@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.bean.Advertisement;
 import com.telrazo.ixlebex.bean.UserInfo;
@@ -31,7 +32,7 @@ import java.util.TimerTask;
  * on to the main screen or the login screen.
  */
 @SuppressLint("Registered")
-@EActivity
+@EActivity(R.layout.activity_advertisement)
 public class AdvertisementActivity extends BaseActivity {
     @ViewById
     ImageView imageView;

@@ -16,7 +16,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
 @SuppressLint("Registered")
-@EActivity
+@EActivity(R.layout.activity_base)
 public class AgentFeePaySuccessActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

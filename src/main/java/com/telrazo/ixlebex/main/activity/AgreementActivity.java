@@ -16,7 +16,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 @SuppressLint("Registered")
-@EActivity
+@EActivity(R.layout.activity_agreement)
 public class AgreementActivity extends BaseActivity {
     EwingWebViewFragment webViewFragment;
     @ViewById

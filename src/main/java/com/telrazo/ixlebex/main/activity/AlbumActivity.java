@@ -44,7 +44,7 @@ import java.util.Map;
  * to the caller with result code 110.
  */
 @SuppressLint("Registered")
-@EActivity
+@EActivity(R.layout.activity_album)
 public class AlbumActivity extends BaseActivity{
     @ViewById
     TextView titleText;
@@ -215,6 +215,7 @@ public class AlbumActivity extends BaseActivity{
     /**
      * The folder popup is built on the first tap. Later taps only toggle it.
      */
+    @Click
     public void titleLayout(View v) {
         if (imageMap == null) return;
         if (pop == null) {

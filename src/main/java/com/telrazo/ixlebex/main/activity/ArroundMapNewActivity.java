@@ -18,7 +18,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 @SuppressLint("Registered")
-@EActivity
+@EActivity(R.layout.base_activity)
 public class ArroundMapNewActivity extends BaseActivity {
     @ViewById
     FrameLayout titleLayout;

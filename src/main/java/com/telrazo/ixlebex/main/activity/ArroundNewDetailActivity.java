@@ -16,7 +16,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
 @SuppressLint("Registered")
-@EActivity
+@EActivity(R.layout.activity_base)
 public class ArroundNewDetailActivity extends BaseActivity {
     /**
      * Keeps a reference to the content fragment that afterView adds.

@@ -43,7 +43,7 @@ import java.util.List;
  * Picks a point around a given location. The map sits above a POI list, and the choice goes back
  * to the caller with result code 411.
  */
-@EActivity
+@EActivity(R.layout.activity_arround_select_point)
 public class ArroundSelectPointActivity extends BaseActivity{
 
     @ViewById(R.id.list_view)

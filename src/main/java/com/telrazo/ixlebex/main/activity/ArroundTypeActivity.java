@@ -16,7 +16,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * Hosts ArroundTypeFrg under a "选择分类" title with a back button, then applies the status bar style.
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class ArroundTypeActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context){

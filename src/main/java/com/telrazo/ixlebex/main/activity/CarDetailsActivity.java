@@ -32,7 +32,7 @@ import java.util.Map;
  * Shows a vehicle's details, looked up by the "vehicle" parcel's plate, the "carNumber" extra, or
  * during registration the user's own plate.
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class CarDetailsActivity extends BaseActivity {
 
     CarDetailNewFrg carDetailNewFrg;

@@ -1148,7 +1148,7 @@ public class CarFriendCommentActivity extends BaseActivity{
                 view = v;
                 commentLv = view.findViewById(R.id.lv_comment);
                 touxiangImage = view.findViewById(R.id.iv_tx);
-                contentTv = view.findViewById(R.id.content_tv);
+                contentTv = view.findViewById(R.id.tv_content);
                 timeTv = view.findViewById(com.ixlebex.ewingswebview.R.id.timeTv);
                 userNickTv = view.findViewById(R.id.tv_userNick);
                 replyTv = view.findViewById(R.id.tv_reply);

@@ -21,7 +21,7 @@ import org.androidannotations.annotations.EActivity;
  * Shows a post's detail under a "详情" title and closes the keyboard when a tap lands outside the
  * comment field.
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class CarFriendDetailActivity extends BaseActivity {
 
     CarFriendDetailFrg frg;

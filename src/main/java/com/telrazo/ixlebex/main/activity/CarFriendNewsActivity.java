@@ -21,7 +21,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Shows the car friend news feed full screen with the title frame hidden.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class CarFriendNewsActivity extends BaseActivity {
 
     @ViewById(R.id.titleFrame)

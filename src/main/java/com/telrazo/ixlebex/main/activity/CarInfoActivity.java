@@ -18,7 +18,7 @@ import org.androidannotations.annotations.EActivity;
  * 车辆信息
  */
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class CarInfoActivity extends BaseActivity {
 
     /**

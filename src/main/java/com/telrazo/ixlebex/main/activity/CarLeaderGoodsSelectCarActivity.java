@@ -19,7 +19,7 @@ import org.androidannotations.annotations.EActivity;
  * 选择车辆
  */
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class CarLeaderGoodsSelectCarActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

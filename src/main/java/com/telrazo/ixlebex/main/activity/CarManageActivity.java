@@ -21,7 +21,7 @@ import org.androidannotations.annotations.EActivity;
  * 车辆管理
  */
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class CarManageActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
         return CarManageActivity_.intent(context).get();

@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.community.CarNewsCommentFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class CarNewsCommentActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
         return CarNewsCommentActivity_.intent(context).get();

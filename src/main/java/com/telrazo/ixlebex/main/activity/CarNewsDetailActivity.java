@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /***
  * 车货资讯详情页
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class CarNewsDetailActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
         return CarNewsDetailActivity_.intent(context).get();

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.ChangeMobileFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class ChangeMobileActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

@@ -15,7 +15,7 @@ import com.telrazo.ixlebex.oil2wallet.frg.BtnGreenTitleFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class ChangeMobileIdentityActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
         return ChangeMobileIdentityActivity_.intent(context).get();

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.ChangeMobileInputCodeFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class ChangeMobileInputCodeActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

@@ -40,7 +40,7 @@ import java.util.Map;
  * Gallery picker. Tapping one image returns its path under "url" with result 111. choice() returns
  * the selected paths under "pathList" with result 110.
  */
-@EActivity
+@EActivity(R.layout.activity_album)
 public class ChoiceCarPhotoFromLocalActivity extends BaseActivity {
 
     @ViewById
@@ -148,10 +148,12 @@ public class ChoiceCarPhotoFromLocalActivity extends BaseActivity {
         }
     }
 
+    @Click
     public void back() {
         getActivity().finish();
     }
 
+    @Click
     public void choice() {
         Intent intent = new Intent();
         List<String> pathList = recyclerViewFrg.getImagePathList();

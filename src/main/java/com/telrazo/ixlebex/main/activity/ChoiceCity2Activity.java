@@ -37,25 +37,43 @@ import com.telrazo.ixlebex.view.CityGridView;
 
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * 城市选择
  */
+@EActivity(R.layout.activity_choice_city2)
 public class ChoiceCity2Activity extends BaseActivity {
 
+    @ViewById
     ViewGroup contentGroup;
+    @ViewById
     EditText keywordEdit;
+    @ViewById
     ImageView delImage;
+    @ViewById
     ListView cityListView;
+    @ViewById
     LinearLayout historyLayout;
+    @ViewById
     View historyScroll;
 
+    @ViewById
     View dangqianRL;
+    @ViewById
     View dangqianRL1;
+    @ViewById
     TextView dangqianTV;
+    @ViewById
     TextView locationTV;
 
+    @ViewById
     View historylable;
 
+    @ViewById
     View zhongView;
 
     ChoiceCityView choiceCityView;
@@ -80,6 +98,7 @@ public class ChoiceCity2Activity extends BaseActivity {
     /**
      * Does nothing until receiveCity has handled a state 3 event and filled dangqianCity.
      */
+    @Click
     void selectDangqian() {
         if (dangqianCity != null) {
             Intent intent = new Intent();
@@ -92,11 +111,13 @@ public class ChoiceCity2Activity extends BaseActivity {
     /**
      * The result arrives later through receiveCity, so the row shows placeholder text until then.
      */
+    @Click
     void dingwei() {
         getActivity().startService(new Intent(getActivity(), GetNowCityService.class));
         locationTV.setText("正在定位...");
     }
 
+    @AfterViews
     public void afterView() {
         // Started on open so that a located city can be ready before the user picks one.
         getActivity().startService(new Intent(getActivity(), GetNowCityService.class));

@@ -15,13 +15,23 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(com.telrazo.ixlebex.R.layout.activity_choose_date_for_month)
 public class ChooseDateForMonthActivity extends BaseActivity{
 
+    @ViewById
     DataPickerView mDataPickerView;
 
+    @ViewById
     TextView mStartTimeTv;
+    @ViewById
     TextView mEndTimeTv;
 
+    @ViewById
     ImageView iv;
 
     /**
@@ -36,6 +46,7 @@ public class ChooseDateForMonthActivity extends BaseActivity{
         return new ChooseDateForMonthActivity_.IntentBuilder_(ct).get();
     }
 
+    @AfterViews
     public void afterViews(){
 
         setStatusBar();
@@ -89,10 +100,12 @@ public class ChooseDateForMonthActivity extends BaseActivity{
         });
     }
 
+    @Click
     public void cancel(){
         finish();
     }
 
+    @Click
     public void complete(){
         if (mStartTime==0){
             toastInfo("请选择日期");

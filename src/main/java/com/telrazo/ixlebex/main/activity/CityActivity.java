@@ -17,15 +17,22 @@ import com.telrazo.ixlebex.sevice.GetNowCityService;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.view.CityListView;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_city)
 public class CityActivity extends BaseActivity{
 
     String title;
 
+    @ViewById
     FrameLayout contentLayout;
 
     NewCity startCity;
     boolean isStart = false;
 
+    @AfterViews
     public void afterView() {
         title = "城市";
         // The "title" extra replaces the default set on the line above.

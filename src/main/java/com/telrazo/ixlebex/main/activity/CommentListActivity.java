@@ -21,6 +21,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_base)
 public class CommentListActivity extends BaseActivity{
 
     CommentListFrg frg;
@@ -31,6 +35,7 @@ public class CommentListActivity extends BaseActivity{
         return new CommentListActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView(){
         commentlist=new ArrayList<>();
         frg=CommentListFrg.build();

@@ -52,7 +52,7 @@ import kotlin.jvm.functions.Function1;
  * Re-login prompt screen. The login and register buttons and the back key each stop any buffered
  * location upload, clear the stored user and restart at LoginNewActivity.
  */
-@EActivity
+@EActivity(R.layout.activity_dialog)
 public class DialogActivity extends BaseActivity {
     public static Intent intentBuilder(Context c) {
         return DialogActivity_.intent(c).get();

@@ -11,15 +11,20 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.FeedBackFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Hosts the feedback screen: a title bar with a "完成" button above FeedBackFrg.
  */
+@EActivity(R.layout.activity_base)
 public class FeedBackActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
         return new FeedBackActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

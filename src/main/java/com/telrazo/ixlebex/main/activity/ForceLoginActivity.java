@@ -37,10 +37,15 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Logs the stored account in again with force set, and reports the outcome to the caller as result
  * code 119 with an "isForceLogin" boolean extra.
  */
+@EActivity(com.telrazo.ixlebex.R.layout.activity_force_login)
 public class ForceLoginActivity extends BaseActivity {
 
     UserInfoDB db;
@@ -51,10 +56,12 @@ public class ForceLoginActivity extends BaseActivity {
         return new ForceLoginActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
 
     }
 
+    @Click
     public void login() {
         final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.setMessage("重新登录中....");
@@ -97,6 +104,7 @@ public class ForceLoginActivity extends BaseActivity {
     /**
      * Stops any buffered location upload before returning "isForceLogin" false to the caller.
      */
+    @Click
     public void cancel() {
         if(needStop(LocationSdkBuffer.Companion.getInfoResult())) {
             stopUpload(LocationSdkBuffer.Companion.getInfoResult().getUploadOrderArgRsp());

@@ -12,17 +12,24 @@ import androidx.fragment.app.FragmentTransaction;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.me.frg.ForgetPwdStepFrg2;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Second password-reset step. The "phone" extra is handed to ForgetPwdStepFrg2 as is; it is null
  * when the starting intent lacks it.
  */
+@EActivity(com.telrazo.ixlebex.R.layout.base_activity)
 public class ForgetPwdStepActivity2 extends BaseActivity {
+    @ViewById
     FrameLayout titleLayout;
 
     public static Intent intentBuilder(Context context) {
         return new ForgetPwdStepActivity2_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         setStatusBar(Color.WHITE, true);
         titleLayout.setVisibility(View.GONE);

@@ -13,11 +13,17 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.me.activity.LoginNewActivity;
 import com.telrazo.ixlebex.me.frg.ForgetPwdStepFrg3;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Last password-reset step. It keeps the "phone" extra in a field so the back handler can pass it
  * on to the login screen.
  */
+@EActivity(com.telrazo.ixlebex.R.layout.base_activity)
 public class ForgetPwdStepActivity3 extends BaseActivity {
+    @ViewById
     FrameLayout titleLayout;
     String phone;
 
@@ -25,6 +31,7 @@ public class ForgetPwdStepActivity3 extends BaseActivity {
         return new ForgetPwdStepActivity3_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         setStatusBar(Color.WHITE, true);
         titleLayout.setVisibility(View.GONE);

@@ -602,7 +602,7 @@ class GoodsCertifyStep1Act : BaseActivity() {
         // marks the certificate as mandatory.
         if (quaInfoView != null && qualificationCertifyIsMust) {
             //判断道运证
-            quaImage = quaInfoView?.quaImageUrl?.isNotEmpty() == true && quaInfoView?.quaNo?.isNotEmpty() == true
+            quaImage = quaInfoView?.getQuaImageUrl()?.isNotEmpty() == true && quaInfoView?.getQuaNo()?.isNotEmpty() == true
         } else {
             quaImage = true
         }
@@ -768,9 +768,9 @@ class GoodsCertifyStep1Act : BaseActivity() {
         intent.putExtra("tempVehicleLicenceFront", tempVehicleLicenceFront)
         intent.putExtra("roadLicenceCertifyIsMust", roadLicenceCertifyIsMust)
         //道路运输证和经营许可证
-        intent.putExtra("qualificationCertificateUrl", quaInfoView?.quaImageUrl ?: "")
-        intent.putExtra("qualificationCertificate", quaInfoView?.quaNo ?: "")
-        intent.putExtra("qualifyRegionCode", quaInfoView?.quaLocCode ?: "")
+        intent.putExtra("qualificationCertificateUrl", quaInfoView?.getQuaImageUrl() ?: "")
+        intent.putExtra("qualificationCertificate", quaInfoView?.getQuaNo() ?: "")
+        intent.putExtra("qualifyRegionCode", quaInfoView?.getQuaLocCode() ?: "")
         intent.putExtra("roadLicenceUrl", roadUrl ?: "")
         intent.putExtra("roadLicenceAnnualCheckUrl", yearUrl ?: "")
         intent.putExtra("roadLicenceCode", roadNo ?: "")
@@ -810,9 +810,9 @@ class GoodsCertifyStep1Act : BaseActivity() {
         }
 
         map["driverLicenceOcrId"] = driverLicenceOcrId ?: ""
-        map["qualificationCertificateUrl"] = quaInfoView?.quaImageUrl ?: ""
-        map["qualifyRegionCode"] = quaInfoView?.quaLocCode ?: ""
-        map["qualificationCertificate"] = quaInfoView?.quaNo ?: ""
+        map["qualificationCertificateUrl"] = quaInfoView?.getQuaImageUrl() ?: ""
+        map["qualifyRegionCode"] = quaInfoView?.getQuaLocCode() ?: ""
+        map["qualificationCertificate"] = quaInfoView?.getQuaNo() ?: ""
 
         map["method"] = "driver.certify.user"
         map["v"] = "3.0"

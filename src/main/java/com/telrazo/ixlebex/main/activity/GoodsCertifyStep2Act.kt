@@ -1030,7 +1030,7 @@ class GoodsCertifyStep2Act : BaseActivity() {
              * 是否必传道路运输证信息
              */
             var flag = if(roadLicenceCertifyIsMust){
-                if (!roadPermitView?.getNo1().isNullOrEmpty() && !roadPermitView?.getNo2().isNullOrEmpty() && !roadPermitView?.getRoadUrl().isNullOrEmpty()){
+                if (!roadPermitView?.getNo1().isNullOrEmpty() && !roadPermitView?.getNo2().isNullOrEmpty() && !roadPermitView?.roadUrl.isNullOrEmpty()){
                     true
                 }else{
                     false
@@ -1085,8 +1085,8 @@ class GoodsCertifyStep2Act : BaseActivity() {
             map["qualificationCertificate"] = qualificationCertificate ?: ""
             map["qualifyRegionCode"] = qualifyRegionCode ?: ""
 
-            map["roadLicenceUrl"] = roadPermitView?.getRoadUrl() ?: ""
-            map["roadLicenceAnnualCheckUrl"] = roadPermitView?.getYearUrl() ?: ""
+            map["roadLicenceUrl"] = roadPermitView?.roadUrl ?: ""
+            map["roadLicenceAnnualCheckUrl"] = roadPermitView?.yearUrl ?: ""
             map["roadLicenceCode"] = roadPermitView?.getNo1() ?: ""
             map["businessLicenceCode"] = roadPermitView?.getNo2() ?: ""
         }
@@ -1139,8 +1139,8 @@ class GoodsCertifyStep2Act : BaseActivity() {
         intent.putExtra("tempVehicleLicenceFront", tempVehicleLicenceFront)
         intent.putExtra("tempVehicleLicenceBack", tempVehicleLicenceBack)
         intent.putExtra("tempVehicleLicenceExpireTime", tempVehicleLicenceExpireTime)
-        intent.putExtra("roadUrl", roadPermitView?.getRoadUrl())// 道路运输证
-        intent.putExtra("yearUrl", roadPermitView?.getYearUrl())// 年检
+        intent.putExtra("roadUrl", roadPermitView?.roadUrl)// 道路运输证
+        intent.putExtra("yearUrl", roadPermitView?.yearUrl)// 年检
         intent.putExtra("roadNo", roadPermitView?.getNo1())// 编号
         intent.putExtra("roadPermit", roadPermitView?.getNo2())// 营业执照
 

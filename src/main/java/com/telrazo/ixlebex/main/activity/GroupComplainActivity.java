@@ -12,10 +12,14 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.group.frg.GroupComplainFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Complaint screen with a "发送" title button. The button is kept in a field so it exists before the
  * title fragment is built.
  */
+@EActivity(R.layout.activity_base)
 public class GroupComplainActivity extends BaseActivity {
     TitleFragment.TitleButton rightBtn;
 
@@ -23,6 +27,7 @@ public class GroupComplainActivity extends BaseActivity {
         return new GroupComplainActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         rightBtn = new TitleFragment.TitleButton("发送");
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -50,11 +50,12 @@ import com.telrazo.ixlebex.sevice.DriverOprateDDService;
 import com.telrazo.ixlebex.utl.DimenTool;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity
+@EActivity(R.layout.activity_group_detail)
 public class GroupDetailActivity extends BaseActivity {
 
     MyGroup myGroup;
@@ -284,6 +285,7 @@ public class GroupDetailActivity extends BaseActivity {
         return statusBarHeight;
     }
 
+    @Click(R.id.exitText)
     public void quit() {
         // For userType 2 the operation codes are passed as literals and chosen by relation 34.
         // Every other user uses the Constant codes and relation 2.
@@ -301,6 +303,7 @@ public class GroupDetailActivity extends BaseActivity {
         }
     }
 
+    @Click(R.id.joinText)
     public void oprate() {
         if (relation == 2) {
             // When opened from a chat, finishing the activity returns to that chat instead of

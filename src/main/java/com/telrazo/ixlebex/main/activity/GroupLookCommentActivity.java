@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.group.frg.GroupLookCommentFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class GroupLookCommentActivity extends BaseActivity {
 
     MyGroup myGroup;

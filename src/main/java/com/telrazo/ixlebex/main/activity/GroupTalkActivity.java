@@ -18,6 +18,10 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.group.frg.GroupTalkFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_base)
 public class GroupTalkActivity extends BaseActivity {
     Talk talk;
 
@@ -29,6 +33,7 @@ public class GroupTalkActivity extends BaseActivity {
         return new GroupTalkActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView(){
         rightBtn = new TitleFragment.TitleButton("详情");
         // 进入页面时默认隐藏输入法

@@ -11,8 +11,14 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_help_and_suggestion)
 public class HelpAndSuggestionActivity extends BaseActivity {
 
+    @AfterViews
     void afterView(){
         // The FAQ page loads in a web fragment, and back presses are handed to that fragment.
         webViewFragment = EwingWebViewFragment.newInstance("http://m.faq-host.example/faq/driverfaq.html");
@@ -26,11 +32,13 @@ public class HelpAndSuggestionActivity extends BaseActivity {
     }
 
     EwingWebViewFragment webViewFragment;
+    @Click
     public void back(){
         getActivity().finish();
 
     }
 
+    @Click
     public void titleEvent(){//意见反馈
         startActivity(FeedBackActivity.intentBuilder(getActivity()));
         //友盟统计  代码

@@ -11,6 +11,10 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.IdentifyAuthFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_base)
 public class IdentifyAuthActivity extends BaseActivity {
     public static Intent intentBuilder(Context context){
         return new IdentifyAuthActivity_.IntentBuilder_(context).get();
@@ -20,6 +24,7 @@ public class IdentifyAuthActivity extends BaseActivity {
      * Title and auth fragment are committed in one transaction. The content container id comes
      * from com.ralmetra.R, the title id from this app's R.
      */
+    @AfterViews
     public void afterView(){
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

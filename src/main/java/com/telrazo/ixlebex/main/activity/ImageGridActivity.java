@@ -32,9 +32,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * 手机的图片列表
  */
+@EActivity(R.layout.activity_base)
 public class ImageGridActivity extends BaseActivity{
     List<ImageBean> imageBeanList;
     PhotoGridTitleFrg titleFrg;
@@ -60,6 +64,7 @@ public class ImageGridActivity extends BaseActivity{
         return new ImageGridActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView(){
         imageBeanList = new ArrayList<>();
         imageMap = new HashMap<>();

@@ -14,6 +14,10 @@ import com.telrazo.ixlebex.dialog.LoadingDialog;
 import com.telrazo.ixlebex.source.SearchQrcodeGoodsAct;
 import com.telrazo.ixlebex.source.frg.InformationSourceListFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_base)
 public class InformationSourceActivity extends BaseActivity {
     InformationSourceListFrg frg;
     /**
@@ -25,6 +29,7 @@ public class InformationSourceActivity extends BaseActivity {
     public static Intent intentBuilder(Context context){
         return new InformationSourceActivity_.IntentBuilder_(context).get();
     }
+    @AfterViews
     void afterView(){
         // The "contents" extra goes to the list fragment and is later forwarded as "qrcode" to the
         // search screen.

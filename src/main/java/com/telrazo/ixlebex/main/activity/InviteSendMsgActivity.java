@@ -11,7 +11,12 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.group.frg.InviteSendMsgFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_base)
 public class InviteSendMsgActivity extends BaseActivity {
+    @AfterViews
     void afterView(){
 
         FragmentManager fm = getSupportFragmentManager();

@@ -8,9 +8,13 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.IxleBexAgreementFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Shows the platform service agreement in the shared title-plus-content layout.
  */
+@EActivity(R.layout.activity_base)
 public class IxleBexAgreementActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
@@ -20,6 +24,7 @@ public class IxleBexAgreementActivity extends BaseActivity {
     /**
      * Title and agreement fragment are swapped in with one commit.
      */
+    @AfterViews
     public void afterView() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.title, TitleFragment.build("司机宝平台服务协议", true))

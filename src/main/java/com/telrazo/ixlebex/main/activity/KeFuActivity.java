@@ -22,6 +22,12 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_ad_web)
 public class KeFuActivity extends BaseActivity {
 
     TitleFragment.TitleButton rightBtn;
@@ -30,6 +36,7 @@ public class KeFuActivity extends BaseActivity {
      * Used in afterView without being assigned in this class, so it must be bound before afterView
      * runs.
      */
+    @ViewById
     TextView titleTV;
 
 
@@ -41,6 +48,7 @@ public class KeFuActivity extends BaseActivity {
     }
 
 
+    @AfterViews
     public void afterView(){
 
         // A missing or empty "title" extra shows the placeholder 标题.
@@ -119,6 +127,7 @@ public class KeFuActivity extends BaseActivity {
     /**
      * Finishes directly, ignoring web history.
      */
+    @Click
     void clickXX(){
         finish();
     }

@@ -11,12 +11,17 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.source.frg.LeaderStockContractFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_base)
 public class LeaderStockContractActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) { return new LeaderStockContractActivity_.IntentBuilder_(context).get(); }
     /**
      * No extras are read. The title with back button and the contract fragment are committed in
      * one transaction.
      */
+    @AfterViews
     public void afterView(){
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -16,6 +16,10 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.LiuYanInfo;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_base)
 public class LiuYanBanDetailActivity extends BaseActivity {
     int themeID;
     LiuYanBanDetailNewFrg  frg;
@@ -24,6 +28,7 @@ public class LiuYanBanDetailActivity extends BaseActivity {
     public static Intent intentBuilder(Context context){
         return new LiuYanBanDetailActivity_.IntentBuilder_(context).get();
     }
+    @AfterViews
     public void afterView(){
         LiuYanInfo liuYanDetail = getIntent().getParcelableExtra("liuYanDetail");
         // Defaults to the "themeID" extra, or 0. A "liuYanDetail" extra overrides it: "12" gives

@@ -36,7 +36,7 @@ import java.io.IOException;
  * 照相带翻转功能的activity
  *
  */
-@EActivity
+@EActivity(com.telrazo.ixlebex.R.layout.activity_liu_yan_take_photo)
 public class LiuYanTakePhotoActivity extends BaseTakePhotoActivity {
 
     /**
@@ -97,6 +97,7 @@ public class LiuYanTakePhotoActivity extends BaseTakePhotoActivity {
      * Turns the bitmap currently shown a further 90 degrees on each call, so four calls restore
      * the original orientation. rotate counts the net turn: 90, 180, 270, then back to 0.
      */
+    @Click
     public  void rotate() {
         Drawable drawable=imageView.getDrawable();
         if (drawable!=null) {

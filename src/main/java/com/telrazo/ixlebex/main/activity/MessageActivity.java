@@ -15,7 +15,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class MessageActivity extends BaseActivity{
 
     public static Intent intentBuilder(Context context) {

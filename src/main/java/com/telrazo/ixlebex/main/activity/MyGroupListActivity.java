@@ -40,7 +40,7 @@ import org.androidannotations.annotations.ViewById;
 
 import java.util.Map;
 
-@EActivity
+@EActivity(R.layout.activity_my_group_list)
 public class MyGroupListActivity extends BaseActivity{
 
     GroupListFrg frg;

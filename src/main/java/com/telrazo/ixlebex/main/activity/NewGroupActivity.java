@@ -16,7 +16,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 新的卡友
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class NewGroupActivity extends BaseActivity{
 
     public static Intent intentBuilder(Context context) {

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.OilMsgFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.activity_base)
 public class OilMsgActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

@@ -11,10 +11,12 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.source.frg.OrderBaoExplainFrg;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * 司机保服务说明
  */
+@EActivity(R.layout.activity_base)
 public class OrderBaoExplainActivity extends BaseActivity{
 
 

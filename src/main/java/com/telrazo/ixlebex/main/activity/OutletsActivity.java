@@ -12,10 +12,12 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.OutletsFrg;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * 查找网点
  */
+@EActivity(R.layout.activity_base)
 public class OutletsActivity extends BaseActivity{
 
     /**

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 大图，支持转发以及切换大图
  */
-@EActivity
+@EActivity(R.layout.activity_photo_view)
 public class PhotoViewActivity extends BaseActivity{
 
     PhotoViewPagerFrg frg;

@@ -11,7 +11,9 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.community.PublishArroundFrg;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
+@EActivity(R.layout.activity_base)
 public class PublishArroundActivity extends BaseActivity{
 
 

@@ -13,10 +13,12 @@ import com.telrazo.ixlebex.community.PublishCarFriendSaidFrg;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * 发帖界面
  */
+@EActivity(R.layout.activity_base)
 public class PublishCarFriendSaidActivity extends BaseActivity{
 
     /**

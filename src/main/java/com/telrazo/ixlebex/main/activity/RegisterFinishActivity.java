@@ -11,10 +11,12 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.RegisterFinishFrg;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * 验证成功
  */
+@EActivity(R.layout.activity_base)
 public class RegisterFinishActivity  extends BaseActivity {
 
 

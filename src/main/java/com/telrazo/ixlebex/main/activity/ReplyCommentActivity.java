@@ -11,7 +11,9 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.ReplyCommentFrg;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
+@EActivity(R.layout.activity_base)
 public class ReplyCommentActivity extends BaseActivity{
 
     boolean isReply; //是否是回复 false 为修改回复

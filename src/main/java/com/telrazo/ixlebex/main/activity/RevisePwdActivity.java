@@ -11,10 +11,12 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.RevisePwdFrg;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * 修改登录密码
  */
+@EActivity(R.layout.activity_base)
 public class RevisePwdActivity extends BaseActivity{
 
     /**

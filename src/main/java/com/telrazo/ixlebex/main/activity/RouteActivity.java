@@ -12,7 +12,9 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.dialog.LoadingDialog;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
+@EActivity(R.layout.activity_base)
 public class RouteActivity extends BaseActivity {
 
     LoadingDialog dialog;

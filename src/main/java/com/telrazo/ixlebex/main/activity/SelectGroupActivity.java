@@ -19,7 +19,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 选择物流圈
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class SelectGroupActivity extends BaseActivity {
 
     UserInfo userInfo;

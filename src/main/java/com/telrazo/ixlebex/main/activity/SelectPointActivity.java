@@ -29,9 +29,16 @@ import com.example.flutter_sjbdriver.util.BitmapUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_select_point)
 public class SelectPointActivity extends BaseActivity {
 
+    @ViewById
     PullToRefreshListView listView;
+    @ViewById
     RelativeLayout maplayout;
 
     AMapFrg aMapFrg;
@@ -46,6 +53,7 @@ public class SelectPointActivity extends BaseActivity {
     private List<AddressPoint> listPoi;
     double lon, lat;
 
+    @AfterViews
     void afterView() {
         isNeedMap = getIntent().getBooleanExtra("isNeedMap", false);
         if (isNeedMap) {

@@ -14,10 +14,18 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_select_point_big)
 public class SelectPointBigActivity extends BaseActivity {
     private boolean isNew;
     private String tag;
+    @ViewById
     TextView sureBTN;
+    @ViewById
     EditText addressET;
 
     public static Intent intentBuilder(Context context) {
@@ -27,6 +35,7 @@ public class SelectPointBigActivity extends BaseActivity {
     /**
      * When "isNew" is set, the passed lat/lon are ignored and the map opens at 0.0, 0.0.
      */
+    @AfterViews
     void afterView() {
         Intent intent = getIntent();
         isNew = intent.getBooleanExtra("isNew", false);
@@ -55,6 +64,7 @@ public class SelectPointBigActivity extends BaseActivity {
      * Same result as the title-button handler. The edited text, trimmed, overrides any POI title
      * stored in myContent.
      */
+    @Click(R.id.sureBTN)
     void sure() {
         myContent = addressET.getText().toString().trim();
         Intent intent = new Intent();

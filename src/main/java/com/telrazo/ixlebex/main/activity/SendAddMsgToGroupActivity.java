@@ -8,9 +8,13 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.group.frg.SendAddMsgToGroupFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Hosts the friend-verification form with a "发送" title button. The fragment handles the send.
  */
+@EActivity(R.layout.activity_base)
 public class SendAddMsgToGroupActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
@@ -20,6 +24,7 @@ public class SendAddMsgToGroupActivity extends BaseActivity {
     /**
      * Title and content containers are filled in one transaction.
      */
+    @AfterViews
     public void afterView() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.title, TitleFragment.build("朋友验证", true, new TitleFragment.TitleButton("发送")))

@@ -8,15 +8,20 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.SetFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Hosts the settings fragment under the "安全中心" title.
  */
+@EActivity(R.layout.activity_base)
 public class SettingActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
         return new SettingActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.title, TitleFragment.build("安全中心", true))

@@ -34,6 +34,7 @@ import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 import com.telrazo.ixlebex.source.frg.GoodsDetailV4Frg;
 import com.telrazo.ixlebex.utl.ActivityFinish;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
@@ -43,7 +44,7 @@ import java.util.List;
  * Pages through one or more goods details in a ViewPager. The list it pages over comes from the
  * intent extras read in aferView.
  */
-@EActivity
+@EActivity(R.layout.activity_source_detail2)
 public class SourceDetailActivity2 extends BaseActivity {
 
   private String stockcode;
@@ -107,6 +108,7 @@ public class SourceDetailActivity2 extends BaseActivity {
    * Each list extra may be null. The adapter then falls back through zhongList, stockcode and
    * codeList in that order.
    */
+  @AfterViews
   void aferView() {
     getSupportFragmentManager().beginTransaction()
         .replace(R.id.title, TitleFragment.build("查看详情", true,

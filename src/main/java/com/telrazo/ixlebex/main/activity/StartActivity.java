@@ -20,18 +20,20 @@ import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.me.frg.StartFrg;
 import com.telrazo.ixlebex.utl.FileUtil;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
 /**
  * Launch screen. It requests runtime permissions, clears external-storage folders in the
  * background, then shows StartFrg once privacy consent is given.
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class StartActivity extends BaseActivity {
 
   public static int READ_PHONE_STATE = 1;
   String[] permissionArray;
 
+  @AfterViews
   void afterView() {
     setStatusBarImage();
 

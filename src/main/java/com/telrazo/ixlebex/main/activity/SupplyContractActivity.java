@@ -11,18 +11,20 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.SupplyContractFrg;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
 /**
  * Hosts the transport contract screen: a title bar with a back button above SupplyContractFrg.
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class SupplyContractActivity extends BaseActivity {
 
   public static Intent intentBuilder(Context context) {
     return new SupplyContractActivity_.IntentBuilder_(context).get();
   }
 
+  @AfterViews
   public void afterView() {
     FragmentManager fragmentManager = getSupportFragmentManager();
     FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -12,19 +12,21 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.item.SystemMessageItem;
 import com.telrazo.ixlebex.me.frg.SystemMessageFrg;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
 /**
  * Message list with a selection mode driven by the title buttons. count holds how many items are
  * selected.
  */
-@EActivity
+@EActivity(R.layout.activity_base)
 public class SystemMessageActivity extends BaseActivity {
 
   public static Intent intentBuilder(Context context) {
     return new SystemMessageActivity_.IntentBuilder_(context).get();
   }
 
+  @AfterViews
   public void afterView() {
     rightBtn = new TitleFragment.TitleButton("管理");
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

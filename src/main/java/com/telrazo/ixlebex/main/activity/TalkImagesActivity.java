@@ -8,6 +8,7 @@ import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.photoview.PhotoViewPagerFrg;
 
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class TalkImagesActivity extends PhotoViewActivity {
         super.onNewIntent(intent);
     }
 
+    @Click
     public void clickAll() {
         Intent intent = TalkImageGridActivity.intentBuilder(getActivity());
         // "imageBeans" is the key TalkImageGridActivity reads.

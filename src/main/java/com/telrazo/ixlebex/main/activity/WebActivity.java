@@ -40,10 +40,16 @@ import com.telrazo.ixlebex.view.ShareLiuYanPop;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Hosts a web page in EwingWebViewFragment and shares its URL and title to WeChat or QQ. Share
  * actions arrive as bus events from ShareLiuYanPop.
  */
+@EActivity(R.layout.activity_web)
 public class WebActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
@@ -52,6 +58,7 @@ public class WebActivity extends BaseActivity {
 
     TitleFragment.TitleButton rightBtn;
 
+    @ViewById
     TextView titleTV;
 
     String title;
@@ -66,6 +73,7 @@ public class WebActivity extends BaseActivity {
      * Reads the "title", "url" and "cache" extras. "cache" defaults to true when absent. An empty
      * title shows the placeholder "标题".
      */
+    @AfterViews
     public void afterView() {
         setStatusBar();
 
@@ -105,6 +113,7 @@ public class WebActivity extends BaseActivity {
     }
 
 
+    @Click
     void clickXX() {
         finish();
     }
@@ -120,6 +129,7 @@ public class WebActivity extends BaseActivity {
     PopupWindow sharePop;
 
 
+    @Click
     public void share(View view) {
 
         Map<String, String> event = new HashMap<>();

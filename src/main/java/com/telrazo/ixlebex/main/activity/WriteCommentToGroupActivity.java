@@ -13,9 +13,13 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.MyGroup;
 import com.telrazo.ixlebex.group.frg.WriteCommentToGroupFrg;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Screen for writing a group comment. It swaps the title bar between write mode and edit mode.
  */
+@EActivity(R.layout.activity_base)
 public class WriteCommentToGroupActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
@@ -30,6 +34,7 @@ public class WriteCommentToGroupActivity extends BaseActivity {
     MyGroup myGroup;
 
 
+    @AfterViews
     public void afterView() {
 
         FragmentManager fm;

@@ -26,6 +26,7 @@ import com.telrazo.ixlebex.util.SessionHelper;
 import com.telrazo.ixlebex.utl.TimeStamp;
 
 import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
@@ -33,7 +34,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-@EFragment
+@EFragment(R.layout.frg_car_leader_driver_order)
 public class CarLeaderDriverOrderFrg extends BaseFragment {
 
     @ViewById
@@ -57,7 +58,7 @@ public class CarLeaderDriverOrderFrg extends BaseFragment {
         return new CarLeaderDriverOrderFrg_();
     }
 
-    @Override
+    @AfterViews
     public void afterView() {
         driverCode = getActivity().getIntent().getStringExtra("driverCode");
         plateNumber = getActivity().getIntent().getStringExtra("plateNumber");

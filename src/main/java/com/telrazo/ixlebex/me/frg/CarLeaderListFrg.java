@@ -40,6 +40,7 @@ import com.telrazo.ixlebex.request.RequestUtil;
 import com.telrazo.ixlebex.request.ResponseThrowable;
 import com.telrazo.ixlebex.util.SessionHelper;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
@@ -47,7 +48,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-@EFragment
+@EFragment(R.layout.frg_car_leader_list)
 public class CarLeaderListFrg extends BaseFragment {
 
     @ViewById
@@ -77,7 +78,7 @@ public class CarLeaderListFrg extends BaseFragment {
         return new CarLeaderListFrg_();
     }
 
-    @Override
+    @AfterViews
     public void afterView() {
         isCarLeaderGoods = getActivity().getIntent().getBooleanExtra("isCarLeaderGoods",false);
         inVehicle = getActivity().getIntent().getParcelableExtra("inVehicle");

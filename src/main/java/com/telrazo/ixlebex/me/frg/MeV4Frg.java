@@ -80,6 +80,7 @@ import com.telrazo.volley.RopStringRequest;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 import java.io.File;
@@ -93,27 +94,28 @@ import kotlin.jvm.functions.Function1;
  * The "me" tab. It shows the cached driver profile at once, then replaces it with the server copy.
  * It refreshes balances on each resume and the reminder banners each time it is shown again.
  */
+@EFragment(R.layout.frg_me_v4)
 public class MeV4Frg extends BaseFragment {
-    RoundedImageView portraitImageView;
-    TextView nameTextView;
-    TextView carNumberText;
-    TextView userLevelText;
-    TextView userIntegralText;
-    TextView dayText;
-    TextView certifyText;
-    View lineView;
-    ImageView ivAuth;
+    @ViewById RoundedImageView portraitImageView;
+    @ViewById(R.id.nameText) TextView nameTextView;
+    @ViewById(R.id.carNumber) TextView carNumberText;
+    @ViewById(R.id.userLevel) TextView userLevelText;
+    @ViewById(R.id.userIntegral) TextView userIntegralText;
+    @ViewById(R.id.day) TextView dayText;
+    @ViewById TextView certifyText;
+    @ViewById(R.id.line) View lineView;
+    @ViewById(R.id.authImage) ImageView ivAuth;
 
-    TextView moneyText;
-    TextView oilaccMoney;
+    @ViewById(R.id.cashText) TextView moneyText;
+    @ViewById(R.id.oilText) TextView oilaccMoney;
 
-    ReboundScrollView scrollView;
+    @ViewById ReboundScrollView scrollView;
 
     FrameLayout frameLayout;
 
     LinearLayout contentLayout;
-    RelativeLayout titleRv;
-    LinearLayout titleLayout;
+    @ViewById RelativeLayout titleRv;
+    @ViewById(R.id.title_layout) LinearLayout titleLayout;
 
     int titleHeight;
 
@@ -124,8 +126,8 @@ public class MeV4Frg extends BaseFragment {
     DriverIntegral driverIntegral;
     LeaderDriverQrcode leaderDriverQrcode;
 
-    View transprantView;
-    TextView titleNameTv;
+    @ViewById View transprantView;
+    @ViewById(R.id.title_name_tv) TextView titleNameTv;
     CallKeFuPop kefuPop;
 
 

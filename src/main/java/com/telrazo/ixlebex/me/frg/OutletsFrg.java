@@ -73,7 +73,6 @@ public class OutletsFrg extends BaseFragment {
     }
 
     @AfterViews
-    @Override
     public void afterView() {
         loadingDialog = new LoadingDialog(getActivity());
         // Sites are only fetched once a location fix arrives, so the list stays empty until the

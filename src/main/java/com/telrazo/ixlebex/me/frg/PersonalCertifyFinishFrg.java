@@ -19,7 +19,6 @@ public class PersonalCertifyFinishFrg extends BaseFragment {
     }
 
     @AfterViews
-    @Override
     public void afterView() {
 
     }

@@ -31,7 +31,6 @@ public class PhotoGridTitleFrg extends BaseFragment {
     }
 
     @AfterViews
-    @Override
     public void afterView() {
         // An empty default keeps the layout's own title text when no title was given.
         title = getArguments().getString("title", "");

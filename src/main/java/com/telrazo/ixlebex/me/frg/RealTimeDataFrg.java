@@ -46,7 +46,6 @@ public class RealTimeDataFrg extends BaseFragment {
     }
 
     @AfterViews
-    @Override
     public void afterView() {
         // Header finishes in 100 ms and rebounds in 1000 ms; only pull-down refresh is enabled.
         refreshHead.setFinishDuration(100);

@@ -2,10 +2,15 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.content.Intent;
 
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.main.activity.MainActivity;
 import com.telrazo.ixlebex.me.activity.ChoiceRoleActivity;
 
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.frg_register_finish)
 public class RegisterFinishFrg extends BaseFragment {
 
 
@@ -16,12 +21,12 @@ public class RegisterFinishFrg extends BaseFragment {
         return fragment;
     }
 
-    @Override
     public void afterView() {
 
     }
 
     /*点击跳过*/
+    @Click
     public void skip() {
         startActivity(MainActivity.intentBuilder(getActivity()));
         // Finishing this screen means Back from the main screen does not return to registration.
@@ -29,6 +34,7 @@ public class RegisterFinishFrg extends BaseFragment {
     }
 
     /*点击实名认证*/
+    @Click
     public void auth() {
         Intent intent = ChoiceRoleActivity.intentBuilder(getActivity());
         intent.putExtra("isRegister", true);

@@ -14,7 +14,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 申请新油卡
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class Apply4OilcActivity extends BaseActivity {
 
     /**

@@ -19,7 +19,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * Hosts BoundOilcFrg, with a title chosen by the "type" extra.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class BoundOilcActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

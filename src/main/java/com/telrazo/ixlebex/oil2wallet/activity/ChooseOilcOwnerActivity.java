@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 选择持卡人
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class ChooseOilcOwnerActivity extends BaseActivity {
 
     /**

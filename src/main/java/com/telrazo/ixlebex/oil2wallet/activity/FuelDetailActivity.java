@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 燃料供应单明细
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class FuelDetailActivity extends BaseActivity {
 
     /**

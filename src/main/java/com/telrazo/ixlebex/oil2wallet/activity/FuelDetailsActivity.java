@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 燃料供应单详情
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class FuelDetailsActivity extends BaseActivity {
 
     /**

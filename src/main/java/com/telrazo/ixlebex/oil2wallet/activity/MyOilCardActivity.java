@@ -14,7 +14,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 我的油卡
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class MyOilCardActivity extends BaseActivity {
 
     /**

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 油卡协议
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilCardContractActivity extends BaseActivity {
 
     /**

@@ -33,7 +33,7 @@ import org.androidannotations.annotations.ViewById;
  * Shows OilCardListFrg or UnboundOilcFrg depending on the "isBounded" extra. The "添加" button needs
  * a six-digit pay password check before BoundOilcActivity opens.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilCardListActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 消费
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilCardPayActivity extends BaseActivity {
 
     /**

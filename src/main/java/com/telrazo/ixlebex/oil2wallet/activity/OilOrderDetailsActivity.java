@@ -14,7 +14,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 订单详情
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilOrderDetailsActivity extends BaseActivity {
 
     /**

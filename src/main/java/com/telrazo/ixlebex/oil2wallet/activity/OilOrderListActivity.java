@@ -14,7 +14,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 油气订单
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilOrderListActivity extends BaseActivity {
 
     /**

@@ -23,7 +23,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Imports com.ralmetra.R, so R.id.title and R.id.content here resolve to the ralmetra IDs.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilStationActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 消费明细
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilWalletLogActivity extends BaseActivity {
 
     /**

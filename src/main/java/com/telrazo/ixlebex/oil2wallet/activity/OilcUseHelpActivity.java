@@ -14,7 +14,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * Shows the page named by the "url" extra in an EwingWebViewFragment.
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilcUseHelpActivity extends BaseActivity {
 
     EwingWebViewFragment webViewFragment;

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 油卡消费完成
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class OilcardPayDoneActivity extends BaseActivity {
 
     /**

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 未绑定油卡
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class UnboundOilcActivity extends BaseActivity {
 
     /**

@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.oil2wallet.frg.ZhuanOilcardFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class ZhuanOilcardActivity extends BaseActivity {
 
     /**

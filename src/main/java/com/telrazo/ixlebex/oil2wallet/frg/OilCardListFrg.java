@@ -49,7 +49,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.frg_oilcard_list)
 public class OilCardListFrg extends BaseFragment {
+    @ViewById
     ListView lvCard;
     OilCardBounded oilCardBounded;
     List<OilCardBounded> boundedOilCards;
@@ -67,6 +73,7 @@ public class OilCardListFrg extends BaseFragment {
         return new OilCardListFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         boundedOilCards = new ArrayList<>();
         lvCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {

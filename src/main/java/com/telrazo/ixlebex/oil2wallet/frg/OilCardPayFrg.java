@@ -64,7 +64,7 @@ import org.androidannotations.annotations.ViewById;
 import java.math.BigDecimal;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_oilcard_pay)
 public class OilCardPayFrg extends BaseFragment {
 
     @ViewById

@@ -52,7 +52,7 @@ import java.util.Map;
  * Shows the oil wallet money-change records for one month, page by page. Pulling down reloads page
  * 1 and replaces the list; pulling up fetches the next page and appends it.
  */
-@EFragment
+@EFragment(R.layout.frg_oil_log)
 public class OilWalletLogFrg extends BaseFragment {
 
     /**

@@ -30,7 +30,7 @@ import org.androidannotations.annotations.ViewById;
  * Shows the oil wallet balance, account balance and frozen amount. They are refreshed on every
  * resume through GetOilwalletService, with the result delivered to reciceWallet.
  */
-@EFragment
+@EFragment(R.layout.frg_oil_wallet_new)
 public class OilWalletNewFrg extends BaseFragment {
 
     boolean isRenzheng = false;

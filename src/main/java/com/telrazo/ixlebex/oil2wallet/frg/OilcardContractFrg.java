@@ -43,7 +43,7 @@ import java.util.Map;
  * Shows the card contract in a web view. Agreeing sends the bind request for the card number
  * passed in by the host activity.
  */
-@EFragment
+@EFragment(R.layout.frg_zhuan_bankcontract)
 public class OilcardContractFrg extends BaseFragment {
 
     @ViewById

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.oil2wallet.frg;
 
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseFragment;
 
 import org.androidannotations.annotations.AfterViews;
@@ -13,7 +14,7 @@ import org.androidannotations.annotations.ViewById;
  * Shows the "oilStation" and "jine" extras from the host intent exactly as given. Pressing done
  * closes the host activity.
  */
-@EFragment
+@EFragment(R.layout.frg_oilcard_pay_done)
 public class OilcardPayDoneFrg extends BaseFragment {
 
     @ViewById

@@ -42,18 +42,27 @@ import com.telrazo.volley.RopStringRequest;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Moves oil-wallet money to a bound oil card. The user picks a card, enters an amount and a
  * 6-digit pay password. CheckPayTokenService verifies the password, and only then is
  * oilcard.withdraw submitted.
  */
+@EFragment(R.layout.frg_zhuan_oilcard)
 public class ZhuanOilcardFrg extends BaseFragment{
     OilCardWallet oilCardWallet;
     String accountYue = "0.00";
     double tixianJine;
 
+    @ViewById
     TextView tvMoney;
+    @ViewById
     EditText jineEdit;
+    @ViewById
     TextView tvOilCardNO;
     NewPayPwdPop pop;
     LoadingDialog dialog;
@@ -64,6 +73,7 @@ public class ZhuanOilcardFrg extends BaseFragment{
 
     OilCardBounded oilCardBounded;
     boolean isFromZhuanchu;
+    @AfterViews
     public void afterView(){
         oilRequestQuery();
     }
@@ -90,6 +100,7 @@ public class ZhuanOilcardFrg extends BaseFragment{
         oilRequestQuery();
     }
 
+    @Click
     void chooseOilcard(){
         Intent intent = ZhuanChooseOilcListActivity.intentBuilder(getActivity());
         startActivityForResult(intent, 100);
@@ -106,6 +117,7 @@ public class ZhuanOilcardFrg extends BaseFragment{
             oilAccNum = oilCardBounded.cardNum;
         }
     }
+    @Click
     void pay(){
         String jine = jineEdit.getText().toString().trim();
         try {
@@ -131,6 +143,7 @@ public class ZhuanOilcardFrg extends BaseFragment{
         closeInputSoftManager();
         showPwdPop(getView());
     }
+    @Click
     void zhuanchuAll(){
         jineEdit.setText(Wallet.format1(oilCardWallet.oilMoneyAmount));
     }

@@ -5,12 +5,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.oil2wallet.bean.OilCardBounded;
+import com.telrazo.ixlebex.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
 
 /**
  *  充值页面选择油卡条目
  */
+@EViewGroup(R.layout.item_choose_oilcard)
 public class ChooseOilcardItem extends LinearLayout {
 
+    @ViewById
     TextView tv_oilcard;// 已绑定的油卡
 
 
@@ -25,6 +32,7 @@ public class ChooseOilcardItem extends LinearLayout {
         return ChooseOilcardItem_.build(context);
     }
 
+    @AfterViews
     void afterView() {
     }
 

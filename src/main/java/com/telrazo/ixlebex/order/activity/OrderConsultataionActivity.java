@@ -11,19 +11,20 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.order.frg.OrderConsultationFrg;
 
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.AfterViews;
 
 /**
  * Hosts the freight-consultation screen as a title fragment plus a content fragment. Callers get
  * the intent from the generated OrderConsultataionActivity_ builder.
  */
-@EActivity
+@EActivity(R.layout.activity_freight_detail)
 public class OrderConsultataionActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
         Intent intent = new OrderConsultataionActivity_.IntentBuilder_(context).get();
         return intent;
     }
 
-    @Override
+    @AfterViews
     public void afterView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The title comes from the app's R, while the content container id comes from

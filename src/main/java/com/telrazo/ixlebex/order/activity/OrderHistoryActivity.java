@@ -13,11 +13,12 @@ import com.telrazo.ixlebex.order.frg.OrderHistoryAndRouteFrg;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 
 /**
  * Shows the order history and route screen, reached from "orderProgress" in OrderDetailActivity.
  */
-@EActivity
+@EActivity(com.telrazo.ixlebex.R.layout.activity_order_history)
 public class OrderHistoryActivity extends BaseActivity {
     @ViewById
     FrameLayout titleFrame;
@@ -28,7 +29,7 @@ public class OrderHistoryActivity extends BaseActivity {
     }
 
 
-    @Override
+    @AfterViews
     public void afterView() {
         // No title fragment is added here. The title frame is hidden and the status bar is set
         // before the content is attached.

@@ -11,18 +11,19 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.order.frg.OrderListOngoingFrg;
 
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.AfterViews;
 
 /**
  * Lists the driver's ongoing waybills under a title bar with the given caption.
  */
-@EActivity
+@EActivity(R.layout.activity_freight_detail)
 public class OrderListOngoingActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
         Intent intent = new OrderListOngoingActivity_.IntentBuilder_(context).get();
         return intent;
     }
 
-    @Override
+    @AfterViews
     public void afterView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.title, TitleFragment.build("进行中的运单", true));

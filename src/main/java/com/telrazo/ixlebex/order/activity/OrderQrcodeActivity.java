@@ -26,18 +26,31 @@ import com.telrazo.ixlebex.order.request.OrderQrcodeRequest;
 import com.telrazo.ixlebex.util.SessionHelper;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.TimeStamp;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Shows one order's goods, vehicle, load and unload places, creation time and QR code, fetched
  * from the server by the "orderNumber" intent extra.
  */
+@EActivity(R.layout.activity_order_qrcode)
 public class OrderQrcodeActivity extends BaseActivity {
+    @ViewById
     TextView goodsTypeTv;
+    @ViewById
     TextView goodsCountTv;
+    @ViewById
     TextView carTv;
+    @ViewById
     TextView loadAddressTv;
+    @ViewById
     TextView uploadAddressTv;
+    @ViewById
     TextView timeTv;
+    @ViewById
     SimpleDraweeView qrcodeIv;
     String orderNumber;
     int imageWidth;
@@ -46,6 +59,7 @@ public class OrderQrcodeActivity extends BaseActivity {
         return new OrderQrcodeActivity_.IntentBuilder_(context).get();
     }
 
+    @AfterViews
     public void afterView() {
         setStatusBar();
         // 200dp converted to pixels; used as both sides of the decode size, so the QR image is
@@ -60,6 +74,7 @@ public class OrderQrcodeActivity extends BaseActivity {
         qrCodeRequest();
     }
 
+    @Click(R.id.btnLeft)
     public void back() {
         getActivity().finish();
     }
@@ -143,6 +158,7 @@ public class OrderQrcodeActivity extends BaseActivity {
     /**
      * Does nothing until setData has received a QR address.
      */
+    @Click(R.id.qrcodeIv)
     public void bigQrCode() {
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(this, BigQrCodeAct.class);

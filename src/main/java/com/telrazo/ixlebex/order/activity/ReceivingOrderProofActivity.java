@@ -8,11 +8,16 @@ import android.widget.FrameLayout;
 import com.ralmetra.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.source.frg.GoodsInfoFrg;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Shows GoodsInfoFrg full screen, with this activity's own title bar hidden.
  */
+@EActivity(com.telrazo.ixlebex.R.layout.activity_receiving_order_proof)
 public class ReceivingOrderProofActivity extends BaseActivity {
+    @ViewById
     FrameLayout titleLayout;
 
     public static Intent intentBuilder(Context context, String orderNumber) {
@@ -22,6 +27,7 @@ public class ReceivingOrderProofActivity extends BaseActivity {
         return intent;
     }
 
+    @AfterViews
     public void afterView() {
         titleLayout.setVisibility(View.GONE);
         setStatusBar();

@@ -10,10 +10,13 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.order.frg.OrderSignFrg;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * Sign-in screen; the title depends on the sign-in kind.
  */
+@EActivity(R.layout.activity_freight_detail)
 public class SrcAddressSignActivity extends BaseActivity {
     int state;
 
@@ -22,6 +25,7 @@ public class SrcAddressSignActivity extends BaseActivity {
         return intent;
     }
 
+    @AfterViews
     public void afterView() {
         // Kind 1 means the load site. Any other value, including a missing extra (0), means the
         // unload site.

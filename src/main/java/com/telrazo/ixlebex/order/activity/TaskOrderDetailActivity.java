@@ -10,16 +10,20 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.order.frg.TaskOrderDetailFrg;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * Task detail screen hosting TaskOrderDetailFrg.
  */
+@EActivity(R.layout.activity_freight_detail)
 public class TaskOrderDetailActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
         Intent intent = new TaskOrderDetailActivity_.IntentBuilder_(context).get();
         return intent;
     }
 
+    @AfterViews
     public void afterView() {
         String taskOrderNumber = getActivity().getIntent().getStringExtra("taskOrderNumber");
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 协商协议
  */
-@EFragment
+@EFragment(R.layout.frg_consultataion_contract)
 public class ConsultataionContractFrg extends BaseFragment {
 
     @ViewById(R.id.tv_signed)

@@ -79,10 +79,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.androidannotations.annotations.EFragment;
 
 /**
  * 我的运单页面，包括未完成订单和历史订单的列表，根据position来区分
  */
+@EFragment(R.layout.frg_my_order_list)
 public class MyOrderListFrg extends BaseFragment {
 
     @ViewById(R.id.recyclerView)

@@ -38,22 +38,30 @@ import com.telrazo.volley.RopStringRequest;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Hosts three tabs: positions 0 and 1 are MyOrderListFrg pages and position 2 is a TaskOrderFrg.
  * The casts in this class rely on that mapping.
  */
+@EFragment(R.layout.frg_my_order_new)
 public class MyOrderNewFrg
         extends BaseFragment {
 
+    @ViewById
     ViewPager viewPager;
 
+    @ViewById
     PagerSlidingTabStrip tabStrip;
 
     MyPagerAdapter adapter;
 
     List<String> titleList;
 
+    @AfterViews
     public void afterView() {
 
         // The starting tab comes from the launching intent and defaults to 0.
@@ -160,11 +168,13 @@ public class MyOrderNewFrg
 
     }
 
+    @Click(R.id.historyOrder)
     public void titleEvent() {
         MobclickAgent.onEventValue(getActivity(), "0305", null, 1);
         startActivity(HistoryOrderActivity.intentBuilder(getActivity()));
     }
 
+    @ViewById
     TextView countText;
 
     public void setCount(CountResult objResult) {

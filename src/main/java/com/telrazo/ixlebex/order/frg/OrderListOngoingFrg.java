@@ -33,11 +33,16 @@ import com.telrazo.volley.RopStringRequest;
 
 import java.util.List;
 import java.util.Map;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 
 //进行中列表
 
+@EFragment(R.layout.frg_order_list_ongoing)
 public class OrderListOngoingFrg extends BaseFragment {
 
+	@ViewById
 	ListView orderList;// 订单列表
 
 	List<AssureOrders> assureOrderList;// 订单数据
@@ -48,6 +53,7 @@ public class OrderListOngoingFrg extends BaseFragment {
 
 	String orderNumberString = "";
 
+	@AfterViews
 	public void afterView() {
 
 		loadingDialog = new LoadingDialog(getActivity());

@@ -48,12 +48,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
 
 /**
  * Shows an order's track on an AMap map: loading sign-in points, transport points (the newest
  * drawn as a truck) and discharging sign-in points. All of them come from one server query made
  * after the map loads.
  */
+@EFragment(R.layout.frg_order_route)
 public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeListener, AMap.OnInfoWindowClickListener, AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, View.OnClickListener, AMap.InfoWindowAdapter, AMap.OnMapClickListener, RouteSearch.OnRouteSearchListener {
     AMap aMap;
     MapView mapView;
@@ -74,6 +77,7 @@ public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeLi
         return new OrderRouteFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         // The map and its listeners are set up only once. The lists below are reset on every call.
         if (aMap == null) {

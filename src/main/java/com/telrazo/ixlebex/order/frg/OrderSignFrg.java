@@ -107,7 +107,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_order_sign)
 public class OrderSignFrg extends BaseFragment implements GeocodeSearch.OnGeocodeSearchListener {
 
     public static OrderSignFrg build() {

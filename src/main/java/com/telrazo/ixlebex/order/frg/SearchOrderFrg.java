@@ -12,7 +12,13 @@ import com.telrazo.ixlebex.bean.AssureOrders;
 import com.telrazo.ixlebex.item.MyOrderItem;
 
 import java.util.List;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 
+@EFragment(R.layout.frg_search_order)
 public class SearchOrderFrg extends BaseFragment
 {
 
@@ -25,17 +31,22 @@ public class SearchOrderFrg extends BaseFragment
         return new SearchOrderFrg_();
     }
 
+    @AfterViews
     public void afterView()
     {
     }
 
+    @Click(R.id.searchText)
     public void search()
     {
     }
 
+    @ViewById
     EditText keywordEdit;
+    @ViewById
     ListView listView;
     List<AssureOrders> assureOrdersList;
+    @ViewById
     TextView searchText;
 
     public class MyAdapter extends BaseAdapter

@@ -12,7 +12,11 @@ import com.telrazo.ixlebex.bean.GoodsInfo;
 import com.telrazo.ixlebex.item.SourceBillItem;
 import com.telrazo.ixlebex.utl.TimeStamp;
 import com.telrazo.ixlebex.wallet.bean.Wallet;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 
+@EFragment(R.layout.frg_source_bill_new2)
 public class SourceBillNewFrg2 extends BaseFragment
 {
 
@@ -45,6 +49,7 @@ public class SourceBillNewFrg2 extends BaseFragment
         return sourcebillnewfrg2;
     }
 
+    @AfterViews
     public void afterView()
     {
         assureOrder = (AssureOrder)getArguments().getParcelable("assureOrder");
@@ -177,8 +182,11 @@ public class SourceBillNewFrg2 extends BaseFragment
         }
     }
 
+    @ViewById
     LinearLayout linearLayout1;
+    @ViewById
     LinearLayout linearLayout2;
+    @ViewById
     LinearLayout linearLayout3;
     String agentCode;
     AssureOrder assureOrder;

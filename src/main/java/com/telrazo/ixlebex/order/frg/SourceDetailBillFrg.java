@@ -20,12 +20,13 @@ import org.androidannotations.annotations.ViewById;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
+import org.androidannotations.annotations.AfterViews;
 
 /**
  * Fee and countdown panel for a source's bill. Fee amounts come from the AssureOrder when one is
  * given, otherwise from the GoodsInfo. The countdown runs in MyHandler.
  */
-@EFragment
+@EFragment(R.layout.frg_source_detail_bill)
 public class SourceDetailBillFrg extends BaseFragment {
 
     @ViewById(R.id.timeText)
@@ -54,7 +55,7 @@ public class SourceDetailBillFrg extends BaseFragment {
         return fragment;
     }
 
-    @Override
+    @AfterViews
     public void afterView() {
         goodsInfo = getArguments().getParcelable("goodsInfo");
         assureOrder = getArguments().getParcelable("assureOrder");

@@ -75,7 +75,7 @@ import java.util.Map;
  * then posts the sign-in. The order number, address code, sign-in kind, order and target point
  * come from the hosting activity's intent.
  */
-@EFragment
+@EFragment(R.layout.frg_src_address_sign)
 public class SrcAddressSignFrg extends BaseFragment{
     public static final float MAX_DISTANCE = 20000;
 
@@ -282,7 +282,7 @@ public class SrcAddressSignFrg extends BaseFragment{
 
     }
 
-    @Click
+    @Click(R.id.locationAgain)
     public void loacationAgain(){
         animation = AnimationUtils.loadAnimation(getActivity(), R.anim.liu_yan_location);
         locationAgain.startAnimation(animation);

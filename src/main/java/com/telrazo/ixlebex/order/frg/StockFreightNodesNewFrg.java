@@ -24,12 +24,13 @@ import org.androidannotations.annotations.ViewById;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import org.androidannotations.annotations.AfterViews;
 
 /**
  * Shows freight totals per payment way (oil, cash, ETC), each with a collapsible per-node
  * breakdown.
  */
-@EFragment
+@EFragment(R.layout.frg_stock_freigth_nodes_new)
 public class StockFreightNodesNewFrg extends BaseFragment {
     @ViewById(R.id.oilLineText)
     TextView oilLineText;
@@ -110,7 +111,7 @@ public class StockFreightNodesNewFrg extends BaseFragment {
         return fragment;
     }
 
-    @Override
+    @AfterViews
     public void afterView() {
         freightNodes = getArguments().getParcelableArrayList("freightNodes");
         laterpaydays = getArguments().getInt("laterpaydays", -1);

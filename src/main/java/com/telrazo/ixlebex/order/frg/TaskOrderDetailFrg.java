@@ -74,7 +74,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_task_order_detail)
 public class TaskOrderDetailFrg extends BaseFragment {
 
 	@ViewById

@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 补充运输合同
  */
-@EFragment
+@EFragment(R.layout.frg_unload_contract)
 public class UnloadContractFrg extends BaseFragment {
 
 	EwingWebViewFragment webViewFragment;

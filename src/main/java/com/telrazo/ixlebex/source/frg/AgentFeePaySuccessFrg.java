@@ -14,7 +14,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
-@EFragment
+@EFragment(R.layout.frg_agent_fee_pay_success)
 public class AgentFeePaySuccessFrg extends BaseFragment
 {
     @ViewById

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.agent_stock)
 public class AgentStockFrg extends BaseFragment
 {
     @ViewById

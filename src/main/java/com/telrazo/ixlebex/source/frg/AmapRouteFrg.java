@@ -32,7 +32,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.ixlebex.amap.frg.ChoiceNaviPopView;
 import com.ixlebex.amap.frg.NaviBean;
-import com.ixlebex.amap.route.DrivingRouteOverlay;
+import com.example.flutter_sjbdriver.map.DrivingRouteOverlay;
 import com.squareup.otto.Subscribe;
 import com.telrazo.dd.bean.DDZoneBean;
 import com.telrazo.ixlebex.R;
@@ -55,7 +55,7 @@ import java.util.List;
  * navigation app. Each mode's first path is cached in pathArray under its mode value, so switching
  * back to a mode does not search again.
  */
-@EFragment
+@EFragment(R.layout.frg_amap_route)
 public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeListener, AMap.OnInfoWindowClickListener, AMap.OnMapLoadedListener,
         AMap.OnMarkerClickListener, View.OnClickListener, AMap.InfoWindowAdapter, AMap.OnMapClickListener, RouteSearch.OnRouteSearchListener {
 

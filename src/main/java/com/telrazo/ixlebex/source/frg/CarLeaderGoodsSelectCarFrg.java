@@ -66,6 +66,7 @@ import com.telrazo.volley.RopStringRequest;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,6 +80,7 @@ import kotlin.jvm.functions.Function1;
  * Lists the vehicles a driver can use for this car-leader shipment. Vehicles are split into a
  * selectable group and a non-selectable group, and each group gets its own header row.
  */
+@EFragment(R.layout.frg_car_leader_goods_select_car)
 public class CarLeaderGoodsSelectCarFrg extends BaseFragment {
 	/**
 	 * Type 1 is the empty-list row and type 0 is returned only while no response has arrived yet.

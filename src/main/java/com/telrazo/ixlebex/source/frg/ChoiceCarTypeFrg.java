@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.utl.DimenTool;
 
@@ -21,7 +22,7 @@ import org.androidannotations.annotations.ViewById;
  * List of vehicle types. Tapping one posts a HideCarType event on the bus carrying the label text,
  * not the index. Subscribers therefore depend on these exact strings.
  */
-@EFragment
+@EFragment(R.layout.frg_choice_type)
 public class ChoiceCarTypeFrg extends BaseFragment {
 
     @ViewById

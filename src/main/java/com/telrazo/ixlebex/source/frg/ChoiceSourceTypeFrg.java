@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.utl.DimenTool;
 
@@ -20,7 +21,7 @@ import org.androidannotations.annotations.ViewById;
  * List of cargo types. Tapping one posts a HideSourceType event on the bus carrying the label
  * text, not the index. Subscribers therefore depend on these exact strings.
  */
-@EFragment
+@EFragment(R.layout.frg_choice_type)
 public class ChoiceSourceTypeFrg extends BaseFragment {
 
     @ViewById

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -2640,9 +2641,13 @@ public class GoodsDetailV4Frg extends BaseFragment {
                             homeDialog.setDlHintText(result.getRoadLicenceStatusDesc());
                         }
                         homeDialog.setBtnVisible(result.getQualificationCanOperate(),result.getRoadLicenceCanOperate(),result.getAuditingPrompt());
-                        homeDialog.setListener(new HomeDialog.HomeDialogListener() {
+                        homeDialog.setListener(new HomeDialog.OnBtnClickListener() {
                             @Override
-                            public void goCyRz(Dialog dialog) {
+                            public void btn1(DialogInterface dialog) {
+                            }
+
+                            @Override
+                            public void btn2(DialogInterface dialog) {
                                 Intent intent = new Intent(getBaseActivity(),GoodsCertifyStep1Act.class);
                                 intent.putExtra("isHasTwoStep",false);
                                 intent.putExtra("qualificationCanOperate",result.getQualificationCanOperate());
@@ -2653,7 +2658,7 @@ public class GoodsDetailV4Frg extends BaseFragment {
                             }
 
                             @Override
-                            public void goDlRz(Dialog dialog) {
+                            public void btn3(DialogInterface dialog) {
                                 Intent intent = new Intent(getBaseActivity(),GoodsCertifyStep1Act.class);
                                 intent.putExtra("isHasTwoStep",true);
                                 intent.putExtra("roadCanOperate",result.getRoadLicenceCanOperate());

@@ -53,17 +53,21 @@ import java.util.Map;
  * Lists stock found by a scanned QR code, paged through pull-to-refresh. Tapping a row opens its
  * detail screen.
  */
-@EFragment
+@EFragment(R.layout.frg_information_source_list)
 public class InformationSourceListFrg extends BaseFragment {
 
     public static int PAGE = 10;
     int start = 0, limit = 20;
     int bizType;
     String content;
+    @ViewById
     LinearLayout headLv;
+    @ViewById
     LinearLayout errorLv;
 
+    @ViewById
     TextView headTv;
+    @ViewById
     TextView fromTv;
     @ViewById
     PullToRefreshListView sourceList;

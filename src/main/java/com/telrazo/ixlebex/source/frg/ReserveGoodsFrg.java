@@ -45,7 +45,7 @@ import java.util.Map;
  * Paged list of reserved goods in a pull-to-refresh list. Pulling down reloads from the first
  * page; pulling up requests the next page and appends it.
  */
-@EFragment
+@EFragment(R.layout.reserve_goods)
 public class ReserveGoodsFrg extends BaseFragment {
 
     public static ReserveGoodsFrg build() {

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists the source and target addresses of one goods item, each in its own vertical layout.
  */
-@EFragment
+@EFragment(R.layout.frg_source_address)
 public class SourceAddressFrg extends BaseFragment {
 
     public static SourceAddressFrg build(GoodsInfo goodsInfo) {

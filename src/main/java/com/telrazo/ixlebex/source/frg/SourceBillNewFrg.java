@@ -44,7 +44,7 @@ import java.util.Map;
  * Fee and terms summary for one goods item. Amounts come from assureOrder when one is given,
  * otherwise from goodsInfo; the note icon opens a freight breakdown fetched from the server.
  */
-@EFragment
+@EFragment(R.layout.frg_source_bill_new)
 public class SourceBillNewFrg extends BaseFragment {
 
     public static SourceBillNewFrg build(GoodsInfo goodsInfo, AssureOrder assureOrder) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.bean.AssureOrder;
 import com.telrazo.ixlebex.bean.GoodsInfo;
@@ -15,6 +16,7 @@ import com.telrazo.ixlebex.utl.BusProvider;
 import com.telrazo.ixlebex.utl.TimeStamp;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
@@ -25,6 +27,7 @@ import java.util.TimerTask;
 /**
  * Shows a per-second countdown for a goods item or an order. MyHandler supplies the ticks.
  */
+@EFragment(R.layout.frg_source_bill_time)
 public class SourceBillTimeFrg extends BaseFragment {
 
     @ViewById
@@ -57,7 +60,6 @@ public class SourceBillTimeFrg extends BaseFragment {
         return fragment;
     }
     @AfterViews
-    @Override
     public void afterView() {
         // getArguments is non-null only when the fragment was created through build(). Either
         // value may still be null.

@@ -28,19 +28,28 @@ import com.telrazo.ixlebex.utl.DimenTool;
 
 import java.util.HashMap;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Hosts the title bar, the goods list and the request pager as child fragments, and switches
  * between the two lists on title events.
  */
+@EFragment(R.layout.frg_source)
 public class SourceFrg extends BaseFragment {
     GoodsListFrg sourceListFrg;
     RequestSourceViewPagerFrg viewPagerFrg;
     SourceManagerTitleFrg titleFrg;
+    @ViewById
     View statusView;
+    @ViewById
     TextView weekPwdTv;
     public static SourceFrg build() {
         return new SourceFrg_();
     }
+    @AfterViews
     public void afterView(){
         //状态栏高度
         int finalHeight = DimenTool.getStatusBarHeight(getActivity());
@@ -192,6 +201,7 @@ public class SourceFrg extends BaseFragment {
     /*
      * 弱密码按钮
      * */
+    @Click(R.id.weekPwdTv)
     public void weekPwd(){
         startActivityForResult(RevisePwdActivity.intentBuilder(getActivity()),100);
     }

@@ -31,13 +31,21 @@ import com.telrazo.ixlebex.main.activity.MessageActivity;
 import com.telrazo.ixlebex.msg.OrderTipProgressor;
 import com.telrazo.ixlebex.pub.data.MessageCount;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Title bar that switches between the two lists by posting SourceManagerTitleEvent, opens the
  * scanner and shows the unread count.
  */
+@EFragment(R.layout.frg_source_manager_title)
 public class SourceManagerTitleFrg extends BaseFragment {
 
+    @ViewById
     TextView whiteLineText,whiteLineText2,sourceText,sendSourcText,countTv;
+    @ViewById
     ImageView addImage,systipImage;
     RelativeLayout customLayout;
 
@@ -49,16 +57,19 @@ public class SourceManagerTitleFrg extends BaseFragment {
      * Request code that onRequestPermissionsResult matches to start the scan.
      */
     public static int CARMER_PERMISSION=3;
+    @AfterViews
     public void afterView(){
         sendSourcText.setSelected(true);
         sourceText.setSelected(false);
     }
     //跳转到消息通知
+    @Click
     public void navNews(){
         startActivity(MessageActivity.intentBuilder(getActivity()));
     }
 
     //跳转到扫码
+    @Click
     public void addClick(){
         MobclickAgent.onEventValue(getActivity(),"010204",null,1);
         // 检查有没有相机权限
@@ -110,6 +121,7 @@ public class SourceManagerTitleFrg extends BaseFragment {
     }
 
     //切换显示发布列表
+    @Click
     public void sendSourceList(){
         // Type 2 tells SourceFrg to show the goods list. The selected tab is 17sp bold and the
         // other is 15sp regular.
@@ -126,6 +138,7 @@ public class SourceManagerTitleFrg extends BaseFragment {
     }
 
     //切换到客服列表
+    @Click
     public void customSourceList(){
         MobclickAgent.onEventValue(getActivity(),"0103",null,1);
         getBus().post(new SourceManagerTitleEvent(3));

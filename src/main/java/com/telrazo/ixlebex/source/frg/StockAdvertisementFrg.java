@@ -34,18 +34,27 @@ import com.telrazo.volley.RopStringRequest;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.frg_stock_advertisement)
 public class StockAdvertisementFrg extends BaseFragment {
 
     public static StockAdvertisementFrg build() {
         return new StockAdvertisementFrg_();
     }
 
+    @ViewById
     ViewPager viewPager;
+    @ViewById
     LinearLayout pointLayout;
+    @ViewById
     RelativeLayout parentLayout;
     MyPagerAdapter myPagerAdapter;
     List<Banner> bannerList;
 
+    @AfterViews
     public void afterView() {
         myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(myPagerAdapter);

@@ -22,6 +22,12 @@ import com.telrazo.volley.BaseVolley;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.frg_stock_advertisement_item)
 public class StockAdvertisementItemFrg extends BaseFragment {
 
     public static StockAdvertisementItemFrg build(Banner banner) {
@@ -32,9 +38,11 @@ public class StockAdvertisementItemFrg extends BaseFragment {
         return frg;
     }
 
+    @ViewById
     ImageView advImage;
     Banner banner;
 
+    @AfterViews
     public void afterView() {
 
         banner = getArguments().getParcelable("banner");
@@ -46,6 +54,7 @@ public class StockAdvertisementItemFrg extends BaseFragment {
         }
     }
 
+    @Click(R.id.advImage)
     public void image(){
         if(banner == null){
             return;

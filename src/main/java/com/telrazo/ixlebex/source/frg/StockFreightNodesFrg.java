@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.bean.TradePayRecord;
 import com.telrazo.ixlebex.item.FreightNodeItem;
@@ -14,6 +15,11 @@ import com.telrazo.ixlebex.view.PieChart;
 
 import java.util.ArrayList;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.frg_stock_freight_nodes)
 public class StockFreightNodesFrg extends BaseFragment {
 
     public static StockFreightNodesFrg build(ArrayList<TradePayRecord> freightNodes) {
@@ -34,13 +40,17 @@ public class StockFreightNodesFrg extends BaseFragment {
         return frg;
     }
 
+    @ViewById
     TextView tvHundredPercent;
+    @ViewById
     PieChart pieChart;
+    @ViewById
     LinearLayout llNodes;
 
     boolean isShowIcon;
     int laterpaydays;
 
+    @AfterViews
     public void afterView() {
         ArrayList<TradePayRecord> freightNodes = getArguments().getParcelableArrayList("freightNodes");
         laterpaydays = getArguments().getInt("laterpaydays", -1);

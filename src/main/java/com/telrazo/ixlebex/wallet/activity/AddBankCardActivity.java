@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 添加银行卡
  */
-@EActivity//银行卡
+@EActivity(R.layout.base_activity)//银行卡
 public class AddBankCardActivity extends BaseActivity {
 
     /**

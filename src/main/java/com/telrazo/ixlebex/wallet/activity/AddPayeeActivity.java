@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 添加收款人
  */
-@EActivity//收款人
+@EActivity(R.layout.base_activity)//收款人
 public class AddPayeeActivity extends BaseActivity {
     /**
      * Starts AddPayeeActivity_, the AndroidAnnotations subclass that calls afterView once views

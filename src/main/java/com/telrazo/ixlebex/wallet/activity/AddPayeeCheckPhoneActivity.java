@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.wallet.frg.AddPayeeCheckPhoneFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity//收款人
+@EActivity(R.layout.base_activity)//收款人
 public class AddPayeeCheckPhoneActivity extends BaseActivity {
 
     /**

@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.wallet.frg.ApplyCreditFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity//申请信用账户
+@EActivity(R.layout.base_activity)//申请信用账户
 public class ApplyCreditActivity extends BaseActivity {
 
     /**

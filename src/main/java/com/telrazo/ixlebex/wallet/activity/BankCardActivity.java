@@ -20,7 +20,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * 银行卡列表
  */
-@EActivity//银行卡
+@EActivity(R.layout.base_activity)//银行卡
 public class BankCardActivity extends BaseActivity {
 
     @ViewById

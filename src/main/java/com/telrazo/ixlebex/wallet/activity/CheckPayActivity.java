@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 验证支付密码
  */
-@EActivity//支付密码
+@EActivity(R.layout.base_activity)//支付密码
 public class CheckPayActivity extends BaseActivity {
 
     /**

@@ -16,7 +16,7 @@ import com.telrazo.ixlebex.wallet.frg.CheckPhoneFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity//验证短信
+@EActivity(R.layout.base_activity)//验证短信
 public class CheckPhoneActivity extends BaseActivity {
 
     /**

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 选择提现银行卡
  */
-@EActivity
+@EActivity(R.layout.base_activity)
 public class ChoiceBankCardActivity extends BaseActivity {
 
     /**

@@ -30,7 +30,7 @@ import java.util.Locale;
  * Month picker. The year and month wheels fill tvTime as "yyyy年MM月", and complete() returns that
  * month's range with result code 999.
  */
-@EActivity//选择月份
+@EActivity(R.layout.activity_choice_time)//选择月份
 public class ChoiceTimeActivity extends BaseActivity {
     public static final int MAX = 4;
     @ViewById(R.id.loopYear)

@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.wallet.frg.EtcAccountFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity//ETC账户明细
+@EActivity(R.layout.base_activity)//ETC账户明细
 public class EtcAccountListActivity extends BaseActivity {
 
     /**

@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.wallet.frg.EtcDetailFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity//详情
+@EActivity(R.layout.base_activity)//详情
 public class EtcDetailActivity extends BaseActivity {
 
     /**

@@ -16,7 +16,7 @@ import com.telrazo.ixlebex.wallet.frg.IdentityFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity//身份验证
+@EActivity(R.layout.base_activity)//身份验证
 public class IdentityActivity extends BaseActivity {
 
     /**

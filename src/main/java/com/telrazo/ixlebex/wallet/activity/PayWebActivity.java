@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.wallet.frg.PayWebFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class PayWebActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context){

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.wallet.frg.SecurityFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class SecurityActivity extends BaseActivity {
     /**
      * Builds the intent for the generated SecurityActivity_ subclass.

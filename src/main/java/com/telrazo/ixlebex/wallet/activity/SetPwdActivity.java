@@ -15,7 +15,7 @@ import org.androidannotations.annotations.EActivity;
 
 //初设置密码
 //修改密码
-@EActivity
+@EActivity(R.layout.base_activity)
 public class SetPwdActivity extends BaseActivity{
     public static Intent intentBuilder(Context context){
         return new SetPwdActivity_.IntentBuilder_(context).get();

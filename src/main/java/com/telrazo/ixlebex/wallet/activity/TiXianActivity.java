@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.wallet.frg.TixianFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class TiXianActivity extends BaseActivity {
 
 

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.wallet.frg.TixianListFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class TiXianListActivity extends BaseActivity {
     /**
      * Builds the intent for the generated TiXianListActivity_ subclass; TiXianActivity opens this

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.mpush.util.crypto.Base64Utils;
 import com.telrazo.net.RopStatusResult;
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.BaseEngine;
 import com.telrazo.ixlebex.bean.PubKey;
@@ -46,7 +47,7 @@ import kotlin.jvm.functions.Function1;
  * Resubmits a transfer for an order. The user enters a bank card and a six-digit pay password, and
  * the password is RSA-encrypted with a server key before TransAgainRequest is sent.
  */
-@EActivity
+@EActivity(R.layout.activity_trans_again)
 public class TransAgainActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context){

@@ -16,7 +16,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class YingshouFeeActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

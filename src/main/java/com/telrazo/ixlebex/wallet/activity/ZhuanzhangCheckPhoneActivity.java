@@ -14,7 +14,7 @@ import com.telrazo.ixlebex.wallet.frg.ZhuanzhangCheckPhoneFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity
+@EActivity(R.layout.base_activity)
 public class ZhuanzhangCheckPhoneActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

@@ -48,7 +48,7 @@ import java.util.TimerTask;
  * resend is allowed, then submits the card with the code. The activity's intent extras supply the
  * card data.
  */
-@EFragment
+@EFragment(R.layout.frg_add_payee_check_phone)
 public class AddPayeeCheckPhoneFrg extends BaseFragment {
     @ViewById(R.id.paySmsCode)
     EditText codeText;

@@ -44,7 +44,7 @@ import java.util.Map;
  * First step of adding a payee: looks up the bank from the card number, then submits name, card
  * and bank. Result code 100 on success.
  */
-@EFragment
+@EFragment(R.layout.frg_add_payee)
 public class AddPayeeFrg extends BaseFragment {
     @ViewById(R.id.name)
     EditText etName;//收款人姓名

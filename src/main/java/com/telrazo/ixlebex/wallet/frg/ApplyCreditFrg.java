@@ -13,7 +13,7 @@ import org.androidannotations.annotations.EFragment;
 /**
  * 申请授信
  */
-@EFragment
+@EFragment(R.layout.frg_apply_credit)
 public class ApplyCreditFrg extends BaseFragment {
 
     public static ApplyCreditFrg build() {

@@ -53,7 +53,7 @@ import java.util.Map;
  * Lists the user's bound bank cards. Tapping a row opens the bottom dialog, which leads to an
  * unbind confirmation. The list is fetched again on every onResume().
  */
-@EFragment
+@EFragment(R.layout.frg_bankcard)
 public class BankCardFrg extends BaseFragment implements BottomDialog.IClickListener {
 
 

@@ -36,7 +36,7 @@ import java.util.Map;
  * Checks the login password. On success it opens CheckPhoneActivity, passes mode on, and closes
  * this screen.
  */
-@EFragment
+@EFragment(R.layout.frg_check_login_pwd)
 public class CheckLoginPwdFrg extends BaseFragment {
 
     public static CheckLoginPwdFrg build(){

@@ -27,7 +27,7 @@ import org.androidannotations.annotations.ViewById;
  * Six-digit pay password entry on a custom keypad popup. CheckPayPwdService performs the check,
  * and the result arrives in getResult() as an Otto event.
  */
-@EFragment
+@EFragment(R.layout.frg_checkpwd)
 public class CheckPayPwdFrg extends BaseFragment {
 
     public static CheckPayPwdFrg build() {

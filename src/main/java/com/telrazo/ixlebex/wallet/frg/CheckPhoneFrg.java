@@ -50,7 +50,7 @@ import java.util.TimerTask;
 /**
  * 身份验证
  */
-@EFragment
+@EFragment(R.layout.frg_forget_pay_pwd)
 public class CheckPhoneFrg extends BaseFragment {
 
     @ViewById

@@ -47,7 +47,7 @@ import org.androidannotations.annotations.ViewById;
 import java.util.List;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_choice_bankcard)
 public class ChoiceBankCardFrg extends BaseFragment {
 
     // 列表显示的银行卡

@@ -59,7 +59,7 @@ import org.androidannotations.annotations.ViewById;
 import java.util.HashMap;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_my_wallet)
 public class MyWalletFrg extends BaseFragment {
 
     public static MyWalletFrg build() {

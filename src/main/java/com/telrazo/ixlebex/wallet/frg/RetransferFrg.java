@@ -3,9 +3,16 @@ package com.telrazo.ixlebex.wallet.frg;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.base.BaseFragment;
+import com.telrazo.ixlebex.R;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.frg_retransfer)
 public class RetransferFrg extends BaseFragment {
 
+    @ViewById
     TextView nameTv, idCardTv, accountCardTv, orderTv;
 
     /**
@@ -15,6 +22,7 @@ public class RetransferFrg extends BaseFragment {
         return new RetransferFrg_();
     }
 
+    @AfterViews
     public void afterView() {
 
     }

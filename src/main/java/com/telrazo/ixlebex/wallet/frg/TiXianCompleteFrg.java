@@ -5,11 +5,19 @@ import android.widget.TextView;
 
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.wallet.bean.Wallet;
+import com.telrazo.ixlebex.R;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.frg_tixian_complete)
 public class TiXianCompleteFrg extends BaseFragment {
 
 
+    @ViewById
     TextView tvCard, tvWithDraw, hintTv;
+    @AfterViews
     public void afterView() {
 
         // The flag comes from the host activity's intent and defaults to false, which hides

@@ -52,7 +52,7 @@ import java.util.Map;
  * extra. It pages through "laterpay.query.order.detail", and each row opens its order's detail
  * screen.
  */
-@EFragment
+@EFragment(R.layout.frg_yinshou_fee)
 public class YingshouFeeFrg extends BaseFragment {
 
     private static final int CATEGORY_TYPE = 0;

@@ -55,7 +55,7 @@ import java.util.Map;
  * Monthly summary list. querytype 0 shows receivable amounts, anything else shows received
  * amounts. Tapping a row opens the per-date detail screen with that summary row.
  */
-@EFragment
+@EFragment(R.layout.frg_yingshou_total)
 public class YingshouFeeTotalFrg extends BaseFragment {
 
     public int querytype = 0;

@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * contract-signing transfer, with transfer details taken from the hosting activity's intent
  * extras.
  */
-@EFragment
+@EFragment(R.layout.frg_zhuanzhang_check_phone)
 public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
 
     int distanceTime = 0;
