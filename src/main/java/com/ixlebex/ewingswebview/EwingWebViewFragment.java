@@ -58,6 +58,8 @@ import com.ixlebex.ewingswebview.script.MapViewScript;
 import com.ixlebex.ewingswebview.script.TakePhotoScript;
 import com.squareup.otto.Subscribe;
 import com.telrazo.net.RopResult;
+import com.telrazo.ixlebex.main.activity.AlbumActivity;
+import com.telrazo.ixlebex.main.activity.PhotoViewActivity;
 import com.telrazo.ixlebex.photoview.ImageBean;
 import com.telrazo.ixlebex.utl.BusProvider;
 import com.telrazo.ixlebex.utl.ClientInfo;

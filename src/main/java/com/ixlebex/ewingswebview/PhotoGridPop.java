@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.telrazo.ixlebex.item.PhotoGridItem;
 import com.telrazo.ixlebex.photoview.ImageBean;
 import com.telrazo.ixlebex.utl.AsyncImageLoader;
 import com.telrazo.ixlebex.utl.DimenTool;
@@ -132,7 +133,7 @@ public class PhotoGridPop extends LinearLayout{
         public View getView(int i, View view, ViewGroup viewGroup) {
             PhotoGridItem item = null;
             if (view == null) {
-                item = new PhotoGridItem(getContext());
+                item = PhotoGridItem.build(getContext());
                 ImageView imageView = (ImageView)item.findViewById(R.id.image);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 RelativeLayout layout  = (RelativeLayout)item.findViewById(R.id.layout);

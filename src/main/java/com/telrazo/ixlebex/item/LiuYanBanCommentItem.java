@@ -77,6 +77,7 @@ public class LiuYanBanCommentItem extends LinearLayout {
     TextView commentCountText;
     ImageView zanImageText;
     ImageView caiImageText;
+    ImageView commentImageText;
 
     Activity activity;
     public LiuYanInfo info;

@@ -21,10 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Grid of image groups. Cell 0 is "全部" with every image, and cell n shows the group keyList.get(n
  * - 1).
  */
+@EViewGroup(R.layout.pop_photo_grid)
 public class PhotoGridPop extends LinearLayout {
     public interface ItemClickListener {
         void setItemClick(int position, List<ImageBean> list, String Title);
@@ -45,6 +50,7 @@ public class PhotoGridPop extends LinearLayout {
     int imageWidth = 0;
     AsyncImageLoader imageLoader;
 
+    @AfterViews
     public void afterView() {
         gridView.setNumColumns(perRowCount);
         // Screen width minus 30dp, split across the columns. For example, 1080px wide at 3x
@@ -102,6 +108,7 @@ public class PhotoGridPop extends LinearLayout {
 
     }
 
+    @ViewById
     GridView gridView;
 
     MyAdpater adapter;

@@ -20,11 +20,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Filter grid of options. A tap posts HidePopEvent with the label, key and type.
  */
+@EViewGroup(R.layout.pop_theme_filt)
 public class ThemeFiltPop extends LinearLayout {
+    @ViewById
     TextView titleText;
+    @ViewById
     GridView gridView;
     MyGridAdapter adapter;
     List<String> keyList;
@@ -42,6 +49,7 @@ public class ThemeFiltPop extends LinearLayout {
      * Requires the views to be bound. One-pixel spacing over a gray grid background shows as lines
      * between the four columns.
      */
+    @AfterViews
     public void afterView() {
         titleText.setBackgroundColor(getResources().getColor(R.color.white));
         gridView.setBackgroundColor(getResources().getColor(R.color.gray_two));

@@ -4,8 +4,14 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
+@EViewGroup(R.layout.view_empty)
 public class ETCEmptyView extends LinearLayout {
 
+    @ViewById(R.id.emptyImage)
     ImageView imageView;
 
 

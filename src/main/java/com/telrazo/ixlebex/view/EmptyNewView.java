@@ -5,11 +5,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
+@EViewGroup(R.layout.view_empty)
 public class EmptyNewView extends LinearLayout {
 
+    @ViewById(R.id.parent_layout)
     LinearLayout parentLayout;
+    @ViewById(R.id.emptyImage)
     ImageView imageView;
+    @ViewById(R.id.emptyHint)
     TextView hintText;
+    @ViewById(R.id.emptyOprate)
     TextView oprateText;
 
     public EmptyNewView(Context context) {

@@ -37,13 +37,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Filter panel listing POI types from the common config as a grid, with "全部" first.
  */
+@EViewGroup(R.layout.view_liu_yan_filt_new)
 public class LiuYanFiltNewView extends LinearLayout {
 
+  @ViewById
   LinearLayout parentLayout;
 
+  @ViewById
   GridLayout gridView;
 
   List<String> nameList;
@@ -72,6 +81,7 @@ public class LiuYanFiltNewView extends LinearLayout {
   /**
    * The lists must exist before the request, because the response handler clears and fills them.
    */
+  @AfterViews
   public void afterView() {
     nameList = new ArrayList<>();
     idList = new ArrayList<>();
@@ -99,6 +109,7 @@ public class LiuYanFiltNewView extends LinearLayout {
 
   }
 
+  @Click
   public void parentLayout() {
     BusProvider.getInstance().post(new FiltPopDismissEvent());
   }

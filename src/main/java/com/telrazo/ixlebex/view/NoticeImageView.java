@@ -12,10 +12,17 @@ import com.telrazo.ixlebex.main.activity.WebActivity;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;
 
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Banner image that opens its link in WebActivity when gotoWeb is called.
  */
+@EViewGroup(R.layout.view_notice_image)
 public class NoticeImageView extends LinearLayout {
+  @ViewById
   ImageView roundedImageView;
   String linkUrl;
 
@@ -39,6 +46,7 @@ public class NoticeImageView extends LinearLayout {
     linkUrl = link;
   }
 
+  @Click(R.id.roundedImageView)
   public void gotoWeb() {
     // With no link, nothing opens.
     if (!TextUtils.isEmpty(linkUrl)) {

@@ -17,11 +17,17 @@ import java.util.List;
 
 import org.apmem.tools.layouts.FlowLayout;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Overlay of oil type chips in a flow layout, allowing at most one chip selected at a time.
  */
+@EViewGroup(R.layout.view_oil_type)
 public class OilTypeView extends LinearLayout {
 
+  @ViewById
   FlowLayout flowLayout;
 
   List<OilType> typeList;
@@ -34,6 +40,7 @@ public class OilTypeView extends LinearLayout {
     super(context);
   }
 
+  @AfterViews
   public void afterView() {
     // 0x4D is 77 of 255 alpha, about 30 % opaque black.
     OilTypeView.this.setBackgroundColor(Color.parseColor("#4D000000"));

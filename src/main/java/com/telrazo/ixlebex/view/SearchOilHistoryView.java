@@ -16,8 +16,16 @@ import com.telrazo.ixlebex.utl.DimenTool;
 
 import org.apmem.tools.layouts.FlowLayout;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
+@EViewGroup(R.layout.view_search_oil_history)
 public class SearchOilHistoryView extends LinearLayout {
+    @ViewById
     FlowLayout flowLayout;
+    @ViewById
     View lineView;
 
 
@@ -32,11 +40,13 @@ public class SearchOilHistoryView extends LinearLayout {
     /**
      * 10dp gaps between chips in both directions. flowLayout must already be bound here.
      */
+    @AfterViews
     public void afterView(){
         flowLayout.setVerticalSpacing(DimenTool.dip2px(getContext(), 10));
         flowLayout.setHorizontalSpacing(DimenTool.dip2px(getContext(), 10));
     }
 
+    @Click
     public void clear(){
         // Stores an empty string rather than removing the cache entry. lineView visibility is left
         // as it was.

@@ -40,7 +40,7 @@ import java.io.UnsupportedEncodingException;
  * Nickname editor. The caller passes the current nick in the "userNick" extra and gets result code
  * 110 back once the server accepts a new one.
  */
-@EActivity(R.layout.frg_title)
+@EActivity(R.layout.activity_edit_name)
 public class EditNickNameActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

@@ -16,7 +16,7 @@ import org.androidannotations.annotations.EActivity;
 /**
  * 车队成员列表
  */
-@EActivity(R.layout.frg_title)
+@EActivity(R.layout.activity_base)
 public class HistoryDriverListActivity extends BaseActivity {
     /**
      * Goes through the generated HistoryDriverListActivity_ subclass, which injects the layout and

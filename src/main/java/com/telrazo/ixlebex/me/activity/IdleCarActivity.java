@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.IdleCarFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity(R.layout.frg_title)
+@EActivity(R.layout.activity_base)
 public class IdleCarActivity extends BaseActivity {
     /**
      * Goes through the generated IdleCarActivity_ subclass, which sets the layout and triggers

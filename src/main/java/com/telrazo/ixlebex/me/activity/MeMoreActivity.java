@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.MeMoreFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity(R.layout.frg_title)
+@EActivity(R.layout.activity_base)
 public class MeMoreActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

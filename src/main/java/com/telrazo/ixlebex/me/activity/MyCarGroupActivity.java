@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * R here is com.ralmetra.R from the import. Layout and title IDs are qualified with the app's R.
  */
-@EActivity(com.telrazo.ixlebex.R.layout.frg_title)
+@EActivity(com.telrazo.ixlebex.R.layout.base_activity)
 public class MyCarGroupActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

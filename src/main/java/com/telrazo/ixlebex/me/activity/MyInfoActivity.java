@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.MyInfoFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity(R.layout.frg_title)
+@EActivity(R.layout.activity_base)
 public class MyInfoActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {

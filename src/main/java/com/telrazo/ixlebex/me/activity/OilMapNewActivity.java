@@ -15,7 +15,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity(com.telrazo.ixlebex.R.layout.frg_title)
+@EActivity(com.telrazo.ixlebex.R.layout.base_activity)
 public class OilMapNewActivity extends BaseActivity {
 
     @ViewById(com.telrazo.ixlebex.R.id.title)

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.me.frg.OilPayFailFrg;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
-@EActivity(R.layout.frg_title)
+@EActivity(R.layout.activity_base)
 public class OilPayFailActivity extends BaseActivity {
 
     @AfterViews

@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Payment detail page with the title container hidden; OilPayInfoFrg takes the content container.
  */
-@EActivity(com.telrazo.ixlebex.R.layout.frg_title)
+@EActivity(com.telrazo.ixlebex.R.layout.base_activity)
 public class OilPayInfoActivity extends BaseActivity {
 
     @ViewById(com.telrazo.ixlebex.R.id.title)

@@ -20,7 +20,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Chooses between two submit pages depending on the StoreInfo passed in the "storeInfo" extra.
  */
-@EActivity(com.telrazo.ixlebex.R.layout.frg_title)
+@EActivity(com.telrazo.ixlebex.R.layout.base_activity)
 public class OilPayNewActivity extends BaseActivity {
 
     @ViewById(com.telrazo.ixlebex.R.id.title)

@@ -13,9 +13,12 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.main.activity.MainActivity;
 import com.telrazo.ixlebex.me.frg.ReceiptAccountListFrg;
 
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.AfterViews;
 /**
  * 收款账号
  */
+@EActivity(R.layout.base_activity)
 public class ReceiptAccountActivity extends BaseActivity {
 
     boolean isWx;
@@ -25,6 +28,7 @@ public class ReceiptAccountActivity extends BaseActivity {
         return intent;
     }
 
+    @AfterViews
     public void afterView(){
         TitleFragment titleFragment = TitleFragment.build("收款账号", new TitleFragment.TitleButton(R.drawable.black_back, "返回"));
         titleFragment.setTitleTextColor(Color.BLACK);

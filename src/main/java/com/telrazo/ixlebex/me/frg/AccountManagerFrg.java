@@ -28,8 +28,30 @@ import com.telrazo.ixlebex.me.request.DeleteReceiptRequest;
 import com.telrazo.ixlebex.me.request.SetDefaultReceiptRequest;
 import com.telrazo.ixlebex.util.SessionHelper;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+
+@EFragment(R.layout.frg_account_manager)
 public class AccountManagerFrg extends BaseFragment {
-    TextView incomeTv,nameTv,bankNameTv,bankNoTv,defaultTv,setTv,nameHeadTv,bankNoHeadTv;
+    @ViewById
+    TextView incomeTv;
+    @ViewById
+    TextView nameTv;
+    @ViewById
+    TextView bankNameTv;
+    @ViewById
+    TextView bankNoTv;
+    @ViewById
+    TextView defaultTv;
+    @ViewById
+    TextView setTv;
+    @ViewById
+    TextView nameHeadTv;
+    @ViewById
+    TextView bankNoHeadTv;
     ReceiptAccountBean receiptAccount;
     /**
      * The bean is stored under "receiptAccountBean", the same key afterView reads it back from.
@@ -41,6 +63,7 @@ public class AccountManagerFrg extends BaseFragment {
         frg.setArguments(bundle);
         return frg;
     }
+    @AfterViews
     public void afterView() {
         // A null bean leaves every field unfilled, and deleteAccount and setDefaultAccount then
         // return without sending anything.
@@ -55,6 +78,7 @@ public class AccountManagerFrg extends BaseFragment {
         setData(receiptAccount);
 
     }
+    @Click(R.id.setTv)
     public void setDefault(){
         setDefaultAccount();
     }

@@ -37,12 +37,18 @@ import com.telrazo.ixlebex.util.SessionHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * Shows a paged driver list with pull-to-refresh, load-more and a single placeholder row when the
  * list is empty.
  */
+@EFragment(R.layout.frg_add_certify_info)
 public class AddCertifyInfoFrg extends BaseFragment {
+    @ViewById
     RecyclerView recyclerView;
+    @ViewById
     SmartRefreshLayout refreshLayout;
 
     /**
@@ -56,6 +62,7 @@ public class AddCertifyInfoFrg extends BaseFragment {
     public static AddCertifyInfoFrg build(){
         return new AddCertifyInfoFrg_();
     }
+    @AfterViews
     public void afterView(){
         // Load-more stays off until a response returns a full page.
         refreshLayout.setEnableLoadMore(false);

@@ -34,16 +34,23 @@ import java.util.List;
 
 import org.apmem.tools.layouts.FlowLayout;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * Lets the user pick up to maxCount images into imageFlow. The list urls and the image tiles stay
  * in step: each image tile's tag is its bean's index in urls. When present, the "add" placeholder
  * is always the last child and has no tag.
  */
+@EFragment(R.layout.frg_add_image)
 public class AddImageFrg extends BaseFragment {
+    @ViewById
     FlowLayout imageFlow;
 
+    @ViewById
     LinearLayout parentLayout;
 
+    @ViewById
     TextView contentText;
 
     List<ImageBean> urls;
@@ -93,6 +100,7 @@ public class AddImageFrg extends BaseFragment {
         return target;
     }
 
+    @AfterViews
     public void afterView() {
         // A maxCount argument, when given, replaces the field's initial 5. When it is absent the
         // default is 9, not 5. This applies to build(String).

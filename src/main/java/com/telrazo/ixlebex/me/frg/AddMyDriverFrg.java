@@ -28,13 +28,22 @@ import com.telrazo.volley.RopStringRequest;
 
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * Form for adding a driver by name, mobile number and plate number through the "driver.fleet.add"
  * call.
  */
+@EFragment(R.layout.frg_add_my_driver)
 public class AddMyDriverFrg extends BaseFragment {
+    @ViewById
     EditText etName;
+    @ViewById
     EditText etPhone;
+    @ViewById
     TextView etCarNo;
     CarNumPop pop;
     private LoadingDialog loadDialog;
@@ -43,6 +52,7 @@ public class AddMyDriverFrg extends BaseFragment {
         return new AddMyDriverFrg_();
     }
 
+    @AfterViews
     public void afterView() {
     }
 
@@ -71,6 +81,7 @@ public class AddMyDriverFrg extends BaseFragment {
         });
     }
 
+    @Click
     public void confirm() {
         // Checks run in the order the toasts appear. Only the name length uses the trimmed text.
         if (TextUtils.isEmpty(etName.getText())) {

@@ -41,9 +41,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * 功能描述: 设置收款账户
  */
+@EFragment(R.layout.frg_car_group_add_last_step)
 public class CarGroupAddLastStepFrg extends BaseFragment implements View.OnClickListener{
 
     LastStepAdapter lastAdapter;
@@ -51,8 +56,10 @@ public class CarGroupAddLastStepFrg extends BaseFragment implements View.OnClick
     public static int REQUEST_CODE2 = 110;
     public static int REQUEST_CODE3 = 101;
 
+    @ViewById
     RecyclerView recyclerView;
 
+    @ViewById
     TextView saveTv;
 
     ReceiptAccountBean receiptAccount;
@@ -67,6 +74,7 @@ public class CarGroupAddLastStepFrg extends BaseFragment implements View.OnClick
         return new CarGroupAddLastStepFrg_();
     }
 
+    @AfterViews
     public void afterView(){
         Intent intent = getActivity().getIntent();
         // The extra may be absent, which leaves the list null. save() then does nothing until
@@ -89,10 +97,12 @@ public class CarGroupAddLastStepFrg extends BaseFragment implements View.OnClick
         queryCarList();
     }
 
+    @Click
     public void back(){
         getActivity().finish();
     }
 
+    @Click(R.id.saveTv)
     public void save(){
         if(driverBeanList==null){
             return;

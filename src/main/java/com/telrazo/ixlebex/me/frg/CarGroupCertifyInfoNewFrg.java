@@ -49,6 +49,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+
+@EFragment(R.layout.frg_car_group_certify_info_new)
 public class CarGroupCertifyInfoNewFrg extends BaseFragment {
 
     /**
@@ -56,8 +61,17 @@ public class CarGroupCertifyInfoNewFrg extends BaseFragment {
      * setPermissionOprate is computed against it.
      */
     public static int maxImageCount = 24;
-    TextView countTv, nameTv, phoneTv,carNumberTv;
+    @ViewById
+    TextView countTv;
+    @ViewById
+    TextView nameTv;
+    @ViewById
+    TextView phoneTv;
+    @ViewById
+    TextView carNumberTv;
+    @ViewById
     RecyclerView driverRecyclerView;
+    @ViewById
     GridView gridView;
     LinearLayout singleDriverLv,multipleDriverLv;
 
@@ -76,6 +90,7 @@ public class CarGroupCertifyInfoNewFrg extends BaseFragment {
         return new CarGroupCertifyInfoNewFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         driverBean = getActivity().getIntent().getParcelableExtra("driverBean");
         driverList = getActivity().getIntent().getParcelableArrayListExtra("driverBeanList");

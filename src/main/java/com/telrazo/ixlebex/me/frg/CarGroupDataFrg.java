@@ -14,9 +14,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telrazo.ixlebex.base.BaseFragment;
 
-public class CarGroupDataFrg extends BaseFragment {
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 
-    TextView dataTv1, dataTv2, dataTv3;
+@EFragment(R.layout.frg_car_group_data)
+public class CarGroupDataFrg extends BaseFragment {
+    @ViewById
+    TextView dataTv1;
+    @ViewById
+    TextView dataTv2;
+    @ViewById
+    TextView dataTv3;
+    @ViewById
     ViewPager viewPager;
     DataViewPagerAdapter viewPagerAdapter;
     /**
@@ -29,6 +41,7 @@ public class CarGroupDataFrg extends BaseFragment {
         return new CarGroupDataFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         SpannableString spanString = new SpannableString("实时数据");
         StyleSpan span = new StyleSpan(Typeface.BOLD);
@@ -78,16 +91,19 @@ public class CarGroupDataFrg extends BaseFragment {
     }
 
 
+    @Click(R.id.dataTv1)
     public void data1() {
         // Scrolling to a different page triggers onPageSelected, which restyles the labels. Asking
         // for the page already shown does not.
         viewPager.setCurrentItem(0, true);
     }
 
+    @Click(R.id.dataTv2)
     public void data2() {
         viewPager.setCurrentItem(1, true);
     }
 
+    @Click(R.id.dataTv3)
     public void data3() {
         viewPager.setCurrentItem(2, true);
     }

@@ -45,17 +45,26 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * @description: 选择车辆
  **/
+@EFragment(R.layout.frg_car_group_select_car)
 public class CarGroupSelectCarFrg extends BaseFragment {
 
+    @ViewById
     LinearLayout listLv;
 
+    @ViewById
     RecyclerView recyclerView;
 
+    @ViewById
     TextView nextTv;
 
+    @ViewById
     TextView countTv;
 
     SelectAdapter selectAdapter;
@@ -74,6 +83,7 @@ public class CarGroupSelectCarFrg extends BaseFragment {
      * The Next button is disabled before the cached list loads, so it cannot act on an empty list.
      * The confirmation dialog cannot be dismissed except by its button.
      */
+    @AfterViews
     public void afterView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         RecycleAnimation recycleAnimation = new RecycleAnimation();
@@ -113,17 +123,20 @@ public class CarGroupSelectCarFrg extends BaseFragment {
      * The current list is sent to the search screen, and the result comes back under request code
      * 100. The list must be an ArrayList or null, because it is cast.
      */
+    @Click
     public void select() {
         Intent intent = CarGroupAddSearchActivity.intentBuilder(getActivity());
         intent.putParcelableArrayListExtra("driverList", (ArrayList<? extends Parcelable>) driverBeanList);
         startActivityForResult(intent, 100);
     }
 
+    @Click(R.id.nextTv)
     public void next() {
         saveCarList(true);
 
     }
 
+    @Click
     public void back() {
         backPress();
     }

@@ -53,19 +53,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * 车队长认证
  */
+@EFragment(R.layout.frg_car_leader_certify_view)
 public class CarLeaderCertifyFrg extends BaseFragment {
 
+    @ViewById
     LinearLayout hintLayout;
+    @ViewById
     RoundedImageView touxiangImage;
+    @ViewById
     EditText nameText;
+    @ViewById
     TextView nameHeadText;
+    @ViewById
     EditText idCardText;
+    @ViewById
     TextView idCardHeadText;
+    @ViewById
     FrameLayout idCardFrontLayout;
+    @ViewById
     FrameLayout idCardBackLayout;
+    @ViewById
     TextView stateContentText;
 
     LoadingDialog loadingDialog;
@@ -99,6 +112,7 @@ public class CarLeaderCertifyFrg extends BaseFragment {
      * Order matters here. The dialog and the two document items must exist before getCertifyNew.
      * The request shows the dialog, and its response path casts child 0 of both layouts.
      */
+    @AfterViews
     public void afterView() {
         otherImageList = new ArrayList<String>();
         isRevise = getActivity().getIntent().getBooleanExtra("isRevise", false);

@@ -40,19 +40,37 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * Container page with two swipeable order lists: index 0 shows orders in transit, index 1 shows
  * finished orders. It owns the paging state and requests for both lists.
  */
+@EFragment(R.layout.frg_car_leader_order_detail)
 public class CarLeaderOrderDetailFrg extends BaseFragment {
 
     public static CarLeaderOrderDetailFrg build() {
         return new CarLeaderOrderDetailFrg_();
     }
 
+    @ViewById
     ViewPager viewPager;
+    @ViewById
     RelativeLayout timeAndFeeLv;
-    TextView transTv, finishedTv, orderCountTv,orderCountTv2, timeTv, feeTv;
+    @ViewById
+    TextView transTv;
+    @ViewById
+    TextView finishedTv;
+    @ViewById
+    TextView orderCountTv;
+    @ViewById
+    TextView orderCountTv2;
+    @ViewById
+    TextView timeTv;
+    @ViewById
+    TextView feeTv;
 
     List<CarLeaderOrderListFrg> frgList;
 
@@ -64,6 +82,7 @@ public class CarLeaderOrderDetailFrg extends BaseFragment {
      */
     int currentTabIndex = -1;//当前选中的首部列表的index
 
+    @AfterViews
     public void afterView() {
         frgList = new ArrayList<>();
         // Must run before any finished-order query, because queryFinishOrder reads finishStartDate
@@ -162,10 +181,12 @@ public class CarLeaderOrderDetailFrg extends BaseFragment {
     /**
      * Only moves the pager. Header styling follows through onPageSelected.
      */
+    @Click(R.id.transTv)
     public void trans() {
         viewPager.setCurrentItem(0, true);
     }
 
+    @Click(R.id.finishedTv)
     public void finished() {
         viewPager.setCurrentItem(1, true);
     }

@@ -26,10 +26,14 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * 车队长在途和已结算的运单列表界面
  * 主要是根据传入的运单列表进行展示，如果列表为空展示空的页面
  */
+@EFragment(R.layout.frg_car_leader_order_list)
 public class CarLeaderOrderListFrg extends BaseFragment {
 
     /**
@@ -60,8 +64,11 @@ public class CarLeaderOrderListFrg extends BaseFragment {
         return carLeaderOrderListFrg;
     }
 
+    @ViewById
     RecyclerView recyclerView;
+    @ViewById
     SmartRefreshLayout refreshLayout;
+    @ViewById
     ClassicsHeader refreshHead;
     List<CarLeaderOrder> orderList;
 
@@ -70,6 +77,7 @@ public class CarLeaderOrderListFrg extends BaseFragment {
     boolean enableRefresh;
     boolean enableLoadMore;
 
+    @AfterViews
     public void afterView() {
         // Defaults apply when the three-argument build was not used.
         orderList = getArguments().getParcelableArrayList("orderList");

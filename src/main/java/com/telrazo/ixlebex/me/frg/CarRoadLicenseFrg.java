@@ -50,18 +50,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+
+@EFragment(R.layout.frg_car_road_license)
 public class CarRoadLicenseFrg extends BaseFragment {
 
+    @ViewById
     FrameLayout flRoadLicence;
 
+    @ViewById
     FrameLayout yearTrialLayout;
 
+    @ViewById
     LinearLayout hintLayout;
 
+    @ViewById
     RelativeLayout buttomLayout;
 
+    @ViewById
     TextView stateContentText;
 
+    @ViewById
     TextView submitBtn;
 
     //图片类型： 1-道路许可证；2-年度审车照片
@@ -107,6 +119,7 @@ public class CarRoadLicenseFrg extends BaseFragment {
      * Reads the vehicle from the host activity's intent. Image items must be added before setDate,
      * because setDate writes into child 0 of both layouts.
      */
+    @AfterViews
     public void afterView() {
         vehicle = getActivity().getIntent().getParcelableExtra("vehicle");
         addImageItem();
@@ -191,6 +204,7 @@ public class CarRoadLicenseFrg extends BaseFragment {
      * The button label doubles as the mode flag, so these literals must stay in step with every
      * setText call in this class. A label other than the three handled does nothing.
      */
+    @Click(R.id.submitBtn)
     void submit(){
         if (submitBtn.getText().equals("提交审核")) {//提交审核
             // The road licence is required. The annual check photo is optional, but if one was

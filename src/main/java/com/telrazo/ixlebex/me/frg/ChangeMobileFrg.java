@@ -26,9 +26,15 @@ import com.telrazo.volley.RopStringRequest;
 
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * 更换手机号第二步
  */
+@EFragment(R.layout.frg_change_mobile)
 public class ChangeMobileFrg extends BaseFragment {
     public static final String TAG = "DDChangeMobileFrg";
 
@@ -39,8 +45,11 @@ public class ChangeMobileFrg extends BaseFragment {
         return new ChangeMobileFrg_();
     }
 
+    @ViewById
     EditText etInput;
+    @ViewById
     TextView tvNote;
+    @ViewById
     TextView tvNext;
 
     private String phone = null;// 现在的手机号
@@ -52,6 +61,7 @@ public class ChangeMobileFrg extends BaseFragment {
      * Reads both extras from the hosting activity's intent, so it must run after the fragment is
      * attached.
      */
+    @AfterViews
     public void afterView() {
         idcardNumber = getBaseActivity().getIntent().getStringExtra("idcardNumber");
         this.phone = getBaseActivity().getIntent().getStringExtra("phone");
@@ -69,6 +79,7 @@ public class ChangeMobileFrg extends BaseFragment {
     /**
      * The empty check runs before the format check. The dialog is shown only when both pass.
      */
+    @Click(R.id.tvNext)
     void toNext() {
         if (TextUtils.isEmpty(etInput.getText())) {
             toastInfo("手机号不能为空");

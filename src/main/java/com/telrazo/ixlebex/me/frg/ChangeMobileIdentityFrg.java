@@ -26,15 +26,23 @@ import com.telrazo.volley.RopStringRequest;
 
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * 认证用户身份证号码的页面
  */
+@EFragment(R.layout.frg_change_mobile_identity)
 public class ChangeMobileIdentityFrg extends BaseFragment {
     public static ChangeMobileIdentityFrg build() {
         return new ChangeMobileIdentityFrg_();
     }
 
+    @ViewById
     EditText etIDNo;
+    @ViewById
     TextView tvName;
 
     private String phone;// 现在的手机号
@@ -42,6 +50,7 @@ public class ChangeMobileIdentityFrg extends BaseFragment {
     private String idNo = null;
     private String name;
 
+    @AfterViews
     public void afterView() {
         this.phone = getBaseActivity().getIntent().getStringExtra("phone");
 
@@ -55,6 +64,7 @@ public class ChangeMobileIdentityFrg extends BaseFragment {
     /**
      * Only emptiness is checked locally. The format is left to the server.
      */
+    @Click
     void next() {
         idNo = etIDNo.getText().toString();
         if (TextUtils.isEmpty(idNo)) {

@@ -48,13 +48,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * 委托代征代缴协议列表
  */
+@EFragment(R.layout.frg_dai_agreement)
 public class DaiAgreementFrg extends BaseFragment {
 
+	@ViewById
 	SmartRefreshLayout refreshLayout;
 
+	@ViewById
 	RecyclerView recyclerView;
 
 	AgreementAdapter agreementAdapter;
@@ -66,6 +72,7 @@ public class DaiAgreementFrg extends BaseFragment {
 
 	private ClassicsHeader mClassicsHeader;
 
+	@AfterViews
 	public void afterView() {
 		SharedPreferences db = getActivity().getSharedPreferences("arround_update_time", Context.MODE_PRIVATE);
 		long lastUpdateTime = db.getLong("arroundUpateTime", 0);

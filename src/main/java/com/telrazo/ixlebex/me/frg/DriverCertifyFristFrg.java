@@ -70,7 +70,7 @@ import java.util.Map;
 /**
  * 用户认证 新认证
  */
-@EFragment
+@EFragment(R.layout.frg_driver_not_certify)
 public class DriverCertifyFristFrg extends BaseFragment{
 
     @ViewById(R.id.touxiangImage)

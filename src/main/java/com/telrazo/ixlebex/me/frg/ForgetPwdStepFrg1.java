@@ -32,17 +32,27 @@ import com.telrazo.volley.RopStringRequest;
 
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * 功能：忘记密码第一页
  */
+@EFragment(R.layout.frg_forget_pwd_step1)
 public class ForgetPwdStepFrg1 extends BaseFragment {
 
+    @ViewById
     EditText phoneEdit;
 
+    @ViewById
     ImageView deleteImage;
 
+    @ViewById
     TextView nextText;
 
+    @ViewById
     View coverView;
 
     String phone;
@@ -54,6 +64,7 @@ public class ForgetPwdStepFrg1 extends BaseFragment {
         return new ForgetPwdStepFrg1_();
     }
 
+    @AfterViews
     public void afterView() {
         staticsEvent("登录时忘记密码页", "", "100400007.0", "pv", "plt_user_behavior");
 
@@ -109,14 +120,17 @@ public class ForgetPwdStepFrg1 extends BaseFragment {
         }, 500);
     }
 
+    @Click
     public void back() {
         getActivity().finish();
     }
 
+    @Click(R.id.deleteImage)
     public void delete() {
         phoneEdit.setText("");
     }
 
+    @Click(R.id.nextText)
     public void next() {
         if (phoneEdit == null) {
             return;

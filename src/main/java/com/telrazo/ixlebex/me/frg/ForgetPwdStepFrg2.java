@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * 忘记密码2，验证手机号
  */
 @SuppressLint("NonConstantResourceId")
-@EFragment
+@EFragment(R.layout.frg_forget_pwd_step2)
 public class ForgetPwdStepFrg2 extends BaseFragment {
     @ViewById
     EditText codeText;

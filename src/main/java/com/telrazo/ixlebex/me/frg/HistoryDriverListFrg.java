@@ -31,12 +31,18 @@ import com.telrazo.ixlebex.utl.DimenTool;
 
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * Shows past drivers for the id passed in the hosting activity's intent. Loading is by refresh
  * only; there is no paging.
  */
+@EFragment(R.layout.frg_history_driver_list)
 public class HistoryDriverListFrg extends BaseFragment {
+    @ViewById
     SmartRefreshLayout refreshLayout;
+    @ViewById
     RecyclerView recyclerView;
     List<HistoryListDriverBean> driverLists;
     ListAdapter logAdapter;
@@ -46,6 +52,7 @@ public class HistoryDriverListFrg extends BaseFragment {
         return new HistoryDriverListFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         // This comes from the activity intent, not from fragment arguments. It is null when the
         // extra is absent and is passed to the request unchanged.

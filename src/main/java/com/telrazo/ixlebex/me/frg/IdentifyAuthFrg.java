@@ -25,13 +25,21 @@ import com.telrazo.volley.RopStringRequest;
 import java.text.ParseException;
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * Form that submits the user's name and ID number through account.user.modify, then stores the
  * returned values in the local user record.
  */
+@EFragment(R.layout.frg_identify_auth)
 public class IdentifyAuthFrg extends BaseFragment {
 
+    @ViewById
     EditText nameEdit;
+    @ViewById
     EditText idCardEdit;
 
     LoadingDialog dialog;
@@ -41,6 +49,7 @@ public class IdentifyAuthFrg extends BaseFragment {
         return new IdentifyAuthFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         dialog = new LoadingDialog(getActivity());
         dialog.setMessage("提交中...");
@@ -58,6 +67,7 @@ public class IdentifyAuthFrg extends BaseFragment {
         }
     }
 
+    @Click
     public void submit() {
         String name = nameEdit.getText().toString().trim();
         if (name.equals("")) {

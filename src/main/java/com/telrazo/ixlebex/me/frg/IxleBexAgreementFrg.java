@@ -2,6 +2,11 @@ package com.telrazo.ixlebex.me.frg;
 
 import com.telrazo.ixlebex.base.BaseFragment;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.AfterViews;
+
+@EFragment(R.layout.frg_ixlebex_agreement)
 public class IxleBexAgreementFrg extends BaseFragment{
 
 
@@ -12,5 +17,6 @@ public class IxleBexAgreementFrg extends BaseFragment{
         return new IxleBexAgreementFrg_();
     }
 
+    @AfterViews
     public void afterView() {}
 }

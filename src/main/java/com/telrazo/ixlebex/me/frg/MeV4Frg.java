@@ -150,7 +150,7 @@ public class MeV4Frg extends BaseFragment {
         return new MeV4Frg_();
     }
 
-    @Click({R.id.portraitImageView, R.id.nameText})
+    @Click({R.id.nameText})
     public void myInfo(){
         // Uncertified users reach their profile through certifyText instead, so the portrait and
         // name do nothing for them.

@@ -19,10 +19,16 @@ import com.telrazo.ixlebex.sevice.CheckLogPwdService;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * Screen showing the current mobile number, leading either to a Flutter flow or to
  * ChangeMobileActivity depending on ID-card verification.
  */
+@EFragment(R.layout.frg_mobile)
 public class MobileFrg extends BaseFragment {
     public static final String TAG = "DDMobileFrg";
 
@@ -33,12 +39,15 @@ public class MobileFrg extends BaseFragment {
         return new MobileFrg_();
     }
 
+    @ViewById
     TextView tvMobile;
 
+    @ViewById
     TextView tvNext;
 
     private String phone = null;
 
+    @AfterViews
     public void afterView() {
         // Without a "phone" extra, phone stays null: the label shows "null" and toNext() does
         // nothing.
@@ -46,6 +55,7 @@ public class MobileFrg extends BaseFragment {
         tvMobile.setText("当前手机号：" + phone);
     }
 
+    @Click(R.id.tvNext)
     void toNext() {
         // Stops silently on a null or empty number, before any analytics event is sent.
         if (TextUtils.isEmpty(phone))

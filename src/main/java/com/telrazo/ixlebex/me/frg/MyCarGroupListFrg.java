@@ -47,14 +47,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * 我的车队fragment
  */
+@EFragment(R.layout.frg_my_car_group_list)
 public class MyCarGroupListFrg extends BaseFragment {
 
+    @ViewById
     SmartRefreshLayout refreshLayout;
+    @ViewById
     ClassicsHeader refreshHead;
+    @ViewById
     ClassicsFooter footerView;
+    @ViewById
     RecyclerView recyclerView;
 
     RecyclerView.Adapter adapter;
@@ -76,7 +85,9 @@ public class MyCarGroupListFrg extends BaseFragment {
     List<DriverBean> dataList;
     List<CaptainBean> captainList;
 
+    @ViewById
     RelativeLayout applyLv;
+    @ViewById
     TextView applyTv;
 
     private boolean hasAccount = false;//是否有银行卡
@@ -97,6 +108,7 @@ public class MyCarGroupListFrg extends BaseFragment {
         return frg;
     }
 
+    @AfterViews
     public void afterView() {
         type = getArguments().getInt("type", 0);
         LinearLayoutManager manger = new LinearLayoutManager(getActivity());
@@ -148,6 +160,7 @@ public class MyCarGroupListFrg extends BaseFragment {
     }
 
 
+    @Click(R.id.applyLv)
     public void applyList() {
         // Request code 100 is matched in onActivityResult and reloads only on RESULT_OK.
         startActivityForResult(new Intent(getActivity(), ReceiveApplyAct.class), 100);

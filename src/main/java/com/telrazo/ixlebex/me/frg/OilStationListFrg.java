@@ -49,15 +49,20 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * Station list page. Every pull, down or up, first obtains a location fix and only then queries
  * the server.
  */
+@EFragment(R.layout.frg_oil_station_list)
 public class OilStationListFrg
         extends BaseFragment {
 
     private static final String ARG_TYPE = "type";
 
+    @ViewById
     PullToRefreshListView lv;
     private OilStationListAdapter mAdapter;
     private ArrayList<OilStationListBean> mData;
@@ -112,6 +117,7 @@ public class OilStationListFrg
         return 0;
     }
 
+    @AfterViews
     public void afterViews() {
         empty = EmptyNewView.build(getActivity());
         empty.setbackground(R.drawable.white_no_stroke_round_rect);

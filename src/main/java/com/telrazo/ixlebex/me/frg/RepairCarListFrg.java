@@ -38,15 +38,23 @@ import com.telrazo.ixlebex.util.SessionHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * Loads the DriverBean rows from RepairCarListRequest one page of limit rows at a time. Pull to
  * refresh replaces the list and load more appends to it.
  */
+@EFragment(R.layout.frg_repair_car_list)
 public class RepairCarListFrg extends BaseFragment{
 
+    @ViewById
     SmartRefreshLayout refreshLayout;
+    @ViewById
     RecyclerView recyclerView;
+    @ViewById
     ClassicsHeader headView;
+    @ViewById
     ClassicsFooter footerView;
 
     List<DriverBean> list;
@@ -68,6 +76,7 @@ public class RepairCarListFrg extends BaseFragment{
         return new RepairCarListFrg_();
     }
 
+    @AfterViews
     public void afterView(){
         refreshLayout.setEnableRefresh(true);
         // Load more stays off until a response returns a full page (see onSuccess).

@@ -48,20 +48,32 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 /**
  * Shows one comment with its rating and text, and lets the user create or edit a reply of at most
  * 140 characters.
  */
+@EFragment(R.layout.frg_reply_comment)
 public class ReplyCommentFrg extends BaseFragment {
 
     boolean isReply;
 
+    @ViewById
     FrameLayout addImageLayout;
+    @ViewById
     RelativeLayout commentLayout;
+    @ViewById
     TextView timeText;//点评时间
+    @ViewById
     TextView commentContentText;//点评内容
+    @ViewById
     CustomizeRatingView ratingView;//上面的评论的星级
+    @ViewById
     EditText replyEdit;//主人回复内容
+    @ViewById
     TextView limitText;//回复字数限制
 
     AddImageFrg frg;
@@ -88,6 +100,7 @@ public class ReplyCommentFrg extends BaseFragment {
         return new ReplyCommentFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         dialog = new LoadingDialog(getActivity());
         dialog.setMessage("提交回复中...");
@@ -226,6 +239,7 @@ public class ReplyCommentFrg extends BaseFragment {
      * map and updated otherwise. The local reply shadows the field, hence this.reply for the code.
      * Images are always sent as null.
      */
+    @Click
     public void submit(){
         String reply = replyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(reply)) {

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.R;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -33,7 +35,7 @@ import org.androidannotations.annotations.ViewById;
 
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_unbind_or_revise_phone)
 public class UnbindOrRevisePhoneFrg extends BaseFragment {
     @ViewById
     TextView phoneText;

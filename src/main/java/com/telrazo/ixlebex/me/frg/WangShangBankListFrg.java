@@ -42,7 +42,7 @@ import org.androidannotations.annotations.ViewById;
 import java.util.List;
 import java.util.Map;
 
-@EFragment
+@EFragment(R.layout.frg_wang_shang_bank_list)
 public class WangShangBankListFrg extends BaseFragment {
     @ViewById
     ListView listView;

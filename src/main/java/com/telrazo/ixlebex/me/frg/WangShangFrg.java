@@ -33,13 +33,26 @@ import com.telrazo.volley.RopStringRequest;
 
 import java.util.Map;
 
+import org.androidannotations.annotations.EFragment;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+
+@EFragment(R.layout.frg_wang_shang)
 public class WangShangFrg extends BaseFragment {
 
+    @ViewById
     TextView stateText;
+    @ViewById
     EditText zfbText;
+    @ViewById
     EditText cardNoText;
+    @ViewById
     TextView bankNameText;
+    @ViewById
     EditText peopleNameText;
+    @ViewById
     EditText phoneText;
 
     /**
@@ -57,6 +70,7 @@ public class WangShangFrg extends BaseFragment {
      * The dialog must exist before getZfbAccountRequest runs, because that request calls
      * loadingDialog.show() straight away.
      */
+    @AfterViews
     public void afterView() {
 
         loadingDialog = new LoadingDialog(getActivity());
@@ -163,6 +177,7 @@ public class WangShangFrg extends BaseFragment {
         phoneText.setEnabled(isEditable);
     }
 
+    @Click(R.id.bankNameText)
     public void bankName() {
         if (!isEditable)
             return;
@@ -235,6 +250,7 @@ public class WangShangFrg extends BaseFragment {
      * Checks the fields in screen order. The first empty one shows a toast and stops, so at most
      * one message appears.
      */
+    @Click
     public void save() {
         zfb = zfbText.getText().toString().trim();
         if (TextUtils.isEmpty(zfb)) {

@@ -16,12 +16,19 @@ import com.telrazo.ixlebex.me.bean.CertifyHistoryBean;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.TimeStamp;
 
+import org.androidannotations.annotations.EViewGroup;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
 /**
  * Row showing one certify history entry: its creation time and a 3-column grid of proof pictures.
  */
+@EViewGroup(R.layout.item_car_group_certify_history)
 public class CarGroupCertifyHistoryItem extends LinearLayout {
 
+    @ViewById
     RecyclerView recyclerView;
+    @ViewById
     TextView timeTv;
 
     int gridSpace;
@@ -38,6 +45,7 @@ public class CarGroupCertifyHistoryItem extends LinearLayout {
         return CarGroupCertifyHistoryItem_.build(context);
     }
 
+    @AfterViews
     public void afterView(){
 
         // For example, 2.5dp at density 2 gives 5px, so neighbouring cells end up 10px apart.

@@ -12,9 +12,12 @@ import com.telrazo.ixlebex.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.AfterViews;
 /**
  * Shows up to 24 pictures in fixed slots, in list order; slots without a picture are hidden.
  */
+@EViewGroup(R.layout.item_certify_history)
 public class CertifyHistoryItem extends LinearLayout {
 
     SimpleDraweeView imageView1;
@@ -59,6 +62,7 @@ public class CertifyHistoryItem extends LinearLayout {
      * Must run after the layout is inflated; before that findViewById returns null and setData
      * would fail on every slot.
      */
+    @AfterViews
     public void afterView() {
         imageView1 = (SimpleDraweeView) findViewById(R.id.iv_info1);
         imageView2 = (SimpleDraweeView) findViewById(R.id.iv_info2);

@@ -14,12 +14,19 @@ import com.telrazo.ixlebex.net.HttpTool;
 
 import java.io.File;
 
+import org.androidannotations.annotations.EViewGroup;
+import com.telrazo.ixlebex.R;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.Click;
 /**
  * Grid cell showing one image and the status text for its upload.
  */
+@EViewGroup(R.layout.item_image_grid)
 public class ImageGridItem extends LinearLayout {
 
+    @ViewById
     TextView failTv;
+    @ViewById
     public SimpleDraweeView imageView;
     CarCertifyImage carCertifyImage;
     UploadSuccessListener listener;
@@ -49,6 +56,7 @@ public class ImageGridItem extends LinearLayout {
         }
     }
 
+    @Click(R.id.failTv)
     public void uploadFile() {
         if (getContext() == null) return;
         if (carCertifyImage == null) return;
