@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=${1:-target}
 mkdir -p $T/generated-sources/r $T/classes $T/aar-classes
 res=(-S src/main/res)
-pkgs=com.ralmetra:com.ixlebex.lib:com.ixlebex.amap:com.ixlebex.ewingswebview
+pkgs=com.ralmetra:com.ixlebex.lib:com.ixlebex.amap:com.ixlebex.ewingswebview:com.telrazo.ixlebex.photoview
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   if [ ! -d "$d" ]; then mkdir -p "$d"; unzip -qo "$a" -d "$d"; fi

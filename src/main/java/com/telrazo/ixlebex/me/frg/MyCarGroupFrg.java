@@ -232,7 +232,7 @@ public class MyCarGroupFrg extends BaseFragment implements OnClickListener {
             view.findViewById(R.id.tv_look).setOnClickListener(this);
             view.findViewById(R.id.tv_upload).setOnClickListener(this);
             view.findViewById(R.id.tv_account).setOnClickListener(this);
-            view.findViewById(2131299134).setOnClickListener(this);
+            view.findViewById(R.id.tv_cancel).setOnClickListener(this);
             view.findViewById(R.id.tv_qrcode).setOnClickListener(this);
             view.findViewById(R.id.tv_car_group_data).setOnClickListener(this);
             popupWindow = new PopupWindow(view);

@@ -54,6 +54,7 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 
 import java.io.File;
@@ -75,6 +76,7 @@ public class StartFrg extends BaseFragment {
         return new StartFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         try{
             if(getActivity() != null){

@@ -130,7 +130,7 @@ public final class WayBillFilterFrg_
         inTransitSelectorTV = ((TextView) hasViews.internalFindViewById(R.id.in_transit_selector));
         completeSelectorTV = ((TextView) hasViews.internalFindViewById(R.id.complete_selector));
         sureTv = ((TextView) hasViews.internalFindViewById(R.id.check_result));
-        coverView = hasViews.internalFindViewById(2131299424);
+        coverView = hasViews.internalFindViewById(R.id.view_cover);
         View lv_time = hasViews.internalFindViewById(R.id.lv_time);
         if (inTransitSelectorTV!= null) {
             View.OnClickListener listener1 = new View.OnClickListener(){
