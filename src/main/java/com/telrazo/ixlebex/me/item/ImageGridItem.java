@@ -24,9 +24,9 @@ import org.androidannotations.annotations.Click;
 @EViewGroup(R.layout.item_image_grid)
 public class ImageGridItem extends LinearLayout {
 
-    @ViewById
+    @ViewById(R.id.tv_fail)
     TextView failTv;
-    @ViewById
+    @ViewById(R.id.iv_info)
     public SimpleDraweeView imageView;
     CarCertifyImage carCertifyImage;
     UploadSuccessListener listener;
@@ -56,7 +56,7 @@ public class ImageGridItem extends LinearLayout {
         }
     }
 
-    @Click(R.id.failTv)
+    @Click(R.id.tv_fail)
     public void uploadFile() {
         if (getContext() == null) return;
         if (carCertifyImage == null) return;
