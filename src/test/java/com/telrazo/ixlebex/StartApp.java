@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): plays the host's part. It starts the backend stand-in, lets Robolectric create
  * the application from the manifest, launches the launcher activity (or the one named by -Dactivity=...),
- * lets it talk to the backend for a few seconds and writes what the screen shows to target/screen.png
+ * (with the manifest's permissions granted), lets it talk to the backend for a few seconds and writes what the screen shows to target/screen.png
  * (and the top dialog, if one shows, to target/dialog.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,9 @@ public class StartApp {
         BackendServer.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
+            // the user of this run has granted what the manifest asks for
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             String name = System.getProperty("activity", "");
             Intent intent = name.isEmpty()
                     ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
