@@ -182,10 +182,16 @@ public final class BackendServer {
 
     /** Opens a session for the user with that account (mobile), as a login would; null if none. */
     public static String openSession(String account) {
+        String reply = loginReply(account);
+        return reply == null ? null : Store.str(GSON.fromJson(reply, JsonObject.class), "sessionID");
+    }
+
+    /** Logs the user with that account in, as account.login does, and returns the reply's JSON; null if none. */
+    public static String loginReply(String account) {
         synchronized (running.store) {
             Call c = new Call(running, "/", new LinkedHashMap<String, String>());
             JsonObject u = AccountMethods.findUser(c, account);
-            return u == null ? null : Store.str(AccountMethods.login(c, u, null), "sessionID");
+            return u == null ? null : GSON.toJson(AccountMethods.login(c, u, null));
         }
     }
 

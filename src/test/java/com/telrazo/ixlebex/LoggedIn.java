@@ -1,0 +1,65 @@
+package com.telrazo.ixlebex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.db.UserInfoDB;
+import com.telrazo.ixlebex.db.UserInfoDao;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.server.BackendServer;
+
+/**
+ * Test helper: starts the backend stand-in and puts its driver in the state a password login leaves
+ * (privacy read, permissions granted, the login reply kept as BaseFragment's login keeps it).
+ * Call BackendServer.stop() in @After.
+ */
+public final class LoggedIn {
+    public static final String ACCOUNT = "13800000001";
+    public static final String PASSWORD = "abc12345";
+    public static final String PAY_PASSWORD = "258369";
+
+    private LoggedIn() {
+    }
+
+    /** Starts the stand-in and grants the manifest's permissions; nobody is logged in. */
+    public static Application started() throws Exception {
+        BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app.getSharedPreferences("isReadPrivacy", 0).edit().putBoolean("isRead", true).commit();
+        UserInfoDao.userInfo = null;
+        return app;
+    }
+
+    /** Starts the stand-in with the driver logged in. */
+    public static UserInfo driver() throws Exception {
+        Application app = started();
+        UserInfo user = new Gson().fromJson(BackendServer.loginReply(ACCOUNT), UserInfo.class);
+        user.account = ACCOUNT;
+        user.pwd = BackendServer.encryptPassword(PASSWORD);
+        UserInfoDB.getDaoSession(app).getUserInfoDao().updateUser(user);
+        UserInfoDao.userInfo = user;
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (replies of the stand-in arrive on other threads); false after 10 s. */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (Boolean.TRUE.equals(condition.call())) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
