@@ -1,0 +1,86 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.ixlebex.ewingswebview.EwingWebViewFragment;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.me.activity.QualificationAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.BackendServer;
+
+/** WV-02: the ad/activity page counts its ad and turns sjbActivity:// links into the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AdWebActivityTest {
+
+    private UserInfo user;
+    private AdWebActivity_ activity;
+    private WebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        user = LoggedIn.driver();
+        // As the start screen opens a tapped ad: its page and its code.
+        Intent ad = new Intent().putExtra("url", BackendServer.get().url() + "/static/ad1.html").putExtra("adCode", 7);
+        activity = Robolectric.buildActivity(AdWebActivity_.class, ad).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        webView = ((EwingWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).webView;
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private String follow(String url) {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
+    }
+
+    @Test
+    public void adCodeIsCounted() throws Exception {
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("ad.statistics") != null));
+        assertEquals("7", BackendServer.lastReceived("ad.statistics").params.get("id"));
+    }
+
+    @Test
+    public void activityLinksOpenAppScreens() {
+        assertEquals(QualificationAct.class.getName(), follow("sjbActivity://uploadQualification"));
+        assertEquals(RevisePwdActivity_.class.getName(), follow("sjbactivity://account"));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, follow("sjbActivity://location"));
+    }
+
+    @Test
+    public void seeGoodsOpensFlutterGoodsPage() {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sjbActivity://seeGoods"));
+
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FlutterMainActivity.class.getName(), goods.getComponent().getClassName());
+        assertTrue(goods.getStringExtra("route").startsWith("gotoTransportationRunningOnline?" + user.sessionID + "?"));
+    }
+
+    @Test
+    public void talkingLinkReturnsToCaller() {
+        follow("sjbActivity://talking");
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}

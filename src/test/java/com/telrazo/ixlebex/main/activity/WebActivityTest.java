@@ -1,0 +1,98 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixlebex.ewingswebview.EwingWebViewFragment;
+import com.ixlebex.ewingswebview.script.MapViewScript;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.utl.BusProvider;
+import com.telrazo.ixlebex.view.ShareLiuYanPop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/** WV-04: the generic web page with its title and share bar, as the wallet help opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    private UserInfo user;
+    private WebActivity_ activity;
+    private EwingWebViewFragment fragment;
+    private String page;
+
+    @Before
+    public void setUp() throws Exception {
+        user = LoggedIn.driver();
+        page = BackendServer.get().url() + "/static/news501.html";
+        Intent intent = WebActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putExtra("url", page).putExtra("cache", false).putExtra("title", "常见问题");
+        activity = Robolectric.buildActivity(WebActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (EwingWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.titleTV)).getText().toString();
+    }
+
+    @Test
+    public void pageOpensWithTitleAndDriverSession() {
+        assertEquals("常见问题", title());
+        assertEquals(page, shadowOf(fragment.webView).getLastLoadedUrl());
+        assertEquals(user.sessionID, fragment.getArguments().getString("session"));
+
+        BusProvider.getInstance().post(new EwingWebViewFragment.TitleReceiveEvent("news501"));
+        assertEquals("news501", title());
+    }
+
+    @Test
+    public void shareBarWithoutWeChatAsksToInstallIt() {
+        activity.findViewById(R.id.share).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+
+        ((ShareLiuYanPop) pop.getContentView()).wxLogo();
+        assertEquals("您的手机还没有安装微信请先下载", ShadowToast.getTextOfLatestToast());
+
+        ((ShareLiuYanPop) pop.getContentView()).cancel();
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void pointPickedForPageGoesBackToIt() {
+        ((MapViewScript) shadowOf(fragment.webView).getJavascriptInterface("mapView"))
+                .selectPointBig("m1", "选择地点", "34.75", "113.62", "郑州", false);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.telrazo.ixlebex.main.activity.SelectPointBigActivity", pick.getAction());
+
+        Intent picked = new Intent().putExtra("tag", "m1").putExtra("lat", 34.76).putExtra("lon", 113.65).putExtra("content", "郑州东站");
+        shadowOf(activity).receiveResult(pick, 135, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String script = shadowOf(fragment.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("javascript:receive(") && script.contains("34.76") && script.contains("'m1'"));
+    }
+}

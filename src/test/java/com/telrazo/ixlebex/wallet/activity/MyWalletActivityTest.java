@@ -1,0 +1,121 @@
+package com.telrazo.ixlebex.wallet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.main.activity.FlutterMainActivity;
+import com.telrazo.ixlebex.sevice.CheckPayTokenService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.plugin.common.MethodChannel;
+import stub.server.BackendServer;
+
+/** FL-03: the Flutter wallet's Dart side asks MyWalletActivity for native screens and gets their results back. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletActivityTest {
+
+    /** The last answer the native side gave Dart. */
+    static class Reply implements MethodChannel.Result {
+        Object value;
+
+        @Override
+        public void success(Object result) {
+            value = result;
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            value = code;
+        }
+
+        @Override
+        public void notImplemented() {
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private MyWalletActivity open() {
+        return Robolectric.buildActivity(MyWalletActivity.class, MyWalletActivity.intentBuilder(app)).setup().get();
+    }
+
+    private static Reply call(MyWalletActivity activity, String method, Map<String, Object> args) {
+        Reply reply = new Reply();
+        activity.getFlutterEngine().getDartExecutor()
+                .invokeMethod(FlutterMainActivity.Companion.getCHANNEL(), method, args, reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        return reply;
+    }
+
+    @Test
+    public void chosenMonthGoesBackToDart() {
+        MyWalletActivity activity = open();
+
+        Reply reply = call(activity, "accountDetailDate", null);
+        ShadowActivity.IntentForResult choice = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChoiceTimeActivity_.class.getName(), choice.intent.getComponent().getClassName());
+
+        Calendar march = Calendar.getInstance();
+        march.set(2024, Calendar.MARCH, 5);
+        shadowOf(activity).receiveResult(choice.intent, 999,
+                new Intent().putExtra("time", "2024年03月").putExtra("startTime", march.getTimeInMillis()));
+
+        Map<?, ?> map = (Map<?, ?>) reply.value;
+        assertEquals("202403", map.get("time"));
+        assertEquals("2024年03月", map.get("timeStr"));
+    }
+
+    @Test
+    public void platformWithdrawAfterPayPasswordReachesStandIn() throws Exception {
+        MyWalletActivity activity = open();
+        Map<String, Object> args = new HashMap<>();
+        args.put("platWithdrawMoney", "0.01");
+        args.put("bankCardNum", "6222020200001234567");
+        args.put("bankName", "中国工商银行");
+
+        Reply reply = call(activity, "platWithDraw", args);
+        for (char digit : LoggedIn.PAY_PASSWORD.toCharArray()) activity.payPwdPop.click(String.valueOf(digit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(CheckPayTokenService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(CheckPayTokenService.class, check).create().startCommand(0, 1);
+
+        assertTrue(LoggedIn.until(() -> reply.value != null));
+        assertEquals(Boolean.TRUE, reply.value);
+        BackendServer.Received withdraw = BackendServer.lastReceived("trade.withdraw.create");
+        assertEquals("6222020200001234567", withdraw.params.get("cardNum"));
+        assertEquals("100", withdraw.params.get("money"));
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TiXianCompleteActivity_.class.getName(), done.getComponent().getClassName());
+    }
+}
