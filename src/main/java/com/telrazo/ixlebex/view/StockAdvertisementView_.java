@@ -83,9 +83,9 @@ public final class StockAdvertisementView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any view missing from the layout leaves its field null.
-        viewPager = ((ViewPager) hasViews.internalFindViewById(2131299445));
-        pointLayout = ((LinearLayout) hasViews.internalFindViewById(2131298170));
+        viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.viewPager));
+        pointLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.pointLayout));
         viewPagerLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.view_pager_layout));
-        iv = ((RoundedImageView) hasViews.internalFindViewById(2131297450));
+        iv = ((RoundedImageView) hasViews.internalFindViewById(R.id.iv));
     }
 }
