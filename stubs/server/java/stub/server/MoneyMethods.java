@@ -59,17 +59,19 @@ final class MoneyMethods {
 
         r.on("bankcard.sms.send", c -> AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard"));
 
-        // With testNum: the SMS step of binding; without: the first step (card checked, code sent).
+        // With testNum: the SMS step of binding; without: the first step (card checked, code sent);
+        // version 2.0 binds at once (card, name and ID number checked).
         r.on("bankcard.bind", c -> {
             String card = c.need("cardNum").replace(" ", "");
             JsonObject bank = bankOf(c, card);
             if (bank == null) return Call.fail("暂不支持该银行卡");
             for (JsonObject b : mine(c, "bankcards")) if (card.equals(str(b, "bankcardNum"))) return Call.fail("该银行卡已绑定");
-            if (c.p("testNum") == null) {
+            if ("2.0".equals(c.v)) {
+                if (!c.need("realName").equals(str(c.user(), "userName"))) return Call.fail("持卡人须与认证姓名一致");
+            } else if (c.p("testNum") == null) {
                 c.user().addProperty("_pendingCard", card);
                 return AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard");
-            }
-            AccountMethods.checkSms(c, str(c.user(), "userMobile"), "bankcard", c.p("testNum"));
+            } else AccountMethods.checkSms(c, str(c.user(), "userMobile"), "bankcard", c.p("testNum"));
             c.store.insert("bankcards", obj("_owner", c.userCode(), "bankcardNum", card, "bankcardType", "借记卡",
                     "bankCode", str(bank, "bankCode"), "bankLogo", str(bank, "bankLogo"), "bankName", str(bank, "bankName")));
             return ok();
@@ -90,7 +92,7 @@ final class MoneyMethods {
             u.remove("_payToken");
             String card = c.need("cardNum");
             JsonObject bc = AppMethods.mineOne(c, "bankcards", "bankcardNum", card);
-            long money = Math.round(c.d("money", 0) * 100);
+            long money = (long) c.d("money", 0); // in 1/10000 yuan, as the balance
             if (money <= 0) return Call.fail("提现金额须大于0");
             JsonObject acc = wallet(c).getAsJsonObject("account");
             if (money > lng(acc, "blance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
