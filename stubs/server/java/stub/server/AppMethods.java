@@ -518,6 +518,18 @@ final class AppMethods {
             for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) l.add(g);
             return obj("list", arr(l));
         });
+        // the other party of a chat: a group's holder answers with the group, a driver alone
+        r.on("user.query", c -> {
+            String code = c.need("usercode");
+            JsonObject g = c.store.find("groups", "holderCode", code);
+            if (g != null) {
+                JsonObject co = c.store.find("companies", "companyCode", str(g, "companyCode"));
+                return obj("user", obj("userCode", code, "userType", 2, "userName", co == null ? null : str(co, "linkMan")), "group", g);
+            }
+            JsonObject u = c.store.find("users", "userCode", code);
+            if (u == null) throw biz("user-query", "USER_NOT_EXIST", "用户不存在");
+            return obj("user", obj("userCode", code, "userType", num(u, "userType"), "userName", str(u, "userName")));
+        });
     }
 
     // ------------------------------------------------------------------ order helpers

@@ -1,0 +1,73 @@
+package com.telrazo.ixlebex.group.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.Talk;
+import com.telrazo.ixlebex.main.activity.GroupTalkActivity;
+import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.BackendServer;
+
+/** CH-03: chat with a company; a typed message reaches the server and shows in the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTalkFrgTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private GroupTalkActivity_ openTalk() {
+        Talk talk = new Talk();
+        talk.targetCode = "H2001";
+        talk.targetName = "鲁运物流车队";
+        talk.type = Talk.GROUP_TYPE;
+        Intent intent = GroupTalkActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("talk", talk);
+        return Robolectric.buildActivity(GroupTalkActivity_.class, intent).setup().get();
+    }
+
+    @Test
+    public void sentMessageReachesServerAndShows() throws Exception {
+        GroupTalkActivity_ activity = openTalk();
+        ((EditText) activity.findViewById(R.id.msgEditText)).setText("明天到济南");
+        TextView send = activity.findViewById(R.id.sendButton);
+        send.performClick();
+
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/message/msg_sentToUser_1") != null));
+        assertEquals("H2001", BackendServer.lastReceived("/message/msg_sentToUser_1").params.get("req.targetUserCode"));
+        RecyclerView list = activity.findViewById(R.id.talkListView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+
+    @Test
+    public void blankMessageCannotBeSent() throws Exception {
+        GroupTalkActivity_ activity = openTalk();
+        ((EditText) activity.findViewById(R.id.msgEditText)).setText("   ");
+
+        assertEquals(View.GONE, activity.findViewById(R.id.sendButton).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.addView).getVisibility());
+    }
+}
