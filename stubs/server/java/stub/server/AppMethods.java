@@ -91,7 +91,7 @@ final class AppMethods {
             return ok();
         });
 
-        // Fixes are stored; the rate asks for fixes every 60 s while an order is loaded, else 300 s.
+        // Fixes are stored; the rate (minutes) asks for fixes every minute while an order is loaded, else every 5.
         r.on("driver.location.upload", c -> {
             String msg = c.need("userLocationMessage");
             JsonElement m = JsonParser.parseString(msg);
@@ -107,7 +107,7 @@ final class AppMethods {
                 int st = num(o, "assureOrderDTO.ordersimplestate");
                 if (st == 6 || st == 4) moving = true;
             }
-            return obj("locateRate", moving ? 60 : 300, "state", true, "count", list.size());
+            return obj("locateRate", moving ? 1 : 5, "state", true, "count", list.size());
         });
 
         // ---------------------------------------------------------------- goods

@@ -1,0 +1,81 @@
+package com.telrazo.ixlebex.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.amap.api.location.AMapLocation;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.db.LocationDBHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.BackendServer;
+
+/** BG-01: the foreground location service uploads each AMap fix, and keeps it for later when the upload fails. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationServiceTest {
+    private UserInfo user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** Binds as on a device: each of the pair gets the other's binder. */
+    private static LocationService started() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, LocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                intent.getComponent(), new LocationService.LocationServiceBinder());
+        Intent helper = new Intent(app, LocationHelperService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(helper, helper.getComponent(),
+                Robolectric.buildService(LocationHelperService.class, helper).create().get().onBind(helper));
+        return Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private static AMapLocation fix(double lat, double lon) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(1_700_000_000_000L);
+        return fix;
+    }
+
+    @Test
+    public void fixIsUploaded() throws Exception {
+        started().onLocationChanged(fix(31.2304, 121.4737));
+
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.location.upload") != null));
+        String msg = BackendServer.lastReceived("driver.location.upload").params.get("userLocationMessage");
+        assertTrue(msg, msg.contains("\"latitude\":\"31.2304") && msg.contains("\"locateTime\":1700000000000"));
+        assertEquals(1, BackendServer.store().all("locations").size());
+        assertTrue(LoggedIn.until(() -> LocationService.LOCATION_DISTANCE_TIME == 5)); // the rate the reply asks for
+    }
+
+    @Test
+    public void fixIsKeptWhenTheUploadFails() throws Exception {
+        LocationService service = started();
+        BackendServer.stop();
+        service.onLocationChanged(fix(30.5, 114.3));
+
+        assertTrue(LoggedIn.until(() -> LocationDBHelper.getDaoSession(service).getLocationDBDao()
+                .getLocationList(user.userCode).size() == 1));
+    }
+}
