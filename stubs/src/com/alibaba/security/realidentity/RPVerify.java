@@ -12,7 +12,9 @@ public final class RPVerify {
     private RPVerify() {
     }
 
+    /** Like the SDK, hands the application context to the WindVane config it carries. */
     public static void init(Context context) {
+        android.taobao.windvane.config.GlobalConfig.context = context.getApplicationContext();
     }
 
     public static void start(Context context, String token, RPEventListener listener) {
