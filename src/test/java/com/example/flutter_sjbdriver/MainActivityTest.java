@@ -17,8 +17,11 @@ import android.widget.TextView;
 import com.example.flutter_sjbdriver.camera.CameraAct;
 import com.example.flutter_sjbdriver.dialog.TwoBtnDialog;
 import com.example.flutter_sjbdriver.map.GoodsMapAct;
+import com.example.flutter_sjbdriver.request.constant.RequestConstant;
+import com.example.flutter_sjbdriver.util.PlatformUploadLocationNew;
 import com.telrazo.ixlebex.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
+import stub.server.BackendServer;
 
 /** The second app's Flutter host (FD-*): its channels, as the Dart side calls them, and its signature check. */
 // MyApp can't be the application here: its onCreate loads MMKV's native library, which a JVM lacks.
@@ -72,6 +76,11 @@ public class MainActivityTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(Base64.decode(OTHER_CERT, Base64.DEFAULT))};
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
     }
 
     /** Dart passes its values as the map under "params"; each name is a channel of its own. */
@@ -134,5 +143,63 @@ public class MainActivityTest {
     @Test
     public void cpuIs64AnswersFromAbis() {
         assertEquals(android.os.Build.SUPPORTED_64_BIT_ABIS.length > 0, call("cpuIs64", null).value);
+    }
+
+    @Test
+    public void shareWithoutWeChatAnswersNotInstalled() {
+        assertTrue(call("sdkInit", null).value == null);
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("source", "运单已签收");
+        params.put("scene", 0);
+
+        assertEquals("notInstalled", call("shareText", params).value);
+    }
+
+    @Test
+    public void platformLocationInitAnswersSdkResult() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("appSecurity", "sec");
+        params.put("enterpriseSenderCode", "E100");
+        params.put("env", "debug");
+        Reply reply = new Reply();
+        activity.getFlutterEngine().getDartExecutor().invokeMethod("platformLocationSdk",
+                PlatformUploadLocationNew.INSTANCE.getInitUploadLocationSdk(), Collections.singletonMap("params", params), reply);
+
+        // The platform's SDK is not to be had here: its stand-in refuses, and Dart hears its code.
+        Map<?, ?> map = (Map<?, ?>) reply.value;
+        assertEquals("-1", map.get("code"));
+        assertEquals("location platform not available", map.get("message"));
+    }
+
+    @Test
+    public void partnerPageTalksToAppThroughBridge() throws Exception {
+        String page = BackendServer.start().url() + "/static/kefu.html";
+        call("showTmsWeb", Collections.singletonMap("url", page));
+        TmsWebActivity tms = findTms();
+        assertEquals(android.view.View.VISIBLE, tms.getVisibility());
+        android.webkit.WebView web = (android.webkit.WebView) tms.getWebView().getView();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("flutter_inappwebview");
+
+        RequestConstant.Companion.setSession("s-42");
+        bridge._callHandler("sendToApp", "7", "[{\"type\":\"getToken\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.flutter_inappwebview[7](\"s-42\")"));
+
+        bridge._callHandler("sendToApp", "8", "[{\"type\":\"goToAppPage\",\"data\":\"orderList\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, tms.getVisibility());
+        java.util.List<io.flutter.plugin.common.MethodCall> toDart =
+                activity.getFlutterEngine().getDartExecutor().getCallsToDart("showTmsWeb");
+        assertEquals("goToAppPage", toDart.get(0).method);
+        assertEquals("orderList", toDart.get(0).arguments);
+    }
+
+    private TmsWebActivity findTms() {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++)
+            if (content.getChildAt(i) instanceof TmsWebActivity) return (TmsWebActivity) content.getChildAt(i);
+        throw new AssertionError("no partner page shown");
     }
 }

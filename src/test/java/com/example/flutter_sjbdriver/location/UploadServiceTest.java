@@ -1,0 +1,67 @@
+package com.example.flutter_sjbdriver.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.example.flutter_sjbdriver.request.constant.RequestConstant;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.bean.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.BackendServer;
+
+/** FD-14: the second app uploads the last fix to the stand-in and schedules the next upload at the rate it answers. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        UserInfo user = LoggedIn.driver();
+        // Nothing in the tree sets these (the code that did is missing); set as a login of this app would.
+        RequestConstant.Companion.setAppCode("100002");
+        RequestConstant.Companion.setAppSecret(BackendServer.manifestMeta().get("app_secret"));
+        RequestConstant.Companion.setSession(user.sessionID);
+    }
+
+    @After
+    public void tearDown() {
+        LocationService.myAmapLocation = null;
+        BackendServer.stop();
+    }
+
+    @Test
+    public void lastFixIsUploadedAndNextUploadScheduled() throws Exception {
+        MyAmapLocation fix = new MyAmapLocation();
+        fix.latitude = 34750000;
+        fix.longitude = 113620000;
+        fix.locateTime = 1700000000;
+        LocationService.myAmapLocation = fix;
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+
+        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+
+        assertTrue(LoggedIn.until(() -> shadowOf(alarms).peekNextScheduledAlarm() != null));
+        BackendServer.Received upload = BackendServer.lastReceived("driver.location.upload");
+        JsonObject point = JsonParser.parseString(upload.params.get("userLocationMessage")).getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(34.75, point.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(1700000000000L, point.get("locateTime").getAsLong());
+        // The next upload comes after the rate (minutes) the stand-in answered.
+        long rate = JsonParser.parseString(upload.reply).getAsJsonObject().get("locateRate").getAsLong();
+        long in = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertEquals(rate * 60000, in, 5000);
+    }
+}
