@@ -444,7 +444,7 @@ public class CityListView extends LinearLayout {
             final TextView text = (TextView) cityItem.findViewById(R.id.text);
             ImageView image = (ImageView) cityItem.findViewById(R.id.image);
             View indicatorView = cityItem.findViewById(R.id.indicatorView);
-            RelativeLayout locationLayout = (RelativeLayout) cityItem.findViewById(2131298105);
+            RelativeLayout locationLayout = (RelativeLayout) cityItem.findViewById(R.id.locationLayout);
             if (is480) {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             } else {
