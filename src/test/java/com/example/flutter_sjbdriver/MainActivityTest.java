@@ -28,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -43,6 +47,19 @@ import stub.server.BackendServer;
 // The activity runs in the main app's application, as both share one manifest.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     /** A self-signed certificate of another key than the one SignCheck expects. */
     private static final String OTHER_CERT = "MIIB/DCCAWWgAwIBAgIUNlgfIuYT53dAN2jjq6/zUgsLmwUwDQYJKoZIhvcNAQELBQAwEDEOMAwGA1UEAwwFb3RoZXIwHhcNMjYxMjE1MTUzODUxWhcNMzYxMjEyMTUzODUxWjAQMQ4wDAYDVQQDDAVvdGhlcjCBnzANBgkqhkiG9w0BAQEFAAOBjQAwgYkCgYEAyRJipnhHgD4uMNbAo1XhCSxy5X5uccfek9puuqiK2a1855UaMML8/7NSgfX8HGH3jHz+auZTKcC7B7u1yfF8gRoFNPWEkeU3HxEFfgFIkpaCT0cMnnZkANcPsMAIwd4M514XqT286fvZ5UJC4KS1LjQgigLjfkmvn6F8TbJ47GECAwEAAaNTMFEwHQYDVR0OBBYEFDn/F0QdB6LwzymiTW32JFCJdUiEMB8GA1UdIwQYMBaAFDn/F0QdB6LwzymiTW32JFCJdUiEMA8GA1UdEwEB/wQFMAMBAf8wDQYJKoZIhvcNAQELBQADgYEAe9SBYYnBRh6tOnUx5KBu91vZ6HQE2rlPxx1lFLt3l1M5VPiFtv3Q2hbk1PZhSQ4SYZnZr9NTrW1pKs5G7pXCrrzKYIc8/3KCROJNFKo0wbt0xJNQgaxJT/8VScpJgIoargDPPHqyrJqwrAli5cSQlsj24fkYSNXM7vdd5O0pV6w=";
@@ -75,7 +92,7 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(Base64.decode(OTHER_CERT, Base64.DEFAULT))};
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = opened(Robolectric.buildActivity(MainActivity.class)).setup().get();
     }
 
     @After
@@ -154,6 +171,15 @@ public class MainActivityTest {
         params.put("scene", 0);
 
         assertEquals("notInstalled", call("shareText", params).value);
+    }
+
+    @Test
+    public void ccbPageWithoutBankSdkShowsItsFailure() {
+        Reply reply = call("ccbSetPwd", Collections.singletonMap("custToken", "T1"));
+
+        // The bank's SDK is not to be had here: its stand-in refuses, the app says so and gives Dart no answer.
+        assertEquals("bank SDK not available", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(reply.value == null && !reply.notImplemented);
     }
 
     @Test

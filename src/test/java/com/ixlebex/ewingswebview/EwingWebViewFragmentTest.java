@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.app.Activity;
+
 import com.ixlebex.ewingswebview.script.ChoiceCarNumberScript;
 import com.ixlebex.ewingswebview.script.DateTimeScript;
 import com.ixlebex.ewingswebview.script.MapViewScript;
@@ -26,15 +28,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.BackendServer;
 
 /** WV-01: a page of the stand-in in the app's web view, calling the JS objects the app registers as the page would. */
 @RunWith(RobolectricTestRunner.class)
 public class EwingWebViewFragmentTest {
+
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     private UserInfo user;
     private AdWebActivity_ activity;
@@ -44,7 +61,7 @@ public class EwingWebViewFragmentTest {
     public void setUp() throws Exception {
         user = LoggedIn.driver();
         String page = BackendServer.get().url() + "/static/ad1.html";
-        activity = Robolectric.buildActivity(AdWebActivity_.class, new Intent().putExtra("url", page)).setup().get();
+        activity = opened(Robolectric.buildActivity(AdWebActivity_.class, new Intent().putExtra("url", page))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (EwingWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertEquals(page, shadowOf(fragment.webView).getLastLoadedUrl());

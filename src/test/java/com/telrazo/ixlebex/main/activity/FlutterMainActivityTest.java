@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.app.Activity;
+
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.db2.NewCity;
@@ -20,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -32,6 +37,19 @@ import stub.server.BackendServer;
 /** FL-01: the Dart side of the main app's Flutter pages calls FlutterMainActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterMainActivityTest {
+
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     /** What the native side answered one Dart call. */
     static class Reply implements MethodChannel.Result {
@@ -75,7 +93,7 @@ public class FlutterMainActivityTest {
 
     @Test
     public void startCityChosenInCityScreenGoesBackToDart() {
-        FlutterMainActivity activity = Robolectric.buildActivity(FlutterMainActivity.class).setup().get();
+        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
 
         Reply reply = call(activity, "getStartAddress", null);
         ShadowActivity.IntentForResult city = shadowOf(activity).getNextStartedActivityForResult();
@@ -95,8 +113,8 @@ public class FlutterMainActivityTest {
     @Test
     public void askServiceOpensKeFuPageFromStandIn() throws Exception {
         // The Flutter page is opened over a native screen, the one that sends the request.
-        Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", "about:blank")).setup();
-        FlutterMainActivity activity = Robolectric.buildActivity(FlutterMainActivity.class).setup().get();
+        opened(Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", "about:blank"))).setup();
+        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
 
         call(activity, "askService", null);
 
@@ -109,7 +127,7 @@ public class FlutterMainActivityTest {
 
     @Test
     public void cancelDialogAnswersOnlyOnConfirm() {
-        FlutterMainActivity activity = Robolectric.buildActivity(FlutterMainActivity.class).setup().get();
+        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
 
         Reply reply = call(activity, "showCancelDialog", null);
         TwoBtnDialog dialog = (TwoBtnDialog) ShadowDialog.getLatestDialog();

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import android.app.Activity;
+
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.me.activity.DriverOcrCertifyAct;
@@ -20,12 +22,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.BackendServer;
 
 /** WV-03: the service page (KeFuWebFrg) turns its ?page= links into the app's own screens (WebToNativeUtil). */
 @RunWith(RobolectricTestRunner.class)
 public class KeFuActivityTest {
+
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     private KeFuActivity_ activity;
     private WebView webView;
@@ -35,7 +54,7 @@ public class KeFuActivityTest {
     public void setUp() throws Exception {
         LoggedIn.driver();
         page = BackendServer.get().url() + "/static/kefu.html";
-        activity = Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", page)).setup().get();
+        activity = opened(Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", page))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         webView = activity.findViewById(R.id.webView);
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.app.Activity;
+
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.main.activity.FlutterMainActivity;
 import com.telrazo.ixlebex.main.activity.KeFuActivity_;
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -29,6 +34,19 @@ import stub.server.BackendServer;
 /** FL-02: the order page's Dart side opens the order's native screens through OrderDetailActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
+
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     private static final MethodChannel.Result IGNORED = new MethodChannel.Result() {
         @Override
@@ -55,10 +73,10 @@ public class OrderDetailActivityTest {
     }
 
     /** The order page as OrderListV4Frg opens it: the builder's route plus the order number. */
-    private static OrderDetailActivity open(String orderNumber) {
+    private OrderDetailActivity open(String orderNumber) {
         Intent intent = OrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication(), orderNumber);
         if (orderNumber != null) intent.putExtra("orderNumber", orderNumber);
-        return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        return opened(Robolectric.buildActivity(OrderDetailActivity.class, intent)).setup().get();
     }
 
     private static void call(OrderDetailActivity activity, String method, Map<String, Object> args) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -32,6 +36,19 @@ import stub.server.BackendServer;
 /** FL-03: the Flutter wallet's Dart side asks MyWalletActivity for native screens and gets their results back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
+
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     /** The last answer the native side gave Dart. */
     static class Reply implements MethodChannel.Result {
@@ -66,7 +83,7 @@ public class MyWalletActivityTest {
     }
 
     private MyWalletActivity open() {
-        return Robolectric.buildActivity(MyWalletActivity.class, MyWalletActivity.intentBuilder(app)).setup().get();
+        return opened(Robolectric.buildActivity(MyWalletActivity.class, MyWalletActivity.intentBuilder(app))).setup().get();
     }
 
     private static Reply call(MyWalletActivity activity, String method, Map<String, Object> args) {
