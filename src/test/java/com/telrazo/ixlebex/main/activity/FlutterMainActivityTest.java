@@ -15,6 +15,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.db2.NewCity;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
+import com.telrazo.ixlebex.me.activity.LoginNewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,5 +136,27 @@ public class FlutterMainActivityTest {
         dialog.findViewById(R.id.twoBtnDialogPositive).performClick();
 
         assertEquals(Boolean.TRUE, ((Map<?, ?>) reply.value).get("success"));
+    }
+
+    @Test
+    public void faceCheckAnswersItsOutcome() {
+        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
+
+        // The real-person SDK is not to be had here: its stand-in finishes every check as failed.
+        Reply reply = call(activity, "startAutentication", "biz-1");
+
+        assertEquals("fail", ((Map<?, ?>) reply.value).get("success"));
+    }
+
+    @Test
+    public void changedAccountLogsInAgain() {
+        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
+
+        call(activity, "changeSuccess", "13800000009");
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("13800000009", activity.getSharedPreferences("USERINFO1", 0).getString("account", null));
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

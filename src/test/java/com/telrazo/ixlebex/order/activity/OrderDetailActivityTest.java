@@ -118,4 +118,20 @@ public class OrderDetailActivityTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void unloadSignOfCreditOrderOpensSignScreen() {
+        OrderDetailActivity activity = open("Y100001");
+        Map<String, Object> args = new java.util.HashMap<>();
+        args.put("unloadCode", "Z200");
+        args.put("payWay", 5);
+
+        call(activity, "unloadSign", args);
+
+        Intent sign = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SrcAddressSignActivity_.class.getName(), sign.getComponent().getClassName());
+        assertEquals(2, sign.getIntExtra("signinKind", 0));
+        assertEquals("Z200", sign.getStringExtra("addressCode"));
+        assertTrue(sign.getBooleanExtra("isQxd", false));
+    }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.main.activity.FlutterMainActivity;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
+import com.turui.bank.ocr.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,5 +135,20 @@ public class MyWalletActivityTest {
         assertEquals("100", withdraw.params.get("money"));
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(TiXianCompleteActivity_.class.getName(), done.getComponent().getClassName());
+    }
+
+    @Test
+    public void recognisedBankCardNumberGoesBackToDart() {
+        MyWalletActivity activity = open();
+
+        Reply reply = call(activity, "bankIdentify", null);
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "银行卡号: 6222 0202 0000\n1234 567\n发卡行: 中国工商银行"));
+
+        Map<?, ?> map = (Map<?, ?>) reply.value;
+        assertEquals("6222020200001234567", map.get("bankCardNumber"));
+        assertEquals("true", map.get("success"));
     }
 }
