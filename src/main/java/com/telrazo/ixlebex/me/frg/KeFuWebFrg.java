@@ -405,6 +405,12 @@ public class KeFuWebFrg extends BaseFragment {
         }
     }
 
+    // This fragment registers itself on the bus below, so BaseFragment must not register it again.
+    @Override
+    protected boolean isRegisterBus() {
+        return false;
+    }
+
     @Override
     public void onResume() {
         if (webView != null)

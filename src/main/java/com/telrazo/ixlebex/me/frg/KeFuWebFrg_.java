@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.pop.SelectImgPop;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,6 +89,14 @@ public final class KeFuWebFrg_
         webView = ((WebView) hasViews.internalFindViewById(R.id.webView));
        bar = ((ProgressBar) hasViews.internalFindViewById(R.id.progress));
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void popEvent(SelectImgPop.PopOprateEvent e) {
+        super.popEvent(e);
     }
 
     public static class FragmentBuilder_
