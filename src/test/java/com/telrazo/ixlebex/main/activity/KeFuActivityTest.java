@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,6 +16,7 @@ import android.app.Activity;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.me.activity.DriverOcrCertifyAct;
+import com.telrazo.ixlebex.pop.SelectImgPop;
 import com.telrazo.ixlebex.wallet.activity.MyWalletActivity;
 
 import org.junit.After;
@@ -99,5 +102,22 @@ public class KeFuActivityTest {
 
         assertEquals(other, shadowOf(webView).getLastLoadedUrl());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageAsksForPictureFromAlbum() {
+        Uri[][] chosen = new Uri[1][];
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        assertTrue(chrome.onShowFileChooser(webView, uris -> chosen[0] = uris, null));
+        SelectImgPop choices = (SelectImgPop) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+
+        choices.phone();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // The album answers nothing (the user backed out): the page hears an empty choice.
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(0, chosen[0].length);
     }
 }
