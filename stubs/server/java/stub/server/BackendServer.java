@@ -263,7 +263,10 @@ public final class BackendServer {
     static final Gson GSON = new Gson();
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = normalize(ex.getRequestURI().getRawPath());
+        URI uri = ex.getRequestURI();
+        // base URL + "/path" gives "//path": the request line's "//manager/x" parses as authority "manager"
+        String path = normalize(uri.getScheme() == null && uri.getRawAuthority() != null
+                ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath());
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
             headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));

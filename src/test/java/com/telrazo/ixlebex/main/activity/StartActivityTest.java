@@ -1,16 +1,31 @@
 package com.telrazo.ixlebex.main.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.Advertisement;
+import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.db.AdvertisementDB;
+import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.dialog.PrivacyDialog;
+import com.telrazo.ixlebex.dialog.TwoBtnDialog;
+import com.telrazo.ixlebex.me.activity.LoginNewActivity;
+import com.telrazo.net.Rop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import stub.server.BackendServer;
 
-/** ST-01: the launcher shows the privacy dialog; consenting is kept and the start screen comes next. */
+/** The launcher: privacy consent (ST-01), then StartFrg's site address, network, session, update and ad checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
@@ -54,5 +70,98 @@ public class StartActivityTest {
 
         assertTrue(activity.getSharedPreferences("isReadPrivacy", Context.MODE_PRIVATE).getBoolean("isRead", false));
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.content));
+    }
+
+    private StartActivity_ startScreen() {
+        StartActivity_ activity = Robolectric.buildActivity(StartActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    private static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static TwoBtnDialog shownDialog(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof TwoBtnDialog) || !dialog.isShowing()) return null;
+        TextView view = dialog.findViewById(R.id.twoBtnDialogTitle);
+        return title.equals(view.getText().toString()) ? (TwoBtnDialog) dialog : null;
+    }
+
+    /** ST-02: the site address for relative image URLs is asked for and kept for the app and the Flutter side. */
+    @Test
+    public void siteUrlIsKept() throws Exception {
+        Application app = LoggedIn.started();
+        startScreen();
+        assertTrue(LoggedIn.until(() -> app.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.siteurl", null) != null));
+        String site = BackendServer.get().url() + "/dfs";
+        assertEquals(site, app.getSharedPreferences("base_file", 0).getString("siteurl", null));
+        assertEquals(site, Rop.BASE_URL);
+    }
+
+    /** ST-03: without a network a dialog offers the settings; going on anyway still starts the checks. */
+    @Test
+    public void offlineOffersSettings() throws Exception {
+        Application app = LoggedIn.started();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        startScreen();
+        TwoBtnDialog dialog = shownDialog("网络设置");
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.twoBtnDialogNegative).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("query.ad") != null));
+    }
+
+    /** ST-04: a stored user whose session died is logged in again with the stored password. */
+    @Test
+    public void deadSessionLogsInAgain() throws Exception {
+        UserInfo user = LoggedIn.driver();
+        String dead = user.sessionID;
+        BackendServer.store().remove("sessions", "session", dead);
+        StartActivity_ activity = startScreen();
+        assertTrue(LoggedIn.until(() -> !dead.equals(UserInfoDao.userInfo.sessionID)));
+        assertNotNull(BackendServer.lastReceived("account.login.auto"));
+        assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isLogin", false));
+    }
+
+    /** ST-04: when the account was used on another device the auto login is refused and the login screen opens. */
+    @Test
+    public void otherDeviceGoesToLogin() throws Exception {
+        UserInfo user = LoggedIn.driver();
+        BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).addProperty("_deviceNum", "another-phone");
+        BackendServer.store().remove("sessions", "session", user.sessionID);
+        StartActivity_ activity = startScreen();
+        assertTrue(LoggedIn.until(() -> LoginNewActivity.class.getName().equals(nextScreen(activity))));
+    }
+
+    /** ST-05: a newer version on the server is offered; declining goes on to the splash screen. */
+    @Test
+    public void newerVersionIsOffered() throws Exception {
+        LoggedIn.started();
+        JsonObject version = new JsonObject();
+        version.addProperty("verCode", 2);
+        version.addProperty("verName", "2.0");
+        version.addProperty("verDesc", "修复问题");
+        BackendServer.store().insert("appVersions", version);
+        StartActivity_ activity = startScreen();
+
+        assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
+        shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogNegative).performClick();
+        assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
+    }
+
+    /** ST-06: the server's splash ad is kept with its image downloaded for the next start. */
+    @Test
+    public void splashAdIsKept() throws Exception {
+        Application app = LoggedIn.started();
+        startScreen();
+        assertTrue(LoggedIn.until(() -> {
+            Advertisement ad = AdvertisementDB.getAdvertisement(app);
+            return ad != null && ad.filePath != null && new File(ad.filePath).exists();
+        }));
+        assertEquals(1, AdvertisementDB.getAdvertisement(app).adCode);
+        assertEquals(3, AdvertisementDB.getAdvertisement(app).showTime);
     }
 }
