@@ -1,0 +1,93 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.captchasdk.TCaptchaDialog;
+import com.tencent.captchasdk.TCaptchaVerifyListener;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.me.activity.LoginNewActivity;
+import com.telrazo.ixlebex.me.frg.ForgetPwdStepFrg2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import stub.server.BackendServer;
+
+/** AC-05: the three forgot-password steps reset the login password in the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPwdActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.started();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Starts the screen the previous one opened, with the extras it was given. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Plays the captcha service for the step-2 screen: the check passes. */
+    private static void passCaptcha(FragmentActivity activity) throws Exception {
+        Object frg = activity.getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content);
+        Field dialog = ForgetPwdStepFrg2.class.getDeclaredField("captchDialog");
+        dialog.setAccessible(true);
+        Field listener = TCaptchaDialog.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TCaptchaVerifyListener) listener.get(dialog.get(frg))).onVerifyCallback(
+                new JSONObject().put("ret", 0).put("ticket", "t1").put("appid", "a1").put("randstr", "r1"));
+    }
+
+    @Test
+    public void resetPasswordWithSmsCode() throws Exception {
+        ForgetPwdActivity_ step1 = Robolectric.buildActivity(ForgetPwdActivity_.class).setup().get();
+        type(step1, R.id.phoneEdit, LoggedIn.ACCOUNT);
+        step1.findViewById(R.id.nextText).performClick();
+
+        ForgetPwdStepActivity2_ step2 = next(step1, ForgetPwdStepActivity2_.class);
+        step2.findViewById(R.id.getCode).performClick();
+        passCaptcha(step2);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        type(step2, R.id.codeText, BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
+        step2.findViewById(R.id.next).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(step2).peekNextStartedActivity() != null));
+
+        ForgetPwdStepActivity3_ step3 = next(step2, ForgetPwdStepActivity3_.class);
+        type(step3, R.id.inputPwd, "renewed99");
+        type(step3, R.id.inputPwdAgain, "renewed99");
+        step3.findViewById(R.id.save).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(step3).peekNextStartedActivity() != null));
+
+        assertEquals("renewed99", BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
+        Intent login = shadowOf(step3).getNextStartedActivity();
+        assertEquals(LoginNewActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoggedIn.ACCOUNT, login.getStringExtra("phone"));
+    }
+}
