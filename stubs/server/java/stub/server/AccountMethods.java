@@ -148,7 +148,7 @@ final class AccountMethods {
             JsonObject u = c.user();
             String field = c.finance() ? "_payPassword" : "_password";
             String old = decrypt(c, c.need("oldPassword"));
-            if (!old.equals(Store.str(u, field))) return Call.fail("原密码错误");
+            if (!old.equals(Store.str(u, field))) throw biz("account", "PASSWORD_ERROR", "原密码错误");
             u.addProperty(field, decrypt(c, c.need("newPassword")));
             return ok();
         });

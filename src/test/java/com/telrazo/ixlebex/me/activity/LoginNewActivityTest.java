@@ -49,7 +49,7 @@ public class LoginNewActivityTest {
     }
 
     /** The text of the latest toast (ToastUtils shows it in a view of its own). */
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }

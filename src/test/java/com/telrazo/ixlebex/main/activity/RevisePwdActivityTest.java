@@ -1,0 +1,59 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.me.activity.LoginNewActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.BackendServer;
+
+/** AC-06: the logged-in driver changes the login password. */
+@RunWith(RobolectricTestRunner.class)
+public class RevisePwdActivityTest {
+    RevisePwdActivity_ activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        activity = Robolectric.buildActivity(RevisePwdActivity_.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private void change(String oldPwd, String newPwd) {
+        ((EditText) activity.findViewById(R.id.oldEdit)).setText(oldPwd);
+        ((EditText) activity.findViewById(R.id.newEdit)).setText(newPwd);
+        activity.findViewById(R.id.save).performClick();
+    }
+
+    /** The stand-in keeps the new password; the screen says so and closes. */
+    @Test
+    public void passwordIsChanged() throws Exception {
+        change(LoggedIn.PASSWORD, "changed77");
+        assertTrue(LoggedIn.until(activity::isFinishing));
+        assertEquals("changed77", BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
+        assertEquals("密码修改成功", LoginNewActivityTest.toast());
+    }
+
+    /** A wrong old password gets the server's message and changes nothing. */
+    @Test
+    public void wrongOldPasswordIsRefused() throws Exception {
+        change("notmine99", "changed77");
+        assertTrue(LoggedIn.until(() -> "原密码错误".equals(LoginNewActivityTest.toast())));
+        assertEquals(LoggedIn.PASSWORD, BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
+    }
+}
