@@ -3,14 +3,24 @@ package com.telrazo.ixlebex.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.google.zxing.client.android.ResultActivity;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.NavBarFrg;
+import com.telrazo.ixlebex.db.LocationDB;
+import com.telrazo.ixlebex.db.LocationDBHelper;
+import com.telrazo.ixlebex.db.LocationDBDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendServer;
 
-/** The home shell of a logged-in driver: the nav bar, its four tabs and the start-up queries. */
+/** The home shell of a logged-in driver: the nav bar, its four tabs and the start-up work. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     MainActivity_ activity;
@@ -30,13 +42,16 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
-        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        nav = (NavBarFrg) activity.getSupportFragmentManager().findFragmentById(R.id.navBar);
     }
 
     @After
     public void tearDown() {
         BackendServer.stop();
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        nav = (NavBarFrg) activity.getSupportFragmentManager().findFragmentById(R.id.navBar);
     }
 
     private Fragment tab(String tag) {
@@ -46,6 +61,7 @@ public class MainActivityTest {
     /** ST-07: four tabs; tapping one shows its fragment and hides the others, the service button only on goods/orders. */
     @Test
     public void tabsShowTheirFragment() throws Exception {
+        start();
         assertEquals(4, nav.fragment.length);
         LoggedIn.until(() -> nav.getCurrentPos() == 1); // the start-up query moves to orders (ST-10)
         nav.getView().findViewById(R.id.tab4).performClick();
@@ -61,12 +77,85 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.kfImage).getVisibility());
     }
 
+    /** ST-08: fixes kept while offline are uploaded at start and then dropped from the database. */
+    @Test
+    public void cachedFixesAreUploadedThenDropped() throws Exception {
+        LocationDBDao dao = LocationDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getLocationDBDao();
+        dao.addLocation(new LocationDB(null, "U1001", 36.65, 117.12, 1700000000L));
+        start();
+        assertTrue(LoggedIn.until(() -> dao.getLocationList("U1001").isEmpty()));
+        assertTrue(BackendServer.lastReceived("driver.location.upload").params.get("userLocationMessage").contains("1700000000000"));
+        assertEquals("2.0", BackendServer.lastReceived("driver.location.upload").version);
+    }
+
+    /** ST-09: the certification state is asked for and kept (4 = certified). */
+    @Test
+    public void certifyStateIsKept() throws Exception {
+        start();
+        assertTrue(LoggedIn.until(() -> activity.getSharedPreferences("isCertify", 0).getBoolean("isCertify", false)));
+        assertTrue(MainActivity.isCertify);
+    }
+
     /** ST-10: the stand-in's driver has a task on the way, so the home screen moves to the orders tab. */
     @Test
     public void taskOnTheWayOpensOrdersTab() throws Exception {
+        start();
         assertTrue(LoggedIn.until(() -> nav.getCurrentPos() == 1));
         assertEquals("U1001", BackendServer.lastReceived("assureorder.query.orderschedule.ontheway").params.get("somethingcode"));
         assertFalse(tab("OrderFrg").isHidden());
         assertTrue(tab("SoruceFrg").isHidden());
+    }
+
+    /** ST-11: the platform-reporting order info is asked for (the platform's location SDK itself can't run here). */
+    @Test
+    public void platformReportingIsAskedFor() throws Exception {
+        start();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/driver-service/data/province/upload") != null));
+    }
+
+    /** ST-12: a certified driver without a pay password is asked to finish the account's safety check. */
+    @Test
+    public void safetyTipShowsWithoutPayPassword() throws Exception {
+        BackendServer.store().find("users", "userCode", "U1001").remove("_payPassword");
+        start();
+        assertTrue(LoggedIn.until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView message = d.findViewById(R.id.twoBtnDialogMessage);
+                if (d.isShowing() && message != null && message.getText().toString().startsWith("您已通过实名认证审核")) return true;
+            }
+            return false;
+        }));
+    }
+
+    /** ST-13: the floating service button opens the chat page the server names. */
+    @Test
+    public void serviceButtonOpensChat() throws Exception {
+        start();
+        activity.findViewById(R.id.kf).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeFuActivity_.class.getName(), chat.getComponent().getClassName());
+        assertEquals(BackendServer.get().url() + "/static/kefu.html", chat.getStringExtra("url"));
+    }
+
+    /** ST-14: a scanner result comes back to the home screen and opens the result screen with it. */
+    @Test
+    public void scanResultOpensResultScreen() throws Exception {
+        start();
+        activity.onActivityResult(0x0000c0de, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://m.example/x?c=G1"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://m.example/x?c=G1", next.getStringExtra("content"));
+    }
+
+    /** ST-18: opening the 我的 tab records its usage event at the stand-in. */
+    @Test
+    public void tabTapIsRecorded() throws Exception {
+        start();
+        nav.getView().findViewById(R.id.tab4).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.store().find("events", "event", "我的") != null));
+        JsonObject event = BackendServer.store().find("events", "event", "我的");
+        assertEquals("100400001.0", event.get("eventId").getAsString());
+        assertEquals("U1001", event.get("pin").getAsString());
     }
 }
