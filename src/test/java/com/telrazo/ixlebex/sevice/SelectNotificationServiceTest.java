@@ -1,0 +1,53 @@
+package com.telrazo.ixlebex.sevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
+import com.telrazo.ixlebex.main.activity.StartActivity_;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.BackendServer;
+
+/** ST-16: tapping a notification opens the screen its push type names. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectNotificationServiceTest {
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private Intent tap(int type, String stockcode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectNotificationService.class)
+                .putExtra("type", type).putExtra("stockcode", stockcode);
+        Activity activity = Robolectric.buildActivity(SelectNotificationService.class, intent).setup().get();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A new-goods push (8196) opens that goods source's detail. */
+    @Test
+    public void newGoodsOpensItsDetail() throws Exception {
+        LoggedIn.driver();
+        Intent next = tap(8196, "S3001");
+        assertEquals(SourceDetailActivity2_.class.getName(), next.getComponent().getClassName());
+        assertEquals("S3001", next.getStringExtra("stockcode"));
+    }
+
+    /** Nobody logged in: any notification starts the app from its start screen. */
+    @Test
+    public void loggedOutStartsTheApp() throws Exception {
+        LoggedIn.started();
+        assertEquals(StartActivity_.class.getName(), tap(8196, "S3001").getComponent().getClassName());
+    }
+}
