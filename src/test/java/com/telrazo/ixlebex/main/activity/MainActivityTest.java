@@ -21,6 +21,7 @@ import com.telrazo.ixlebex.base.frg.NavBarFrg;
 import com.telrazo.ixlebex.db.LocationDB;
 import com.telrazo.ixlebex.db.LocationDBHelper;
 import com.telrazo.ixlebex.db.LocationDBDao;
+import com.telrazo.ixlebex.me.activity.LoginNewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,16 @@ public class MainActivityTest {
         assertEquals("U1001", BackendServer.lastReceived("assureorder.query.orderschedule.ontheway").params.get("somethingcode"));
         assertFalse(tab("OrderFrg").isHidden());
         assertTrue(tab("SoruceFrg").isHidden());
+    }
+
+    /** AC-08: a call answered "session invalid" closes the screens and opens the login screen. */
+    @Test
+    public void expiredSessionReturnsToLogin() throws Exception {
+        BackendServer.store().remove("sessions", "userCode", "U1001");
+        start();
+        assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     /** ST-11: the platform-reporting order info is asked for (the platform's location SDK itself can't run here). */
