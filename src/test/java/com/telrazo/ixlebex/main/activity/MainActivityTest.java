@@ -117,6 +117,23 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** AC-11: a weak login password is pointed out on the goods tab; "修改密码" opens the change screen. */
+    @Test
+    public void weakPasswordLeadsToChangeIt() throws Exception {
+        BackendServer.store().find("users", "userCode", "U1001").addProperty("_password", "12345678");
+        start();
+        Dialog[] tip = new Dialog[1];
+        assertTrue(LoggedIn.until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView title = d.findViewById(R.id.twoBtnDialogTitle);
+                if (d.isShowing() && title != null && "安全提示".equals(title.getText().toString())) tip[0] = d;
+            }
+            return tip[0] != null;
+        }));
+        tip[0].findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertEquals(RevisePwdActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** ST-11: the platform-reporting order info is asked for (the platform's location SDK itself can't run here). */
     @Test
     public void platformReportingIsAskedFor() throws Exception {
