@@ -27,6 +27,7 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
@@ -59,6 +60,7 @@ public class BindPhoneFrg extends BaseFragment{
         return frg;
     }
 
+    @AfterViews
     public void afterView() {
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessage("保存中...");
