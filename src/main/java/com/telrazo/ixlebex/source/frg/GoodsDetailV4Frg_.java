@@ -12,7 +12,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.makeramen.RoundedNetWorkImageView;
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.event.UpdateOrderHistoryEvent;
+import com.telrazo.ixlebex.pop.SharePop;
+import com.telrazo.ixlebex.pop.SourcePop;
+import com.telrazo.ixlebex.sevice.CheckPayTokenService;
+import com.telrazo.ixlebex.sevice.GetWalletService;
+import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -336,6 +344,55 @@ public final class GoodsDetailV4Frg_ extends GoodsDetailV4Frg implements BeanHol
 
         // Runs last, so afterView sees every field bound and every click listener in place.
         this.afterView();
+    }
+
+    // Otto finds @Subscribe methods on the registered class only, so each one is declared here again.
+    @Override
+    @Subscribe
+    public void complaintEvent(SourcePop.ComplaintEvent event) {
+        super.complaintEvent(event);
+    }
+
+    @Override
+    @Subscribe
+    public void shareWXevent(SharePop.ShareWXEvent event) {
+        super.shareWXevent(event);
+    }
+
+    @Override
+    @Subscribe
+    public void shareQQevent(SharePop.ShareQQEvent event) {
+        super.shareQQevent(event);
+    }
+
+    @Override
+    @Subscribe
+    public void updateGoodsInfoDetail(getGoodsDetailService.RefreshGoodsDetailEvent event) {
+        super.updateGoodsInfoDetail(event);
+    }
+
+    @Override
+    @Subscribe
+    public void goodsTimeOverEvent(UpdateOrderHistoryEvent event) {
+        super.goodsTimeOverEvent(event);
+    }
+
+    @Override
+    @Subscribe
+    public void send(TitleFragment.TitleButton event) {
+        super.send(event);
+    }
+
+    @Override
+    @Subscribe
+    public void reciceWallet(GetWalletService.WalletEvent event) {
+        super.reciceWallet(event);
+    }
+
+    @Override
+    @Subscribe
+    public void checkTokenEvent(CheckPayTokenService.CheckTokenEvent event) {
+        super.checkTokenEvent(event);
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, GoodsDetailV4Frg> {

@@ -1,0 +1,97 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.sevice.getGoodsDetailService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stub.server.BackendServer;
+
+/** SR-05..SR-07: the goods detail as a goods row opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SourceDetailActivity2Test {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** Opens the detail of a goods row, plays the location SDK's fix and runs the detail service the screen starts. */
+    static SourceDetailActivity2 open(String stockcode) throws Exception {
+        Intent intent = SourceDetailActivity2.intentBuilder(RuntimeEnvironment.getApplication());
+        ArrayList<String> codeList = new ArrayList<>();
+        codeList.add(stockcode);
+        intent.putStringArrayListExtra("codeList", codeList);
+        intent.putExtra("stockcode", stockcode);
+        intent.putExtra("moduletype", 2);
+        SourceDetailActivity2 activity = Robolectric.buildActivity(SourceDetailActivity2_.class, intent).setup().get();
+        fix(activity);
+        runService(activity, getGoodsDetailService.class);
+        return activity;
+    }
+
+    static void fix(SourceDetailActivity2 activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.ixlebex.location.MyLocation").putExtra("location",
+                "{\"latitude\":36651000,\"longitude\":117120000,\"latitude_d\":36.651,\"longitude_d\":117.12}"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void runService(SourceDetailActivity2 activity, Class<? extends Service> type) {
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(type.getName())) {
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError(type + " not started");
+    }
+
+    /** SR-05, SR-06: the stand-in's goods show; the shipper's number is dialled. */
+    @Test
+    public void detailShowsGoodsAndDialsShipper() throws Exception {
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().toString().startsWith("钢材")));
+        assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
+
+        activity.findViewById(R.id.callCmyImage).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+    }
+
+    /** SR-05: goods taken off the platform show the stand-in's message. */
+    @Test
+    public void goneGoodsShowMessage() throws Exception {
+        open("S9999");
+        assertTrue(LoggedIn.until(() -> "货源不存在或已下架".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}

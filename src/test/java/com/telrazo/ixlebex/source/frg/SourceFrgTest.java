@@ -1,0 +1,85 @@
+package com.telrazo.ixlebex.source.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.BaseActivity;
+import com.telrazo.ixlebex.bean.City;
+import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
+import com.telrazo.ixlebex.sevice.GetNowCityService;
+import com.telrazo.ixlebex.utl.BusProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.BackendServer;
+
+/** SR-01..SR-04: the goods tab as MainActivity hosts it. */
+@RunWith(RobolectricTestRunner.class)
+public class SourceFrgTest {
+    BaseActivity activity;
+    SourceFrg frg;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        frg = SourceFrg.build();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frg).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** SR-01, SR-02: the tab holds title and list; the stand-in's uncertified road licence shows in the reminder. */
+    @Test
+    public void tabShowsLicenceReminder() throws Exception {
+        assertNotNull(frg.titleFrg.getView());
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("1", BackendServer.lastReceived("driver.query.index.info").params.get("ralmeTraVersion"));
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.dlHintTv);
+        assertEquals("鲁A67890 道路运输证未认证，请上传", hint.getText().toString());
+    }
+
+    /** SR-03: the located city searches the goods leaving it; a row opens the detail. */
+    @Test
+    public void locatedCityListsItsGoods() throws Exception {
+        Intent located = shadowOf(activity).getNextStartedService();
+        assertEquals(GetNowCityService.class.getName(), located.getComponent().getClassName());
+        GetNowCityService.GetCityResultEvent event = new GetNowCityService.GetCityResultEvent();
+        event.state = 3;
+        event.isSourceList = true;
+        event.nowCity = new City();
+        event.nowCity.regionCode = "370100";
+        event.nowCity.regionName = "济南市";
+        BusProvider.getInstance().post(event);
+
+        RecyclerView list = frg.sourceListFrg.recyclerView;
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemViewType(0) == 1));
+        assertEquals("370100", BackendServer.lastReceived("stock.search.list").params.get("srcLocalCode"));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
+        assertEquals("S5001", detail.getStringExtra("stockcode"));
+    }
+}
