@@ -91,7 +91,7 @@ final class AppMethods {
             return ok();
         });
 
-        // Fixes are stored; the rate asks for fixes every 60 s while an order is loaded, else 300 s.
+        // Fixes are stored; the rate (minutes) asks for fixes every minute while an order is loaded, else every 5.
         r.on("driver.location.upload", c -> {
             String msg = c.need("userLocationMessage");
             JsonElement m = JsonParser.parseString(msg);
@@ -107,7 +107,7 @@ final class AppMethods {
                 int st = num(o, "assureOrderDTO.ordersimplestate");
                 if (st == 6 || st == 4) moving = true;
             }
-            return obj("locateRate", moving ? 60 : 300, "state", true, "count", list.size());
+            return obj("locateRate", moving ? 1 : 5, "state", true, "count", list.size());
         });
 
         // ---------------------------------------------------------------- goods
@@ -517,6 +517,18 @@ final class AppMethods {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) l.add(g);
             return obj("list", arr(l));
+        });
+        // the other party of a chat: a group's holder answers with the group, a driver alone
+        r.on("user.query", c -> {
+            String code = c.need("usercode");
+            JsonObject g = c.store.find("groups", "holderCode", code);
+            if (g != null) {
+                JsonObject co = c.store.find("companies", "companyCode", str(g, "companyCode"));
+                return obj("user", obj("userCode", code, "userType", 2, "userName", co == null ? null : str(co, "linkMan")), "group", g);
+            }
+            JsonObject u = c.store.find("users", "userCode", code);
+            if (u == null) throw biz("user-query", "USER_NOT_EXIST", "用户不存在");
+            return obj("user", obj("userCode", code, "userType", num(u, "userType"), "userName", str(u, "userName")));
         });
     }
 
