@@ -205,6 +205,25 @@ final class AppMethods {
 
         r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
 
+        // Online goods board: a driver applies once to a notice, with one of his plates; his applications list the notices.
+        r.on("driver.apply.stock", c -> {
+            String id = c.need("infoId"), plate = c.need("plateNumber");
+            if (c.store.find("ylyy.stock", "infoId", id) == null) throw biz("driver-apply-stock", "NOT_EXIST", "信息不存在");
+            for (JsonObject a : c.store.all("ylyy.apply"))
+                if (id.equals(str(a, "infoId")) && c.userCode().equals(str(a, "_owner"))) return obj("state", false, "tips", "您已报名该信息");
+            c.store.insert("ylyy.apply", obj("_owner", c.userCode(), "infoId", id, "plateNumber", plate, "createTime", System.currentTimeMillis()));
+            return obj("state", true);
+        });
+
+        r.on("query.driver.apply.stock.page", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : c.store.all("ylyy.apply")) {
+                JsonObject s = c.store.find("ylyy.stock", "infoId", str(a, "infoId"));
+                if (s != null && c.userCode().equals(str(a, "_owner"))) l.add(s);
+            }
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
         r.on("assureorder.pre.read.secmanage", c -> {
             mark(c, "secmanage", c.any("stockCode", "stockcode"));
             return ok();

@@ -64,10 +64,8 @@ final class Generic {
             "assureorder.signin.create.uploading.coal add assureorder.signincoal",
             "assureorder.signinorder.addurl add assureorder.pound",
             "assureorder.signinorder.updateurl set assureorder.pound",
-            "query.driver.apply.stock.page list ylyy.apply",
             "query.driver.find.stock.page list ylyy.stock",
             "query.driver.find.stock.detail one ylyy.stock",
-            "driver.apply.stock add ylyy.apply",
             // fleet captain (car group)
             "collect.fare.driverCaptain.query list driverCaptain",
             "collect.list.driverCaptain.query list driverCaptain",

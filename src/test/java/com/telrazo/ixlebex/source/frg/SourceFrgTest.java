@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,5 +82,20 @@ public class SourceFrgTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
         assertEquals("S5001", detail.getStringExtra("stockcode"));
+    }
+
+    /** SR-14: the title's second list shows the goods agents share; a row opens its detail as the agent's goods. */
+    @Test
+    public void agentGoodsOpenAsAgentsGoods() throws Exception {
+        frg.titleFrg.getView().findViewById(R.id.customSourceList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(frg.viewPagerFrg.isVisible());
+        AgentStockFrg agent = (AgentStockFrg) frg.viewPagerFrg.getChildFragmentManager().getFragments().get(0);
+        ListView list = agent.listView.getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("A6001", detail.getStringExtra("stockagentcode"));
+        assertEquals("S5003", detail.getStringArrayListExtra("codeList").get(0));
     }
 }
