@@ -13,6 +13,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.VehicleInformation;
+import com.telrazo.ixlebex.source.OrderSuccessActivity_;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
 import org.junit.After;
@@ -93,5 +95,45 @@ public class SourceDetailActivity2Test {
     public void goneGoodsShowMessage() throws Exception {
         open("S9999");
         assertTrue(LoggedIn.until(() -> "货源不存在或已下架".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** SR-07, SR-09, SR-19: a grab checks the device, pre-creates, opens the vehicle choice; the chosen vehicle's order is placed. */
+    @Test
+    public void grabWithChosenVehicleCreatesOrder() throws Exception {
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        activity.findViewById(R.id.qiangDan).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.received().stream().anyMatch(r -> r.path.endsWith("driverDevice/validate"))));
+        fix(activity);
+
+        Intent[] pick = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (pick[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(CarSelectActivity_.class.getName(), pick[0].getComponent().getClassName());
+        assertEquals("S5001", BackendServer.lastReceived("assureorder.pre.create").params.get("stockCode"));
+        VehicleInformation vehicle = new VehicleInformation();
+        vehicle.id = "V1001";
+        vehicle.platenumber = "鲁A12345";
+        shadowOf(activity).receiveResult(pick[0], 100, new Intent().putExtra("vehicle", vehicle));
+
+        assertTrue(LoggedIn.until(() -> (pick[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(OrderSuccessActivity_.class.getName(), pick[0].getComponent().getClassName());
+        assertEquals("V1001", BackendServer.lastReceived("assureorder.create").params.get("vehicleCode"));
+    }
+
+    /** SR-07: an unticked agreement stops the grab with its message. */
+    @Test
+    public void untickedAgreementStopsGrab() throws Exception {
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        activity.findViewById(R.id.agreementCheckImage).performClick();
+        activity.findViewById(R.id.qiangDan).performClick();
+        assertEquals("请同意并勾选协议！", toast());
+        assertEquals(null, BackendServer.lastReceived("assureorder.pre.create"));
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }
