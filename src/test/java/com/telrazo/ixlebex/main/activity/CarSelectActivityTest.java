@@ -1,0 +1,85 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.VehicleInformation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/** SR-19, SR-20: the vehicle choice the grab opens (extras as GoodsDetailV4Frg passes them). */
+@RunWith(RobolectricTestRunner.class)
+public class CarSelectActivityTest {
+    CarSelectActivity activity;
+    ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        Intent intent = CarSelectActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putExtra("isETCGoods", false).putExtra("stockId", "S5001").putExtra("isQxd", false);
+        activity = Robolectric.buildActivity(CarSelectActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 4));
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** The row of the given plate, built by the list's adapter. */
+    android.view.View row(String plate) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            android.view.View v = list.getAdapter().getView(i, null, list);
+            if (item instanceof VehicleInformation && plate.equals(((VehicleInformation) item).platenumber)
+                    && v.getClass().getSimpleName().startsWith("AddCarItem")) return v;
+        }
+        throw new AssertionError(plate);
+    }
+
+    /** A certified vehicle, confirmed, asks for the collecting captains; driving it oneself returns it to the grab. */
+    @Test
+    public void certifiedVehicleReturnsToGrab() throws Exception {
+        row("鲁A12345").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        assertEquals("鲁A12345", BackendServer.lastReceived("collect.fare.driverCaptain.query").params.get("plateNumber"));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.lv_me).performClick();
+        pop.getContentView().findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(100, shadowOf(activity).getResultCode());
+        assertEquals("V1001", ((VehicleInformation) shadowOf(activity).getResultIntent().getParcelableExtra("vehicle")).id);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A vehicle still under review can't take goods. */
+    @Test
+    public void uncertifiedVehicleIsRefused() {
+        row("鲁A67890").performClick();
+        assertEquals("车辆认证资料有误，无法接单", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+}
