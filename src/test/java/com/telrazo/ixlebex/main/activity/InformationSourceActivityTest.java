@@ -1,0 +1,71 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.BackendServer;
+
+/** SR-17: the goods a scanned company QR code leads to (extras as ResultActivity passes them). */
+@RunWith(RobolectricTestRunner.class)
+public class InformationSourceActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static InformationSourceActivity open(int bizType) {
+        Intent intent = InformationSourceActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putExtra("contents", "C3001").putExtra("bizType", bizType);
+        InformationSourceActivity activity = Robolectric.buildActivity(InformationSourceActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The company's goods are listed under its name; a row opens the detail through the channel. */
+    @Test
+    public void companyGoodsOpenThroughChannel() throws Exception {
+        InformationSourceActivity activity = open(1);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.sourceList)).getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
+        assertEquals("C3001", BackendServer.lastReceived("stock.list.querybyqrcode").params.get("qrcode"));
+        assertEquals("鲁运物流有限公司", ((TextView) activity.findViewById(R.id.headTv)).getText().toString());
+
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
+        assertEquals("CH" + detail.getStringArrayListExtra("codeList").get(0), detail.getStringArrayListExtra("channelStockCodes").get(0));
+    }
+
+    /** An expired code (bizType 7) shows the expired notice instead of goods. */
+    @Test
+    public void expiredCodeShowsNotice() {
+        InformationSourceActivity activity = open(7);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.errorLv).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.sourceList).getVisibility());
+    }
+}
