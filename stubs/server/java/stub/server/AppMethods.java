@@ -224,8 +224,10 @@ final class AppMethods {
             return obj("list", arr(page(c, l)), "count", l.size());
         });
 
+        // The app's notice page sends no goods code: read then, the notice holds for all goods ("*").
         r.on("assureorder.pre.read.secmanage", c -> {
-            mark(c, "secmanage", c.any("stockCode", "stockcode"));
+            String code = c.any("stockCode", "stockcode");
+            mark(c, "secmanage", code == null ? "*" : code);
             return ok();
         });
 
@@ -650,7 +652,7 @@ final class AppMethods {
     static boolean read(Call c, String kind, String key) throws Call.RopError {
         JsonElement m = c.user().get("_read_" + kind);
         if (m == null || !m.isJsonArray()) return false;
-        for (JsonElement e : m.getAsJsonArray()) if (e.getAsString().equals(key)) return true;
+        for (JsonElement e : m.getAsJsonArray()) if (e.getAsString().equals(key) || e.getAsString().equals("*")) return true;
         return false;
     }
 

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.VehicleInformation;
+import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity_;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
@@ -103,12 +104,7 @@ public class SourceDetailActivity2Test {
         SourceDetailActivity2 activity = open("S5001");
         TextView goods = activity.findViewById(R.id.goodsInfoText);
         assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
-        activity.findViewById(R.id.qiangDan).performClick();
-        assertTrue(LoggedIn.until(() -> BackendServer.received().stream().anyMatch(r -> r.path.endsWith("driverDevice/validate"))));
-        fix(activity);
-
-        Intent[] pick = new Intent[1];
-        assertTrue(LoggedIn.until(() -> (pick[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        Intent[] pick = {grab(activity)};
         assertEquals(CarSelectActivity_.class.getName(), pick[0].getComponent().getClassName());
         assertEquals("S5001", BackendServer.lastReceived("assureorder.pre.create").params.get("stockCode"));
         VehicleInformation vehicle = new VehicleInformation();
@@ -131,6 +127,34 @@ public class SourceDetailActivity2Test {
         activity.findViewById(R.id.qiangDan).performClick();
         assertEquals("请同意并勾选协议！", toast());
         assertEquals(null, BackendServer.lastReceived("assureorder.pre.create"));
+    }
+
+    /** Taps the grab button, plays the fix it waits for and returns the screen it opens. */
+    static Intent grab(SourceDetailActivity2 activity) throws Exception {
+        BackendServer.clearReceived();
+        activity.findViewById(R.id.qiangDan).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.received().stream().anyMatch(r -> r.path.endsWith("driverDevice/validate"))));
+        fix(activity);
+        Intent[] next = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** SR-11: goods that need the safety notice read open it first; once read, the grab goes on to the vehicle choice. */
+    @Test
+    public void safetyNoticeReadBeforeGrab() throws Exception {
+        SourceDetailActivity2 activity = open("S5004");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        Intent notice = grab(activity);
+        assertEquals(GoodsSafeAgreementAct.class.getName(), notice.getComponent().getClassName());
+
+        GoodsSafeAgreementAct read = Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice).setup().get();
+        read.findViewById(R.id.readTv).performClick();
+        assertTrue(LoggedIn.until(read::isFinishing));
+        shadowOf(activity).receiveResult(notice, shadowOf(read).getResultCode(), null);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.warnLv).getVisibility());
+        assertEquals(CarSelectActivity_.class.getName(), grab(activity).getComponent().getClassName());
     }
 
     static String toast() {
