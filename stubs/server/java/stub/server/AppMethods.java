@@ -67,6 +67,42 @@ final class AppMethods {
             return new JsonObject();
         });
 
+        // A task (schedule) as the task mode shows it: state 1 while running, its latest order as the current trip.
+        r.on("assureorder.query.orderschedule.detail.coal", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("orderScheduleCode"));
+            JsonObject out = obj("orderScheduleCode", str(s, "orderScheduleCode"), "state", "ontheway".equals(str(s, "state")) ? 1 : 2,
+                    "createtime", lng(s, "createtime"));
+            JsonArray nums = s.getAsJsonArray("orderNumbers");
+            int done = 0;
+            JsonObject cur = null;
+            for (JsonElement n : nums) {
+                cur = myOrder(c, n.getAsString());
+                if (cur != null && num(cur, "assureOrderDTO.ordersimplestate") >= 7) done++;
+            }
+            out.addProperty("transportTimes", done);
+            out.addProperty("currentTimes", nums.size());
+            if (cur != null) {
+                out.addProperty("orderNumber", str(cur, "assureOrderDTO.orderNumber"));
+                out.addProperty("orderState", num(cur, "assureOrderDTO.ordersimplestate"));
+                out.addProperty("stockName", str(cur, "stockRspDTO.stockname"));
+                out.addProperty("companyname", str(cur, "cmpnyInfo.companyName"));
+                out.addProperty("companycode", str(cur, "cmpnyInfo.companyCode"));
+                out.addProperty("loadAddress", str(cur, "assureOrderDTO.loadaddressname"));
+                out.addProperty("unloadAddress", str(cur, "assureOrderDTO.unloadaddressname"));
+                out.addProperty("loadAddressCode", str(cur, "assureOrderDTO.loadcode"));
+                out.addProperty("unloadAddressCode", str(cur, "assureOrderDTO.uploadcode"));
+            }
+            return out;
+        });
+
+        // Ends the driver's running task; its orders go on as they are.
+        r.on("assureorder.orderschedule.finishOrderSchedule", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+            if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
+            s.addProperty("state", "finished");
+            return obj("finished", true);
+        });
+
         r.open("custom.service.url.config.query", c -> {
             String ct = c.p("clientType", "1"), rt = c.p("roleType", "1");
             for (JsonObject k : c.store.all("kefu"))
@@ -262,7 +298,7 @@ final class AppMethods {
                 long t = lng(o, "assureOrderDTO.createDate");
                 if (from > 0 && t < from) continue;
                 if (to > 0 && t > to) continue;
-                if (c.p("month") != null && !c.p("month").equals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t))))
+                if (c.p("month") != null && !c.p("month").equals(new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date(t))))
                     continue;
                 l.add(o);
             }
@@ -354,6 +390,78 @@ final class AppMethods {
                 if (num.equals(str(t, "orderNumber"))) line.add(obj("latitude", dbl(t, "latitude"),
                         "longitude", dbl(t, "longitude"), "uploaddate", lng(t, "uploaddate"), "arrived", false));
             return obj("loadingSignin", arr(load), "dischargingSignin", arr(unload), "transportLine", arr(line));
+        });
+
+        // The pick-up code of an order: its goods, car and addresses; the code image is served by the stand-in.
+        r.on("assureorder.orderqrcode.query", c -> {
+            JsonObject o = myOrder(c, c.need("orderNumber"));
+            if (o == null) throw biz("assureorder-orderqrcode-query", "ORDER_NOT_EXIST", "运单不存在");
+            String num = str(o, "assureOrderDTO.orderNumber"), img = "/qrcode/" + num + ".png";
+            o.getAsJsonObject("assureOrderDTO").addProperty("orderQRCode", img); // kept, so the stand-in draws the picture
+            return obj("orderNumber", num, "orderQRCode", c.server.url() + img,
+                    "createTime", lng(o, "assureOrderDTO.createDate"), "loadName", str(o, "assureOrderDTO.loadaddressname"),
+                    "unloadName", str(o, "assureOrderDTO.unloadaddressname"), "driverCarNum", str(o, "vehicleRspDTO.plateCode"),
+                    "stockKindName", str(o, "stockRspDTO.stockname"), "stockUnitNum", str(o, "stockRspDTO.stockheft") + str(o, "stockRspDTO.unit"),
+                    "unitName", str(o, "stockRspDTO.unit"));
+        });
+
+        // Progress of an order, newest first: its creation and its sign-ins (cards opening the sign-in).
+        r.on("assureorder.orderschedule", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            List<JsonObject> l = new ArrayList<>();
+            l.add(obj("recordType", 1, "memo", "司机接单", "createDate", lng(d, "createDate"), "createName", str(d, "driver")));
+            for (JsonObject s : c.store.all("signins"))
+                if (str(d, "orderNumber").equals(str(s, "orderNumber")))
+                    l.add(0, obj("recordType", num(s, "signinKind") == 1 ? 23 : 24, "recordCode", str(s, "signinCode"),
+                            "memo", str(s, "signinName"), "createDate", lng(s, "signDate"), "signinOrder", s.deepCopy()));
+            return obj("assureOrderScheduleDtos", arr(l));
+        });
+
+        // Freight of an order in yuan: expected income, and once finished what came in and the fees kept.
+        r.on("assureorder.orderfreight.query", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            long income = lng(d, "driverIncome"), fees = lng(d, "informationfees");
+            JsonObject out = obj("preincomersp", freightPart("预计收入", income, "运费", income));
+            if (num(d, "ordersimplestate") == 10) {
+                out.add("actaulincomersp", freightPart("实收运费", income - fees, "运费", income));
+                out.add("refundrsp", freightPart("扣款", fees, "信息费", fees));
+            }
+            return out;
+        });
+
+        // The driver agrees (type 1) or refuses (type 0) a pending consultation (consultResult 1).
+        r.on("assureorder.consult.updatestate", c -> {
+            JsonObject rec = mineOne(c, "assureorder.consult", "consultRecordCode", c.need("consultRecordCode"));
+            if (num(rec, "consultResult") != 1) throw biz("orderconsult-service-error", "CONSULT_DEALED", "协商已处理");
+            rec.addProperty("consultResult", c.i("type", 0) == 1 ? 3 : 2);
+            rec.addProperty("consultDealDate", System.currentTimeMillis());
+            return ok();
+        });
+
+        // Goods of an order: amount ordered, and the weighbridge slips added at loading and unloading.
+        r.on("received.order.detail.query", c -> {
+            JsonObject o = myOrder(c, c.need("ordernumber"));
+            if (o == null) throw biz("received-order-detail-query", "ORDER_NOT_EXIST", "运单不存在");
+            JsonObject d = o.getAsJsonObject("assureOrderDTO"), load = null, unload = null;
+            for (JsonObject p : c.store.all("assureorder.pound")) {
+                if (!str(d, "orderNumber").equals(str(p, "ordernumber"))) continue;
+                if (str(d, "loadcode").equals(str(p, "addresscode"))) load = p;
+                if (str(d, "uploadcode").equals(str(p, "addresscode"))) unload = p;
+            }
+            return obj("unit", str(o, "stockRspDTO.stockheft") + str(o, "stockRspDTO.unit"),
+                    "loadPoundUrl", load == null ? null : str(load, "url"), "originalUnit", load == null ? null : str(load, "originalunit"),
+                    "unloadPoundUrl", unload == null ? null : str(unload, "url"), "actualUnit", unload == null ? null : str(unload, "originalunit"));
+        });
+
+        // The driver agrees (type 3: the order is cancelled) or refuses (type 2) a shipper's pending cancellation.
+        r.on("assureorder.cancel.deal", c -> {
+            JsonObject rec = mineOne(c, "assureorder.canceldetail", "cancelAssureOrderCode", c.need("cancelAssureOrderCode"));
+            if (num(rec, "schedule") != 1) throw biz("assureorder-cancel-deal", "CANCEL_DEALED", "取消申请已处理");
+            int type = c.i("type", 0);
+            if (type != 2 && type != 3) return Call.fail("处理类型错误");
+            rec.addProperty("schedule", type);
+            if (type == 3) setState(dto(c, str(rec, "orderNumber")), 12, "已取消");
+            return ok();
         });
 
         // ---------------------------------------------------------------- me, certification, vehicles
@@ -540,6 +648,11 @@ final class AppMethods {
             d.getAsJsonObject("signined").addProperty(c.p("addressCode"), true);
         }
         return ok();
+    }
+
+    static JsonObject freightPart(String title, long total, String item, long value) {
+        return obj("titlename", title, "titlevalue", MoneyMethods.money(total / 100.0),
+                "map", arr(java.util.Collections.singletonList(obj("keyname", item, "keyvalue", MoneyMethods.money(value / 100.0)))));
     }
 
     static void setState(JsonObject dto, int state, String memo) {

@@ -40,7 +40,7 @@ class StaticRequest (context: Context) : BaseEngine<BaseRequestParams>(context){
         // empty string.
         try {
             imie = if (tm != null) {
-                if (tm is TelephonyManager) tm.deviceId else ""
+                if (tm is TelephonyManager) tm.deviceId ?: "" else ""
             } else {
                 ""
             }

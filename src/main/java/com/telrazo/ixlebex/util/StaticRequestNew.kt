@@ -37,7 +37,7 @@ class StaticRequestNew(context: Context) : BaseEngine<BaseRequestParams>(context
         // empty string.
         try {
             imie = if (tm != null) {
-                if (tm is TelephonyManager) tm.deviceId else ""
+                if (tm is TelephonyManager) tm.deviceId ?: "" else ""
             } else {
                 ""
             }

@@ -1,0 +1,147 @@
+package com.telrazo.ixlebex.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.telrazo.ixlebex.main.activity.LookSignActivity_;
+import com.telrazo.ixlebex.me.bean.OrderCaptainInfo;
+
+import stub.server.BackendServer;
+
+/** The pages the order detail opens to show an order: QR code (OR-13), freight (OR-16), ... */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast (the app's ToastUtils shows it in a TextView of its own). */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView()).getText().toString();
+    }
+
+    @Test
+    public void qrCodeShowsTheOrdersGoodsAndCar() throws Exception {
+        Intent intent = OrderQrcodeActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7003");
+        OrderQrcodeActivity_ a = Robolectric.buildActivity(OrderQrcodeActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> !text(a, R.id.carTv).isEmpty()));
+        assertEquals("D7003", BackendServer.lastReceived("assureorder.orderqrcode.query").params.get("orderNumber"));
+        assertEquals("鲁A12345", text(a, R.id.carTv));
+        assertEquals("淄博市物流园", text(a, R.id.loadAddressTv));
+        a.findViewById(R.id.qrcodeIv).performClick();
+        Intent big = shadowOf(a).getNextStartedActivity();
+        assertEquals(BigQrCodeAct.class.getName(), big.getComponent().getClassName());
+        assertTrue(big.getStringExtra("url").endsWith("/qrcode/D7003.png"));
+    }
+
+    @Test
+    public void qrCodeOfAnotherDriversOrderShowsTheMessage() throws Exception {
+        Intent intent = OrderQrcodeActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D9999");
+        Robolectric.buildActivity(OrderQrcodeActivity_.class, intent).setup();
+        assertTrue(LoggedIn.until(() -> "运单不存在".equals(toast())));
+    }
+
+    @Test
+    public void freightShowsIncomeAndFeesOfAFinishedOrder() throws Exception {
+        Intent intent = FreightDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7006");
+        FreightDetailActivity_ a = Robolectric.buildActivity(FreightDetailActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> "扣款".equals(text(a, R.id.kkKeyText))));
+        assertEquals("6930.00", text(a, R.id.ysValueText));
+        assertEquals("6880.00", text(a, R.id.ssValueText));
+        assertEquals("50.00", text(a, R.id.kkValueText));
+    }
+
+    @Test
+    public void progressListsTheSignInsAndOpensOne() throws Exception {
+        Intent intent = OrderHistoryActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7004");
+        OrderHistoryActivity_ a = Robolectric.buildActivity(OrderHistoryActivity_.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View card = list.getAdapter().getView(0, null, list);
+        card.findViewById(R.id.cardLayout).performClick();
+        Intent look = shadowOf(a).getNextStartedActivity();
+        assertEquals("SG1001", look.getStringExtra("signinOrderCode"));
+
+        LookSignActivity_ sign = Robolectric.buildActivity(LookSignActivity_.class, look.setClass(a, LookSignActivity_.class)).setup().get();
+        assertTrue(LoggedIn.until(() -> "济南市物流园".equals(text(sign, R.id.address))));
+        assertEquals("SG1001", BackendServer.lastReceived("assureorder.signin.query").params.get("somethingcode"));
+    }
+
+    @Test
+    public void goodsProofShowsTheLoadingSlipAdded() throws Exception {
+        BackendServer.store().insert("assureorder.pound", com.google.gson.JsonParser.parseString(
+                "{ordernumber:'D7004',addresscode:'D7004-L',url:'/upload/p.jpg',originalunit:'32.1'}").getAsJsonObject());
+        Intent intent = ReceivingOrderProofActivity.intentBuilder(RuntimeEnvironment.getApplication(), "D7004");
+        ReceivingOrderProofActivity_ a = Robolectric.buildActivity(ReceivingOrderProofActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> "32.1".equals(text(a, R.id.shifaText))));
+        assertEquals("32.5吨", text(a, R.id.xiadanText));
+        assertEquals("装货凭证", text(a, R.id.pzTv1));
+    }
+
+    @Test
+    public void ongoingOrdersByNumbersOpenTheirDetail() throws Exception {
+        Intent intent = OrderListOngoingActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putStringArrayListExtra("numberList", new java.util.ArrayList<>(java.util.Arrays.asList("D7003", "D7004")));
+        OrderListOngoingActivity_ a = Robolectric.buildActivity(OrderListOngoingActivity_.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.orderList);
+        assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertEquals("D7003,D7004", BackendServer.lastReceived("assureorder.query.list.bynumbers").params.get("orderNumbers"));
+        list.performItemClick(null, 1, 1);
+        assertEquals("D7004", shadowOf(a).getNextStartedActivity().getStringExtra("orderNumber"));
+    }
+
+    @Test
+    public void captainCollectionShowsTheTransfersOfTheOrder() throws Exception {
+        OrderCaptainInfo captain = new OrderCaptainInfo();
+        captain.captainName = "王队长";
+        Intent intent = CollectionDetailActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putExtra("orderCaptainInfoDto", captain).putExtra("orderNumber", "D7006");
+        CollectionDetailActivity_ a = Robolectric.buildActivity(CollectionDetailActivity_.class, intent).setup().get();
+        assertEquals("王队长", text(a, R.id.nameTv));
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.detailTv).getVisibility() == View.VISIBLE));
+        a.findViewById(R.id.detail).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+
+        TransferDetailActivity_ t = Robolectric.buildActivity(TransferDetailActivity_.class, next.setClass(a, TransferDetailActivity_.class)).setup().get();
+        RecyclerView list = t.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("D7006", BackendServer.lastReceived("account.moneychange.querylist.ordernumber").params.get("ordernumber"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        assertEquals("TR1001", shadowOf(t).getNextStartedActivity().getStringExtra("tradeid"));
+    }
+}

@@ -1,0 +1,101 @@
+package com.telrazo.ixlebex.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.order.frg.AddPoundSingleFrg;
+import com.telrazo.ixlebex.order.frg.OrderSignFrg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** Signing in at the loading point (OR-08) and adding a weighbridge slip (OR-10), as the order detail opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSignTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** The text of the latest toast (the app's ToastUtils shows it in a TextView of its own). */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView()).getText().toString();
+    }
+
+    private static SrcAddressSignActivity_ signAt(String orderNumber) {
+        Intent intent = SrcAddressSignActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putExtra("orderNumber", orderNumber).putExtra("signinKind", 1).putExtra("addressCode", orderNumber + "-L");
+        return Robolectric.buildActivity(SrcAddressSignActivity_.class, intent).setup().get();
+    }
+
+    @Test
+    public void signingInAtLoadingStartsTheTransport() throws Exception {
+        SrcAddressSignActivity_ a = signAt("D7003");
+        OrderSignFrg frg = (OrderSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        frg.signBtn();
+        assertTrue(LoggedIn.until(a::isFinishing));
+        assertEquals("签到成功", toast());
+        assertEquals(111, shadowOf(a).getResultCode());
+        assertEquals("D7003-L", BackendServer.lastReceived("assureorder.signin.create.loading").params.get("addressCode"));
+        assertEquals("6", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7003"), "assureOrderDTO.ordersimplestate"));
+    }
+
+    @Test
+    public void signingInAtLoadingBeforeTheOrderIsTakenShowsTheMessage() throws Exception {
+        SrcAddressSignActivity_ a = signAt("D7001");
+        ((OrderSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content)).signBtn();
+        assertTrue(LoggedIn.until(() -> "当前运单不能装货签到".equals(toast())));
+    }
+
+    @Test
+    public void addingALoadingSlipUploadsThePhotoAndKeepsIt() throws Exception {
+        Intent intent = AddPoundSingleActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putExtra("ordernumber", "D7004").putExtra("addresscode", "D7004-L").putExtra("signinKind", 1);
+        AddPoundSingleActivity_ a = Robolectric.buildActivity(AddPoundSingleActivity_.class, intent).setup().get();
+        AddPoundSingleFrg frg = (AddPoundSingleFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        a.findViewById(R.id.signBtn).performClick();
+        assertEquals("请先上传装货磅单！", toast());
+
+        File photo = new File(a.getCacheDir(), "pound.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        frg.onActivityResult(111, 111, new Intent().putExtra("url", photo.getPath()));
+        ((EditText) a.findViewById(R.id.shifaEdit)).setText("32.1");
+        a.findViewById(R.id.signBtn).performClick();
+        assertTrue(LoggedIn.until(a::isFinishing));
+        assertEquals("补拍成功", toast());
+        BackendServer.Received add = BackendServer.lastReceived("assureorder.signinorder.addurl");
+        assertEquals("32.1", add.params.get("originalunit"));
+        assertNotNull(BackendServer.store().find("uploads", "fileUri", add.params.get("url")));
+        assertNotNull(BackendServer.store().find("assureorder.pound", "url", add.params.get("url")));
+    }
+}

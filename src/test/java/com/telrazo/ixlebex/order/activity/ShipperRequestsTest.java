@@ -1,0 +1,83 @@
+package com.telrazo.ixlebex.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** What a shipper asks of an order and the driver answers: a freight consultation (OR-14), a cancellation (OR-18). */
+@RunWith(RobolectricTestRunner.class)
+public class ShipperRequestsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast (the app's ToastUtils shows it in a TextView of its own). */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView()).getText().toString();
+    }
+
+    @Test
+    public void refusingAConsultationIsKept() throws Exception {
+        Intent intent = FreightConsultActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7005");
+        FreightConsultActivity_ a = Robolectric.buildActivity(FreightConsultActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> "拒绝协商".equals(text(a, R.id.refuseTv))));
+        a.findViewById(R.id.refuse).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(LoggedIn.until(() -> "操作成功".equals(toast())));
+        assertEquals("0", BackendServer.lastReceived("assureorder.consult.updatestate").params.get("type"));
+        assertEquals("2", Store.str(BackendServer.store().find("assureorder.consult", "consultRecordCode", "CR1001"), "consultResult"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void agreeingToTheShippersCancellationCancelsTheOrder() throws Exception {
+        Intent intent = OrderCancelNewActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7003");
+        OrderCancelNewActivity_ a = Robolectric.buildActivity(OrderCancelNewActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> "货物延期发运".equals(text(a, R.id.reason))));
+        assertEquals("企业发起取消，正在等您处理", text(a, R.id.progress));
+        a.findViewById(R.id.agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(LoggedIn.until(() -> "取消运单成功".equals(text(a, R.id.progress))));
+        assertEquals("3", BackendServer.lastReceived("assureorder.cancel.deal").params.get("type"));
+        assertEquals("12", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7003"), "assureOrderDTO.ordersimplestate"));
+    }
+
+    @Test
+    public void aConsultationAlreadyAgreedShowsItsStatusWithoutButtons() throws Exception {
+        Store.put(BackendServer.store().find("assureorder.consult", "consultRecordCode", "CR1001"), "consultResult", new com.google.gson.JsonPrimitive(3));
+        Intent intent = FreightConsultActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7005");
+        FreightConsultActivity_ a = Robolectric.buildActivity(FreightConsultActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> "您已经同意了协商".equals(text(a, R.id.statusTv))));
+    }
+}

@@ -1,0 +1,84 @@
+package com.telrazo.ixlebex.order.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonPrimitive;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.dialog.TwoBtnDialog;
+import com.telrazo.ixlebex.order.activity.HistoryOrderActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** The order lists: ongoing orders (OR-02) and deleting history orders (OR-03). */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderListFrgTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** The text of the latest toast (the app's ToastUtils shows it in a TextView of its own). */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView()).getText().toString();
+    }
+
+    @Test
+    public void ongoingListShowsTheDriversRunningOrders() throws Exception {
+        BackendServer.store().coll("orderSchedules").remove(0);
+        OrderListV4FrgTest.Host host = Robolectric.buildActivity(OrderListV4FrgTest.Host.class).setup().get();
+        OrderListV4Frg tab = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        tab.queryHashTaskOrder();
+        assertTrue(LoggedIn.until(() -> tab.orderListFrg != null && tab.orderListFrg.dataList != null));
+        assertEquals("1", BackendServer.lastReceived("assureorder.driverquery.list").params.get("querytype"));
+        assertEquals(5, tab.orderListFrg.dataList.size());
+        assertEquals("共5单", ((TextView) tab.orderListFrg.getView().findViewById(R.id.orderCountTv)).getText().toString());
+    }
+
+    @Test
+    public void deletingASelectedHistoryOrderRemovesIt() throws Exception {
+        for (com.google.gson.JsonObject o : BackendServer.store().all("orders"))
+            o.getAsJsonObject("assureOrderDTO").add("createDate", new JsonPrimitive(System.currentTimeMillis()));
+        HistoryOrderActivity_ act = Robolectric.buildActivity(HistoryOrderActivity_.class).setup().get();
+        MyOrderListFrg frg = (MyOrderListFrg) act.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> frg.dataList != null && frg.dataList.size() == 2));
+
+        frg.getView().findViewById(R.id.deleteTv).performClick();
+        assertEquals("请选择需要删除的运单", toast());
+
+        frg.titleBtn(new TitleFragment.TitleButton("管理"));
+        frg.recyclerView.measure(0, 0);
+        frg.recyclerView.layout(0, 0, 1000, 2000);
+        frg.recyclerView.getChildAt(0).performClick();
+        String number = frg.dataList.get(0).assureOrderDTO.orderNumber;
+        frg.getView().findViewById(R.id.deleteTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("assureorder.delete") != null));
+        assertEquals(number, BackendServer.lastReceived("assureorder.delete").params.get("orderNumber"));
+        assertNull(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", number));
+        assertTrue(LoggedIn.until(() -> frg.dataList.size() == 1));
+    }
+}

@@ -1,0 +1,89 @@
+package com.telrazo.ixlebex.order.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.BaseActivity;
+import com.telrazo.ixlebex.main.activity.KeFuActivity_;
+import com.telrazo.ixlebex.order.activity.HistoryOrderActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** The orders tab (OR-01) and the task mode it opens while a task runs (OR-23). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListV4FrgTest {
+
+    /** A plain host for the tab, as MainActivity adds it. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, OrderListV4Frg.build()).commitNow();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void tabShowsTaskModeWhileAScheduleRuns() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        frg.queryHashTaskOrder();
+        assertTrue(LoggedIn.until(() -> frg.currentMode == 1 && frg.taskModelFrg != null));
+        assertEquals("TS9001", frg.taskNo);
+        assertTrue(LoggedIn.until(() -> "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        assertEquals("TS9001", BackendServer.lastReceived("assureorder.query.orderschedule.detail.coal").params.get("orderScheduleCode"));
+    }
+
+    @Test
+    public void finishingTheTaskReturnsToTheOrderList() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        frg.queryHashTaskOrder();
+        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        frg.taskModelFrg.getView().findViewById(R.id.finishTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(LoggedIn.until(() -> frg.currentMode == 0 && frg.orderListFrg != null));
+        assertEquals("finished", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "state"));
+    }
+
+    @Test
+    public void tabOpensHistoryAndCustomerService() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.findViewById(R.id.historyOrder).performClick();
+        assertEquals(HistoryOrderActivity_.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.findViewById(R.id.iv_kf).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(host).peekNextStartedActivity() != null));
+        assertEquals(KeFuActivity_.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", BackendServer.lastReceived("custom.service.url.config.query").params.get("roleType"));
+    }
+
+    private static String text(androidx.fragment.app.Fragment f, int id) {
+        return f.getView() == null ? null : ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+}
