@@ -19,7 +19,7 @@ for a in $T/aars/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --extra-packages $pkgs
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --extra-packages $pkgs
 rm -rf $T/kt-src && mkdir -p $T/kt-src
 out=$(sed -n 's|.*<exclude>\(.*\)</exclude>.*|\1|p' pom.xml)
 for root in src/main/java stubs/src; do

@@ -263,7 +263,9 @@ public final class BackendServer {
     static final Gson GSON = new Gson();
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = normalize(ex.getRequestURI().getRawPath());
+        // A doubled slash after the host (HttpTool.URL + "/path") reads as an authority: keep it in the path.
+        String auth = ex.getRequestURI().getRawAuthority();
+        String path = normalize((auth != null ? "/" + auth : "") + ex.getRequestURI().getRawPath());
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
             headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));

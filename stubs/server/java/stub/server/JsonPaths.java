@@ -57,7 +57,6 @@ final class JsonPaths {
             "cmpny/group_driverOperate act group.member",
             "assureOrder/assureOrderConsultCreate add assureorder.consult",
             "manager/app_createAppComment add appComment",
-            "config/info_aroundCitys one config.aroundCitys",
             "user/info_driverInfo one users",
             // REST driver-service paths
             "captain/tip/get one captain.tip",
@@ -118,6 +117,26 @@ final class JsonPaths {
             f.addProperty("_owner", c.userCode());
             c.store.insert("locations", f);
             return new JsonObject();
+        });
+        // Cities near the fix, nearest first (the first is the driver's city), from the city list the app bundles.
+        plain.put("config/info_aroundCitys", (c, b) -> {
+            double lat = b.has("lat") ? b.get("lat").getAsDouble() : 0, lon = b.has("lon") ? b.get("lon").getAsDouble() : 0;
+            java.util.List<JsonObject> cities = new java.util.ArrayList<>();
+            try {
+                JsonObject all = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(
+                        BackendServer.projectFile("src/main/assets/citys.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (JsonElement e : all.getAsJsonObject("data").getAsJsonArray("citys")) {
+                    JsonObject city = e.getAsJsonObject().getAsJsonObject("city");
+                    if (str(city, "regionLevel").matches("d[01]")) cities.add(city); // cities, not districts
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            cities.sort(java.util.Comparator.comparingDouble(city -> Math.hypot(
+                    city.get("latitude").getAsDouble() - lat, city.get("longitude").getAsDouble() - lon)));
+            JsonArray near = new JsonArray();
+            for (JsonObject city : cities.subList(0, Math.min(5, cities.size()))) near.add(city);
+            return obj("citys", near);
         });
         plain.put("config/info_commonConfig", (c, b) -> c.store.obj("commonConfig"));
         // The message service: the user's unread messages.

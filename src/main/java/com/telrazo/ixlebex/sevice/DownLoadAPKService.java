@@ -47,9 +47,9 @@ public class DownLoadAPKService extends Service {
             return START_STICKY;
         }
         url = intent.getStringExtra("url");//得到新Apk的信息
-        fileName = intent.getStringExtra("fileName");
-        if (fileName != null) {
-            fileName = new File(fileName).getName();
+        String name = intent.getStringExtra("fileName");
+        if (name != null) {
+            fileName = new File(name).getName();
         }
         isDownLoadDD = intent.getBooleanExtra("isDownLoadDD", false);
         downLoadAPK(url, getBaseContext());
