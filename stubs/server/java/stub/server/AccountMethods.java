@@ -158,7 +158,8 @@ final class AccountMethods {
             JsonObject u = c.user();
             String field = c.finance() ? "_payPassword" : "_password";
             String given = decrypt(c, c.need("password"));
-            return given.equals(Store.str(u, field)) ? ok() : Call.fail("密码错误");
+            if (!given.equals(Store.str(u, field))) throw biz("password-check", "PASSWORD_ERROR", "密码错误");
+            return ok();
         });
 
         // Checks a new pay password before it is set: not the login password, not weak.

@@ -91,6 +91,12 @@ final class AppMethods {
             return ok();
         });
 
+        // The tip above the order and oil lists: the latest of the store's tips, empty when none.
+        r.on("business.tips.query", c -> {
+            List<JsonObject> l = c.store.all("businessTips");
+            return obj("result", l.isEmpty() ? "" : str(l.get(l.size() - 1), "text"));
+        });
+
         // Fixes are stored; the rate (minutes) asks for fixes every minute while an order is loaded, else every 5.
         r.on("driver.location.upload", c -> {
             String msg = c.need("userLocationMessage");

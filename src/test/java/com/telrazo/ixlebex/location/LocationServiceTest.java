@@ -66,7 +66,9 @@ public class LocationServiceTest {
         String msg = BackendServer.lastReceived("driver.location.upload").params.get("userLocationMessage");
         assertTrue(msg, msg.contains("\"latitude\":\"31.2304") && msg.contains("\"locateTime\":1700000000000"));
         assertEquals(1, BackendServer.store().all("locations").size());
-        assertTrue(LoggedIn.until(() -> LocationService.LOCATION_DISTANCE_TIME == 5)); // the rate the reply asks for
+        long rate = new com.google.gson.JsonParser().parse(BackendServer.lastReceived("driver.location.upload").reply)
+                .getAsJsonObject().get("locateRate").getAsLong();
+        assertTrue(LoggedIn.until(() -> LocationService.LOCATION_DISTANCE_TIME == rate)); // minutes, as the reply asks
     }
 
     @Test
