@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.db.LocationDBHelper;
+import com.telrazo.ixlebex.main.activity.MainActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +81,20 @@ public class LocationServiceTest {
 
         assertTrue(LoggedIn.until(() -> LocationDBHelper.getDaoSession(service).getLocationDBDao()
                 .getLocationList(user.userCode).size() == 1));
+
+        BackendServer.start(); // back online: the home screen uploads what was kept
+        Robolectric.buildActivity(MainActivity_.class).create();
+        assertTrue(LoggedIn.until(() -> LocationDBHelper.getDaoSession(service).getLocationDBDao()
+                .getLocationList(user.userCode).isEmpty()));
+        assertTrue(BackendServer.lastReceived("driver.location.upload").params.get("userLocationMessage").contains("\"latitude\":\"30.5\""));
+    }
+
+    @Test
+    public void closeBroadcastStopsTheService() {
+        LocationService service = started();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Util.CLOSE_SERVICE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 }
