@@ -39,9 +39,9 @@ public class CityServicesTest {
 
     @Before
     public void setUp() throws Exception {
+        BusProvider.getInstance().register(this);
         LoggedIn.driver();
         app = org.robolectric.RuntimeEnvironment.getApplication();
-        BusProvider.getInstance().register(this);
     }
 
     @After

@@ -44,9 +44,9 @@ public class DataServicesTest {
 
     @Before
     public void setUp() throws Exception {
+        BusProvider.getInstance().register(this);
         LoggedIn.driver();
         app = RuntimeEnvironment.getApplication();
-        BusProvider.getInstance().register(this);
     }
 
     @After
