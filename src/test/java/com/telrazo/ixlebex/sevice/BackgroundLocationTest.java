@@ -45,6 +45,7 @@ public class BackgroundLocationTest {
 
     @Test
     public void scheduledJobStartsTheLocationService() {
+        JobSchedulerManager.Companion.setMJobManager(null); // a fresh process: none kept from an earlier test
         JobSchedulerManager.Companion.getJobSchedulerInstance(app).startJobScheduler();
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(JobSchedulerManager.Companion.getJOB_ID());
         assertEquals(LocationJobService.class.getName(), job.getService().getClassName());
