@@ -1,0 +1,163 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.VehicleInformation;
+import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
+import com.telrazo.ixlebex.source.OrderSuccessActivity_;
+import com.telrazo.ixlebex.sevice.getGoodsDetailService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stub.server.BackendServer;
+
+/** SR-05..SR-07: the goods detail as a goods row opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SourceDetailActivity2Test {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** Opens the detail of a goods row, plays the location SDK's fix and runs the detail service the screen starts. */
+    static SourceDetailActivity2 open(String stockcode) throws Exception {
+        Intent intent = SourceDetailActivity2.intentBuilder(RuntimeEnvironment.getApplication());
+        ArrayList<String> codeList = new ArrayList<>();
+        codeList.add(stockcode);
+        intent.putStringArrayListExtra("codeList", codeList);
+        intent.putExtra("stockcode", stockcode);
+        intent.putExtra("moduletype", 2);
+        SourceDetailActivity2 activity = Robolectric.buildActivity(SourceDetailActivity2_.class, intent).setup().get();
+        fix(activity);
+        runService(activity, getGoodsDetailService.class);
+        return activity;
+    }
+
+    static void fix(SourceDetailActivity2 activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.ixlebex.location.MyLocation").putExtra("location",
+                "{\"latitude\":36651000,\"longitude\":117120000,\"latitude_d\":36.651,\"longitude_d\":117.12}"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void runService(SourceDetailActivity2 activity, Class<? extends Service> type) {
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(type.getName())) {
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError(type + " not started");
+    }
+
+    /** SR-05, SR-06: the stand-in's goods show; the shipper's number is dialled. */
+    @Test
+    public void detailShowsGoodsAndDialsShipper() throws Exception {
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().toString().startsWith("钢材")));
+        assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
+
+        activity.findViewById(R.id.callCmyImage).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+    }
+
+    /** SR-05: goods taken off the platform show the stand-in's message. */
+    @Test
+    public void goneGoodsShowMessage() throws Exception {
+        open("S9999");
+        assertTrue(LoggedIn.until(() -> "货源不存在或已下架".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** SR-07, SR-09, SR-19: a grab checks the device, pre-creates, opens the vehicle choice; the chosen vehicle's order is placed. */
+    @Test
+    public void grabWithChosenVehicleCreatesOrder() throws Exception {
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        Intent[] pick = {grab(activity)};
+        assertEquals(CarSelectActivity_.class.getName(), pick[0].getComponent().getClassName());
+        assertEquals("S5001", BackendServer.lastReceived("assureorder.pre.create").params.get("stockCode"));
+        VehicleInformation vehicle = new VehicleInformation();
+        vehicle.id = "V1001";
+        vehicle.platenumber = "鲁A12345";
+        shadowOf(activity).receiveResult(pick[0], 100, new Intent().putExtra("vehicle", vehicle));
+
+        assertTrue(LoggedIn.until(() -> (pick[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(OrderSuccessActivity_.class.getName(), pick[0].getComponent().getClassName());
+        assertEquals("V1001", BackendServer.lastReceived("assureorder.create").params.get("vehicleCode"));
+    }
+
+    /** SR-07: an unticked agreement stops the grab with its message. */
+    @Test
+    public void untickedAgreementStopsGrab() throws Exception {
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        activity.findViewById(R.id.agreementCheckImage).performClick();
+        activity.findViewById(R.id.qiangDan).performClick();
+        assertEquals("请同意并勾选协议！", toast());
+        assertEquals(null, BackendServer.lastReceived("assureorder.pre.create"));
+    }
+
+    /** Taps the grab button, plays the fix it waits for and returns the screen it opens. */
+    static Intent grab(SourceDetailActivity2 activity) throws Exception {
+        BackendServer.clearReceived();
+        activity.findViewById(R.id.qiangDan).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.received().stream().anyMatch(r -> r.path.endsWith("driverDevice/validate"))));
+        fix(activity);
+        Intent[] next = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** SR-11: goods that need the safety notice read open it first; once read, the grab goes on to the vehicle choice. */
+    @Test
+    public void safetyNoticeReadBeforeGrab() throws Exception {
+        SourceDetailActivity2 activity = open("S5004");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        Intent notice = grab(activity);
+        assertEquals(GoodsSafeAgreementAct.class.getName(), notice.getComponent().getClassName());
+
+        GoodsSafeAgreementAct read = Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice).setup().get();
+        read.findViewById(R.id.readTv).performClick();
+        assertTrue(LoggedIn.until(read::isFinishing));
+        shadowOf(activity).receiveResult(notice, shadowOf(read).getResultCode(), null);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.warnLv).getVisibility());
+        assertEquals(CarSelectActivity_.class.getName(), grab(activity).getComponent().getClassName());
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+}
