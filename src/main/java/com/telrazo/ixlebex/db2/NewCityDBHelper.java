@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.db2;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -92,7 +93,8 @@ public class NewCityDBHelper {
      * deleted from the table, and the caller gets a view of the first four.
      */
     public static List<NewCity> getHistoryCitys(Context mContext) {
-        List<NewCity> data = getDaoSessionHistory(mContext).getCityDao().queryRawCreate("Order By _id DESC").list();
+        // A copy: greenDAO answers an empty history with a list that can't grow, and CityListView adds to it.
+        List<NewCity> data = new ArrayList<>(getDaoSessionHistory(mContext).getCityDao().queryRawCreate("Order By _id DESC").list());
         if (data != null && data.size() > 4) {
             for (int i = 4; i < data.size(); i++) {
                 NewCity historyCity = data.get(i);

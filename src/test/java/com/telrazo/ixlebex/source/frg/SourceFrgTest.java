@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.bean.City;
+import com.telrazo.ixlebex.db.SearchRouteHisDB;
+import com.telrazo.ixlebex.db2.NewCity;
+import com.telrazo.ixlebex.main.activity.MainActivity;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
 import com.telrazo.ixlebex.sevice.GetNowCityService;
 import com.telrazo.ixlebex.utl.BusProvider;
@@ -26,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.BackendServer;
 
@@ -39,6 +47,8 @@ public class SourceFrgTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
+        // No route searched yet (the DAO session outlives a test), so the list starts from the located city.
+        SearchRouteHisDB.getDaoSession(RuntimeEnvironment.getApplication()).getSearchRouteHisDao().deleteAll();
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         frg = SourceFrg.build();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frg).commitNow();
@@ -97,5 +107,26 @@ public class SourceFrgTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("A6001", detail.getStringExtra("stockagentcode"));
         assertEquals("S5003", detail.getStringArrayListExtra("codeList").get(0));
+    }
+
+    /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names. */
+    @Test
+    public void searchLoadsBannersThatOpenTheirScreen() throws Exception {
+        NewCity city = new NewCity();
+        city.regionCode = 370100;
+        city.regionName = "济南市";
+        BusProvider.getInstance().post(new MainActivity.SearchGoodsEvent(city, true));
+        List<StockAdvertisementItemFrg> banners = new ArrayList<>();
+        assertTrue(LoggedIn.until(() -> {
+            banners.clear();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof StockAdvertisementItemFrg) banners.add((StockAdvertisementItemFrg) f);
+            return banners.size() == 2;
+        }));
+        assertEquals("370100", BackendServer.lastReceived("stock.search.list").params.get("srcLocalCode"));
+        StockAdvertisementItemFrg function = banners.get(0).banner.id == 2 ? banners.get(0) : banners.get(1);
+        function.advImage.performClick();
+        assertEquals("com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
