@@ -15,6 +15,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
+import com.telrazo.ixlebex.source.OrderSuccessActivity;
 import com.telrazo.ixlebex.source.OrderSuccessActivity_;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
@@ -98,7 +99,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(() -> "货源不存在或已下架".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** SR-07, SR-09, SR-19: a grab checks the device, pre-creates, opens the vehicle choice; the chosen vehicle's order is placed. */
+    /** SR-07, SR-09, SR-19, SR-21: a grab checks the device, pre-creates, opens the vehicle choice; the chosen vehicle's order is placed. */
     @Test
     public void grabWithChosenVehicleCreatesOrder() throws Exception {
         SourceDetailActivity2 activity = open("S5001");
@@ -115,6 +116,15 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(() -> (pick[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(OrderSuccessActivity_.class.getName(), pick[0].getComponent().getClassName());
         assertEquals("V1001", BackendServer.lastReceived("assureorder.create").params.get("vehicleCode"));
+
+        // SR-21: the order placed screen checks the vehicle's licences and opens the new order.
+        OrderSuccessActivity placed = Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0]).setup().get();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.licence.uploadStatus") != null));
+        assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
+        placed.findViewById(R.id.orderLv).performClick();
+        Intent order = shadowOf(placed).getNextStartedActivity();
+        assertEquals(pick[0].getStringExtra("orderNumber"), order.getStringExtra("orderNumber"));
+        assertTrue(order.getStringExtra("orderNumber").startsWith("D"));
     }
 
     /** SR-07: an unticked agreement stops the grab with its message. */
