@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.VehicleInformation;
+import com.telrazo.ixlebex.order.activity.CarrierAct;
 import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity;
 import com.telrazo.ixlebex.source.OrderSuccessActivity_;
@@ -137,6 +140,23 @@ public class SourceDetailActivity2Test {
         activity.findViewById(R.id.qiangDan).performClick();
         assertEquals("请同意并勾选协议！", toast());
         assertEquals(null, BackendServer.lastReceived("assureorder.pre.create"));
+    }
+
+    /** SR-10: goods with several carrier companies open their list; the default one is marked. */
+    @Test
+    public void carrierCompaniesListed() throws Exception {
+        SourceDetailActivity2 activity = open("S5001");
+        View carrier = activity.findViewById(R.id.chengYunLayout);
+        assertTrue(LoggedIn.until(carrier::isEnabled));
+        assertEquals("鲁运网络货运有限公司", ((TextView) activity.findViewById(R.id.chengYunName)).getText().toString());
+        carrier.performClick();
+        CarrierAct carriers = Robolectric.buildActivity(CarrierAct.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = carriers.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("S5001", BackendServer.lastReceived("stock.taxcompany.list.query").params.get("stockcode"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1000);
+        assertEquals("鲁运网络货运有限公司（默认）", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString());
     }
 
     /** Taps the grab button, plays the fix it waits for and returns the screen it opens. */
