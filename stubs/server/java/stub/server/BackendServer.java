@@ -263,7 +263,8 @@ public final class BackendServer {
     static final Gson GSON = new Gson();
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = normalize(ex.getRequestURI().getRawPath());
+        // From the request line as sent: a path starting "//" (URL + "/x/y") would read "//x" as a host.
+        String path = normalize(ex.getRequestURI().toString().replaceAll("[?#].*$", ""));
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
             headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));

@@ -49,8 +49,6 @@ final class JsonPaths {
             "message/msg_sentToUser_1 add chat.message",
             "message/card_transpondCardMsg add chat.message",
             "message/bill_upload add bill",
-            "goodsInfo/info_report add goods.report",
-            "goodsInfo/info_goodsReportQuery list goods.report",
             "goodsInfo/info_goodsTranspond add chat.message",
             "goodsInfo/info_read act goods.read",
             "cmpny/info_complain add complaint",
@@ -120,6 +118,22 @@ final class JsonPaths {
             return new JsonObject();
         });
         plain.put("config/info_commonConfig", (c, b) -> c.store.obj("commonConfig"));
+        // A report on a goods source, kept as sent (an empty reason list stays "", which the read-only page splits).
+        plain.put("goodsInfo/info_report", (c, b) -> {
+            JsonObject r = b.deepCopy();
+            r.remove("session");
+            r.addProperty("_owner", c.userCode());
+            r.addProperty("createTime", System.currentTimeMillis());
+            c.store.insert("goods.report", r);
+            return new JsonObject();
+        });
+        // The driver's own report on a goods source; none (null data) lets the app offer the form.
+        plain.put("goodsInfo/info_goodsReportQuery", (c, b) -> {
+            String code = b.has("stockCode") ? b.get("stockCode").getAsString() : null;
+            for (JsonObject r : AppMethods.mine(c, "goods.report"))
+                if (code != null && code.equals(str(r, "stockCode"))) return r.deepCopy();
+            return null;
+        });
         // The message service: the user's unread messages.
         plain.put("check.json", (c, b) -> {
             String uid = b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode");

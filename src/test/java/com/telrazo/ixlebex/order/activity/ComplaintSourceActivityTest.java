@@ -1,0 +1,73 @@
+package com.telrazo.ixlebex.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.bean.Complain;
+import com.telrazo.ixlebex.source.frg.SourceComplainNewFrg;
+import com.telrazo.ixlebex.source.frg.SourceComplainedNewFrg;
+import com.telrazo.ixlebex.utl.BusProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/** SR-15: rating a goods source (extras as GoodsDetailV4Frg.complaintEvent passes them). */
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintSourceActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static ComplaintSourceActivity open() throws Exception {
+        Complain complain = new Complain();
+        complain.cmpnyName = "鲁运物流有限公司";
+        complain.cmpnyCode = "C3001";
+        complain.stockCode = "S5001";
+        Intent intent = ComplaintSourceActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("complain", complain);
+        ComplaintSourceActivity activity = Robolectric.buildActivity(ComplaintSourceActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) != null));
+        return activity;
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** No rating yet: the form asks for stars, sends the rating, and the rating is then shown read-only. */
+    @Test
+    public void ratingIsSentOnceStarsAreChosen() throws Exception {
+        ComplaintSourceActivity activity = open();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainNewFrg);
+        BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
+        assertEquals("您还没有选择星级！", toast());
+
+        activity.findViewById(R.id.image5).performClick();
+        BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
+        assertTrue(LoggedIn.until(() -> "感谢您的评价！".equals(toast())));
+        assertEquals("5", BackendServer.lastReceived("/goodsInfo/info_report").params.get("stockGrade"));
+
+        assertTrue(open().getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainedNewFrg);
+    }
+}
