@@ -29,6 +29,20 @@ final class AppMethods {
 
         r.on("driver.query.certify", AppMethods::certify);
 
+        // The driver's vehicles for a captain's goods; captainPlateNumber 1 marks those in that captain's fleet.
+        r.on("driverCaptain.query.certify.vehiclelist", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : vehicles(c)) {
+                JsonObject o = v.deepCopy();
+                int in = 0;
+                for (JsonObject m : c.store.all("driverCaptain.member"))
+                    if (String.valueOf(c.p("captainCode")).equals(str(m, "captainCode")) && str(v, "platenumber").equals(str(m, "plateNumber"))) in = 1;
+                o.addProperty("captainPlateNumber", in);
+                l.add(o);
+            }
+            return obj("vehicleList", arr(l));
+        });
+
         r.on("driver.query.index.info", c -> {
             JsonObject cert = certify(c);
             JsonObject o = new JsonObject();

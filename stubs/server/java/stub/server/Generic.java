@@ -95,7 +95,6 @@ final class Generic {
             "driverCaptain.joinCaptainVehicleDetail one driverCaptain.member",
             "driverCaptain.keyWordDriver.query list driverCaptain.member",
             "driverCaptain.leisure.vehicle.list list driverCaptain.member",
-            "driverCaptain.query.certify.vehiclelist list vehicles",
             "driverCaptain.captainVehicle.getCacheList list driverCaptain.cache",
             "driverCaptain.captainVehicle.saveCache add driverCaptain.cache",
             "driverCaptain.captainVehicle.modifyCache set driverCaptain.cache",
