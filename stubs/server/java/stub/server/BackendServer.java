@@ -263,8 +263,10 @@ public final class BackendServer {
     static final Gson GSON = new Gson();
 
     private void handle(HttpExchange ex) throws IOException {
-        // From the request line as sent: a path starting "//" (URL + "/x/y") would read "//x" as a host.
-        String path = normalize(ex.getRequestURI().toString().replaceAll("[?#].*$", ""));
+        URI uri = ex.getRequestURI();
+        // base URL + "/path" gives "//path": the request line's "//manager/x" parses as authority "manager"
+        String path = normalize(uri.getScheme() == null && uri.getRawAuthority() != null
+                ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath());
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
             headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
