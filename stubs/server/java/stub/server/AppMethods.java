@@ -95,6 +95,27 @@ final class AppMethods {
             return out;
         });
 
+        // The orders (trips) of a task, first trip first, with the freight they bring.
+        r.on("assureorder.query.by.orderschedule.coal", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("orderScheduleCode"));
+            List<JsonObject> l = new ArrayList<>();
+            long rates = 0;
+            int done = 0;
+            for (JsonElement n : s.getAsJsonArray("orderNumbers")) {
+                JsonObject o = myOrder(c, n.getAsString());
+                if (o == null) continue;
+                JsonObject d = o.getAsJsonObject("assureOrderDTO");
+                int st = num(d, "ordersimplestate");
+                if (st >= 7) done++;
+                rates += lng(d, "driverIncome");
+                l.add(obj("orderNumber", str(d, "orderNumber"), "workOrderCode", str(s, "orderScheduleCode"), "workTimes", l.size() + 1,
+                        "createDate", lng(d, "createDate"), "dynamicState", st, "stateDesc", str(d, "ordersimplememo"),
+                        "signLoadTime", lng(d, "loadtime"), "signUploadTime", lng(d, "uploadtime"),
+                        "freightRates", lng(d, "driverIncome"), "txt", "运费", "companyCode", str(o, "cmpnyInfo.companyCode")));
+            }
+            return obj("data", arr(AppMethods.page(c, l)), "count", l.size(), "transportTimes", done, "freightRates", rates);
+        });
+
         // Ends the driver's running task; its orders go on as they are.
         r.on("assureorder.orderschedule.finishOrderSchedule", c -> {
             JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
@@ -436,6 +457,18 @@ final class AppMethods {
             rec.addProperty("consultResult", c.i("type", 0) == 1 ? 3 : 2);
             rec.addProperty("consultDealDate", System.currentTimeMillis());
             return ok();
+        });
+
+        // Replaces the loading (type 1) or unloading (type 2) weighbridge slip of an order.
+        r.on("assureorder.signinorder.updateurl", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            String at = str(d, c.i("type", 1) == 1 ? "loadcode" : "uploadcode");
+            for (JsonObject p : c.store.all("assureorder.pound"))
+                if (str(d, "orderNumber").equals(str(p, "ordernumber")) && at.equals(str(p, "addresscode"))) {
+                    p.addProperty("url", c.need("url"));
+                    return obj("state", true);
+                }
+            throw biz("assureorder-signinorder-updateurl", "POUND_NOT_EXIST", "磅单不存在");
         });
 
         // Goods of an order: amount ordered, and the weighbridge slips added at loading and unloading.

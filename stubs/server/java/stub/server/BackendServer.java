@@ -285,7 +285,7 @@ public final class BackendServer {
             }
             String reply;
             if (ctype.startsWith("multipart/")) {
-                Multipart mp = Multipart.parse(body, ctype);
+                Multipart mp = Multipart.parse(body, headers.getOrDefault("content-type", "")); // the boundary keeps its case
                 params.putAll(mp.fields);
                 reply = paths.multipart(path, mp, headers);
                 record(path, path, null, params, headers, String.valueOf(mp.files.keySet()), reply);

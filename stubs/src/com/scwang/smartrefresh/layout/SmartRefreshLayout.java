@@ -413,7 +413,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         Runnable start = new Runnable() {
             @Override
             public void run() {
-                if (state == IDLE && enableRefresh) {
+                // a delayed refresh is dropped once the layout has left its window
+                if (state == IDLE && enableRefresh && (delayed == 0 || isAttachedToWindow())) {
                     startRefresh(duration);
                 }
             }

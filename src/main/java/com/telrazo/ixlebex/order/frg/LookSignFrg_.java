@@ -1,5 +1,7 @@
 package com.telrazo.ixlebex.order.frg;
 
+import com.squareup.otto.Subscribe;
+import com.telrazo.ixlebex.pop.PublishThemePop;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,6 +175,13 @@ public final class LookSignFrg_
         }
         // Runs last, so every field and click listener above is already set when afterView starts.
         afterView();
+    }
+
+    // Otto finds @Subscribe methods on the registered class only, so the generated class declares them again.
+    @Subscribe
+    @Override
+    public void popEvent(PublishThemePop.PopOprateEvent event) {
+        super.popEvent(event);
     }
 
     public static class FragmentBuilder_

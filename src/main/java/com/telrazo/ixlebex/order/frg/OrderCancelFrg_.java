@@ -1,5 +1,7 @@
 package com.telrazo.ixlebex.order.frg;
 
+import com.squareup.otto.Subscribe;
+import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,6 +162,13 @@ public final class OrderCancelFrg_ extends com.telrazo.ixlebex.order.frg.OrderCa
             });
         }
         afterView();
+    }
+
+    // Otto finds @Subscribe methods on the registered class only, so the generated class declares them again.
+    @Subscribe
+    @Override
+    public void checkPwdEvent(CheckPayPwdService.CheckEvent checkEvent) {
+        super.checkPwdEvent(checkEvent);
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<OrderCancelFrg_.FragmentBuilder_, OrderCancelFrg> {

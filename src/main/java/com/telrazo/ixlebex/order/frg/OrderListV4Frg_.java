@@ -1,5 +1,8 @@
 package com.telrazo.ixlebex.order.frg;
 
+import com.squareup.otto.Subscribe;
+import com.telrazo.ixlebex.event.TaskOrderFinishEvent;
+import com.telrazo.ixlebex.main.activity.MainActivity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,6 +153,19 @@ public final class OrderListV4Frg_ extends OrderListV4Frg
 
             });
         afterView();
+    }
+
+    // Otto finds @Subscribe methods on the registered class only, so the generated class declares them again.
+    @Subscribe
+    @Override
+    public void orderRefreshEvent(MainActivity.OrderRefreshEvent event) {
+        super.orderRefreshEvent(event);
+    }
+
+    @Subscribe
+    @Override
+    public void taskOrderFinishEvent(TaskOrderFinishEvent event) {
+        super.taskOrderFinishEvent(event);
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, OrderListV4Frg>

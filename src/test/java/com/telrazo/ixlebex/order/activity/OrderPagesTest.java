@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,5 +144,19 @@ public class OrderPagesTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
         assertEquals("TR1001", shadowOf(t).getNextStartedActivity().getStringExtra("tradeid"));
+    }
+
+    @Test
+    public void sampleBagsScannedForTheOrderAreListed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSealAct.class).putExtra("type", 0).putExtra("orderNumber", "D7004");
+        Robolectric.buildActivity(LookSealAct.class, intent).setup();
+        assertTrue(LoggedIn.until(() -> "您未扫描取样袋".equals(toast())));
+
+        BackendServer.store().insert("sealsample", com.google.gson.JsonParser.parseString("{orderNumber:'D7004',"
+                + "sampleDetail:{num:2,qrCodeScanList:[{name:'取样袋1',code:'QY001'},{name:'取样袋2',code:'QY002'}]}}").getAsJsonObject());
+        LookSealAct a = Robolectric.buildActivity(LookSealAct.class, intent).setup().get();
+        LinearLayout content = a.findViewById(R.id.contentLv);
+        assertTrue(LoggedIn.until(() -> content.getChildCount() == 1));
+        assertEquals("取样袋（2个）", ((TextView) content.findViewById(R.id.nameTv)).getText().toString());
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.order.frg.AddPoundSingleFrg;
@@ -30,7 +32,7 @@ import java.io.FileOutputStream;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** Signing in at the loading point (OR-08) and adding a weighbridge slip (OR-10), as the order detail opens them. */
+/** Signing in at the loading point (OR-08), adding (OR-10) and replacing (OR-11) a weighbridge slip, applying for unload sign-off out of range (OR-09). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSignTest {
 
@@ -84,11 +86,7 @@ public class OrderSignTest {
         a.findViewById(R.id.signBtn).performClick();
         assertEquals("请先上传装货磅单！", toast());
 
-        File photo = new File(a.getCacheDir(), "pound.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        frg.onActivityResult(111, 111, new Intent().putExtra("url", photo.getPath()));
+        frg.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
         ((EditText) a.findViewById(R.id.shifaEdit)).setText("32.1");
         a.findViewById(R.id.signBtn).performClick();
         assertTrue(LoggedIn.until(a::isFinishing));
@@ -97,5 +95,40 @@ public class OrderSignTest {
         assertEquals("32.1", add.params.get("originalunit"));
         assertNotNull(BackendServer.store().find("uploads", "fileUri", add.params.get("url")));
         assertNotNull(BackendServer.store().find("assureorder.pound", "url", add.params.get("url")));
+    }
+
+    @Test
+    public void replacingTheLoadingSlipKeepsTheNewPhoto() throws Exception {
+        JsonObject pound = BackendServer.store().insert("assureorder.pound", JsonParser.parseString(
+                "{ordernumber:'D7004',addresscode:'D7004-L',url:'/upload/old.jpg'}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookPoundImageAct.class).putExtra("orderNumber", "D7004")
+                .putExtra("isLoad", true).putExtra("imageUrl", "/upload/old.jpg").putExtra("uploadAble", true);
+        LookPoundImageAct a = Robolectric.buildActivity(LookPoundImageAct.class, intent).setup().get();
+        a.findViewById(R.id.uploadTv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_pic).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(camera, 111, new Intent().putExtra("url", photo(a).getPath()));
+        assertTrue(LoggedIn.until(() -> "上传成功".equals(toast())));
+        assertEquals("1", BackendServer.lastReceived("assureorder.signinorder.updateurl").params.get("type"));
+        assertTrue(Store.str(pound, "url").startsWith("/upload/F"));
+    }
+
+    @Test
+    public void applyingForUnloadSignOffOutOfRangeIsKept() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplySignAct.class).putExtra("orderNumber", "D7004")
+                .putExtra("addressCode", "D7004-U").putExtra("image", "/upload/unload.jpg").putExtra("receiveTon", "32.0");
+        ApplySignAct a = Robolectric.buildActivity(ApplySignAct.class, intent).setup().get();
+        a.findViewById(R.id.signTv).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(ApplySignSuccessAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("/upload/unload.jpg", Store.str(BackendServer.store().find("assureorder.unloadapply", "orderNumber", "D7004"), "certifyUrl"));
+    }
+
+    private static File photo(android.content.Context c) throws Exception {
+        File photo = new File(c.getCacheDir(), "pound.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.me.bean.OrderCaptainInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** What a shipper asks of an order and the driver answers: a freight consultation (OR-14), a cancellation (OR-18). */
+/** What is asked of the driver about an order: a freight consultation (OR-14), a shipper's cancellation (OR-18), a captain's order to confirm (OR-21). */
 @RunWith(RobolectricTestRunner.class)
 public class ShipperRequestsTest {
 
@@ -79,5 +80,23 @@ public class ShipperRequestsTest {
         Intent intent = FreightConsultActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7005");
         FreightConsultActivity_ a = Robolectric.buildActivity(FreightConsultActivity_.class, intent).setup().get();
         assertTrue(LoggedIn.until(() -> "您已经同意了协商".equals(text(a, R.id.statusTv))));
+    }
+
+    @Test
+    public void confirmingACaptainsOrderReadiesItForLoading() throws Exception {
+        OrderCaptainInfo captain = new OrderCaptainInfo();
+        captain.captainName = "王队长";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MybCarLeaderDetailAct.class)
+                .putExtra("captain", captain).putExtra("orderNumber", "D7001").putExtra("lat", 36.6).putExtra("lon", 117.1);
+        MybCarLeaderDetailAct a = Robolectric.buildActivity(MybCarLeaderDetailAct.class, intent).setup().get();
+        assertEquals("王队长", text(a, R.id.nameTv));
+        a.findViewById(R.id.sureTv).performClick();
+        assertTrue(LoggedIn.until(a::isFinishing));
+        assertEquals("确认成功", toast());
+        assertEquals("4", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7001"), "assureOrderDTO.ordersimplestate"));
+
+        MybCarLeaderDetailAct again = Robolectric.buildActivity(MybCarLeaderDetailAct.class, intent).setup().get();
+        again.findViewById(R.id.sureTv).performClick();
+        assertTrue(LoggedIn.until(() -> "运单已处理".equals(toast())));
     }
 }

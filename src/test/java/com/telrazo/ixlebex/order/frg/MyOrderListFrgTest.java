@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
-import com.telrazo.ixlebex.dialog.TwoBtnDialog;
+import com.telrazo.ixlebex.main.activity.WriteCommentToGroupActivity_;
 import com.telrazo.ixlebex.order.activity.HistoryOrderActivity_;
 
 import org.junit.After;
@@ -60,7 +65,7 @@ public class MyOrderListFrgTest {
 
     @Test
     public void deletingASelectedHistoryOrderRemovesIt() throws Exception {
-        for (com.google.gson.JsonObject o : BackendServer.store().all("orders"))
+        for (JsonObject o : BackendServer.store().all("orders"))
             o.getAsJsonObject("assureOrderDTO").add("createDate", new JsonPrimitive(System.currentTimeMillis()));
         HistoryOrderActivity_ act = Robolectric.buildActivity(HistoryOrderActivity_.class).setup().get();
         MyOrderListFrg frg = (MyOrderListFrg) act.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -80,5 +85,31 @@ public class MyOrderListFrgTest {
         assertEquals(number, BackendServer.lastReceived("assureorder.delete").params.get("orderNumber"));
         assertNull(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", number));
         assertTrue(LoggedIn.until(() -> frg.dataList.size() == 1));
+    }
+
+    @Test
+    public void ratingAFinishedOrderFromItsRowKeepsTheComment() throws Exception {
+        for (JsonObject o : BackendServer.store().all("orders"))
+            o.getAsJsonObject("assureOrderDTO").add("createDate", new JsonPrimitive(System.currentTimeMillis()));
+        HistoryOrderActivity_ act = Robolectric.buildActivity(HistoryOrderActivity_.class).setup().get();
+        MyOrderListFrg frg = (MyOrderListFrg) act.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> frg.dataList != null && frg.dataList.size() == 2));
+        frg.recyclerView.measure(0, 0);
+        frg.recyclerView.layout(0, 0, 1000, 2000);
+        int row = "D7006".equals(frg.dataList.get(0).assureOrderDTO.orderNumber) ? 0 : 1;
+        frg.recyclerView.getChildAt(row).findViewById(R.id.state2).performClick();
+        Intent write = shadowOf(act).getNextStartedActivity();
+        assertEquals("D7006", write.getStringExtra("commentitscode"));
+
+        WriteCommentToGroupActivity_ w = Robolectric.buildActivity(WriteCommentToGroupActivity_.class, write.setClass(act, WriteCommentToGroupActivity_.class)).setup().get();
+        w.findViewById(R.id.submit).performClick();
+        assertEquals("请选择评价星级", toast());
+        ViewGroup stars = w.findViewById(R.id.ratingView).findViewById(R.id.parent);
+        stars.getChildAt(4).performClick();
+        ((EditText) w.findViewById(R.id.editText)).setText("装卸及时，结算快");
+        w.findViewById(R.id.submit).performClick();
+        assertTrue(LoggedIn.until(w::isFinishing));
+        assertEquals("5", BackendServer.lastReceived("comment.create").params.get("grade"));
+        assertEquals("装卸及时，结算快", Store.str(BackendServer.store().find("comment", "commentitscode", "D7006"), "wordcontent"));
     }
 }

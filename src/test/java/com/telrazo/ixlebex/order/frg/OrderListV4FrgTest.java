@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.main.activity.KeFuActivity_;
 import com.telrazo.ixlebex.order.activity.HistoryOrderActivity_;
+import com.telrazo.ixlebex.order.activity.TaskOrderListAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The orders tab (OR-01) and the task mode it opens while a task runs (OR-23). */
+/** The orders tab (OR-01), the task mode it opens while a task runs (OR-23) and the trips of the task (OR-24). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListV4FrgTest {
 
@@ -70,6 +74,26 @@ public class OrderListV4FrgTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
         assertTrue(LoggedIn.until(() -> frg.currentMode == 0 && frg.orderListFrg != null));
         assertEquals("finished", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "state"));
+    }
+
+    @Test
+    public void taskDetailListsItsTripsAndOpensOne() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        frg.queryHashTaskOrder();
+        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        frg.taskModelFrg.getView().findViewById(R.id.taskDetailTv).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals("TS9001", detail.getStringExtra("orderScheduleCode"));
+
+        TaskOrderListAct list = Robolectric.buildActivity(TaskOrderListAct.class, detail).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> rv.getAdapter().getItemCount() == 2));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 3000);
+        assertEquals("运单号：D7004", ((TextView) rv.getChildAt(1).findViewById(R.id.orderNoTv)).getText().toString());
+        rv.getChildAt(1).performClick();
+        assertEquals("D7004", shadowOf(list).getNextStartedActivity().getStringExtra("orderNumber"));
     }
 
     @Test
