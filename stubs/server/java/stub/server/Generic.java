@@ -48,7 +48,6 @@ final class Generic {
             "assureorder.orderschedule.goon set orderSchedules",
             "assureorder.orderschedule.goon.coal set orderSchedules",
             "assureorder.query.by.orderschedule one orderSchedules",
-            "assureorder.query.by.orderschedule.coal one orderSchedules",
             "assureorder.query.orderschedule.driver list orderSchedules",
             "assureorder.query.orderschedule.stockcode list assureorder.driverstock",
             "assureorder.sign.unloading.apply add assureorder.unloadapply",
