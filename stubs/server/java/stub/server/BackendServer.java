@@ -263,7 +263,8 @@ public final class BackendServer {
     static final Gson GSON = new Gson();
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = normalize(ex.getRequestURI().getRawPath());
+        URI uri = ex.getRequestURI(); // a path sent as "//manager/x" parses with "manager" as its authority
+        String path = normalize((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getRawPath());
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
             headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
@@ -285,7 +286,7 @@ public final class BackendServer {
             }
             String reply;
             if (ctype.startsWith("multipart/")) {
-                Multipart mp = Multipart.parse(body, ctype);
+                Multipart mp = Multipart.parse(body, headers.get("content-type")); // the boundary keeps its case
                 params.putAll(mp.fields);
                 reply = paths.multipart(path, mp, headers);
                 record(path, path, null, params, headers, String.valueOf(mp.files.keySet()), reply);

@@ -171,8 +171,8 @@ final class JsonPaths {
         });
         rest.put("common/api/message/check", plain.get("check.json"));
         rest.put("driverInfo/changeDriverLogo", (c, b) -> {
-            if (b.has("userLogo")) c.user().add("userLogo", b.get("userLogo"));
-            return obj("userLogo", str(c.user(), "userLogo"));
+            if (b.has("logoUrl")) c.user().add("userLogo", b.get("logoUrl"));
+            return new com.google.gson.JsonPrimitive(str(c.user(), "userLogo")); // the app reads data as a String
         });
     }
 

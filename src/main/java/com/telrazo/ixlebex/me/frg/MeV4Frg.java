@@ -300,6 +300,7 @@ public class MeV4Frg extends BaseFragment {
                 // A stored user must exist by that time.
                 Map<String, String> params = getSysParams("driver.queryfordriver", "1.0", HttpTool.APP_CODE);
                 params.put("session", getUserInfo().sessionID);
+                sign(params, HttpTool.APP_SECRET);
                 return params;
             }
         };

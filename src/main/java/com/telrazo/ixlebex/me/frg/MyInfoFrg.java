@@ -131,6 +131,7 @@ public class MyInfoFrg extends BaseFragment {
                 // session is read from the current user at send time.
                 Map<String, String> map = getSysParams("driver.queryfordriver", "1.0", HttpTool.APP_CODE);
                 map.put("session", getUserInfo().sessionID);
+                sign(map, HttpTool.APP_SECRET);
                 return map;
             }
         };

@@ -1,0 +1,122 @@
+package com.telrazo.ixlebex.me.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.ixlebex.ewingswebview.EwingWebViewFragment;
+import com.telrazo.ixlebex.main.activity.AboutUsActivity_;
+import com.telrazo.ixlebex.main.activity.AgreementActivity_;
+import com.telrazo.ixlebex.main.activity.FeedBackActivity_;
+import com.telrazo.ixlebex.me.activity.LoginNewActivity;
+import com.telrazo.ixlebex.main.activity.SettingActivity_;
+import com.telrazo.ixlebex.me.activity.MeMoreActivity_;
+import com.telrazo.ixlebex.me.activity.SafeActivtiy_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** The me tab's settings screens: safety centre, more, feedback (ME-04..ME-07). */
+@RunWith(RobolectricTestRunner.class)
+public class MeSettingsTest {
+    ActivityController<? extends FragmentActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        BackendServer.stop();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <F> F open(Class<? extends FragmentActivity> act) {
+        screen = Robolectric.buildActivity(act).setup();
+        return (F) screen.get().getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static JsonObject user() {
+        return BackendServer.store().all("users").get(0);
+    }
+
+    /** ME-04: the confirmation switch is saved (user/info_modify) when the safety centre closes. */
+    @Test
+    public void safetySwitchIsSavedOnLeaving() throws Exception {
+        SafeFrg safe = open(SafeActivtiy_.class);
+        safe.switch1.setChecked(true);
+        screen.pause().stop();
+        assertTrue(LoggedIn.until(() -> "true".equals(Store.str(user(), "needConfirm"))));
+        assertTrue(LoggedIn.until(() -> safe.getActivity().getSharedPreferences("needConfirm", 0).getBoolean("needConfirm", false)));
+    }
+
+    /** ME-05: the version check asks the server and says the app is up to date. */
+    @Test
+    public void versionCheckSaysUpToDate() throws Exception {
+        MeMoreFrg more = open(MeMoreActivity_.class);
+        more.version();
+        assertTrue(LoggedIn.until(() -> "当前已是最新版本".equals(toast())));
+        assertEquals("1", BackendServer.lastReceived("/manager/app_newAppVersion").params.get("vercode"));
+    }
+
+    /** ME-06: feedback is sent (manager/app_createAppComment) and kept; an empty one is refused. */
+    @Test
+    public void feedbackIsSent() throws Exception {
+        FeedBackFrg feedback = open(FeedBackActivity_.class);
+        feedback.titleEvent(new TitleFragment.TitleButton("完成"));
+        assertEquals("还没有输入您的建议！", toast());
+        ((EditText) feedback.getView().findViewById(R.id.contentEditText)).setText("接单页面卡顿");
+        feedback.titleEvent(new TitleFragment.TitleButton("完成"));
+        assertTrue(LoggedIn.until(() -> "感谢您的反馈！".equals(toast())));
+        assertEquals("接单页面卡顿", Store.str(BackendServer.store().all("appComment").get(0), "commentContent"));
+    }
+
+    /** ME-07: the legacy settings screen logs out (account.logout) and goes to the login screen. */
+    @Test
+    public void legacySettingsLogOut() throws Exception {
+        SetFrg set = open(SettingActivity_.class);
+        String session = LoggedIn.until(() -> true) ? set.getUserInfo().sessionID : null;
+        set.logout();
+        assertTrue(LoggedIn.until(() -> "退出登录成功".equals(toast())));
+        assertEquals(session, BackendServer.lastReceived("account.logout").params.get("session"));
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** ME-09: about us opens the service agreement in the agreement page. */
+    @Test
+    public void aboutUsOpensAgreement() {
+        AboutUsFrg2 about = open(AboutUsActivity_.class);
+        about.getView().findViewById(R.id.agreement1).performClick();
+        Intent next = shadowOf(screen.get()).getNextStartedActivity();
+        AgreementActivity_ page = Robolectric.buildActivity(AgreementActivity_.class, next).setup().get();
+        assertEquals("运途服务协议", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
+        EwingWebViewFragment web = (EwingWebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals(next.getStringExtra("url"), shadowOf(web.webView).getLastLoadedUrl());
+    }
+}

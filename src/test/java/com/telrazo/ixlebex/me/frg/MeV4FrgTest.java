@@ -1,0 +1,100 @@
+package com.telrazo.ixlebex.me.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.main.activity.KeFuActivity_;
+import com.telrazo.ixlebex.main.activity.MainActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** The me tab (ME-01, ME-02, ME-10) of the home screen against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MeV4FrgTest {
+    MainActivity_ activity;
+    MeV4Frg me;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        BackendServer.store().all("users").get(0).addProperty("userName", "张卫东");
+        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        activity.findViewById(R.id.tab4).performClick();
+        LoggedIn.until(() -> true);
+        me = (MeV4Frg) activity.getSupportFragmentManager().findFragmentByTag("MeFrg");
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) me.getView().findViewById(id)).getText().toString();
+    }
+
+    /** ME-01: the tab shows the driver (driver.queryfordriver) and the balances (user.information.query). */
+    @Test
+    public void showsDriverAndBalances() throws Exception {
+        assertTrue(LoggedIn.until(() -> "张卫东".equals(text(R.id.nameText))));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("user.information.query") != null && !text(R.id.cashText).isEmpty()));
+        assertEquals("在线120天", text(R.id.day));
+    }
+
+    /** ME-02: a new portrait is uploaded and becomes the user's logo. */
+    @Test
+    public void portraitIsUploadedAndKept() throws Exception {
+        File photo = File.createTempFile("portrait", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        me.uploadTx(photo.getPath());
+        assertTrue(LoggedIn.until(() -> "修改成功".equals(toast())));
+        String logo = Store.str(BackendServer.store().all("users").get(0), "userLogo");
+        assertEquals(logo, BackendServer.lastReceived("/driver-service/driverInfo/changeDriverLogo").params.get("logoUrl"));
+        assertTrue(logo.contains("/upload/"));
+    }
+
+    /** ME-10: the points badge opens the points rules page. */
+    @Test
+    public void pointsRulesPage() {
+        me.getView().findViewById(R.id.jifenImage).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("等级及积分规则", next.getStringExtra("title"));
+        assertTrue(next.getStringExtra("url").endsWith("jifen.html"));
+    }
+
+    /** ME-08: customer service asks the server for its page (custom.service.url.config.query) and shows it. */
+    @Test
+    public void customerServicePage() throws Exception {
+        me.getView().findViewById(R.id.kefuIv).performClick();
+        me.kefuPop.queryKeFuUrl();
+        assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        String url = Store.str(BackendServer.store().all("kefu").get(0), "url");
+        assertEquals(url, next.getStringExtra("url"));
+        KeFuActivity_ kefu = Robolectric.buildActivity(KeFuActivity_.class, next).setup().get();
+        KeFuWebFrg web = (KeFuWebFrg) kefu.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+    }
+}
