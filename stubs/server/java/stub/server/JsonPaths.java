@@ -72,7 +72,6 @@ final class JsonPaths {
             "driver/creditStatus/query one driver.credit",
             "driver/dataUploadRecord/save add driver.dataUpload",
             "driverOrder/driverDevice/validate act driver.device",
-            "driverWallet/account/status/query one driverWallet.status",
             "activity/chance/add add activity.chance",
     };
 
@@ -156,6 +155,10 @@ final class JsonPaths {
         rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));
         rest.put("driver/transferAmount/get", (c, b) -> obj(
                 "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
+        // The pay password states as SecurityFrg reads them: platform 1 = a pay password is set
+        // (else 2); CCB 1 = no CCB account opened.
+        rest.put("driverWallet/account/status/query", (c, b) -> obj(
+                "platformAccountStatus", str(c.user(), "_payPassword") != null ? 1 : 2, "ccbAccountStatus", 1));
         rest.put("captain/listCollectionAccount", (c, b) -> obj("collectionAccountRspList",
                 Call.arr(AppMethods.mine(c, "collection.account"))));
         // A face check token for the user; the check itself is the outside service's.

@@ -53,8 +53,8 @@ final class MoneyMethods {
             if (bank == null) return Call.fail("暂不支持该银行卡");
             if (c.p("realName") != null && !c.p("realName").equals(str(c.user(), "userName")))
                 return Call.fail("持卡人须与认证姓名一致");
-            return obj("state", true, "bankcardNum", card, "bankCode", str(bank, "bankCode"),
-                    "bankName", str(bank, "bankName"), "bankLogo", str(bank, "bankLogo"), "bankcardType", "借记卡");
+            return obj("state", true, "bankcardnumber", card, "bankcode", str(bank, "bankCode"),
+                    "bankname", str(bank, "bankName"), "bankicon", str(bank, "bankLogo"), "cardtype", "1");
         });
 
         r.on("bankcard.sms.send", c -> AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard"));
@@ -65,22 +65,22 @@ final class MoneyMethods {
             String card = c.need("cardNum").replace(" ", "");
             JsonObject bank = bankOf(c, card);
             if (bank == null) return Call.fail("暂不支持该银行卡");
-            for (JsonObject b : mine(c, "bankcards")) if (card.equals(str(b, "bankcardNum"))) return Call.fail("该银行卡已绑定");
+            for (JsonObject b : mine(c, "bankcards")) if (card.equals(str(b, "bankcardnumber"))) return Call.fail("该银行卡已绑定");
             if ("2.0".equals(c.v)) {
                 if (!c.need("realName").equals(str(c.user(), "userName"))) return Call.fail("持卡人须与认证姓名一致");
             } else if (c.p("testNum") == null) {
                 c.user().addProperty("_pendingCard", card);
                 return AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard");
             } else AccountMethods.checkSms(c, str(c.user(), "userMobile"), "bankcard", c.p("testNum"));
-            c.store.insert("bankcards", obj("_owner", c.userCode(), "bankcardNum", card, "bankcardType", "借记卡",
-                    "bankCode", str(bank, "bankCode"), "bankLogo", str(bank, "bankLogo"), "bankName", str(bank, "bankName")));
+            c.store.insert("bankcards", obj("_owner", c.userCode(), "bankcardnumber", card, "cardtype", "1",
+                    "bankcode", str(bank, "bankCode"), "bankicon", str(bank, "bankLogo"), "bankname", str(bank, "bankName")));
             return ok();
         });
 
         r.on("bankcard.remove", c -> {
             String card = c.need("cardNum");
-            AppMethods.mineOne(c, "bankcards", "bankcardNum", card);
-            c.store.remove("bankcards", "bankcardNum", card);
+            AppMethods.mineOne(c, "bankcards", "bankcardnumber", card);
+            c.store.remove("bankcards", "bankcardnumber", card);
             return ok();
         });
 
@@ -91,7 +91,7 @@ final class MoneyMethods {
             if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
             u.remove("_payToken");
             String card = c.need("cardNum");
-            JsonObject bc = AppMethods.mineOne(c, "bankcards", "bankcardNum", card);
+            JsonObject bc = AppMethods.mineOne(c, "bankcards", "bankcardnumber", card);
             long money = (long) c.d("money", 0); // in 1/10000 yuan, as the balance
             if (money <= 0) return Call.fail("提现金额须大于0");
             JsonObject acc = wallet(c).getAsJsonObject("account");
@@ -253,6 +253,32 @@ final class MoneyMethods {
             return ok();
         });
 
+        // Oil money (in 1/10000 yuan) leaves the oil wallet onto one of the driver's oil cards.
+        r.on("oilcard.withdraw", c -> {
+            AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
+            takeOilMoney(c, (long) c.d("oilMoney", 0), "转出到油卡 " + c.p("cardNum"));
+            return ok();
+        });
+
+        // The oil equipment behind a scanned code.
+        r.on("oilman.query", c -> {
+            JsonObject e = c.store.find("oilman", "qrurl", c.need("url"));
+            if (e == null) throw biz("oilman-query", "EQUIPMENT_NOT_EXIST", "未找到加油设备");
+            return e.deepCopy();
+        });
+
+        // Paying at oil equipment from the oil wallet, with a pay token.
+        r.on("transfer.oil.account", c -> {
+            JsonObject u = c.user();
+            String alias = c.p("passwordalias");
+            if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+            u.remove("_payToken");
+            JsonObject e = c.store.find("oilman", "oilequipmentcode", c.need("oilEquipmentCode"));
+            if (e == null) throw biz("transfer-oil", "EQUIPMENT_NOT_EXIST", "未找到加油设备");
+            takeOilMoney(c, (long) c.d("transAmount", 0), "加油 " + str(e, "oilsitename"));
+            return ok();
+        });
+
         r.on("oilcard.loss.report", c -> {
             JsonObject o = AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
             o.addProperty("status", 2);
@@ -275,6 +301,16 @@ final class MoneyMethods {
                         "passwordsetted", str(c.user(), "_payPassword") != null, "blance", 0, "moneyfrozen", 0, "ccy", "CNY",
                         "moneyamount", 0, "state", 1),
                 "accountCredit", obj("state", 0, "holdercode", c.userCode())));
+    }
+
+    /** Takes money (1/10000 yuan) off the oil wallet and logs it. */
+    static void takeOilMoney(Call c, long money, String remark) throws Call.RopError {
+        if (money <= 0) throw biz("oilcard", "MONEY_ERROR", "金额须大于0");
+        JsonObject w = oilWallet(c);
+        if (money > lng(w, "oilMoneyAmount")) throw biz("oilcard", "MONEY_NOT_ENOUGH", "油卡余额不足");
+        w.addProperty("oilMoneyAmount", lng(w, "oilMoneyAmount") - money);
+        c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 3, "money", money, "expenseType", 2, "remark", remark,
+                "tradeid", c.store.nextCode("OT"), "tradeState", 1, "bizTime", System.currentTimeMillis(), "typeDesc", "油卡"));
     }
 
     static JsonObject oilWallet(Call c) throws Call.RopError {

@@ -9,15 +9,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import androidx.fragment.app.FragmentActivity;
+import com.google.gson.JsonObject;
+import com.telrazo.ixlebex.sevice.CheckPayPwdService;
+import com.telrazo.ixlebex.wallet.activity.*;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
-import androidx.fragment.app.Fragment;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
-import com.telrazo.ixlebex.wallet.activity.TiXianActivity_;
-import com.telrazo.ixlebex.wallet.activity.TiXianCompleteActivity_;
 import com.telrazo.ixlebex.wallet.bean.BankCard;
 
 import org.junit.After;
@@ -48,8 +54,8 @@ public class WalletTest {
 
     @After
     public void tearDown() {
-        if (screen != null) screen.pause().stop().destroy(); // off the app's event bus
         BackendServer.stop();
+        if (screen != null) screen.pause().stop().destroy(); // off the app's event bus
     }
 
     private static long balance() {
@@ -67,6 +73,105 @@ public class WalletTest {
         LoggedIn.until(() -> !pop.isShowing());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(CheckPayTokenService.class, service).create().startCommand(0, 1);
+    }
+
+    /** Starts a wallet screen with its extras and returns the fragment it hosts. */
+    private <T> T open(Class<? extends Activity> activity, Intent extras) {
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), activity);
+        FragmentActivity a = (FragmentActivity) (screen = Robolectric.buildActivity(activity, intent).setup()).get();
+        @SuppressWarnings("unchecked") T frg = (T) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        return frg;
+    }
+
+    /** Presses digit keys of the app's number pad popup. */
+    private static void keys(PopupWindow pad, String digits) {
+        int[] ids = {R.id.tvZero, R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.tvFive, R.id.tvSix,
+                R.id.tvSeven, R.id.tvEight, R.id.tvNine};
+        for (char ch : digits.toCharArray())
+            pad.getContentView().findViewById(ids[ch - '0']).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    private static void runStartedService(Class<? extends android.app.Service> type) {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(type, service).create().startCommand(0, 1);
+    }
+
+    private static List<JsonObject> cards() {
+        return BackendServer.store().all("bankcards");
+    }
+
+    // WA-03: the withdrawal card is chosen from the bound cards and handed back.
+    @Test
+    public void choiceOfCardReturnsTheBoundCard() throws Exception {
+        ChoiceBankCardFrg frg = open(ChoiceBankCardActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() > 1));
+        frg.lvCard.performItemClick(null, 0, 0);
+        assertEquals(10, shadowOf(frg.getActivity()).getResultCode());
+        BankCard card = shadowOf(frg.getActivity()).getResultIntent().getParcelableExtra("return_bankcard");
+        assertEquals("6222020200001234567", card.bankcardNum);
+    }
+
+    // WA-04: a bound card is unbound from the card list.
+    @Test
+    public void bankCardIsUnbound() throws Exception {
+        BankCardFrg frg = open(BankCardActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 1));
+        frg.lvCard.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancelBind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(LoggedIn.until(() -> cards().isEmpty()));
+        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 0));
+    }
+
+    // WA-04: a new card is bound in the certified name.
+    @Test
+    public void bankCardIsBound() throws Exception {
+        AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
+        frg.etCardNo.setText("6217000012345678");
+        frg.tvNext.performClick();
+        assertTrue(LoggedIn.until(() -> "添加成功".equals(toast())));
+        assertEquals(2, cards().size());
+        assertEquals("中国建设银行", Store.str(cards().get(1), "bankname"));
+        assertTrue(frg.getActivity().isFinishing());
+    }
+
+    // WA-08: the pay password is set (second step: the repeated entry).
+    @Test
+    public void payPasswordIsSet() throws Exception {
+        SetPwdFrg frg = open(SetPwdActivity_.class, new Intent().putExtra("mode", SetPwdActivity.INIT_MODE)
+                .putExtra("step", 2).putExtra("newpwd", "147258"));
+        LoggedIn.until(() -> frg.pop != null);
+        keys(frg.pop, "147258");
+        assertTrue(LoggedIn.until(() -> "设置密码成功".equals(toast())));
+        assertEquals("147258", Store.str(BackendServer.store().all("users").get(0), "_payPassword"));
+    }
+
+    // WA-13: the pay password is checked before a card is added.
+    @Test
+    public void payPasswordIsChecked() throws Exception {
+        CheckPayPwdFrg frg = open(CheckPayActivity_.class, new Intent());
+        LoggedIn.until(() -> frg.keypop != null);
+        keys(frg.keypop, LoggedIn.PAY_PASSWORD);
+        runStartedService(CheckPayPwdService.class);
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
+        assertEquals("account.password.check", BackendServer.lastReceived("account.password.check").method);
+        assertEquals(AddBankCardActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // WA-12: the payment security screen offers to change the pay password that is set.
+    @Test
+    public void securityShowsThePayPasswordState() throws Exception {
+        SecurityFrg frg = open(SecurityActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.initPwdRow.getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, frg.setPwdRow.getVisibility());
+    }
+
+    // WA-16: the ETC account lists its entries.
+    @Test
+    public void etcAccountListsEntries() throws Exception {
+        EtcAccountFrg frg = open(EtcAccountListActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.etcDetailList != null));
+        assertEquals("D7006", frg.etcDetailList.get(0).sjbStockNo);
     }
 
     private TixianFrg withdrawScreen() {
