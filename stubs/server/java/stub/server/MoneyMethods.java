@@ -29,7 +29,7 @@ final class MoneyMethods {
         });
 
         r.on("user.information.query", c -> obj(
-                "moneybalance", balance(c), "oilmoneyamount", lng(oilWallet(c), "oilMoneyAmount")));
+                "moneybalance", balance(c), "oilmoneyamount", lng(oilWallet(c), "oilmoneyamount")));
 
         r.on("account.moneychange.querylist", c -> {
             List<JsonObject> l = new ArrayList<>();
@@ -94,13 +94,13 @@ final class MoneyMethods {
             JsonObject bc = AppMethods.mineOne(c, "bankcards", "bankcardnumber", card);
             long money = (long) c.d("money", 0); // in 1/10000 yuan, as the balance
             if (money <= 0) return Call.fail("提现金额须大于0");
-            JsonObject acc = wallet(c).getAsJsonObject("account");
-            if (money > lng(acc, "blance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
-            acc.addProperty("blance", lng(acc, "blance") - money);
+            JsonObject acc = wallet(c).getAsJsonObject("walletaccount");
+            if (money > lng(acc, "moneybalance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
+            acc.addProperty("moneybalance", lng(acc, "moneybalance") - money);
             acc.addProperty("moneyamount", lng(acc, "moneyamount") - money);
             long now = System.currentTimeMillis();
             String id = c.store.nextCode("W");
-            c.store.insert("withdraws", obj("_owner", c.userCode(), "withdrawid", id, "accountid", str(acc, "accountId"),
+            c.store.insert("withdraws", obj("_owner", c.userCode(), "withdrawid", id, "accountid", str(acc, "walletaccountid"),
                     "money", money, "state", 1, "statedesc", "处理中", "statesjb", 1, "statesjbdesc", "处理中", "serialnum", id,
                     "createdate", now, "updatedate", now, "memo", "提现", "bankcard", bc.deepCopy()));
             c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 2, "money", money, "expenseType", 2, "remark", "提现",
@@ -238,24 +238,24 @@ final class MoneyMethods {
         r.on("oilcard.bind", c -> {
             String card = c.need("cardNum");
             for (JsonObject o : c.store.all("oilcards"))
-                if (card.equals(str(o, "cardNum"))) throw biz("contract-find-card", "OILCARD_HAS_BOUND", "该油卡已被绑定");
-            c.store.insert("oilcards", obj("_owner", c.userCode(), "cardNum", card, "nickName", c.p("nickName"),
-                    "supplyName", card.startsWith("1000") ? "中国石化" : "中国石油", "cardDesc", "加油卡", "status", 1, "statusDesc", "正常"));
+                if (card.equals(str(o, "cardnum"))) throw biz("contract-find-card", "OILCARD_HAS_BOUND", "该油卡已被绑定");
+            c.store.insert("oilcards", obj("_owner", c.userCode(), "cardnum", card, "nickname", c.p("nickName"),
+                    "supplyname", card.startsWith("1000") ? "中国石化" : "中国石油", "carddesc", "加油卡", "status", 1, "statusdesc", "正常"));
             JsonObject w = oilWallet(c);
-            w.addProperty("bindCard", true);
+            w.addProperty("bindcard", true);
             w.addProperty("count", mine(c, "oilcards").size());
             return ok();
         });
 
         r.on("oilcard.modify", c -> {
-            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
-            if (c.p("nickName") != null) o.addProperty("nickName", c.p("nickName"));
+            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardnum", c.need("cardNum"));
+            if (c.p("nickName") != null) o.addProperty("nickname", c.p("nickName"));
             return ok();
         });
 
         // Oil money (in 1/10000 yuan) leaves the oil wallet onto one of the driver's oil cards.
         r.on("oilcard.withdraw", c -> {
-            AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
+            AppMethods.mineOne(c, "oilcards", "cardnum", c.need("cardNum"));
             takeOilMoney(c, (long) c.d("oilMoney", 0), "转出到油卡 " + c.p("cardNum"));
             return ok();
         });
@@ -280,9 +280,9 @@ final class MoneyMethods {
         });
 
         r.on("oilcard.loss.report", c -> {
-            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
+            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardnum", c.need("cardNum"));
             o.addProperty("status", 2);
-            o.addProperty("statusDesc", "已挂失");
+            o.addProperty("statusdesc", "已挂失");
             return ok();
         });
     }
@@ -291,32 +291,32 @@ final class MoneyMethods {
 
     /** The wallet balance in cents. */
     static long balance(Call c) throws Call.RopError {
-        return lng(wallet(c), "account.blance");
+        return lng(wallet(c), "walletaccount.moneybalance");
     }
 
     static JsonObject wallet(Call c) throws Call.RopError {
         for (JsonObject w : mine(c, "wallets")) return w;
         return c.store.insert("wallets", obj("_owner", c.userCode(),
-                "account", obj("holdercode", c.userCode(), "accountId", c.store.nextCode("AC"), "phoneNum", str(c.user(), "userMobile"),
-                        "passwordsetted", str(c.user(), "_payPassword") != null, "blance", 0, "moneyfrozen", 0, "ccy", "CNY",
+                "walletaccount", obj("holdercode", c.userCode(), "walletaccountid", c.store.nextCode("AC"), "phonenum", str(c.user(), "userMobile"),
+                        "passwordsetted", str(c.user(), "_payPassword") != null, "moneybalance", 0, "moneyfrozen", 0, "ccy", "CNY",
                         "moneyamount", 0, "state", 1),
-                "accountCredit", obj("state", 0, "holdercode", c.userCode())));
+                "creditaccount", obj("state", 0, "holdercode", c.userCode())));
     }
 
     /** Takes money (1/10000 yuan) off the oil wallet and logs it. */
     static void takeOilMoney(Call c, long money, String remark) throws Call.RopError {
         if (money <= 0) throw biz("oilcard", "MONEY_ERROR", "金额须大于0");
         JsonObject w = oilWallet(c);
-        if (money > lng(w, "oilMoneyAmount")) throw biz("oilcard", "MONEY_NOT_ENOUGH", "油卡余额不足");
-        w.addProperty("oilMoneyAmount", lng(w, "oilMoneyAmount") - money);
+        if (money > lng(w, "oilmoneyamount")) throw biz("oilcard", "MONEY_NOT_ENOUGH", "油卡余额不足");
+        w.addProperty("oilmoneyamount", lng(w, "oilmoneyamount") - money);
         c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 3, "money", money, "expenseType", 2, "remark", remark,
                 "tradeid", c.store.nextCode("OT"), "tradeState", 1, "bizTime", System.currentTimeMillis(), "typeDesc", "油卡"));
     }
 
     static JsonObject oilWallet(Call c) throws Call.RopError {
         for (JsonObject w : mine(c, "oilWallets")) return w;
-        return c.store.insert("oilWallets", obj("_owner", c.userCode(), "accbal", "0.00", "frzamt", "0.00", "bindCard", false,
-                "count", 0, "isSign", false, "oilMoneyAmount", 0, "state", 0));
+        return c.store.insert("oilWallets", obj("_owner", c.userCode(), "accbal", "0.00", "frzamt", "0.00", "bindcard", false,
+                "count", 0, "issign", false, "oilmoneyamount", 0, "state", 0));
     }
 
     static JsonObject bankOf(Call c, String card) {

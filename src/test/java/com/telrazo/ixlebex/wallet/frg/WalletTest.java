@@ -59,7 +59,7 @@ public class WalletTest {
     }
 
     private static long balance() {
-        return Store.get(BackendServer.store().all("wallets").get(0), "account.blance").getAsLong();
+        return Store.get(BackendServer.store().all("wallets").get(0), "walletaccount.moneybalance").getAsLong();
     }
 
     /** The text of the latest toast (the app's toasts show their text in a view of their own). */

@@ -1,0 +1,142 @@
+package com.telrazo.ixlebex.oil2wallet.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilCardPayActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilcardPayDoneActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardDoneActivity_;
+import com.telrazo.ixlebex.pop.NewPayPwdPop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** The oil-card wallet (jobs OI-07, OI-09, OI-10) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OilWalletTest {
+
+    private ActivityController<?> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000001");
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+        if (screen != null) screen.pause().stop().destroy(); // off the app's event bus
+    }
+
+    private <T> T open(Class<? extends Activity> activity, Intent extras) {
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), activity);
+        FragmentActivity a = (FragmentActivity) (screen = Robolectric.buildActivity(activity, intent).setup()).get();
+        @SuppressWarnings("unchecked") T frg = (T) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        return frg;
+    }
+
+    /** Runs the services the screen started (Robolectric only records them). */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws Exception {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                    .create().startCommand(0, 1);
+    }
+
+    private static void payPassword(NewPayPwdPop pop, String pwd) throws Exception {
+        for (char ch : pwd.toCharArray()) pop.click(String.valueOf(ch));
+        LoggedIn.until(() -> !pop.isShowing());
+        runStartedServices();
+    }
+
+    private static long oilMoney() {
+        return Store.get(BackendServer.store().all("oilWallets").get(0), "oilmoneyamount").getAsLong();
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    // OI-07: the oil-card wallet shows its balances.
+    @Test
+    public void oilWalletShowsBalances() throws Exception {
+        OilWalletNewFrg frg = open(MyOilCardActivity_.class, new Intent());
+        runStartedServices();
+        assertTrue(LoggedIn.until(() -> frg.tvJine.getText().length() > 0));
+        assertEquals("￥ 32.00", frg.tvJine.getText().toString());
+        assertEquals("￥ 3200.00", frg.accbalText.getText().toString());
+    }
+
+    // OI-09: oil money is moved onto the bound oil card after the pay password.
+    @Test
+    public void oilMoneyMovesToTheCard() throws Exception {
+        ZhuanOilcardFrg frg = open(ZhuanOilcardActivity_.class, new Intent());
+        runStartedServices();
+        assertTrue(LoggedIn.until(() -> frg.tvOilCardNO.getText().length() > 0 && frg.tvMoney.getText().length() > 0));
+        frg.jineEdit.setText("10");
+        frg.getView().findViewById(R.id.pay).performClick();
+        payPassword(frg.pop, LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
+        assertEquals("1000113700001234", BackendServer.lastReceived("oilcard.withdraw").params.get("cardNum"));
+        assertEquals(320000 - 100000, oilMoney());
+        assertEquals(ZhuanOilcardDoneActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private OilCardPayFrg equipmentPay() throws Exception {
+        OilCardPayFrg frg = open(OilCardPayActivity_.class, new Intent().putExtra("code", "oilequipment_OE9001"));
+        runStartedServices();
+        assertTrue(LoggedIn.until(() -> frg.oilGun != null && frg.oilCardWallet != null && frg.wallet != null));
+        return frg;
+    }
+
+    // OI-10: paying at oil equipment takes the amount off the oil wallet.
+    @Test
+    public void payAtOilEquipment() throws Exception {
+        OilCardPayFrg frg = equipmentPay();
+        assertEquals("9001-济南东站加油站", frg.tvStation.getText().toString());
+        frg.etJine.setText("5");
+        frg.tvPay.performClick();
+        payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
+        assertEquals(320000 - 50000, oilMoney());
+        assertEquals(OilcardPayDoneActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // OI-10: an amount over the oil balance is refused before the pay password.
+    @Test
+    public void amountOverTheOilBalanceIsRefused() throws Exception {
+        OilCardPayFrg frg = equipmentPay();
+        frg.etJine.setText("40");
+        frg.tvPay.performClick();
+        assertEquals("输入金额大于可用余额", toast());
+        assertEquals(null, frg.payPwdPop);
+        assertEquals(320000, oilMoney());
+    }
+}
