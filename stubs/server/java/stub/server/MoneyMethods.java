@@ -108,6 +108,28 @@ final class MoneyMethods {
             return ok();
         });
 
+        r.on("transfer.send.sms", c -> AccountMethods.sendSms(c, str(c.user(), "userMobile"), "transfer"));
+
+        // A transfer to someone's bank card: pay token, SMS code, then money (1/10000 yuan) leaves the balance.
+        r.on("transfer.bankcard", c -> {
+            JsonObject u = c.user();
+            String alias = c.p("passwordalias");
+            if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+            AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
+            u.remove("_payToken");
+            long money = (long) c.d("transferAmount", 0);
+            if (money <= 0) return Call.fail("转账金额须大于0");
+            JsonObject acc = wallet(c).getAsJsonObject("walletaccount");
+            if (money > lng(acc, "moneybalance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
+            acc.addProperty("moneybalance", lng(acc, "moneybalance") - money);
+            acc.addProperty("moneyamount", lng(acc, "moneyamount") - money);
+            String id = c.store.nextCode("T");
+            c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 2, "money", money, "expenseType", 2,
+                    "remark", "转账给" + c.need("holderName") + " " + c.need("bankCardNumber"), "tradeid", id, "tradeState", 0,
+                    "bizTime", System.currentTimeMillis(), "typeDesc", "转账", "payMethodDesc", "银行卡", "payMethod", 2));
+            return ok();
+        });
+
         r.on("trade.withdrea.query.list", c -> {
             List<JsonObject> l = mine(c, "withdraws");
             l.sort((a, b) -> Long.compare(lng(b, "createdate"), lng(a, "createdate")));
@@ -141,6 +163,14 @@ final class MoneyMethods {
             if ("2".equals(c.p("sorttype"))) l.sort((a, b) -> Double.compare(dbl(a, "sjbprice"), dbl(b, "sjbprice")));
             else l.sort((a, b) -> Double.compare(dbl(a, "distance"), dbl(b, "distance")));
             return obj("list", arr(page(c, l)), "sum", l.size(), "count", l.size());
+        });
+
+        // The fuel kinds to filter stations by, the driver's last one first chosen.
+        r.on("oilgas.goods.simple.query", c -> {
+            List<JsonObject> l = c.store.all("oilgas.goods");
+            JsonObject def = l.isEmpty() ? null : l.get(0);
+            for (JsonObject g : l) if (g.get("goodscode").getAsString().equals(str(c.user(), "_lastGoods"))) def = g;
+            return obj("list", arr(l), "defaultgoods", def);
         });
 
         r.on("oilgas.station.detailbystoreid.new", c -> {
@@ -188,8 +218,13 @@ final class MoneyMethods {
         });
 
         r.on("oilgas.order.create", c -> {
-            JsonObject o = newOilOrder(c, c.need("storeId"), c.need("goodsSkuId"), c.d("payMoney", 0));
-            return obj("state", true, "orderNo", str(o, "orderNo"));
+            // payMoney: litres when storePayType is 1 (by quantity), else yuan in 1/10000 units.
+            double pay = c.d("payMoney", 0);
+            JsonObject s = station(c, c.need("storeId"), null);
+            JsonObject g = goods(s, c.need("goodsSkuId"));
+            double yuan = "1".equals(c.p("storePayType")) && g != null ? pay * dbl(g, "marketprice") : pay / 10000;
+            JsonObject o = newOilOrder(c, c.p("storeId"), c.p("goodsSkuId"), Math.round(yuan * 100) / 100.0);
+            return obj("state", true, "orderNo", str(o, "orderNo"), "tips", str(o, "orderNo"));
         });
 
         // Paying an oil order: the payment is not made here, the order stays unpaid.
@@ -202,7 +237,8 @@ final class MoneyMethods {
         r.on("oilgas.order.to.dopay", c -> {
             JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
             return obj("actualpaymoney", str(o, "buyerPayMoney"), "favomoney", str(o, "favomoney"), "paytype", 1,
-                    "availablebalance", money(balance(c) / 100.0));
+                    "drivershouldpay", str(o, "marketMoney"),
+                    "availablebalance", money(lng(oilWallet(c), "oilmoneyamount") / 10000.0));
         });
 
         r.on("oilgas.order.list.query", c -> {
@@ -225,6 +261,19 @@ final class MoneyMethods {
             if (num(o, "orderState") == 1) return Call.fail("未完成的订单不能删除");
             c.store.remove("oilOrders", "orderNo", c.p("orderNo"));
             return ok();
+        });
+
+        // ETC service sites, the nearest first.
+        r.on("etc.business.site.query", c -> {
+            double lat = c.d("latitude", 0), lon = c.d("longitude", 0);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject site : c.store.all("etc.site")) {
+                JsonObject o = site.deepCopy();
+                o.addProperty("distance", Math.round(AppMethods.km(lat, lon, dbl(site, "latitude"), dbl(site, "longitude")) * 10) / 10.0);
+                l.add(o);
+            }
+            l.sort((a, b) -> Double.compare(dbl(a, "distance"), dbl(b, "distance")));
+            return obj("list", arr(page(c, l)), "count", l.size());
         });
 
         // ---------------------------------------------------------------- oil cards
@@ -283,7 +332,7 @@ final class MoneyMethods {
             JsonObject o = AppMethods.mineOne(c, "oilcards", "cardnum", c.need("cardNum"));
             o.addProperty("status", 2);
             o.addProperty("statusdesc", "已挂失");
-            return ok();
+            return obj("state", true, "carddesc", "油卡" + str(o, "cardnum") + "已挂失，卡内余额已冻结");
         });
     }
 

@@ -173,6 +173,13 @@ public final class QueryOilStationDetailAct_
         afterViews();
     }
 
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void picterPathEvent(PicterPathEvent event) {
+        QueryOilStationDetailAct_.super.picterPathEvent(event);
+    }
+
     public static class IntentBuilder_
         extends ActivityIntentBuilder<QueryOilStationDetailAct_.IntentBuilder_>
     {

@@ -141,6 +141,19 @@ public final class OilMapFrg_ extends OilMapFrg
         afterView();
     }
 
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void selectEvent(com.telrazo.ixlebex.pop.SelectPop.SelectEvent event) {
+        OilMapFrg_.super.selectEvent(event);
+    }
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void dismissEvent(com.telrazo.ixlebex.pop.SelectPop.SelectPopDismissEvent event) {
+        OilMapFrg_.super.dismissEvent(event);
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<FragmentBuilder_, OilMapFrg>
     {

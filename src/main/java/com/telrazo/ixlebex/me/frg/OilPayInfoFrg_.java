@@ -201,6 +201,13 @@ public final class OilPayInfoFrg_
         afterView();
     }
 
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void tokenServiceEvent(com.telrazo.ixlebex.sevice.CheckPayTokenService.CheckTokenEvent event) {
+        OilPayInfoFrg_.super.tokenServiceEvent(event);
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<OilPayInfoFrg_.FragmentBuilder_, OilPayInfoFrg>
     {

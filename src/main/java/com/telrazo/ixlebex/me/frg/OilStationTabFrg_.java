@@ -193,6 +193,19 @@ public final class OilStationTabFrg_
         afterViews();
     }
 
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void sortEvent(com.telrazo.ixlebex.view.OilSortView.OilSortEvent event) {
+        OilStationTabFrg_.super.sortEvent(event);
+    }
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void oilTypeEvent(com.telrazo.ixlebex.view.OilTypeView.OilTypeEvent event) {
+        OilStationTabFrg_.super.oilTypeEvent(event);
+    }
+
     public static class FragmentBuilder_
             extends FragmentBuilder<OilStationTabFrg_ .FragmentBuilder_, OilStationTabFrg>
     {

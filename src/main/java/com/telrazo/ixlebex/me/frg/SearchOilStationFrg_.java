@@ -146,6 +146,13 @@ public final class SearchOilStationFrg_
         afterView();
     }
 
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void historyEvent(com.telrazo.ixlebex.view.SearchOilHistoryView.HistoryEvent historyEvent) {
+        SearchOilStationFrg_.super.historyEvent(historyEvent);
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<SearchOilStationFrg_.FragmentBuilder_, SearchOilStationFrg>
     {

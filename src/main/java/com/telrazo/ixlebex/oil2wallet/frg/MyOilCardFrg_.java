@@ -162,6 +162,13 @@ public final class MyOilCardFrg_
     /**
      * The fragment builder for the {@link com.telrazo.ixlebex.oil2wallet.frg.MyOilCardFrg} fragment.
      */
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void reciceWallet(com.telrazo.ixlebex.sevice.GetOilwalletService.OilcardWalletEvent event) {
+        MyOilCardFrg_.super.reciceWallet(event);
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<FragmentBuilder_ , MyOilCardFrg>
     {

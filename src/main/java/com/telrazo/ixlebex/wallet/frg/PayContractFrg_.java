@@ -151,6 +151,13 @@ public final class PayContractFrg_
         afterView();
     }
 
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void signResult(com.telrazo.ixlebex.sevice.SignService.SignEvent signEvent) {
+        PayContractFrg_.super.signResult(signEvent);
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<PayContractFrg_.FragmentBuilder_, PayContractFrg>
     {

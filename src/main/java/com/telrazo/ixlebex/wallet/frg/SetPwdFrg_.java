@@ -155,6 +155,13 @@ public final class SetPwdFrg_ extends SetPwdFrg
         afterView();
     }
 
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void getResult(com.telrazo.ixlebex.sevice.CheckPayPwdService.CheckEvent event) {
+        SetPwdFrg_.super.getResult(event);
+    }
+
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SetPwdFrg>
     {
 

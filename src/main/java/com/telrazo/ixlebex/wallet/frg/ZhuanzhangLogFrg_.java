@@ -139,4 +139,10 @@ public final class ZhuanzhangLogFrg_
       return fragment;
     }
   }
+
+    @Override
+    @com.squareup.otto.Subscribe
+    public void titleBtn(com.telrazo.ixlebex.base.frg.TitleFragment.TitleButton btton) {
+        ZhuanzhangLogFrg_.super.titleBtn(btton);
+    }
 }

@@ -15,12 +15,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.dialog.OneBtnDialog;
 import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardPayActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilcardPayDoneActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardDoneActivity_;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
+import com.telrazo.ixlebex.pop.PublishThemePop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The oil-card wallet (jobs OI-07, OI-09, OI-10) against the backend stand-in. */
+/** The oil-card wallet (jobs OI-07..OI-10) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OilWalletTest {
 
@@ -138,5 +142,19 @@ public class OilWalletTest {
         assertEquals("输入金额大于可用余额", toast());
         assertEquals(null, frg.payPwdPop);
         assertEquals(320000, oilMoney());
+    }
+
+    // OI-08: a bound oil card is reported lost after the pay password.
+    @Test
+    public void oilCardIsReportedLost() throws Exception {
+        OilCardListFrg frg = open(OilCardListActivity_.class, new Intent().putExtra("isBounded", true));
+        assertTrue(LoggedIn.until(() -> frg.boundedOilCards.size() == 1));
+        frg.lvCard.performItemClick(null, 0, 0);
+        ((PublishThemePop) frg.oilcardPop.getContentView()).phone(); // "挂失"
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        payPassword(frg.pop, LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("oilcard.loss.report") != null));
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof OneBtnDialog));
+        assertEquals(2, Store.get(BackendServer.store().all("oilcards").get(0), "status").getAsInt());
     }
 }

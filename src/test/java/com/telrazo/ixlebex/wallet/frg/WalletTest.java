@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.wallet.activity.*;
@@ -172,6 +173,27 @@ public class WalletTest {
         EtcAccountFrg frg = open(EtcAccountListActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> frg.etcDetailList != null));
         assertEquals("D7006", frg.etcDetailList.get(0).sjbStockNo);
+    }
+
+    // WA-06: a transfer to a bank card, confirmed with the SMS code, takes the money off the balance.
+    @Test
+    public void transferToABankCard() throws Exception {
+        long before = balance();
+        // the pay token the wallet's pay-password step gets first (CheckPayTokenService)
+        Robolectric.buildService(CheckPayTokenService.class, new Intent().putExtra("payPassword", LoggedIn.PAY_PASSWORD))
+                .create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("account.passwordalias.query") != null));
+        String alias = new Gson().fromJson(BackendServer.lastReceived("account.passwordalias.query").reply, JsonObject.class)
+                .get("passwordalias").getAsString();
+        ZhuanzhangCheckPhoneFrg frg = open(ZhuanzhangCheckPhoneActivity_.class, new Intent()
+                .putExtra("bankCardNumber", "6228480000001234").putExtra("bankName", "中国农业银行").putExtra("holderName", "李强")
+                .putExtra("passwordalias", alias).putExtra("transferAmount", "500000").putExtra("idCardNo", "").putExtra("isAuto", true));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        frg.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
+        frg.getView().findViewById(R.id.next_text).performClick();
+        assertTrue(LoggedIn.until(() -> frg.getActivity().isFinishing()));
+        assertEquals(100, shadowOf(frg.getActivity()).getResultCode());
+        assertEquals(before - 500000, balance());
     }
 
     private TixianFrg withdrawScreen() {

@@ -1,0 +1,144 @@
+package com.telrazo.ixlebex.me.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.StoreInfo;
+import com.telrazo.ixlebex.me.activity.OilPayInfoActivity_;
+import com.telrazo.ixlebex.me.activity.OilPayNewActivity_;
+import com.telrazo.ixlebex.me.activity.QueryOilStationDetailAct;
+import com.telrazo.ixlebex.me.activity.QueryOilStationDetailAct_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_;
+import com.telrazo.ixlebex.pop.NewPayPwdPop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** Oil stations and fuel orders (jobs OI-01..OI-04) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OilStationTest {
+
+    private ActivityController<?> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000001");
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+        if (screen != null) screen.pause().stop().destroy(); // off the app's event bus
+    }
+
+    private Activity start(Class<? extends Activity> activity, Intent extras) {
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), activity);
+        return (Activity) (screen = Robolectric.buildActivity(activity, intent).setup()).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T open(Class<? extends Activity> activity, Intent extras) {
+        return (T) ((FragmentActivity) start(activity, extras)).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static StoreInfo station() {
+        return new Gson().fromJson(BackendServer.store().find("oilStations", "storeId", "9001"), StoreInfo.class);
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    // OI-01: near stations are listed once the location fix arrives; a tap opens the station.
+    @Test
+    public void stationsNearTheFixAreListed() throws Exception {
+        OilStationTabFrg tab = open(OilStationActivity_.class, new Intent());
+        OilStationListFrg frg = tab.frg;
+        assertTrue(LoggedIn.until(() -> frg.getView() != null));
+        // the fix the AMap LocationService broadcasts (AMap itself can't run on a JVM)
+        Intent fix = new Intent("com.ixlebex.location.MyLocation").putExtra("locationType", "amap")
+                .putExtra("location", "{\"latitude_d\":36.67,\"longitude_d\":117.0}");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(fix);
+        ListView list = frg.lv.getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        assertEquals("36.67", BackendServer.lastReceived("oilgas.store.list.query").params.get("lan"));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertEquals(QueryOilStationDetailAct_.class.getName(), next.getComponent().getClassName());
+        assertEquals("9001", next.getStringExtra("storeId"));
+    }
+
+    // OI-02: the station detail shows the station and leads to buying fuel there.
+    @Test
+    public void stationDetailLeadsToBuying() throws Exception {
+        QueryOilStationDetailAct a = (QueryOilStationDetailAct) start(QueryOilStationDetailAct_.class,
+                QueryOilStationDetailAct.build(RuntimeEnvironment.getApplication(), "9001"));
+        TextView name = a.findViewById(R.id.tv_com_name);
+        assertTrue(LoggedIn.until(() -> "济南东站加油站".equals(name.getText().toString())));
+        a.toBuy();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OilPayNewActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);
+    }
+
+    // OI-03: a fuel order by quantity is created at the station and handed to payment.
+    @Test
+    public void fuelOrderIsCreated() throws Exception {
+        OilPaySubmitNumberFrg frg = open(OilPayNewActivity_.class, new Intent().putExtra("storeInfo", station()));
+        assertTrue(LoggedIn.until(() -> frg.goodscode != null && frg.carId != null));
+        frg.moneyText.setText("100");
+        frg.pay(null);
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
+        assertEquals(2, BackendServer.store().all("oilOrders").size());
+        String no = Store.str(BackendServer.store().all("oilOrders").get(1), "orderNo");
+        assertEquals("765.00", Store.str(BackendServer.store().all("oilOrders").get(1), "marketMoney"));
+        Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertEquals(OilPayInfoActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(no, next.getStringExtra("orderNo"));
+    }
+
+    @SuppressWarnings("unchecked")
+    // OI-04: paying a fuel order asks the pay password; the stand-in leaves it unpaid and says so.
+    @Test
+    public void fuelOrderPaymentStaysUnpaid() throws Exception {
+        OilPayInfoFrg frg = open(OilPayInfoActivity_.class, new Intent().putExtra("orderNo", "OO1001"));
+        assertTrue(LoggedIn.until(() -> "￥720.00".equals(frg.actmoneyText.getText().toString())));
+        frg.pay(frg.getView());
+        NewPayPwdPop pop = frg.pop;
+        for (char ch : LoggedIn.PAY_PASSWORD.toCharArray()) pop.click(String.valueOf(ch));
+        LoggedIn.until(() -> !pop.isShowing());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                .create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(() -> toast() != null));
+        assertEquals("订单OO1001未支付", toast());
+        assertEquals(0, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
+    }
+}
