@@ -530,6 +530,75 @@ final class AppMethods {
             if (u == null) throw biz("user-query", "USER_NOT_EXIST", "用户不存在");
             return obj("user", obj("userCode", code, "userType", num(u, "userType"), "userName", str(u, "userName")));
         });
+
+        // ---------------------------------------------------------------- community
+        r.on("publishactivity.topic.publish", c -> {
+            JsonObject u = c.user();
+            JsonArray images = new JsonArray();
+            for (String url : c.p("imageUrls", "").split(",")) if (!url.isEmpty()) images.add(url);
+            JsonObject t = obj("id", Long.parseLong(c.store.nextCode("")), "creatorCode", str(u, "userCode"),
+                    "creatorName", str(u, "userNick"), "creatorLogo", str(u, "userLogo"), "creatorType", 1,
+                    "content", c.need("content"), "createTime", System.currentTimeMillis(), "imageUrls", images,
+                    "lat", c.p("lat"), "lon", c.p("lon"), "address", c.p("address"),
+                    "subject", c.store.find("publishactivity.subject", "id", c.p("subjectId")),
+                    "shareCn", 0, "commentCn", 0, "approvalCn", 0, "isapproval", false);
+            c.store.insert("publishactivity.topic", t);
+            return obj("state", true, "id", str(t, "id"));
+        });
+        r.on("publishactivity.protocol.status", c -> obj("state", c.store.find("publishactivity.protocol", "_owner", c.userCode()) != null));
+        r.on("publishactivity.protocol.sign", c -> {
+            if (c.store.find("publishactivity.protocol", "_owner", c.userCode()) == null)
+                c.store.insert("publishactivity.protocol", obj("_owner", c.userCode(), "signTime", System.currentTimeMillis()));
+            return obj("state", true);
+        });
+        // comments of a post (replyId 0) and replies to a comment, in the shape of CommentModel
+        r.on("publishactivity.comment.publish", c -> {
+            JsonObject u = c.user();
+            String replyId = c.p("replyId", "0");
+            JsonObject to = "0".equals(replyId) ? null : c.store.find("publishactivity.comment", "commentId", replyId);
+            JsonObject m = obj("commentId", Integer.parseInt(c.store.nextCode("")), "topicId", c.need("id"), "replyId", replyId,
+                    "userCode", str(u, "userCode"), "userName", str(u, "userNick"), "userLogo", str(u, "userLogo"), "creatorType", 1,
+                    "commentContent", c.need("content"), "createTime", System.currentTimeMillis(), "level", to == null ? 1 : 2,
+                    "replierCode", to == null ? null : str(to, "userCode"), "replierName", to == null ? null : str(to, "userName"));
+            c.store.insert("publishactivity.comment", m);
+            JsonObject topic = c.store.find("publishactivity.topic", "id", c.p("id"));
+            if (topic != null) topic.addProperty("commentCn", num(topic, "commentCn") + 1);
+            if (to != null) to.addProperty("replyCount", num(to, "replyCount") + 1);
+            return obj("state", true);
+        });
+        r.on("publishactivity.comment.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.comment"))
+                if (c.need("topicId").equals(str(m, "topicId")) && "0".equals(str(m, "replyId"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        r.on("publishactivity.reply.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.comment"))
+                if (c.need("commentId").equals(str(m, "replyId"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        r.on("publishactivity.comment.delete", c -> {
+            JsonObject m = c.store.find("publishactivity.comment", "commentId", c.need("commentId"));
+            if (m == null || !c.userCode().equals(str(m, "userCode")))
+                throw biz("publishactivity-comment-delete", "COMMENT_NOT_EXIST", "评论不存在");
+            c.store.remove("publishactivity.comment", "commentId", c.p("commentId"));
+            JsonObject topic = c.store.find("publishactivity.topic", "id", str(m, "topicId"));
+            if (topic != null) topic.addProperty("commentCn", Math.max(0, num(topic, "commentCn") - 1));
+            return ok();
+        });
+        r.on("publishactivity.approve", c -> {
+            String coll = "1".equals(c.p("type")) ? "publishactivity.topic" : "publishactivity.comment";
+            JsonObject o = c.store.find(coll, "1".equals(c.p("type")) ? "id" : "commentId", c.need("id"));
+            if (o == null) throw biz("publishactivity-approve", "NOT_EXIST", "内容不存在");
+            for (JsonObject a : c.store.all("publishactivity.approve"))
+                if (c.userCode().equals(str(a, "_owner")) && coll.equals(str(a, "coll")) && c.p("id").equals(str(a, "id")))
+                    throw biz("publishactivity-approve", "APPROVED", "您已经赞过了");
+            c.store.insert("publishactivity.approve", obj("_owner", c.userCode(), "coll", coll, "id", c.p("id"), "createTime", System.currentTimeMillis()));
+            String count = "1".equals(c.p("type")) ? "approvalCn" : "approvalCount";
+            o.addProperty(count, num(o, count) + 1);
+            return ok();
+        });
     }
 
     // ------------------------------------------------------------------ order helpers

@@ -47,7 +47,7 @@ public class MsgProgressTest {
     private MsgProgress deliver(int type, String content) {
         Message m = new Message();
         m.type = type;
-        m.fromCode = "H2001";
+        m.fromCode = "H2002";
         m.toCode = "U1001";
         m.content = content;
         m.description = content;
@@ -65,10 +65,10 @@ public class MsgProgressTest {
         assertEquals(CreateTalkService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(CreateTalkService.class, started).create().startCommand(0, 1);
 
-        assertTrue(LoggedIn.until(() -> TalkDBHelper.getDaoSession(app).getTalkDao().get("U1001", "H2001") != null));
-        assertEquals("H2001", BackendServer.lastReceived("user.query").params.get("usercode"));
-        Talk talk = TalkDBHelper.getDaoSession(app).getTalkDao().get("U1001", "H2001");
-        assertEquals("李经理-鲁运物流车队", talk.targetName);
+        assertTrue(LoggedIn.until(() -> TalkDBHelper.getDaoSession(app).getTalkDao().get("U1001", "H2002") != null));
+        assertEquals("H2002", BackendServer.lastReceived("user.query").params.get("usercode"));
+        Talk talk = TalkDBHelper.getDaoSession(app).getTalkDao().get("U1001", "H2002");
+        assertEquals("赵经理-齐鲁煤运", talk.targetName);
         assertEquals("明天装货", talk.lastMessage);
     }
 

@@ -1,0 +1,83 @@
+package com.telrazo.ixlebex.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.main.activity.CarFriendDetailActivity;
+import com.telrazo.ixlebex.main.activity.CarFriendDetailActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/** CO-03: a post's detail lists its comments; a comment sent reaches the server and joins the list. */
+@RunWith(RobolectricTestRunner.class)
+public class CarFriendDetailFrgTest {
+    private ActivityController<CarFriendDetailActivity_> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        // the community agreement was signed (PublishCarFriendSaidFrgTest goes through it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("protocol", 0).edit().putString("protocol", "yes").commit();
+    }
+
+    @After
+    public void tearDown() {
+        screen.destroy(); // stops its location client
+        BackendServer.stop();
+    }
+
+    private Activity open() {
+        Intent intent = CarFriendDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("tzId", 301);
+        screen = Robolectric.buildActivity(CarFriendDetailActivity_.class, intent).setup();
+        return screen.get();
+    }
+
+    private void comment(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.commentEt)).setText(text);
+        activity.findViewById(R.id.sendTv).performClick();
+    }
+
+    @Test
+    public void commentReachesServerAndIsListed() throws Exception {
+        Activity activity = open();
+        // what the screen does once AMap's location client answers (it answers only once per test run here)
+        ((CarFriendDetailFrg) screen.get().getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content)).getDetail();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // the post, a heading and its comment
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 3));
+        comment(activity, "注意安全");
+        assertTrue(LoggedIn.until(() -> "评论成功！".equals(toast())));
+        assertEquals("301", BackendServer.lastReceived("publishactivity.comment.publish").params.get("id"));
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 4));
+    }
+
+    @Test
+    public void emptyCommentIsRefused() {
+        comment(open(), " ");
+        assertEquals("请输入评论内容！", toast());
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own text view). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+}

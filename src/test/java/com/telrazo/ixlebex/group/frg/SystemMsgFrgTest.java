@@ -1,0 +1,74 @@
+package com.telrazo.ixlebex.group.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.SystemActivityMessage;
+import com.telrazo.ixlebex.bean.Talk;
+import com.telrazo.ixlebex.db.ActivitySystemDB;
+import com.telrazo.ixlebex.main.activity.SystemMsgActivity;
+import com.telrazo.ixlebex.main.activity.SystemMsgActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/** CH-11: system messages are listed; a tap opens the message's link, a message without one says so. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMsgFrgTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private SystemMsgActivity_ tapSystemMessage(String link) {
+        SystemActivityMessage m = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":1,\"msgtitle\":\"系统维护\",\"msgdealtype\":1,\"createtime\":1}", SystemActivityMessage.class);
+        m.setMsglinkurl(link);
+        ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().updateSystemMsg(m);
+
+        Intent intent = SystemMsgActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("type", Talk.SYSTEM_MSG_TYPE);
+        SystemMsgActivity_ activity = Robolectric.buildActivity(SystemMsgActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.parentLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void messageLinkOpensInWebPage() {
+        Intent next = shadowOf(tapSystemMessage("https://news.example/a.html")).getNextStartedActivity();
+        assertEquals("https://news.example/a.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void messageWithoutLinkSaysSo() {
+        assertNull(shadowOf(tapSystemMessage(null)).getNextStartedActivity());
+        assertEquals("无效的消息链接", ShadowToast.getTextOfLatestToast());
+    }
+}
