@@ -518,6 +518,21 @@ final class AppMethods {
             for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) l.add(g);
             return obj("list", arr(l));
         });
+        // a group (by groupCode, its holder's userCode or companyCode) with its company and the driver's member state
+        r.on("group.member.stateQuery", c -> {
+            JsonObject g = null;
+            for (JsonObject o : c.store.all("groups"))
+                if (c.p("groupCode") != null ? c.p("groupCode").equals(str(o, "groupCode"))
+                        : c.p("userCode") != null ? c.p("userCode").equals(str(o, "holderCode"))
+                        : c.need("companyCode").equals(str(o, "companyCode"))) g = o;
+            if (g == null) throw biz("group-member-stateQuery", "GROUP_NOT_EXIST", "群组不存在");
+            JsonObject o = g.deepCopy();
+            o.remove("_members");
+            JsonObject co = c.store.find("companies", "companyCode", str(g, "companyCode"));
+            if (co != null) for (java.util.Map.Entry<String, JsonElement> e : co.entrySet()) if (!o.has(e.getKey())) o.add(e.getKey(), e.getValue());
+            o.addProperty("memberState", member(g, c.userCode()) ? 2 : -1);
+            return o;
+        });
         // the other party of a chat: a group's holder answers with the group, a driver alone
         r.on("user.query", c -> {
             String code = c.need("usercode");

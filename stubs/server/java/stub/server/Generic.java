@@ -166,7 +166,6 @@ final class Generic {
             "company.query.list list companies",
             "company.query.bycompanycode one companies",
             "company.query.bygroupcode one groups",
-            "group.member.stateQuery one groups",
             "group.member.batchStateQuery list groups",
             "group.update.member act group.member",
             "member.update.group act group.member",

@@ -1,0 +1,52 @@
+package com.telrazo.ixlebex.pub.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.main.activity.GroupDetailActivity_;
+import com.telrazo.ixlebex.main.activity.MyGroupListActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.BackendServer;
+
+/** CH-06: the logistics circle lists the groups the driver joined; a group opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupListFrgTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void joinedGroupsAreListedAndOpenTheirDetail() throws Exception {
+        MyGroupListActivity_ activity = Robolectric.buildActivity(MyGroupListActivity_.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupDetailActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("H2001", next.getStringExtra("holderCode"));
+    }
+}
