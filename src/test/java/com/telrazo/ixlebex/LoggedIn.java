@@ -7,20 +7,25 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.squareup.otto.Bus;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.db.UserInfoDao;
+import com.telrazo.ixlebex.utl.BusProvider;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.BackendServer;
 
 /**
  * Test helper: starts the backend stand-in and puts its driver in the state a password login leaves
- * (privacy read, permissions granted, the login reply kept as BaseFragment's login keeps it).
+ * (privacy read, permissions granted, the login reply kept as BaseFragment's login keeps it), with the
+ * app's static event bus and user store emptied of what earlier tests left.
  * Call BackendServer.stop() in @After.
  */
 public final class LoggedIn {
@@ -38,6 +43,13 @@ public final class LoggedIn {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.getSharedPreferences("isReadPrivacy", 0).edit().putBoolean("isRead", true).commit();
+        // The bus and the user store are static: clear what earlier tests' screens and logins left there.
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            Field map = Bus.class.getDeclaredField(name);
+            map.setAccessible(true);
+            ((Map<?, ?>) map.get(BusProvider.getInstance())).clear();
+        }
+        UserInfoDB.getDaoSession(app).getUserInfoDao().delete();
         UserInfoDao.userInfo = null;
         return app;
     }
