@@ -1,13 +1,17 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -16,6 +20,7 @@ import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.sevice.UpdateNewCityService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** SU-04: the city picker lists the bundled cities and returns the one tapped (code 110), kept as history. */
+import stub.server.BackendServer;
+
+/** The city picker: the goods filter's destination (SR-03) and a tapped city returned and kept as history (SU-04). */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
 
@@ -38,9 +45,30 @@ public class CityActivityTest {
         return controller;
     }
 
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
     @After
-    public void closeActivities() {
+    public void tearDown() {
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        BackendServer.stop();
+    }
+
+    /** With no history yet, the row offers "全国"; choosing it returns it as the destination. */
+    @Test
+    public void wholeCountryIsOfferedAndReturned() {
+        Intent intent = CityActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("isStart", false).putExtra("title", "目的地");
+        CityActivity activity = opened(Robolectric.buildActivity(CityActivity_.class, intent)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView all = (TextView) ((ViewGroup) activity.findViewById(R.id.flowLayout)).getChildAt(0);
+        assertEquals("全国", all.getText().toString());
+
+        all.performClick();
+        assertEquals(110, shadowOf(activity).getResultCode());
+        assertEquals(0, ((NewCity) shadowOf(activity).getResultIntent().getParcelableExtra("city")).regionCode);
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isStart", true));
     }
 
     @Test

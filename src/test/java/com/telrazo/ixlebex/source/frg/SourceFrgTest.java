@@ -1,0 +1,132 @@
+package com.telrazo.ixlebex.source.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.BaseActivity;
+import com.telrazo.ixlebex.bean.City;
+import com.telrazo.ixlebex.db.SearchRouteHisDB;
+import com.telrazo.ixlebex.db2.NewCity;
+import com.telrazo.ixlebex.main.activity.MainActivity;
+import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
+import com.telrazo.ixlebex.sevice.GetNowCityService;
+import com.telrazo.ixlebex.utl.BusProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.BackendServer;
+
+/** SR-01..SR-04: the goods tab as MainActivity hosts it. */
+@RunWith(RobolectricTestRunner.class)
+public class SourceFrgTest {
+    BaseActivity activity;
+    SourceFrg frg;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        // No route searched yet (the DAO session outlives a test), so the list starts from the located city.
+        SearchRouteHisDB.getDaoSession(RuntimeEnvironment.getApplication()).getSearchRouteHisDao().deleteAll();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        frg = SourceFrg.build();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frg).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** SR-01, SR-02: the tab holds title and list; the stand-in's uncertified road licence shows in the reminder. */
+    @Test
+    public void tabShowsLicenceReminder() throws Exception {
+        assertNotNull(frg.titleFrg.getView());
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("1", BackendServer.lastReceived("driver.query.index.info").params.get("ralmeTraVersion"));
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.dlHintTv);
+        assertEquals("鲁A67890 道路运输证未认证，请上传", hint.getText().toString());
+    }
+
+    /** SR-03: the located city searches the goods leaving it; a row opens the detail. */
+    @Test
+    public void locatedCityListsItsGoods() throws Exception {
+        Intent located = shadowOf(activity).getNextStartedService();
+        assertEquals(GetNowCityService.class.getName(), located.getComponent().getClassName());
+        GetNowCityService.GetCityResultEvent event = new GetNowCityService.GetCityResultEvent();
+        event.state = 3;
+        event.isSourceList = true;
+        event.nowCity = new City();
+        event.nowCity.regionCode = "370100";
+        event.nowCity.regionName = "济南市";
+        BusProvider.getInstance().post(event);
+
+        RecyclerView list = frg.sourceListFrg.recyclerView;
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemViewType(0) == 1));
+        assertEquals("370100", BackendServer.lastReceived("stock.search.list").params.get("srcLocalCode"));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
+        assertEquals("S5001", detail.getStringExtra("stockcode"));
+    }
+
+    /** SR-14: the title's second list shows the goods agents share; a row opens its detail as the agent's goods. */
+    @Test
+    public void agentGoodsOpenAsAgentsGoods() throws Exception {
+        frg.titleFrg.getView().findViewById(R.id.customSourceList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(frg.viewPagerFrg.isVisible());
+        AgentStockFrg agent = (AgentStockFrg) frg.viewPagerFrg.getChildFragmentManager().getFragments().get(0);
+        ListView list = agent.listView.getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("A6001", detail.getStringExtra("stockagentcode"));
+        assertEquals("S5003", detail.getStringArrayListExtra("codeList").get(0));
+    }
+
+    /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names. */
+    @Test
+    public void searchLoadsBannersThatOpenTheirScreen() throws Exception {
+        NewCity city = new NewCity();
+        city.regionCode = 370100;
+        city.regionName = "济南市";
+        BusProvider.getInstance().post(new MainActivity.SearchGoodsEvent(city, true));
+        List<StockAdvertisementItemFrg> banners = new ArrayList<>();
+        assertTrue(LoggedIn.until(() -> {
+            banners.clear();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof StockAdvertisementItemFrg) banners.add((StockAdvertisementItemFrg) f);
+            return banners.size() == 2;
+        }));
+        assertEquals("370100", BackendServer.lastReceived("stock.search.list").params.get("srcLocalCode"));
+        StockAdvertisementItemFrg function = banners.get(0).banner.id == 2 ? banners.get(0) : banners.get(1);
+        function.advImage.performClick();
+        assertEquals("com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
