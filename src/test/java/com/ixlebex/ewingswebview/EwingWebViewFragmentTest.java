@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import android.app.Activity;
-
+import com.amap.api.location.AMapLocation;
+import com.google.gson.Gson;
+import com.ixlebex.amap.LocationBindService;
+import com.ixlebex.amap.MyAmapLocation;
 import com.ixlebex.ewingswebview.script.ChoiceCarNumberScript;
 import com.ixlebex.ewingswebview.script.DateTimeScript;
+import com.ixlebex.ewingswebview.script.LocationScript;
 import com.ixlebex.ewingswebview.script.MapViewScript;
 import com.ixlebex.ewingswebview.script.TakePhotoScript;
 import com.telrazo.ixlebex.LoggedIn;
@@ -192,5 +196,24 @@ public class EwingWebViewFragmentTest {
         pad.findViewById(R.id.rightBtn).performClick();
 
         assertEquals("javascript:receive('{\"content\":\"豫A12345\"}','c1','0')", lastScript());
+    }
+
+    @Test
+    public void locationBridgeGivesTheLatestFix() {
+        Intent bind = new Intent(activity, LocationBindService.class);
+        LocationBindService service = Robolectric.buildService(LocationBindService.class, bind).create().get();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        AdWebActivity_ page = opened(Robolectric.buildActivity(AdWebActivity_.class,
+                new Intent().putExtra("url", shadowOf(fragment.webView).getLastLoadedUrl()))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EwingWebViewFragment pageFragment = (EwingWebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
+
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setLatitude(34.75);
+        fix.setLongitude(113.62);
+        service.onLocationChanged(fix);
+
+        String json = ((LocationScript) shadowOf(pageFragment.webView).getJavascriptInterface("loc")).getLocation();
+        assertEquals(34750000L, new Gson().fromJson(json, MyAmapLocation.class).latitude);
     }
 }

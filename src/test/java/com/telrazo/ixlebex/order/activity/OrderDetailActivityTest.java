@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import android.app.Activity;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.main.activity.FlutterMainActivity;
@@ -29,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
+
 import stub.server.BackendServer;
 
 /** FL-02: the order page's Dart side opens the order's native screens through OrderDetailActivity's channel. */

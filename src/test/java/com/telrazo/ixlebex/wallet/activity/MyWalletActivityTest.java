@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
+
 import stub.server.BackendServer;
 
 /** FL-03: the Flutter wallet's Dart side asks MyWalletActivity for native screens and gets their results back. */
