@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
 import com.telrazo.ixlebex.main.activity.StartActivity_;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import stub.server.BackendServer;
 /** ST-16: tapping a notification opens the screen its push type names. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectNotificationServiceTest {
+
+    @Before
+    public void setUp() {
+        UserInfoDB.getDaoSession(RuntimeEnvironment.getApplication()).getUserInfoDao().delete(); // the DAO session outlives earlier tests
+    }
 
     @After
     public void tearDown() {

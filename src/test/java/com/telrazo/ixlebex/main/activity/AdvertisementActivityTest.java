@@ -13,9 +13,11 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.Advertisement;
 import com.telrazo.ixlebex.db.AdvertisementDB;
+import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.me.activity.LoginNewActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import stub.server.BackendServer;
 /** ST-06: the splash screen shows the kept ad for its seconds, then goes on by login state. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementActivityTest {
+
+    @Before
+    public void setUp() {
+        UserInfoDB.getDaoSession(RuntimeEnvironment.getApplication()).getUserInfoDao().delete(); // the DAO session outlives earlier tests
+    }
 
     @After
     public void tearDown() {

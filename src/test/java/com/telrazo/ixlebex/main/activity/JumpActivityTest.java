@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.base.BaseActivity;
+import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.me.activity.LoginNewActivity;
 import com.telrazo.ixlebex.me.activity.SafeActivtiy_;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,13 @@ import stub.server.BackendServer;
 /** ST-15: links to telrazo.com open the app's page once the session is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class JumpActivityTest {
+
+    @Before
+    public void setUp() {
+        // screens of earlier tests in this JVM stay in the app's static list; a fresh start has none
+        BaseActivity.getActivities().clear();
+        UserInfoDB.getDaoSession(RuntimeEnvironment.getApplication()).getUserInfoDao().delete(); // the DAO session outlives earlier tests
+    }
 
     @After
     public void tearDown() {

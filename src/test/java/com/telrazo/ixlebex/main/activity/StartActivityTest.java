@@ -21,6 +21,7 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.Advertisement;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.db.AdvertisementDB;
+import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.dialog.PrivacyDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
@@ -41,7 +42,7 @@ import java.time.Duration;
 
 import stub.server.BackendServer;
 
-/** The launcher: privacy consent (ST-01), then StartFrg's site address, network, session, update and ad checks. */
+/** The launcher: privacy consent, then the login screen (ST-01); then StartFrg's site address, network, session, update and ad checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
@@ -51,6 +52,8 @@ public class StartActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+
+        UserInfoDB.getDaoSession(RuntimeEnvironment.getApplication()).getUserInfoDao().delete(); // the DAO session outlives earlier tests
     }
 
     @After
@@ -59,7 +62,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void privacyConsentIsKeptAndStartScreenFollows() {
+    public void privacyConsentIsKeptAndStartScreenFollows() throws Exception {
         StartActivity_ activity = Robolectric.buildActivity(StartActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -70,6 +73,12 @@ public class StartActivityTest {
 
         assertTrue(activity.getSharedPreferences("isReadPrivacy", Context.MODE_PRIVATE).getBoolean("isRead", false));
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.content));
+
+        // the start screen hands over to the splash screen, which ends at the login screen
+        assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
+        AdvertisementActivity_ splash = Robolectric.buildActivity(AdvertisementActivity_.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(LoggedIn.until(() -> LoginNewActivity.class.getName().equals(nextScreen(splash))));
     }
 
     private StartActivity_ startScreen() {
