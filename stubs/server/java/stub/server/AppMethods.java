@@ -29,6 +29,20 @@ final class AppMethods {
 
         r.on("driver.query.certify", AppMethods::certify);
 
+        // The driver's vehicles for a captain's goods; captainPlateNumber 1 marks those in that captain's fleet.
+        r.on("driverCaptain.query.certify.vehiclelist", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : vehicles(c)) {
+                JsonObject o = v.deepCopy();
+                int in = 0;
+                for (JsonObject m : c.store.all("driverCaptain.member"))
+                    if (String.valueOf(c.p("captainCode")).equals(str(m, "captainCode")) && str(v, "platenumber").equals(str(m, "plateNumber"))) in = 1;
+                o.addProperty("captainPlateNumber", in);
+                l.add(o);
+            }
+            return obj("vehicleList", arr(l));
+        });
+
         r.on("driver.query.index.info", c -> {
             JsonObject cert = certify(c);
             JsonObject o = new JsonObject();
@@ -93,6 +107,27 @@ final class AppMethods {
                 out.addProperty("unloadAddressCode", str(cur, "assureOrderDTO.uploadcode"));
             }
             return out;
+        });
+
+        // The orders (trips) of a task, first trip first, with the freight they bring.
+        r.on("assureorder.query.by.orderschedule.coal", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("orderScheduleCode"));
+            List<JsonObject> l = new ArrayList<>();
+            long rates = 0;
+            int done = 0;
+            for (JsonElement n : s.getAsJsonArray("orderNumbers")) {
+                JsonObject o = myOrder(c, n.getAsString());
+                if (o == null) continue;
+                JsonObject d = o.getAsJsonObject("assureOrderDTO");
+                int st = num(d, "ordersimplestate");
+                if (st >= 7) done++;
+                rates += lng(d, "driverIncome");
+                l.add(obj("orderNumber", str(d, "orderNumber"), "workOrderCode", str(s, "orderScheduleCode"), "workTimes", l.size() + 1,
+                        "createDate", lng(d, "createDate"), "dynamicState", st, "stateDesc", str(d, "ordersimplememo"),
+                        "signLoadTime", lng(d, "loadtime"), "signUploadTime", lng(d, "uploadtime"),
+                        "freightRates", lng(d, "driverIncome"), "txt", "运费", "companyCode", str(o, "cmpnyInfo.companyCode")));
+            }
+            return obj("data", arr(AppMethods.page(c, l)), "count", l.size(), "transportTimes", done, "freightRates", rates);
         });
 
         // Ends the driver's running task; its orders go on as they are.
@@ -465,6 +500,18 @@ final class AppMethods {
             return ok();
         });
 
+        // Replaces the loading (type 1) or unloading (type 2) weighbridge slip of an order.
+        r.on("assureorder.signinorder.updateurl", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            String at = str(d, c.i("type", 1) == 1 ? "loadcode" : "uploadcode");
+            for (JsonObject p : c.store.all("assureorder.pound"))
+                if (str(d, "orderNumber").equals(str(p, "ordernumber")) && at.equals(str(p, "addresscode"))) {
+                    p.addProperty("url", c.need("url"));
+                    return obj("state", true);
+                }
+            throw biz("assureorder-signinorder-updateurl", "POUND_NOT_EXIST", "磅单不存在");
+        });
+
         // Goods of an order: amount ordered, and the weighbridge slips added at loading and unloading.
         r.on("received.order.detail.query", c -> {
             JsonObject o = myOrder(c, c.need("ordernumber"));
@@ -653,6 +700,21 @@ final class AppMethods {
             for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) l.add(g);
             return obj("list", arr(l));
         });
+        // a group (by groupCode, its holder's userCode or companyCode) with its company and the driver's member state
+        r.on("group.member.stateQuery", c -> {
+            JsonObject g = null;
+            for (JsonObject o : c.store.all("groups"))
+                if (c.p("groupCode") != null ? c.p("groupCode").equals(str(o, "groupCode"))
+                        : c.p("userCode") != null ? c.p("userCode").equals(str(o, "holderCode"))
+                        : c.need("companyCode").equals(str(o, "companyCode"))) g = o;
+            if (g == null) throw biz("group-member-stateQuery", "GROUP_NOT_EXIST", "群组不存在");
+            JsonObject o = g.deepCopy();
+            o.remove("_members");
+            JsonObject co = c.store.find("companies", "companyCode", str(g, "companyCode"));
+            if (co != null) for (java.util.Map.Entry<String, JsonElement> e : co.entrySet()) if (!o.has(e.getKey())) o.add(e.getKey(), e.getValue());
+            o.addProperty("memberState", member(g, c.userCode()) ? 2 : -1);
+            return o;
+        });
         // the other party of a chat: a group's holder answers with the group, a driver alone
         r.on("user.query", c -> {
             String code = c.need("usercode");
@@ -664,6 +726,75 @@ final class AppMethods {
             JsonObject u = c.store.find("users", "userCode", code);
             if (u == null) throw biz("user-query", "USER_NOT_EXIST", "用户不存在");
             return obj("user", obj("userCode", code, "userType", num(u, "userType"), "userName", str(u, "userName")));
+        });
+
+        // ---------------------------------------------------------------- community
+        r.on("publishactivity.topic.publish", c -> {
+            JsonObject u = c.user();
+            JsonArray images = new JsonArray();
+            for (String url : c.p("imageUrls", "").split(",")) if (!url.isEmpty()) images.add(url);
+            JsonObject t = obj("id", Long.parseLong(c.store.nextCode("")), "creatorCode", str(u, "userCode"),
+                    "creatorName", str(u, "userNick"), "creatorLogo", str(u, "userLogo"), "creatorType", 1,
+                    "content", c.need("content"), "createTime", System.currentTimeMillis(), "imageUrls", images,
+                    "lat", c.p("lat"), "lon", c.p("lon"), "address", c.p("address"),
+                    "subject", c.store.find("publishactivity.subject", "id", c.p("subjectId")),
+                    "shareCn", 0, "commentCn", 0, "approvalCn", 0, "isapproval", false);
+            c.store.insert("publishactivity.topic", t);
+            return obj("state", true, "id", str(t, "id"));
+        });
+        r.on("publishactivity.protocol.status", c -> obj("state", c.store.find("publishactivity.protocol", "_owner", c.userCode()) != null));
+        r.on("publishactivity.protocol.sign", c -> {
+            if (c.store.find("publishactivity.protocol", "_owner", c.userCode()) == null)
+                c.store.insert("publishactivity.protocol", obj("_owner", c.userCode(), "signTime", System.currentTimeMillis()));
+            return obj("state", true);
+        });
+        // comments of a post (replyId 0) and replies to a comment, in the shape of CommentModel
+        r.on("publishactivity.comment.publish", c -> {
+            JsonObject u = c.user();
+            String replyId = c.p("replyId", "0");
+            JsonObject to = "0".equals(replyId) ? null : c.store.find("publishactivity.comment", "commentId", replyId);
+            JsonObject m = obj("commentId", Integer.parseInt(c.store.nextCode("")), "topicId", c.need("id"), "replyId", replyId,
+                    "userCode", str(u, "userCode"), "userName", str(u, "userNick"), "userLogo", str(u, "userLogo"), "creatorType", 1,
+                    "commentContent", c.need("content"), "createTime", System.currentTimeMillis(), "level", to == null ? 1 : 2,
+                    "replierCode", to == null ? null : str(to, "userCode"), "replierName", to == null ? null : str(to, "userName"));
+            c.store.insert("publishactivity.comment", m);
+            JsonObject topic = c.store.find("publishactivity.topic", "id", c.p("id"));
+            if (topic != null) topic.addProperty("commentCn", num(topic, "commentCn") + 1);
+            if (to != null) to.addProperty("replyCount", num(to, "replyCount") + 1);
+            return obj("state", true);
+        });
+        r.on("publishactivity.comment.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.comment"))
+                if (c.need("topicId").equals(str(m, "topicId")) && "0".equals(str(m, "replyId"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        r.on("publishactivity.reply.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.comment"))
+                if (c.need("commentId").equals(str(m, "replyId"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        r.on("publishactivity.comment.delete", c -> {
+            JsonObject m = c.store.find("publishactivity.comment", "commentId", c.need("commentId"));
+            if (m == null || !c.userCode().equals(str(m, "userCode")))
+                throw biz("publishactivity-comment-delete", "COMMENT_NOT_EXIST", "评论不存在");
+            c.store.remove("publishactivity.comment", "commentId", c.p("commentId"));
+            JsonObject topic = c.store.find("publishactivity.topic", "id", str(m, "topicId"));
+            if (topic != null) topic.addProperty("commentCn", Math.max(0, num(topic, "commentCn") - 1));
+            return ok();
+        });
+        r.on("publishactivity.approve", c -> {
+            String coll = "1".equals(c.p("type")) ? "publishactivity.topic" : "publishactivity.comment";
+            JsonObject o = c.store.find(coll, "1".equals(c.p("type")) ? "id" : "commentId", c.need("id"));
+            if (o == null) throw biz("publishactivity-approve", "NOT_EXIST", "内容不存在");
+            for (JsonObject a : c.store.all("publishactivity.approve"))
+                if (c.userCode().equals(str(a, "_owner")) && coll.equals(str(a, "coll")) && c.p("id").equals(str(a, "id")))
+                    throw biz("publishactivity-approve", "APPROVED", "您已经赞过了");
+            c.store.insert("publishactivity.approve", obj("_owner", c.userCode(), "coll", coll, "id", c.p("id"), "createTime", System.currentTimeMillis()));
+            String count = "1".equals(c.p("type")) ? "approvalCn" : "approvalCount";
+            o.addProperty(count, num(o, count) + 1);
+            return ok();
         });
     }
 

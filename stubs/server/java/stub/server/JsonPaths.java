@@ -49,8 +49,6 @@ final class JsonPaths {
             "message/msg_sentToUser_1 add chat.message",
             "message/card_transpondCardMsg add chat.message",
             "message/bill_upload add bill",
-            "goodsInfo/info_report add goods.report",
-            "goodsInfo/info_goodsReportQuery list goods.report",
             "goodsInfo/info_goodsTranspond add chat.message",
             "goodsInfo/info_read act goods.read",
             "cmpny/info_complain add complaint",
@@ -71,7 +69,6 @@ final class JsonPaths {
             "driver/creditStatus/query one driver.credit",
             "driver/dataUploadRecord/save add driver.dataUpload",
             "driverOrder/driverDevice/validate act driver.device",
-            "driverWallet/account/status/query one driverWallet.status",
             "activity/chance/add add activity.chance",
     };
 
@@ -139,6 +136,22 @@ final class JsonPaths {
             return obj("citys", near);
         });
         plain.put("config/info_commonConfig", (c, b) -> c.store.obj("commonConfig"));
+        // A report on a goods source, kept as sent (an empty reason list stays "", which the read-only page splits).
+        plain.put("goodsInfo/info_report", (c, b) -> {
+            JsonObject r = b.deepCopy();
+            r.remove("session");
+            r.addProperty("_owner", c.userCode());
+            r.addProperty("createTime", System.currentTimeMillis());
+            c.store.insert("goods.report", r);
+            return new JsonObject();
+        });
+        // The driver's own report on a goods source; none (null data) lets the app offer the form.
+        plain.put("goodsInfo/info_goodsReportQuery", (c, b) -> {
+            String code = b.has("stockCode") ? b.get("stockCode").getAsString() : null;
+            for (JsonObject r : AppMethods.mine(c, "goods.report"))
+                if (code != null && code.equals(str(r, "stockCode"))) return r.deepCopy();
+            return null;
+        });
         // The message service: the user's unread messages.
         plain.put("check.json", (c, b) -> {
             String uid = b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode");
@@ -175,6 +188,10 @@ final class JsonPaths {
         rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));
         rest.put("driver/transferAmount/get", (c, b) -> obj(
                 "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
+        // The pay password states as SecurityFrg reads them: platform 1 = a pay password is set
+        // (else 2); CCB 1 = no CCB account opened.
+        rest.put("driverWallet/account/status/query", (c, b) -> obj(
+                "platformAccountStatus", str(c.user(), "_payPassword") != null ? 1 : 2, "ccbAccountStatus", 1));
         rest.put("captain/listCollectionAccount", (c, b) -> obj("collectionAccountRspList",
                 Call.arr(AppMethods.mine(c, "collection.account"))));
         // A face check token for the user; the check itself is the outside service's.
@@ -190,8 +207,8 @@ final class JsonPaths {
         });
         rest.put("common/api/message/check", plain.get("check.json"));
         rest.put("driverInfo/changeDriverLogo", (c, b) -> {
-            if (b.has("userLogo")) c.user().add("userLogo", b.get("userLogo"));
-            return obj("userLogo", str(c.user(), "userLogo"));
+            if (b.has("logoUrl")) c.user().add("userLogo", b.get("logoUrl"));
+            return new com.google.gson.JsonPrimitive(str(c.user(), "userLogo")); // the app reads data as a String
         });
     }
 
