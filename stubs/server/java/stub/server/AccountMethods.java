@@ -137,7 +137,8 @@ final class AccountMethods {
                 u.addProperty("_payPassword", decrypt(c, c.need("password")));
                 return ok();
             }
-            String account = c.need("account").trim();
+            // without an account (RevisePwd2Act) the logged-in user's own mobile, as its code was sent there
+            String account = c.p("account") != null ? c.p("account").trim() : Store.str(c.user(), "userMobile");
             JsonObject u = userByAccount(c, account);
             checkSms(c, account, "forget", c.need("smsnumber"));
             u.addProperty("_password", decrypt(c, c.need("newpass")));

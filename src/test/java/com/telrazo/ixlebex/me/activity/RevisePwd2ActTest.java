@@ -1,0 +1,41 @@
+package com.telrazo.ixlebex.me.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.BackendServer;
+
+/** AC-06, old password forgotten: a code to the driver's own phone sets the new login password. */
+@RunWith(RobolectricTestRunner.class)
+public class RevisePwd2ActTest {
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void newPasswordWithSmsCode() throws Exception {
+        LoggedIn.driver();
+        RevisePwd2Act activity = Robolectric.buildActivity(RevisePwd2Act.class).setup().get();
+        activity.findViewById(R.id.getCodeTv).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        ((EditText) activity.findViewById(R.id.codeEt)).setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
+        ((EditText) activity.findViewById(R.id.newPwdEt)).setText("forgot456");
+        activity.findViewById(R.id.saveTv).performClick();
+
+        assertTrue(LoggedIn.until(activity::isFinishing));
+        assertEquals("forgot456", BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
+    }
+}
