@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendServer;
@@ -37,6 +38,7 @@ import stub.server.BackendServer;
 /** The home shell of a logged-in driver: the nav bar, its four tabs and the start-up work. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    ActivityController<MainActivity_> controller;
     MainActivity_ activity;
     NavBarFrg nav;
 
@@ -47,11 +49,14 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        // the home screen and its tabs leave the app's bus, so later tests' events don't reach them
+        if (controller != null) controller.pause().stop().destroy();
         BackendServer.stop();
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = controller.get();
         nav = (NavBarFrg) activity.getSupportFragmentManager().findFragmentById(R.id.navBar);
     }
 

@@ -26,6 +26,7 @@ import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.dialog.PrivacyDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.me.activity.LoginNewActivity;
+import com.telrazo.ixlebex.sevice.DownLoadAPKService;
 import com.telrazo.net.Rop;
 
 import org.junit.After;
@@ -159,6 +160,24 @@ public class StartActivityTest {
         assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
         shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogNegative).performClick();
         assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
+    }
+
+    /** ST-05: upgrading downloads the server's package (installing it needs the device). */
+    @Test
+    public void upgradeDownloadsThePackage() throws Exception {
+        Application app = LoggedIn.started();
+        JsonObject version = new JsonObject();
+        version.addProperty("verCode", 2);
+        version.addProperty("verName", "2.0");
+        version.addProperty("fileUrl", "/download/app2.apk");
+        BackendServer.store().insert("appVersions", version);
+        startScreen();
+        assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
+        shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogPositive).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (download != null && !DownLoadAPKService.class.getName().equals(download.getComponent().getClassName()))
+            download = shadowOf(app).getNextStartedService();
+        assertEquals(BackendServer.get().url() + "/download/app2.apk", download.getStringExtra("url"));
     }
 
     /** ST-06: the server's splash ad is kept with its image downloaded for the next start. */
