@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.squareup.otto.Bus;
+import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.db.UserInfoDao;
@@ -25,7 +26,7 @@ import stub.server.BackendServer;
 /**
  * Test helper: starts the backend stand-in and puts its driver in the state a password login leaves
  * (privacy read, permissions granted, the login reply kept as BaseFragment's login keeps it), with the
- * app's static event bus and user store emptied of what earlier tests left.
+ * app's static event bus, list of open screens and user store emptied of what earlier tests left.
  * Call BackendServer.stop() in @After.
  */
 public final class LoggedIn {
@@ -49,6 +50,7 @@ public final class LoggedIn {
             map.setAccessible(true);
             ((Map<?, ?>) map.get(BusProvider.getInstance())).clear();
         }
+        BaseActivity.getActivities().clear();
         UserInfoDB.getDaoSession(app).getUserInfoDao().delete();
         UserInfoDao.userInfo = null;
         return app;
