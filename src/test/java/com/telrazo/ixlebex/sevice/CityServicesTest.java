@@ -39,8 +39,8 @@ public class CityServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        BusProvider.getInstance().register(this);
         LoggedIn.driver();
+        BusProvider.getInstance().register(this);
         app = org.robolectric.RuntimeEnvironment.getApplication();
     }
 

@@ -44,8 +44,8 @@ public class DataServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        BusProvider.getInstance().register(this);
         LoggedIn.driver();
+        BusProvider.getInstance().register(this);
         app = RuntimeEnvironment.getApplication();
     }
 
