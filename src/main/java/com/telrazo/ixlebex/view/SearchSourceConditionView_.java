@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.main.activity.MainActivity;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -113,4 +115,29 @@ public final class SearchSourceConditionView_
         afterView();
     }
 
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void setRoute(RouteEvent busEvent) {
+        super.setRoute(busEvent);
+    }
+
+    @Override
+    @Subscribe
+    public void searchGoodsEvent(MainActivity.SearchGoodsEvent searchGoodsEvent) {
+        super.searchGoodsEvent(searchGoodsEvent);
+    }
+
+    @Override
+    @Subscribe
+    public void searchEvent(SearchConditionEvent searchConditionEvent) {
+        super.searchEvent(searchConditionEvent);
+    }
+
+    @Override
+    @Subscribe
+    public void resetEvent(SearchConditionView.ResetEvent resetEvent) {
+        super.resetEvent(resetEvent);
+    }
 }

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
 
 import org.androidannotations.api.view.HasViews;
@@ -82,5 +83,13 @@ public final class UploadLinkManView_ extends UploadLinkManView
         zongTV = (TextView)views.internalFindViewById(R.id.zongTV);
         uploadRL = (RelativeLayout)views.internalFindViewById(R.id.uploadRL);
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void updateBar(UpdateBarEvent event) {
+        super.updateBar(event);
     }
 }

@@ -5,8 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.item.CustomizeRatingView;
+import com.telrazo.ixlebex.main.activity.DriverDetailActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,6 +140,14 @@ public final class DriverDetailFrg_ extends DriverDetailFrg
     }
     // Called last, so the fields and click listeners it relies on are already bound.
     afterView();
+  }
+
+  // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+  // Otto plugin writes it into generated classes).
+  @Override
+  @Subscribe
+  public void backEvent(DriverDetailActivity.BackEvent event) {
+    super.backEvent(event);
   }
 
   public static class FragmentBuilder_ extends FragmentBuilder<DriverDetailFrg_.FragmentBuilder_, DriverDetailFrg> {

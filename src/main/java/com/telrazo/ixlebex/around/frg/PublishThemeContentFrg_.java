@@ -9,8 +9,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.main.activity.PublishThemeActivity;
 import com.telrazo.ixlebex.photoview.ImageBean;
+import com.telrazo.ixlebex.pop.PublishThemePop;
+import com.telrazo.ixlebex.pop.ThemeFiltPop;
 
 import java.util.HashMap;
 import java.util.List;
@@ -190,6 +195,38 @@ public final class PublishThemeContentFrg_
 
         }
         );
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void HidePop(ThemeFiltPop.HidePopEvent e) {
+        super.HidePop(e);
+    }
+
+    @Override
+    @Subscribe
+    public void calculateImageWidthEvent(PublishThemeActivity.CalculateImageWidthEvent e) {
+        super.calculateImageWidthEvent(e);
+    }
+
+    @Override
+    @Subscribe
+    public void send(TitleFragment.TitleButton e) {
+        super.send(e);
+    }
+
+    @Override
+    @Subscribe
+    public void backEvent(PublishThemeActivity.BackEvent e) {
+        super.backEvent(e);
+    }
+
+    @Override
+    @Subscribe
+    public void popOprateEvent(PublishThemePop.PopOprateEvent e) {
+        super.popOprateEvent(e);
     }
 
     public static class FragmentBuilder_

@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.main.activity.ArroundMapActivity;
 import com.telrazo.ixlebex.view.AutoDismisstText;
 
 import java.util.HashMap;
@@ -161,6 +163,20 @@ public final class ThemeMapFrg_
         }
         // Runs only after every field and click listener is set.
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void filtEvent(ThemeMapTitleFrg.MapFiltEvent event) {
+        super.filtEvent(event);
+    }
+
+    @Override
+    @Subscribe
+    public void backEvent(ArroundMapActivity.MapBackEvent event) {
+        super.backEvent(event);
     }
 
     public static class FragmentBuilder_

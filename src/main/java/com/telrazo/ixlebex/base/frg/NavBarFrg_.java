@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.event.AdEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -162,6 +164,14 @@ public final class NavBarFrg_ extends NavBarFrg
         }
         // Called last, once every view field is bound, because afterView() reads them all.
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void adEvent(AdEvent adEvent) {
+        super.adEvent(adEvent);
     }
 
     public static class FragmentBuilder_

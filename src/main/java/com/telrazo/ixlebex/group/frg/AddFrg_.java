@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.pop.DanJuPop;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,6 +105,14 @@ public final class AddFrg_
         danjuLLView = hasViews.internalFindViewById(R.id.danjuLL);
         danjuTextView = ((TextView) hasViews.internalFindViewById(R.id.danjuText));
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void danJu(DanJuPop.PopOprateEvent event) {
+        super.danJu(event);
     }
 
     public static class FragmentBuilder_

@@ -9,7 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.item.CustomizeRatingView;
 import com.telrazo.ixlebex.photoview.ImageBean;
 
@@ -157,6 +159,14 @@ public final class WriteCommentToGroupFrg_ extends WriteCommentToGroupFrg
     public WriteCommentToGroupFrg_()
     {
         beans_ = new HashMap();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void titleEvent(TitleFragment.TitleButton event) {
+        super.titleEvent(event);
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, WriteCommentToGroupFrg>

@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,6 +167,14 @@ public final class CarDetailsFrg_
         // afterView runs last, after all fields and listeners are set, and again for every newly
         // created view.
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void titleBtn(TitleFragment.TitleButton button) {
+        super.titleBtn(button);
     }
 
     public static class FragmentBuilder_

@@ -5,7 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -214,6 +216,14 @@ public final class ReceiptHistoryFrg_
         }
         // Runs last, once all views are bound and clicks are wired.
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void titleEvent(TitleFragment.TitleButton event) {
+        super.titleEvent(event);
     }
 
     public static class FragmentBuilder_

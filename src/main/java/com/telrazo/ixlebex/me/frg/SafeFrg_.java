@@ -9,7 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.sevice.GetWalletService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -168,6 +170,14 @@ public final class SafeFrg_ extends SafeFrg implements BeanHolder, HasViews, OnV
         }
         // afterView runs after all bindings, since it calls methods on switch1 and captureSetLv.
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void reciceWallet(GetWalletService.WalletEvent walletEvent) {
+        super.reciceWallet(walletEvent);
     }
 
     public static class FragmentBuilder_

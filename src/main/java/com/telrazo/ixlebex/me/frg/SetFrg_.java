@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.sevice.LogoutService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,6 +186,14 @@ public final class SetFrg_
                 }
             }
         });
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void doLoginOutOK(LogoutService.LogoutEvent mEvent) {
+        super.doLoginOutOK(mEvent);
     }
 
     /**

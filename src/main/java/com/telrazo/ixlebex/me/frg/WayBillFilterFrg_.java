@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -224,6 +226,14 @@ public final class WayBillFilterFrg_
             lv_time.setOnClickListener(listener8);
         }
         afterView();
+    }
+
+    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
+    // Otto plugin writes it into generated classes).
+    @Override
+    @Subscribe
+    public void titleEvent(TitleFragment.TitleButton titleButton) {
+        super.titleEvent(titleButton);
     }
 
     public static class FragmentBuilder_
