@@ -1,6 +1,6 @@
 // Stand-in for the plugin registrant that the Flutter tool generates from the Dart project's plugin
 // list (the Dart project is not in this tree). It registers the Flutter plugin packages that are:
-// com.telrazo.cpu_plugin (com.wellator.scan comes in once ML Kit is in the build).
+// com.telrazo.cpu_plugin and com.wellator.scan.
 package io.flutter.plugins;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -9,5 +9,6 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.telrazo.cpu_plugin.CpuPlugin());
+        flutterEngine.getPlugins().add(new com.wellator.scan.ScanPlugin());
     }
 }
