@@ -49,11 +49,11 @@ final class AppMethods {
                 }
             }
             o.addProperty("roadLicenceFlag", road);
-            String exp = str(cert, "idcardexpiretime");
-            boolean idTips = exp != null && !Boolean.TRUE.equals(bool(cert, "longTermFlag"))
-                    && exp.compareTo(dateAfterDays(30)) < 0;
+            long exp = lng(cert, "idcardexpiretime"); // epoch ms, as the app reads it
+            boolean idTips = exp > 0 && !Boolean.TRUE.equals(bool(cert, "longTermFlag"))
+                    && exp < System.currentTimeMillis() + 30 * 86400000L;
             o.addProperty("idCardNeedTips", idTips);
-            if (idTips) o.addProperty("idCardTips", "您的身份证将于" + exp + "到期，请及时更新");
+            if (idTips) o.addProperty("idCardTips", "您的身份证将于" + date(exp) + "到期，请及时更新");
             o.addProperty("needPromptSetCCBPwd", str(c.user(), "_payPassword") == null);
             return o;
         });
@@ -414,7 +414,7 @@ final class AppMethods {
         });
 
         // Certification submissions go to review (state 2, "待审核").
-        r.on("driver.certify.user", c -> {
+        RopRouter.Handler certifyUser = c -> {
             JsonObject cert = certify(c);
             JsonObject live = c.store.find("certify", "usercode", c.userCode());
             if (live == null) live = c.store.insert("certify", cert);
@@ -422,12 +422,57 @@ final class AppMethods {
             live.addProperty("certifystate", 2);
             live.addProperty("updatedate", System.currentTimeMillis());
             return ok();
-        });
+        };
+        r.on("driver.certify.user", certifyUser);
+        r.on("driverCaptain.first.fast.certify", certifyUser); // a captain: the ID card only
+        r.on("driverCaptain.update.certify", certifyUser);
         r.on("driver.first.fast.certify", c -> {
             JsonObject live = c.store.find("certify", "usercode", c.userCode());
             if (live == null) live = c.store.insert("certify", obj("usercode", c.userCode()));
             merge(live, c);
             live.addProperty("certifystate", 2);
+            return ok();
+        });
+
+        // Photos read by OCR: the stand-in can't read images, so an ID card reads as the
+        // logged-in driver's (front: name and number; back: validity), a licence as nothing.
+        r.on("idcard.ocr", c -> {
+            c.need("url");
+            JsonObject u = c.user(), cert = certify(c);
+            JsonObject o = obj("state", true, "executeId", c.store.nextCode("OCR"));
+            if ("2".equals(c.p("cardSide"))) {
+                o.addProperty("timeBegin", str(cert, "idcardbegintime"));
+                o.addProperty("timeEnd", str(cert, "idcardexpiretime"));
+                o.addProperty("longTermFlag", Boolean.TRUE.equals(bool(cert, "longTermFlag")));
+            } else {
+                o.addProperty("name", str(u, "userName"));
+                o.addProperty("idCard", str(u, "idCard"));
+            }
+            return o;
+        });
+        r.on("vehiclelicense.ocr", c -> obj("state", true, "executeId", c.store.nextCode("OCR"), "url", c.need("url")));
+
+        // The certification entered so far (a draft per user).
+        r.on("driver.certify.info.save", c -> {
+            c.store.remove("certify.draft", "_owner", c.userCode());
+            JsonObject d = obj("_owner", c.userCode());
+            merge(d, c);
+            c.store.insert("certify.draft", d);
+            return ok();
+        });
+        r.on("driver.certify.info.query", c -> {
+            JsonObject d = c.store.find("certify.draft", "_owner", c.userCode());
+            JsonObject o = d == null ? new JsonObject() : d.deepCopy();
+            o.addProperty("state", d != null);
+            return o;
+        });
+
+        // An ID card is effective unless another user is certified with it.
+        r.on("driver.idcard.effective.check", c -> {
+            String id = c.need("idCard").replaceAll("\\s", "");
+            for (JsonObject x : c.store.all("certify"))
+                if (id.equals(str(x, "idcode")) && !c.userCode().equals(str(x, "usercode")))
+                    return Call.fail("该身份证已被其他账号认证");
             return ok();
         });
 
@@ -693,8 +738,8 @@ final class AppMethods {
         return 2 * r * Math.asin(Math.sqrt(a));
     }
 
-    static String dateAfterDays(int days) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    static String date(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(ms));
     }
 
     static int num(JsonObject o, String path) {

@@ -75,8 +75,6 @@ final class Generic {
             "drivercaptain.info.byqrcode one driverCaptain",
             "driverCaptain.detail.query one driverCaptain",
             "driverCaptain.create add driverCaptain",
-            "driverCaptain.first.fast.certify add driverCaptain.certify",
-            "driverCaptain.update.certify set driverCaptain.certify",
             "driverCaptain.showprotocol one driverCaptain.protocol",
             "driver.applyjoin.showprotocol one driverCaptain.protocol",
             "driver.apply.join.driverCaptain add driverCaptain.apply",

@@ -46,7 +46,10 @@ import kotlinx.android.synthetic.main.act_ocr_certify_people.*
 
 import java.io.File
 
-class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
+open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
+
+    /** True in CarLeaderFirstOcrCertifyAct: the ID card only, sent as the captain's certification. */
+    protected open val captain = false
 
     var driverCertify: DriverCertifyUser? = null
     /**
@@ -345,7 +348,7 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
         driverLicenseLv.addView(driver)
 
         // 从业资格证
-        if (!isDriver && driverCertify?.qualificationCertificate.isNullOrEmpty()) {
+        if (!isDriver && !captain && driverCertify?.qualificationCertificate.isNullOrEmpty()) {
             centerLine.visibility = View.VISIBLE
             // 从业资格证
             quaLv.visibility = View.VISIBLE
@@ -869,8 +872,8 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
                 && !uploadedIdCardBackPath.isNullOrEmpty()
                 && nameTv.text.isNotEmpty()
                 && idCardTv.text.isNotEmpty()
-                && !uploadedDriverPath.isNullOrEmpty()
-                && carTypeTv.text.isNotEmpty()
+                && (captain || !uploadedDriverPath.isNullOrEmpty())
+                && (captain || carTypeTv.text.isNotEmpty())
                 && startTimeTv.text.isNotEmpty()
                 && endTimeTv.text.isNotEmpty()
                 && notNeedUpload)
@@ -939,7 +942,7 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
             datas.put("idCardExpireTime", endTime ?: "")
         }
 
-        if (!isDriver) {
+        if (!isDriver && !captain) {
             datas["qualificationCertificateUrl"] = quaInfoView?.getQuaImageUrl() ?: ""
             datas["qualifyRegionCode"] = quaInfoView?.getQuaLocCode() ?: ""
             datas["qualificationCertificate"] = quaInfoView?.getQuaNo() ?: ""
@@ -951,7 +954,7 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
             datas["idCardBeginTime"] = startTime ?: ""
         }
 
-        datas["method"] = "driver.certify.user"
+        datas["method"] = if (!captain) "driver.certify.user" else if (driverCertify == null) "driverCaptain.first.fast.certify" else "driverCaptain.update.certify"
         datas["v"] = "3.0"
         datas["format"] = "json"
         datas["appcode"] = "100002"
@@ -984,6 +987,7 @@ class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
                         staticsEvent("修改认证", Gson().toJson(updateInfo_map), "100400038.2", "cl", "plt_user_behavior")
 
                         val intent = Intent(this, CarLeaderCertifySuccessAct::class.java)
+                        intent.putExtra("isRegister", getIntent().getBooleanExtra("isRegister", false))
                         startActivity(intent)
                         finish()
                     } else {

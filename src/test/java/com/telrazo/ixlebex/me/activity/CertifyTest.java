@@ -1,0 +1,141 @@
+package com.telrazo.ixlebex.me.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** Certification (CE-01..CE-07): choosing a role, driver and captain certification against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CertifyTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static JsonObject certify() {
+        return BackendServer.store().all("certify").isEmpty() ? null : BackendServer.store().all("certify").get(0);
+    }
+
+    private static String photo() throws Exception {
+        File f = File.createTempFile("idcard", ".jpg");
+        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        return f.getPath();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** CE-01: a first certification chooses between driver and captain. */
+    @Test
+    public void choiceOfRole() {
+        Intent intent = ChoiceRoleActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("isFirstCertify", true);
+        ChoiceRoleActivity_ choice = start(ChoiceRoleActivity_.class, intent);
+        choice.findViewById(R.id.driver).performClick();
+        assertEquals(DriverOcrFirstCertifyStep1Act.class.getName(), next(choice));
+        choice.findViewById(R.id.leader).performClick();
+        assertEquals(CarLeaderFirstOcrCertifyAct.class.getName(), next(choice));
+    }
+
+    /** CE-02: the ID card's two sides are read (idcard.ocr) and checked (driver.idcard.effective.check) before step 2. */
+    @Test
+    public void driverFirstCertificationReadsIdCard() throws Exception {
+        DriverOcrFirstCertifyStep1Act step1 = start(DriverOcrFirstCertifyStep1Act.class, new Intent());
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.certify.info.query") != null)); // no draft kept
+        TextView idCard = step1.findViewById(R.id.idCardTv);
+        step1.setImageType(1);
+        step1.upload(photo());
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("idcard.ocr") != null));
+        step1.setImageType(2);
+        step1.upload(photo());
+        assertTrue(LoggedIn.until(() -> "370102198001011234".equals(idCard.getText().toString())));
+        assertTrue(LoggedIn.until(() -> !((TextView) step1.findViewById(R.id.endTimeTv)).getText().toString().isEmpty()));
+
+        idCard.setText("3701021980");
+        step1.checkIdCardEffective();
+        assertEquals("身份证号位数不正确", toast());
+
+        idCard.setText("370102198001011234");
+        step1.checkIdCardEffective();
+        assertTrue(LoggedIn.until(() -> shadowOf(step1).peekNextStartedActivity() != null));
+        Intent step2 = shadowOf(step1).getNextStartedActivity();
+        assertEquals(DriverOcrFirstCertifyStep2Act.class.getName(), step2.getComponent().getClassName());
+        assertEquals("张伟", step2.getStringExtra("driverName"));
+    }
+
+    /** CE-03: the driver's certification is shown (driver.query.certify v3.0) and revised (driver.certify.user) into review. */
+    @Test
+    public void driverCertificationIsRevised() throws Exception {
+        DriverOcrCertifyAct view = start(DriverOcrCertifyAct.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "张伟".equals(((TextView) view.findViewById(R.id.nameTv)).getText().toString())));
+        view.revise(new TitleFragment.TitleButton("修改"));
+        Intent edit = shadowOf(view).getNextStartedActivity();
+        DriverOcrEditCertifyAct editAct = start(DriverOcrEditCertifyAct.class, edit);
+        editAct.findViewById(R.id.submitTv).performClick();
+        assertTrue(LoggedIn.until(() -> Store.str(certify(), "certifystate").equals("2")));
+        assertEquals("3.0", BackendServer.lastReceived("driver.certify.user").version);
+        assertEquals(CarLeaderCertifySuccessAct.class.getName(), next(editAct));
+    }
+
+    /** CE-04: a captain's first certification sends the ID card only (driverCaptain.first.fast.certify). */
+    @Test
+    public void captainFirstCertification() throws Exception {
+        certify().addProperty("certifystate", 1); // not certified yet; the stand-in reads the ID card from this record
+        certify().remove("drivinglicence");
+        CarLeaderFirstOcrCertifyAct act = start(CarLeaderFirstOcrCertifyAct.class, new Intent().putExtra("isRegister", true));
+        act.setImageType(1);
+        act.upload(photo());
+        assertTrue(LoggedIn.until(() -> "张伟".equals(((EditText) act.findViewById(R.id.nameTv)).getText().toString())));
+        act.setImageType(2);
+        act.upload(photo());
+        assertTrue(LoggedIn.until(() -> act.findViewById(R.id.submitTv).isEnabled()));
+        act.submitCertify();
+        assertTrue(LoggedIn.until(() -> "2".equals(Store.str(certify(), "certifystate"))));
+        assertEquals("driverCaptain.first.fast.certify", BackendServer.lastReceived("driverCaptain.first.fast.certify").method);
+        assertEquals("370102198001011234", Store.str(certify(), "idcode"));
+        assertFalse(certify().has("drivinglicence"));
+        Intent done = shadowOf(act).getNextStartedActivity();
+        assertTrue(done.getBooleanExtra("isRegister", false));
+    }
+}
