@@ -153,7 +153,19 @@ final class JsonPaths {
                 if (Boolean.TRUE.equals(AppMethods.bool(o, "_platform"))) platform = true;
             return obj("uploadable", platform, "orderable", true);
         });
-        rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));
+        rest.put("driver/vehicle/list", (c, b) -> {
+            // The REST service names the vehicle's fields in camel case (CarInfoNew).
+            java.util.List<JsonObject> l = new java.util.ArrayList<>();
+            for (JsonObject v : AppMethods.vehicles(c)) {
+                JsonObject o = v.deepCopy();
+                for (String k : new String[]{"userCode", "plateNumber", "runLicence", "createTime", "updateTime", "certifyState",
+                        "vehicleImage1", "vehicleImage2", "vehicleImage3", "vehicleImage4", "constructDesc", "lengthDesc", "updateState",
+                        "etcCardNumber", "etcCardState", "roadLicence", "roadLicenceUrl", "vehiclePhotoState", "roadLicenceState", "vehicleType"})
+                    if (v.has(k.toLowerCase())) o.add(k, v.get(k.toLowerCase()));
+                l.add(o);
+            }
+            return Call.arr(l);
+        });
         rest.put("driver/transferAmount/get", (c, b) -> obj(
                 "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
         rest.put("captain/listCollectionAccount", (c, b) -> obj("collectionAccountRspList",

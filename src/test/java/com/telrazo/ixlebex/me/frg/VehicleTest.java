@@ -1,0 +1,130 @@
+package com.telrazo.ixlebex.me.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.CarInfoNew;
+import com.telrazo.ixlebex.dialog.MyCustomDialog;
+import com.telrazo.ixlebex.dialog.TwoBtnDialog;
+import com.telrazo.ixlebex.item.CarManagerAuthItem;
+import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
+import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
+import com.telrazo.ixlebex.main.activity.CarManageActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** The driver's vehicles (VE-01..VE-07) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static Store store() {
+        return BackendServer.store();
+    }
+
+    /** Taps the positive button of the last two-button dialog shown. */
+    private static void confirm() throws Exception {
+        Dialog[] d = new Dialog[1];
+        assertTrue(LoggedIn.until(() -> {
+            for (Dialog x : ShadowDialog.getShownDialogs()) if (x instanceof TwoBtnDialog && x.isShowing()) d[0] = x;
+            return d[0] != null;
+        }));
+        d[0].findViewById(R.id.twoBtnDialogPositive).performClick();
+    }
+
+    /** VE-01: my vehicles come from driver/vehicle/list; one becomes the common vehicle (driver.update.vehicle). */
+    @Test
+    public void vehicleBecomesCommon() throws Exception {
+        store().find("vehicles", "platenumber", "鲁A67890").addProperty("certifystate", 4); // certified: it can be made common
+        FragmentActivity a = Robolectric.buildActivity(CarManageActivity_.class).setup().get();
+        ListView list = ((CarManageFrg) a.getSupportFragmentManager().findFragmentById(R.id.content)).listView.getRefreshableView();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/driver-service/driver/vehicle/list") != null));
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row instanceof CarManagerAuthItem && "鲁A67890".equals(((CarInfoNew) adapter.getItem(i)).getPlateNumber()))
+                ((CarManagerAuthItem) row).getTvDefault().performClick();
+        }
+        confirm();
+        assertTrue(LoggedIn.until(() -> "设为常用车辆成功".equals(toast())));
+        assertEquals("true", Store.str(store().find("vehicles", "platenumber", "鲁A67890"), "common"));
+        assertEquals("false", Store.str(store().find("vehicles", "platenumber", "鲁A12345"), "common"));
+    }
+
+    private static CarDetailNewFrg detail(String plate) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetailsActivity_.class).putExtra("carNumber", plate);
+        CarDetailsActivity_ a = Robolectric.buildActivity(CarDetailsActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) != null));
+        return (CarDetailNewFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** VE-03: a vehicle's detail (driver.vehicle.query.byplatenumber); the common one can't be deleted, another is (driver.delete.vehicle). */
+    @Test
+    public void vehicleDetailAndDelete() throws Exception {
+        detail("鲁A12345").titleBtn();
+        confirm();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyCustomDialog); // 常用车辆不允许删除
+
+        detail("鲁A67890").titleBtn();
+        confirm();
+        confirm(); // 该车辆已加入车队，是否确定删除
+        assertTrue(LoggedIn.until(() -> "删除车辆成功".equals(toast())));
+        assertNull(store().find("vehicles", "platenumber", "鲁A67890"));
+        assertEquals("V1002", BackendServer.lastReceived("driver.delete.vehicle").params.get("id"));
+    }
+
+    /** VE-07: a driver is added to my fleet (driver.fleet.add); a short name is refused first. */
+    @Test
+    public void driverIsAddedToFleet() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(AddMyDriverActivity_.class).setup().get();
+        AddMyDriverFrg add = (AddMyDriverFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        add.etName.setText("李");
+        add.confirm();
+        assertEquals("姓名不能低于2个字符", toast());
+        add.etName.setText("李师傅");
+        add.etPhone.setText("13900000009");
+        add.etCarNo.setText("鲁B11111");
+        add.confirm();
+        assertTrue(LoggedIn.until(() -> "成员添加成功".equals(toast())));
+        assertEquals("13900000009", Store.str(store().all("fleet").get(0), "drivermobile"));
+    }
+}
