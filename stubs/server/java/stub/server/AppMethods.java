@@ -557,6 +557,35 @@ final class AppMethods {
             return ok();
         });
 
+        // A captain agrees to (the driver joins the fleet) or refuses a driver's application.
+        for (String m : new String[]{"driverCaptain.agree.driver.join", "driverCaptain.refusejoin"}) {
+            final boolean agree = m.contains("agree");
+            r.on(m, c -> {
+                JsonObject a = null;
+                for (JsonObject x : mine(c, "driverCaptain.apply")) if (c.need("relationId").equals(str(x, "id"))) a = x;
+                if (a == null) throw biz(m.replace('.', '-'), "APPLY_NOT_EXIST", "申请不存在");
+                if (num(a, "state") > 1) return Call.fail("该申请已处理");
+                a.addProperty("state", agree ? 2 : 3);
+                if (agree) c.store.insert("driverCaptain.member", obj("_owner", c.userCode(), "driverName", str(a, "driverName"),
+                        "driverMobile", str(a, "driverMobile"), "plateNumber", str(a, "vehiclePlateNumber"), "joinTime", System.currentTimeMillis()));
+                return ok();
+            });
+        }
+
+        // A fleet captain's auto-collection time: by order (1) or at the chosen hours (2).
+        r.on("driverCaptain.transfertime.query", c -> {
+            JsonObject t = c.store.find("driverCaptain.transfertime", "_owner", c.userCode());
+            return t == null ? obj("transferTimeSetType", 1, "list", new JsonArray()) : t.deepCopy();
+        });
+        r.on("driverCaptain.transfertime.set", c -> {
+            JsonArray hours = new JsonArray();
+            for (String h : c.p("hours", "").split(",")) if (!h.trim().isEmpty()) hours.add(Integer.parseInt(h.trim()));
+            c.store.remove("driverCaptain.transfertime", "_owner", c.userCode());
+            c.store.insert("driverCaptain.transfertime", obj("_owner", c.userCode(),
+                    "transferTimeSetType", c.i("transferTimeSetType", 1), "list", hours));
+            return ok();
+        });
+
         // ---------------------------------------------------------------- groups
         r.on("group.joiner.query", c -> {
             List<JsonObject> l = new ArrayList<>();

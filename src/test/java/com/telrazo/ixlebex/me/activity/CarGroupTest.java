@@ -1,0 +1,76 @@
+package com.telrazo.ixlebex.me.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.me.bean.ApplyListBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** The fleet captain's screens (CG-xx) against the backend stand-in; the driver acts as captain. */
+@RunWith(RobolectricTestRunner.class)
+public class CarGroupTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static JsonObject seed(String coll, String json) {
+        return BackendServer.store().insert(coll, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** CG-04: the captain agrees to a driver's application (driverCaptain.agree.driver.join); the driver joins the fleet. */
+    @Test
+    public void captainAgreesToApplication() throws Exception {
+        JsonObject apply = seed("driverCaptain.apply", "{id:7,_owner:'U1001',driverName:'赵六',driverMobile:'13900000007',vehiclePlateNumber:'鲁C77777',state:1}");
+        ApplyListBean bean = new ApplyListBean();
+        bean.setId(7);
+        bean.setDriverName("赵六");
+        ReceiveApplyDetailAct a = Robolectric.buildActivity(ReceiveApplyDetailAct.class, new Intent().putExtra("applyListBean", bean)).setup().get();
+        assertEquals("赵六", ((TextView) a.findViewById(R.id.nameTv)).getText().toString());
+        a.findViewById(R.id.agreeTv).performClick();
+        assertTrue(LoggedIn.until(() -> "同意成功".equals(toast())));
+        assertEquals("2", Store.str(apply, "state"));
+        assertEquals("鲁C77777", Store.str(BackendServer.store().all("driverCaptain.member").get(0), "plateNumber"));
+    }
+
+    /** CG-13: the auto-collection time is read (driverCaptain.transfertime.query) and set back to "by order". */
+    @Test
+    public void collectionTimeIsSaved() throws Exception {
+        seed("driverCaptain.transfertime", "{_owner:'U1001',transferTimeSetType:2,list:[8]}");
+        CollectionSetAct a = Robolectric.buildActivity(CollectionSetAct.class).setup().get();
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.timeGroup).getVisibility());
+        a.findViewById(R.id.orderLv).performClick();
+        a.findViewById(R.id.saveTv).performClick();
+        assertTrue(LoggedIn.until(() -> "保存成功".equals(toast())));
+        assertEquals("1", Store.str(BackendServer.store().all("driverCaptain.transfertime").get(0), "transferTimeSetType"));
+    }
+}
