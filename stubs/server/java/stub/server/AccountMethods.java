@@ -157,7 +157,7 @@ final class AccountMethods {
         r.on("account.password.check", c -> {
             JsonObject u = c.user();
             String field = c.finance() ? "_payPassword" : "_password";
-            String given = decrypt(c, c.need("password"));
+            String given = "1.0".equals(c.v) ? c.need("password") : decrypt(c, c.need("password")); // v1.0 sends it plain
             return given.equals(Store.str(u, field)) ? ok() : Call.fail("密码错误");
         });
 

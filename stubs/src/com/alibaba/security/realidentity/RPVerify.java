@@ -13,6 +13,7 @@ public final class RPVerify {
     }
 
     public static void init(Context context) {
+        android.taobao.windvane.config.GlobalConfig.context = context.getApplicationContext(); // as the SDK's WindVane does
     }
 
     public static void start(Context context, String token, RPEventListener listener) {

@@ -138,4 +138,16 @@ public class CertifyTest {
         Intent done = shadowOf(act).getNextStartedActivity();
         assertTrue(done.getBooleanExtra("isRegister", false));
     }
+
+    /** CE-07: leaving the OCR camera asks first and returns no photo (the camera stand-in takes none). */
+    @Test
+    public void ocrCameraLeavesWithoutPhoto() {
+        OcrCameraAct camera = start(OcrCameraAct.class, new Intent().putExtra("photoPath", "/tmp/ocr.png").putExtra("imageType", 1));
+        camera.findViewById(R.id.backIv).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("很快就要完成认证了，确认退出吗？", ((TextView) d.findViewById(R.id.twoBtnDialogMessage)).getText().toString());
+        d.findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+    }
 }

@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.me.frg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.telrazo.ixlebex.bean.CarInfoNew;
 import com.telrazo.ixlebex.dialog.MyCustomDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.item.CarManagerAuthItem;
+import com.telrazo.ixlebex.me.activity.CarNumberAct;
 import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
 import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
 import com.telrazo.ixlebex.main.activity.CarManageActivity_;
@@ -126,5 +128,17 @@ public class VehicleTest {
         add.confirm();
         assertTrue(LoggedIn.until(() -> "成员添加成功".equals(toast())));
         assertEquals("13900000009", Store.str(store().all("fleet").get(0), "drivermobile"));
+    }
+
+    /** VE-05: the plate keyboard screen returns the plate typed into its boxes. */
+    @Test
+    public void plateNumberIsReturned() {
+        CarNumberAct a = Robolectric.buildActivity(CarNumberAct.class).setup().get();
+        int[] boxes = {R.id.number_0, R.id.number_1, R.id.number_2, R.id.number_3, R.id.number_4, R.id.number_5, R.id.number_6};
+        String plate = "鲁B12345";
+        for (int i = 0; i < boxes.length; i++) ((TextView) a.findViewById(boxes[i])).setText(plate.substring(i, i + 1));
+        assertTrue(a.findViewById(R.id.sureTv).isEnabled());
+        a.findViewById(R.id.sureTv).performClick();
+        assertEquals(plate, shadowOf(a).getResultIntent().getStringExtra("carNumber"));
     }
 }
