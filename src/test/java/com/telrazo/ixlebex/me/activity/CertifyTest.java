@@ -150,4 +150,14 @@ public class CertifyTest {
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
     }
+
+    /** CE-05: the qualification certificate is read from the server (driver.query.certify.qualification). */
+    @Test
+    public void qualificationIsShown() throws Exception {
+        certify().addProperty("qualificationCertificate", "QC3701001");
+        certify().addProperty("qualifyCertifyState", 4);
+        QualificationAct a = start(QualificationAct.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "QC3701001".equals(((TextView) a.findViewById(R.id.noTv)).getText().toString())));
+        assertFalse(a.findViewById(R.id.noTv).isEnabled()); // certified: read only until 修改
+    }
 }
