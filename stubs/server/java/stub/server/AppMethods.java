@@ -557,6 +557,20 @@ final class AppMethods {
             return ok();
         });
 
+        // Captains found by mobile number or name, with the size of their fleet.
+        r.on("driver.search.driverCaptain", c -> {
+            String k = c.need("keyword");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject x : c.store.all("driverCaptain")) {
+                if (!k.equals(str(x, "captainMobile")) && !String.valueOf(str(x, "captainName")).contains(k)) continue;
+                int n = 0;
+                for (JsonObject m : c.store.all("driverCaptain.member")) if (str(x, "captainCode").equals(str(m, "_owner"))) n++;
+                l.add(obj("driverCaptainCode", str(x, "captainCode"), "driverCaptainName", str(x, "captainName"),
+                        "driverCaptainMobile", str(x, "captainMobile"), "vehicleCount", n));
+            }
+            return obj("list", arr(l));
+        });
+
         // A captain agrees to (the driver joins the fleet) or refuses a driver's application.
         for (String m : new String[]{"driverCaptain.agree.driver.join", "driverCaptain.refusejoin"}) {
             final boolean agree = m.contains("agree");

@@ -71,7 +71,6 @@ final class Generic {
             // fleet captain (car group)
             "collect.fare.driverCaptain.query list driverCaptain",
             "collect.list.driverCaptain.query list driverCaptain",
-            "driver.search.driverCaptain list driverCaptain",
             "drivercaptain.info.byqrcode one driverCaptain",
             "driverCaptain.detail.query one driverCaptain",
             "driverCaptain.create add driverCaptain",

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -72,5 +74,19 @@ public class CarGroupTest {
         a.findViewById(R.id.saveTv).performClick();
         assertTrue(LoggedIn.until(() -> "保存成功".equals(toast())));
         assertEquals("1", Store.str(BackendServer.store().all("driverCaptain.transfertime").get(0), "transferTimeSetType"));
+    }
+
+    /** CG-06: a captain is found by mobile number (driver.search.driverCaptain); an empty search is refused. */
+    @Test
+    public void captainIsFound() throws Exception {
+        SearchCarLeaderAct a = Robolectric.buildActivity(SearchCarLeaderAct.class).setup().get();
+        EditText search = a.findViewById(R.id.et_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索条件！", toast());
+        search.setText("13700000003");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(LoggedIn.until(() -> a.getDataList() != null && a.getDataList().size() == 1));
+        assertEquals("王队长", a.getDataList().get(0).getDriverCaptainName());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hintTv).getVisibility());
     }
 }
