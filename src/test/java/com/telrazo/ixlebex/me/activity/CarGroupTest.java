@@ -89,4 +89,14 @@ public class CarGroupTest {
         assertEquals("王队长", a.getDataList().get(0).getDriverCaptainName());
         assertEquals(View.VISIBLE, a.findViewById(R.id.hintTv).getVisibility());
     }
+
+    /** CG-03: the fleet's QR card (stockQr.driver.captain.query); without a QR code yet it offers to add a receipt account. */
+    @Test
+    public void qrCardWithoutCode() throws Exception {
+        CarLeaderQrcodeAct a = Robolectric.buildActivity(CarLeaderQrcodeAct.class).setup().get();
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.btn).getVisibility() == View.VISIBLE));
+        assertEquals("添加收款账户", ((TextView) a.findViewById(R.id.btn)).getText().toString());
+        assertEquals("车队长：张伟", ((TextView) a.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("/sjbStockOrder/router", BackendServer.lastReceived("stockQr.driver.captain.query").path);
+    }
 }
