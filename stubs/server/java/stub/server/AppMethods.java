@@ -586,6 +586,16 @@ final class AppMethods {
             });
         }
 
+        // The driver takes the captain's new transfer agreement (the one of that relation).
+        r.on("driver.captaincontractno.update", c -> {
+            for (JsonObject x : mine(c, "driverCaptain.contract"))
+                if (c.need("relationId").equals(str(x, "relationId"))) {
+                    merge(x, c);
+                    return ok();
+                }
+            throw biz("driver-captaincontractno-update", "RELATION_NOT_EXIST", "车队关系不存在");
+        });
+
         // A fleet captain's auto-collection time: by order (1) or at the chosen hours (2).
         r.on("driverCaptain.transfertime.query", c -> {
             JsonObject t = c.store.find("driverCaptain.transfertime", "_owner", c.userCode());

@@ -113,7 +113,6 @@ final class Generic {
             "driverCaptain.order.summary one driverCaptain.orderdata",
             "driverCaptain.order.export act driverCaptain.order",
             "driver.captaincontractno.update.query one driverCaptain.contract",
-            "driver.captaincontractno.update set driverCaptain.contract",
             "remind.join.vehicle.team act driverCaptain.remind",
             "remind.join.vehicle.team.batch act driverCaptain.remind",
             "driver.captain.withd.retry act collection.record",

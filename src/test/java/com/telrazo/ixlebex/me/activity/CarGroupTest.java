@@ -99,4 +99,17 @@ public class CarGroupTest {
         assertEquals("车队长：张伟", ((TextView) a.findViewById(R.id.nameTv)).getText().toString());
         assertEquals("/sjbStockOrder/router", BackendServer.lastReceived("stockQr.driver.captain.query").path);
     }
+
+    /** CG-16: the driver agrees to the captain's updated transfer agreement (driver.captaincontractno.update). */
+    @Test
+    public void captainAgreementIsUpdated() throws Exception {
+        JsonObject contract = seed("driverCaptain.contract", "{relationId:'R1',_owner:'U1001',pactAgencyFundCode:'PA1'}");
+        Intent intent = new Intent().putExtra("relationId", "R1").putExtra("pactAgencyFundCode", "PA2")
+                .putExtra("pactAgencyFundUrl", "http://127.0.0.1/static/pact.html");
+        CarLeaderAgreementUpdateAct a = Robolectric.buildActivity(CarLeaderAgreementUpdateAct.class, intent).setup().get();
+        a.findViewById(R.id.choiceIv).performClick();
+        a.findViewById(R.id.sureTv).performClick();
+        assertTrue(LoggedIn.until(() -> "同意成功！".equals(toast())));
+        assertEquals("PA2", Store.str(contract, "pactAgencyFundCode"));
+    }
 }
