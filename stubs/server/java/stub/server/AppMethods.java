@@ -571,12 +571,27 @@ final class AppMethods {
             return obj("list", arr(l));
         });
 
+        // Applications to join the captain's fleet (driver.apply.join.driverCaptain names the captain),
+        // with the applicant's name, mobile and first vehicle.
+        r.on("driverCaptain.apply.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : applications(c)) {
+                JsonObject o = a.deepCopy(), u = c.store.find("users", "userCode", str(a, "_owner"));
+                JsonObject v = c.store.find("vehicles", "id", String.valueOf(str(a, "vehicleIds")).split(",")[0]);
+                if (u != null && !o.has("driverName")) o.addProperty("driverName", str(u, "userName"));
+                if (u != null && !o.has("driverMobile")) o.addProperty("driverMobile", str(u, "userMobile"));
+                if (v != null && !o.has("vehiclePlateNumber")) o.addProperty("vehiclePlateNumber", str(v, "platenumber"));
+                l.add(o);
+            }
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
         // A captain agrees to (the driver joins the fleet) or refuses a driver's application.
         for (String m : new String[]{"driverCaptain.agree.driver.join", "driverCaptain.refusejoin"}) {
             final boolean agree = m.contains("agree");
             r.on(m, c -> {
                 JsonObject a = null;
-                for (JsonObject x : mine(c, "driverCaptain.apply")) if (c.need("relationId").equals(str(x, "id"))) a = x;
+                for (JsonObject x : applications(c)) if (c.need("relationId").equals(str(x, "id"))) a = x;
                 if (a == null) throw biz(m.replace('.', '-'), "APPLY_NOT_EXIST", "申请不存在");
                 if (num(a, "state") > 1) return Call.fail("该申请已处理");
                 a.addProperty("state", agree ? 2 : 3);
@@ -703,6 +718,13 @@ final class AppMethods {
 
     static JsonObject liveVehicle(Call c, String id) {
         return c.store.find("vehicles", "id", id);
+    }
+
+    /** Applications to join the logged-in captain's fleet. */
+    static List<JsonObject> applications(Call c) throws Call.RopError {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject a : c.store.all("driverCaptain.apply")) if (c.userCode().equals(str(a, "driverCaptainCode"))) l.add(a);
+        return l;
     }
 
     /** Records of a collection owned (_owner) by the logged-in user. */

@@ -81,7 +81,6 @@ final class Generic {
             "driver.apply.record.list list driverCaptain.apply",
             "driver.apply.detail one driverCaptain.apply",
             "driver.apply.vehicle.list list vehicles",
-            "driverCaptain.apply.list list driverCaptain.apply",
             "driverCaptain.join add driverCaptain.member",
             "driverCaptain.refuse act driverCaptain.member",
             "driverCaptain.goout del driverCaptain.member",

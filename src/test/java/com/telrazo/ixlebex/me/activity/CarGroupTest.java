@@ -51,7 +51,7 @@ public class CarGroupTest {
     /** CG-04: the captain agrees to a driver's application (driverCaptain.agree.driver.join); the driver joins the fleet. */
     @Test
     public void captainAgreesToApplication() throws Exception {
-        JsonObject apply = seed("driverCaptain.apply", "{id:7,_owner:'U1001',driverName:'赵六',driverMobile:'13900000007',vehiclePlateNumber:'鲁C77777',state:1}");
+        JsonObject apply = seed("driverCaptain.apply", "{id:7,_owner:'U1007',driverCaptainCode:'U1001',driverName:'赵六',driverMobile:'13900000007',vehiclePlateNumber:'鲁C77777',state:1}");
         ApplyListBean bean = new ApplyListBean();
         bean.setId(7);
         bean.setDriverName("赵六");
