@@ -29,6 +29,20 @@ final class AppMethods {
 
         r.on("driver.query.certify", AppMethods::certify);
 
+        // The driver's vehicles for a captain's goods; captainPlateNumber 1 marks those in that captain's fleet.
+        r.on("driverCaptain.query.certify.vehiclelist", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : vehicles(c)) {
+                JsonObject o = v.deepCopy();
+                int in = 0;
+                for (JsonObject m : c.store.all("driverCaptain.member"))
+                    if (String.valueOf(c.p("captainCode")).equals(str(m, "captainCode")) && str(v, "platenumber").equals(str(m, "plateNumber"))) in = 1;
+                o.addProperty("captainPlateNumber", in);
+                l.add(o);
+            }
+            return obj("vehicleList", arr(l));
+        });
+
         r.on("driver.query.index.info", c -> {
             JsonObject cert = certify(c);
             JsonObject o = new JsonObject();
@@ -67,6 +81,63 @@ final class AppMethods {
             return new JsonObject();
         });
 
+        // A task (schedule) as the task mode shows it: state 1 while running, its latest order as the current trip.
+        r.on("assureorder.query.orderschedule.detail.coal", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("orderScheduleCode"));
+            JsonObject out = obj("orderScheduleCode", str(s, "orderScheduleCode"), "state", "ontheway".equals(str(s, "state")) ? 1 : 2,
+                    "createtime", lng(s, "createtime"));
+            JsonArray nums = s.getAsJsonArray("orderNumbers");
+            int done = 0;
+            JsonObject cur = null;
+            for (JsonElement n : nums) {
+                cur = myOrder(c, n.getAsString());
+                if (cur != null && num(cur, "assureOrderDTO.ordersimplestate") >= 7) done++;
+            }
+            out.addProperty("transportTimes", done);
+            out.addProperty("currentTimes", nums.size());
+            if (cur != null) {
+                out.addProperty("orderNumber", str(cur, "assureOrderDTO.orderNumber"));
+                out.addProperty("orderState", num(cur, "assureOrderDTO.ordersimplestate"));
+                out.addProperty("stockName", str(cur, "stockRspDTO.stockname"));
+                out.addProperty("companyname", str(cur, "cmpnyInfo.companyName"));
+                out.addProperty("companycode", str(cur, "cmpnyInfo.companyCode"));
+                out.addProperty("loadAddress", str(cur, "assureOrderDTO.loadaddressname"));
+                out.addProperty("unloadAddress", str(cur, "assureOrderDTO.unloadaddressname"));
+                out.addProperty("loadAddressCode", str(cur, "assureOrderDTO.loadcode"));
+                out.addProperty("unloadAddressCode", str(cur, "assureOrderDTO.uploadcode"));
+            }
+            return out;
+        });
+
+        // The orders (trips) of a task, first trip first, with the freight they bring.
+        r.on("assureorder.query.by.orderschedule.coal", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("orderScheduleCode"));
+            List<JsonObject> l = new ArrayList<>();
+            long rates = 0;
+            int done = 0;
+            for (JsonElement n : s.getAsJsonArray("orderNumbers")) {
+                JsonObject o = myOrder(c, n.getAsString());
+                if (o == null) continue;
+                JsonObject d = o.getAsJsonObject("assureOrderDTO");
+                int st = num(d, "ordersimplestate");
+                if (st >= 7) done++;
+                rates += lng(d, "driverIncome");
+                l.add(obj("orderNumber", str(d, "orderNumber"), "workOrderCode", str(s, "orderScheduleCode"), "workTimes", l.size() + 1,
+                        "createDate", lng(d, "createDate"), "dynamicState", st, "stateDesc", str(d, "ordersimplememo"),
+                        "signLoadTime", lng(d, "loadtime"), "signUploadTime", lng(d, "uploadtime"),
+                        "freightRates", lng(d, "driverIncome"), "txt", "运费", "companyCode", str(o, "cmpnyInfo.companyCode")));
+            }
+            return obj("data", arr(AppMethods.page(c, l)), "count", l.size(), "transportTimes", done, "freightRates", rates);
+        });
+
+        // Ends the driver's running task; its orders go on as they are.
+        r.on("assureorder.orderschedule.finishOrderSchedule", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+            if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
+            s.addProperty("state", "finished");
+            return obj("finished", true);
+        });
+
         r.open("custom.service.url.config.query", c -> {
             String ct = c.p("clientType", "1"), rt = c.p("roleType", "1");
             for (JsonObject k : c.store.all("kefu"))
@@ -89,6 +160,12 @@ final class AppMethods {
             e.addProperty("time", System.currentTimeMillis());
             c.store.insert("events", e);
             return ok();
+        });
+
+        // The tip above the order and oil lists: the latest of the store's tips, empty when none.
+        r.on("business.tips.query", c -> {
+            List<JsonObject> l = c.store.all("businessTips");
+            return obj("result", l.isEmpty() ? "" : str(l.get(l.size() - 1), "text"));
         });
 
         // Fixes are stored; the rate (minutes) asks for fixes every minute while an order is loaded, else every 5.
@@ -205,8 +282,29 @@ final class AppMethods {
 
         r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
 
+        // Online goods board: a driver applies once to a notice, with one of his plates; his applications list the notices.
+        r.on("driver.apply.stock", c -> {
+            String id = c.need("infoId"), plate = c.need("plateNumber");
+            if (c.store.find("ylyy.stock", "infoId", id) == null) throw biz("driver-apply-stock", "NOT_EXIST", "信息不存在");
+            for (JsonObject a : c.store.all("ylyy.apply"))
+                if (id.equals(str(a, "infoId")) && c.userCode().equals(str(a, "_owner"))) return obj("state", false, "tips", "您已报名该信息");
+            c.store.insert("ylyy.apply", obj("_owner", c.userCode(), "infoId", id, "plateNumber", plate, "createTime", System.currentTimeMillis()));
+            return obj("state", true);
+        });
+
+        r.on("query.driver.apply.stock.page", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : c.store.all("ylyy.apply")) {
+                JsonObject s = c.store.find("ylyy.stock", "infoId", str(a, "infoId"));
+                if (s != null && c.userCode().equals(str(a, "_owner"))) l.add(s);
+            }
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
+        // The app's notice page sends no goods code: read then, the notice holds for all goods ("*").
         r.on("assureorder.pre.read.secmanage", c -> {
-            mark(c, "secmanage", c.any("stockCode", "stockcode"));
+            String code = c.any("stockCode", "stockcode");
+            mark(c, "secmanage", code == null ? "*" : code);
             return ok();
         });
 
@@ -262,7 +360,7 @@ final class AppMethods {
                 long t = lng(o, "assureOrderDTO.createDate");
                 if (from > 0 && t < from) continue;
                 if (to > 0 && t > to) continue;
-                if (c.p("month") != null && !c.p("month").equals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t))))
+                if (c.p("month") != null && !c.p("month").equals(new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date(t))))
                     continue;
                 l.add(o);
             }
@@ -354,6 +452,90 @@ final class AppMethods {
                 if (num.equals(str(t, "orderNumber"))) line.add(obj("latitude", dbl(t, "latitude"),
                         "longitude", dbl(t, "longitude"), "uploaddate", lng(t, "uploaddate"), "arrived", false));
             return obj("loadingSignin", arr(load), "dischargingSignin", arr(unload), "transportLine", arr(line));
+        });
+
+        // The pick-up code of an order: its goods, car and addresses; the code image is served by the stand-in.
+        r.on("assureorder.orderqrcode.query", c -> {
+            JsonObject o = myOrder(c, c.need("orderNumber"));
+            if (o == null) throw biz("assureorder-orderqrcode-query", "ORDER_NOT_EXIST", "运单不存在");
+            String num = str(o, "assureOrderDTO.orderNumber"), img = "/qrcode/" + num + ".png";
+            o.getAsJsonObject("assureOrderDTO").addProperty("orderQRCode", img); // kept, so the stand-in draws the picture
+            return obj("orderNumber", num, "orderQRCode", c.server.url() + img,
+                    "createTime", lng(o, "assureOrderDTO.createDate"), "loadName", str(o, "assureOrderDTO.loadaddressname"),
+                    "unloadName", str(o, "assureOrderDTO.unloadaddressname"), "driverCarNum", str(o, "vehicleRspDTO.plateCode"),
+                    "stockKindName", str(o, "stockRspDTO.stockname"), "stockUnitNum", str(o, "stockRspDTO.stockheft") + str(o, "stockRspDTO.unit"),
+                    "unitName", str(o, "stockRspDTO.unit"));
+        });
+
+        // Progress of an order, newest first: its creation and its sign-ins (cards opening the sign-in).
+        r.on("assureorder.orderschedule", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            List<JsonObject> l = new ArrayList<>();
+            l.add(obj("recordType", 1, "memo", "司机接单", "createDate", lng(d, "createDate"), "createName", str(d, "driver")));
+            for (JsonObject s : c.store.all("signins"))
+                if (str(d, "orderNumber").equals(str(s, "orderNumber")))
+                    l.add(0, obj("recordType", num(s, "signinKind") == 1 ? 23 : 24, "recordCode", str(s, "signinCode"),
+                            "memo", str(s, "signinName"), "createDate", lng(s, "signDate"), "signinOrder", s.deepCopy()));
+            return obj("assureOrderScheduleDtos", arr(l));
+        });
+
+        // Freight of an order in yuan: expected income, and once finished what came in and the fees kept.
+        r.on("assureorder.orderfreight.query", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            long income = lng(d, "driverIncome"), fees = lng(d, "informationfees");
+            JsonObject out = obj("preincomersp", freightPart("预计收入", income, "运费", income));
+            if (num(d, "ordersimplestate") == 10) {
+                out.add("actaulincomersp", freightPart("实收运费", income - fees, "运费", income));
+                out.add("refundrsp", freightPart("扣款", fees, "信息费", fees));
+            }
+            return out;
+        });
+
+        // The driver agrees (type 1) or refuses (type 0) a pending consultation (consultResult 1).
+        r.on("assureorder.consult.updatestate", c -> {
+            JsonObject rec = mineOne(c, "assureorder.consult", "consultRecordCode", c.need("consultRecordCode"));
+            if (num(rec, "consultResult") != 1) throw biz("orderconsult-service-error", "CONSULT_DEALED", "协商已处理");
+            rec.addProperty("consultResult", c.i("type", 0) == 1 ? 3 : 2);
+            rec.addProperty("consultDealDate", System.currentTimeMillis());
+            return ok();
+        });
+
+        // Replaces the loading (type 1) or unloading (type 2) weighbridge slip of an order.
+        r.on("assureorder.signinorder.updateurl", c -> {
+            JsonObject d = dto(c, c.need("orderNumber"));
+            String at = str(d, c.i("type", 1) == 1 ? "loadcode" : "uploadcode");
+            for (JsonObject p : c.store.all("assureorder.pound"))
+                if (str(d, "orderNumber").equals(str(p, "ordernumber")) && at.equals(str(p, "addresscode"))) {
+                    p.addProperty("url", c.need("url"));
+                    return obj("state", true);
+                }
+            throw biz("assureorder-signinorder-updateurl", "POUND_NOT_EXIST", "磅单不存在");
+        });
+
+        // Goods of an order: amount ordered, and the weighbridge slips added at loading and unloading.
+        r.on("received.order.detail.query", c -> {
+            JsonObject o = myOrder(c, c.need("ordernumber"));
+            if (o == null) throw biz("received-order-detail-query", "ORDER_NOT_EXIST", "运单不存在");
+            JsonObject d = o.getAsJsonObject("assureOrderDTO"), load = null, unload = null;
+            for (JsonObject p : c.store.all("assureorder.pound")) {
+                if (!str(d, "orderNumber").equals(str(p, "ordernumber"))) continue;
+                if (str(d, "loadcode").equals(str(p, "addresscode"))) load = p;
+                if (str(d, "uploadcode").equals(str(p, "addresscode"))) unload = p;
+            }
+            return obj("unit", str(o, "stockRspDTO.stockheft") + str(o, "stockRspDTO.unit"),
+                    "loadPoundUrl", load == null ? null : str(load, "url"), "originalUnit", load == null ? null : str(load, "originalunit"),
+                    "unloadPoundUrl", unload == null ? null : str(unload, "url"), "actualUnit", unload == null ? null : str(unload, "originalunit"));
+        });
+
+        // The driver agrees (type 3: the order is cancelled) or refuses (type 2) a shipper's pending cancellation.
+        r.on("assureorder.cancel.deal", c -> {
+            JsonObject rec = mineOne(c, "assureorder.canceldetail", "cancelAssureOrderCode", c.need("cancelAssureOrderCode"));
+            if (num(rec, "schedule") != 1) throw biz("assureorder-cancel-deal", "CANCEL_DEALED", "取消申请已处理");
+            int type = c.i("type", 0);
+            if (type != 2 && type != 3) return Call.fail("处理类型错误");
+            rec.addProperty("schedule", type);
+            if (type == 3) setState(dto(c, str(rec, "orderNumber")), 12, "已取消");
+            return ok();
         });
 
         // ---------------------------------------------------------------- me, certification, vehicles
@@ -631,6 +813,21 @@ final class AppMethods {
             for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) l.add(g);
             return obj("list", arr(l));
         });
+        // a group (by groupCode, its holder's userCode or companyCode) with its company and the driver's member state
+        r.on("group.member.stateQuery", c -> {
+            JsonObject g = null;
+            for (JsonObject o : c.store.all("groups"))
+                if (c.p("groupCode") != null ? c.p("groupCode").equals(str(o, "groupCode"))
+                        : c.p("userCode") != null ? c.p("userCode").equals(str(o, "holderCode"))
+                        : c.need("companyCode").equals(str(o, "companyCode"))) g = o;
+            if (g == null) throw biz("group-member-stateQuery", "GROUP_NOT_EXIST", "群组不存在");
+            JsonObject o = g.deepCopy();
+            o.remove("_members");
+            JsonObject co = c.store.find("companies", "companyCode", str(g, "companyCode"));
+            if (co != null) for (java.util.Map.Entry<String, JsonElement> e : co.entrySet()) if (!o.has(e.getKey())) o.add(e.getKey(), e.getValue());
+            o.addProperty("memberState", member(g, c.userCode()) ? 2 : -1);
+            return o;
+        });
         // the other party of a chat: a group's holder answers with the group, a driver alone
         r.on("user.query", c -> {
             String code = c.need("usercode");
@@ -642,6 +839,75 @@ final class AppMethods {
             JsonObject u = c.store.find("users", "userCode", code);
             if (u == null) throw biz("user-query", "USER_NOT_EXIST", "用户不存在");
             return obj("user", obj("userCode", code, "userType", num(u, "userType"), "userName", str(u, "userName")));
+        });
+
+        // ---------------------------------------------------------------- community
+        r.on("publishactivity.topic.publish", c -> {
+            JsonObject u = c.user();
+            JsonArray images = new JsonArray();
+            for (String url : c.p("imageUrls", "").split(",")) if (!url.isEmpty()) images.add(url);
+            JsonObject t = obj("id", Long.parseLong(c.store.nextCode("")), "creatorCode", str(u, "userCode"),
+                    "creatorName", str(u, "userNick"), "creatorLogo", str(u, "userLogo"), "creatorType", 1,
+                    "content", c.need("content"), "createTime", System.currentTimeMillis(), "imageUrls", images,
+                    "lat", c.p("lat"), "lon", c.p("lon"), "address", c.p("address"),
+                    "subject", c.store.find("publishactivity.subject", "id", c.p("subjectId")),
+                    "shareCn", 0, "commentCn", 0, "approvalCn", 0, "isapproval", false);
+            c.store.insert("publishactivity.topic", t);
+            return obj("state", true, "id", str(t, "id"));
+        });
+        r.on("publishactivity.protocol.status", c -> obj("state", c.store.find("publishactivity.protocol", "_owner", c.userCode()) != null));
+        r.on("publishactivity.protocol.sign", c -> {
+            if (c.store.find("publishactivity.protocol", "_owner", c.userCode()) == null)
+                c.store.insert("publishactivity.protocol", obj("_owner", c.userCode(), "signTime", System.currentTimeMillis()));
+            return obj("state", true);
+        });
+        // comments of a post (replyId 0) and replies to a comment, in the shape of CommentModel
+        r.on("publishactivity.comment.publish", c -> {
+            JsonObject u = c.user();
+            String replyId = c.p("replyId", "0");
+            JsonObject to = "0".equals(replyId) ? null : c.store.find("publishactivity.comment", "commentId", replyId);
+            JsonObject m = obj("commentId", Integer.parseInt(c.store.nextCode("")), "topicId", c.need("id"), "replyId", replyId,
+                    "userCode", str(u, "userCode"), "userName", str(u, "userNick"), "userLogo", str(u, "userLogo"), "creatorType", 1,
+                    "commentContent", c.need("content"), "createTime", System.currentTimeMillis(), "level", to == null ? 1 : 2,
+                    "replierCode", to == null ? null : str(to, "userCode"), "replierName", to == null ? null : str(to, "userName"));
+            c.store.insert("publishactivity.comment", m);
+            JsonObject topic = c.store.find("publishactivity.topic", "id", c.p("id"));
+            if (topic != null) topic.addProperty("commentCn", num(topic, "commentCn") + 1);
+            if (to != null) to.addProperty("replyCount", num(to, "replyCount") + 1);
+            return obj("state", true);
+        });
+        r.on("publishactivity.comment.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.comment"))
+                if (c.need("topicId").equals(str(m, "topicId")) && "0".equals(str(m, "replyId"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        r.on("publishactivity.reply.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.comment"))
+                if (c.need("commentId").equals(str(m, "replyId"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        r.on("publishactivity.comment.delete", c -> {
+            JsonObject m = c.store.find("publishactivity.comment", "commentId", c.need("commentId"));
+            if (m == null || !c.userCode().equals(str(m, "userCode")))
+                throw biz("publishactivity-comment-delete", "COMMENT_NOT_EXIST", "评论不存在");
+            c.store.remove("publishactivity.comment", "commentId", c.p("commentId"));
+            JsonObject topic = c.store.find("publishactivity.topic", "id", str(m, "topicId"));
+            if (topic != null) topic.addProperty("commentCn", Math.max(0, num(topic, "commentCn") - 1));
+            return ok();
+        });
+        r.on("publishactivity.approve", c -> {
+            String coll = "1".equals(c.p("type")) ? "publishactivity.topic" : "publishactivity.comment";
+            JsonObject o = c.store.find(coll, "1".equals(c.p("type")) ? "id" : "commentId", c.need("id"));
+            if (o == null) throw biz("publishactivity-approve", "NOT_EXIST", "内容不存在");
+            for (JsonObject a : c.store.all("publishactivity.approve"))
+                if (c.userCode().equals(str(a, "_owner")) && coll.equals(str(a, "coll")) && c.p("id").equals(str(a, "id")))
+                    throw biz("publishactivity-approve", "APPROVED", "您已经赞过了");
+            c.store.insert("publishactivity.approve", obj("_owner", c.userCode(), "coll", coll, "id", c.p("id"), "createTime", System.currentTimeMillis()));
+            String count = "1".equals(c.p("type")) ? "approvalCn" : "approvalCount";
+            o.addProperty(count, num(o, count) + 1);
+            return ok();
         });
     }
 
@@ -665,6 +931,11 @@ final class AppMethods {
             d.getAsJsonObject("signined").addProperty(c.p("addressCode"), true);
         }
         return ok();
+    }
+
+    static JsonObject freightPart(String title, long total, String item, long value) {
+        return obj("titlename", title, "titlevalue", MoneyMethods.money(total / 100.0),
+                "map", arr(java.util.Collections.singletonList(obj("keyname", item, "keyvalue", MoneyMethods.money(value / 100.0)))));
     }
 
     static void setState(JsonObject dto, int state, String memo) {
@@ -751,7 +1022,7 @@ final class AppMethods {
     static boolean read(Call c, String kind, String key) throws Call.RopError {
         JsonElement m = c.user().get("_read_" + kind);
         if (m == null || !m.isJsonArray()) return false;
-        for (JsonElement e : m.getAsJsonArray()) if (e.getAsString().equals(key)) return true;
+        for (JsonElement e : m.getAsJsonArray()) if (e.getAsString().equals(key) || e.getAsString().equals("*")) return true;
         return false;
     }
 
