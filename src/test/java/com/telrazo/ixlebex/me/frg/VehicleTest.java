@@ -16,6 +16,7 @@ import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.CarInfoNew;
@@ -23,6 +24,7 @@ import com.telrazo.ixlebex.dialog.MyCustomDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.item.CarManagerAuthItem;
 import com.telrazo.ixlebex.me.activity.CarNumberAct;
+import com.telrazo.ixlebex.me.activity.RoadPermitAct;
 import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
 import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
 import com.telrazo.ixlebex.main.activity.CarManageActivity_;
@@ -140,5 +142,23 @@ public class VehicleTest {
         assertTrue(a.findViewById(R.id.sureTv).isEnabled());
         a.findViewById(R.id.sureTv).performClick();
         assertEquals(plate, shadowOf(a).getResultIntent().getStringExtra("carNumber"));
+    }
+
+    /** VE-04: the road transport permit is uploaded and sent for the driver's vehicle (driver.licence.update) into review. */
+    @Test
+    public void roadPermitIsSent() throws Exception {
+        RoadPermitAct a = Robolectric.buildActivity(RoadPermitAct.class, new Intent().putExtra("isEdit", true)).setup().get();
+        java.io.File photo = java.io.File.createTempFile("road", ".png");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        a.setImageType(1);
+        a.upload(photo.getPath());
+        ((TextView) a.findViewById(R.id.noTv)).setText("370100123999");
+        ((TextView) a.findViewById(R.id.roadPermitTv)).setText("鲁交运管许可济字370100");
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.submitTv).isEnabled()));
+        a.findViewById(R.id.submitTv).performClick();
+        assertTrue(LoggedIn.until(() -> "提交成功".equals(toast())));
+        JsonObject v = store().find("vehicles", "id", "V1001");
+        assertEquals("2", Store.str(v, "roadlicencestate"));
+        assertEquals("370100123999", Store.str(v, "roadLicenceCode"));
     }
 }
