@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
 import com.telrazo.ixlebex.me.activity.MyCarGroupActivity_;
+import com.telrazo.ixlebex.me.activity.ReviseAccountActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.BackendServer;
+import org.robolectric.shadows.ShadowToast;
 
-/** CG-01: my fleet lists its drivers (driverCaptain.myCaptainVehicle) and leads to joining a fleet. */
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** The fleet captain's fleet and receipt accounts (CG-01, CG-12). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarGroupFrgTest {
 
@@ -33,6 +39,7 @@ public class MyCarGroupFrgTest {
         BackendServer.stop();
     }
 
+    /** CG-01: my fleet lists its drivers (driverCaptain.myCaptainVehicle) and leads to joining a fleet. */
     @Test
     public void myFleetListsItsDrivers() throws Exception {
         BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(
@@ -44,5 +51,22 @@ public class MyCarGroupFrgTest {
 
         a.findViewById(R.id.tv_join).performClick();
         assertEquals(JoinCarGroupAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** CG-12: a receipt account is added (collection.account.management.add) and kept. */
+    @Test
+    public void receiptAccountIsAdded() throws Exception {
+        ReviseAccountActivity_ a = Robolectric.buildActivity(ReviseAccountActivity_.class).setup().get();
+        ReviseAccountFrg account = (ReviseAccountFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        int before = BackendServer.store().all("collection.account").size();
+        account.bankNoTv.setText("6222020200009876543");
+        account.saveAccount();
+        assertTrue(LoggedIn.until(() -> "添加成功！".equals(toast())));
+        assertEquals(before + 1, BackendServer.store().all("collection.account").size());
+        assertEquals("6222020200009876543", Store.str(BackendServer.store().all("collection.account").get(before), "accountNumber"));
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }
