@@ -158,7 +158,7 @@ final class AccountMethods {
         r.on("account.password.check", c -> {
             JsonObject u = c.user();
             String field = c.finance() ? "_payPassword" : "_password";
-            String given = decrypt(c, c.need("password"));
+            String given = "1.0".equals(c.v) ? c.need("password") : decrypt(c, c.need("password")); // v1.0 sends it plain
             if (!given.equals(Store.str(u, field))) throw biz("password-check", "PASSWORD_ERROR", "密码错误");
             return ok();
         });

@@ -63,11 +63,11 @@ final class AppMethods {
                 }
             }
             o.addProperty("roadLicenceFlag", road);
-            String exp = str(cert, "idcardexpiretime");
-            boolean idTips = exp != null && !Boolean.TRUE.equals(bool(cert, "longTermFlag"))
-                    && exp.compareTo(dateAfterDays(30)) < 0;
+            long exp = lng(cert, "idcardexpiretime"); // epoch ms, as the app reads it
+            boolean idTips = exp > 0 && !Boolean.TRUE.equals(bool(cert, "longTermFlag"))
+                    && exp < System.currentTimeMillis() + 30 * 86400000L;
             o.addProperty("idCardNeedTips", idTips);
-            if (idTips) o.addProperty("idCardTips", "您的身份证将于" + exp + "到期，请及时更新");
+            if (idTips) o.addProperty("idCardTips", "您的身份证将于" + date(exp) + "到期，请及时更新");
             o.addProperty("needPromptSetCCBPwd", str(c.user(), "_payPassword") == null);
             return o;
         });
@@ -596,7 +596,7 @@ final class AppMethods {
         });
 
         // Certification submissions go to review (state 2, "待审核").
-        r.on("driver.certify.user", c -> {
+        RopRouter.Handler certifyUser = c -> {
             JsonObject cert = certify(c);
             JsonObject live = c.store.find("certify", "usercode", c.userCode());
             if (live == null) live = c.store.insert("certify", cert);
@@ -604,12 +604,57 @@ final class AppMethods {
             live.addProperty("certifystate", 2);
             live.addProperty("updatedate", System.currentTimeMillis());
             return ok();
-        });
+        };
+        r.on("driver.certify.user", certifyUser);
+        r.on("driverCaptain.first.fast.certify", certifyUser); // a captain: the ID card only
+        r.on("driverCaptain.update.certify", certifyUser);
         r.on("driver.first.fast.certify", c -> {
             JsonObject live = c.store.find("certify", "usercode", c.userCode());
             if (live == null) live = c.store.insert("certify", obj("usercode", c.userCode()));
             merge(live, c);
             live.addProperty("certifystate", 2);
+            return ok();
+        });
+
+        // Photos read by OCR: the stand-in can't read images, so an ID card reads as the
+        // logged-in driver's (front: name and number; back: validity), a licence as nothing.
+        r.on("idcard.ocr", c -> {
+            c.need("url");
+            JsonObject u = c.user(), cert = certify(c);
+            JsonObject o = obj("state", true, "executeId", c.store.nextCode("OCR"));
+            if ("2".equals(c.p("cardSide"))) {
+                o.addProperty("timeBegin", str(cert, "idcardbegintime"));
+                o.addProperty("timeEnd", str(cert, "idcardexpiretime"));
+                o.addProperty("longTermFlag", Boolean.TRUE.equals(bool(cert, "longTermFlag")));
+            } else {
+                o.addProperty("name", str(u, "userName"));
+                o.addProperty("idCard", str(u, "idCard"));
+            }
+            return o;
+        });
+        r.on("vehiclelicense.ocr", c -> obj("state", true, "executeId", c.store.nextCode("OCR"), "url", c.need("url")));
+
+        // The certification entered so far (a draft per user).
+        r.on("driver.certify.info.save", c -> {
+            c.store.remove("certify.draft", "_owner", c.userCode());
+            JsonObject d = obj("_owner", c.userCode());
+            merge(d, c);
+            c.store.insert("certify.draft", d);
+            return ok();
+        });
+        r.on("driver.certify.info.query", c -> {
+            JsonObject d = c.store.find("certify.draft", "_owner", c.userCode());
+            JsonObject o = d == null ? new JsonObject() : d.deepCopy();
+            o.addProperty("state", d != null);
+            return o;
+        });
+
+        // An ID card is effective unless another user is certified with it.
+        r.on("driver.idcard.effective.check", c -> {
+            String id = c.need("idCard").replaceAll("\\s", "");
+            for (JsonObject x : c.store.all("certify"))
+                if (id.equals(str(x, "idcode")) && !c.userCode().equals(str(x, "usercode")))
+                    return Call.fail("该身份证已被其他账号认证");
             return ok();
         });
 
@@ -691,6 +736,74 @@ final class AppMethods {
         r.on("driver.fleet.remove", c -> {
             mineOne(c, "fleet", "userleaderdrivercode", c.need("userleaderdrivercode"));
             c.store.remove("fleet", "userleaderdrivercode", c.p("userleaderdrivercode"));
+            return ok();
+        });
+
+        // Captains found by mobile number or name, with the size of their fleet.
+        r.on("driver.search.driverCaptain", c -> {
+            String k = c.need("keyword");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject x : c.store.all("driverCaptain")) {
+                if (!k.equals(str(x, "captainMobile")) && !String.valueOf(str(x, "captainName")).contains(k)) continue;
+                int n = 0;
+                for (JsonObject m : c.store.all("driverCaptain.member")) if (str(x, "captainCode").equals(str(m, "_owner"))) n++;
+                l.add(obj("driverCaptainCode", str(x, "captainCode"), "driverCaptainName", str(x, "captainName"),
+                        "driverCaptainMobile", str(x, "captainMobile"), "vehicleCount", n));
+            }
+            return obj("list", arr(l));
+        });
+
+        // Applications to join the captain's fleet (driver.apply.join.driverCaptain names the captain),
+        // with the applicant's name, mobile and first vehicle.
+        r.on("driverCaptain.apply.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : applications(c)) {
+                JsonObject o = a.deepCopy(), u = c.store.find("users", "userCode", str(a, "_owner"));
+                JsonObject v = c.store.find("vehicles", "id", String.valueOf(str(a, "vehicleIds")).split(",")[0]);
+                if (u != null && !o.has("driverName")) o.addProperty("driverName", str(u, "userName"));
+                if (u != null && !o.has("driverMobile")) o.addProperty("driverMobile", str(u, "userMobile"));
+                if (v != null && !o.has("vehiclePlateNumber")) o.addProperty("vehiclePlateNumber", str(v, "platenumber"));
+                l.add(o);
+            }
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
+        // A captain agrees to (the driver joins the fleet) or refuses a driver's application.
+        for (String m : new String[]{"driverCaptain.agree.driver.join", "driverCaptain.refusejoin"}) {
+            final boolean agree = m.contains("agree");
+            r.on(m, c -> {
+                JsonObject a = null;
+                for (JsonObject x : applications(c)) if (c.need("relationId").equals(str(x, "id"))) a = x;
+                if (a == null) throw biz(m.replace('.', '-'), "APPLY_NOT_EXIST", "申请不存在");
+                if (num(a, "state") > 1) return Call.fail("该申请已处理");
+                a.addProperty("state", agree ? 2 : 3);
+                if (agree) c.store.insert("driverCaptain.member", obj("_owner", c.userCode(), "driverName", str(a, "driverName"),
+                        "driverMobile", str(a, "driverMobile"), "plateNumber", str(a, "vehiclePlateNumber"), "joinTime", System.currentTimeMillis()));
+                return ok();
+            });
+        }
+
+        // The driver takes the captain's new transfer agreement (the one of that relation).
+        r.on("driver.captaincontractno.update", c -> {
+            for (JsonObject x : mine(c, "driverCaptain.contract"))
+                if (c.need("relationId").equals(str(x, "relationId"))) {
+                    merge(x, c);
+                    return ok();
+                }
+            throw biz("driver-captaincontractno-update", "RELATION_NOT_EXIST", "车队关系不存在");
+        });
+
+        // A fleet captain's auto-collection time: by order (1) or at the chosen hours (2).
+        r.on("driverCaptain.transfertime.query", c -> {
+            JsonObject t = c.store.find("driverCaptain.transfertime", "_owner", c.userCode());
+            return t == null ? obj("transferTimeSetType", 1, "list", new JsonArray()) : t.deepCopy();
+        });
+        r.on("driverCaptain.transfertime.set", c -> {
+            JsonArray hours = new JsonArray();
+            for (String h : c.p("hours", "").split(",")) if (!h.trim().isEmpty()) hours.add(Integer.parseInt(h.trim()));
+            c.store.remove("driverCaptain.transfertime", "_owner", c.userCode());
+            c.store.insert("driverCaptain.transfertime", obj("_owner", c.userCode(),
+                    "transferTimeSetType", c.i("transferTimeSetType", 1), "list", hours));
             return ok();
         });
 
@@ -878,6 +991,13 @@ final class AppMethods {
         return c.store.find("vehicles", "id", id);
     }
 
+    /** Applications to join the logged-in captain's fleet. */
+    static List<JsonObject> applications(Call c) throws Call.RopError {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject a : c.store.all("driverCaptain.apply")) if (c.userCode().equals(str(a, "driverCaptainCode"))) l.add(a);
+        return l;
+    }
+
     /** Records of a collection owned (_owner) by the logged-in user. */
     static List<JsonObject> mine(Call c, String coll) throws Call.RopError {
         String me = c.userCode();
@@ -964,8 +1084,8 @@ final class AppMethods {
         return 2 * r * Math.asin(Math.sqrt(a));
     }
 
-    static String dateAfterDays(int days) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    static String date(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(ms));
     }
 
     static int num(JsonObject o, String path) {
