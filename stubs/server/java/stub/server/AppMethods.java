@@ -324,7 +324,14 @@ final class AppMethods {
                 l.add(o);
             }
             l.sort((a, b) -> Long.compare(lng(b, "assureOrderDTO.createDate"), lng(a, "assureOrderDTO.createDate")));
-            return obj("assureOrders", arr(page(c, l)), "count", l.size());
+            JsonObject out = obj("assureOrders", arr(page(c, l)), "count", l.size());
+            // the ongoing list heads with the driver's appointment not yet arrived at
+            if (type == 1) for (JsonObject a : mine(c, "order.appointment"))
+                if (num(a, "certifyState") != 2) {
+                    out.add("orderAppointmentRsp", a.deepCopy());
+                    break;
+                }
+            return out;
         });
 
         r.on("assureorder.query.detail", c -> {

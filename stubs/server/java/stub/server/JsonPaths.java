@@ -66,7 +66,6 @@ final class JsonPaths {
             "sealsample/detail one sealsample",
             "sealsample/save add sealsample",
             "sealsample/upload/check one sealsample",
-            "order/appointment/confirm act order.appointment",
             "order/appointment/cancel act order.appointment",
             "order/appointment/apply/unlock act order.appointment",
             "driver/creditStatus/query one driver.credit",
@@ -153,6 +152,17 @@ final class JsonPaths {
                 if (Boolean.TRUE.equals(AppMethods.bool(o, "_platform"))) platform = true;
             return obj("uploadable", platform, "orderable", true);
         });
+        // Arrival at the loading point of an appointment: only within its radius (code 10000010 outside).
+        rest.put("order/appointment/confirm", (c, b) -> {
+            JsonObject a = AppMethods.mineOne(c, "order.appointment", "appointmentNo", c.need("appointmentNo"));
+            double dy = (c.d("latitude", 0) - AppMethods.dbl(a, "loadLatitude")) * 111000;
+            double dx = (c.d("longitude", 0) - AppMethods.dbl(a, "loadLongitude")) * 111000 * Math.cos(Math.toRadians(AppMethods.dbl(a, "loadLatitude")));
+            if (Math.hypot(dx, dy) > AppMethods.dbl(a, "radius"))
+                throw new Call.RopError("10000010", "您目前不在装货地范围", null, "您目前不在装货地范围");
+            a.addProperty("certifyState", 2);
+            a.addProperty("certifyStateDesc", "已到达");
+            return obj("state", true);
+        });
         rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));
         rest.put("driver/transferAmount/get", (c, b) -> obj(
                 "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
@@ -205,7 +215,8 @@ final class JsonPaths {
             try {
                 return reply(restResult(100200, "成功", h.handle(c, body)));
             } catch (Call.RopError e) {
-                return reply(restResult(100500, e.subMessage != null ? e.subMessage : e.getMessage(), null));
+                int code = e.code.matches("\\d{6,}") ? Integer.parseInt(e.code) : 100500; // a service's own code
+                return reply(restResult(code, e.subMessage != null ? e.subMessage : e.getMessage(), null));
             }
         }
         if (h == null) {

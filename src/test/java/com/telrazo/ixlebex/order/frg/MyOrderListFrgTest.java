@@ -16,8 +16,10 @@ import com.google.gson.JsonPrimitive;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.main.activity.WriteCommentToGroupActivity_;
 import com.telrazo.ixlebex.order.activity.HistoryOrderActivity_;
+import com.telrazo.ixlebex.order.activity.RemoteOrderApplyUnlockAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The order lists: ongoing orders (OR-02) and deleting history orders (OR-03). */
+/** The order lists: ongoing orders (OR-02), deleting history orders (OR-03), arriving for an appointment (OR-04), rating an order from its row (OR-25). */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderListFrgTest {
 
@@ -61,6 +63,29 @@ public class MyOrderListFrgTest {
         assertEquals("1", BackendServer.lastReceived("assureorder.driverquery.list").params.get("querytype"));
         assertEquals(5, tab.orderListFrg.dataList.size());
         assertEquals("共5单", ((TextView) tab.orderListFrg.getView().findViewById(R.id.orderCountTv)).getText().toString());
+    }
+
+    @Test
+    public void arrivingAtTheLoadingPointConfirmsTheAppointment() throws Exception {
+        BackendServer.store().coll("orderSchedules").remove(0);
+        OrderListV4FrgTest.Host host = Robolectric.buildActivity(OrderListV4FrgTest.Host.class).setup().get();
+        OrderListV4Frg tab = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        tab.queryHashTaskOrder();
+        assertTrue(LoggedIn.until(() -> tab.orderListFrg != null && tab.orderListFrg.reservationOrder != null));
+        MyOrderListFrg frg = tab.orderListFrg;
+        assertEquals("AP1001", frg.reservationOrder.getAppointmentNo());
+
+        frg.arrivalReservation("AP1001", 118.79, 32.06);
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        Intent unlock = shadowOf(host).getNextStartedActivity();
+        assertEquals(RemoteOrderApplyUnlockAct.class.getName(), unlock.getComponent().getClassName());
+        assertEquals("AP1001", unlock.getStringExtra("appointmentNo"));
+
+        frg.arrivalReservation("AP1001", 117.121, 36.652);
+        assertTrue(LoggedIn.until(() -> "确认到达成功".equals(toast())));
+        assertEquals("2", Store.str(BackendServer.store().find("order.appointment", "appointmentNo", "AP1001"), "certifyState"));
+        assertTrue(LoggedIn.until(() -> frg.reservationOrder == null));
     }
 
     @Test
