@@ -67,7 +67,6 @@ final class JsonPaths {
             "sealsample/save add sealsample",
             "sealsample/upload/check one sealsample",
             "order/appointment/cancel act order.appointment",
-            "order/appointment/apply/unlock act order.appointment",
             "driver/creditStatus/query one driver.credit",
             "driver/dataUploadRecord/save add driver.dataUpload",
             "driverOrder/driverDevice/validate act driver.device",
@@ -161,6 +160,16 @@ final class JsonPaths {
                 throw new Call.RopError("10000010", "您目前不在装货地范围", null, "您目前不在装货地范围");
             a.addProperty("certifyState", 2);
             a.addProperty("certifyStateDesc", "已到达");
+            return obj("state", true);
+        });
+        // Asks to unlock an appointment from where the driver is: it waits for review with the photo sent.
+        rest.put("order/appointment/apply/unlock", (c, b) -> {
+            JsonObject a = AppMethods.mineOne(c, "order.appointment", "appointmentNo", c.need("appointmentNo"));
+            if (c.p("imageUrl", "").isEmpty()) throw Call.biz("appointment-unlock", "IMAGE_EMPTY", "请上传现场照片");
+            a.addProperty("certifyState", 1);
+            a.addProperty("certifyStateDesc", "解锁审核中");
+            a.addProperty("unlockImage", c.p("imageUrl"));
+            a.addProperty("unlockAddress", c.p("address"));
             return obj("state", true);
         });
         rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +33,7 @@ import java.io.FileOutputStream;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** Signing in at the loading point (OR-08), adding (OR-10) and replacing (OR-11) a weighbridge slip, applying for unload sign-off out of range (OR-09). */
+/** Signing in at the loading point (OR-08), adding (OR-10) and replacing (OR-11) a weighbridge slip, applying for unload sign-off (OR-09) or an appointment unlock (OR-05) out of range. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSignTest {
 
@@ -122,6 +123,24 @@ public class OrderSignTest {
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(ApplySignSuccessAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("/upload/unload.jpg", Store.str(BackendServer.store().find("assureorder.unloadapply", "orderNumber", "D7004"), "certifyUrl"));
+    }
+
+    @Test
+    public void applyingToUnlockAnAppointmentSendsTheSitePhoto() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteOrderApplyUnlockAct.class).putExtra("appointmentNo", "AP1001");
+        RemoteOrderApplyUnlockAct a = Robolectric.buildActivity(RemoteOrderApplyUnlockAct.class, intent).setup().get();
+        a.findViewById(R.id.signTv).performClick();
+        assertTrue(LoggedIn.until(() -> "请上传现场照片".equals(toast())));
+
+        a.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
+        // the fix and the address that enable the button need AMap; the click goes through once the photo is up
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/file/upload") != null && !ShadowDialog.getLatestDialog().isShowing()));
+        a.findViewById(R.id.signTv).performClick();
+        assertTrue(LoggedIn.until(a::isFinishing));
+        assertEquals("提交成功", toast());
+        JsonObject appointment = BackendServer.store().find("order.appointment", "appointmentNo", "AP1001");
+        assertEquals("1", Store.str(appointment, "certifyState"));
+        assertTrue(Store.str(appointment, "unlockImage").startsWith("/upload/F"));
     }
 
     private static File photo(android.content.Context c) throws Exception {
