@@ -29,6 +29,20 @@ final class AppMethods {
 
         r.on("driver.query.certify", AppMethods::certify);
 
+        // The driver's vehicles for a captain's goods; captainPlateNumber 1 marks those in that captain's fleet.
+        r.on("driverCaptain.query.certify.vehiclelist", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : vehicles(c)) {
+                JsonObject o = v.deepCopy();
+                int in = 0;
+                for (JsonObject m : c.store.all("driverCaptain.member"))
+                    if (String.valueOf(c.p("captainCode")).equals(str(m, "captainCode")) && str(v, "platenumber").equals(str(m, "plateNumber"))) in = 1;
+                o.addProperty("captainPlateNumber", in);
+                l.add(o);
+            }
+            return obj("vehicleList", arr(l));
+        });
+
         r.on("driver.query.index.info", c -> {
             JsonObject cert = certify(c);
             JsonObject o = new JsonObject();
@@ -148,6 +162,12 @@ final class AppMethods {
             return ok();
         });
 
+        // The tip above the order and oil lists: the latest of the store's tips, empty when none.
+        r.on("business.tips.query", c -> {
+            List<JsonObject> l = c.store.all("businessTips");
+            return obj("result", l.isEmpty() ? "" : str(l.get(l.size() - 1), "text"));
+        });
+
         // Fixes are stored; the rate (minutes) asks for fixes every minute while an order is loaded, else every 5.
         r.on("driver.location.upload", c -> {
             String msg = c.need("userLocationMessage");
@@ -262,8 +282,29 @@ final class AppMethods {
 
         r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
 
+        // Online goods board: a driver applies once to a notice, with one of his plates; his applications list the notices.
+        r.on("driver.apply.stock", c -> {
+            String id = c.need("infoId"), plate = c.need("plateNumber");
+            if (c.store.find("ylyy.stock", "infoId", id) == null) throw biz("driver-apply-stock", "NOT_EXIST", "信息不存在");
+            for (JsonObject a : c.store.all("ylyy.apply"))
+                if (id.equals(str(a, "infoId")) && c.userCode().equals(str(a, "_owner"))) return obj("state", false, "tips", "您已报名该信息");
+            c.store.insert("ylyy.apply", obj("_owner", c.userCode(), "infoId", id, "plateNumber", plate, "createTime", System.currentTimeMillis()));
+            return obj("state", true);
+        });
+
+        r.on("query.driver.apply.stock.page", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : c.store.all("ylyy.apply")) {
+                JsonObject s = c.store.find("ylyy.stock", "infoId", str(a, "infoId"));
+                if (s != null && c.userCode().equals(str(a, "_owner"))) l.add(s);
+            }
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
+        // The app's notice page sends no goods code: read then, the notice holds for all goods ("*").
         r.on("assureorder.pre.read.secmanage", c -> {
-            mark(c, "secmanage", c.any("stockCode", "stockcode"));
+            String code = c.any("stockCode", "stockcode");
+            mark(c, "secmanage", code == null ? "*" : code);
             return ok();
         });
 
@@ -666,6 +707,21 @@ final class AppMethods {
             for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) l.add(g);
             return obj("list", arr(l));
         });
+        // a group (by groupCode, its holder's userCode or companyCode) with its company and the driver's member state
+        r.on("group.member.stateQuery", c -> {
+            JsonObject g = null;
+            for (JsonObject o : c.store.all("groups"))
+                if (c.p("groupCode") != null ? c.p("groupCode").equals(str(o, "groupCode"))
+                        : c.p("userCode") != null ? c.p("userCode").equals(str(o, "holderCode"))
+                        : c.need("companyCode").equals(str(o, "companyCode"))) g = o;
+            if (g == null) throw biz("group-member-stateQuery", "GROUP_NOT_EXIST", "群组不存在");
+            JsonObject o = g.deepCopy();
+            o.remove("_members");
+            JsonObject co = c.store.find("companies", "companyCode", str(g, "companyCode"));
+            if (co != null) for (java.util.Map.Entry<String, JsonElement> e : co.entrySet()) if (!o.has(e.getKey())) o.add(e.getKey(), e.getValue());
+            o.addProperty("memberState", member(g, c.userCode()) ? 2 : -1);
+            return o;
+        });
         // the other party of a chat: a group's holder answers with the group, a driver alone
         r.on("user.query", c -> {
             String code = c.need("usercode");
@@ -677,6 +733,75 @@ final class AppMethods {
             JsonObject u = c.store.find("users", "userCode", code);
             if (u == null) throw biz("user-query", "USER_NOT_EXIST", "用户不存在");
             return obj("user", obj("userCode", code, "userType", num(u, "userType"), "userName", str(u, "userName")));
+        });
+
+        // ---------------------------------------------------------------- community
+        r.on("publishactivity.topic.publish", c -> {
+            JsonObject u = c.user();
+            JsonArray images = new JsonArray();
+            for (String url : c.p("imageUrls", "").split(",")) if (!url.isEmpty()) images.add(url);
+            JsonObject t = obj("id", Long.parseLong(c.store.nextCode("")), "creatorCode", str(u, "userCode"),
+                    "creatorName", str(u, "userNick"), "creatorLogo", str(u, "userLogo"), "creatorType", 1,
+                    "content", c.need("content"), "createTime", System.currentTimeMillis(), "imageUrls", images,
+                    "lat", c.p("lat"), "lon", c.p("lon"), "address", c.p("address"),
+                    "subject", c.store.find("publishactivity.subject", "id", c.p("subjectId")),
+                    "shareCn", 0, "commentCn", 0, "approvalCn", 0, "isapproval", false);
+            c.store.insert("publishactivity.topic", t);
+            return obj("state", true, "id", str(t, "id"));
+        });
+        r.on("publishactivity.protocol.status", c -> obj("state", c.store.find("publishactivity.protocol", "_owner", c.userCode()) != null));
+        r.on("publishactivity.protocol.sign", c -> {
+            if (c.store.find("publishactivity.protocol", "_owner", c.userCode()) == null)
+                c.store.insert("publishactivity.protocol", obj("_owner", c.userCode(), "signTime", System.currentTimeMillis()));
+            return obj("state", true);
+        });
+        // comments of a post (replyId 0) and replies to a comment, in the shape of CommentModel
+        r.on("publishactivity.comment.publish", c -> {
+            JsonObject u = c.user();
+            String replyId = c.p("replyId", "0");
+            JsonObject to = "0".equals(replyId) ? null : c.store.find("publishactivity.comment", "commentId", replyId);
+            JsonObject m = obj("commentId", Integer.parseInt(c.store.nextCode("")), "topicId", c.need("id"), "replyId", replyId,
+                    "userCode", str(u, "userCode"), "userName", str(u, "userNick"), "userLogo", str(u, "userLogo"), "creatorType", 1,
+                    "commentContent", c.need("content"), "createTime", System.currentTimeMillis(), "level", to == null ? 1 : 2,
+                    "replierCode", to == null ? null : str(to, "userCode"), "replierName", to == null ? null : str(to, "userName"));
+            c.store.insert("publishactivity.comment", m);
+            JsonObject topic = c.store.find("publishactivity.topic", "id", c.p("id"));
+            if (topic != null) topic.addProperty("commentCn", num(topic, "commentCn") + 1);
+            if (to != null) to.addProperty("replyCount", num(to, "replyCount") + 1);
+            return obj("state", true);
+        });
+        r.on("publishactivity.comment.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.comment"))
+                if (c.need("topicId").equals(str(m, "topicId")) && "0".equals(str(m, "replyId"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        r.on("publishactivity.reply.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.comment"))
+                if (c.need("commentId").equals(str(m, "replyId"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        r.on("publishactivity.comment.delete", c -> {
+            JsonObject m = c.store.find("publishactivity.comment", "commentId", c.need("commentId"));
+            if (m == null || !c.userCode().equals(str(m, "userCode")))
+                throw biz("publishactivity-comment-delete", "COMMENT_NOT_EXIST", "评论不存在");
+            c.store.remove("publishactivity.comment", "commentId", c.p("commentId"));
+            JsonObject topic = c.store.find("publishactivity.topic", "id", str(m, "topicId"));
+            if (topic != null) topic.addProperty("commentCn", Math.max(0, num(topic, "commentCn") - 1));
+            return ok();
+        });
+        r.on("publishactivity.approve", c -> {
+            String coll = "1".equals(c.p("type")) ? "publishactivity.topic" : "publishactivity.comment";
+            JsonObject o = c.store.find(coll, "1".equals(c.p("type")) ? "id" : "commentId", c.need("id"));
+            if (o == null) throw biz("publishactivity-approve", "NOT_EXIST", "内容不存在");
+            for (JsonObject a : c.store.all("publishactivity.approve"))
+                if (c.userCode().equals(str(a, "_owner")) && coll.equals(str(a, "coll")) && c.p("id").equals(str(a, "id")))
+                    throw biz("publishactivity-approve", "APPROVED", "您已经赞过了");
+            c.store.insert("publishactivity.approve", obj("_owner", c.userCode(), "coll", coll, "id", c.p("id"), "createTime", System.currentTimeMillis()));
+            String count = "1".equals(c.p("type")) ? "approvalCn" : "approvalCount";
+            o.addProperty(count, num(o, count) + 1);
+            return ok();
         });
     }
 
@@ -784,7 +909,7 @@ final class AppMethods {
     static boolean read(Call c, String kind, String key) throws Call.RopError {
         JsonElement m = c.user().get("_read_" + kind);
         if (m == null || !m.isJsonArray()) return false;
-        for (JsonElement e : m.getAsJsonArray()) if (e.getAsString().equals(key)) return true;
+        for (JsonElement e : m.getAsJsonArray()) if (e.getAsString().equals(key) || e.getAsString().equals("*")) return true;
         return false;
     }
 

@@ -49,15 +49,12 @@ final class JsonPaths {
             "message/msg_sentToUser_1 add chat.message",
             "message/card_transpondCardMsg add chat.message",
             "message/bill_upload add bill",
-            "goodsInfo/info_report add goods.report",
-            "goodsInfo/info_goodsReportQuery list goods.report",
             "goodsInfo/info_goodsTranspond add chat.message",
             "goodsInfo/info_read act goods.read",
             "cmpny/info_complain add complaint",
             "cmpny/group_driverOperate act group.member",
             "assureOrder/assureOrderConsultCreate add assureorder.consult",
             "manager/app_createAppComment add appComment",
-            "config/info_aroundCitys one config.aroundCitys",
             "user/info_driverInfo one users",
             // REST driver-service paths
             "captain/tip/get one captain.tip",
@@ -70,7 +67,6 @@ final class JsonPaths {
             "driver/creditStatus/query one driver.credit",
             "driver/dataUploadRecord/save add driver.dataUpload",
             "driverOrder/driverDevice/validate act driver.device",
-            "driverWallet/account/status/query one driverWallet.status",
             "activity/chance/add add activity.chance",
     };
 
@@ -117,7 +113,43 @@ final class JsonPaths {
             c.store.insert("locations", f);
             return new JsonObject();
         });
+        // Cities near the fix, nearest first (the first is the driver's city), from the city list the app bundles.
+        plain.put("config/info_aroundCitys", (c, b) -> {
+            double lat = b.has("lat") ? b.get("lat").getAsDouble() : 0, lon = b.has("lon") ? b.get("lon").getAsDouble() : 0;
+            java.util.List<JsonObject> cities = new java.util.ArrayList<>();
+            try {
+                JsonObject all = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(
+                        BackendServer.projectFile("src/main/assets/citys.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (JsonElement e : all.getAsJsonObject("data").getAsJsonArray("citys")) {
+                    JsonObject city = e.getAsJsonObject().getAsJsonObject("city");
+                    if (str(city, "regionLevel").matches("d[01]")) cities.add(city); // cities, not districts
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            cities.sort(java.util.Comparator.comparingDouble(city -> Math.hypot(
+                    city.get("latitude").getAsDouble() - lat, city.get("longitude").getAsDouble() - lon)));
+            JsonArray near = new JsonArray();
+            for (JsonObject city : cities.subList(0, Math.min(5, cities.size()))) near.add(city);
+            return obj("citys", near);
+        });
         plain.put("config/info_commonConfig", (c, b) -> c.store.obj("commonConfig"));
+        // A report on a goods source, kept as sent (an empty reason list stays "", which the read-only page splits).
+        plain.put("goodsInfo/info_report", (c, b) -> {
+            JsonObject r = b.deepCopy();
+            r.remove("session");
+            r.addProperty("_owner", c.userCode());
+            r.addProperty("createTime", System.currentTimeMillis());
+            c.store.insert("goods.report", r);
+            return new JsonObject();
+        });
+        // The driver's own report on a goods source; none (null data) lets the app offer the form.
+        plain.put("goodsInfo/info_goodsReportQuery", (c, b) -> {
+            String code = b.has("stockCode") ? b.get("stockCode").getAsString() : null;
+            for (JsonObject r : AppMethods.mine(c, "goods.report"))
+                if (code != null && code.equals(str(r, "stockCode"))) return r.deepCopy();
+            return null;
+        });
         // The message service: the user's unread messages.
         plain.put("check.json", (c, b) -> {
             String uid = b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode");
@@ -175,6 +207,10 @@ final class JsonPaths {
         rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));
         rest.put("driver/transferAmount/get", (c, b) -> obj(
                 "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
+        // The pay password states as SecurityFrg reads them: platform 1 = a pay password is set
+        // (else 2); CCB 1 = no CCB account opened.
+        rest.put("driverWallet/account/status/query", (c, b) -> obj(
+                "platformAccountStatus", str(c.user(), "_payPassword") != null ? 1 : 2, "ccbAccountStatus", 1));
         rest.put("captain/listCollectionAccount", (c, b) -> obj("collectionAccountRspList",
                 Call.arr(AppMethods.mine(c, "collection.account"))));
         // A face check token for the user; the check itself is the outside service's.
@@ -190,8 +226,8 @@ final class JsonPaths {
         });
         rest.put("common/api/message/check", plain.get("check.json"));
         rest.put("driverInfo/changeDriverLogo", (c, b) -> {
-            if (b.has("userLogo")) c.user().add("userLogo", b.get("userLogo"));
-            return obj("userLogo", str(c.user(), "userLogo"));
+            if (b.has("logoUrl")) c.user().add("userLogo", b.get("logoUrl"));
+            return new com.google.gson.JsonPrimitive(str(c.user(), "userLogo")); // the app reads data as a String
         });
     }
 
