@@ -533,6 +533,29 @@ final class AppMethods {
             o.addProperty("memberState", member(g, c.userCode()) ? 2 : -1);
             return o;
         });
+        // ratings of a group or driver: comment.create keeps them (targetcode, commenttype, grade, wordcontent)
+        r.on("comment.grade.query", c -> {
+            int[] n = new int[6];
+            int sum = 0, count = 0;
+            for (JsonObject m : c.store.all("comment"))
+                if (c.need("holdercode").equals(str(m, "targetcode"))) {
+                    int g = Math.max(1, Math.min(5, num(m, "grade")));
+                    n[g]++;
+                    sum += g;
+                    count++;
+                }
+            return obj("holdercode", c.p("holdercode"), "discussCount", count, "grade", count == 0 ? 0 : Math.round((float) sum / count),
+                    "grade1", n[1], "grade2", n[2], "grade3", n[3], "grade4", n[4], "grade5", n[5]);
+        });
+        r.on("comment.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("comment"))
+                if (c.need("targetcode").equals(str(m, "targetcode")) && c.p("commenttype", "").equals(str(m, "commenttype")))
+                    l.add(0, obj("commentCode", str(m, "id"), "commentType", str(m, "commenttype"), "fromCode", str(m, "_owner"),
+                            "targetCode", str(m, "targetcode"), "grade", num(m, "grade"), "wordContent", str(m, "wordcontent"),
+                            "commentTime", m.has("createTime") ? m.get("createTime").getAsLong() : 0));
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
         // the other party of a chat: a group's holder answers with the group, a driver alone
         r.on("user.query", c -> {
             String code = c.need("usercode");
@@ -601,6 +624,20 @@ final class AppMethods {
             JsonObject topic = c.store.find("publishactivity.topic", "id", str(m, "topicId"));
             if (topic != null) topic.addProperty("commentCn", Math.max(0, num(topic, "commentCn") - 1));
             return ok();
+        });
+        // comments on a news item, in the shape of CarNewsDetailComment
+        r.on("publishactivity.headline.comment.publish", c -> {
+            JsonObject u = c.user();
+            c.store.insert("publishactivity.headline.comment", obj("commentID", c.store.nextCode("HC"), "newsid", c.need("newsid"),
+                    "driverLogo", str(u, "userLogo"), "driverNick", str(u, "userNick"), "commentContent", c.need("commentcontent"),
+                    "commentTime", System.currentTimeMillis(), "approvalCount", 0, "isApprove", 0));
+            return obj("state", true);
+        });
+        r.on("publishactivity.headline.comment.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.headline.comment"))
+                if (c.need("newsid").equals(str(m, "newsid"))) l.add(0, m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
         });
         r.on("publishactivity.approve", c -> {
             String coll = "1".equals(c.p("type")) ? "publishactivity.topic" : "publishactivity.comment";

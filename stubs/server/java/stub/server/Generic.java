@@ -171,9 +171,7 @@ final class Generic {
             "member.update.group act group.member",
             "comment.create add comment",
             "comment.update set comment",
-            "comment.query list comment",
             "comment.querybyits list comment",
-            "comment.grade.query list comment",
             "comment.reply.create add comment.reply",
             "comment.reply.update set comment.reply",
             "user.query one users",
@@ -192,8 +190,6 @@ final class Generic {
             "publishactivity.headline.query list publishactivity.headline",
             "publishactivity.headline.detail one publishactivity.headline",
             "publishactivity.headline.read act publishactivity.headline",
-            "publishactivity.headline.comment.query list publishactivity.headline.comment",
-            "publishactivity.headline.comment.publish add publishactivity.headline.comment",
             "publishactivity.headline.comment.operate act publishactivity.headline.comment",
             // money extras
             "account.moneychange.detail.query one walletLogs",

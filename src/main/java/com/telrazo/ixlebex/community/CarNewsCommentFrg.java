@@ -53,6 +53,7 @@ import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
@@ -181,6 +182,7 @@ public class CarNewsCommentFrg extends BaseFragment {
 
     }
 
+    @Click(R.id.commentTv)
     public void comment() {
         if (TextUtils.isEmpty(newsID)) {
             return;

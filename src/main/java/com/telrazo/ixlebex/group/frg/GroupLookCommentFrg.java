@@ -64,6 +64,7 @@ public class GroupLookCommentFrg extends BaseFragment {
     int limit = 8;  // 一次查询个数
     int start;   // 查询的开始位置
     boolean isFromStart = true; // 标记是从头开始查还是分页
+    @ViewById
     PullToRefreshListView listView;
     CustomizeRatingView ratingView; // 评价等级的控件
     ProgressBar bar5, bar4, bar3, bar2, bar1; // 五个等级的百分比（对比）

@@ -1,0 +1,73 @@
+package com.telrazo.ixlebex.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.main.activity.CarNewsCommentActivity;
+import com.telrazo.ixlebex.main.activity.CarNewsCommentActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/** CO-01: a comment on a news item reaches the server and shows in the news' comments. */
+@RunWith(RobolectricTestRunner.class)
+public class CarNewsCommentFrgTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        // the community agreement was signed (PublishCarFriendSaidFrgTest goes through it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("protocol", 0).edit().putString("protocol", "yes").commit();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private Activity comment(String text) {
+        Intent intent = CarNewsCommentActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putExtra("newsID", "N501").putExtra("newsTitle", "春运期间高速免费通行时间公布");
+        Activity activity = Robolectric.buildActivity(CarNewsCommentActivity_.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.commentEt)).setText(text);
+        activity.findViewById(R.id.commentTv).performClick();
+        return activity;
+    }
+
+    @Test
+    public void commentIsPublishedAndListed() throws Exception {
+        Activity activity = comment("终于等到了");
+        assertTrue(LoggedIn.until(() -> "评论成功".equals(toast())));
+        assertEquals("N501", BackendServer.lastReceived("publishactivity.headline.comment.publish").params.get("newsid"));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2)); // a heading and the comment
+    }
+
+    @Test
+    public void emptyCommentIsRefused() {
+        comment(" ");
+        assertEquals("请输入评论内容！", toast());
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own text view). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+}
