@@ -639,6 +639,31 @@ final class AppMethods {
                 if (c.need("newsid").equals(str(m, "newsid"))) l.add(0, m);
             return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
         });
+        // the interactions inbox: 3 comments received on my posts, 2 my comments, 1 my comments on news
+        r.on("publishactivity.message", c -> {
+            String me = c.userCode();
+            int type = Integer.parseInt(c.p("type", "3"));
+            List<JsonObject> l = new ArrayList<>();
+            if (type == 1) {
+                for (JsonObject m : c.store.all("publishactivity.headline.comment")) {
+                    if (!me.equals(str(m, "_owner"))) continue;
+                    JsonObject news = c.store.find("publishactivity.headline", "newsID", str(m, "newsid"));
+                    l.add(0, obj("msgType", 1, "info", obj("id", str(m, "newsid"), "bizType", 2, "content", news == null ? null : str(news, "newsTitle")),
+                            "comment", obj("userName", str(m, "driverNick"), "userLogo", str(m, "driverLogo"), "createTime", m.get("commentTime"),
+                                    "commentContent", str(m, "commentContent"))));
+                }
+            } else for (JsonObject m : c.store.all("publishactivity.comment")) {
+                JsonObject topic = c.store.find("publishactivity.topic", "id", str(m, "topicId"));
+                if (topic == null) continue;
+                boolean mine = me.equals(str(m, "userCode"));
+                if (type == 2 ? !mine : mine || !me.equals(str(topic, "creatorCode"))) continue;
+                l.add(0, obj("msgType", type, "info", obj("id", topic.get("id"), "bizType", 1, "creatorName", str(topic, "creatorName"),
+                                "creatorLogo", str(topic, "creatorLogo"), "content", str(topic, "content")),
+                        "comment", obj("commentId", m.get("commentId"), "userName", str(m, "userName"), "userLogo", str(m, "userLogo"),
+                                "createTime", m.get("createTime"), "commentContent", str(m, "commentContent"))));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
         r.on("publishactivity.approve", c -> {
             String coll = "1".equals(c.p("type")) ? "publishactivity.topic" : "publishactivity.comment";
             JsonObject o = c.store.find(coll, "1".equals(c.p("type")) ? "id" : "commentId", c.need("id"));

@@ -186,7 +186,6 @@ final class Generic {
             "publishactivity.theme.publish add publishactivity.topic",
             "publishactivity.subject.list list publishactivity.subject",
             "publishactivity.approve.list list publishactivity.approve",
-            "publishactivity.message list publishactivity.approve",
             "publishactivity.headline.query list publishactivity.headline",
             "publishactivity.headline.detail one publishactivity.headline",
             "publishactivity.headline.read act publishactivity.headline",

@@ -74,7 +74,7 @@ public class PublishCarFriendSaidFrgTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("publishactivity.topic.list") != null));
         assertTrue(BackendServer.lastReceived("publishactivity.topic.list").reply.contains("京沪高速临沂段施工，绕行"));
         RecyclerView list = mine.findViewById(R.id.swipe_target);
-        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2)); // an earlier post and this one
     }
 
     @Test
