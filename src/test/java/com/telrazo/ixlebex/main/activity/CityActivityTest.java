@@ -1,0 +1,93 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.db2.NewCity;
+import com.telrazo.ixlebex.db2.NewCityDBHelper;
+import com.telrazo.ixlebex.sevice.UpdateNewCityService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.BackendServer;
+
+/** The city picker: the goods filter's destination (SR-03) and a tapped city returned and kept as history (SU-04). */
+@RunWith(RobolectricTestRunner.class)
+public class CityActivityTest {
+
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        BackendServer.stop();
+    }
+
+    /** With no history yet, the row offers "全国"; choosing it returns it as the destination. */
+    @Test
+    public void wholeCountryIsOfferedAndReturned() {
+        Intent intent = CityActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("isStart", false).putExtra("title", "目的地");
+        CityActivity activity = opened(Robolectric.buildActivity(CityActivity_.class, intent)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView all = (TextView) ((ViewGroup) activity.findViewById(R.id.flowLayout)).getChildAt(0);
+        assertEquals("全国", all.getText().toString());
+
+        all.performClick();
+        assertEquals(110, shadowOf(activity).getResultCode());
+        assertEquals(0, ((NewCity) shadowOf(activity).getResultIntent().getParcelableExtra("city")).regionCode);
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isStart", true));
+    }
+
+    @Test
+    public void tappedCityReturnsAndIsKeptInHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The start screen seeds the city table from the bundled list.
+        Robolectric.buildService(UpdateNewCityService.class).create();
+        assertTrue(LoggedIn.until(() -> NewCityDBHelper.getDaoSession(app).getCityDao().count() > 0));
+        CityActivity_ city = opened(Robolectric.buildActivity(CityActivity_.class, CityActivity.intentBuilder(app))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The first province (北京市) lists its districts in the second column.
+        ListView districts = city.findViewById(R.id.list2);
+        districts.performItemClick(null, 1, 1);
+
+        assertEquals(110, shadowOf(city).getResultCode());
+        NewCity chosen = shadowOf(city).getResultIntent().getParcelableExtra("city");
+        assertTrue(chosen.regionName, String.valueOf(chosen.regionCode).startsWith("11"));
+        assertEquals(chosen.regionCode, NewCityDBHelper.getHistoryCitys(app).get(0).regionCode);
+        assertTrue(city.isFinishing());
+    }
+}

@@ -1,0 +1,239 @@
+package com.telrazo.ixlebex.wallet.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import androidx.fragment.app.FragmentActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.telrazo.ixlebex.sevice.CheckPayPwdService;
+import com.telrazo.ixlebex.wallet.activity.*;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.pop.NewPayPwdPop;
+import com.telrazo.ixlebex.sevice.CheckPayTokenService;
+import com.telrazo.ixlebex.wallet.bean.BankCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.Store;
+
+/** Wallet screens (jobs WA-03..WA-16) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000001");
+    }
+
+    private ActivityController<?> screen;
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+        if (screen != null) screen.pause().stop().destroy(); // off the app's event bus
+    }
+
+    private static long balance() {
+        return Store.get(BackendServer.store().all("wallets").get(0), "walletaccount.moneybalance").getAsLong();
+    }
+
+    /** The text of the latest toast (the app's toasts show their text in a view of their own). */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Types the pay password into the popup and runs the check service the popup starts. */
+    private static void payPassword(NewPayPwdPop pop, String pwd) throws Exception {
+        for (char ch : pwd.toCharArray()) pop.click(String.valueOf(ch));
+        LoggedIn.until(() -> !pop.isShowing());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(CheckPayTokenService.class, service).create().startCommand(0, 1);
+    }
+
+    /** Starts a wallet screen with its extras and returns the fragment it hosts. */
+    private <T> T open(Class<? extends Activity> activity, Intent extras) {
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), activity);
+        FragmentActivity a = (FragmentActivity) (screen = Robolectric.buildActivity(activity, intent).setup()).get();
+        @SuppressWarnings("unchecked") T frg = (T) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        return frg;
+    }
+
+    /** Presses digit keys of the app's number pad popup. */
+    private static void keys(PopupWindow pad, String digits) {
+        int[] ids = {R.id.tvZero, R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.tvFive, R.id.tvSix,
+                R.id.tvSeven, R.id.tvEight, R.id.tvNine};
+        for (char ch : digits.toCharArray())
+            pad.getContentView().findViewById(ids[ch - '0']).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    private static void runStartedService(Class<? extends android.app.Service> type) {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(type, service).create().startCommand(0, 1);
+    }
+
+    private static List<JsonObject> cards() {
+        return BackendServer.store().all("bankcards");
+    }
+
+    // WA-03: the withdrawal card is chosen from the bound cards and handed back.
+    @Test
+    public void choiceOfCardReturnsTheBoundCard() throws Exception {
+        ChoiceBankCardFrg frg = open(ChoiceBankCardActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() > 1));
+        frg.lvCard.performItemClick(null, 0, 0);
+        assertEquals(10, shadowOf(frg.getActivity()).getResultCode());
+        BankCard card = shadowOf(frg.getActivity()).getResultIntent().getParcelableExtra("return_bankcard");
+        assertEquals("6222020200001234567", card.bankcardNum);
+    }
+
+    // WA-04: a bound card is unbound from the card list.
+    @Test
+    public void bankCardIsUnbound() throws Exception {
+        BankCardFrg frg = open(BankCardActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 1));
+        frg.lvCard.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancelBind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(LoggedIn.until(() -> cards().isEmpty()));
+        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 0));
+    }
+
+    // WA-04: a new card is bound in the certified name.
+    @Test
+    public void bankCardIsBound() throws Exception {
+        AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
+        frg.etCardNo.setText("6217000012345678");
+        frg.tvNext.performClick();
+        assertTrue(LoggedIn.until(() -> "添加成功".equals(toast())));
+        assertEquals(2, cards().size());
+        assertEquals("中国建设银行", Store.str(cards().get(1), "bankname"));
+        assertTrue(frg.getActivity().isFinishing());
+    }
+
+    // WA-08: the pay password is set (second step: the repeated entry).
+    @Test
+    public void payPasswordIsSet() throws Exception {
+        SetPwdFrg frg = open(SetPwdActivity_.class, new Intent().putExtra("mode", SetPwdActivity.INIT_MODE)
+                .putExtra("step", 2).putExtra("newpwd", "147258"));
+        LoggedIn.until(() -> frg.pop != null);
+        keys(frg.pop, "147258");
+        assertTrue(LoggedIn.until(() -> "设置密码成功".equals(toast())));
+        assertEquals("147258", Store.str(BackendServer.store().all("users").get(0), "_payPassword"));
+    }
+
+    // WA-13: the pay password is checked before a card is added.
+    @Test
+    public void payPasswordIsChecked() throws Exception {
+        CheckPayPwdFrg frg = open(CheckPayActivity_.class, new Intent());
+        LoggedIn.until(() -> frg.keypop != null);
+        keys(frg.keypop, LoggedIn.PAY_PASSWORD);
+        runStartedService(CheckPayPwdService.class);
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
+        assertEquals("account.password.check", BackendServer.lastReceived("account.password.check").method);
+        assertEquals(AddBankCardActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // WA-12: the payment security screen offers to change the pay password that is set.
+    @Test
+    public void securityShowsThePayPasswordState() throws Exception {
+        SecurityFrg frg = open(SecurityActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.initPwdRow.getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, frg.setPwdRow.getVisibility());
+    }
+
+    // WA-16: the ETC account lists its entries.
+    @Test
+    public void etcAccountListsEntries() throws Exception {
+        EtcAccountFrg frg = open(EtcAccountListActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.etcDetailList != null));
+        assertEquals("D7006", frg.etcDetailList.get(0).sjbStockNo);
+    }
+
+    // WA-06: a transfer to a bank card, confirmed with the SMS code, takes the money off the balance.
+    @Test
+    public void transferToABankCard() throws Exception {
+        long before = balance();
+        // the pay token the wallet's pay-password step gets first (CheckPayTokenService)
+        Robolectric.buildService(CheckPayTokenService.class, new Intent().putExtra("payPassword", LoggedIn.PAY_PASSWORD))
+                .create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("account.passwordalias.query") != null));
+        String alias = new Gson().fromJson(BackendServer.lastReceived("account.passwordalias.query").reply, JsonObject.class)
+                .get("passwordalias").getAsString();
+        ZhuanzhangCheckPhoneFrg frg = open(ZhuanzhangCheckPhoneActivity_.class, new Intent()
+                .putExtra("bankCardNumber", "6228480000001234").putExtra("bankName", "中国农业银行").putExtra("holderName", "李强")
+                .putExtra("passwordalias", alias).putExtra("transferAmount", "500000").putExtra("idCardNo", "").putExtra("isAuto", true));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        frg.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
+        frg.getView().findViewById(R.id.next_text).performClick();
+        assertTrue(LoggedIn.until(() -> frg.getActivity().isFinishing()));
+        assertEquals(100, shadowOf(frg.getActivity()).getResultCode());
+        assertEquals(before - 500000, balance());
+    }
+
+    private TixianFrg withdrawScreen() {
+        BankCard card = new BankCard();
+        card.bankcardNum = "6222020200001234567";
+        card.bankName = "中国工商银行";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TiXianActivity_.class)
+                .putExtra("firstbankcard", card).putExtra("balance", balance());
+        Activity a = (screen = Robolectric.buildActivity(TiXianActivity_.class, intent).setup()).get();
+        return (TixianFrg) ((TiXianActivity_) a).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    // WA-14: withdrawal with the pay password takes the money off the balance.
+    @Test
+    public void withdrawTakesMoneyOffTheBalance() throws Exception {
+        long before = balance();
+        TixianFrg frg = withdrawScreen();
+        frg.jineEdit.setText("12.34");
+        frg.getView().findViewById(R.id.tv_next).performClick();
+        payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
+
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
+        assertEquals("123400", BackendServer.lastReceived("trade.withdraw.create").params.get("money"));
+        assertEquals(before - 123400, balance());
+        Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertEquals(TiXianCompleteActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    // WA-14: a wrong pay password stops the withdrawal with the stand-in's message.
+    @Test
+    public void wrongPayPasswordShowsItsMessage() throws Exception {
+        long before = balance();
+        TixianFrg frg = withdrawScreen();
+        frg.jineEdit.setText("1");
+        frg.getView().findViewById(R.id.tv_next).performClick();
+        payPassword(frg.payPwdPop, "111111");
+
+        LoggedIn.until(() -> toast() != null);
+        assertEquals("支付密码错误", toast());
+        assertEquals(null, BackendServer.lastReceived("trade.withdraw.create"));
+        assertEquals(before, balance());
+    }
+}
