@@ -760,7 +760,7 @@ final class AppMethods {
                     "creatorName", str(u, "userNick"), "creatorLogo", str(u, "userLogo"), "creatorType", 1,
                     "content", c.need("content"), "createTime", System.currentTimeMillis(), "imageUrls", images,
                     "lat", c.p("lat"), "lon", c.p("lon"), "address", c.p("address"),
-                    "subject", c.store.find("publishactivity.subject", "id", c.p("subjectId")),
+                    "subjectId", c.p("subjectId"), "subject", c.store.find("publishactivity.subject", "id", c.p("subjectId")),
                     "shareCn", 0, "commentCn", 0, "approvalCn", 0, "isapproval", false);
             c.store.insert("publishactivity.topic", t);
             return obj("state", true, "id", str(t, "id"));

@@ -162,7 +162,6 @@ final class Generic {
             "comment.querybyits list comment",
             "comment.reply.create add comment.reply",
             "comment.reply.update set comment.reply",
-            "user.query one users",
             "user.bill.upload add bill",
             "cloadpush.cardmsg.readcardmsg act messages",
             "function.configuration one function.configuration",

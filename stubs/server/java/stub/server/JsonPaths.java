@@ -135,7 +135,9 @@ final class JsonPaths {
             for (JsonObject city : cities.subList(0, Math.min(5, cities.size()))) near.add(city);
             return obj("citys", near);
         });
-        plain.put("config/info_commonConfig", (c, b) -> c.store.obj("commonConfig"));
+        // The common configuration of the type asked for (POIType: the kinds of board posts).
+        plain.put("config/info_commonConfig", (c, b) -> b.has("commonConfigType")
+                ? c.store.obj("commonConfig").get(b.get("commonConfigType").getAsString()) : c.store.obj("commonConfig"));
         // A report on a goods source, kept as sent (an empty reason list stays "", which the read-only page splits).
         plain.put("goodsInfo/info_report", (c, b) -> {
             JsonObject r = b.deepCopy();

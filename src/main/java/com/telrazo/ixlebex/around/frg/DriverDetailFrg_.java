@@ -149,4 +149,11 @@ public final class DriverDetailFrg_ extends DriverDetailFrg
       return fragment_;
     }
   }
+
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
+    @Override
+    public void backEvent(com.telrazo.ixlebex.main.activity.DriverDetailActivity.BackEvent event) {
+        super.backEvent(event);
+    }
 }

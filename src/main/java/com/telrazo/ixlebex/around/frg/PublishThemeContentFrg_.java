@@ -192,6 +192,33 @@ public final class PublishThemeContentFrg_
         );
     }
 
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
+    @Override
+    public void HidePop(com.telrazo.ixlebex.pop.ThemeFiltPop.HidePopEvent event) {
+        super.HidePop(event);
+    }
+    @com.squareup.otto.Subscribe
+    @Override
+    public void calculateImageWidthEvent(com.telrazo.ixlebex.main.activity.PublishThemeActivity.CalculateImageWidthEvent event) {
+        super.calculateImageWidthEvent(event);
+    }
+    @com.squareup.otto.Subscribe
+    @Override
+    public void send(com.telrazo.ixlebex.base.frg.TitleFragment.TitleButton event) {
+        super.send(event);
+    }
+    @com.squareup.otto.Subscribe
+    @Override
+    public void backEvent(com.telrazo.ixlebex.main.activity.PublishThemeActivity.BackEvent event) {
+        super.backEvent(event);
+    }
+    @com.squareup.otto.Subscribe
+    @Override
+    public void popOprateEvent(com.telrazo.ixlebex.pop.PublishThemePop.PopOprateEvent event) {
+        super.popOprateEvent(event);
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<FragmentBuilder_, PublishThemeContentFrg>
     {

@@ -163,6 +163,18 @@ public final class ThemeMapFrg_
         afterView();
     }
 
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
+    @Override
+    public void filtEvent(com.telrazo.ixlebex.around.frg.ThemeMapTitleFrg.MapFiltEvent event) {
+        super.filtEvent(event);
+    }
+    @com.squareup.otto.Subscribe
+    @Override
+    public void backEvent(com.telrazo.ixlebex.main.activity.ArroundMapActivity.MapBackEvent event) {
+        super.backEvent(event);
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<FragmentBuilder_, ThemeMapFrg>
     {

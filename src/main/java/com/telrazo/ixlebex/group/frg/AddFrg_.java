@@ -105,6 +105,13 @@ public final class AddFrg_
         afterView();
     }
 
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
+    @Override
+    public void danJu(com.telrazo.ixlebex.pop.DanJuPop.PopOprateEvent event) {
+        super.danJu(event);
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<AddFrg_.FragmentBuilder_, AddFrg>
     {

@@ -159,6 +159,13 @@ public final class WriteCommentToGroupFrg_ extends WriteCommentToGroupFrg
         beans_ = new HashMap();
     }
 
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
+    @Override
+    public void titleEvent(com.telrazo.ixlebex.base.frg.TitleFragment.TitleButton event) {
+        super.titleEvent(event);
+    }
+
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, WriteCommentToGroupFrg>
     {
 

@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.group.frg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,12 +24,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-03: chat with a company; a typed message reaches the server and shows in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTalkFrgTest {
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
+
 
     @Before
     public void setUp() throws Exception {
@@ -42,11 +60,12 @@ public class GroupTalkFrgTest {
 
     private GroupTalkActivity_ openTalk() {
         Talk talk = new Talk();
+        talk.myCode = "U1001";
         talk.targetCode = "H2001";
         talk.targetName = "鲁运物流车队";
         talk.type = Talk.GROUP_TYPE;
         Intent intent = GroupTalkActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("talk", talk);
-        return Robolectric.buildActivity(GroupTalkActivity_.class, intent).setup().get();
+        return opened(Robolectric.buildActivity(GroupTalkActivity_.class, intent)).setup().get();
     }
 
     @Test

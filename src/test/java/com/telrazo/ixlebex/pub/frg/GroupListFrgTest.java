@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +20,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-06: the logistics circle lists the groups the driver joined; a group opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListFrgTest {
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
+
 
     @Before
     public void setUp() throws Exception {
@@ -38,7 +56,7 @@ public class GroupListFrgTest {
 
     @Test
     public void joinedGroupsAreListedAndOpenTheirDetail() throws Exception {
-        MyGroupListActivity_ activity = Robolectric.buildActivity(MyGroupListActivity_.class).setup().get();
+        MyGroupListActivity_ activity = opened(Robolectric.buildActivity(MyGroupListActivity_.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
         list.measure(0, 0);
