@@ -55,7 +55,6 @@ final class JsonPaths {
             "cmpny/group_driverOperate act group.member",
             "assureOrder/assureOrderConsultCreate add assureorder.consult",
             "manager/app_createAppComment add appComment",
-            "user/info_driverInfo one users",
             // REST driver-service paths
             "captain/tip/get one captain.tip",
             "captain/checkCollectionAccount one collection.account",
@@ -134,6 +133,26 @@ final class JsonPaths {
             JsonArray near = new JsonArray();
             for (JsonObject city : cities.subList(0, Math.min(5, cities.size()))) near.add(city);
             return obj("citys", near);
+        });
+        // A driver's profile for the message board: public user fields and the latest of their board posts.
+        plain.put("user/info_driverInfo", (c, b) -> {
+            c.user();
+            String code = b.has("usercode") ? b.get("usercode").getAsString() : null;
+            JsonObject u = c.store.find("users", "userCode", code);
+            if (u == null) throw Call.biz("user-info_driverInfo", "USER_NOT_EXIST", "用户不存在");
+            JsonObject info = new JsonObject();
+            for (String k : new String[]{"userCode", "userNick", "userLogo", "idCardIsPass", "activeDays", "grade", "userSign"})
+                if (u.has(k)) info.add(k, u.get(k));
+            JsonObject theme = null;
+            int n = 0;
+            for (JsonObject t : c.store.all("blackboard.theme"))
+                if (code.equals(str(t, "userCode"))) {
+                    theme = t.deepCopy();
+                    n++;
+                }
+            if (theme == null) theme = new JsonObject();
+            theme.addProperty("totalThemeCount", n);
+            return obj("userInfo", info, "theme", theme);
         });
         // The common configuration of the type asked for (POIType: the kinds of board posts).
         plain.put("config/info_commonConfig", (c, b) -> b.has("commonConfigType")
