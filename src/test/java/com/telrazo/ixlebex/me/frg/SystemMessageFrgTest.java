@@ -1,0 +1,76 @@
+package com.telrazo.ixlebex.me.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.OrderMessage;
+import com.telrazo.ixlebex.db2.OrderMessageDBHelper;
+import com.telrazo.ixlebex.main.activity.SystemMessageActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.BackendServer;
+
+/** CH-10: order messages are listed; a tap opens the order they are about. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMessageFrgTest {
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
+
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void orderMessageOpensItsOrder() throws Exception {
+        OrderMessage m = new OrderMessage();
+        m.myCode = "U1001";
+        m.type = 1;
+        m.title = "运单已生成";
+        m.orderNumber = "D7006";
+        m.time = System.currentTimeMillis();
+        OrderMessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getOrderMessageDao().add(m);
+
+        SystemMessageActivity_ activity = opened(Robolectric.buildActivity(SystemMessageActivity_.class)).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
+        list.performItemClick(null, 0, 0);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("D7006", next.getStringExtra("orderNumber"));
+    }
+}
