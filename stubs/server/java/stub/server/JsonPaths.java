@@ -69,7 +69,6 @@ final class JsonPaths {
             "driver/creditStatus/query one driver.credit",
             "driver/dataUploadRecord/save add driver.dataUpload",
             "driverOrder/driverDevice/validate act driver.device",
-            "driverWallet/account/status/query one driverWallet.status",
             "activity/chance/add add activity.chance",
     };
 
@@ -189,6 +188,10 @@ final class JsonPaths {
         rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));
         rest.put("driver/transferAmount/get", (c, b) -> obj(
                 "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
+        // The pay password states as SecurityFrg reads them: platform 1 = a pay password is set
+        // (else 2); CCB 1 = no CCB account opened.
+        rest.put("driverWallet/account/status/query", (c, b) -> obj(
+                "platformAccountStatus", str(c.user(), "_payPassword") != null ? 1 : 2, "ccbAccountStatus", 1));
         rest.put("captain/listCollectionAccount", (c, b) -> obj("collectionAccountRspList",
                 Call.arr(AppMethods.mine(c, "collection.account"))));
         // A face check token for the user; the check itself is the outside service's.
@@ -204,8 +207,8 @@ final class JsonPaths {
         });
         rest.put("common/api/message/check", plain.get("check.json"));
         rest.put("driverInfo/changeDriverLogo", (c, b) -> {
-            if (b.has("userLogo")) c.user().add("userLogo", b.get("userLogo"));
-            return obj("userLogo", str(c.user(), "userLogo"));
+            if (b.has("logoUrl")) c.user().add("userLogo", b.get("logoUrl"));
+            return new com.google.gson.JsonPrimitive(str(c.user(), "userLogo")); // the app reads data as a String
         });
     }
 

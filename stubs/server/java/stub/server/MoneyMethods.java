@@ -29,7 +29,7 @@ final class MoneyMethods {
         });
 
         r.on("user.information.query", c -> obj(
-                "moneybalance", balance(c), "oilmoneyamount", lng(oilWallet(c), "oilMoneyAmount")));
+                "moneybalance", balance(c), "oilmoneyamount", lng(oilWallet(c), "oilmoneyamount")));
 
         r.on("account.moneychange.querylist", c -> {
             List<JsonObject> l = new ArrayList<>();
@@ -53,8 +53,8 @@ final class MoneyMethods {
             if (bank == null) return Call.fail("暂不支持该银行卡");
             if (c.p("realName") != null && !c.p("realName").equals(str(c.user(), "userName")))
                 return Call.fail("持卡人须与认证姓名一致");
-            return obj("state", true, "bankcardNum", card, "bankCode", str(bank, "bankCode"),
-                    "bankName", str(bank, "bankName"), "bankLogo", str(bank, "bankLogo"), "bankcardType", "借记卡");
+            return obj("state", true, "bankcardnumber", card, "bankcode", str(bank, "bankCode"),
+                    "bankname", str(bank, "bankName"), "bankicon", str(bank, "bankLogo"), "cardtype", "1");
         });
 
         r.on("bankcard.sms.send", c -> AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard"));
@@ -65,22 +65,22 @@ final class MoneyMethods {
             String card = c.need("cardNum").replace(" ", "");
             JsonObject bank = bankOf(c, card);
             if (bank == null) return Call.fail("暂不支持该银行卡");
-            for (JsonObject b : mine(c, "bankcards")) if (card.equals(str(b, "bankcardNum"))) return Call.fail("该银行卡已绑定");
+            for (JsonObject b : mine(c, "bankcards")) if (card.equals(str(b, "bankcardnumber"))) return Call.fail("该银行卡已绑定");
             if ("2.0".equals(c.v)) {
                 if (!c.need("realName").equals(str(c.user(), "userName"))) return Call.fail("持卡人须与认证姓名一致");
             } else if (c.p("testNum") == null) {
                 c.user().addProperty("_pendingCard", card);
                 return AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard");
             } else AccountMethods.checkSms(c, str(c.user(), "userMobile"), "bankcard", c.p("testNum"));
-            c.store.insert("bankcards", obj("_owner", c.userCode(), "bankcardNum", card, "bankcardType", "借记卡",
-                    "bankCode", str(bank, "bankCode"), "bankLogo", str(bank, "bankLogo"), "bankName", str(bank, "bankName")));
+            c.store.insert("bankcards", obj("_owner", c.userCode(), "bankcardnumber", card, "cardtype", "1",
+                    "bankcode", str(bank, "bankCode"), "bankicon", str(bank, "bankLogo"), "bankname", str(bank, "bankName")));
             return ok();
         });
 
         r.on("bankcard.remove", c -> {
             String card = c.need("cardNum");
-            AppMethods.mineOne(c, "bankcards", "bankcardNum", card);
-            c.store.remove("bankcards", "bankcardNum", card);
+            AppMethods.mineOne(c, "bankcards", "bankcardnumber", card);
+            c.store.remove("bankcards", "bankcardnumber", card);
             return ok();
         });
 
@@ -91,20 +91,42 @@ final class MoneyMethods {
             if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
             u.remove("_payToken");
             String card = c.need("cardNum");
-            JsonObject bc = AppMethods.mineOne(c, "bankcards", "bankcardNum", card);
+            JsonObject bc = AppMethods.mineOne(c, "bankcards", "bankcardnumber", card);
             long money = (long) c.d("money", 0); // in 1/10000 yuan, as the balance
             if (money <= 0) return Call.fail("提现金额须大于0");
-            JsonObject acc = wallet(c).getAsJsonObject("account");
-            if (money > lng(acc, "blance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
-            acc.addProperty("blance", lng(acc, "blance") - money);
+            JsonObject acc = wallet(c).getAsJsonObject("walletaccount");
+            if (money > lng(acc, "moneybalance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
+            acc.addProperty("moneybalance", lng(acc, "moneybalance") - money);
             acc.addProperty("moneyamount", lng(acc, "moneyamount") - money);
             long now = System.currentTimeMillis();
             String id = c.store.nextCode("W");
-            c.store.insert("withdraws", obj("_owner", c.userCode(), "withdrawid", id, "accountid", str(acc, "accountId"),
+            c.store.insert("withdraws", obj("_owner", c.userCode(), "withdrawid", id, "accountid", str(acc, "walletaccountid"),
                     "money", money, "state", 1, "statedesc", "处理中", "statesjb", 1, "statesjbdesc", "处理中", "serialnum", id,
                     "createdate", now, "updatedate", now, "memo", "提现", "bankcard", bc.deepCopy()));
             c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 2, "money", money, "expenseType", 2, "remark", "提现",
                     "tradeid", id, "tradeState", 0, "bizTime", now, "typeDesc", "提现", "payMethodDesc", "银行卡", "payMethod", 2));
+            return ok();
+        });
+
+        r.on("transfer.send.sms", c -> AccountMethods.sendSms(c, str(c.user(), "userMobile"), "transfer"));
+
+        // A transfer to someone's bank card: pay token, SMS code, then money (1/10000 yuan) leaves the balance.
+        r.on("transfer.bankcard", c -> {
+            JsonObject u = c.user();
+            String alias = c.p("passwordalias");
+            if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+            AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
+            u.remove("_payToken");
+            long money = (long) c.d("transferAmount", 0);
+            if (money <= 0) return Call.fail("转账金额须大于0");
+            JsonObject acc = wallet(c).getAsJsonObject("walletaccount");
+            if (money > lng(acc, "moneybalance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
+            acc.addProperty("moneybalance", lng(acc, "moneybalance") - money);
+            acc.addProperty("moneyamount", lng(acc, "moneyamount") - money);
+            String id = c.store.nextCode("T");
+            c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 2, "money", money, "expenseType", 2,
+                    "remark", "转账给" + c.need("holderName") + " " + c.need("bankCardNumber"), "tradeid", id, "tradeState", 0,
+                    "bizTime", System.currentTimeMillis(), "typeDesc", "转账", "payMethodDesc", "银行卡", "payMethod", 2));
             return ok();
         });
 
@@ -141,6 +163,14 @@ final class MoneyMethods {
             if ("2".equals(c.p("sorttype"))) l.sort((a, b) -> Double.compare(dbl(a, "sjbprice"), dbl(b, "sjbprice")));
             else l.sort((a, b) -> Double.compare(dbl(a, "distance"), dbl(b, "distance")));
             return obj("list", arr(page(c, l)), "sum", l.size(), "count", l.size());
+        });
+
+        // The fuel kinds to filter stations by, the driver's last one first chosen.
+        r.on("oilgas.goods.simple.query", c -> {
+            List<JsonObject> l = c.store.all("oilgas.goods");
+            JsonObject def = l.isEmpty() ? null : l.get(0);
+            for (JsonObject g : l) if (g.get("goodscode").getAsString().equals(str(c.user(), "_lastGoods"))) def = g;
+            return obj("list", arr(l), "defaultgoods", def);
         });
 
         r.on("oilgas.station.detailbystoreid.new", c -> {
@@ -188,8 +218,13 @@ final class MoneyMethods {
         });
 
         r.on("oilgas.order.create", c -> {
-            JsonObject o = newOilOrder(c, c.need("storeId"), c.need("goodsSkuId"), c.d("payMoney", 0));
-            return obj("state", true, "orderNo", str(o, "orderNo"));
+            // payMoney: litres when storePayType is 1 (by quantity), else yuan in 1/10000 units.
+            double pay = c.d("payMoney", 0);
+            JsonObject s = station(c, c.need("storeId"), null);
+            JsonObject g = goods(s, c.need("goodsSkuId"));
+            double yuan = "1".equals(c.p("storePayType")) && g != null ? pay * dbl(g, "marketprice") : pay / 10000;
+            JsonObject o = newOilOrder(c, c.p("storeId"), c.p("goodsSkuId"), Math.round(yuan * 100) / 100.0);
+            return obj("state", true, "orderNo", str(o, "orderNo"), "tips", str(o, "orderNo"));
         });
 
         // Paying an oil order: the payment is not made here, the order stays unpaid.
@@ -202,7 +237,8 @@ final class MoneyMethods {
         r.on("oilgas.order.to.dopay", c -> {
             JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
             return obj("actualpaymoney", str(o, "buyerPayMoney"), "favomoney", str(o, "favomoney"), "paytype", 1,
-                    "availablebalance", money(balance(c) / 100.0));
+                    "drivershouldpay", str(o, "marketMoney"),
+                    "availablebalance", money(lng(oilWallet(c), "oilmoneyamount") / 10000.0));
         });
 
         r.on("oilgas.order.list.query", c -> {
@@ -227,6 +263,19 @@ final class MoneyMethods {
             return ok();
         });
 
+        // ETC service sites, the nearest first.
+        r.on("etc.business.site.query", c -> {
+            double lat = c.d("latitude", 0), lon = c.d("longitude", 0);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject site : c.store.all("etc.site")) {
+                JsonObject o = site.deepCopy();
+                o.addProperty("distance", Math.round(AppMethods.km(lat, lon, dbl(site, "latitude"), dbl(site, "longitude")) * 10) / 10.0);
+                l.add(o);
+            }
+            l.sort((a, b) -> Double.compare(dbl(a, "distance"), dbl(b, "distance")));
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
         // ---------------------------------------------------------------- oil cards
         r.on("oilcard.query", c -> oilWallet(c).deepCopy());
 
@@ -238,26 +287,52 @@ final class MoneyMethods {
         r.on("oilcard.bind", c -> {
             String card = c.need("cardNum");
             for (JsonObject o : c.store.all("oilcards"))
-                if (card.equals(str(o, "cardNum"))) throw biz("contract-find-card", "OILCARD_HAS_BOUND", "该油卡已被绑定");
-            c.store.insert("oilcards", obj("_owner", c.userCode(), "cardNum", card, "nickName", c.p("nickName"),
-                    "supplyName", card.startsWith("1000") ? "中国石化" : "中国石油", "cardDesc", "加油卡", "status", 1, "statusDesc", "正常"));
+                if (card.equals(str(o, "cardnum"))) throw biz("contract-find-card", "OILCARD_HAS_BOUND", "该油卡已被绑定");
+            c.store.insert("oilcards", obj("_owner", c.userCode(), "cardnum", card, "nickname", c.p("nickName"),
+                    "supplyname", card.startsWith("1000") ? "中国石化" : "中国石油", "carddesc", "加油卡", "status", 1, "statusdesc", "正常"));
             JsonObject w = oilWallet(c);
-            w.addProperty("bindCard", true);
+            w.addProperty("bindcard", true);
             w.addProperty("count", mine(c, "oilcards").size());
             return ok();
         });
 
         r.on("oilcard.modify", c -> {
-            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
-            if (c.p("nickName") != null) o.addProperty("nickName", c.p("nickName"));
+            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardnum", c.need("cardNum"));
+            if (c.p("nickName") != null) o.addProperty("nickname", c.p("nickName"));
+            return ok();
+        });
+
+        // Oil money (in 1/10000 yuan) leaves the oil wallet onto one of the driver's oil cards.
+        r.on("oilcard.withdraw", c -> {
+            AppMethods.mineOne(c, "oilcards", "cardnum", c.need("cardNum"));
+            takeOilMoney(c, (long) c.d("oilMoney", 0), "转出到油卡 " + c.p("cardNum"));
+            return ok();
+        });
+
+        // The oil equipment behind a scanned code.
+        r.on("oilman.query", c -> {
+            JsonObject e = c.store.find("oilman", "qrurl", c.need("url"));
+            if (e == null) throw biz("oilman-query", "EQUIPMENT_NOT_EXIST", "未找到加油设备");
+            return e.deepCopy();
+        });
+
+        // Paying at oil equipment from the oil wallet, with a pay token.
+        r.on("transfer.oil.account", c -> {
+            JsonObject u = c.user();
+            String alias = c.p("passwordalias");
+            if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+            u.remove("_payToken");
+            JsonObject e = c.store.find("oilman", "oilequipmentcode", c.need("oilEquipmentCode"));
+            if (e == null) throw biz("transfer-oil", "EQUIPMENT_NOT_EXIST", "未找到加油设备");
+            takeOilMoney(c, (long) c.d("transAmount", 0), "加油 " + str(e, "oilsitename"));
             return ok();
         });
 
         r.on("oilcard.loss.report", c -> {
-            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardNum", c.need("cardNum"));
+            JsonObject o = AppMethods.mineOne(c, "oilcards", "cardnum", c.need("cardNum"));
             o.addProperty("status", 2);
-            o.addProperty("statusDesc", "已挂失");
-            return ok();
+            o.addProperty("statusdesc", "已挂失");
+            return obj("state", true, "carddesc", "油卡" + str(o, "cardnum") + "已挂失，卡内余额已冻结");
         });
     }
 
@@ -265,22 +340,32 @@ final class MoneyMethods {
 
     /** The wallet balance in cents. */
     static long balance(Call c) throws Call.RopError {
-        return lng(wallet(c), "account.blance");
+        return lng(wallet(c), "walletaccount.moneybalance");
     }
 
     static JsonObject wallet(Call c) throws Call.RopError {
         for (JsonObject w : mine(c, "wallets")) return w;
         return c.store.insert("wallets", obj("_owner", c.userCode(),
-                "account", obj("holdercode", c.userCode(), "accountId", c.store.nextCode("AC"), "phoneNum", str(c.user(), "userMobile"),
-                        "passwordsetted", str(c.user(), "_payPassword") != null, "blance", 0, "moneyfrozen", 0, "ccy", "CNY",
+                "walletaccount", obj("holdercode", c.userCode(), "walletaccountid", c.store.nextCode("AC"), "phonenum", str(c.user(), "userMobile"),
+                        "passwordsetted", str(c.user(), "_payPassword") != null, "moneybalance", 0, "moneyfrozen", 0, "ccy", "CNY",
                         "moneyamount", 0, "state", 1),
-                "accountCredit", obj("state", 0, "holdercode", c.userCode())));
+                "creditaccount", obj("state", 0, "holdercode", c.userCode())));
+    }
+
+    /** Takes money (1/10000 yuan) off the oil wallet and logs it. */
+    static void takeOilMoney(Call c, long money, String remark) throws Call.RopError {
+        if (money <= 0) throw biz("oilcard", "MONEY_ERROR", "金额须大于0");
+        JsonObject w = oilWallet(c);
+        if (money > lng(w, "oilmoneyamount")) throw biz("oilcard", "MONEY_NOT_ENOUGH", "油卡余额不足");
+        w.addProperty("oilmoneyamount", lng(w, "oilmoneyamount") - money);
+        c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 3, "money", money, "expenseType", 2, "remark", remark,
+                "tradeid", c.store.nextCode("OT"), "tradeState", 1, "bizTime", System.currentTimeMillis(), "typeDesc", "油卡"));
     }
 
     static JsonObject oilWallet(Call c) throws Call.RopError {
         for (JsonObject w : mine(c, "oilWallets")) return w;
-        return c.store.insert("oilWallets", obj("_owner", c.userCode(), "accbal", "0.00", "frzamt", "0.00", "bindCard", false,
-                "count", 0, "isSign", false, "oilMoneyAmount", 0, "state", 0));
+        return c.store.insert("oilWallets", obj("_owner", c.userCode(), "accbal", "0.00", "frzamt", "0.00", "bindcard", false,
+                "count", 0, "issign", false, "oilmoneyamount", 0, "state", 0));
     }
 
     static JsonObject bankOf(Call c, String card) {
