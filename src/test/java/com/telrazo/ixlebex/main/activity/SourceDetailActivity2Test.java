@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,15 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-05..SR-07: the goods detail as a goods row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceDetailActivity2Test {
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +58,8 @@ public class SourceDetailActivity2Test {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
         BackendServer.stop();
     }
 
@@ -57,7 +71,7 @@ public class SourceDetailActivity2Test {
         intent.putStringArrayListExtra("codeList", codeList);
         intent.putExtra("stockcode", stockcode);
         intent.putExtra("moduletype", 2);
-        SourceDetailActivity2 activity = Robolectric.buildActivity(SourceDetailActivity2_.class, intent).setup().get();
+        SourceDetailActivity2 activity = opened(Robolectric.buildActivity(SourceDetailActivity2_.class, intent)).setup().get();
         fix(activity);
         runService(activity, getGoodsDetailService.class);
         return activity;
@@ -121,7 +135,7 @@ public class SourceDetailActivity2Test {
         assertEquals("V1001", BackendServer.lastReceived("assureorder.create").params.get("vehicleCode"));
 
         // SR-21: the order placed screen checks the vehicle's licences and opens the new order.
-        OrderSuccessActivity placed = Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0]).setup().get();
+        OrderSuccessActivity placed = opened(Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0])).setup().get();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.licence.uploadStatus") != null));
         assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
         placed.findViewById(R.id.orderLv).performClick();
@@ -150,7 +164,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(carrier::isEnabled));
         assertEquals("鲁运网络货运有限公司", ((TextView) activity.findViewById(R.id.chengYunName)).getText().toString());
         carrier.performClick();
-        CarrierAct carriers = Robolectric.buildActivity(CarrierAct.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        CarrierAct carriers = opened(Robolectric.buildActivity(CarrierAct.class, shadowOf(activity).getNextStartedActivity())).setup().get();
         RecyclerView list = carriers.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("S5001", BackendServer.lastReceived("stock.taxcompany.list.query").params.get("stockcode"));
@@ -179,7 +193,7 @@ public class SourceDetailActivity2Test {
         Intent notice = grab(activity);
         assertEquals(GoodsSafeAgreementAct.class.getName(), notice.getComponent().getClassName());
 
-        GoodsSafeAgreementAct read = Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice).setup().get();
+        GoodsSafeAgreementAct read = opened(Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice)).setup().get();
         read.findViewById(R.id.readTv).performClick();
         assertTrue(LoggedIn.until(read::isFinishing));
         shadowOf(activity).receiveResult(notice, shadowOf(read).getResultCode(), null);

@@ -22,12 +22,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-20: choosing the captain who collects the freight (extras as CarSelectFrg passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class CarLeaderListActivityTest {
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
 
     @Before
     public void setUp() throws Exception {
@@ -36,6 +48,8 @@ public class CarLeaderListActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
         BackendServer.stop();
     }
 
@@ -47,7 +61,7 @@ public class CarLeaderListActivityTest {
         vehicle.platenumber = "鲁A12345";
         Intent intent = CarLeaderListActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("inVehicle", vehicle).putExtra("stockId", "S5001");
-        CarLeaderListActivity activity = Robolectric.buildActivity(CarLeaderListActivity_.class, intent).setup().get();
+        CarLeaderListActivity activity = opened(Robolectric.buildActivity(CarLeaderListActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
