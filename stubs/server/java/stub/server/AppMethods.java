@@ -282,6 +282,32 @@ final class AppMethods {
 
         r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
 
+        // Scan to sign unload: the driver's order on the road whose unload point is within 5 km of the fix.
+        r.on("assureorder.driver.tobe.unload", c -> {
+            double lat = c.d("lat", 0), lon = c.d("lon", 0);
+            for (JsonObject o : myOrders(c))
+                if (num(o, "assureOrderDTO.ordersimplestate") == 6
+                        && km(lat, lon, dbl(o, "stockRspDTO.targetlat"), dbl(o, "stockRspDTO.targetlon")) <= 5)
+                    return obj("orderNumber", str(o, "assureOrderDTO.orderNumber"), "unload", true,
+                            "addressCode", str(o, "assureOrderDTO.uploadcode"));
+            return new JsonObject();
+        });
+
+        // The drivers who took a goods source (its orders), with what each earns and their sum.
+        r.on("assureorder.query.orderschedule.stockcode", c -> {
+            String code = c.need("stockcode");
+            List<JsonObject> l = new ArrayList<>();
+            long money = 0;
+            for (JsonObject o : c.store.all("orders")) {
+                if (!code.equals(str(o, "assureOrderDTO.stockcode"))) continue;
+                long income = lng(o, "assureOrderDTO.driverIncome");
+                money += income;
+                l.add(obj("drivername", str(o, "assureOrderDTO.driver"), "driverphone", str(o, "assureOrderDTO.driverPhone"),
+                        "platenumber", str(o, "vehicleRspDTO.plateCode"), "state", num(o, "assureOrderDTO.ordersimplestate"), "income", income));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size(), "money", money);
+        });
+
         // Online goods board: a driver applies once to a notice, with one of his plates; his applications list the notices.
         r.on("driver.apply.stock", c -> {
             String id = c.need("infoId"), plate = c.need("plateNumber");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +106,19 @@ public class SourceFrgTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
         assertEquals("S5001", detail.getStringExtra("stockcode"));
+    }
+
+    /** SR-16: the title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
+    @Test
+    public void scanButtonOpensScanner() {
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT).setPackage(activity.getPackageName());
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = activity.getPackageName();
+        scanner.activityInfo.name = "Scanner";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        frg.titleFrg.getView().findViewById(R.id.addClick).performClick();
+        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** SR-14: the title's second list shows the goods agents share; a row opens its detail as the agent's goods. */

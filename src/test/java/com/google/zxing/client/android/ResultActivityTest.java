@@ -1,0 +1,53 @@
+package com.google.zxing.client.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.main.activity.GroupDetailActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.server.BackendServer;
+
+/** SR-16: what a scanned code opens (the content as MainActivity passes the scanner's result). */
+@RunWith(RobolectricTestRunner.class)
+public class ResultActivityTest {
+    ActivityController<ResultActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        // closed after the test, so it doesn't stay on the app's event bus
+        if (controller != null) controller.pause().stop().destroy();
+        BackendServer.stop();
+    }
+
+    /** A company's code on the main site opens that company's group page. */
+    @Test
+    public void companyCodeOpensItsGroup() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
+                .putExtra("content", "https://m.mainsite.example/share?c=C3001&holdercode=H2001");
+        controller = Robolectric.buildActivity(ResultActivity.class, intent);
+        ResultActivity activity = controller.setup().get();
+        Intent group = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupDetailActivity_.class.getName(), group.getComponent().getClassName());
+        assertEquals("C3001", group.getStringExtra("companyCode"));
+        assertEquals("H2001", group.getStringExtra("holderCode"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,50 @@
+package com.telrazo.ixlebex.me.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.server.BackendServer;
+
+/** SR-26: the drivers who took a goods source (opened with the goods code; no in-tree caller). */
+@RunWith(RobolectricTestRunner.class)
+public class RecivingTaskOrderDriverListActivityTest {
+    ActivityController<RecivingTaskOrderDriverListActivity_> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        // closed after the test, so it doesn't stay on the app's event bus
+        if (controller != null) controller.pause().stop().destroy();
+        BackendServer.stop();
+    }
+
+    /** The goods' two orders are counted in the header with what their drivers earn. */
+    @Test
+    public void driversOfGoodsAreCounted() throws Exception {
+        controller = Robolectric.buildActivity(RecivingTaskOrderDriverListActivity_.class,
+                RecivingTaskOrderDriverListActivity.intentBuilder(RuntimeEnvironment.getApplication(), "S5001"));
+        RecivingTaskOrderDriverListActivity activity = controller.setup().get();
+        TextView count = activity.findViewById(R.id.tv_driver_count);
+        assertTrue(LoggedIn.until(() -> "已有2位司机接单".contentEquals(count.getText())));
+        assertEquals("S5001", BackendServer.lastReceived("assureorder.query.orderschedule.stockcode").params.get("stockcode"));
+        assertEquals("已收:￥117.00", ((TextView) activity.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+}
