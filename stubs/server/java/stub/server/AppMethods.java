@@ -194,8 +194,11 @@ final class AppMethods {
                 if (num(s, "goodsInfo.state") != 1) continue;
                 if (!region(c.p("srcLocalCode"), str(s, "goodsInfo.sourcecode"))) continue;
                 if (!region(c.p("destLocalCode"), str(s, "goodsInfo.targetcode"))) continue;
-                if (c.p("vehicleLength") != null && !c.p("vehicleLength").equals(str(s, "goodsInfo.length"))) continue;
-                if (c.p("goodsType") != null && !c.p("goodsType").equals(str(s, "goodsInfo.stockkind"))) continue;
+                // vehicleLength: the app's length codes (tenths of a metre, e.g. 130 for 13 m), comma separated
+                if (c.p("vehicleLength") != null && !Arrays.asList(c.p("vehicleLength").split(","))
+                        .contains(String.valueOf(Math.round(dbl(s, "goodsInfo.length") * 10)))) continue;
+                // goodsType: the app's goods kind codes, comma separated (its stock_kind list, kept as stockKinds)
+                if (c.p("goodsType") != null && !kinds(c, c.p("goodsType")).contains(str(s, "goodsInfo.stockkind"))) continue;
                 JsonObject o = s.deepCopy();
                 withDistance(c, o);
                 l.add(o);
@@ -886,6 +889,13 @@ final class AppMethods {
     static JsonObject certify(Call c) throws Call.RopError {
         JsonObject cert = c.store.find("certify", "usercode", c.userCode());
         return cert != null ? cert.deepCopy() : obj("usercode", c.userCode(), "certifystate", 1, "qualifyCertifyState", 1);
+    }
+
+    /** The goods kind names of a comma separated list of kind codes. */
+    static List<String> kinds(Call c, String codes) {
+        List<String> l = new ArrayList<>();
+        for (String code : codes.split(",")) l.add(str(c.store.obj("stockKinds"), code));
+        return l;
     }
 
     static List<JsonObject> vehicles(Call c) throws Call.RopError {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,6 +108,20 @@ public class SourceFrgTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
         assertEquals("S5001", detail.getStringExtra("stockcode"));
+    }
+
+    /** SR-03: the filter's goods kind narrows the list to goods of that kind. */
+    @Test
+    public void goodsKindFilterNarrowsList() throws Exception {
+        frg.sourceListFrg.getView().findViewById(R.id.showSxPop).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView kinds = filter.findViewById(R.id.stockKindGrid);
+        kinds.getAdapter().getView(2, null, kinds).performClick(); // 钢材
+        filter.findViewById(R.id.sure).performClick();
+        RecyclerView list = frg.sourceListFrg.recyclerView;
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("stock.search.list") != null
+                && list.getAdapter().getItemViewType(0) == 1 && list.getAdapter().getItemCount() == 1));
+        assertEquals("2", BackendServer.lastReceived("stock.search.list").params.get("goodsType"));
     }
 
     /** SR-16: the title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
