@@ -216,6 +216,9 @@ final class AppMethods {
                 if (ord != null) o.add("assureOrder", ord.get("assureOrderDTO"));
             }
             if (read(c, "secmanage", str(s, "goodsInfo.stockcode"))) o.addProperty("readSecmanage", 0);
+            // open to grabbing (the detail shows its grab button) while on offer with vehicles still wanted
+            o.getAsJsonObject("goodsInfo").addProperty("isgrabed",
+                    num(s, "goodsInfo.state") == 1 && num(s, "goodsInfo.grabCount") < num(s, "goodsInfo.carNumber"));
             return o;
         });
 
@@ -358,6 +361,15 @@ final class AppMethods {
                 throw biz("assureorder-create", "ORDER_CREATE_VEHICLE_NOTETC_ERROR", "该货源需要ETC车辆");
             if (num(v, "roadlicencestate") != 4 || num(certify(c), "qualifyCertifyState") != 4)
                 throw biz("assureorder-create", "ORDER_CREATE_TWO_LICENCE_NOT_UPLOAD_ERROR", "请先上传道路运输证和从业资格证");
+            // Goods that take appointments book one for the chosen vehicle (loading tomorrow) instead of placing an order.
+            if (Boolean.TRUE.equals(bool(s, "canAppointment"))) {
+                String no = c.store.nextCode("YY");
+                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+                c.store.insert("order.appointment", obj("_owner", c.userCode(), "appointmentNo", no, "stockcode", str(g, "stockcode"),
+                        "plateNumber", str(v, "platenumber"), "loadDate", day));
+                return obj("appointmentNo", no, "appointmentAddress", str(g, "sourcememo"), "appointmentLoadDate", day,
+                        "appointmentPlateNumber", str(v, "platenumber"));
+            }
             String num = c.store.nextCode("D");
             long fees = lng(g, "informationFees");
             JsonObject dto = obj("orderNumber", num, "stockcode", str(g, "stockcode"),

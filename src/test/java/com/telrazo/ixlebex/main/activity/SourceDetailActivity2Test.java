@@ -20,6 +20,7 @@ import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.order.activity.CarrierAct;
 import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity;
+import com.telrazo.ixlebex.source.ReservationSuccessAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity_;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
@@ -54,6 +55,8 @@ public class SourceDetailActivity2Test {
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
+        // as MainActivity's certification query leaves it for the certified driver
+        RuntimeEnvironment.getApplication().getSharedPreferences("isCertify", 0).edit().putBoolean("isCertify", true).commit();
     }
 
     @After
@@ -102,6 +105,7 @@ public class SourceDetailActivity2Test {
         TextView goods = activity.findViewById(R.id.goodsInfoText);
         assertTrue(LoggedIn.until(() -> goods.getText().toString().startsWith("钢材")));
         assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buttomLayout).getVisibility());
 
         activity.findViewById(R.id.callCmyImage).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
@@ -142,6 +146,28 @@ public class SourceDetailActivity2Test {
         Intent order = shadowOf(placed).getNextStartedActivity();
         assertEquals(pick[0].getStringExtra("orderNumber"), order.getStringExtra("orderNumber"));
         assertTrue(order.getStringExtra("orderNumber").startsWith("D"));
+    }
+
+    /** SR-22: goods that take appointments book one for the chosen vehicle; its page opens the appointment in the Flutter program. */
+    @Test
+    public void appointmentGoodsBookAppointment() throws Exception {
+        SourceDetailActivity2 activity = open("S5003");
+        TextView grab = activity.findViewById(R.id.qiangDan);
+        assertTrue(LoggedIn.until(() -> "立即预约".contentEquals(grab.getText())));
+        Intent pick = grab(activity);
+        VehicleInformation vehicle = new VehicleInformation();
+        vehicle.id = "V1001";
+        vehicle.platenumber = "鲁A12345";
+        shadowOf(activity).receiveResult(pick, 100, new Intent().putExtra("vehicle", vehicle));
+        Intent[] booked = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (booked[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(ReservationSuccessAct.class.getName(), booked[0].getComponent().getClassName());
+
+        ReservationSuccessAct page = opened(Robolectric.buildActivity(ReservationSuccessAct.class, booked[0])).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.tv2)).getText().toString().contains("驾驶车辆鲁A12345到装货地"));
+        page.findViewById(R.id.orderTv).performClick();
+        String route = shadowOf(page).getNextStartedActivity().getStringExtra("route");
+        assertTrue(route, route.startsWith("remoteOrderDetailPage?") && route.endsWith("?" + booked[0].getStringExtra("appointmentNo")));
     }
 
     /** SR-07: an unticked agreement stops the grab with its message. */
