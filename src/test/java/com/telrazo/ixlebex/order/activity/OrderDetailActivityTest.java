@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import android.app.Activity;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.main.activity.FlutterMainActivity;
@@ -29,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
+
 import stub.server.BackendServer;
 
 /** FL-02: the order page's Dart side opens the order's native screens through OrderDetailActivity's channel. */
@@ -117,5 +117,21 @@ public class OrderDetailActivityTest {
         call(activity, "orderFare", null);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void unloadSignOfCreditOrderOpensSignScreen() {
+        OrderDetailActivity activity = open("Y100001");
+        Map<String, Object> args = new java.util.HashMap<>();
+        args.put("unloadCode", "Z200");
+        args.put("payWay", 5);
+
+        call(activity, "unloadSign", args);
+
+        Intent sign = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SrcAddressSignActivity_.class.getName(), sign.getComponent().getClassName());
+        assertEquals(2, sign.getIntExtra("signinKind", 0));
+        assertEquals("Z200", sign.getStringExtra("addressCode"));
+        assertTrue(sign.getBooleanExtra("isQxd", false));
     }
 }
