@@ -194,8 +194,11 @@ final class AppMethods {
                 if (num(s, "goodsInfo.state") != 1) continue;
                 if (!region(c.p("srcLocalCode"), str(s, "goodsInfo.sourcecode"))) continue;
                 if (!region(c.p("destLocalCode"), str(s, "goodsInfo.targetcode"))) continue;
-                if (c.p("vehicleLength") != null && !c.p("vehicleLength").equals(str(s, "goodsInfo.length"))) continue;
-                if (c.p("goodsType") != null && !c.p("goodsType").equals(str(s, "goodsInfo.stockkind"))) continue;
+                // vehicleLength: the app's length codes (tenths of a metre, e.g. 130 for 13 m), comma separated
+                if (c.p("vehicleLength") != null && !Arrays.asList(c.p("vehicleLength").split(","))
+                        .contains(String.valueOf(Math.round(dbl(s, "goodsInfo.length") * 10)))) continue;
+                // goodsType: the app's goods kind codes, comma separated (its stock_kind list, kept as stockKinds)
+                if (c.p("goodsType") != null && !kinds(c, c.p("goodsType")).contains(str(s, "goodsInfo.stockkind"))) continue;
                 JsonObject o = s.deepCopy();
                 withDistance(c, o);
                 l.add(o);
@@ -213,6 +216,9 @@ final class AppMethods {
                 if (ord != null) o.add("assureOrder", ord.get("assureOrderDTO"));
             }
             if (read(c, "secmanage", str(s, "goodsInfo.stockcode"))) o.addProperty("readSecmanage", 0);
+            // open to grabbing (the detail shows its grab button) while on offer with vehicles still wanted
+            o.getAsJsonObject("goodsInfo").addProperty("isgrabed",
+                    num(s, "goodsInfo.state") == 1 && num(s, "goodsInfo.grabCount") < num(s, "goodsInfo.carNumber"));
             return o;
         });
 
@@ -282,6 +288,32 @@ final class AppMethods {
 
         r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
 
+        // Scan to sign unload: the driver's order on the road whose unload point is within 5 km of the fix.
+        r.on("assureorder.driver.tobe.unload", c -> {
+            double lat = c.d("lat", 0), lon = c.d("lon", 0);
+            for (JsonObject o : myOrders(c))
+                if (num(o, "assureOrderDTO.ordersimplestate") == 6
+                        && km(lat, lon, dbl(o, "stockRspDTO.targetlat"), dbl(o, "stockRspDTO.targetlon")) <= 5)
+                    return obj("orderNumber", str(o, "assureOrderDTO.orderNumber"), "unload", true,
+                            "addressCode", str(o, "assureOrderDTO.uploadcode"));
+            return new JsonObject();
+        });
+
+        // The drivers who took a goods source (its orders), with what each earns and their sum.
+        r.on("assureorder.query.orderschedule.stockcode", c -> {
+            String code = c.need("stockcode");
+            List<JsonObject> l = new ArrayList<>();
+            long money = 0;
+            for (JsonObject o : c.store.all("orders")) {
+                if (!code.equals(str(o, "assureOrderDTO.stockcode"))) continue;
+                long income = lng(o, "assureOrderDTO.driverIncome");
+                money += income;
+                l.add(obj("drivername", str(o, "assureOrderDTO.driver"), "driverphone", str(o, "assureOrderDTO.driverPhone"),
+                        "platenumber", str(o, "vehicleRspDTO.plateCode"), "state", num(o, "assureOrderDTO.ordersimplestate"), "income", income));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size(), "money", money);
+        });
+
         // Online goods board: a driver applies once to a notice, with one of his plates; his applications list the notices.
         r.on("driver.apply.stock", c -> {
             String id = c.need("infoId"), plate = c.need("plateNumber");
@@ -329,6 +361,15 @@ final class AppMethods {
                 throw biz("assureorder-create", "ORDER_CREATE_VEHICLE_NOTETC_ERROR", "该货源需要ETC车辆");
             if (num(v, "roadlicencestate") != 4 || num(certify(c), "qualifyCertifyState") != 4)
                 throw biz("assureorder-create", "ORDER_CREATE_TWO_LICENCE_NOT_UPLOAD_ERROR", "请先上传道路运输证和从业资格证");
+            // Goods that take appointments book one for the chosen vehicle (loading tomorrow) instead of placing an order.
+            if (Boolean.TRUE.equals(bool(s, "canAppointment"))) {
+                String no = c.store.nextCode("YY");
+                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+                c.store.insert("order.appointment", obj("_owner", c.userCode(), "appointmentNo", no, "stockcode", str(g, "stockcode"),
+                        "plateNumber", str(v, "platenumber"), "loadDate", day));
+                return obj("appointmentNo", no, "appointmentAddress", str(g, "sourcememo"), "appointmentLoadDate", day,
+                        "appointmentPlateNumber", str(v, "platenumber"));
+            }
             String num = c.store.nextCode("D");
             long fees = lng(g, "informationFees");
             JsonObject dto = obj("orderNumber", num, "stockcode", str(g, "stockcode"),
@@ -1042,6 +1083,13 @@ final class AppMethods {
     static JsonObject certify(Call c) throws Call.RopError {
         JsonObject cert = c.store.find("certify", "usercode", c.userCode());
         return cert != null ? cert.deepCopy() : obj("usercode", c.userCode(), "certifystate", 1, "qualifyCertifyState", 1);
+    }
+
+    /** The goods kind names of a comma separated list of kind codes. */
+    static List<String> kinds(Call c, String codes) {
+        List<String> l = new ArrayList<>();
+        for (String code : codes.split(",")) l.add(str(c.store.obj("stockKinds"), code));
+        return l;
     }
 
     static List<JsonObject> vehicles(Call c) throws Call.RopError {

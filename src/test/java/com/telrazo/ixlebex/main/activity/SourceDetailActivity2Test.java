@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.order.activity.CarrierAct;
 import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity;
+import com.telrazo.ixlebex.source.ReservationSuccessAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity_;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
@@ -29,23 +31,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-05..SR-07: the goods detail as a goods row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceDetailActivity2Test {
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
 
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
+        // as MainActivity's certification query leaves it for the certified driver
+        RuntimeEnvironment.getApplication().getSharedPreferences("isCertify", 0).edit().putBoolean("isCertify", true).commit();
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
         BackendServer.stop();
     }
 
@@ -57,7 +74,7 @@ public class SourceDetailActivity2Test {
         intent.putStringArrayListExtra("codeList", codeList);
         intent.putExtra("stockcode", stockcode);
         intent.putExtra("moduletype", 2);
-        SourceDetailActivity2 activity = Robolectric.buildActivity(SourceDetailActivity2_.class, intent).setup().get();
+        SourceDetailActivity2 activity = opened(Robolectric.buildActivity(SourceDetailActivity2_.class, intent)).setup().get();
         fix(activity);
         runService(activity, getGoodsDetailService.class);
         return activity;
@@ -88,6 +105,7 @@ public class SourceDetailActivity2Test {
         TextView goods = activity.findViewById(R.id.goodsInfoText);
         assertTrue(LoggedIn.until(() -> goods.getText().toString().startsWith("钢材")));
         assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buttomLayout).getVisibility());
 
         activity.findViewById(R.id.callCmyImage).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
@@ -121,13 +139,35 @@ public class SourceDetailActivity2Test {
         assertEquals("V1001", BackendServer.lastReceived("assureorder.create").params.get("vehicleCode"));
 
         // SR-21: the order placed screen checks the vehicle's licences and opens the new order.
-        OrderSuccessActivity placed = Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0]).setup().get();
+        OrderSuccessActivity placed = opened(Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0])).setup().get();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.licence.uploadStatus") != null));
         assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
         placed.findViewById(R.id.orderLv).performClick();
         Intent order = shadowOf(placed).getNextStartedActivity();
         assertEquals(pick[0].getStringExtra("orderNumber"), order.getStringExtra("orderNumber"));
         assertTrue(order.getStringExtra("orderNumber").startsWith("D"));
+    }
+
+    /** SR-22: goods that take appointments book one for the chosen vehicle; its page opens the appointment in the Flutter program. */
+    @Test
+    public void appointmentGoodsBookAppointment() throws Exception {
+        SourceDetailActivity2 activity = open("S5003");
+        TextView grab = activity.findViewById(R.id.qiangDan);
+        assertTrue(LoggedIn.until(() -> "立即预约".contentEquals(grab.getText())));
+        Intent pick = grab(activity);
+        VehicleInformation vehicle = new VehicleInformation();
+        vehicle.id = "V1001";
+        vehicle.platenumber = "鲁A12345";
+        shadowOf(activity).receiveResult(pick, 100, new Intent().putExtra("vehicle", vehicle));
+        Intent[] booked = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (booked[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(ReservationSuccessAct.class.getName(), booked[0].getComponent().getClassName());
+
+        ReservationSuccessAct page = opened(Robolectric.buildActivity(ReservationSuccessAct.class, booked[0])).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.tv2)).getText().toString().contains("驾驶车辆鲁A12345到装货地"));
+        page.findViewById(R.id.orderTv).performClick();
+        String route = shadowOf(page).getNextStartedActivity().getStringExtra("route");
+        assertTrue(route, route.startsWith("remoteOrderDetailPage?") && route.endsWith("?" + booked[0].getStringExtra("appointmentNo")));
     }
 
     /** SR-07: an unticked agreement stops the grab with its message. */
@@ -150,7 +190,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(carrier::isEnabled));
         assertEquals("鲁运网络货运有限公司", ((TextView) activity.findViewById(R.id.chengYunName)).getText().toString());
         carrier.performClick();
-        CarrierAct carriers = Robolectric.buildActivity(CarrierAct.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        CarrierAct carriers = opened(Robolectric.buildActivity(CarrierAct.class, shadowOf(activity).getNextStartedActivity())).setup().get();
         RecyclerView list = carriers.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("S5001", BackendServer.lastReceived("stock.taxcompany.list.query").params.get("stockcode"));
@@ -179,7 +219,7 @@ public class SourceDetailActivity2Test {
         Intent notice = grab(activity);
         assertEquals(GoodsSafeAgreementAct.class.getName(), notice.getComponent().getClassName());
 
-        GoodsSafeAgreementAct read = Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice).setup().get();
+        GoodsSafeAgreementAct read = opened(Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice)).setup().get();
         read.findViewById(R.id.readTv).performClick();
         assertTrue(LoggedIn.until(read::isFinishing));
         shadowOf(activity).receiveResult(notice, shadowOf(read).getResultCode(), null);

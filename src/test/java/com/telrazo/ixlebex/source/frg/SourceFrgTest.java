@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,6 +47,14 @@ import stub.server.BackendServer;
 /** SR-01..SR-04: the goods tab as MainActivity hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceFrgTest {
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
     BaseActivity activity;
     SourceFrg frg;
 
@@ -49,13 +63,15 @@ public class SourceFrgTest {
         LoggedIn.driver();
         // No route searched yet (the DAO session outlives a test), so the list starts from the located city.
         SearchRouteHisDB.getDaoSession(RuntimeEnvironment.getApplication()).getSearchRouteHisDao().deleteAll();
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity = opened(Robolectric.buildActivity(BaseActivity.class)).setup().get();
         frg = SourceFrg.build();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frg).commitNow();
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
         BackendServer.stop();
     }
 
@@ -92,6 +108,33 @@ public class SourceFrgTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
         assertEquals("S5001", detail.getStringExtra("stockcode"));
+    }
+
+    /** SR-03: the filter's goods kind narrows the list to goods of that kind. */
+    @Test
+    public void goodsKindFilterNarrowsList() throws Exception {
+        frg.sourceListFrg.getView().findViewById(R.id.showSxPop).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView kinds = filter.findViewById(R.id.stockKindGrid);
+        kinds.getAdapter().getView(2, null, kinds).performClick(); // 钢材
+        filter.findViewById(R.id.sure).performClick();
+        RecyclerView list = frg.sourceListFrg.recyclerView;
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("stock.search.list") != null
+                && list.getAdapter().getItemViewType(0) == 1 && list.getAdapter().getItemCount() == 1));
+        assertEquals("2", BackendServer.lastReceived("stock.search.list").params.get("goodsType"));
+    }
+
+    /** SR-16: the title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
+    @Test
+    public void scanButtonOpensScanner() {
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT).setPackage(activity.getPackageName());
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = activity.getPackageName();
+        scanner.activityInfo.name = "Scanner";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        frg.titleFrg.getView().findViewById(R.id.addClick).performClick();
+        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** SR-14: the title's second list shows the goods agents share; a row opens its detail as the agent's goods. */
