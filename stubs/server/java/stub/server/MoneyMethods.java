@@ -44,6 +44,20 @@ final class MoneyMethods {
             return obj("count", l.size(), "list", arr(page(c, l)));
         });
 
+        // One account entry as rows of key and value.
+        r.on("account.moneychange.detail.query", c -> {
+            JsonObject x = AppMethods.mineOne(c, "walletLogs", "tradeid", c.need("tradeid"));
+            List<JsonObject> fixed = new ArrayList<>();
+            fixed.add(obj("key", "交易类型", "value", str(x, "typeDesc")));
+            fixed.add(obj("key", "金额", "value", (num(x, "expenseType") == 2 ? "-" : "+") + money(lng(x, "money") / 10000.0)));
+            fixed.add(obj("key", "交易时间", "value", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(lng(x, "bizTime")))));
+            fixed.add(obj("key", "交易单号", "value", str(x, "tradeid")));
+            List<JsonObject> dynamic = new ArrayList<>();
+            dynamic.add(obj("key", "备注", "value", str(x, "remark")));
+            return obj("tradeType", str(x, "typeDesc"), "tradeNo", str(x, "tradeid"), "payAgain", 0,
+                    "fixedlist", arr(fixed), "dynamiclist", arr(dynamic));
+        });
+
         r.on("bankcard.bound.query", c -> obj("list", arr(mine(c, "bankcards"))));
 
         // The bank of a card number, from the store's bank list (by the card's BIN prefix).
@@ -180,12 +194,12 @@ final class MoneyMethods {
 
         r.on("oilgas.station.detailbyqrstr.new", c -> obj("store", station(c, null, c.need("qrStr"))));
 
-        // What a scanned code is: a station code (bizType 1) or not ours.
+        // What a scanned code is: a station's pay code (bizType 3) or not ours.
         r.on("oilgas.qrkonw.byqrstr", c -> {
             String qr = c.need("qrStr");
             JsonObject s = c.store.find("oilStations", "_qr", qr);
             if (s == null) throw biz("oilgas-qrkonw", "QRCODE_NOT_EXIST", "无法识别的二维码");
-            return obj("bizType", 1, "qrCodeInfo", qr, "sceneStr", str(s, "storeId"));
+            return obj("bizType", 3, "qrCodeInfo", qr, "sceneStr", str(s, "storeId"));
         });
 
         r.on("oilgas.latest.goods.query", c -> {
@@ -260,6 +274,23 @@ final class MoneyMethods {
             JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
             if (num(o, "orderState") == 1) return Call.fail("未完成的订单不能删除");
             c.store.remove("oilOrders", "orderNo", c.p("orderNo"));
+            return ok();
+        });
+
+        // The MYbank (网商) receiving account: the driver's record, or an empty one.
+        r.on("extra.message.query", c -> {
+            for (JsonObject m : mine(c, "extra.message")) return m.deepCopy();
+            return new JsonObject();
+        });
+
+        // contractsign 0: the agreement to read (its URL in tips); 1: the account is signed and kept for review.
+        r.on("extra.message.sign", c -> {
+            if (!"1".equals(c.p("contractsign")))
+                return obj("state", true, "tips", c.server.url() + "/static/contract.html");
+            c.store.remove("extra.message", "_owner", c.userCode());
+            c.store.insert("extra.message", obj("_owner", c.userCode(), "userCode", c.userCode(), "zfbid", c.need("zfbid"),
+                    "bankEnum", c.p("bankenum"), "bankNo", c.need("bankno"), "linkMen", c.need("linkmen"), "linkPhone", c.need("linkphone"),
+                    "certifyState", 1, "createTime", System.currentTimeMillis()));
             return ok();
         });
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.google.zxing.client.android.ResultActivity;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.StoreInfo;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** Oil stations and fuel orders (jobs OI-01..OI-04) against the backend stand-in. */
+/** Oil stations and fuel orders (jobs OI-01..OI-04, OI-06) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OilStationTest {
 
@@ -103,6 +104,16 @@ public class OilStationTest {
         TextView name = a.findViewById(R.id.tv_com_name);
         assertTrue(LoggedIn.until(() -> "济南东站加油站".equals(name.getText().toString())));
         a.toBuy();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OilPayNewActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);
+    }
+
+    // OI-06: a scanned station pay code opens fuel buying at that station.
+    @Test
+    public void scannedStationCodeOpensBuying() throws Exception {
+        Activity a = start(ResultActivity.class, new Intent().putExtra("content", "https://api.fuelpartner.example/qr?store=9001"));
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OilPayNewActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);

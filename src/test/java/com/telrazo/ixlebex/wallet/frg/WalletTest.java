@@ -12,7 +12,10 @@ import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.telrazo.ixlebex.wallet.bean.YingshouFeeTotal;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
@@ -74,6 +77,10 @@ public class WalletTest {
         LoggedIn.until(() -> !pop.isShowing());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(CheckPayTokenService.class, service).create().startCommand(0, 1);
+    }
+
+    private void start(Class<? extends Activity> activity) {
+        screen = Robolectric.buildActivity(activity, new Intent(RuntimeEnvironment.getApplication(), activity)).setup();
     }
 
     /** Starts a wallet screen with its extras and returns the fragment it hosts. */
@@ -194,6 +201,31 @@ public class WalletTest {
         assertTrue(LoggedIn.until(() -> frg.getActivity().isFinishing()));
         assertEquals(100, shadowOf(frg.getActivity()).getResultCode());
         assertEquals(before - 500000, balance());
+    }
+
+    // WA-09: the receivables list by day opens the day's orders.
+    @Test
+    public void receivablesListOpensTheDay() throws Exception {
+        start(YingshouFeeTotalActivity_.class);
+        YingshouFeeTotalFrg frg = null;
+        for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments())
+            if (f instanceof YingshouFeeTotalFrg && f.getArguments().getInt("querytype") == 0) frg = (YingshouFeeTotalFrg) f;
+        YingshouFeeTotalFrg fees = frg;
+        assertTrue(LoggedIn.until(() -> fees.feeList.size() == 1));
+        fees.listView.getRefreshableView().performItemClick(null, 1, 0);
+        Intent next = shadowOf(fees.getActivity()).getNextStartedActivity();
+        assertEquals(YingshouFeeActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("2026-12-10", ((YingshouFeeTotal) next.getParcelableExtra("total")).tradeDate);
+    }
+
+    // WA-10: an account entry shows its details.
+    @Test
+    public void accountEntryShowsItsDetails() throws Exception {
+        WalletLogDetailFrg frg = open(WalletLogDetailActivity_.class, new Intent().putExtra("tradeid", "TR1002").putExtra("tradetime", "2026-12"));
+        assertTrue(LoggedIn.until(() -> frg.layout1.getChildCount() == 8));
+        RelativeLayout amount = (RelativeLayout) frg.layout1.getChildAt(2);
+        assertEquals("金额", ((TextView) amount.getChildAt(0)).getText().toString());
+        assertEquals("-5.00", ((TextView) amount.getChildAt(1)).getText().toString());
     }
 
     private TixianFrg withdrawScreen() {
