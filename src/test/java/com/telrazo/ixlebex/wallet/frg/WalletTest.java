@@ -268,4 +268,16 @@ public class WalletTest {
         assertEquals(null, BackendServer.lastReceived("trade.withdraw.create"));
         assertEquals(before, balance());
     }
+
+    // WA-14: a withdrawal over the balance is refused with the stand-in's message.
+    @Test
+    public void withdrawalOverTheBalanceIsRefused() throws Exception {
+        long before = balance();
+        TixianFrg frg = withdrawScreen();
+        frg.jineEdit.setText("200");
+        frg.getView().findViewById(R.id.tv_next).performClick();
+        payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> "余额不足".equals(toast())));
+        assertEquals(before, balance());
+    }
 }
