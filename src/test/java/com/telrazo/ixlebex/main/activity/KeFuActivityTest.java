@@ -1,0 +1,103 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import android.app.Activity;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.me.activity.DriverOcrCertifyAct;
+import com.telrazo.ixlebex.wallet.activity.MyWalletActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.BackendServer;
+
+/** WV-03: the service page (KeFuWebFrg) turns its ?page= links into the app's own screens (WebToNativeUtil). */
+@RunWith(RobolectricTestRunner.class)
+public class KeFuActivityTest {
+
+    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
+
+    private KeFuActivity_ activity;
+    private WebView webView;
+    private String page;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+        page = BackendServer.get().url() + "/static/kefu.html";
+        activity = opened(Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", page))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        webView = activity.findViewById(R.id.webView);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** The page follows a link. */
+    private void follow(String url) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, url));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageLinksOpenNativeScreens() {
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+
+        follow(page + "?page=modifyPassword");
+        assertEquals(RevisePwdActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        follow(page + "?page=withdraw");
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateUserInfoAsksStandInForCertification() throws Exception {
+        follow(page + "?page=updateUserInfo");
+
+        assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("3.0", BackendServer.lastReceived("driver.query.certify.vehiclelist").version);
+        assertEquals(DriverOcrCertifyAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherLinksStayInPage() {
+        String other = BackendServer.get().url() + "/static/banner1.html";
+
+        follow(other);
+
+        assertEquals(other, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
