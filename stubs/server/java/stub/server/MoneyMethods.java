@@ -153,7 +153,7 @@ final class MoneyMethods {
         // A recharge order is opened; it is never paid here.
         r.on("trade.recharge.create", c -> {
             String id = c.store.nextCode("R");
-            long money = Math.round(c.d("money", 0) * 100);
+            long money = (long) c.d("money", 0); // in 1/10000 yuan, as the balance
             c.store.insert("recharges", obj("_owner", c.userCode(), "tradeId", id, "money", money,
                     "payType", c.p("payType"), "state", "unpaid", "time", System.currentTimeMillis()));
             return obj("tradeId", id, "orderdata", "tradeId=" + id + "&money=" + money, "callbackUrl", c.p("paytypereturnurl"));

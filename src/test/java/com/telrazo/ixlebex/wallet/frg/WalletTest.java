@@ -280,4 +280,19 @@ public class WalletTest {
         assertTrue(LoggedIn.until(() -> "余额不足".equals(toast())));
         assertEquals(before, balance());
     }
+
+    // WA-14: a recharge opens a payment that the stand-in's Alipay leaves unpaid; the balance stays.
+    @Test
+    public void rechargeStaysUnpaid() throws Exception {
+        long before = balance();
+        RechargeFrg1 frg = open(RechargeActivity_.class, new Intent());
+        frg.rechargeEdit.setText("100");
+        frg.selectAlipay();
+        frg.submitPay();
+        assertTrue(LoggedIn.until(() -> "您已取消支付！".equals(toast())));
+        JsonObject recharge = BackendServer.store().all("recharges").get(0);
+        assertEquals(1000000, recharge.get("money").getAsLong());
+        assertEquals("unpaid", recharge.get("state").getAsString());
+        assertEquals(before, balance());
+    }
 }
