@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,8 +42,6 @@ public class EtcTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("860000000000001");
     }
 
     @After

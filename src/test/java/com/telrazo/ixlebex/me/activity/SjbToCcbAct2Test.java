@@ -2,11 +2,8 @@ package com.telrazo.ixlebex.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -32,8 +29,6 @@ public class SjbToCcbAct2Test {
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("860000000000001");
     }
 
     @After

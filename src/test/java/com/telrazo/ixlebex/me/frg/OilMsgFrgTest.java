@@ -1,11 +1,8 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,8 +30,6 @@ public class OilMsgFrgTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("860000000000001");
     }
 
     @After

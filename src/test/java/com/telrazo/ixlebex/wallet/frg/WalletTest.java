@@ -5,30 +5,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
-import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import com.telrazo.ixlebex.wallet.bean.YingshouFeeTotal;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.telrazo.ixlebex.sevice.CheckPayPwdService;
-import com.telrazo.ixlebex.wallet.activity.*;
-import java.util.List;
-import org.robolectric.shadows.ShadowDialog;
-
-
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
+import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
+import com.telrazo.ixlebex.wallet.activity.AddBankCardActivity_;
+import com.telrazo.ixlebex.wallet.activity.BankCardActivity_;
+import com.telrazo.ixlebex.wallet.activity.CheckPayActivity_;
+import com.telrazo.ixlebex.wallet.activity.ChoiceBankCardActivity_;
+import com.telrazo.ixlebex.wallet.activity.EtcAccountListActivity_;
+import com.telrazo.ixlebex.wallet.activity.RechargeActivity_;
+import com.telrazo.ixlebex.wallet.activity.SecurityActivity_;
+import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
+import com.telrazo.ixlebex.wallet.activity.SetPwdActivity_;
+import com.telrazo.ixlebex.wallet.activity.TiXianActivity_;
+import com.telrazo.ixlebex.wallet.activity.TiXianCompleteActivity_;
+import com.telrazo.ixlebex.wallet.activity.WalletLogDetailActivity_;
+import com.telrazo.ixlebex.wallet.activity.YingshouFeeActivity_;
+import com.telrazo.ixlebex.wallet.activity.YingshouFeeTotalActivity_;
+import com.telrazo.ixlebex.wallet.activity.ZhuanzhangCheckPhoneActivity_;
 import com.telrazo.ixlebex.wallet.bean.BankCard;
+import com.telrazo.ixlebex.wallet.bean.YingshouFeeTotal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -47,19 +61,17 @@ import stub.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
+    private ActivityController<?> screen;
+
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("860000000000001");
     }
-
-    private ActivityController<?> screen;
 
     @After
     public void tearDown() {
         BackendServer.stop();
-        if (screen != null) screen.pause().stop().destroy(); // off the app's event bus
+        if (screen != null) screen.pause().stop().destroy();
     }
 
     private static long balance() {
@@ -75,8 +87,7 @@ public class WalletTest {
     private static void payPassword(NewPayPwdPop pop, String pwd) throws Exception {
         for (char ch : pwd.toCharArray()) pop.click(String.valueOf(ch));
         LoggedIn.until(() -> !pop.isShowing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(CheckPayTokenService.class, service).create().startCommand(0, 1);
+        runStartedService(CheckPayTokenService.class);
     }
 
     private void start(Class<? extends Activity> activity) {
@@ -99,7 +110,7 @@ public class WalletTest {
             pad.getContentView().findViewById(ids[ch - '0']).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
-    private static void runStartedService(Class<? extends android.app.Service> type) {
+    private static void runStartedService(Class<? extends Service> type) {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(type, service).create().startCommand(0, 1);
     }
@@ -232,10 +243,7 @@ public class WalletTest {
         BankCard card = new BankCard();
         card.bankcardNum = "6222020200001234567";
         card.bankName = "中国工商银行";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TiXianActivity_.class)
-                .putExtra("firstbankcard", card).putExtra("balance", balance());
-        Activity a = (screen = Robolectric.buildActivity(TiXianActivity_.class, intent).setup()).get();
-        return (TixianFrg) ((TiXianActivity_) a).getSupportFragmentManager().findFragmentById(R.id.content);
+        return open(TiXianActivity_.class, new Intent().putExtra("firstbankcard", card).putExtra("balance", balance()));
     }
 
     // WA-14: withdrawal with the pay password takes the money off the balance.
