@@ -34,11 +34,14 @@ import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
 import com.telrazo.ixlebex.wallet.activity.SetPwdActivity_;
 import com.telrazo.ixlebex.wallet.activity.TiXianActivity_;
 import com.telrazo.ixlebex.wallet.activity.TiXianCompleteActivity_;
+import com.telrazo.ixlebex.wallet.activity.TransferPreActivity_;
 import com.telrazo.ixlebex.wallet.activity.WalletLogDetailActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeTotalActivity_;
+import com.telrazo.ixlebex.wallet.activity.ZhuanzhangActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanzhangCheckPhoneActivity_;
 import com.telrazo.ixlebex.wallet.bean.BankCard;
+import com.telrazo.ixlebex.wallet.bean.TransferHistoryBean;
 import com.telrazo.ixlebex.wallet.bean.YingshouFeeTotal;
 
 import org.junit.After;
@@ -302,5 +305,16 @@ public class WalletTest {
         assertEquals(1000000, recharge.get("money").getAsLong());
         assertEquals("unpaid", recharge.get("state").getAsString());
         assertEquals(before, balance());
+    }
+
+    // WA-14: the transfer screen lists the recent payees; one is picked for a new transfer.
+    @Test
+    public void recentPayeeIsPickedForATransfer() throws Exception {
+        TransferPreFrg frg = open(TransferPreActivity_.class, new Intent().putExtra("balance", balance()));
+        assertTrue(LoggedIn.until(() -> frg.listView.getAdapter().getCount() == 1));
+        frg.listView.performItemClick(null, 0, 0);
+        Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertEquals(ZhuanzhangActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("6228480000001234", ((TransferHistoryBean) next.getParcelableExtra("historyBean")).cardNo);
     }
 }
