@@ -21,10 +21,12 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.Advertisement;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.db.AdvertisementDB;
+import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.dialog.PrivacyDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.me.activity.LoginNewActivity;
+import com.telrazo.ixlebex.sevice.DownLoadAPKService;
 import com.telrazo.net.Rop;
 
 import org.junit.After;
@@ -41,7 +43,7 @@ import java.time.Duration;
 
 import stub.server.BackendServer;
 
-/** The launcher: privacy consent (ST-01), then StartFrg's site address, network, session, update and ad checks. */
+/** The launcher: privacy consent, then the login screen (ST-01); then StartFrg's site address, network, session, update and ad checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
@@ -51,6 +53,8 @@ public class StartActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+
+        UserInfoDB.getDaoSession(RuntimeEnvironment.getApplication()).getUserInfoDao().delete(); // the DAO session outlives earlier tests
     }
 
     @After
@@ -59,7 +63,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void privacyConsentIsKeptAndStartScreenFollows() {
+    public void privacyConsentIsKeptAndStartScreenFollows() throws Exception {
         StartActivity_ activity = Robolectric.buildActivity(StartActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -70,6 +74,12 @@ public class StartActivityTest {
 
         assertTrue(activity.getSharedPreferences("isReadPrivacy", Context.MODE_PRIVATE).getBoolean("isRead", false));
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.content));
+
+        // the start screen hands over to the splash screen, which ends at the login screen
+        assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
+        AdvertisementActivity_ splash = Robolectric.buildActivity(AdvertisementActivity_.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(LoggedIn.until(() -> LoginNewActivity.class.getName().equals(nextScreen(splash))));
     }
 
     private StartActivity_ startScreen() {
@@ -150,6 +160,24 @@ public class StartActivityTest {
         assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
         shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogNegative).performClick();
         assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
+    }
+
+    /** ST-05: upgrading downloads the server's package (installing it needs the device). */
+    @Test
+    public void upgradeDownloadsThePackage() throws Exception {
+        Application app = LoggedIn.started();
+        JsonObject version = new JsonObject();
+        version.addProperty("verCode", 2);
+        version.addProperty("verName", "2.0");
+        version.addProperty("fileUrl", "/download/app2.apk");
+        BackendServer.store().insert("appVersions", version);
+        startScreen();
+        assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
+        shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogPositive).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (download != null && !DownLoadAPKService.class.getName().equals(download.getComponent().getClassName()))
+            download = shadowOf(app).getNextStartedService();
+        assertEquals(BackendServer.get().url() + "/download/app2.apk", download.getStringExtra("url"));
     }
 
     /** ST-06: the server's splash ad is kept with its image downloaded for the next start. */
