@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.google.zxing.client.android.ResultActivity;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.StoreInfo;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** Oil stations and fuel orders (jobs OI-01..OI-04) against the backend stand-in. */
+/** Oil stations and fuel orders (jobs OI-01..OI-04, OI-06) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OilStationTest {
 
@@ -48,8 +47,6 @@ public class OilStationTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("860000000000001");
     }
 
     @After
@@ -103,6 +100,16 @@ public class OilStationTest {
         TextView name = a.findViewById(R.id.tv_com_name);
         assertTrue(LoggedIn.until(() -> "济南东站加油站".equals(name.getText().toString())));
         a.toBuy();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OilPayNewActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);
+    }
+
+    // OI-06: a scanned station pay code opens fuel buying at that station.
+    @Test
+    public void scannedStationCodeOpensBuying() throws Exception {
+        Activity a = start(ResultActivity.class, new Intent().putExtra("content", "https://api.fuelpartner.example/qr?store=9001"));
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OilPayNewActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);

@@ -5,27 +5,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
-import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.telrazo.ixlebex.sevice.CheckPayPwdService;
-import com.telrazo.ixlebex.wallet.activity.*;
-import java.util.List;
-import org.robolectric.shadows.ShadowDialog;
-
-
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
+import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
+import com.telrazo.ixlebex.wallet.activity.AddBankCardActivity_;
+import com.telrazo.ixlebex.wallet.activity.BankCardActivity_;
+import com.telrazo.ixlebex.wallet.activity.CheckPayActivity_;
+import com.telrazo.ixlebex.wallet.activity.ChoiceBankCardActivity_;
+import com.telrazo.ixlebex.wallet.activity.EtcAccountListActivity_;
+import com.telrazo.ixlebex.wallet.activity.RechargeActivity_;
+import com.telrazo.ixlebex.wallet.activity.SecurityActivity_;
+import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
+import com.telrazo.ixlebex.wallet.activity.SetPwdActivity_;
+import com.telrazo.ixlebex.wallet.activity.TiXianActivity_;
+import com.telrazo.ixlebex.wallet.activity.TiXianCompleteActivity_;
+import com.telrazo.ixlebex.wallet.activity.TransferPreActivity_;
+import com.telrazo.ixlebex.wallet.activity.WalletLogDetailActivity_;
+import com.telrazo.ixlebex.wallet.activity.YingshouFeeActivity_;
+import com.telrazo.ixlebex.wallet.activity.YingshouFeeTotalActivity_;
+import com.telrazo.ixlebex.wallet.activity.ZhuanzhangActivity_;
+import com.telrazo.ixlebex.wallet.activity.ZhuanzhangCheckPhoneActivity_;
 import com.telrazo.ixlebex.wallet.bean.BankCard;
+import com.telrazo.ixlebex.wallet.bean.TransferHistoryBean;
+import com.telrazo.ixlebex.wallet.bean.YingshouFeeTotal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -44,19 +64,17 @@ import stub.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
+    private ActivityController<?> screen;
+
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("860000000000001");
     }
-
-    private ActivityController<?> screen;
 
     @After
     public void tearDown() {
         BackendServer.stop();
-        if (screen != null) screen.pause().stop().destroy(); // off the app's event bus
+        if (screen != null) screen.pause().stop().destroy();
     }
 
     private static long balance() {
@@ -72,8 +90,11 @@ public class WalletTest {
     private static void payPassword(NewPayPwdPop pop, String pwd) throws Exception {
         for (char ch : pwd.toCharArray()) pop.click(String.valueOf(ch));
         LoggedIn.until(() -> !pop.isShowing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(CheckPayTokenService.class, service).create().startCommand(0, 1);
+        runStartedService(CheckPayTokenService.class);
+    }
+
+    private void start(Class<? extends Activity> activity) {
+        screen = Robolectric.buildActivity(activity, new Intent(RuntimeEnvironment.getApplication(), activity)).setup();
     }
 
     /** Starts a wallet screen with its extras and returns the fragment it hosts. */
@@ -92,7 +113,7 @@ public class WalletTest {
             pad.getContentView().findViewById(ids[ch - '0']).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
-    private static void runStartedService(Class<? extends android.app.Service> type) {
+    private static void runStartedService(Class<? extends Service> type) {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(type, service).create().startCommand(0, 1);
     }
@@ -196,14 +217,36 @@ public class WalletTest {
         assertEquals(before - 500000, balance());
     }
 
+    // WA-09: the receivables list by day opens the day's orders.
+    @Test
+    public void receivablesListOpensTheDay() throws Exception {
+        start(YingshouFeeTotalActivity_.class);
+        YingshouFeeTotalFrg frg = null;
+        for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments())
+            if (f instanceof YingshouFeeTotalFrg && f.getArguments().getInt("querytype") == 0) frg = (YingshouFeeTotalFrg) f;
+        YingshouFeeTotalFrg fees = frg;
+        assertTrue(LoggedIn.until(() -> fees.feeList.size() == 1));
+        fees.listView.getRefreshableView().performItemClick(null, 1, 0);
+        Intent next = shadowOf(fees.getActivity()).getNextStartedActivity();
+        assertEquals(YingshouFeeActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("2026-12-10", ((YingshouFeeTotal) next.getParcelableExtra("total")).tradeDate);
+    }
+
+    // WA-10: an account entry shows its details.
+    @Test
+    public void accountEntryShowsItsDetails() throws Exception {
+        WalletLogDetailFrg frg = open(WalletLogDetailActivity_.class, new Intent().putExtra("tradeid", "TR1002").putExtra("tradetime", "2026-12"));
+        assertTrue(LoggedIn.until(() -> frg.layout1.getChildCount() == 8));
+        RelativeLayout amount = (RelativeLayout) frg.layout1.getChildAt(2);
+        assertEquals("金额", ((TextView) amount.getChildAt(0)).getText().toString());
+        assertEquals("-5.00", ((TextView) amount.getChildAt(1)).getText().toString());
+    }
+
     private TixianFrg withdrawScreen() {
         BankCard card = new BankCard();
         card.bankcardNum = "6222020200001234567";
         card.bankName = "中国工商银行";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TiXianActivity_.class)
-                .putExtra("firstbankcard", card).putExtra("balance", balance());
-        Activity a = (screen = Robolectric.buildActivity(TiXianActivity_.class, intent).setup()).get();
-        return (TixianFrg) ((TiXianActivity_) a).getSupportFragmentManager().findFragmentById(R.id.content);
+        return open(TiXianActivity_.class, new Intent().putExtra("firstbankcard", card).putExtra("balance", balance()));
     }
 
     // WA-14: withdrawal with the pay password takes the money off the balance.
@@ -235,5 +278,43 @@ public class WalletTest {
         assertEquals("支付密码错误", toast());
         assertEquals(null, BackendServer.lastReceived("trade.withdraw.create"));
         assertEquals(before, balance());
+    }
+
+    // WA-14: a withdrawal over the balance is refused with the stand-in's message.
+    @Test
+    public void withdrawalOverTheBalanceIsRefused() throws Exception {
+        long before = balance();
+        TixianFrg frg = withdrawScreen();
+        frg.jineEdit.setText("200");
+        frg.getView().findViewById(R.id.tv_next).performClick();
+        payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> "余额不足".equals(toast())));
+        assertEquals(before, balance());
+    }
+
+    // WA-14: a recharge opens a payment that the stand-in's Alipay leaves unpaid; the balance stays.
+    @Test
+    public void rechargeStaysUnpaid() throws Exception {
+        long before = balance();
+        RechargeFrg1 frg = open(RechargeActivity_.class, new Intent());
+        frg.rechargeEdit.setText("100");
+        frg.selectAlipay();
+        frg.submitPay();
+        assertTrue(LoggedIn.until(() -> "您已取消支付！".equals(toast())));
+        JsonObject recharge = BackendServer.store().all("recharges").get(0);
+        assertEquals(1000000, recharge.get("money").getAsLong());
+        assertEquals("unpaid", recharge.get("state").getAsString());
+        assertEquals(before, balance());
+    }
+
+    // WA-14: the transfer screen lists the recent payees; one is picked for a new transfer.
+    @Test
+    public void recentPayeeIsPickedForATransfer() throws Exception {
+        TransferPreFrg frg = open(TransferPreActivity_.class, new Intent().putExtra("balance", balance()));
+        assertTrue(LoggedIn.until(() -> frg.listView.getAdapter().getCount() == 1));
+        frg.listView.performItemClick(null, 0, 0);
+        Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertEquals(ZhuanzhangActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("6228480000001234", ((TransferHistoryBean) next.getParcelableExtra("historyBean")).cardNo);
     }
 }
