@@ -445,8 +445,8 @@ public class OrderDetailActivity extends BaseFlutterActivity {
             hisOrder = (int)hisOrderObj;
         }
         Intent intent = OrderCancelNewActivity.intentBuilder(getActivity());
-        // Only hisOrder 1 maps to true. The result comes back under request code 119.
-        intent.putExtra("hisOrder", hisOrder == 1);
+        // The result comes back under request code 119.
+        intent.putExtra("hisOrder", hisOrder);
         intent.putExtra("orderNumber", orderNumber);
         startActivityForResult(intent, 119);
     }

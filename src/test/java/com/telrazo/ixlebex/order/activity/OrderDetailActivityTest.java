@@ -119,6 +119,18 @@ public class OrderDetailActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** A history order's cancel detail is opened read-only: its screens read hisOrder as an int. */
+    @Test
+    public void cancelDetailOfHistoryOrderIsReadOnly() {
+        OrderDetailActivity activity = open("Y100001");
+
+        call(activity, "cancelDetail", Collections.singletonMap("hisOrder", 1));
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderCancelNewActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("hisOrder", 0));
+    }
+
     @Test
     public void unloadSignOfCreditOrderOpensSignScreen() {
         OrderDetailActivity activity = open("Y100001");
