@@ -63,11 +63,11 @@ final class AppMethods {
                 }
             }
             o.addProperty("roadLicenceFlag", road);
-            String exp = str(cert, "idcardexpiretime");
-            boolean idTips = exp != null && !Boolean.TRUE.equals(bool(cert, "longTermFlag"))
-                    && exp.compareTo(dateAfterDays(30)) < 0;
+            long exp = lng(cert, "idcardexpiretime"); // epoch ms, as the app reads it
+            boolean idTips = exp > 0 && !Boolean.TRUE.equals(bool(cert, "longTermFlag"))
+                    && exp < System.currentTimeMillis() + 30 * 86400000L;
             o.addProperty("idCardNeedTips", idTips);
-            if (idTips) o.addProperty("idCardTips", "您的身份证将于" + exp + "到期，请及时更新");
+            if (idTips) o.addProperty("idCardTips", "您的身份证将于" + date(exp) + "到期，请及时更新");
             o.addProperty("needPromptSetCCBPwd", str(c.user(), "_payPassword") == null);
             return o;
         });
@@ -194,8 +194,11 @@ final class AppMethods {
                 if (num(s, "goodsInfo.state") != 1) continue;
                 if (!region(c.p("srcLocalCode"), str(s, "goodsInfo.sourcecode"))) continue;
                 if (!region(c.p("destLocalCode"), str(s, "goodsInfo.targetcode"))) continue;
-                if (c.p("vehicleLength") != null && !c.p("vehicleLength").equals(str(s, "goodsInfo.length"))) continue;
-                if (c.p("goodsType") != null && !c.p("goodsType").equals(str(s, "goodsInfo.stockkind"))) continue;
+                // vehicleLength: the app's length codes (tenths of a metre, e.g. 130 for 13 m), comma separated
+                if (c.p("vehicleLength") != null && !Arrays.asList(c.p("vehicleLength").split(","))
+                        .contains(String.valueOf(Math.round(dbl(s, "goodsInfo.length") * 10)))) continue;
+                // goodsType: the app's goods kind codes, comma separated (its stock_kind list, kept as stockKinds)
+                if (c.p("goodsType") != null && !kinds(c, c.p("goodsType")).contains(str(s, "goodsInfo.stockkind"))) continue;
                 JsonObject o = s.deepCopy();
                 withDistance(c, o);
                 l.add(o);
@@ -213,6 +216,9 @@ final class AppMethods {
                 if (ord != null) o.add("assureOrder", ord.get("assureOrderDTO"));
             }
             if (read(c, "secmanage", str(s, "goodsInfo.stockcode"))) o.addProperty("readSecmanage", 0);
+            // open to grabbing (the detail shows its grab button) while on offer with vehicles still wanted
+            o.getAsJsonObject("goodsInfo").addProperty("isgrabed",
+                    num(s, "goodsInfo.state") == 1 && num(s, "goodsInfo.grabCount") < num(s, "goodsInfo.carNumber"));
             return o;
         });
 
@@ -282,6 +288,32 @@ final class AppMethods {
 
         r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
 
+        // Scan to sign unload: the driver's order on the road whose unload point is within 5 km of the fix.
+        r.on("assureorder.driver.tobe.unload", c -> {
+            double lat = c.d("lat", 0), lon = c.d("lon", 0);
+            for (JsonObject o : myOrders(c))
+                if (num(o, "assureOrderDTO.ordersimplestate") == 6
+                        && km(lat, lon, dbl(o, "stockRspDTO.targetlat"), dbl(o, "stockRspDTO.targetlon")) <= 5)
+                    return obj("orderNumber", str(o, "assureOrderDTO.orderNumber"), "unload", true,
+                            "addressCode", str(o, "assureOrderDTO.uploadcode"));
+            return new JsonObject();
+        });
+
+        // The drivers who took a goods source (its orders), with what each earns and their sum.
+        r.on("assureorder.query.orderschedule.stockcode", c -> {
+            String code = c.need("stockcode");
+            List<JsonObject> l = new ArrayList<>();
+            long money = 0;
+            for (JsonObject o : c.store.all("orders")) {
+                if (!code.equals(str(o, "assureOrderDTO.stockcode"))) continue;
+                long income = lng(o, "assureOrderDTO.driverIncome");
+                money += income;
+                l.add(obj("drivername", str(o, "assureOrderDTO.driver"), "driverphone", str(o, "assureOrderDTO.driverPhone"),
+                        "platenumber", str(o, "vehicleRspDTO.plateCode"), "state", num(o, "assureOrderDTO.ordersimplestate"), "income", income));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size(), "money", money);
+        });
+
         // Online goods board: a driver applies once to a notice, with one of his plates; his applications list the notices.
         r.on("driver.apply.stock", c -> {
             String id = c.need("infoId"), plate = c.need("plateNumber");
@@ -329,6 +361,15 @@ final class AppMethods {
                 throw biz("assureorder-create", "ORDER_CREATE_VEHICLE_NOTETC_ERROR", "该货源需要ETC车辆");
             if (num(v, "roadlicencestate") != 4 || num(certify(c), "qualifyCertifyState") != 4)
                 throw biz("assureorder-create", "ORDER_CREATE_TWO_LICENCE_NOT_UPLOAD_ERROR", "请先上传道路运输证和从业资格证");
+            // Goods that take appointments book one for the chosen vehicle (loading tomorrow) instead of placing an order.
+            if (Boolean.TRUE.equals(bool(s, "canAppointment"))) {
+                String no = c.store.nextCode("YY");
+                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+                c.store.insert("order.appointment", obj("_owner", c.userCode(), "appointmentNo", no, "stockcode", str(g, "stockcode"),
+                        "plateNumber", str(v, "platenumber"), "loadDate", day));
+                return obj("appointmentNo", no, "appointmentAddress", str(g, "sourcememo"), "appointmentLoadDate", day,
+                        "appointmentPlateNumber", str(v, "platenumber"));
+            }
             String num = c.store.nextCode("D");
             long fees = lng(g, "informationFees");
             JsonObject dto = obj("orderNumber", num, "stockcode", str(g, "stockcode"),
@@ -365,7 +406,14 @@ final class AppMethods {
                 l.add(o);
             }
             l.sort((a, b) -> Long.compare(lng(b, "assureOrderDTO.createDate"), lng(a, "assureOrderDTO.createDate")));
-            return obj("assureOrders", arr(page(c, l)), "count", l.size());
+            JsonObject out = obj("assureOrders", arr(page(c, l)), "count", l.size());
+            // the ongoing list heads with the driver's appointment not yet arrived at
+            if (type == 1) for (JsonObject a : mine(c, "order.appointment"))
+                if (num(a, "certifyState") != 2) {
+                    out.add("orderAppointmentRsp", a.deepCopy());
+                    break;
+                }
+            return out;
         });
 
         r.on("assureorder.query.detail", c -> {
@@ -596,7 +644,7 @@ final class AppMethods {
         });
 
         // Certification submissions go to review (state 2, "待审核").
-        r.on("driver.certify.user", c -> {
+        RopRouter.Handler certifyUser = c -> {
             JsonObject cert = certify(c);
             JsonObject live = c.store.find("certify", "usercode", c.userCode());
             if (live == null) live = c.store.insert("certify", cert);
@@ -604,12 +652,57 @@ final class AppMethods {
             live.addProperty("certifystate", 2);
             live.addProperty("updatedate", System.currentTimeMillis());
             return ok();
-        });
+        };
+        r.on("driver.certify.user", certifyUser);
+        r.on("driverCaptain.first.fast.certify", certifyUser); // a captain: the ID card only
+        r.on("driverCaptain.update.certify", certifyUser);
         r.on("driver.first.fast.certify", c -> {
             JsonObject live = c.store.find("certify", "usercode", c.userCode());
             if (live == null) live = c.store.insert("certify", obj("usercode", c.userCode()));
             merge(live, c);
             live.addProperty("certifystate", 2);
+            return ok();
+        });
+
+        // Photos read by OCR: the stand-in can't read images, so an ID card reads as the
+        // logged-in driver's (front: name and number; back: validity), a licence as nothing.
+        r.on("idcard.ocr", c -> {
+            c.need("url");
+            JsonObject u = c.user(), cert = certify(c);
+            JsonObject o = obj("state", true, "executeId", c.store.nextCode("OCR"));
+            if ("2".equals(c.p("cardSide"))) {
+                o.addProperty("timeBegin", str(cert, "idcardbegintime"));
+                o.addProperty("timeEnd", str(cert, "idcardexpiretime"));
+                o.addProperty("longTermFlag", Boolean.TRUE.equals(bool(cert, "longTermFlag")));
+            } else {
+                o.addProperty("name", str(u, "userName"));
+                o.addProperty("idCard", str(u, "idCard"));
+            }
+            return o;
+        });
+        r.on("vehiclelicense.ocr", c -> obj("state", true, "executeId", c.store.nextCode("OCR"), "url", c.need("url")));
+
+        // The certification entered so far (a draft per user).
+        r.on("driver.certify.info.save", c -> {
+            c.store.remove("certify.draft", "_owner", c.userCode());
+            JsonObject d = obj("_owner", c.userCode());
+            merge(d, c);
+            c.store.insert("certify.draft", d);
+            return ok();
+        });
+        r.on("driver.certify.info.query", c -> {
+            JsonObject d = c.store.find("certify.draft", "_owner", c.userCode());
+            JsonObject o = d == null ? new JsonObject() : d.deepCopy();
+            o.addProperty("state", d != null);
+            return o;
+        });
+
+        // An ID card is effective unless another user is certified with it.
+        r.on("driver.idcard.effective.check", c -> {
+            String id = c.need("idCard").replaceAll("\\s", "");
+            for (JsonObject x : c.store.all("certify"))
+                if (id.equals(str(x, "idcode")) && !c.userCode().equals(str(x, "usercode")))
+                    return Call.fail("该身份证已被其他账号认证");
             return ok();
         });
 
@@ -694,6 +787,74 @@ final class AppMethods {
             return ok();
         });
 
+        // Captains found by mobile number or name, with the size of their fleet.
+        r.on("driver.search.driverCaptain", c -> {
+            String k = c.need("keyword");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject x : c.store.all("driverCaptain")) {
+                if (!k.equals(str(x, "captainMobile")) && !String.valueOf(str(x, "captainName")).contains(k)) continue;
+                int n = 0;
+                for (JsonObject m : c.store.all("driverCaptain.member")) if (str(x, "captainCode").equals(str(m, "_owner"))) n++;
+                l.add(obj("driverCaptainCode", str(x, "captainCode"), "driverCaptainName", str(x, "captainName"),
+                        "driverCaptainMobile", str(x, "captainMobile"), "vehicleCount", n));
+            }
+            return obj("list", arr(l));
+        });
+
+        // Applications to join the captain's fleet (driver.apply.join.driverCaptain names the captain),
+        // with the applicant's name, mobile and first vehicle.
+        r.on("driverCaptain.apply.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : applications(c)) {
+                JsonObject o = a.deepCopy(), u = c.store.find("users", "userCode", str(a, "_owner"));
+                JsonObject v = c.store.find("vehicles", "id", String.valueOf(str(a, "vehicleIds")).split(",")[0]);
+                if (u != null && !o.has("driverName")) o.addProperty("driverName", str(u, "userName"));
+                if (u != null && !o.has("driverMobile")) o.addProperty("driverMobile", str(u, "userMobile"));
+                if (v != null && !o.has("vehiclePlateNumber")) o.addProperty("vehiclePlateNumber", str(v, "platenumber"));
+                l.add(o);
+            }
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
+        // A captain agrees to (the driver joins the fleet) or refuses a driver's application.
+        for (String m : new String[]{"driverCaptain.agree.driver.join", "driverCaptain.refusejoin"}) {
+            final boolean agree = m.contains("agree");
+            r.on(m, c -> {
+                JsonObject a = null;
+                for (JsonObject x : applications(c)) if (c.need("relationId").equals(str(x, "id"))) a = x;
+                if (a == null) throw biz(m.replace('.', '-'), "APPLY_NOT_EXIST", "申请不存在");
+                if (num(a, "state") > 1) return Call.fail("该申请已处理");
+                a.addProperty("state", agree ? 2 : 3);
+                if (agree) c.store.insert("driverCaptain.member", obj("_owner", c.userCode(), "driverName", str(a, "driverName"),
+                        "driverMobile", str(a, "driverMobile"), "plateNumber", str(a, "vehiclePlateNumber"), "joinTime", System.currentTimeMillis()));
+                return ok();
+            });
+        }
+
+        // The driver takes the captain's new transfer agreement (the one of that relation).
+        r.on("driver.captaincontractno.update", c -> {
+            for (JsonObject x : mine(c, "driverCaptain.contract"))
+                if (c.need("relationId").equals(str(x, "relationId"))) {
+                    merge(x, c);
+                    return ok();
+                }
+            throw biz("driver-captaincontractno-update", "RELATION_NOT_EXIST", "车队关系不存在");
+        });
+
+        // A fleet captain's auto-collection time: by order (1) or at the chosen hours (2).
+        r.on("driverCaptain.transfertime.query", c -> {
+            JsonObject t = c.store.find("driverCaptain.transfertime", "_owner", c.userCode());
+            return t == null ? obj("transferTimeSetType", 1, "list", new JsonArray()) : t.deepCopy();
+        });
+        r.on("driverCaptain.transfertime.set", c -> {
+            JsonArray hours = new JsonArray();
+            for (String h : c.p("hours", "").split(",")) if (!h.trim().isEmpty()) hours.add(Integer.parseInt(h.trim()));
+            c.store.remove("driverCaptain.transfertime", "_owner", c.userCode());
+            c.store.insert("driverCaptain.transfertime", obj("_owner", c.userCode(),
+                    "transferTimeSetType", c.i("transferTimeSetType", 1), "list", hours));
+            return ok();
+        });
+
         // ---------------------------------------------------------------- groups
         r.on("group.joiner.query", c -> {
             List<JsonObject> l = new ArrayList<>();
@@ -714,6 +875,29 @@ final class AppMethods {
             if (co != null) for (java.util.Map.Entry<String, JsonElement> e : co.entrySet()) if (!o.has(e.getKey())) o.add(e.getKey(), e.getValue());
             o.addProperty("memberState", member(g, c.userCode()) ? 2 : -1);
             return o;
+        });
+        // ratings of a group or driver: comment.create keeps them (targetcode, commenttype, grade, wordcontent)
+        r.on("comment.grade.query", c -> {
+            int[] n = new int[6];
+            int sum = 0, count = 0;
+            for (JsonObject m : c.store.all("comment"))
+                if (c.need("holdercode").equals(str(m, "targetcode"))) {
+                    int g = Math.max(1, Math.min(5, num(m, "grade")));
+                    n[g]++;
+                    sum += g;
+                    count++;
+                }
+            return obj("holdercode", c.p("holdercode"), "discussCount", count, "grade", count == 0 ? 0 : Math.round((float) sum / count),
+                    "grade1", n[1], "grade2", n[2], "grade3", n[3], "grade4", n[4], "grade5", n[5]);
+        });
+        r.on("comment.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("comment"))
+                if (c.need("targetcode").equals(str(m, "targetcode")) && c.p("commenttype", "").equals(str(m, "commenttype")))
+                    l.add(0, obj("commentCode", str(m, "id"), "commentType", str(m, "commenttype"), "fromCode", str(m, "_owner"),
+                            "targetCode", str(m, "targetcode"), "grade", num(m, "grade"), "wordContent", str(m, "wordcontent"),
+                            "commentTime", m.has("createTime") ? m.get("createTime").getAsLong() : 0));
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
         });
         // the other party of a chat: a group's holder answers with the group, a driver alone
         r.on("user.query", c -> {
@@ -737,7 +921,7 @@ final class AppMethods {
                     "creatorName", str(u, "userNick"), "creatorLogo", str(u, "userLogo"), "creatorType", 1,
                     "content", c.need("content"), "createTime", System.currentTimeMillis(), "imageUrls", images,
                     "lat", c.p("lat"), "lon", c.p("lon"), "address", c.p("address"),
-                    "subject", c.store.find("publishactivity.subject", "id", c.p("subjectId")),
+                    "subjectId", c.p("subjectId"), "subject", c.store.find("publishactivity.subject", "id", c.p("subjectId")),
                     "shareCn", 0, "commentCn", 0, "approvalCn", 0, "isapproval", false);
             c.store.insert("publishactivity.topic", t);
             return obj("state", true, "id", str(t, "id"));
@@ -783,6 +967,45 @@ final class AppMethods {
             JsonObject topic = c.store.find("publishactivity.topic", "id", str(m, "topicId"));
             if (topic != null) topic.addProperty("commentCn", Math.max(0, num(topic, "commentCn") - 1));
             return ok();
+        });
+        // comments on a news item, in the shape of CarNewsDetailComment
+        r.on("publishactivity.headline.comment.publish", c -> {
+            JsonObject u = c.user();
+            c.store.insert("publishactivity.headline.comment", obj("commentID", c.store.nextCode("HC"), "newsid", c.need("newsid"),
+                    "driverLogo", str(u, "userLogo"), "driverNick", str(u, "userNick"), "commentContent", c.need("commentcontent"),
+                    "commentTime", System.currentTimeMillis(), "approvalCount", 0, "isApprove", 0));
+            return obj("state", true);
+        });
+        r.on("publishactivity.headline.comment.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("publishactivity.headline.comment"))
+                if (c.need("newsid").equals(str(m, "newsid"))) l.add(0, m);
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
+        });
+        // the interactions inbox: 3 comments received on my posts, 2 my comments, 1 my comments on news
+        r.on("publishactivity.message", c -> {
+            String me = c.userCode();
+            int type = Integer.parseInt(c.p("type", "3"));
+            List<JsonObject> l = new ArrayList<>();
+            if (type == 1) {
+                for (JsonObject m : c.store.all("publishactivity.headline.comment")) {
+                    if (!me.equals(str(m, "_owner"))) continue;
+                    JsonObject news = c.store.find("publishactivity.headline", "newsID", str(m, "newsid"));
+                    l.add(0, obj("msgType", 1, "info", obj("id", str(m, "newsid"), "bizType", 2, "content", news == null ? null : str(news, "newsTitle")),
+                            "comment", obj("userName", str(m, "driverNick"), "userLogo", str(m, "driverLogo"), "createTime", m.get("commentTime"),
+                                    "commentContent", str(m, "commentContent"))));
+                }
+            } else for (JsonObject m : c.store.all("publishactivity.comment")) {
+                JsonObject topic = c.store.find("publishactivity.topic", "id", str(m, "topicId"));
+                if (topic == null) continue;
+                boolean mine = me.equals(str(m, "userCode"));
+                if (type == 2 ? !mine : mine || !me.equals(str(topic, "creatorCode"))) continue;
+                l.add(0, obj("msgType", type, "info", obj("id", topic.get("id"), "bizType", 1, "creatorName", str(topic, "creatorName"),
+                                "creatorLogo", str(topic, "creatorLogo"), "content", str(topic, "content")),
+                        "comment", obj("commentId", m.get("commentId"), "userName", str(m, "userName"), "userLogo", str(m, "userLogo"),
+                                "createTime", m.get("createTime"), "commentContent", str(m, "commentContent"))));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
         });
         r.on("publishactivity.approve", c -> {
             String coll = "1".equals(c.p("type")) ? "publishactivity.topic" : "publishactivity.comment";
@@ -862,6 +1085,13 @@ final class AppMethods {
         return cert != null ? cert.deepCopy() : obj("usercode", c.userCode(), "certifystate", 1, "qualifyCertifyState", 1);
     }
 
+    /** The goods kind names of a comma separated list of kind codes. */
+    static List<String> kinds(Call c, String codes) {
+        List<String> l = new ArrayList<>();
+        for (String code : codes.split(",")) l.add(str(c.store.obj("stockKinds"), code));
+        return l;
+    }
+
     static List<JsonObject> vehicles(Call c) throws Call.RopError {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject v : c.store.all("vehicles")) if (c.userCode().equals(str(v, "usercode"))) l.add(v);
@@ -876,6 +1106,13 @@ final class AppMethods {
 
     static JsonObject liveVehicle(Call c, String id) {
         return c.store.find("vehicles", "id", id);
+    }
+
+    /** Applications to join the logged-in captain's fleet. */
+    static List<JsonObject> applications(Call c) throws Call.RopError {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject a : c.store.all("driverCaptain.apply")) if (c.userCode().equals(str(a, "driverCaptainCode"))) l.add(a);
+        return l;
     }
 
     /** Records of a collection owned (_owner) by the logged-in user. */
@@ -964,8 +1201,8 @@ final class AppMethods {
         return 2 * r * Math.asin(Math.sqrt(a));
     }
 
-    static String dateAfterDays(int days) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    static String date(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(ms));
     }
 
     static int num(JsonObject o, String path) {

@@ -55,7 +55,6 @@ final class JsonPaths {
             "cmpny/group_driverOperate act group.member",
             "assureOrder/assureOrderConsultCreate add assureorder.consult",
             "manager/app_createAppComment add appComment",
-            "user/info_driverInfo one users",
             // REST driver-service paths
             "captain/tip/get one captain.tip",
             "captain/checkCollectionAccount one collection.account",
@@ -63,9 +62,7 @@ final class JsonPaths {
             "sealsample/detail one sealsample",
             "sealsample/save add sealsample",
             "sealsample/upload/check one sealsample",
-            "order/appointment/confirm act order.appointment",
             "order/appointment/cancel act order.appointment",
-            "order/appointment/apply/unlock act order.appointment",
             "driver/creditStatus/query one driver.credit",
             "driver/dataUploadRecord/save add driver.dataUpload",
             "driverOrder/driverDevice/validate act driver.device",
@@ -135,7 +132,29 @@ final class JsonPaths {
             for (JsonObject city : cities.subList(0, Math.min(5, cities.size()))) near.add(city);
             return obj("citys", near);
         });
-        plain.put("config/info_commonConfig", (c, b) -> c.store.obj("commonConfig"));
+        // A driver's profile for the message board: public user fields and the latest of their board posts.
+        plain.put("user/info_driverInfo", (c, b) -> {
+            c.user();
+            String code = b.has("usercode") ? b.get("usercode").getAsString() : null;
+            JsonObject u = c.store.find("users", "userCode", code);
+            if (u == null) throw Call.biz("user-info_driverInfo", "USER_NOT_EXIST", "用户不存在");
+            JsonObject info = new JsonObject();
+            for (String k : new String[]{"userCode", "userNick", "userLogo", "idCardIsPass", "activeDays", "grade", "userSign"})
+                if (u.has(k)) info.add(k, u.get(k));
+            JsonObject theme = null;
+            int n = 0;
+            for (JsonObject t : c.store.all("blackboard.theme"))
+                if (code.equals(str(t, "userCode"))) {
+                    theme = t.deepCopy();
+                    n++;
+                }
+            if (theme == null) theme = new JsonObject();
+            theme.addProperty("totalThemeCount", n);
+            return obj("userInfo", info, "theme", theme);
+        });
+        // The common configuration of the type asked for (POIType: the kinds of board posts).
+        plain.put("config/info_commonConfig", (c, b) -> b.has("commonConfigType")
+                ? c.store.obj("commonConfig").get(b.get("commonConfigType").getAsString()) : c.store.obj("commonConfig"));
         // A report on a goods source, kept as sent (an empty reason list stays "", which the read-only page splits).
         plain.put("goodsInfo/info_report", (c, b) -> {
             JsonObject r = b.deepCopy();
@@ -185,7 +204,40 @@ final class JsonPaths {
                 if (Boolean.TRUE.equals(AppMethods.bool(o, "_platform"))) platform = true;
             return obj("uploadable", platform, "orderable", true);
         });
-        rest.put("driver/vehicle/list", (c, b) -> Call.arr(AppMethods.vehicles(c)));
+        // Arrival at the loading point of an appointment: only within its radius (code 10000010 outside).
+        rest.put("order/appointment/confirm", (c, b) -> {
+            JsonObject a = AppMethods.mineOne(c, "order.appointment", "appointmentNo", c.need("appointmentNo"));
+            double dy = (c.d("latitude", 0) - AppMethods.dbl(a, "loadLatitude")) * 111000;
+            double dx = (c.d("longitude", 0) - AppMethods.dbl(a, "loadLongitude")) * 111000 * Math.cos(Math.toRadians(AppMethods.dbl(a, "loadLatitude")));
+            if (Math.hypot(dx, dy) > AppMethods.dbl(a, "radius"))
+                throw new Call.RopError("10000010", "您目前不在装货地范围", null, "您目前不在装货地范围");
+            a.addProperty("certifyState", 2);
+            a.addProperty("certifyStateDesc", "已到达");
+            return obj("state", true);
+        });
+        // Asks to unlock an appointment from where the driver is: it waits for review with the photo sent.
+        rest.put("order/appointment/apply/unlock", (c, b) -> {
+            JsonObject a = AppMethods.mineOne(c, "order.appointment", "appointmentNo", c.need("appointmentNo"));
+            if (c.p("imageUrl", "").isEmpty()) throw Call.biz("appointment-unlock", "IMAGE_EMPTY", "请上传现场照片");
+            a.addProperty("certifyState", 1);
+            a.addProperty("certifyStateDesc", "解锁审核中");
+            a.addProperty("unlockImage", c.p("imageUrl"));
+            a.addProperty("unlockAddress", c.p("address"));
+            return obj("state", true);
+        });
+        rest.put("driver/vehicle/list", (c, b) -> {
+            // The REST service names the vehicle's fields in camel case (CarInfoNew).
+            java.util.List<JsonObject> l = new java.util.ArrayList<>();
+            for (JsonObject v : AppMethods.vehicles(c)) {
+                JsonObject o = v.deepCopy();
+                for (String k : new String[]{"userCode", "plateNumber", "runLicence", "createTime", "updateTime", "certifyState",
+                        "vehicleImage1", "vehicleImage2", "vehicleImage3", "vehicleImage4", "constructDesc", "lengthDesc", "updateState",
+                        "etcCardNumber", "etcCardState", "roadLicence", "roadLicenceUrl", "vehiclePhotoState", "roadLicenceState", "vehicleType"})
+                    if (v.has(k.toLowerCase())) o.add(k, v.get(k.toLowerCase()));
+                l.add(o);
+            }
+            return Call.arr(l);
+        });
         rest.put("driver/transferAmount/get", (c, b) -> obj(
                 "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
         // The pay password states as SecurityFrg reads them: platform 1 = a pay password is set
@@ -241,7 +293,8 @@ final class JsonPaths {
             try {
                 return reply(restResult(100200, "成功", h.handle(c, body)));
             } catch (Call.RopError e) {
-                return reply(restResult(100500, e.subMessage != null ? e.subMessage : e.getMessage(), null));
+                int code = e.code.matches("\\d{6,}") ? Integer.parseInt(e.code) : 100500; // a service's own code
+                return reply(restResult(code, e.subMessage != null ? e.subMessage : e.getMessage(), null));
             }
         }
         if (h == null) {

@@ -5,10 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.item.CustomizeRatingView;
-import com.telrazo.ixlebex.main.activity.DriverDetailActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,14 +140,6 @@ public final class DriverDetailFrg_ extends DriverDetailFrg
     afterView();
   }
 
-  // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
-  // Otto plugin writes it into generated classes).
-  @Override
-  @Subscribe
-  public void backEvent(DriverDetailActivity.BackEvent event) {
-    super.backEvent(event);
-  }
-
   public static class FragmentBuilder_ extends FragmentBuilder<DriverDetailFrg_.FragmentBuilder_, DriverDetailFrg> {
 
     @Override public DriverDetailFrg build() {
@@ -159,4 +149,11 @@ public final class DriverDetailFrg_ extends DriverDetailFrg
       return fragment_;
     }
   }
+
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
+    @Override
+    public void backEvent(com.telrazo.ixlebex.main.activity.DriverDetailActivity.BackEvent event) {
+        super.backEvent(event);
+    }
 }

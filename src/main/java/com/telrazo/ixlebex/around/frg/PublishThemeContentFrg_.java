@@ -9,13 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
-import com.telrazo.ixlebex.base.frg.TitleFragment;
-import com.telrazo.ixlebex.main.activity.PublishThemeActivity;
 import com.telrazo.ixlebex.photoview.ImageBean;
-import com.telrazo.ixlebex.pop.PublishThemePop;
-import com.telrazo.ixlebex.pop.ThemeFiltPop;
 
 import java.util.HashMap;
 import java.util.List;
@@ -197,36 +192,31 @@ public final class PublishThemeContentFrg_
         );
     }
 
-    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
-    // Otto plugin writes it into generated classes).
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void HidePop(ThemeFiltPop.HidePopEvent e) {
-        super.HidePop(e);
+    public void HidePop(com.telrazo.ixlebex.pop.ThemeFiltPop.HidePopEvent event) {
+        super.HidePop(event);
     }
-
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void calculateImageWidthEvent(PublishThemeActivity.CalculateImageWidthEvent e) {
-        super.calculateImageWidthEvent(e);
+    public void calculateImageWidthEvent(com.telrazo.ixlebex.main.activity.PublishThemeActivity.CalculateImageWidthEvent event) {
+        super.calculateImageWidthEvent(event);
     }
-
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void send(TitleFragment.TitleButton e) {
-        super.send(e);
+    public void send(com.telrazo.ixlebex.base.frg.TitleFragment.TitleButton event) {
+        super.send(event);
     }
-
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void backEvent(PublishThemeActivity.BackEvent e) {
-        super.backEvent(e);
+    public void backEvent(com.telrazo.ixlebex.main.activity.PublishThemeActivity.BackEvent event) {
+        super.backEvent(event);
     }
-
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void popOprateEvent(PublishThemePop.PopOprateEvent e) {
-        super.popOprateEvent(e);
+    public void popOprateEvent(com.telrazo.ixlebex.pop.PublishThemePop.PopOprateEvent event) {
+        super.popOprateEvent(event);
     }
 
     public static class FragmentBuilder_

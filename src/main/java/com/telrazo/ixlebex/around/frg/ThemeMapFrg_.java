@@ -10,9 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
-import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
-import com.telrazo.ixlebex.main.activity.ArroundMapActivity;
 import com.telrazo.ixlebex.view.AutoDismisstText;
 
 import java.util.HashMap;
@@ -165,17 +163,15 @@ public final class ThemeMapFrg_
         afterView();
     }
 
-    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
-    // Otto plugin writes it into generated classes).
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void filtEvent(ThemeMapTitleFrg.MapFiltEvent event) {
+    public void filtEvent(com.telrazo.ixlebex.around.frg.ThemeMapTitleFrg.MapFiltEvent event) {
         super.filtEvent(event);
     }
-
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void backEvent(ArroundMapActivity.MapBackEvent event) {
+    public void backEvent(com.telrazo.ixlebex.main.activity.ArroundMapActivity.MapBackEvent event) {
         super.backEvent(event);
     }
 

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
-import com.telrazo.ixlebex.pop.DanJuPop;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,11 +105,10 @@ public final class AddFrg_
         afterView();
     }
 
-    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
-    // Otto plugin writes it into generated classes).
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void danJu(DanJuPop.PopOprateEvent event) {
+    public void danJu(com.telrazo.ixlebex.pop.DanJuPop.PopOprateEvent event) {
         super.danJu(event);
     }
 

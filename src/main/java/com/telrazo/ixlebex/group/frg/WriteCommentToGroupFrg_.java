@@ -9,9 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.R;
-import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.item.CustomizeRatingView;
 import com.telrazo.ixlebex.photoview.ImageBean;
 
@@ -161,11 +159,10 @@ public final class WriteCommentToGroupFrg_ extends WriteCommentToGroupFrg
         beans_ = new HashMap();
     }
 
-    // Otto finds subscribers on the registered object's own class only (as the AndroidAnnotations
-    // Otto plugin writes it into generated classes).
+    // Otto finds @Subscribe methods on the registered class only, so this class declares them again.
+    @com.squareup.otto.Subscribe
     @Override
-    @Subscribe
-    public void titleEvent(TitleFragment.TitleButton event) {
+    public void titleEvent(com.telrazo.ixlebex.base.frg.TitleFragment.TitleButton event) {
         super.titleEvent(event);
     }
 
