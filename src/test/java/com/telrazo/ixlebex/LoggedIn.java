@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.squareup.otto.Bus;
 import com.telrazo.ixlebex.base.BaseActivity;
@@ -26,7 +28,7 @@ import stub.server.BackendServer;
 /**
  * Test helper: starts the backend stand-in and puts its driver in the state a password login leaves
  * (privacy read, permissions granted, the login reply kept as BaseFragment's login keeps it), with the
- * app's static event bus, list of open screens and user store emptied of what earlier tests left.
+ * app's static event bus, local broadcasts, list of open screens and user store emptied of what earlier tests left.
  * Call BackendServer.stop() in @After.
  */
 public final class LoggedIn {
@@ -50,6 +52,9 @@ public final class LoggedIn {
             map.setAccessible(true);
             ((Map<?, ?>) map.get(BusProvider.getInstance())).clear();
         }
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
         BaseActivity.getActivities().clear();
         UserInfoDB.getDaoSession(app).getUserInfoDao().delete();
         UserInfoDao.userInfo = null;
