@@ -7,6 +7,11 @@ import android.provider.Settings
 import android.util.ArrayMap
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
+import cc.zuv.android.pusher.service.PusherService
+import com.alibaba.security.realidentity.RPEventListener
+import com.alibaba.security.realidentity.RPResult
+import com.alibaba.security.realidentity.RPVerify
 import com.example.flutter_sjbdriver.bean.PlatformUploadResult
 import com.example.flutter_sjbdriver.bean.WyWebJsMessage
 import com.example.flutter_sjbdriver.camera.CameraAct
@@ -25,11 +30,14 @@ import com.example.flutter_sjbdriver.util.CpuUtil
 import com.example.flutter_sjbdriver.util.OnSearchCallBack
 import com.example.flutter_sjbdriver.util.PlatformUploadLocationNew
 import com.example.flutter_sjbdriver.util.SignCheck
+import com.idcard.TRECAPIImpl
+import com.idcard.TStatus
 import com.squareup.BusProvider
 import com.squareup.otto.Subscribe
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
+import com.turui.bank.ocr.CaptureActivity
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -57,6 +65,7 @@ class MainActivity : FlutterActivity() {
 
         private const val REQUEST_CAMERA = 100
         private const val REQUEST_FILE = 101
+        private const val REQUEST_BANK_CARD = 102
     }
 
     private val aMapSearch by lazy { AMapSearchDelegate(this, false) }
@@ -65,6 +74,11 @@ class MainActivity : FlutterActivity() {
      * Waits for CameraAct's photo path.
      */
     private var cameraResult: MethodChannel.Result? = null
+
+    /**
+     * Waits for the bank-card scanner's text.
+     */
+    private var bankCardResult: MethodChannel.Result? = null
 
     /**
      * The partner web page shown over the Flutter page, and the channel that opened it, which hears
@@ -133,6 +147,32 @@ class MainActivity : FlutterActivity() {
                 val params = call.argument<Map<String, Any?>>("params")!!
                 aMapSearch.poiSearchCb = searchReply(result)
                 aMapSearch.poiSearch(params["keyWord"] as String, params["cityCode"] as String)
+            }
+            FlutterToNativeConfig.pushBindUser -> {
+                // As the main app does after login: the push service binds the user code it is given.
+                startService(Intent("cc.zuv.android.messager.action.message", null, this, PusherService::class.java).putParams(call))
+                result.success(null)
+            }
+            FlutterToNativeConfig.gotoAliFace -> {
+                // Answers as the main app's Flutter page does: pass and fail only, other results give no reply.
+                RPVerify.start(this, call.argument<Map<String, Any?>>("params")!!["token"] as String, object : RPEventListener() {
+                    override fun onFinish(auditResult: RPResult?, code: String?, msg: String?) {
+                        when (auditResult) {
+                            RPResult.AUDIT_PASS -> result.success(hashMapOf("success" to "success"))
+                            RPResult.AUDIT_FAIL -> result.success(hashMapOf("success" to "fail"))
+                            else -> {}
+                        }
+                    }
+                })
+            }
+            FlutterToNativeConfig.bankCardIdentify -> {
+                // As the main app's wallet does: a failed engine start only shows a toast, the scanner still opens.
+                val engine = TRECAPIImpl()
+                val status = engine.TR_StartUP(this, engine.TR_GetEngineTimeKey())
+                if (status == TStatus.TR_TIME_OUT) Toast.makeText(this, "引擎过期", Toast.LENGTH_SHORT).show()
+                else if (status == TStatus.TR_FAIL) Toast.makeText(this, "引擎初始化失败", Toast.LENGTH_SHORT).show()
+                bankCardResult = result
+                startActivityForResult(Intent(this, CaptureActivity::class.java).putExtra("engine", engine), REQUEST_BANK_CARD)
             }
             FlutterToNativeConfig.openSetting -> {
                 startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
@@ -279,6 +319,14 @@ class MainActivity : FlutterActivity() {
                 cameraResult = null
             }
             REQUEST_FILE -> tmsWeb?.setImageData(if (resultCode == RESULT_OK) data?.data else null)
+            REQUEST_BANK_CARD -> {
+                // The scanner's text holds "银行卡号: <number>" before "发卡行"; with no text Dart gets no answer.
+                val text = data?.extras?.getString("result")
+                if (!text.isNullOrEmpty()) {
+                    val number = text.substring(text.indexOf("银行卡号: ") + 6, text.indexOf("发卡行")).replace("\n", "").replace(" ", "")
+                    bankCardResult?.success(hashMapOf("bankCardNumber" to number, "success" to "true"))
+                }
+            }
         }
     }
 

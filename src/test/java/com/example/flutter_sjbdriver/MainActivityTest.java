@@ -14,12 +14,14 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.widget.TextView;
 
+import cc.zuv.android.pusher.service.PusherService;
 import com.example.flutter_sjbdriver.camera.CameraAct;
 import com.example.flutter_sjbdriver.dialog.TwoBtnDialog;
 import com.example.flutter_sjbdriver.map.GoodsMapAct;
 import com.example.flutter_sjbdriver.request.constant.RequestConstant;
 import com.example.flutter_sjbdriver.util.PlatformUploadLocationNew;
 import com.telrazo.ixlebex.R;
+import com.turui.bank.ocr.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +148,35 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("path", "/sdcard/a.jpg"));
 
         assertEquals("/sdcard/a.jpg", reply.value);
+    }
+
+    @Test
+    public void pushBindUserStartsPushServiceForUser() {
+        call("SjbPushBindUser", Collections.singletonMap("userCode", "U100"));
+
+        Intent push = shadowOf(activity).getNextStartedService();
+        assertEquals("cc.zuv.android.messager.action.message", push.getAction());
+        assertEquals(PusherService.class.getName(), push.getComponent().getClassName());
+        assertEquals("U100", push.getStringExtra("userCode"));
+    }
+
+    @Test
+    public void aliFaceNeverPassesByItself() {
+        // The verification service is not to be had here: its stand-in fails every check, and Dart hears so.
+        assertEquals(Collections.singletonMap("success", "fail"), call("gotoAliFace", Collections.singletonMap("token", "biz-1")).value);
+    }
+
+    @Test
+    public void bankCardIdentifyAnswersScannedNumber() {
+        Reply reply = call("BankCardIdentify", new HashMap<>());
+
+        assertEquals("引擎初始化失败", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "银行卡号: 6222 0210\n0100 1234\n发卡行: 工商银行"));
+
+        assertEquals("6222021001001234", ((Map<?, ?>) reply.value).get("bankCardNumber"));
     }
 
     @Test
