@@ -204,9 +204,12 @@ public class SourceDetailActivity2Test {
         BackendServer.clearReceived();
         activity.findViewById(R.id.qiangDan).performClick();
         assertTrue(LoggedIn.until(() -> BackendServer.received().stream().anyMatch(r -> r.path.endsWith("driverDevice/validate"))));
-        fix(activity);
         Intent[] next = new Intent[1];
-        assertTrue(LoggedIn.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        // the grab waits for a fix only once the validation's reply is in: fix until it goes on (a fix is used once)
+        assertTrue(LoggedIn.until(() -> {
+            fix(activity);
+            return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        }));
         return next[0];
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -95,6 +98,8 @@ public class MyOrderListFrgTest {
         HistoryOrderActivity_ act = Robolectric.buildActivity(HistoryOrderActivity_.class).setup().get();
         MyOrderListFrg frg = (MyOrderListFrg) act.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> frg.dataList != null && frg.dataList.size() == 2));
+        // the first load's pull-down closes first: a refresh asked for while it shows is ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         frg.getView().findViewById(R.id.deleteTv).performClick();
         assertEquals("请选择需要删除的运单", toast());
