@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,9 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.main.activity.GroupDetailActivity_;
 import com.telrazo.ixlebex.main.activity.MyGroupListActivity_;
+import com.telrazo.ixlebex.main.activity.SelectGroupActivity;
+import com.telrazo.ixlebex.main.activity.SelectGroupActivity_;
+import com.telrazo.ixlebex.bean.Message;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,14 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.BackendServer;
 
-/** CH-06: the logistics circle lists the groups the driver joined; a group opens its detail. */
+/** CH-06, CH-04: the logistics circle lists the groups the driver joined; a group opens its detail, or takes a forwarded goods card. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListFrgTest {
     /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
@@ -66,5 +73,29 @@ public class GroupListFrgTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupDetailActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("H2001", next.getStringExtra("holderCode"));
+    }
+
+    @Test
+    public void forwardedGoodsReachTheGroupWithTheNote() throws Exception {
+        Message goods = new Message();
+        goods.type = 8194;
+        goods.content = "{\"stockcode\":\"S5001\"}";
+        Intent intent = SelectGroupActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("message", goods);
+        SelectGroupActivity_ activity = opened(Robolectric.buildActivity(SelectGroupActivity_.class, intent)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editET)).setText("这车货急");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+
+        assertTrue(activity.isFinishing());
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/goodsInfo/info_goodsTranspond") != null
+                && BackendServer.lastReceived("/message/msg_sentToUser_1") != null));
+        assertEquals("S5001", BackendServer.lastReceived("/goodsInfo/info_goodsTranspond").params.get("stockCode"));
+        assertEquals("[\"H2001\"]", BackendServer.lastReceived("/goodsInfo/info_goodsTranspond").params.get("targetUserCodes"));
+        assertEquals("这车货急", BackendServer.lastReceived("/message/msg_sentToUser_1").params.get("req.message"));
     }
 }
