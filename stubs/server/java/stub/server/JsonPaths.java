@@ -173,6 +173,7 @@ final class JsonPaths {
         });
         // The message service: the user's unread messages.
         plain.put("check.json", (c, b) -> {
+            if (b.has("body") && b.get("body").isJsonObject()) b = b.getAsJsonObject("body"); // {header, body} as the app sends it
             String uid = b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode");
             JsonArray a = new JsonArray();
             for (JsonObject m : c.store.all("messages"))

@@ -191,4 +191,16 @@ public class MainActivityTest {
         assertEquals("100400001.0", event.get("eventId").getAsString());
         assertEquals("U1001", event.get("pin").getAsString());
     }
+
+    /** CH-02: on resume the driver's messages are checked at the message server with the push token. */
+    @Test
+    public void messagesAreCheckedWithPushToken() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pusher", 0).edit().putString("d", "tok-1").commit();
+        start();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/message/check.json") != null));
+        BackendServer.Received check = BackendServer.lastReceived("/message/check.json");
+        assertTrue(check.params.get("header").contains("\"device_id\":\"tok-1\""));
+        assertTrue(check.params.get("body").contains("\"uid\":\"U1001\""));
+        assertTrue(check.reply.contains("M1002"));
+    }
 }
