@@ -32,11 +32,11 @@ final class JsonPaths {
         JsonElement handle(Call c, JsonObject body) throws Call.RopError;
     }
 
-    /** Paths answered by Generic's handlers: "path kind collection". */
+    /** Paths answered by Generic's handlers: "path kind collection [key]". */
     static final String[] GENERIC = {
             // HttpTool.URL paths
-            "blackboard/theme_list list blackboard.theme",
-            "blackboard/theme_queryByCenter list blackboard.theme",
+            "blackboard/theme_list list blackboard.theme themeList",
+            "blackboard/theme_queryByCenter list blackboard.theme themeList",
             "blackboard/theme_myThemes_1 list blackboard.theme",
             "blackboard/theme_queryThemeByID one blackboard.theme",
             "blackboard/theme_publish add blackboard.theme",
@@ -284,7 +284,7 @@ final class JsonPaths {
         if (h == null) {
             for (String line : GENERIC) {
                 final String[] t = line.split(" ");
-                if (t[0].equals(key)) h = (cc, bb) -> Generic.handle(cc, t[1], t[2], null);
+                if (t[0].equals(key)) h = (cc, bb) -> Generic.handle(cc, t[1], t[2], t.length > 3 ? t[3] : null);
             }
         }
         JsonObject out = new JsonObject();
