@@ -68,10 +68,9 @@ public final class ThemeMapFrg_
 
     @Override
     public void onDestroyView() {
-        // Clears the map view and controls so the fragment does not keep the destroyed hierarchy.
+        // Clears the controls so the fragment does not keep the destroyed hierarchy; the map view stays for onDestroy.
         super.onDestroyView();
         contentView_ = null;
-        mapView = null;
         themeList = null;
         inImageView = null;
         outImageView = null;
