@@ -152,6 +152,25 @@ final class JsonPaths {
             theme.addProperty("totalThemeCount", n);
             return obj("userInfo", info, "theme", theme);
         });
+        // A board post with its comments (blackboard.discuss of the post, newest first), as the detail page reads them.
+        plain.put("blackboard/theme_queryThemeByID", (c, b) -> {
+            String id = b.has("themeID") ? b.get("themeID").getAsString() : null;
+            JsonObject t = c.store.find("blackboard.theme", "themeID", id);
+            if (t == null) throw Call.biz("blackboard-theme_queryThemeByID", "NOT_EXIST", "留言不存在");
+            JsonObject o = t.deepCopy();
+            JsonArray discuss = new JsonArray();
+            java.util.List<JsonObject> all = c.store.all("blackboard.discuss");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject d = all.get(i);
+                if (!id.equals(str(d, "themeID"))) continue;
+                JsonObject from = c.store.find("users", "userCode", str(d, "_owner"));
+                discuss.add(obj("id", str(d, "id"), "themeID", id, "content", str(d, "content"), "time", str(d, "createTime"),
+                        "fromUser", obj("userCode", str(d, "_owner"), "userNick", from == null ? null : str(from, "userNick")),
+                        "toUser", obj("userCode", str(d, "replyUserCode"))));
+            }
+            o.add("discuss", discuss);
+            return o;
+        });
         // The common configuration of the type asked for (POIType: the kinds of board posts).
         plain.put("config/info_commonConfig", (c, b) -> b.has("commonConfigType")
                 ? c.store.obj("commonConfig").get(b.get("commonConfigType").getAsString()) : c.store.obj("commonConfig"));

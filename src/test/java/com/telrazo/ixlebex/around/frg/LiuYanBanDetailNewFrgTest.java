@@ -1,0 +1,62 @@
+package com.telrazo.ixlebex.around.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.LiuYanInfo;
+import com.telrazo.ixlebex.main.activity.LiuYanBanDetailActivity;
+import com.telrazo.ixlebex.main.activity.LiuYanBanDetailActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.server.BackendServer;
+
+/** AR-03: a board post's detail is fetched; a comment sent reaches the server and comes back in the detail. */
+@RunWith(RobolectricTestRunner.class)
+public class LiuYanBanDetailNewFrgTest {
+    private ActivityController<LiuYanBanDetailActivity_> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.driver();
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        BackendServer.stop();
+    }
+
+    @Test
+    public void commentReachesServerAndIsListed() throws Exception {
+        // the post as the board list hands it over
+        LiuYanInfo post = new LiuYanInfo();
+        post.themeID = "6001";
+        post.user = new LiuYanInfo.User();
+        post.user.userCode = "U1900";
+        Intent intent = LiuYanBanDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("liuYanDetail", post);
+        screen = Robolectric.buildActivity(LiuYanBanDetailActivity_.class, intent).setup();
+        LiuYanBanDetailNewFrg detail = (LiuYanBanDetailNewFrg) screen.get().getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content);
+        assertTrue(LoggedIn.until(() -> detail.discussList != null));
+        assertEquals("济南绕城高速东段修路，绕行G2", detail.info.wordContent);
+
+        ((EditText) screen.get().findViewById(R.id.edit)).setText("谢谢提醒");
+        screen.get().findViewById(R.id.sendText).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/blackboard/discuss_discuss") != null));
+        assertEquals("U1900", BackendServer.lastReceived("/blackboard/discuss_discuss").params.get("replyUserCode"));
+        assertTrue(LoggedIn.until(() -> detail.discussList.size() == 1 && "6001".equals(detail.discussList.get(0).themeID)));
+        assertEquals("谢谢提醒", detail.discussList.get(0).content);
+    }
+}
