@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.group.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,9 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.bean.Talk;
+import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
+import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
+import com.telrazo.ixlebex.push.db.MessageDBHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +36,7 @@ import java.util.List;
 
 import stub.server.BackendServer;
 
-/** CH-03: chat with a company; a typed message reaches the server and shows in the chat. */
+/** CH-03, CH-12, CH-04: chat with a company; a typed message reaches the server and shows in the chat; cards in it open and are marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTalkFrgTest {
     /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
@@ -88,5 +93,42 @@ public class GroupTalkFrgTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.sendButton).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addView).getVisibility());
+    }
+
+    /** A card the fleet sent (type 4101 notice or 8194 goods), tapped in the chat. */
+    private Intent tapCard(int type, String seq, String content) {
+        Message card = new Message();
+        card.type = type;
+        card.fromCode = "H2001";
+        card.toCode = "U1001";
+        card.seq = seq;
+        card.time = System.currentTimeMillis();
+        card.content = content;
+        MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().add(card, "U1001");
+        GroupTalkActivity_ activity = openTalk();
+        RecyclerView list = activity.findViewById(R.id.talkListView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.content).performClick();
+        assertTrue(MessageDBHelper.getDaoSession(activity).getMessageDao().getMessage(seq).read);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void noticeOpensItsPageAndIsReadOnServer() throws Exception {
+        Intent next = tapCard(Message.CUSTOM_TYPE5, "C5001",
+                "{\"cardMsgCode\":\"C5001\",\"details\":[{\"title\":\"装货通知\",\"content\":\"明早八点装货\",\"linkurl\":\"https://fleet.example/n/1\"}]}");
+        assertEquals("https://fleet.example/n/1?xcsession=" + UserInfoDao.userInfo.sessionID, next.getStringExtra("url"));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("cloadpush.cardmsg.readcardmsg") != null));
+        assertEquals("C5001", BackendServer.lastReceived("cloadpush.cardmsg.readcardmsg").params.get("msgcode"));
+    }
+
+    @Test
+    public void goodsCardOpensGoodsAndIsReadOnServer() throws Exception {
+        Intent next = tapCard(8194, "G8001", "{\"stockcode\":\"S5001\"}");
+        assertEquals(SourceDetailActivity2_.class.getName(), next.getComponent().getClassName());
+        assertEquals("S5001", next.getStringArrayListExtra("codeList").get(0));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/goodsInfo/info_read") != null));
+        assertTrue(BackendServer.lastReceived("/goodsInfo/info_read").params.get("goodsInfoReads").contains("S5001"));
     }
 }
