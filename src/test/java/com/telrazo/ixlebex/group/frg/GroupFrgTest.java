@@ -65,6 +65,7 @@ public class GroupFrgTest {
         talk.targetName = "鲁运物流车队";
         talk.type = Talk.GROUP_TYPE;
         talk.lastMessage = "明天装货";
+        TalkDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getTalkDao().deleteAll(); // talks other tests' pushes left
         TalkDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getTalkDao().add(talk);
 
         MessageActivity_ activity = opened(Robolectric.buildActivity(MessageActivity_.class)).setup().get();
