@@ -32,11 +32,11 @@ final class JsonPaths {
         JsonElement handle(Call c, JsonObject body) throws Call.RopError;
     }
 
-    /** Paths answered by Generic's handlers: "path kind collection". */
+    /** Paths answered by Generic's handlers: "path kind collection [key]". */
     static final String[] GENERIC = {
             // HttpTool.URL paths
-            "blackboard/theme_list list blackboard.theme",
-            "blackboard/theme_queryByCenter list blackboard.theme",
+            "blackboard/theme_list list blackboard.theme themeList",
+            "blackboard/theme_queryByCenter list blackboard.theme themeList",
             "blackboard/theme_myThemes_1 list blackboard.theme",
             "blackboard/theme_queryThemeByID one blackboard.theme",
             "blackboard/theme_publish add blackboard.theme",
@@ -152,6 +152,25 @@ final class JsonPaths {
             theme.addProperty("totalThemeCount", n);
             return obj("userInfo", info, "theme", theme);
         });
+        // A board post with its comments (blackboard.discuss of the post, newest first), as the detail page reads them.
+        plain.put("blackboard/theme_queryThemeByID", (c, b) -> {
+            String id = b.has("themeID") ? b.get("themeID").getAsString() : null;
+            JsonObject t = c.store.find("blackboard.theme", "themeID", id);
+            if (t == null) throw Call.biz("blackboard-theme_queryThemeByID", "NOT_EXIST", "留言不存在");
+            JsonObject o = t.deepCopy();
+            JsonArray discuss = new JsonArray();
+            java.util.List<JsonObject> all = c.store.all("blackboard.discuss");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject d = all.get(i);
+                if (!id.equals(str(d, "themeID"))) continue;
+                JsonObject from = c.store.find("users", "userCode", str(d, "_owner"));
+                discuss.add(obj("id", str(d, "id"), "themeID", id, "content", str(d, "content"), "time", str(d, "createTime"),
+                        "fromUser", obj("userCode", str(d, "_owner"), "userNick", from == null ? null : str(from, "userNick")),
+                        "toUser", obj("userCode", str(d, "replyUserCode"))));
+            }
+            o.add("discuss", discuss);
+            return o;
+        });
         // The common configuration of the type asked for (POIType: the kinds of board posts).
         plain.put("config/info_commonConfig", (c, b) -> b.has("commonConfigType")
                 ? c.store.obj("commonConfig").get(b.get("commonConfigType").getAsString()) : c.store.obj("commonConfig"));
@@ -173,6 +192,7 @@ final class JsonPaths {
         });
         // The message service: the user's unread messages.
         plain.put("check.json", (c, b) -> {
+            if (b.has("body") && b.get("body").isJsonObject()) b = b.getAsJsonObject("body"); // {header, body} as the app sends it
             String uid = b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode");
             JsonArray a = new JsonArray();
             for (JsonObject m : c.store.all("messages"))
@@ -283,7 +303,7 @@ final class JsonPaths {
         if (h == null) {
             for (String line : GENERIC) {
                 final String[] t = line.split(" ");
-                if (t[0].equals(key)) h = (cc, bb) -> Generic.handle(cc, t[1], t[2], null);
+                if (t[0].equals(key)) h = (cc, bb) -> Generic.handle(cc, t[1], t[2], t.length > 3 ? t[3] : null);
             }
         }
         JsonObject out = new JsonObject();
