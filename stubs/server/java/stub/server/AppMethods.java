@@ -831,6 +831,28 @@ final class AppMethods {
             });
         }
 
+        // A driver applies (again) to the captain named: the application is the applicant's (_owner) and
+        // reaches the captain through driverCaptainCode; ids are numbers, as the app reads them.
+        for (String m : new String[]{"driver.apply.join.driverCaptain", "driver.applyjoin.onemore"}) {
+            r.on(m, c -> {
+                JsonObject a = obj("id", Integer.parseInt(c.store.nextCode("")), "_owner", c.userCode(), "state", 1, "createTime", System.currentTimeMillis());
+                merge(a, c);
+                if (!a.has("vehicleIds")) a.addProperty("vehicleIds", c.p("vehicleId"));
+                c.store.insert("driverCaptain.apply", a);
+                return obj("state", true, "id", num(a, "id"));
+            });
+        }
+        // The driver's own applications as the applicant sees them: the captain, the plate and the review state.
+        r.on("driver.apply.record.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : mine(c, "driverCaptain.apply")) l.add(applyRecord(c, a));
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+        r.on("driver.apply.detail", c -> {
+            for (JsonObject a : mine(c, "driverCaptain.apply")) if (c.need("id").equals(str(a, "id"))) return applyRecord(c, a);
+            throw biz("driver-apply-detail", "APPLY_NOT_EXIST", "申请不存在");
+        });
+
         // The driver takes the captain's new transfer agreement (the one of that relation).
         r.on("driver.captaincontractno.update", c -> {
             for (JsonObject x : mine(c, "driverCaptain.contract"))
@@ -1113,6 +1135,19 @@ final class AppMethods {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject a : c.store.all("driverCaptain.apply")) if (c.userCode().equals(str(a, "driverCaptainCode"))) l.add(a);
         return l;
+    }
+
+    /** An application as its applicant sees it; the captain's refusal (state 3) reads as 0 不通过. */
+    static JsonObject applyRecord(Call c, JsonObject a) {
+        JsonObject cap = c.store.find("driverCaptain", "captainCode", str(a, "driverCaptainCode"));
+        String vid = String.valueOf(str(a, "vehicleIds")).split(",")[0];
+        JsonObject v = c.store.find("vehicles", "id", vid);
+        int s = (int) num(a, "state") == 3 ? 0 : (int) num(a, "state");
+        return obj("id", num(a, "id"), "vehicleId", vid, "driverCaptainCode", str(a, "driverCaptainCode"),
+                "driverCaptainName", cap == null ? null : str(cap, "captainName"), "driverCaptainMobile", cap == null ? null : str(cap, "captainMobile"),
+                "driverVehiclePlateNumber", v != null ? str(v, "platenumber") : str(a, "vehiclePlateNumber"),
+                "driverApplyStatus", s, "driverApplyStatusDesc", new String[]{"不通过", "待审核", "审核通过", "申请过期"}[s],
+                "applyTime", date(lng(a, "createTime")));
     }
 
     /** Records of a collection owned (_owner) by the logged-in user. */

@@ -112,4 +112,24 @@ public class CarGroupTest {
         assertTrue(LoggedIn.until(() -> "同意成功！".equals(toast())));
         assertEquals("PA2", Store.str(contract, "pactAgencyFundCode"));
     }
+
+    /** CG-07: the driver's refused application shows in the history (driver.apply.record.list) and its detail
+     *  (driver.apply.detail), and is sent again (driver.applyjoin.onemore), which the captain then receives. */
+    @Test
+    public void refusedApplicationIsSentAgain() throws Exception {
+        seed("driverCaptain.apply", "{id:8,_owner:'U1001',driverCaptainCode:'U1900',vehicleIds:'V1001',state:3,createTime:1700000000000}");
+        ApplyHistoryAct list = Robolectric.buildActivity(ApplyHistoryAct.class).setup().get();
+        assertTrue(LoggedIn.until(() -> list.getDataList() != null && list.getDataList().size() == 1));
+        assertEquals("王队长", list.getDataList().get(0).getDriverCaptainName());
+        assertEquals("鲁A12345", list.getDataList().get(0).getDriverVehiclePlateNumber());
+
+        ApplyHistoryDetailAct a = Robolectric.buildActivity(ApplyHistoryDetailAct.class, new Intent().putExtra("applyId", 8)).setup().get();
+        assertTrue(LoggedIn.until(() -> "不通过".equals(((TextView) a.findViewById(R.id.stateTv)).getText().toString())));
+        a.findViewById(R.id.applyTv).performClick();
+        assertTrue(LoggedIn.until(a::isFinishing));
+        JsonObject again = BackendServer.store().all("driverCaptain.apply").get(1);
+        assertEquals("V1001", Store.str(again, "vehicleIds"));
+        assertEquals("U1900", Store.str(again, "driverCaptainCode"));
+        assertEquals("1", Store.str(again, "state"));
+    }
 }
