@@ -1,19 +1,26 @@
 package com.telrazo.ixlebex.me.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.me.bean.ApplyListBean;
+import com.telrazo.ixlebex.me.bean.CarAgreementBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
@@ -131,5 +139,26 @@ public class CarGroupTest {
         assertEquals("V1001", Store.str(again, "vehicleIds"));
         assertEquals("U1900", Store.str(again, "driverCaptainCode"));
         assertEquals("1", Store.str(again, "state"));
+    }
+
+    /** CG-05: the driver accepts a captain's invitation under the transfer agreement (driverCaptain.join); the
+     *  confirm button waits for the tick, and the screen closes with OK once the hint goes. */
+    @Test
+    public void invitationIsAccepted() throws Exception {
+        CarAgreementBean contract = new Gson().fromJson("{pactAgencyFundCode:'PA1',pactAgencyFundUrl:'http://127.0.0.1/static/pact.html'}", CarAgreementBean.class);
+        CargroupAgreementActivity_ a = Robolectric.buildActivity(CargroupAgreementActivity_.class,
+                new Intent().putExtra("id", "M5").putExtra("state", 0).putExtra("contract", contract)).setup().get();
+        assertFalse(a.findViewById(R.id.sureTv).isEnabled());
+        a.findViewById(R.id.choice).performClick();
+        assertTrue(a.findViewById(R.id.sureTv).isEnabled());
+        a.findViewById(R.id.sure).performClick();
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof CenterHintDialog));
+        BackendServer.Received join = BackendServer.lastReceived("driverCaptain.join");
+        assertEquals("M5", join.params.get("id"));
+        assertEquals("PA1", join.params.get("pactAgencyFundCode"));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 }

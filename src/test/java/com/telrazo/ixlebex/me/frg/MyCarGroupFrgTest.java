@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.dialog.CenterHintDialog;
+import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
 import com.telrazo.ixlebex.me.activity.MyCarGroupActivity_;
 import com.telrazo.ixlebex.me.activity.ReviseAccountActivity_;
+import com.telrazo.ixlebex.me.activity.SaveCarSuccessActivity_;
+import com.telrazo.ixlebex.me.bean.DriverBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
@@ -64,6 +73,47 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> "添加成功！".equals(toast())));
         assertEquals(before + 1, BackendServer.store().all("collection.account").size());
         assertEquals("6222020200009876543", Store.str(BackendServer.store().all("collection.account").get(before), "accountNumber"));
+    }
+
+    /** CG-02: the last step shows the chosen vehicles and the captain's account, and on the confirmed agreement
+     *  creates the fleet (driverCaptain.create) and shows the success screen. */
+    @Test
+    public void fleetIsCreated() throws Exception {
+        BackendServer.store().insert("driverCaptain.cache", JsonParser.parseString(
+                "{_owner:'U1001',id:'C1',vehicleId:'V9',plateNumber:'鲁C77777',driverName:'赵六',driverMobile:'13900000007',certifyFiles:['/img/a.png']}").getAsJsonObject());
+        CarGroupAddLastStepActivity_ a = Robolectric.buildActivity(CarGroupAddLastStepActivity_.class).setup().get();
+        CarGroupAddLastStepFrg last = (CarGroupAddLastStepFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> last.saveTv.isEnabled() && last.driverBeanList != null));
+        assertEquals("鲁C77777", last.driverBeanList.get(0).getPlateNumber());
+        last.saveTv.performClick();
+        View pop = last.popupWindow.getContentView();
+        pop.findViewById(R.id.iv_checkBox).performClick();
+        pop.findViewById(R.id.tv_save_sure).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(SaveCarSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, BackendServer.store().all("driverCaptain").stream().filter(x -> "U1001".equals(Store.str(x, "_owner"))).count());
+    }
+
+    /** CG-08: a fleet member's detail (driverCaptain.myCaptainVehicleDetail) shows the plate; deleting the member
+     *  (driverCaptain.goout) removes it and closes the screen once the hint goes. */
+    @Test
+    public void memberIsRemoved() throws Exception {
+        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(
+                "{_owner:'U1001',id:'M1',state:1,driverName:'赵六',driverMobile:'13900000007',plateNumber:'鲁C77777'}").getAsJsonObject());
+        DriverBean member = new DriverBean();
+        member.setId("M1");
+        member.setState(1);
+        CarGroupDriverDetailActivity_ a = Robolectric.buildActivity(CarGroupDriverDetailActivity_.class,
+                new Intent().putExtra("driverDetail", member)).setup().get();
+        CarGroupDriverDetailFrg detail = (CarGroupDriverDetailFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> "鲁C77777".equals(detail.carNumberTv.getText().toString())));
+        detail.titleEvent(new TitleFragment.TitleButton("删除"));
+        detail.twoBtnDialog.findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof CenterHintDialog));
+        assertTrue(BackendServer.store().all("driverCaptain.member").isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
     }
 
     static String toast() {
