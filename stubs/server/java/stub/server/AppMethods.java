@@ -853,6 +853,18 @@ final class AppMethods {
             throw biz("driver-apply-detail", "APPLY_NOT_EXIST", "申请不存在");
         });
 
+        // A captain's receipt account, named by id (its accountId): read, deleted, or made the only default one.
+        r.on("collection.account.detail", c -> receiptAccount(c).deepCopy());
+        r.on("collection.account.delete", c -> {
+            c.store.remove("collection.account", "accountId", str(receiptAccount(c), "accountId"));
+            return ok();
+        });
+        r.on("collection.account.set.default", c -> {
+            JsonObject a = receiptAccount(c);
+            for (JsonObject x : mine(c, "collection.account")) x.addProperty("isDefault", x == a ? 1 : 0);
+            return ok();
+        });
+
         // The driver takes the captain's new transfer agreement (the one of that relation).
         r.on("driver.captaincontractno.update", c -> {
             for (JsonObject x : mine(c, "driverCaptain.contract"))
@@ -1135,6 +1147,11 @@ final class AppMethods {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject a : c.store.all("driverCaptain.apply")) if (c.userCode().equals(str(a, "driverCaptainCode"))) l.add(a);
         return l;
+    }
+
+    static JsonObject receiptAccount(Call c) throws Call.RopError {
+        for (JsonObject a : mine(c, "collection.account")) if (c.need("id").equals(str(a, "accountId"))) return a;
+        throw biz(c.method.replace('.', '-'), "ACCOUNT_NOT_EXIST", "收款账号不存在");
     }
 
     /** An application as its applicant sees it; the captain's refusal (state 3) reads as 0 不通过. */

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.dialog.CenterHintDialog;
+import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
@@ -114,6 +116,22 @@ public class MyCarGroupFrgTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
+    }
+
+    /** CG-15: a receipt account's detail (collection.account.detail) is made the default one
+     *  (collection.account.set.default); the re-read detail then shows the default badge. */
+    @Test
+    public void accountIsMadeDefault() throws Exception {
+        JsonObject second = BackendServer.store().insert("collection.account", JsonParser.parseString(
+                "{_owner:'U1001',accountId:2,isDefault:0,bank:'中国建设银行',accountNumber:'6217000010001234',cardholder:'张伟'}").getAsJsonObject());
+        AccountManagerActivity_ a = Robolectric.buildActivity(AccountManagerActivity_.class, new Intent().putExtra("id", "2")).setup().get();
+        assertTrue(LoggedIn.until(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) != null));
+        AccountManagerFrg account = (AccountManagerFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals("6217000010001234", account.bankNoTv.getText().toString());
+        account.setTv.performClick();
+        assertTrue(LoggedIn.until(() -> account.defaultTv.getVisibility() == View.VISIBLE));
+        assertEquals("1", Store.str(second, "isDefault"));
+        assertEquals("0", Store.str(BackendServer.store().all("collection.account").get(0), "isDefault"));
     }
 
     static String toast() {
