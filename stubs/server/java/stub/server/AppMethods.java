@@ -865,6 +865,20 @@ final class AppMethods {
             return ok();
         });
 
+        // The captain's collection records, to one account (accountNum) and failed ones only (transStatus 2),
+        // with their count and total (moneyCount).
+        r.on("account.collection.record", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+            for (JsonObject x : mine(c, "collection.record")) {
+                if (c.p("accountNum") != null && !c.p("accountNum").equals(str(x, "accountNum"))) continue;
+                if (c.p("transStatus") != null && !c.p("transStatus").equals(str(x, "recipientState"))) continue;
+                l.add(x);
+                sum = sum.add(new java.math.BigDecimal(str(x, "money")));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size(), "moneyCount", sum.setScale(2).toPlainString());
+        });
+
         // The driver takes the captain's new transfer agreement (the one of that relation).
         r.on("driver.captaincontractno.update", c -> {
             for (JsonObject x : mine(c, "driverCaptain.contract"))

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +19,13 @@ import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
+import com.telrazo.ixlebex.me.activity.ReceiptHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.MyCarGroupActivity_;
 import com.telrazo.ixlebex.me.activity.ReviseAccountActivity_;
 import com.telrazo.ixlebex.me.activity.SaveCarSuccessActivity_;
 import com.telrazo.ixlebex.me.bean.DriverBean;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +136,25 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> account.defaultTv.getVisibility() == View.VISIBLE));
         assertEquals("1", Store.str(second, "isDefault"));
         assertEquals("0", Store.str(BackendServer.store().all("collection.account").get(0), "isDefault"));
+    }
+
+    /** CG-14: the collection records (account.collection.record) show their count and total; the filter for
+     *  failed transfers narrows them. */
+    @Test
+    public void collectionRecordsAreFiltered() throws Exception {
+        for (String r : new String[]{"{_owner:'U1001',batchNo:'B1',money:'100.00',recipientState:1,transferType:1}",
+                "{_owner:'U1001',batchNo:'B2',money:'50.00',recipientState:2,transferType:1}"})
+            BackendServer.store().insert("collection.record", JsonParser.parseString(r).getAsJsonObject());
+        ReceiptHistoryActivity_ a = Robolectric.buildActivity(ReceiptHistoryActivity_.class).setup().get();
+        ReceiptHistoryFrg h = (ReceiptHistoryFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> "共 2 单".equals(h.orderCountTv.getText().toString())));
+        assertEquals("合计￥150.00", h.feeTv.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the refresh header settles
+        h.sxTv.performClick();
+        h.failTv.performClick();
+        h.sureTv.performClick();
+        assertTrue(LoggedIn.until(() -> "共 1 单".equals(h.orderCountTv.getText().toString())));
+        assertEquals("B2", h.accountRecordList.get(0).batchNo);
     }
 
     static String toast() {
