@@ -879,6 +879,10 @@ final class AppMethods {
             return obj("list", arr(page(c, l)), "count", l.size(), "moneyCount", sum.setScale(2).toPlainString());
         });
 
+        // The fleet's figures now: its orders on the road and its idle vehicles (the lists the dashboard opens).
+        r.on("driverCaptain.order.current.data", c -> obj("runningOrderCount", mine(c, "driverCaptain.order").size(),
+                "leisureVehicleCount", mine(c, "driverCaptain.member").size()));
+
         // The driver takes the captain's new transfer agreement (the one of that relation).
         r.on("driver.captaincontractno.update", c -> {
             for (JsonObject x : mine(c, "driverCaptain.contract"))

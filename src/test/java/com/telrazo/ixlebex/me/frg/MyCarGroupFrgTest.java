@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
@@ -18,6 +20,8 @@ import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupDataActivity_;
+import com.telrazo.ixlebex.me.activity.IdleCarActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
 import com.telrazo.ixlebex.me.activity.ReceiptHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.MyCarGroupActivity_;
@@ -155,6 +159,23 @@ public class MyCarGroupFrgTest {
         h.sureTv.performClick();
         assertTrue(LoggedIn.until(() -> "共 1 单".equals(h.orderCountTv.getText().toString())));
         assertEquals("B2", h.accountRecordList.get(0).batchNo);
+    }
+
+    /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles
+     *  (driverCaptain.order.current.data) and opens the idle vehicles. */
+    @Test
+    public void dashboardCountsTheFleet() throws Exception {
+        for (String r : new String[]{"{_owner:'U1001',orderNumber:'D1'}", "{_owner:'U1001',orderNumber:'D2'}"})
+            BackendServer.store().insert("driverCaptain.order", JsonParser.parseString(r).getAsJsonObject());
+        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString("{_owner:'U1001',plateNumber:'鲁C77777'}").getAsJsonObject());
+        CarGroupDataActivity_ a = Robolectric.buildActivity(CarGroupDataActivity_.class).setup().get();
+        Fragment data = a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> data.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RealTimeDataFrg
+                && "2".equals(((RealTimeDataFrg) f).orderCountTv.getText().toString()))));
+        RealTimeDataFrg now = (RealTimeDataFrg) data.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof RealTimeDataFrg).findFirst().get();
+        assertEquals("1", now.carCountTv.getText().toString());
+        now.getView().findViewById(R.id.item_line3).performClick();
+        assertEquals(IdleCarActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     static String toast() {
