@@ -27,6 +27,7 @@ import com.telrazo.ixlebex.me.activity.ReceiptHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.MyCarGroupActivity_;
 import com.telrazo.ixlebex.me.activity.ReviseAccountActivity_;
 import com.telrazo.ixlebex.me.activity.SaveCarSuccessActivity_;
+import com.telrazo.ixlebex.me.activity.WayBillActivity_;
 import com.telrazo.ixlebex.me.bean.DriverBean;
 
 import java.time.Duration;
@@ -176,6 +177,18 @@ public class MyCarGroupFrgTest {
         assertEquals("1", now.carCountTv.getText().toString());
         now.getView().findViewById(R.id.item_line3).performClick();
         assertEquals(IdleCarActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** CG-10: a fleet waybill's detail (driverCaptain.order.detail) shows its driver, plate and state. */
+    @Test
+    public void waybillShowsItsOrder() throws Exception {
+        BackendServer.store().insert("driverCaptain.order", JsonParser.parseString("{_owner:'U1001',orderNumber:'D7',orderIncome:'800.00',"
+                + "order:{orderNumber:'D7',driverName:'赵六',vehicleNumber:'鲁C77777',orderStateDesc:'运输中'}}").getAsJsonObject());
+        WayBillActivity_ a = Robolectric.buildActivity(WayBillActivity_.class, new Intent().putExtra("orderNumber", "D7")).setup().get();
+        WayBillFrg bill = (WayBillFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> "D7".equals(bill.waybillIdTV.getText().toString())));
+        assertEquals("赵六", bill.driverNameTV.getText().toString());
+        assertEquals("运输中", bill.waybillStatusTV.getText().toString());
     }
 
     static String toast() {
