@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.db2.NewCityDBHelper;
+import com.telrazo.ixlebex.sevice.UpdateNewCityService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,5 +161,29 @@ public class CertifyTest {
         QualificationAct a = start(QualificationAct.class, new Intent());
         assertTrue(LoggedIn.until(() -> "QC3701001".equals(((TextView) a.findViewById(R.id.noTv)).getText().toString())));
         assertFalse(a.findViewById(R.id.noTv).isEnabled()); // certified: read only until 修改
+    }
+
+    /** CE-05: the certified qualification is edited (修改): a new number and a region from the city picker are
+     *  submitted with the kept photo (driver.certify.qualification). */
+    @Test
+    public void qualificationIsResubmitted() throws Exception {
+        certify().addProperty("qualificationCertificate", "QC3701001");
+        certify().addProperty("qualificationCertificateUrl", "/img/qc.png");
+        Robolectric.buildService(UpdateNewCityService.class).create(); // the cities, as the start screen loads them
+        assertTrue(LoggedIn.until(() -> NewCityDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getCityDao().count() > 0));
+        certify().addProperty("qualifyCertifyState", 4);
+        QualificationAct view = start(QualificationAct.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "QC3701001".equals(((TextView) view.findViewById(R.id.noTv)).getText().toString())));
+        view.titleEvent(new TitleFragment.TitleButton("修改"));
+        QualificationAct a = start(QualificationAct.class, shadowOf(view).getNextStartedActivity());
+        ((TextView) a.findViewById(R.id.noTv)).setText("QC3701002");
+        assertFalse(a.findViewById(R.id.submitTv).isEnabled()); // no region yet
+        a.findViewById(R.id.cityTv).performClick();
+        a.getCityPop().getContentView().findViewById(R.id.sure_tv).performClick();
+        a.findViewById(R.id.submitTv).performClick();
+        assertTrue(LoggedIn.until(() -> "提交成功".equals(toast())));
+        assertEquals("QC3701002", Store.str(certify(), "qualificationCertificate"));
+        assertEquals(a.getRegionCode(), Store.str(certify(), "qualifyRegionCode"));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 }

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,9 +25,11 @@ import com.telrazo.ixlebex.bean.CarInfoNew;
 import com.telrazo.ixlebex.dialog.MyCustomDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.item.CarManagerAuthItem;
+import com.telrazo.ixlebex.me.activity.AddCarAct;
 import com.telrazo.ixlebex.me.activity.CarNumberAct;
 import com.telrazo.ixlebex.me.activity.RoadPermitAct;
 import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
+import com.telrazo.ixlebex.view.PlateDialog;
 import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
 import com.telrazo.ixlebex.main.activity.CarManageActivity_;
 
@@ -160,5 +164,30 @@ public class VehicleTest {
         JsonObject v = store().find("vehicles", "id", "V1001");
         assertEquals("2", Store.str(v, "roadlicencestate"));
         assertEquals("370100123999", Store.str(v, "roadLicenceCode"));
+    }
+
+    /** VE-02: on the add-vehicle screen the plate is typed on the plate dialog's keys and lands in the plate field;
+     *  without the licence photos the vehicle can't be submitted yet. */
+    @Test
+    public void plateIsTypedOnPlateDialog() throws Exception {
+        AddCarAct a = Robolectric.buildActivity(AddCarAct.class).setup().get();
+        a.findViewById(R.id.carNoTv).performClick();
+        PlateDialog plate = (PlateDialog) ShadowDialog.getLatestDialog();
+        for (String k : "鲁B12345".split("")) key(plate.getWindow().getDecorView(), k).performClick();
+        plate.findViewById(R.id.tv_action).performClick();
+        assertEquals("鲁B12345", ((TextView) a.findViewById(R.id.carNoTv)).getText().toString());
+        assertFalse(plate.isShowing());
+        assertFalse(a.findViewById(R.id.submitTv).isEnabled());
+    }
+
+    /** The enabled key of the plate keyboard showing the text. */
+    private static View key(View v, String text) {
+        if (v instanceof TextView && v.isEnabled() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View k = key(((ViewGroup) v).getChildAt(i), text);
+                if (k != null) return k;
+            }
+        return null;
     }
 }
