@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.main.activity.DriverCertifyActivity_;
 import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.sevice.UpdateNewCityService;
 
@@ -185,5 +187,17 @@ public class CertifyTest {
         assertEquals("QC3701002", Store.str(certify(), "qualificationCertificate"));
         assertEquals(a.getRegionCode(), Store.str(certify(), "qualifyRegionCode"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** CE-06: the legacy certification screen reads the certification (driver.query.certify) and shows a
+     *  refused one with its reason. */
+    @Test
+    public void legacyCertifyShowsRefusal() throws Exception {
+        certify().addProperty("certifystate", 3);
+        certify().addProperty("memo", "照片模糊");
+        DriverCertifyActivity_ a = start(DriverCertifyActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "未通过审核，原因：照片模糊".equals(((TextView) a.findViewById(R.id.stateContentText)).getText().toString())));
+        assertEquals("张伟", ((TextView) a.findViewById(R.id.nameText)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hintLayout).getVisibility());
     }
 }
