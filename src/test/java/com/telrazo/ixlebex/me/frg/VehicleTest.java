@@ -18,10 +18,13 @@ import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.CarInfoNew;
+import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.dialog.MyCustomDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.item.CarManagerAuthItem;
@@ -29,6 +32,7 @@ import com.telrazo.ixlebex.me.activity.AddCarAct;
 import com.telrazo.ixlebex.me.activity.CarNumberAct;
 import com.telrazo.ixlebex.me.activity.RoadPermitAct;
 import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
+import com.telrazo.ixlebex.main.activity.CarInfoActivity_;
 import com.telrazo.ixlebex.view.PlateDialog;
 import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
 import com.telrazo.ixlebex.main.activity.CarManageActivity_;
@@ -178,6 +182,20 @@ public class VehicleTest {
         assertEquals("鲁B12345", ((TextView) a.findViewById(R.id.carNoTv)).getText().toString());
         assertFalse(plate.isShowing());
         assertFalse(a.findViewById(R.id.submitTv).isEnabled());
+    }
+
+
+    /** VE-06: on the legacy vehicle screen an application under review is withdrawn (撤销, driver.delete.vehicle). */
+    @Test
+    public void legacyApplicationIsWithdrawn() throws Exception {
+        VehicleInformation v = new Gson().fromJson(store().find("vehicles", "platenumber", "鲁A67890").toString(), VehicleInformation.class);
+        CarInfoActivity_ a = Robolectric.buildActivity(CarInfoActivity_.class, new Intent().putExtra("vehicle", v)).setup().get();
+        CarInfoFrg info = (CarInfoFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        info.titleBtn(new TitleFragment.TitleButton("撤销"));
+        confirm();
+        assertTrue(LoggedIn.until(() -> "删除车辆信息成功".equals(toast())));
+        assertNull(store().find("vehicles", "platenumber", "鲁A67890"));
+        assertTrue(a.isFinishing());
     }
 
     /** The enabled key of the plate keyboard showing the text. */
