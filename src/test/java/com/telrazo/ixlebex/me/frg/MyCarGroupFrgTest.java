@@ -20,6 +20,7 @@ import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupCertifyHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDataActivity_;
 import com.telrazo.ixlebex.me.activity.IdleCarActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
@@ -189,6 +190,18 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> "D7".equals(bill.waybillIdTV.getText().toString())));
         assertEquals("赵六", bill.driverNameTV.getText().toString());
         assertEquals("运输中", bill.waybillStatusTV.getText().toString());
+    }
+
+    /** CG-11: the proof materials sent for the fleet are listed (driverCaptain.proofMaterial.record.query). */
+    @Test
+    public void proofMaterialsAreListed() throws Exception {
+        BackendServer.store().insert("driverCaptain.proof", JsonParser.parseString(
+                "{_owner:'U1001',vehicleMemberListId:'P1',createTime:1700000000000,proofMaterialPicture:['/img/proof.png']}").getAsJsonObject());
+        CarGroupCertifyHistoryActivity_ a = Robolectric.buildActivity(CarGroupCertifyHistoryActivity_.class).setup().get();
+        CarGroupCertifyHistoryFrg h = (CarGroupCertifyHistoryFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> h.historyBeanList != null && h.historyBeanList.size() == 1));
+        assertEquals("P1", h.historyBeanList.get(0).getVehicleMemberListId());
+        assertEquals(1, h.recyclerView.getAdapter().getItemCount());
     }
 
     static String toast() {
