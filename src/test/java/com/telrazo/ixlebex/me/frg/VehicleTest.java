@@ -1,7 +1,6 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +31,7 @@ import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.item.CarManagerAuthItem;
 import com.telrazo.ixlebex.me.activity.AddCarAct;
 import com.telrazo.ixlebex.me.activity.CarNumberAct;
+import com.telrazo.ixlebex.me.activity.CarSubmitSuccessActivity_;
 import com.telrazo.ixlebex.me.activity.RoadPermitAct;
 import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
 import com.telrazo.ixlebex.main.activity.CarInfoActivity_;
@@ -170,20 +172,30 @@ public class VehicleTest {
         assertEquals("370100123999", Store.str(v, "roadLicenceCode"));
     }
 
-    /** VE-02: on the add-vehicle screen the plate is typed on the plate dialog's keys and lands in the plate field;
-     *  without the licence photos the vehicle can't be submitted yet. */
+    /** VE-02: a vehicle is added: both licence pages are uploaded and read (vehiclelicense.ocr), the plate is typed on
+     *  the plate dialog's keys, and the vehicle goes into review (driver.certify.vehicle). */
     @Test
-    public void plateIsTypedOnPlateDialog() throws Exception {
+    public void vehicleIsAdded() throws Exception {
+        store().obj("certifySwitch").addProperty("roadLicenceCertifySwitch", 0); // the road permit may come later
         AddCarAct a = Robolectric.buildActivity(AddCarAct.class).setup().get();
+        for (int side : new int[]{R.id.uploadAgainTv1, R.id.uploadAgainTv2}) {
+            a.findViewById(side).performClick(); // picks the page; the photo comes from the camera
+            File photo = File.createTempFile("licence", ".png");
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            a.upload(photo.getPath());
+            assertTrue(LoggedIn.until(() -> "重新上传".equals(((TextView) a.findViewById(side)).getText().toString())));
+        }
         a.findViewById(R.id.carNoTv).performClick();
         PlateDialog plate = (PlateDialog) ShadowDialog.getLatestDialog();
         for (String k : "鲁B12345".split("")) key(plate.getWindow().getDecorView(), k).performClick();
         plate.findViewById(R.id.tv_action).performClick();
         assertEquals("鲁B12345", ((TextView) a.findViewById(R.id.carNoTv)).getText().toString());
-        assertFalse(plate.isShowing());
-        assertFalse(a.findViewById(R.id.submitTv).isEnabled());
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.submitTv).isEnabled()));
+        a.findViewById(R.id.submitTv).performClick();
+        assertTrue(LoggedIn.until(() -> store().find("vehicles", "platenumber", "鲁B12345") != null));
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(CarSubmitSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
-
 
     /** VE-06: on the legacy vehicle screen an application under review is withdrawn (撤销, driver.delete.vehicle). */
     @Test
