@@ -879,6 +879,20 @@ final class AppMethods {
             return obj("list", arr(page(c, l)), "count", l.size(), "moneyCount", sum.setScale(2).toPlainString());
         });
 
+        // Drivers' vehicles a captain may add to the fleet, found by plate, driver name or mobile (keyWord).
+        r.on("driverCaptain.keyWordDriver.query", c -> {
+            String k = c.need("keyWord");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : c.store.all("vehicles")) {
+                JsonObject u = c.store.find("users", "userCode", str(v, "usercode"));
+                String who = u == null ? "" : str(u, "userName") + " " + str(u, "userMobile");
+                if (!String.valueOf(str(v, "platenumber")).contains(k) && !who.contains(k)) continue;
+                l.add(obj("vehicleId", str(v, "id"), "plateNumber", str(v, "platenumber"), "driverCode", str(v, "usercode"),
+                        "driverName", u == null ? null : str(u, "userName"), "driverMobile", u == null ? null : str(u, "userMobile")));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
         // The fleet's figures now: its orders on the road and its idle vehicles (the lists the dashboard opens).
         r.on("driverCaptain.order.current.data", c -> obj("runningOrderCount", mine(c, "driverCaptain.order").size(),
                 "leisureVehicleCount", mine(c, "driverCaptain.member").size()));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupAddSearchActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupCertifyHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDataActivity_;
 import com.telrazo.ixlebex.me.activity.IdleCarActivity_;
@@ -202,6 +204,22 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> h.historyBeanList != null && h.historyBeanList.size() == 1));
         assertEquals("P1", h.historyBeanList.get(0).getVehicleMemberListId());
         assertEquals(1, h.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** CG-02: vehicles to add to the fleet are found by plate (driverCaptain.keyWordDriver.query); the chosen ones go back
+     *  to the fleet's vehicle list. */
+    @Test
+    public void vehicleIsFoundForTheFleet() throws Exception {
+        CarGroupAddSearchActivity_ a = Robolectric.buildActivity(CarGroupAddSearchActivity_.class).setup().get();
+        CarGroupAddSearchFrg search = (CarGroupAddSearchFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        search.searchEt.setText("鲁A6");
+        search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(LoggedIn.until(() -> search.driverBeanList != null));
+        assertEquals(1, search.driverBeanList.size());
+        assertEquals("鲁A67890", search.driverBeanList.get(0).getPlateNumber());
+        search.setSelect(search.driverBeanList.get(0), true);
+        search.finish();
+        assertEquals("V1002", ((DriverBean) shadowOf(a).getResultIntent().getParcelableArrayListExtra("driverList").get(0)).getVehicleId());
     }
 
     static String toast() {
