@@ -831,6 +831,72 @@ final class AppMethods {
             });
         }
 
+        // A driver applies (again) to the captain named: the application is the applicant's (_owner) and
+        // reaches the captain through driverCaptainCode; ids are numbers, as the app reads them.
+        for (String m : new String[]{"driver.apply.join.driverCaptain", "driver.applyjoin.onemore"}) {
+            r.on(m, c -> {
+                JsonObject a = obj("id", Integer.parseInt(c.store.nextCode("")), "_owner", c.userCode(), "state", 1, "createTime", System.currentTimeMillis());
+                merge(a, c);
+                if (!a.has("vehicleIds")) a.addProperty("vehicleIds", c.p("vehicleId"));
+                c.store.insert("driverCaptain.apply", a);
+                return obj("state", true, "id", num(a, "id"));
+            });
+        }
+        // The driver's own applications as the applicant sees them: the captain, the plate and the review state.
+        r.on("driver.apply.record.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : mine(c, "driverCaptain.apply")) l.add(applyRecord(c, a));
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+        r.on("driver.apply.detail", c -> {
+            for (JsonObject a : mine(c, "driverCaptain.apply")) if (c.need("id").equals(str(a, "id"))) return applyRecord(c, a);
+            throw biz("driver-apply-detail", "APPLY_NOT_EXIST", "申请不存在");
+        });
+
+        // A captain's receipt account, named by id (its accountId): read, deleted, or made the only default one.
+        r.on("collection.account.detail", c -> receiptAccount(c).deepCopy());
+        r.on("collection.account.delete", c -> {
+            c.store.remove("collection.account", "accountId", str(receiptAccount(c), "accountId"));
+            return ok();
+        });
+        r.on("collection.account.set.default", c -> {
+            JsonObject a = receiptAccount(c);
+            for (JsonObject x : mine(c, "collection.account")) x.addProperty("isDefault", x == a ? 1 : 0);
+            return ok();
+        });
+
+        // The captain's collection records, to one account (accountNum) and failed ones only (transStatus 2),
+        // with their count and total (moneyCount).
+        r.on("account.collection.record", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+            for (JsonObject x : mine(c, "collection.record")) {
+                if (c.p("accountNum") != null && !c.p("accountNum").equals(str(x, "accountNum"))) continue;
+                if (c.p("transStatus") != null && !c.p("transStatus").equals(str(x, "recipientState"))) continue;
+                l.add(x);
+                sum = sum.add(new java.math.BigDecimal(str(x, "money")));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size(), "moneyCount", sum.setScale(2).toPlainString());
+        });
+
+        // Drivers' vehicles a captain may add to the fleet, found by plate, driver name or mobile (keyWord).
+        r.on("driverCaptain.keyWordDriver.query", c -> {
+            String k = c.need("keyWord");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : c.store.all("vehicles")) {
+                JsonObject u = c.store.find("users", "userCode", str(v, "usercode"));
+                String who = u == null ? "" : str(u, "userName") + " " + str(u, "userMobile");
+                if (!String.valueOf(str(v, "platenumber")).contains(k) && !who.contains(k)) continue;
+                l.add(obj("vehicleId", str(v, "id"), "plateNumber", str(v, "platenumber"), "driverCode", str(v, "usercode"),
+                        "driverName", u == null ? null : str(u, "userName"), "driverMobile", u == null ? null : str(u, "userMobile")));
+            }
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
+        // The fleet's figures now: its orders on the road and its idle vehicles (the lists the dashboard opens).
+        r.on("driverCaptain.order.current.data", c -> obj("runningOrderCount", mine(c, "driverCaptain.order").size(),
+                "leisureVehicleCount", mine(c, "driverCaptain.member").size()));
+
         // The driver takes the captain's new transfer agreement (the one of that relation).
         r.on("driver.captaincontractno.update", c -> {
             for (JsonObject x : mine(c, "driverCaptain.contract"))
@@ -1113,6 +1179,24 @@ final class AppMethods {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject a : c.store.all("driverCaptain.apply")) if (c.userCode().equals(str(a, "driverCaptainCode"))) l.add(a);
         return l;
+    }
+
+    static JsonObject receiptAccount(Call c) throws Call.RopError {
+        for (JsonObject a : mine(c, "collection.account")) if (c.need("id").equals(str(a, "accountId"))) return a;
+        throw biz(c.method.replace('.', '-'), "ACCOUNT_NOT_EXIST", "收款账号不存在");
+    }
+
+    /** An application as its applicant sees it; the captain's refusal (state 3) reads as 0 不通过. */
+    static JsonObject applyRecord(Call c, JsonObject a) {
+        JsonObject cap = c.store.find("driverCaptain", "captainCode", str(a, "driverCaptainCode"));
+        String vid = String.valueOf(str(a, "vehicleIds")).split(",")[0];
+        JsonObject v = c.store.find("vehicles", "id", vid);
+        int s = (int) num(a, "state") == 3 ? 0 : (int) num(a, "state");
+        return obj("id", num(a, "id"), "vehicleId", vid, "driverCaptainCode", str(a, "driverCaptainCode"),
+                "driverCaptainName", cap == null ? null : str(cap, "captainName"), "driverCaptainMobile", cap == null ? null : str(cap, "captainMobile"),
+                "driverVehiclePlateNumber", v != null ? str(v, "platenumber") : str(a, "vehiclePlateNumber"),
+                "driverApplyStatus", s, "driverApplyStatusDesc", new String[]{"不通过", "待审核", "审核通过", "申请过期"}[s],
+                "applyTime", date(lng(a, "createTime")));
     }
 
     /** Records of a collection owned (_owner) by the logged-in user. */

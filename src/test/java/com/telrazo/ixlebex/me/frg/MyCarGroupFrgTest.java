@@ -4,14 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.dialog.CenterHintDialog;
+import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupAddSearchActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupCertifyHistoryActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupDataActivity_;
+import com.telrazo.ixlebex.me.activity.IdleCarActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
+import com.telrazo.ixlebex.me.activity.ReceiptHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.MyCarGroupActivity_;
 import com.telrazo.ixlebex.me.activity.ReviseAccountActivity_;
+import com.telrazo.ixlebex.me.activity.SaveCarSuccessActivity_;
+import com.telrazo.ixlebex.me.activity.WayBillActivity_;
+import com.telrazo.ixlebex.me.bean.DriverBean;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
@@ -64,6 +87,139 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> "添加成功！".equals(toast())));
         assertEquals(before + 1, BackendServer.store().all("collection.account").size());
         assertEquals("6222020200009876543", Store.str(BackendServer.store().all("collection.account").get(before), "accountNumber"));
+    }
+
+    /** CG-02: the last step shows the chosen vehicles and the captain's account, and on the confirmed agreement
+     *  creates the fleet (driverCaptain.create) and shows the success screen. */
+    @Test
+    public void fleetIsCreated() throws Exception {
+        BackendServer.store().insert("driverCaptain.cache", JsonParser.parseString(
+                "{_owner:'U1001',id:'C1',vehicleId:'V9',plateNumber:'鲁C77777',driverName:'赵六',driverMobile:'13900000007',certifyFiles:['/img/a.png']}").getAsJsonObject());
+        CarGroupAddLastStepActivity_ a = Robolectric.buildActivity(CarGroupAddLastStepActivity_.class).setup().get();
+        CarGroupAddLastStepFrg last = (CarGroupAddLastStepFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> last.saveTv.isEnabled() && last.driverBeanList != null));
+        assertEquals("鲁C77777", last.driverBeanList.get(0).getPlateNumber());
+        last.saveTv.performClick();
+        View pop = last.popupWindow.getContentView();
+        pop.findViewById(R.id.iv_checkBox).performClick();
+        pop.findViewById(R.id.tv_save_sure).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(SaveCarSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, BackendServer.store().all("driverCaptain").stream().filter(x -> "U1001".equals(Store.str(x, "_owner"))).count());
+    }
+
+    /** CG-08: a fleet member's detail (driverCaptain.myCaptainVehicleDetail) shows the plate; deleting the member
+     *  (driverCaptain.goout) removes it and closes the screen once the hint goes. */
+    @Test
+    public void memberIsRemoved() throws Exception {
+        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(
+                "{_owner:'U1001',id:'M1',state:1,driverName:'赵六',driverMobile:'13900000007',plateNumber:'鲁C77777'}").getAsJsonObject());
+        DriverBean member = new DriverBean();
+        member.setId("M1");
+        member.setState(1);
+        CarGroupDriverDetailActivity_ a = Robolectric.buildActivity(CarGroupDriverDetailActivity_.class,
+                new Intent().putExtra("driverDetail", member)).setup().get();
+        CarGroupDriverDetailFrg detail = (CarGroupDriverDetailFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> "鲁C77777".equals(detail.carNumberTv.getText().toString())));
+        detail.titleEvent(new TitleFragment.TitleButton("删除"));
+        detail.twoBtnDialog.findViewById(R.id.twoBtnDialogPositive).performClick();
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof CenterHintDialog));
+        assertTrue(BackendServer.store().all("driverCaptain.member").isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    /** CG-15: a receipt account's detail (collection.account.detail) is made the default one
+     *  (collection.account.set.default); the re-read detail then shows the default badge. */
+    @Test
+    public void accountIsMadeDefault() throws Exception {
+        JsonObject second = BackendServer.store().insert("collection.account", JsonParser.parseString(
+                "{_owner:'U1001',accountId:2,isDefault:0,bank:'中国建设银行',accountNumber:'6217000010001234',cardholder:'张伟'}").getAsJsonObject());
+        AccountManagerActivity_ a = Robolectric.buildActivity(AccountManagerActivity_.class, new Intent().putExtra("id", "2")).setup().get();
+        assertTrue(LoggedIn.until(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) != null));
+        AccountManagerFrg account = (AccountManagerFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals("6217000010001234", account.bankNoTv.getText().toString());
+        account.setTv.performClick();
+        assertTrue(LoggedIn.until(() -> account.defaultTv.getVisibility() == View.VISIBLE));
+        assertEquals("1", Store.str(second, "isDefault"));
+        assertEquals("0", Store.str(BackendServer.store().all("collection.account").get(0), "isDefault"));
+    }
+
+    /** CG-14: the collection records (account.collection.record) show their count and total; the filter for
+     *  failed transfers narrows them. */
+    @Test
+    public void collectionRecordsAreFiltered() throws Exception {
+        for (String r : new String[]{"{_owner:'U1001',batchNo:'B1',money:'100.00',recipientState:1,transferType:1}",
+                "{_owner:'U1001',batchNo:'B2',money:'50.00',recipientState:2,transferType:1}"})
+            BackendServer.store().insert("collection.record", JsonParser.parseString(r).getAsJsonObject());
+        ReceiptHistoryActivity_ a = Robolectric.buildActivity(ReceiptHistoryActivity_.class).setup().get();
+        ReceiptHistoryFrg h = (ReceiptHistoryFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> "共 2 单".equals(h.orderCountTv.getText().toString())));
+        assertEquals("合计￥150.00", h.feeTv.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the refresh header settles
+        h.sxTv.performClick();
+        h.failTv.performClick();
+        h.sureTv.performClick();
+        assertTrue(LoggedIn.until(() -> "共 1 单".equals(h.orderCountTv.getText().toString())));
+        assertEquals("B2", h.accountRecordList.get(0).batchNo);
+    }
+
+    /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles
+     *  (driverCaptain.order.current.data) and opens the idle vehicles. */
+    @Test
+    public void dashboardCountsTheFleet() throws Exception {
+        for (String r : new String[]{"{_owner:'U1001',orderNumber:'D1'}", "{_owner:'U1001',orderNumber:'D2'}"})
+            BackendServer.store().insert("driverCaptain.order", JsonParser.parseString(r).getAsJsonObject());
+        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString("{_owner:'U1001',plateNumber:'鲁C77777'}").getAsJsonObject());
+        CarGroupDataActivity_ a = Robolectric.buildActivity(CarGroupDataActivity_.class).setup().get();
+        Fragment data = a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> data.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RealTimeDataFrg
+                && "2".equals(((RealTimeDataFrg) f).orderCountTv.getText().toString()))));
+        RealTimeDataFrg now = (RealTimeDataFrg) data.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof RealTimeDataFrg).findFirst().get();
+        assertEquals("1", now.carCountTv.getText().toString());
+        now.getView().findViewById(R.id.item_line3).performClick();
+        assertEquals(IdleCarActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** CG-10: a fleet waybill's detail (driverCaptain.order.detail) shows its driver, plate and state. */
+    @Test
+    public void waybillShowsItsOrder() throws Exception {
+        BackendServer.store().insert("driverCaptain.order", JsonParser.parseString("{_owner:'U1001',orderNumber:'D7',orderIncome:'800.00',"
+                + "order:{orderNumber:'D7',driverName:'赵六',vehicleNumber:'鲁C77777',orderStateDesc:'运输中'}}").getAsJsonObject());
+        WayBillActivity_ a = Robolectric.buildActivity(WayBillActivity_.class, new Intent().putExtra("orderNumber", "D7")).setup().get();
+        WayBillFrg bill = (WayBillFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> "D7".equals(bill.waybillIdTV.getText().toString())));
+        assertEquals("赵六", bill.driverNameTV.getText().toString());
+        assertEquals("运输中", bill.waybillStatusTV.getText().toString());
+    }
+
+    /** CG-11: the proof materials sent for the fleet are listed (driverCaptain.proofMaterial.record.query). */
+    @Test
+    public void proofMaterialsAreListed() throws Exception {
+        BackendServer.store().insert("driverCaptain.proof", JsonParser.parseString(
+                "{_owner:'U1001',vehicleMemberListId:'P1',createTime:1700000000000,proofMaterialPicture:['/img/proof.png']}").getAsJsonObject());
+        CarGroupCertifyHistoryActivity_ a = Robolectric.buildActivity(CarGroupCertifyHistoryActivity_.class).setup().get();
+        CarGroupCertifyHistoryFrg h = (CarGroupCertifyHistoryFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> h.historyBeanList != null && h.historyBeanList.size() == 1));
+        assertEquals("P1", h.historyBeanList.get(0).getVehicleMemberListId());
+        assertEquals(1, h.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** CG-02: vehicles to add to the fleet are found by plate (driverCaptain.keyWordDriver.query); the chosen ones go back
+     *  to the fleet's vehicle list. */
+    @Test
+    public void vehicleIsFoundForTheFleet() throws Exception {
+        CarGroupAddSearchActivity_ a = Robolectric.buildActivity(CarGroupAddSearchActivity_.class).setup().get();
+        CarGroupAddSearchFrg search = (CarGroupAddSearchFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        search.searchEt.setText("鲁A6");
+        search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(LoggedIn.until(() -> search.driverBeanList != null));
+        assertEquals(1, search.driverBeanList.size());
+        assertEquals("鲁A67890", search.driverBeanList.get(0).getPlateNumber());
+        search.setSelect(search.driverBeanList.get(0), true);
+        search.finish();
+        assertEquals("V1002", ((DriverBean) shadowOf(a).getResultIntent().getParcelableArrayListExtra("driverList").get(0)).getVehicleId());
     }
 
     static String toast() {

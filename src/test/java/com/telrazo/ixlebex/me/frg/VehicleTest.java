@@ -8,24 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.CarInfoNew;
+import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.dialog.MyCustomDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.item.CarManagerAuthItem;
+import com.telrazo.ixlebex.me.activity.AddCarAct;
 import com.telrazo.ixlebex.me.activity.CarNumberAct;
+import com.telrazo.ixlebex.me.activity.CarSubmitSuccessActivity_;
 import com.telrazo.ixlebex.me.activity.RoadPermitAct;
 import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
+import com.telrazo.ixlebex.main.activity.CarInfoActivity_;
+import com.telrazo.ixlebex.view.PlateDialog;
 import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
 import com.telrazo.ixlebex.main.activity.CarManageActivity_;
 
@@ -160,5 +170,54 @@ public class VehicleTest {
         JsonObject v = store().find("vehicles", "id", "V1001");
         assertEquals("2", Store.str(v, "roadlicencestate"));
         assertEquals("370100123999", Store.str(v, "roadLicenceCode"));
+    }
+
+    /** VE-02: a vehicle is added: both licence pages are uploaded and read (vehiclelicense.ocr), the plate is typed on
+     *  the plate dialog's keys, and the vehicle goes into review (driver.certify.vehicle). */
+    @Test
+    public void vehicleIsAdded() throws Exception {
+        store().obj("certifySwitch").addProperty("roadLicenceCertifySwitch", 0); // the road permit may come later
+        AddCarAct a = Robolectric.buildActivity(AddCarAct.class).setup().get();
+        for (int side : new int[]{R.id.uploadAgainTv1, R.id.uploadAgainTv2}) {
+            a.findViewById(side).performClick(); // picks the page; the photo comes from the camera
+            File photo = File.createTempFile("licence", ".png");
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            a.upload(photo.getPath());
+            assertTrue(LoggedIn.until(() -> "重新上传".equals(((TextView) a.findViewById(side)).getText().toString())));
+        }
+        a.findViewById(R.id.carNoTv).performClick();
+        PlateDialog plate = (PlateDialog) ShadowDialog.getLatestDialog();
+        for (String k : "鲁B12345".split("")) key(plate.getWindow().getDecorView(), k).performClick();
+        plate.findViewById(R.id.tv_action).performClick();
+        assertEquals("鲁B12345", ((TextView) a.findViewById(R.id.carNoTv)).getText().toString());
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.submitTv).isEnabled()));
+        a.findViewById(R.id.submitTv).performClick();
+        assertTrue(LoggedIn.until(() -> store().find("vehicles", "platenumber", "鲁B12345") != null));
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(CarSubmitSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** VE-06: on the legacy vehicle screen an application under review is withdrawn (撤销, driver.delete.vehicle). */
+    @Test
+    public void legacyApplicationIsWithdrawn() throws Exception {
+        VehicleInformation v = new Gson().fromJson(store().find("vehicles", "platenumber", "鲁A67890").toString(), VehicleInformation.class);
+        CarInfoActivity_ a = Robolectric.buildActivity(CarInfoActivity_.class, new Intent().putExtra("vehicle", v)).setup().get();
+        CarInfoFrg info = (CarInfoFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        info.titleBtn(new TitleFragment.TitleButton("撤销"));
+        confirm();
+        assertTrue(LoggedIn.until(() -> "删除车辆信息成功".equals(toast())));
+        assertNull(store().find("vehicles", "platenumber", "鲁A67890"));
+        assertTrue(a.isFinishing());
+    }
+
+    /** The enabled key of the plate keyboard showing the text. */
+    private static View key(View v, String text) {
+        if (v instanceof TextView && v.isEnabled() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View k = key(((ViewGroup) v).getChildAt(i), text);
+                if (k != null) return k;
+            }
+        return null;
     }
 }
