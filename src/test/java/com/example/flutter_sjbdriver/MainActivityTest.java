@@ -20,6 +20,7 @@ import com.example.flutter_sjbdriver.dialog.TwoBtnDialog;
 import com.example.flutter_sjbdriver.map.GoodsMapAct;
 import com.example.flutter_sjbdriver.request.constant.RequestConstant;
 import com.example.flutter_sjbdriver.util.PlatformUploadLocationNew;
+import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.turui.bank.ocr.CaptureActivity;
 
@@ -30,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -49,18 +48,9 @@ import stub.server.BackendServer;
 // The activity runs in the main app's application, as both share one manifest.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     /** A self-signed certificate of another key than the one SignCheck expects. */
@@ -94,7 +84,7 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(Base64.decode(OTHER_CERT, Base64.DEFAULT))};
-        activity = opened(Robolectric.buildActivity(MainActivity.class)).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(MainActivity.class)).setup().get();
     }
 
     @After

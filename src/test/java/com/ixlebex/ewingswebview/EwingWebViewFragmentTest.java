@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,29 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** WV-01: a page of the stand-in in the app's web view, calling the JS objects the app registers as the page would. */
 @RunWith(RobolectricTestRunner.class)
 public class EwingWebViewFragmentTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     private UserInfo user;
@@ -65,7 +53,7 @@ public class EwingWebViewFragmentTest {
     public void setUp() throws Exception {
         user = LoggedIn.driver();
         String page = BackendServer.get().url() + "/static/ad1.html";
-        activity = opened(Robolectric.buildActivity(AdWebActivity_.class, new Intent().putExtra("url", page))).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(AdWebActivity_.class, new Intent().putExtra("url", page))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (EwingWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertEquals(page, shadowOf(fragment.webView).getLastLoadedUrl());
@@ -203,7 +191,7 @@ public class EwingWebViewFragmentTest {
         Intent bind = new Intent(activity, LocationBindService.class);
         LocationBindService service = Robolectric.buildService(LocationBindService.class, bind).create().get();
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-        AdWebActivity_ page = opened(Robolectric.buildActivity(AdWebActivity_.class,
+        AdWebActivity_ page = LoggedIn.opened(Robolectric.buildActivity(AdWebActivity_.class,
                 new Intent().putExtra("url", shadowOf(fragment.webView).getLastLoadedUrl()))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EwingWebViewFragment pageFragment = (EwingWebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
@@ -19,10 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
@@ -30,18 +25,9 @@ import io.flutter.plugin.common.MethodChannel;
 /** FL-04: the cpu_plugin channel of every Flutter page, registered by the plugin registrant. */
 @RunWith(RobolectricTestRunner.class)
 public class CpuPluginTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     private DartExecutor dart;
@@ -66,7 +52,7 @@ public class CpuPluginTest {
 
     @Before
     public void setUp() {
-        dart = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get().getFlutterEngine().getDartExecutor();
+        dart = LoggedIn.opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get().getFlutterEngine().getDartExecutor();
     }
 
     @After

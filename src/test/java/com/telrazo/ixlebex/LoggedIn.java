@@ -2,6 +2,7 @@ package com.telrazo.ixlebex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -17,9 +18,12 @@ import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.utl.BusProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -36,7 +40,24 @@ public final class LoggedIn {
     public static final String PASSWORD = "abc12345";
     public static final String PAY_PASSWORD = "258369";
 
+    /** Screens the running test opened. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private LoggedIn() {
+    }
+
+    /** Keeps a screen the test opens, for closeOpened(). */
+    public static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /** Closes the screens the test opened (call it in @After), so none stays subscribed to the app's event bus. */
+    public static void closeOpened() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Starts the stand-in and grants the manifest's permissions; nobody is logged in. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.flutter_sjbdriver.dialog.TwoBtnDialog;
+import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 
 import org.junit.After;
@@ -16,11 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * FD-11: the certification camera shows the outline asked for; leaving it answers no photo.
@@ -28,23 +25,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     @Test
     public void idCardOutlineAndLeavingWithoutPhoto() {
-        CameraAct camera = opened(Robolectric.buildActivity(CameraAct.class, new Intent().putExtra("type", 1))).setup().get();
+        CameraAct camera = LoggedIn.opened(Robolectric.buildActivity(CameraAct.class, new Intent().putExtra("type", 1))).setup().get();
         assertEquals("请将人像面对齐边框，避免反光模糊", ((TextView) camera.findViewById(R.id.hintTv)).getText().toString());
 
         camera.findViewById(R.id.backIv).performClick();

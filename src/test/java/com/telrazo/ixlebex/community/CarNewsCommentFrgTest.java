@@ -22,30 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CO-01: a comment on a news item reaches the server and shows in the news' comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CarNewsCommentFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +49,7 @@ public class CarNewsCommentFrgTest {
     private Activity comment(String text) {
         Intent intent = CarNewsCommentActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("newsID", "N501").putExtra("newsTitle", "春运期间高速免费通行时间公布");
-        Activity activity = opened(Robolectric.buildActivity(CarNewsCommentActivity_.class, intent)).setup().get();
+        Activity activity = LoggedIn.opened(Robolectric.buildActivity(CarNewsCommentActivity_.class, intent)).setup().get();
         ((EditText) activity.findViewById(R.id.commentEt)).setText(text);
         activity.findViewById(R.id.commentTv).performClick();
         return activity;

@@ -28,26 +28,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CO-04 (with CO-05): a post is published after the community agreement and shows in my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishCarFriendSaidFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +50,7 @@ public class PublishCarFriendSaidFrgTest {
     }
 
     private ActivityController<PublishCarFriendSaidActivity_> publish(String text) {
-        ActivityController<PublishCarFriendSaidActivity_> screen = opened(Robolectric.buildActivity(PublishCarFriendSaidActivity_.class)).setup();
+        ActivityController<PublishCarFriendSaidActivity_> screen = LoggedIn.opened(Robolectric.buildActivity(PublishCarFriendSaidActivity_.class)).setup();
         Activity activity = screen.get();
         ((EditText) activity.findViewById(R.id.wordContentET)).setText(text);
         ArrayList<View> found = new ArrayList<>();
@@ -75,15 +65,14 @@ public class PublishCarFriendSaidFrgTest {
         assertTrue(LoggedIn.until(() -> shadowOf(first.get()).peekNextStartedActivity() != null));
         Intent agreement = shadowOf(first.get()).getNextStartedActivity();
         assertEquals(CommunityAgreementActivity_.class.getName(), agreement.getComponent().getClassName());
-        Activity agree = opened(Robolectric.buildActivity(CommunityAgreementActivity_.class, agreement)).setup().get();
+        Activity agree = LoggedIn.opened(Robolectric.buildActivity(CommunityAgreementActivity_.class, agreement)).setup().get();
         agree.findViewById(R.id.agree).performClick();
         assertTrue(LoggedIn.until(agree::isFinishing));
         first.pause().stop().destroy(); // the user comes back to the post and sends it again
-        opened.remove(first);
 
         publish("京沪高速临沂段施工，绕行");
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("publishactivity.topic.publish") != null));
-        MyCarFriendActivity_ mine = opened(Robolectric.buildActivity(MyCarFriendActivity_.class)).setup().get();
+        MyCarFriendActivity_ mine = LoggedIn.opened(Robolectric.buildActivity(MyCarFriendActivity_.class)).setup().get();
         // what the list does once AMap's location client answers (it answers only once per test run here)
         ((MyCarFriendFrg) mine.getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content)).getCarFriend();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("publishactivity.topic.list") != null));

@@ -3,7 +3,6 @@ package com.telrazo.ixlebex.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,30 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CO-02: a topic lists its car-friend posts; a like reaches the server once, a second one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +50,7 @@ public class TopicDetailFrgTest {
         topic.id = 1;
         topic.title = "路况分享";
         Intent intent = TopicDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("topicModel", topic);
-        TopicDetailActivity_ activity = opened(Robolectric.buildActivity(TopicDetailActivity_.class, intent)).setup().get();
+        TopicDetailActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(TopicDetailActivity_.class, intent)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2)); // the topic and its post
         list.measure(0, 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,25 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-17: searching the goods of a scanned code (extras as InformationSourceActivity passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchQrcodeGoodsActTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     SearchQrcodeGoodsAct activity;
     EditText search;
 
@@ -50,14 +37,13 @@ public class SearchQrcodeGoodsActTest {
         LoggedIn.driver();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchQrcodeGoodsAct.class)
                 .putExtra("qrcode", "C3001").putExtra("chanlName", "鲁运物流有限公司");
-        activity = opened(Robolectric.buildActivity(SearchQrcodeGoodsAct.class, intent)).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(SearchQrcodeGoodsAct.class, intent)).setup().get();
         search = activity.findViewById(R.id.searchEt);
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 

@@ -25,27 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** YL-01..YL-03: the online goods board, its detail with the application, and the driver's applications. */
 @RunWith(RobolectricTestRunner.class)
 public class YlyyFindListActivityTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
-
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
@@ -53,8 +40,7 @@ public class YlyyFindListActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
@@ -72,7 +58,7 @@ public class YlyyFindListActivityTest {
     /** YL-01: the board lists the stand-in's notice; a row opens its detail. */
     @Test
     public void boardListsNoticesAndOpensDetail() throws Exception {
-        YlyyFindListActivity activity = opened(Robolectric.buildActivity(YlyyFindListActivity_.class)).setup().get();
+        YlyyFindListActivity activity = LoggedIn.opened(Robolectric.buildActivity(YlyyFindListActivity_.class)).setup().get();
         ListView list = rows(activity, R.id.listView);
         assertEquals("1", BackendServer.lastReceived("query.driver.find.stock.page").params.get("pageNum"));
         list.performItemClick(null, 1, 0);
@@ -84,7 +70,7 @@ public class YlyyFindListActivityTest {
     /** YL-02, YL-03: the detail shows the notice; a chosen plate applies, and the application is listed. */
     @Test
     public void applyWithChosenPlateIsListed() throws Exception {
-        YlyyDetailActivity detail = opened(Robolectric.buildActivity(YlyyDetailActivity_.class,
+        YlyyDetailActivity detail = LoggedIn.opened(Robolectric.buildActivity(YlyyDetailActivity_.class,
                 YlyyDetailActivity.intentBuilder(RuntimeEnvironment.getApplication(), "Y7001"))).setup().get();
         TextView from = detail.findViewById(R.id.tv_info_from);
         assertTrue(LoggedIn.until(() -> "济南市历城区".contentEquals(from.getText()) && detail.mCarListData != null));
@@ -98,7 +84,7 @@ public class YlyyFindListActivityTest {
         assertTrue(LoggedIn.until(() -> "报名成功".equals(toast())));
         assertEquals("鲁A67890", BackendServer.lastReceived("driver.apply.stock").params.get("plateNumber"));
 
-        YlyySignListActivity signs = opened(Robolectric.buildActivity(YlyySignListActivity_.class)).setup().get();
+        YlyySignListActivity signs = LoggedIn.opened(Robolectric.buildActivity(YlyySignListActivity_.class)).setup().get();
         ListView list = rows(signs, R.id.activity_listview);
         list.performItemClick(null, 1, 0);
         assertEquals("Y7001", shadowOf(signs).getNextStartedActivity().getStringExtra("infoId"));
@@ -107,7 +93,7 @@ public class YlyyFindListActivityTest {
     /** YL-03 from YL-01: the title button opens the applications. */
     @Test
     public void titleButtonOpensApplications() {
-        YlyyFindListActivity activity = opened(Robolectric.buildActivity(YlyyFindListActivity_.class)).setup().get();
+        YlyyFindListActivity activity = LoggedIn.opened(Robolectric.buildActivity(YlyyFindListActivity_.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BusProvider.getInstance().post(new TitleFragment.TitleButton("报名信息"));
         assertEquals(YlyySignListActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -2,7 +2,6 @@ package com.telrazo.ixlebex.around.frg;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,30 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** AR-04: a board post needs a text or a picture (the post itself waits for AMap's location, which does not run here). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishThemeContentFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +41,7 @@ public class PublishThemeContentFrgTest {
 
     @Test
     public void emptyPostIsRefused() {
-        PublishThemeActivity_ activity = opened(Robolectric.buildActivity(PublishThemeActivity_.class)).setup().get();
+        PublishThemeActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(PublishThemeActivity_.class)).setup().get();
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(found, "发送", View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -23,29 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-01: the messages tab lists the driver's conversations and opens the chat of one. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +54,7 @@ public class GroupFrgTest {
         TalkDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getTalkDao().deleteAll(); // talks other tests' pushes left
         TalkDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getTalkDao().add(talk);
 
-        MessageActivity_ activity = opened(Robolectric.buildActivity(MessageActivity_.class)).setup().get();
+        MessageActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(MessageActivity_.class)).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.groupList)).getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() == 2)); // the header and the talk
         list.performItemClick(null, 1, 0);

@@ -3,7 +3,6 @@ package com.telrazo.ixlebex.group.frg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,29 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-09: a group's ratings show their count and the drivers' comments. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLookCommentFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +46,7 @@ public class GroupLookCommentFrgTest {
     public void ratingsAndCommentsAreShown() throws Exception {
         Intent intent = GroupLookCommentActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("targetCode", "G4001").putExtra("commentType", Comment.DRIVER_TO_GROUP).putExtra("isShowReply", false);
-        GroupLookCommentActivity_ activity = opened(Robolectric.buildActivity(GroupLookCommentActivity_.class, intent)).setup().get();
+        GroupLookCommentActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(GroupLookCommentActivity_.class, intent)).setup().get();
 
         TextView count = activity.findViewById(R.id.commentCount);
         assertTrue(LoggedIn.until(() -> "所有评价(1)".equals(count.getText().toString())));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,29 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-03, CH-12, CH-04: chat with a company; a typed message reaches the server and shows in the chat; cards in it open and are marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTalkFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +56,7 @@ public class GroupTalkFrgTest {
         talk.targetName = "鲁运物流车队";
         talk.type = Talk.GROUP_TYPE;
         Intent intent = GroupTalkActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("talk", talk);
-        return opened(Robolectric.buildActivity(GroupTalkActivity_.class, intent)).setup().get();
+        return LoggedIn.opened(Robolectric.buildActivity(GroupTalkActivity_.class, intent)).setup().get();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,30 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-11: system messages are listed; a tap opens the message's link, a message without one says so. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +53,7 @@ public class SystemMsgFrgTest {
         ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().updateSystemMsg(m);
 
         Intent intent = SystemMsgActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("type", Talk.SYSTEM_MSG_TYPE);
-        SystemMsgActivity_ activity = opened(Robolectric.buildActivity(SystemMsgActivity_.class, intent)).setup().get();
+        SystemMsgActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SystemMsgActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.listView);
         list.measure(0, 0);

@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import android.app.Activity;
-
 import com.telrazo.dd.bean.DDZoneBean;
+import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 
 import org.junit.After;
@@ -17,26 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** SU-05: the address map shows the place's contact and dials it (the map itself is AMap's native view). */
 @RunWith(RobolectricTestRunner.class)
 public class AMapDrawAddressActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     @Test
@@ -48,7 +34,7 @@ public class AMapDrawAddressActivityTest {
         zone.contastName = "王经理";
         zone.contastTel = "13800000009";
         Intent intent = AMapDrawAddressActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("zone", zone);
-        AMapDrawAddressActivity_ map = opened(Robolectric.buildActivity(AMapDrawAddressActivity_.class, intent)).setup().get();
+        AMapDrawAddressActivity_ map = LoggedIn.opened(Robolectric.buildActivity(AMapDrawAddressActivity_.class, intent)).setup().get();
 
         assertEquals("王经理", ((TextView) map.findViewById(R.id.relationNameText)).getText().toString());
         map.findViewById(R.id.phone).performClick();

@@ -22,28 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** WV-02: the ad/activity page counts its ad and turns sjbActivity:// links into the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWebActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     private UserInfo user;
@@ -55,7 +42,7 @@ public class AdWebActivityTest {
         user = LoggedIn.driver();
         // As the start screen opens a tapped ad: its page and its code.
         Intent ad = new Intent().putExtra("url", BackendServer.get().url() + "/static/ad1.html").putExtra("adCode", 7);
-        activity = opened(Robolectric.buildActivity(AdWebActivity_.class, ad)).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(AdWebActivity_.class, ad)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         webView = ((EwingWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).webView;
     }

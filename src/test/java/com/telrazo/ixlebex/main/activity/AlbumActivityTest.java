@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 
 import org.junit.After;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,18 +38,9 @@ import java.util.List;
 /** SU-01: the album lists the phone's pictures by folder and returns the chosen ones (code 110). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     /** The phone's media store: rows for the pictures files the test puts on disk. */
@@ -114,7 +105,7 @@ public class AlbumActivityTest {
 
     private AlbumActivity_ open() {
         Intent intent = AlbumActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("maxCount", 9);
-        AlbumActivity_ album = opened(Robolectric.buildActivity(AlbumActivity_.class, intent)).setup().get();
+        AlbumActivity_ album = LoggedIn.opened(Robolectric.buildActivity(AlbumActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return album;
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -23,26 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-19, SR-20: the vehicle choice the grab opens (extras as GoodsDetailV4Frg passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class CarSelectActivityTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     CarSelectActivity activity;
     ListView list;
 
@@ -51,7 +38,7 @@ public class CarSelectActivityTest {
         LoggedIn.driver();
         Intent intent = CarSelectActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("isETCGoods", false).putExtra("stockId", "S5001").putExtra("isQxd", false);
-        activity = opened(Robolectric.buildActivity(CarSelectActivity_.class, intent)).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(CarSelectActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 4));
@@ -59,8 +46,7 @@ public class CarSelectActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 

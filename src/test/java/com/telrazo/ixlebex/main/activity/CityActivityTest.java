@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,25 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** The city picker: the goods filter's destination (SR-03) and a tapped city returned and kept as history (SU-04). */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
@@ -52,7 +38,7 @@ public class CityActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
@@ -60,7 +46,7 @@ public class CityActivityTest {
     @Test
     public void wholeCountryIsOfferedAndReturned() {
         Intent intent = CityActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("isStart", false).putExtra("title", "目的地");
-        CityActivity activity = opened(Robolectric.buildActivity(CityActivity_.class, intent)).setup().get();
+        CityActivity activity = LoggedIn.opened(Robolectric.buildActivity(CityActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView all = (TextView) ((ViewGroup) activity.findViewById(R.id.flowLayout)).getChildAt(0);
         assertEquals("全国", all.getText().toString());
@@ -77,7 +63,7 @@ public class CityActivityTest {
         // The start screen seeds the city table from the bundled list.
         Robolectric.buildService(UpdateNewCityService.class).create();
         assertTrue(LoggedIn.until(() -> NewCityDBHelper.getDaoSession(app).getCityDao().count() > 0));
-        CityActivity_ city = opened(Robolectric.buildActivity(CityActivity_.class, CityActivity.intentBuilder(app))).setup().get();
+        CityActivity_ city = LoggedIn.opened(Robolectric.buildActivity(CityActivity_.class, CityActivity.intentBuilder(app))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // The first province (北京市) lists its districts in the second column.

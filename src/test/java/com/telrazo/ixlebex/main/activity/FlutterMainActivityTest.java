@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,12 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -38,18 +34,9 @@ import stub.server.BackendServer;
 /** FL-01: the Dart side of the main app's Flutter pages calls FlutterMainActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterMainActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     /** What the native side answered one Dart call. */
@@ -94,7 +81,7 @@ public class FlutterMainActivityTest {
 
     @Test
     public void startCityChosenInCityScreenGoesBackToDart() {
-        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
+        FlutterMainActivity activity = LoggedIn.opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
 
         Reply reply = call(activity, "getStartAddress", null);
         ShadowActivity.IntentForResult city = shadowOf(activity).getNextStartedActivityForResult();
@@ -114,8 +101,8 @@ public class FlutterMainActivityTest {
     @Test
     public void askServiceOpensKeFuPageFromStandIn() throws Exception {
         // The Flutter page is opened over a native screen, the one that sends the request.
-        opened(Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", "about:blank"))).setup();
-        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
+        LoggedIn.opened(Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", "about:blank"))).setup();
+        FlutterMainActivity activity = LoggedIn.opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
 
         call(activity, "askService", null);
 
@@ -128,7 +115,7 @@ public class FlutterMainActivityTest {
 
     @Test
     public void cancelDialogAnswersOnlyOnConfirm() {
-        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
+        FlutterMainActivity activity = LoggedIn.opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
 
         Reply reply = call(activity, "showCancelDialog", null);
         TwoBtnDialog dialog = (TwoBtnDialog) ShadowDialog.getLatestDialog();
@@ -140,7 +127,7 @@ public class FlutterMainActivityTest {
 
     @Test
     public void faceCheckAnswersItsOutcome() {
-        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
+        FlutterMainActivity activity = LoggedIn.opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
 
         // The real-person SDK is not to be had here: its stand-in finishes every check as failed.
         Reply reply = call(activity, "startAutentication", "biz-1");
@@ -150,7 +137,7 @@ public class FlutterMainActivityTest {
 
     @Test
     public void changedAccountLogsInAgain() {
-        FlutterMainActivity activity = opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
+        FlutterMainActivity activity = LoggedIn.opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
 
         call(activity, "changeSuccess", "13800000009");
         ShadowDialog.getLatestDialog().dismiss();

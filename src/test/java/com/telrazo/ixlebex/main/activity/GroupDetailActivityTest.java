@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,29 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-07: a group's detail loads its company and the driver's membership, and offers the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +45,7 @@ public class GroupDetailActivityTest {
     @Test
     public void memberSeesCompanyAndGoesToChat() throws Exception {
         Intent intent = GroupDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("holderCode", "H2001");
-        GroupDetailActivity_ activity = opened(Robolectric.buildActivity(GroupDetailActivity_.class, intent)).setup().get();
+        GroupDetailActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(GroupDetailActivity_.class, intent)).setup().get();
         Intent query = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(DriverOprateDDService.class, query).create().startCommand(0, 1);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,25 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-17: the goods a scanned company QR code leads to (extras as ResultActivity passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class InformationSourceActivityTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
-
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
@@ -48,15 +34,14 @@ public class InformationSourceActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
     static InformationSourceActivity open(int bizType) {
         Intent intent = InformationSourceActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("contents", "C3001").putExtra("bizType", bizType);
-        InformationSourceActivity activity = opened(Robolectric.buildActivity(InformationSourceActivity_.class, intent)).setup().get();
+        InformationSourceActivity activity = LoggedIn.opened(Robolectric.buildActivity(InformationSourceActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -24,28 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** WV-03: the service page (KeFuWebFrg) turns its ?page= links into the app's own screens (WebToNativeUtil). */
 @RunWith(RobolectricTestRunner.class)
 public class KeFuActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     private KeFuActivity_ activity;
@@ -56,7 +43,7 @@ public class KeFuActivityTest {
     public void setUp() throws Exception {
         LoggedIn.driver();
         page = BackendServer.get().url() + "/static/kefu.html";
-        activity = opened(Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", page))).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(KeFuActivity_.class, new Intent().putExtra("url", page))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         webView = activity.findViewById(R.id.webView);
     }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import android.app.Activity;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -25,28 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SU-03: the big-picture screen pages through the pictures it is given and forwards one to a group. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     private PhotoViewActivity_ photos;
@@ -62,7 +49,7 @@ public class PhotoViewActivityTest {
         }
         Intent intent = PhotoViewActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putParcelableArrayListExtra("imageBean", beans).putExtra("index", 1);
-        photos = opened(Robolectric.buildActivity(PhotoViewActivity_.class, intent)).setup().get();
+        photos = LoggedIn.opened(Robolectric.buildActivity(PhotoViewActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

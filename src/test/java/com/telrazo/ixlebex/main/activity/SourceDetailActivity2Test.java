@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,27 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-05..SR-07: the goods detail as a goods row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceDetailActivity2Test {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
-
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
@@ -61,8 +48,7 @@ public class SourceDetailActivity2Test {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
@@ -74,7 +60,7 @@ public class SourceDetailActivity2Test {
         intent.putStringArrayListExtra("codeList", codeList);
         intent.putExtra("stockcode", stockcode);
         intent.putExtra("moduletype", 2);
-        SourceDetailActivity2 activity = opened(Robolectric.buildActivity(SourceDetailActivity2_.class, intent)).setup().get();
+        SourceDetailActivity2 activity = LoggedIn.opened(Robolectric.buildActivity(SourceDetailActivity2_.class, intent)).setup().get();
         fix(activity);
         runService(activity, getGoodsDetailService.class);
         return activity;
@@ -139,7 +125,7 @@ public class SourceDetailActivity2Test {
         assertEquals("V1001", BackendServer.lastReceived("assureorder.create").params.get("vehicleCode"));
 
         // SR-21: the order placed screen checks the vehicle's licences and opens the new order.
-        OrderSuccessActivity placed = opened(Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0])).setup().get();
+        OrderSuccessActivity placed = LoggedIn.opened(Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0])).setup().get();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.licence.uploadStatus") != null));
         assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
         placed.findViewById(R.id.orderLv).performClick();
@@ -163,7 +149,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(() -> (booked[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(ReservationSuccessAct.class.getName(), booked[0].getComponent().getClassName());
 
-        ReservationSuccessAct page = opened(Robolectric.buildActivity(ReservationSuccessAct.class, booked[0])).setup().get();
+        ReservationSuccessAct page = LoggedIn.opened(Robolectric.buildActivity(ReservationSuccessAct.class, booked[0])).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.tv2)).getText().toString().contains("驾驶车辆鲁A12345到装货地"));
         page.findViewById(R.id.orderTv).performClick();
         String route = shadowOf(page).getNextStartedActivity().getStringExtra("route");
@@ -190,7 +176,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(carrier::isEnabled));
         assertEquals("鲁运网络货运有限公司", ((TextView) activity.findViewById(R.id.chengYunName)).getText().toString());
         carrier.performClick();
-        CarrierAct carriers = opened(Robolectric.buildActivity(CarrierAct.class, shadowOf(activity).getNextStartedActivity())).setup().get();
+        CarrierAct carriers = LoggedIn.opened(Robolectric.buildActivity(CarrierAct.class, shadowOf(activity).getNextStartedActivity())).setup().get();
         RecyclerView list = carriers.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("S5001", BackendServer.lastReceived("stock.taxcompany.list.query").params.get("stockcode"));
@@ -222,7 +208,7 @@ public class SourceDetailActivity2Test {
         Intent notice = grab(activity);
         assertEquals(GoodsSafeAgreementAct.class.getName(), notice.getComponent().getClassName());
 
-        GoodsSafeAgreementAct read = opened(Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice)).setup().get();
+        GoodsSafeAgreementAct read = LoggedIn.opened(Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice)).setup().get();
         read.findViewById(R.id.readTv).performClick();
         assertTrue(LoggedIn.until(read::isFinishing));
         shadowOf(activity).receiveResult(notice, shadowOf(read).getResultCode(), null);

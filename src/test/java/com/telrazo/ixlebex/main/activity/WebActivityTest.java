@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import android.app.Activity;
-
 import com.ixlebex.ewingswebview.EwingWebViewFragment;
 import com.ixlebex.ewingswebview.script.MapViewScript;
 import com.telrazo.ixlebex.LoggedIn;
@@ -27,29 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** WV-04: the generic web page with its title and share bar, as the wallet help opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     private UserInfo user;
@@ -63,7 +48,7 @@ public class WebActivityTest {
         page = BackendServer.get().url() + "/static/news501.html";
         Intent intent = WebActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("url", page).putExtra("cache", false).putExtra("title", "常见问题");
-        activity = opened(Robolectric.buildActivity(WebActivity_.class, intent)).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(WebActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (EwingWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }

@@ -22,25 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-20: choosing the captain who collects the freight (extras as CarSelectFrg passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class CarLeaderListActivityTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
-
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
@@ -48,8 +35,7 @@ public class CarLeaderListActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
@@ -61,7 +47,7 @@ public class CarLeaderListActivityTest {
         vehicle.platenumber = "鲁A12345";
         Intent intent = CarLeaderListActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("inVehicle", vehicle).putExtra("stockId", "S5001");
-        CarLeaderListActivity activity = opened(Robolectric.buildActivity(CarLeaderListActivity_.class, intent)).setup().get();
+        CarLeaderListActivity activity = LoggedIn.opened(Robolectric.buildActivity(CarLeaderListActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));

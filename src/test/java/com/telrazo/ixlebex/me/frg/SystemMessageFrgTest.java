@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -21,29 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-10: order messages are listed; a tap opens the order they are about. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +51,7 @@ public class SystemMessageFrgTest {
         m.time = System.currentTimeMillis();
         OrderMessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getOrderMessageDao().add(m);
 
-        SystemMessageActivity_ activity = opened(Robolectric.buildActivity(SystemMessageActivity_.class)).setup().get();
+        SystemMessageActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SystemMessageActivity_.class)).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
         list.performItemClick(null, 0, 0);

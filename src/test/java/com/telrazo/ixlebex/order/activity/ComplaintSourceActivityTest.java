@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -23,26 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-15: rating a goods source (extras as GoodsDetailV4Frg.complaintEvent passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintSourceActivityTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
-
     @Before
     public void setUp() throws Exception {
         LoggedIn.driver();
@@ -50,8 +36,7 @@ public class ComplaintSourceActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
@@ -61,7 +46,7 @@ public class ComplaintSourceActivityTest {
         complain.cmpnyCode = "C3001";
         complain.stockCode = "S5001";
         Intent intent = ComplaintSourceActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("complain", complain);
-        ComplaintSourceActivity activity = opened(Robolectric.buildActivity(ComplaintSourceActivity_.class, intent)).setup().get();
+        ComplaintSourceActivity activity = LoggedIn.opened(Robolectric.buildActivity(ComplaintSourceActivity_.class, intent)).setup().get();
         assertTrue(LoggedIn.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) != null));
         return activity;
     }

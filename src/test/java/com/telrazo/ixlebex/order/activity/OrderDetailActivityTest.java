@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,11 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -34,18 +30,9 @@ import stub.server.BackendServer;
 /** FL-02: the order page's Dart side opens the order's native screens through OrderDetailActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     private static final MethodChannel.Result IGNORED = new MethodChannel.Result() {
@@ -76,7 +63,7 @@ public class OrderDetailActivityTest {
     private OrderDetailActivity open(String orderNumber) {
         Intent intent = OrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication(), orderNumber);
         if (orderNumber != null) intent.putExtra("orderNumber", orderNumber);
-        return opened(Robolectric.buildActivity(OrderDetailActivity.class, intent)).setup().get();
+        return LoggedIn.opened(Robolectric.buildActivity(OrderDetailActivity.class, intent)).setup().get();
     }
 
     private static void call(OrderDetailActivity activity, String method, Map<String, Object> args) {

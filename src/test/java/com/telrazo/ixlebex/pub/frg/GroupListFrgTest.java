@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,30 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** CH-06, CH-04: the logistics circle lists the groups the driver joined; a group opens its detail, or takes a forwarded goods card. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
-
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +49,7 @@ public class GroupListFrgTest {
 
     @Test
     public void joinedGroupsAreListedAndOpenTheirDetail() throws Exception {
-        MyGroupListActivity_ activity = opened(Robolectric.buildActivity(MyGroupListActivity_.class)).setup().get();
+        MyGroupListActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(MyGroupListActivity_.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
         list.measure(0, 0);
@@ -81,7 +67,7 @@ public class GroupListFrgTest {
         goods.type = 8194;
         goods.content = "{\"stockcode\":\"S5001\"}";
         Intent intent = SelectGroupActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("message", goods);
-        SelectGroupActivity_ activity = opened(Robolectric.buildActivity(SelectGroupActivity_.class, intent)).setup().get();
+        SelectGroupActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SelectGroupActivity_.class, intent)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
         list.measure(0, 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,25 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.BackendServer;
 
 /** SR-19: the vehicle choice for a fleet captain's goods (extras as GoodsDetailV4Frg passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class CarLeaderGoodsSelectCarFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     CarLeaderGoodsSelectCarActivity activity;
     CarLeaderGoodsSelectCarFrg frg;
 
@@ -50,7 +37,7 @@ public class CarLeaderGoodsSelectCarFrgTest {
         LoggedIn.driver();
         Intent intent = CarLeaderGoodsSelectCarActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("isETCGoods", false).putExtra("stockId", "S5001").putExtra("captainCode", "U1900");
-        activity = opened(Robolectric.buildActivity(CarLeaderGoodsSelectCarActivity_.class, intent)).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(CarLeaderGoodsSelectCarActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         frg = (CarLeaderGoodsSelectCarFrg) activity.getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content);
         assertTrue(LoggedIn.until(() -> frg.adapter.getItemCount() == 3));
@@ -59,8 +46,7 @@ public class CarLeaderGoodsSelectCarFrgTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 

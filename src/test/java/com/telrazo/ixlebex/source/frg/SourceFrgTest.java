@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,14 +45,6 @@ import stub.server.BackendServer;
 /** SR-01..SR-04: the goods tab as MainActivity hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceFrgTest {
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     BaseActivity activity;
     SourceFrg frg;
 
@@ -63,15 +53,14 @@ public class SourceFrgTest {
         LoggedIn.driver();
         // No route searched yet (the DAO session outlives a test), so the list starts from the located city.
         SearchRouteHisDB.getDaoSession(RuntimeEnvironment.getApplication()).getSearchRouteHisDao().deleteAll();
-        activity = opened(Robolectric.buildActivity(BaseActivity.class)).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(BaseActivity.class)).setup().get();
         frg = SourceFrg.build();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frg).commitNow();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 

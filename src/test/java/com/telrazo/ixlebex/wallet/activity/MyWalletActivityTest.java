@@ -21,14 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -38,18 +35,9 @@ import stub.server.BackendServer;
 /** FL-03: the Flutter wallet's Dart side asks MyWalletActivity for native screens and gets their results back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
-
-    /** Activities this test opened; closed after it, so none stays subscribed to the app's event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
     }
 
     /** The last answer the native side gave Dart. */
@@ -85,7 +73,7 @@ public class MyWalletActivityTest {
     }
 
     private MyWalletActivity open() {
-        return opened(Robolectric.buildActivity(MyWalletActivity.class, MyWalletActivity.intentBuilder(app))).setup().get();
+        return LoggedIn.opened(Robolectric.buildActivity(MyWalletActivity.class, MyWalletActivity.intentBuilder(app))).setup().get();
     }
 
     private static Reply call(MyWalletActivity activity, String method, Map<String, Object> args) {
