@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,6 +20,7 @@ import com.telrazo.ixlebex.utl.BusProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -91,6 +93,12 @@ public final class LoggedIn {
         UserInfoDB.getDaoSession(app).getUserInfoDao().updateUser(user);
         UserInfoDao.userInfo = user;
         return user;
+    }
+
+    /** The text of the latest toast: the app's ToastUtils shows it in a view of its own, which ShadowToast doesn't read. */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (replies of the stand-in arrive on other threads); false after 10 s. */

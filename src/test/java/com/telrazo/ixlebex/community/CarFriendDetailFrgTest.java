@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -65,7 +63,7 @@ public class CarFriendDetailFrgTest {
         // the post, a heading and its comment
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 3));
         comment(activity, "注意安全");
-        assertTrue(LoggedIn.until(() -> "评论成功！".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "评论成功！".equals(LoggedIn.toast())));
         assertEquals("301", BackendServer.lastReceived("publishactivity.comment.publish").params.get("id"));
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 4));
     }
@@ -73,11 +71,8 @@ public class CarFriendDetailFrgTest {
     @Test
     public void emptyCommentIsRefused() {
         comment(open(), " ");
-        assertEquals("请输入评论内容！", toast());
+        assertEquals("请输入评论内容！", LoggedIn.toast());
     }
 
     /** The text of the latest toast (the app's toasts carry their own text view). */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 }

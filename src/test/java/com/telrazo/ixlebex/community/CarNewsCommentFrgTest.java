@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -58,7 +56,7 @@ public class CarNewsCommentFrgTest {
     @Test
     public void commentIsPublishedAndListed() throws Exception {
         Activity activity = comment("终于等到了");
-        assertTrue(LoggedIn.until(() -> "评论成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "评论成功".equals(LoggedIn.toast())));
         assertEquals("N501", BackendServer.lastReceived("publishactivity.headline.comment.publish").params.get("newsid"));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2)); // a heading and the comment
@@ -67,11 +65,8 @@ public class CarNewsCommentFrgTest {
     @Test
     public void emptyCommentIsRefused() {
         comment(" ");
-        assertEquals("请输入评论内容！", toast());
+        assertEquals("请输入评论内容！", LoggedIn.toast());
     }
 
     /** The text of the latest toast (the app's toasts carry their own text view). */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -56,11 +54,6 @@ public class WXEntryActivityTest {
         return resp;
     }
 
-    /** The app's toasts show their text in their own view. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     @Test
     public void sharedGoodsOpenTheirDetail() {
         WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -82,7 +75,7 @@ public class WXEntryActivityTest {
         activity.onResp(resp(ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX, BaseResp.ErrCode.ERR_USER_CANCEL));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("分享取消", toast());
+        assertEquals("分享取消", LoggedIn.toast());
         assertTrue(activity.isFinishing());
     }
 
@@ -93,7 +86,7 @@ public class WXEntryActivityTest {
         activity.onResp(resp(ConstantsAPI.COMMAND_PAY_BY_WX, -1));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("支付失败", toast());
+        assertEquals("支付失败", LoggedIn.toast());
         assertNotEquals(120, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }

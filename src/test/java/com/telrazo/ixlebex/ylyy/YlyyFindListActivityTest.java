@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -42,10 +41,6 @@ public class YlyyFindListActivityTest {
     public void tearDown() {
         LoggedIn.closeOpened();
         BackendServer.stop();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     static ListView rows(android.app.Activity activity, int id) throws Exception {
@@ -81,7 +76,7 @@ public class YlyyFindListActivityTest {
         plates.layout(0, 0, 1080, 1000);
         plates.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
-        assertTrue(LoggedIn.until(() -> "报名成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "报名成功".equals(LoggedIn.toast())));
         assertEquals("鲁A67890", BackendServer.lastReceived("driver.apply.stock").params.get("plateNumber"));
 
         YlyySignListActivity signs = LoggedIn.opened(Robolectric.buildActivity(YlyySignListActivity_.class)).setup().get();

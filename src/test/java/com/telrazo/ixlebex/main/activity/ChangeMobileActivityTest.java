@@ -45,7 +45,7 @@ public class ChangeMobileActivityTest {
         ((EditText) code.findViewById(R.id.etInput)).setText(BackendServer.lastSmsCode(NEW_PHONE));
         code.findViewById(R.id.tvNext).performClick();
 
-        assertTrue(LoggedIn.until(() -> "手机号修改成功".equals(LoginNewActivityTest.toast())));
+        assertTrue(LoggedIn.until(() -> "手机号修改成功".equals(LoggedIn.toast())));
         assertEquals(NEW_PHONE, BackendServer.store().find("users", "userCode", "U1001").get("account").getAsString());
     }
 }

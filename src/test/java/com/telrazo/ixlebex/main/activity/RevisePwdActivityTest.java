@@ -46,14 +46,14 @@ public class RevisePwdActivityTest {
         change(LoggedIn.PASSWORD, "changed77");
         assertTrue(LoggedIn.until(activity::isFinishing));
         assertEquals("changed77", BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
-        assertEquals("密码修改成功", LoginNewActivityTest.toast());
+        assertEquals("密码修改成功", LoggedIn.toast());
     }
 
     /** A wrong old password gets the server's message and changes nothing. */
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
         change("notmine99", "changed77");
-        assertTrue(LoggedIn.until(() -> "原密码错误".equals(LoginNewActivityTest.toast())));
+        assertTrue(LoggedIn.until(() -> "原密码错误".equals(LoggedIn.toast())));
         assertEquals(LoggedIn.PASSWORD, BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
     }
 }

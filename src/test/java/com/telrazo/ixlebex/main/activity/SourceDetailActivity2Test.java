@@ -164,7 +164,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
         activity.findViewById(R.id.agreementCheckImage).performClick();
         activity.findViewById(R.id.qiangDan).performClick();
-        assertEquals("请同意并勾选协议！", toast());
+        assertEquals("请同意并勾选协议！", LoggedIn.toast());
         assertEquals(null, BackendServer.lastReceived("assureorder.pre.create"));
     }
 
@@ -214,9 +214,5 @@ public class SourceDetailActivity2Test {
         shadowOf(activity).receiveResult(notice, shadowOf(read).getResultCode(), null);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.warnLv).getVisibility());
         assertEquals(CarSelectActivity_.class.getName(), grab(activity).getComponent().getClassName());
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -48,10 +47,6 @@ public class CarGroupTest {
         BackendServer.stop();
     }
 
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     private static JsonObject seed(String coll, String json) {
         return BackendServer.store().insert(coll, JsonParser.parseString(json).getAsJsonObject());
     }
@@ -66,7 +61,7 @@ public class CarGroupTest {
         ReceiveApplyDetailAct a = Robolectric.buildActivity(ReceiveApplyDetailAct.class, new Intent().putExtra("applyListBean", bean)).setup().get();
         assertEquals("赵六", ((TextView) a.findViewById(R.id.nameTv)).getText().toString());
         a.findViewById(R.id.agreeTv).performClick();
-        assertTrue(LoggedIn.until(() -> "同意成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "同意成功".equals(LoggedIn.toast())));
         assertEquals("2", Store.str(apply, "state"));
         assertEquals("鲁C77777", Store.str(BackendServer.store().all("driverCaptain.member").get(0), "plateNumber"));
     }
@@ -80,7 +75,7 @@ public class CarGroupTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.timeGroup).getVisibility());
         a.findViewById(R.id.orderLv).performClick();
         a.findViewById(R.id.saveTv).performClick();
-        assertTrue(LoggedIn.until(() -> "保存成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "保存成功".equals(LoggedIn.toast())));
         assertEquals("1", Store.str(BackendServer.store().all("driverCaptain.transfertime").get(0), "transferTimeSetType"));
     }
 
@@ -90,7 +85,7 @@ public class CarGroupTest {
         SearchCarLeaderAct a = Robolectric.buildActivity(SearchCarLeaderAct.class).setup().get();
         EditText search = a.findViewById(R.id.et_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("请输入搜索条件！", toast());
+        assertEquals("请输入搜索条件！", LoggedIn.toast());
         search.setText("13700000003");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(LoggedIn.until(() -> a.getDataList() != null && a.getDataList().size() == 1));
@@ -117,7 +112,7 @@ public class CarGroupTest {
         CarLeaderAgreementUpdateAct a = Robolectric.buildActivity(CarLeaderAgreementUpdateAct.class, intent).setup().get();
         a.findViewById(R.id.choiceIv).performClick();
         a.findViewById(R.id.sureTv).performClick();
-        assertTrue(LoggedIn.until(() -> "同意成功！".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "同意成功！".equals(LoggedIn.toast())));
         assertEquals("PA2", Store.str(contract, "pactAgencyFundCode"));
     }
 

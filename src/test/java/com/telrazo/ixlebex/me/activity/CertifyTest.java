@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,10 +45,6 @@ public class CertifyTest {
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static JsonObject certify() {
@@ -98,7 +93,7 @@ public class CertifyTest {
 
         idCard.setText("3701021980");
         step1.checkIdCardEffective();
-        assertEquals("身份证号位数不正确", toast());
+        assertEquals("身份证号位数不正确", LoggedIn.toast());
 
         idCard.setText("370102198001011234");
         step1.checkIdCardEffective();
@@ -183,7 +178,7 @@ public class CertifyTest {
         a.findViewById(R.id.cityTv).performClick();
         a.getCityPop().getContentView().findViewById(R.id.sure_tv).performClick();
         a.findViewById(R.id.submitTv).performClick();
-        assertTrue(LoggedIn.until(() -> "提交成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "提交成功".equals(LoggedIn.toast())));
         assertEquals("QC3701002", Store.str(certify(), "qualificationCertificate"));
         assertEquals(a.getRegionCode(), Store.str(certify(), "qualifyRegionCode"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tencent.captchasdk.TCaptchaDialog;
 import com.tencent.captchasdk.TCaptchaVerifyListener;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -49,10 +47,6 @@ public class LoginNewActivityTest {
     }
 
     /** The text of the latest toast (ToastUtils shows it in a view of its own). */
-    public static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     private void passwordLogin(String password) {
         activity.findViewById(R.id.loginWithOtherTv).performClick();
@@ -76,7 +70,7 @@ public class LoginNewActivityTest {
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         passwordLogin("wrong999");
-        assertTrue(LoggedIn.until(() -> "账号或密码错误".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "账号或密码错误".equals(LoggedIn.toast())));
         assertNull(UserInfoDao.userInfo);
     }
 

@@ -86,6 +86,6 @@ public class RegisterV4ActivityTest {
     @Test
     public void registeredPhoneIsRefused() throws Exception {
         requestCode(LoggedIn.ACCOUNT);
-        assertTrue(LoggedIn.until(() -> "该手机号已注册，请直接登录".equals(LoginNewActivityTest.toast())));
+        assertTrue(LoggedIn.until(() -> "该手机号已注册，请直接登录".equals(LoggedIn.toast())));
     }
 }

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -50,10 +49,6 @@ public class MeSettingsTest {
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
         BackendServer.stop();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -81,7 +76,7 @@ public class MeSettingsTest {
     public void versionCheckSaysUpToDate() throws Exception {
         MeMoreFrg more = open(MeMoreActivity_.class);
         more.version();
-        assertTrue(LoggedIn.until(() -> "当前已是最新版本".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "当前已是最新版本".equals(LoggedIn.toast())));
         assertEquals("1", BackendServer.lastReceived("/manager/app_newAppVersion").params.get("vercode"));
     }
 
@@ -90,10 +85,10 @@ public class MeSettingsTest {
     public void feedbackIsSent() throws Exception {
         FeedBackFrg feedback = open(FeedBackActivity_.class);
         feedback.titleEvent(new TitleFragment.TitleButton("完成"));
-        assertEquals("还没有输入您的建议！", toast());
+        assertEquals("还没有输入您的建议！", LoggedIn.toast());
         ((EditText) feedback.getView().findViewById(R.id.contentEditText)).setText("接单页面卡顿");
         feedback.titleEvent(new TitleFragment.TitleButton("完成"));
-        assertTrue(LoggedIn.until(() -> "感谢您的反馈！".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "感谢您的反馈！".equals(LoggedIn.toast())));
         assertEquals("接单页面卡顿", Store.str(BackendServer.store().all("appComment").get(0), "commentContent"));
     }
 
@@ -103,7 +98,7 @@ public class MeSettingsTest {
         SetFrg set = open(SettingActivity_.class);
         String session = LoggedIn.until(() -> true) ? set.getUserInfo().sessionID : null;
         set.logout();
-        assertTrue(LoggedIn.until(() -> "退出登录成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "退出登录成功".equals(LoggedIn.toast())));
         assertEquals(session, BackendServer.lastReceived("account.logout").params.get("session"));
         assertEquals(LoginNewActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,10 +46,6 @@ public class MeV4FrgTest {
         BackendServer.stop();
     }
 
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     private String text(int id) {
         return ((TextView) me.getView().findViewById(id)).getText().toString();
     }
@@ -69,7 +64,7 @@ public class MeV4FrgTest {
         File photo = File.createTempFile("portrait", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         me.uploadTx(photo.getPath());
-        assertTrue(LoggedIn.until(() -> "修改成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "修改成功".equals(LoggedIn.toast())));
         String logo = Store.str(BackendServer.store().all("users").get(0), "userLogo");
         assertEquals(logo, BackendServer.lastReceived("/driver-service/driverInfo/changeDriverLogo").params.get("logoUrl"));
         assertTrue(logo.contains("/upload/"));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -84,7 +82,7 @@ public class MyCarGroupFrgTest {
         int before = BackendServer.store().all("collection.account").size();
         account.bankNoTv.setText("6222020200009876543");
         account.saveAccount();
-        assertTrue(LoggedIn.until(() -> "添加成功！".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "添加成功！".equals(LoggedIn.toast())));
         assertEquals(before + 1, BackendServer.store().all("collection.account").size());
         assertEquals("6222020200009876543", Store.str(BackendServer.store().all("collection.account").get(before), "accountNumber"));
     }
@@ -220,9 +218,5 @@ public class MyCarGroupFrgTest {
         search.setSelect(search.driverBeanList.get(0), true);
         search.finish();
         assertEquals("V1002", ((DriverBean) shadowOf(a).getResultIntent().getParcelableArrayListExtra("driverList").get(0)).getVehicleId());
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -67,10 +66,6 @@ public class OilStationTest {
 
     private static StoreInfo station() {
         return new Gson().fromJson(BackendServer.store().find("oilStations", "storeId", "9001"), StoreInfo.class);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     // OI-01: near stations are listed once the location fix arrives; a tap opens the station.
@@ -144,8 +139,8 @@ public class OilStationTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
                 .create().startCommand(0, 1);
-        assertTrue(LoggedIn.until(() -> toast() != null));
-        assertEquals("订单OO1001未支付", toast());
+        assertTrue(LoggedIn.until(() -> LoggedIn.toast() != null));
+        assertEquals("订单OO1001未支付", LoggedIn.toast());
         assertEquals(0, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
     }
 }

@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -64,10 +63,6 @@ public class VehicleTest {
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static Store store() {
@@ -99,7 +94,7 @@ public class VehicleTest {
                 ((CarManagerAuthItem) row).getTvDefault().performClick();
         }
         confirm();
-        assertTrue(LoggedIn.until(() -> "设为常用车辆成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "设为常用车辆成功".equals(LoggedIn.toast())));
         assertEquals("true", Store.str(store().find("vehicles", "platenumber", "鲁A67890"), "common"));
         assertEquals("false", Store.str(store().find("vehicles", "platenumber", "鲁A12345"), "common"));
     }
@@ -121,7 +116,7 @@ public class VehicleTest {
         detail("鲁A67890").titleBtn();
         confirm();
         confirm(); // 该车辆已加入车队，是否确定删除
-        assertTrue(LoggedIn.until(() -> "删除车辆成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "删除车辆成功".equals(LoggedIn.toast())));
         assertNull(store().find("vehicles", "platenumber", "鲁A67890"));
         assertEquals("V1002", BackendServer.lastReceived("driver.delete.vehicle").params.get("id"));
     }
@@ -133,12 +128,12 @@ public class VehicleTest {
         AddMyDriverFrg add = (AddMyDriverFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         add.etName.setText("李");
         add.confirm();
-        assertEquals("姓名不能低于2个字符", toast());
+        assertEquals("姓名不能低于2个字符", LoggedIn.toast());
         add.etName.setText("李师傅");
         add.etPhone.setText("13900000009");
         add.etCarNo.setText("鲁B11111");
         add.confirm();
-        assertTrue(LoggedIn.until(() -> "成员添加成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "成员添加成功".equals(LoggedIn.toast())));
         assertEquals("13900000009", Store.str(store().all("fleet").get(0), "drivermobile"));
     }
 
@@ -166,7 +161,7 @@ public class VehicleTest {
         ((TextView) a.findViewById(R.id.roadPermitTv)).setText("鲁交运管许可济字370100");
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.submitTv).isEnabled()));
         a.findViewById(R.id.submitTv).performClick();
-        assertTrue(LoggedIn.until(() -> "提交成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "提交成功".equals(LoggedIn.toast())));
         JsonObject v = store().find("vehicles", "id", "V1001");
         assertEquals("2", Store.str(v, "roadlicencestate"));
         assertEquals("370100123999", Store.str(v, "roadLicenceCode"));
@@ -205,7 +200,7 @@ public class VehicleTest {
         CarInfoFrg info = (CarInfoFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         info.titleBtn(new TitleFragment.TitleButton("撤销"));
         confirm();
-        assertTrue(LoggedIn.until(() -> "删除车辆信息成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "删除车辆信息成功".equals(LoggedIn.toast())));
         assertNull(store().find("vehicles", "platenumber", "鲁A67890"));
         assertTrue(a.isFinishing());
     }

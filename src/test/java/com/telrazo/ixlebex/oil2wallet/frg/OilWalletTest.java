@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -78,10 +76,6 @@ public class OilWalletTest {
 
     private static long oilMoney() {
         return Store.get(BackendServer.store().all("oilWallets").get(0), "oilmoneyamount").getAsLong();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     // OI-07: the oil-card wallet shows its balances.
@@ -135,7 +129,7 @@ public class OilWalletTest {
         OilCardPayFrg frg = equipmentPay();
         frg.etJine.setText("40");
         frg.tvPay.performClick();
-        assertEquals("输入金额大于可用余额", toast());
+        assertEquals("输入金额大于可用余额", LoggedIn.toast());
         assertEquals(null, frg.payPwdPop);
         assertEquals(320000, oilMoney());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -51,21 +49,17 @@ public class ComplaintSourceActivityTest {
         return activity;
     }
 
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     /** No rating yet: the form asks for stars, sends the rating, and the rating is then shown read-only. */
     @Test
     public void ratingIsSentOnceStarsAreChosen() throws Exception {
         ComplaintSourceActivity activity = open();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainNewFrg);
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
-        assertEquals("您还没有选择星级！", toast());
+        assertEquals("您还没有选择星级！", LoggedIn.toast());
 
         activity.findViewById(R.id.image5).performClick();
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
-        assertTrue(LoggedIn.until(() -> "感谢您的评价！".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "感谢您的评价！".equals(LoggedIn.toast())));
         assertEquals("5", BackendServer.lastReceived("/goodsInfo/info_report").params.get("stockGrade"));
 
         assertTrue(open().getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainedNewFrg);

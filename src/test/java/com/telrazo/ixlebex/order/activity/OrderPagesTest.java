@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.telrazo.ixlebex.main.activity.LookSignActivity_;
 import com.telrazo.ixlebex.me.bean.OrderCaptainInfo;
@@ -48,12 +47,6 @@ public class OrderPagesTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The text of the latest toast (the app's ToastUtils shows it in a TextView of its own). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
-    }
-
     @Test
     public void qrCodeShowsTheOrdersGoodsAndCar() throws Exception {
         Intent intent = OrderQrcodeActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7003");
@@ -72,7 +65,7 @@ public class OrderPagesTest {
     public void qrCodeOfAnotherDriversOrderShowsTheMessage() throws Exception {
         Intent intent = OrderQrcodeActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D9999");
         Robolectric.buildActivity(OrderQrcodeActivity_.class, intent).setup();
-        assertTrue(LoggedIn.until(() -> "运单不存在".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "运单不存在".equals(LoggedIn.toast())));
     }
 
     @Test
@@ -150,7 +143,7 @@ public class OrderPagesTest {
     public void sampleBagsScannedForTheOrderAreListed() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSealAct.class).putExtra("type", 0).putExtra("orderNumber", "D7004");
         Robolectric.buildActivity(LookSealAct.class, intent).setup();
-        assertTrue(LoggedIn.until(() -> "您未扫描取样袋".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "您未扫描取样袋".equals(LoggedIn.toast())));
 
         BackendServer.store().insert("sealsample", com.google.gson.JsonParser.parseString("{orderNumber:'D7004',"
                 + "sampleDetail:{num:2,qrCodeScanList:[{name:'取样袋1',code:'QY001'},{name:'取样袋2',code:'QY002'}]}}").getAsJsonObject());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,12 +45,6 @@ public class OrderSignTest {
         BackendServer.stop();
     }
 
-    /** The text of the latest toast (the app's ToastUtils shows it in a TextView of its own). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
-    }
-
     private static SrcAddressSignActivity_ signAt(String orderNumber) {
         Intent intent = SrcAddressSignActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("orderNumber", orderNumber).putExtra("signinKind", 1).putExtra("addressCode", orderNumber + "-L");
@@ -65,7 +57,7 @@ public class OrderSignTest {
         OrderSignFrg frg = (OrderSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         frg.signBtn();
         assertTrue(LoggedIn.until(a::isFinishing));
-        assertEquals("签到成功", toast());
+        assertEquals("签到成功", LoggedIn.toast());
         assertEquals(111, shadowOf(a).getResultCode());
         assertEquals("D7003-L", BackendServer.lastReceived("assureorder.signin.create.loading").params.get("addressCode"));
         assertEquals("6", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7003"), "assureOrderDTO.ordersimplestate"));
@@ -75,7 +67,7 @@ public class OrderSignTest {
     public void signingInAtLoadingBeforeTheOrderIsTakenShowsTheMessage() throws Exception {
         SrcAddressSignActivity_ a = signAt("D7001");
         ((OrderSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content)).signBtn();
-        assertTrue(LoggedIn.until(() -> "当前运单不能装货签到".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "当前运单不能装货签到".equals(LoggedIn.toast())));
     }
 
     @Test
@@ -85,13 +77,13 @@ public class OrderSignTest {
         AddPoundSingleActivity_ a = Robolectric.buildActivity(AddPoundSingleActivity_.class, intent).setup().get();
         AddPoundSingleFrg frg = (AddPoundSingleFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         a.findViewById(R.id.signBtn).performClick();
-        assertEquals("请先上传装货磅单！", toast());
+        assertEquals("请先上传装货磅单！", LoggedIn.toast());
 
         frg.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
         ((EditText) a.findViewById(R.id.shifaEdit)).setText("32.1");
         a.findViewById(R.id.signBtn).performClick();
         assertTrue(LoggedIn.until(a::isFinishing));
-        assertEquals("补拍成功", toast());
+        assertEquals("补拍成功", LoggedIn.toast());
         BackendServer.Received add = BackendServer.lastReceived("assureorder.signinorder.addurl");
         assertEquals("32.1", add.params.get("originalunit"));
         assertNotNull(BackendServer.store().find("uploads", "fileUri", add.params.get("url")));
@@ -109,7 +101,7 @@ public class OrderSignTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_pic).performClick();
         Intent camera = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(camera, 111, new Intent().putExtra("url", photo(a).getPath()));
-        assertTrue(LoggedIn.until(() -> "上传成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "上传成功".equals(LoggedIn.toast())));
         assertEquals("1", BackendServer.lastReceived("assureorder.signinorder.updateurl").params.get("type"));
         assertTrue(Store.str(pound, "url").startsWith("/upload/F"));
     }
@@ -130,14 +122,14 @@ public class OrderSignTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteOrderApplyUnlockAct.class).putExtra("appointmentNo", "AP1001");
         RemoteOrderApplyUnlockAct a = Robolectric.buildActivity(RemoteOrderApplyUnlockAct.class, intent).setup().get();
         a.findViewById(R.id.signTv).performClick();
-        assertTrue(LoggedIn.until(() -> "请上传现场照片".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "请上传现场照片".equals(LoggedIn.toast())));
 
         a.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
         // the fix and the address that enable the button need AMap; the click goes through once the photo is up
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/file/upload") != null && !ShadowDialog.getLatestDialog().isShowing()));
         a.findViewById(R.id.signTv).performClick();
         assertTrue(LoggedIn.until(a::isFinishing));
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", LoggedIn.toast());
         JsonObject appointment = BackendServer.store().find("order.appointment", "appointmentNo", "AP1001");
         assertEquals("1", Store.str(appointment, "certifyState"));
         assertTrue(Store.str(appointment, "unlockImage").startsWith("/upload/F"));

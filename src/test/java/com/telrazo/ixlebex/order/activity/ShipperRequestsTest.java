@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -42,12 +41,6 @@ public class ShipperRequestsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The text of the latest toast (the app's ToastUtils shows it in a TextView of its own). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
-    }
-
     @Test
     public void refusingAConsultationIsKept() throws Exception {
         Intent intent = FreightConsultActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7005");
@@ -55,7 +48,7 @@ public class ShipperRequestsTest {
         assertTrue(LoggedIn.until(() -> "拒绝协商".equals(text(a, R.id.refuseTv))));
         a.findViewById(R.id.refuse).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
-        assertTrue(LoggedIn.until(() -> "操作成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "操作成功".equals(LoggedIn.toast())));
         assertEquals("0", BackendServer.lastReceived("assureorder.consult.updatestate").params.get("type"));
         assertEquals("2", Store.str(BackendServer.store().find("assureorder.consult", "consultRecordCode", "CR1001"), "consultResult"));
         assertTrue(a.isFinishing());
@@ -92,11 +85,11 @@ public class ShipperRequestsTest {
         assertEquals("王队长", text(a, R.id.nameTv));
         a.findViewById(R.id.sureTv).performClick();
         assertTrue(LoggedIn.until(a::isFinishing));
-        assertEquals("确认成功", toast());
+        assertEquals("确认成功", LoggedIn.toast());
         assertEquals("4", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7001"), "assureOrderDTO.ordersimplestate"));
 
         MybCarLeaderDetailAct again = Robolectric.buildActivity(MybCarLeaderDetailAct.class, intent).setup().get();
         again.findViewById(R.id.sureTv).performClick();
-        assertTrue(LoggedIn.until(() -> "运单已处理".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "运单已处理".equals(LoggedIn.toast())));
     }
 }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -48,12 +47,6 @@ public class MyOrderListFrgTest {
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    /** The text of the latest toast (the app's ToastUtils shows it in a TextView of its own). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
     }
 
     @Test
@@ -86,7 +79,7 @@ public class MyOrderListFrgTest {
         assertEquals("AP1001", unlock.getStringExtra("appointmentNo"));
 
         frg.arrivalReservation("AP1001", 117.121, 36.652);
-        assertTrue(LoggedIn.until(() -> "确认到达成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "确认到达成功".equals(LoggedIn.toast())));
         assertEquals("2", Store.str(BackendServer.store().find("order.appointment", "appointmentNo", "AP1001"), "certifyState"));
         assertTrue(LoggedIn.until(() -> frg.reservationOrder == null));
     }
@@ -102,7 +95,7 @@ public class MyOrderListFrgTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         frg.getView().findViewById(R.id.deleteTv).performClick();
-        assertEquals("请选择需要删除的运单", toast());
+        assertEquals("请选择需要删除的运单", LoggedIn.toast());
 
         frg.titleBtn(new TitleFragment.TitleButton("管理"));
         frg.recyclerView.measure(0, 0);
@@ -133,7 +126,7 @@ public class MyOrderListFrgTest {
 
         WriteCommentToGroupActivity_ w = Robolectric.buildActivity(WriteCommentToGroupActivity_.class, write.setClass(act, WriteCommentToGroupActivity_.class)).setup().get();
         w.findViewById(R.id.submit).performClick();
-        assertEquals("请选择评价星级", toast());
+        assertEquals("请选择评价星级", LoggedIn.toast());
         ViewGroup stars = w.findViewById(R.id.ratingView).findViewById(R.id.parent);
         stars.getChildAt(4).performClick();
         ((EditText) w.findViewById(R.id.editText)).setText("装卸及时，结算快");

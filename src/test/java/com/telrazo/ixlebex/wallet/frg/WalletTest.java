@@ -53,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -82,9 +81,6 @@ public class WalletTest {
     }
 
     /** The text of the latest toast (the app's toasts show their text in a view of their own). */
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     /** Types the pay password into the popup and runs the check service the popup starts. */
     private static void payPassword(NewPayPwdPop pop, String pwd) throws Exception {
@@ -151,7 +147,7 @@ public class WalletTest {
         AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
         frg.etCardNo.setText("6217000012345678");
         frg.tvNext.performClick();
-        assertTrue(LoggedIn.until(() -> "添加成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "添加成功".equals(LoggedIn.toast())));
         assertEquals(2, cards().size());
         assertEquals("中国建设银行", Store.str(cards().get(1), "bankname"));
         assertTrue(frg.getActivity().isFinishing());
@@ -164,7 +160,7 @@ public class WalletTest {
                 .putExtra("step", 2).putExtra("newpwd", "147258"));
         LoggedIn.until(() -> frg.pop != null);
         keys(frg.pop, "147258");
-        assertTrue(LoggedIn.until(() -> "设置密码成功".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "设置密码成功".equals(LoggedIn.toast())));
         assertEquals("147258", Store.str(BackendServer.store().all("users").get(0), "_payPassword"));
     }
 
@@ -274,8 +270,8 @@ public class WalletTest {
         frg.getView().findViewById(R.id.tv_next).performClick();
         payPassword(frg.payPwdPop, "111111");
 
-        LoggedIn.until(() -> toast() != null);
-        assertEquals("支付密码错误", toast());
+        LoggedIn.until(() -> LoggedIn.toast() != null);
+        assertEquals("支付密码错误", LoggedIn.toast());
         assertEquals(null, BackendServer.lastReceived("trade.withdraw.create"));
         assertEquals(before, balance());
     }
@@ -288,7 +284,7 @@ public class WalletTest {
         frg.jineEdit.setText("200");
         frg.getView().findViewById(R.id.tv_next).performClick();
         payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
-        assertTrue(LoggedIn.until(() -> "余额不足".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "余额不足".equals(LoggedIn.toast())));
         assertEquals(before, balance());
     }
 
@@ -300,7 +296,7 @@ public class WalletTest {
         frg.rechargeEdit.setText("100");
         frg.selectAlipay();
         frg.submitPay();
-        assertTrue(LoggedIn.until(() -> "您已取消支付！".equals(toast())));
+        assertTrue(LoggedIn.until(() -> "您已取消支付！".equals(LoggedIn.toast())));
         JsonObject recharge = BackendServer.store().all("recharges").get(0);
         assertEquals(1000000, recharge.get("money").getAsLong());
         assertEquals("unpaid", recharge.get("state").getAsString());
