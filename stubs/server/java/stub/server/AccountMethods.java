@@ -34,6 +34,8 @@ final class AccountMethods {
             }
             return Call.obj("adCode", -1, "siteurl", siteUrl(c));
         });
+        // The ad's count is sent without a session too (from the splash ad before a login).
+        r.open("ad.statistics", c -> Generic.handle(c, "act", "ad.statistics", null));
 
         // kepalive answers for any session: state tells whether it is still alive.
         r.open("kepalive", c -> c.user != null ? ok() : Call.fail("会话已失效"));
@@ -123,7 +125,8 @@ final class AccountMethods {
         // The SMS code travels in `password` here.
         r.open("account.sms.check.forget.password", c -> {
             String account = c.need("account").trim();
-            return smsMatches(c, account, "forget", c.need("password"), false) ? ok() : Call.fail("验证码错误或已过期");
+            if (!smsMatches(c, account, "forget", c.need("password"), false)) throw biz("sms", "SMS_CODE_ERROR", "验证码错误或已过期");
+            return ok();
         });
 
         r.on("account.login.sms.forget.password", c ->
@@ -207,12 +210,15 @@ final class AccountMethods {
         // New mobile number: the code goes to the new number.
         r.on("account.sms.modify.mobile", c -> {
             String mobile = c.need("account").trim();
-            if (findUser(c, mobile) != null) return Call.fail("该手机号已被注册");
+            if (findUser(c, mobile) != null) throw biz("account", "ACCOUNT_EXIST", "该手机号已被注册");
             return sendSms(c, mobile, "modifyMobile");
         });
 
-        r.on("account.sms.check.modify.mobile", c ->
-                smsMatches(c, c.need("account").trim(), "modifyMobile", c.need("password"), false) ? ok() : Call.fail("验证码错误或已过期"));
+        r.on("account.sms.check.modify.mobile", c -> {
+            if (!smsMatches(c, c.need("account").trim(), "modifyMobile", c.need("password"), false))
+                throw biz("sms", "SMS_CODE_ERROR", "验证码错误或已过期");
+            return ok();
+        });
 
         // Identity (userName + idCode) or mobile (mobile + smsNum) change; answers the user.
         r.on("account.user.modify", c -> {

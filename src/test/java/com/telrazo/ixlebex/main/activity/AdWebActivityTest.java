@@ -62,6 +62,7 @@ public class AdWebActivityTest {
     public void adCodeIsCounted() throws Exception {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("ad.statistics") != null));
         assertEquals("7", BackendServer.lastReceived("ad.statistics").params.get("id"));
+        assertEquals("{\"state\":true}", BackendServer.lastReceived("ad.statistics").reply); // counted, though sent without a session
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,29 +21,42 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** AC-12: the driver moves the account to a new mobile number with a code sent to it. */
+/** AC-12: the driver moves the account to a new mobile number with a code sent to it (from 安全 > 手机号). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeMobileActivityTest {
     static final String NEW_PHONE = "13900000003";
 
     @After
     public void tearDown() {
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
     @Test
     public void mobileIsChanged() throws Exception {
-        LoggedIn.driver();
-        Intent intent = ChangeMobileActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("phone", LoggedIn.ACCOUNT);
-        ChangeMobileActivity_ input = Robolectric.buildActivity(ChangeMobileActivity_.class, intent).setup().get();
-        ((EditText) input.findViewById(R.id.etInput)).setText(NEW_PHONE);
+        LoggedIn.driver().idCardIsPass = false; // with a checked ID card the number is changed in the Flutter program
+        MobileActivity_ mobile = LoggedIn.opened(Robolectric.buildActivity(MobileActivity_.class,
+                MobileActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("phone", LoggedIn.ACCOUNT))).setup().get();
+        mobile.findViewById(R.id.tvNext).performClick();
+        ChangeMobileActivity_ input = LoggedIn.opened(Robolectric.buildActivity(ChangeMobileActivity_.class,
+                shadowOf(mobile).getNextStartedActivity())).setup().get();
+        EditText phone = input.findViewById(R.id.etInput);
+        phone.setText(LoggedIn.ACCOUNT); // a registered number is refused with the server's message
+        input.findViewById(R.id.tvNext).performClick();
+        assertTrue(LoggedIn.until(() -> "该手机号已被注册".equals(LoggedIn.toast())));
+        assertNull(shadowOf(input).peekNextStartedActivity());
+        phone.setText(NEW_PHONE);
         input.findViewById(R.id.tvNext).performClick();
         assertTrue(LoggedIn.until(() -> shadowOf(input).peekNextStartedActivity() != null));
 
         Intent next = shadowOf(input).getNextStartedActivity();
         assertEquals(ChangeMobileInputCodeActivity_.class.getName(), next.getComponent().getClassName());
-        ChangeMobileInputCodeActivity_ code = Robolectric.buildActivity(ChangeMobileInputCodeActivity_.class, next).setup().get();
-        ((EditText) code.findViewById(R.id.etInput)).setText(BackendServer.lastSmsCode(NEW_PHONE));
+        ChangeMobileInputCodeActivity_ code = LoggedIn.opened(Robolectric.buildActivity(ChangeMobileInputCodeActivity_.class, next)).setup().get();
+        String sms = BackendServer.lastSmsCode(NEW_PHONE);
+        ((EditText) code.findViewById(R.id.etInput)).setText("000000".equals(sms) ? "111111" : "000000");
+        code.findViewById(R.id.tvNext).performClick();
+        assertTrue(LoggedIn.until(() -> "验证码错误或已过期".equals(LoggedIn.toast())));
+        ((EditText) code.findViewById(R.id.etInput)).setText(sms);
         code.findViewById(R.id.tvNext).performClick();
 
         assertTrue(LoggedIn.until(() -> "手机号修改成功".equals(LoggedIn.toast())));
