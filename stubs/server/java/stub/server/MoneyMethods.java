@@ -78,10 +78,10 @@ final class MoneyMethods {
         r.on("bankcard.bind", c -> {
             String card = c.need("cardNum").replace(" ", "");
             JsonObject bank = bankOf(c, card);
-            if (bank == null) return Call.fail("暂不支持该银行卡");
-            for (JsonObject b : mine(c, "bankcards")) if (card.equals(str(b, "bankcardnumber"))) return Call.fail("该银行卡已绑定");
+            if (bank == null) throw biz("bankcard", "BANK_NOT_SUPPORT", "暂不支持该银行卡");
+            for (JsonObject b : mine(c, "bankcards")) if (card.equals(str(b, "bankcardnumber"))) throw biz("bankcard", "CARD_BOUND", "该银行卡已绑定");
             if ("2.0".equals(c.v)) {
-                if (!c.need("realName").equals(str(c.user(), "userName"))) return Call.fail("持卡人须与认证姓名一致");
+                if (!c.need("realName").equals(str(c.user(), "userName"))) throw biz("bankcard", "NAME_NOT_MATCH", "持卡人须与认证姓名一致");
             } else if (c.p("testNum") == null) {
                 c.user().addProperty("_pendingCard", card);
                 return AccountMethods.sendSms(c, str(c.user(), "userMobile"), "bankcard");
@@ -131,6 +131,7 @@ final class MoneyMethods {
             if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
             AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
             u.remove("_payToken");
+            String payee = "转账给" + c.need("holderName") + " " + c.need("bankCardNumber");
             long money = (long) c.d("transferAmount", 0);
             if (money <= 0) return Call.fail("转账金额须大于0");
             JsonObject acc = wallet(c).getAsJsonObject("walletaccount");
@@ -139,8 +140,43 @@ final class MoneyMethods {
             acc.addProperty("moneyamount", lng(acc, "moneyamount") - money);
             String id = c.store.nextCode("T");
             c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 2, "money", money, "expenseType", 2,
-                    "remark", "转账给" + c.need("holderName") + " " + c.need("bankCardNumber"), "tradeid", id, "tradeState", 0,
+                    "remark", payee, "tradeid", id, "tradeState", 0,
                     "bizTime", System.currentTimeMillis(), "typeDesc", "转账", "payMethodDesc", "银行卡", "payMethod", 2));
+            return ok();
+        });
+
+        // The bank of a payee's card (by its BIN), as the payee and transfer screens read it (BankCard).
+        r.on("transfer.bankcard.check", c -> {
+            String card = c.need("bankCardNumber").replace(" ", "");
+            JsonObject bank = bankOf(c, card);
+            if (bank == null) throw biz("transfer", "BANK_NOT_SUPPORT", "暂不支持该银行卡");
+            return obj("bankcardnumber", card, "bankcode", str(bank, "bankCode"), "bankname", str(bank, "bankName"),
+                    "bankicon", str(bank, "bankLogo"), "cardtype", "1");
+        });
+
+        // A payee is kept as the recent payees (transfer.latest.query) read it (bankNo: the card's number, cardNo: the
+        // holder's ID number); the history reads it as TransferBankCard.
+        r.on("transfer.add.bank", c -> {
+            String card = c.need("bankCardNumber").replace(" ", "");
+            JsonObject bank = bankOf(c, card);
+            if (bank == null) throw biz("transfer", "BANK_NOT_SUPPORT", "暂不支持该银行卡");
+            String name = c.need("holderName");
+            for (JsonObject p : mine(c, "transfer.payee")) if (card.equals(str(p, "bankNo"))) c.store.coll("transfer.payee").remove(p);
+            c.store.insert("transfer.payee", obj("_owner", c.userCode(), "realName", name, "bankNo", card, "bankName", str(bank, "bankName"),
+                    "bankCode", str(bank, "bankCode"), "bankIcon", str(bank, "bankLogo"), "cardNo", c.p("idCard")));
+            return ok();
+        });
+        r.on("transfer.bankcard.his", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : mine(c, "transfer.payee"))
+                l.add(obj("holdername", str(p, "realName"), "bankcardnumber", str(p, "bankNo"), "bankname", str(p, "bankName"),
+                        "bankcode", str(p, "bankCode"), "bankicon", str(p, "bankIcon"), "idcard", str(p, "cardNo"), "cardtype", "1"));
+            return obj("count", l.size(), "list", arr(l));
+        });
+        // bankCards: one card number or several, joined with commas.
+        r.on("transfer.bankcard.his.delete", c -> {
+            List<String> cards = java.util.Arrays.asList(c.need("bankCards").split(","));
+            for (JsonObject p : mine(c, "transfer.payee")) if (cards.contains(str(p, "bankNo"))) c.store.coll("transfer.payee").remove(p);
             return ok();
         });
 
@@ -156,7 +192,8 @@ final class MoneyMethods {
             long money = (long) c.d("money", 0); // in 1/10000 yuan, as the balance
             c.store.insert("recharges", obj("_owner", c.userCode(), "tradeId", id, "money", money,
                     "payType", c.p("payType"), "state", "unpaid", "time", System.currentTimeMillis()));
-            return obj("tradeId", id, "orderdata", "tradeId=" + id + "&money=" + money, "callbackUrl", c.p("paytypereturnurl"));
+            String data = "4".equals(c.p("payType")) ? wxPayData(c, id) : "tradeId=" + id + "&money=" + money;
+            return obj("tradeId", id, "orderdata", data, "callbackUrl", c.p("paytypereturnurl"));
         });
 
         // ---------------------------------------------------------------- oil stations and orders
@@ -241,11 +278,23 @@ final class MoneyMethods {
             return obj("state", true, "orderNo", str(o, "orderNo"), "tips", str(o, "orderNo"));
         });
 
-        // Paying an oil order: the payment is not made here, the order stays unpaid.
+        // Paying an oil order from the oil balance (payWay 1) or the wallet (2), with the pay token: the money is
+        // taken and the order paid. Alipay (3) and WeChat (4) payments are not made here: the order stays unpaid.
         r.on("oilgas.order.pay", c -> {
             JsonObject o = c.p("orderNo") != null ? AppMethods.mineOne(c, "oilOrders", "orderNo", c.p("orderNo"))
                     : newOilOrder(c, c.need("storeId"), c.need("goodsSkuId"), c.d("payMoney", 0));
-            throw biz("oilgas-order-pay", "PAY_NOT_DONE", "订单" + str(o, "orderNo") + "未支付");
+            int way = c.i("payWay", 0);
+            if (way != 1 && way != 2) throw biz("oilgas-order-pay", "PAY_NOT_DONE", "订单" + str(o, "orderNo") + "未支付");
+            payToken(c, c.p("payToken"));
+            long money = Math.round(dbl(o, "buyerPayMoney") * 10000); // 1/10000 yuan, as the balances
+            if (way == 1) takeOilMoney(c, money, "加油 " + str(o, "storeName"));
+            else takeMoney(c, money, "加油 " + str(o, "storeName"), str(o, "orderNo"));
+            o.addProperty("orderState", 30);
+            o.addProperty("payState", 1);
+            o.addProperty("payWay", way);
+            o.addProperty("payname", way == 1 ? "油费账户" : "钱包");
+            o.addProperty("payTime", System.currentTimeMillis());
+            return o.deepCopy();
         });
 
         r.on("oilgas.order.to.dopay", c -> {
@@ -383,6 +432,22 @@ final class MoneyMethods {
                 "creditaccount", obj("state", 0, "holdercode", c.userCode())));
     }
 
+    /** Checks the pay token of the pay password (account.passwordalias.query); it serves once. */
+    static void payToken(Call c, String token) throws Call.RopError {
+        if (token == null || !token.equals(str(c.user(), "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+        c.user().remove("_payToken");
+    }
+
+    /** Takes money (1/10000 yuan) off the wallet's balance and logs it. */
+    static void takeMoney(Call c, long money, String remark, String tradeId) throws Call.RopError {
+        JsonObject acc = wallet(c).getAsJsonObject("walletaccount");
+        if (money > lng(acc, "moneybalance")) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
+        acc.addProperty("moneybalance", lng(acc, "moneybalance") - money);
+        acc.addProperty("moneyamount", lng(acc, "moneyamount") - money);
+        c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 2, "money", money, "expenseType", 2, "remark", remark,
+                "tradeid", tradeId, "tradeState", 0, "bizTime", System.currentTimeMillis(), "typeDesc", remark, "payMethodDesc", "钱包", "payMethod", 2));
+    }
+
     /** Takes money (1/10000 yuan) off the oil wallet and logs it. */
     static void takeOilMoney(Call c, long money, String remark) throws Call.RopError {
         if (money <= 0) throw biz("oilcard", "MONEY_ERROR", "金额须大于0");
@@ -438,6 +503,29 @@ final class MoneyMethods {
                 "goodsPrice", str(g, "sjbprice"), "unit", str(g, "gasunit"), "number", money(litres),
                 "marketMoney", money(payMoney), "buyerPayMoney", money(actual), "favomoney", money(payMoney - actual),
                 "platenumber", plate, "vehicleid", c.p("vehicleid")));
+    }
+
+    /** A WeChat pay order as WeixinPay.pay reads it, signed (MD5, upper case) over its sorted fields and the
+     *  merchant key of the store's wxpay; the WeChat stand-in never pays it. */
+    static String wxPayData(Call c, String prepayId) {
+        JsonObject m = c.store.obj("wxpay");
+        java.util.TreeMap<String, String> f = new java.util.TreeMap<>();
+        f.put("appid", str(m, "appid"));
+        f.put("partnerid", str(m, "partnerid"));
+        f.put("prepayid", prepayId);
+        f.put("package", "Sign=WXPay");
+        f.put("noncestr", AccountMethods.token());
+        f.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder q = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : f.entrySet()) q.append(q.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest((q + "&key=" + str(m, "_key")).getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) hex.append(String.format("%02X", b));
+            return q + "&sign=" + hex;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String money(double v) {

@@ -14,12 +14,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.zxing.client.android.ResultActivity;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.StoreInfo;
 import com.telrazo.ixlebex.me.activity.OilPayInfoActivity_;
 import com.telrazo.ixlebex.me.activity.OilPayNewActivity_;
+import com.telrazo.ixlebex.me.activity.OilPaySuccessActivity_;
 import com.telrazo.ixlebex.me.activity.QueryOilStationDetailAct;
 import com.telrazo.ixlebex.me.activity.QueryOilStationDetailAct_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_;
@@ -127,9 +129,11 @@ public class OilStationTest {
     }
 
     @SuppressWarnings("unchecked")
-    // OI-04: paying a fuel order asks the pay password; the stand-in leaves it unpaid and says so.
+    // OI-04: a fuel order is paid from the oil balance with the pay password: the money leaves it and the order is paid.
     @Test
-    public void fuelOrderPaymentStaysUnpaid() throws Exception {
+    public void fuelOrderIsPaidFromTheOilBalance() throws Exception {
+        JsonObject oil = BackendServer.store().all("oilWallets").get(0);
+        oil.addProperty("oilmoneyamount", 10000000); // 1000.00 yuan, more than the order's 720.00
         OilPayInfoFrg frg = open(OilPayInfoActivity_.class, new Intent().putExtra("orderNo", "OO1001"));
         assertTrue(LoggedIn.until(() -> "￥720.00".equals(frg.actmoneyText.getText().toString())));
         frg.pay(frg.getView());
@@ -139,8 +143,10 @@ public class OilStationTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
                 .create().startCommand(0, 1);
-        assertTrue(LoggedIn.until(() -> LoggedIn.toast() != null));
-        assertEquals("订单OO1001未支付", LoggedIn.toast());
-        assertEquals(0, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
+        assertEquals(OilPaySuccessActivity_.class.getName(),
+                shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(10000000 - 7200000, oil.get("oilmoneyamount").getAsLong());
+        assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.telrazo.ixlebex.pop.NewPayPwdPop;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
 import com.telrazo.ixlebex.wallet.activity.AddBankCardActivity_;
+import com.telrazo.ixlebex.wallet.activity.AddPayeeActivity_;
 import com.telrazo.ixlebex.wallet.activity.BankCardActivity_;
 import com.telrazo.ixlebex.wallet.activity.CheckPayActivity_;
 import com.telrazo.ixlebex.wallet.activity.ChoiceBankCardActivity_;
@@ -39,8 +41,10 @@ import com.telrazo.ixlebex.wallet.activity.WalletLogDetailActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeTotalActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanzhangActivity_;
+import com.telrazo.ixlebex.wallet.activity.ZhuanZhangLogActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanzhangCheckPhoneActivity_;
 import com.telrazo.ixlebex.wallet.bean.BankCard;
+import com.telrazo.ixlebex.wallet.bean.TransferBankCard;
 import com.telrazo.ixlebex.wallet.bean.TransferHistoryBean;
 import com.telrazo.ixlebex.wallet.bean.YingshouFeeTotal;
 
@@ -192,10 +196,25 @@ public class WalletTest {
         assertEquals("D7006", frg.etcDetailList.get(0).sjbStockNo);
     }
 
-    // WA-06: a transfer to a bank card, confirmed with the SMS code, takes the money off the balance.
+    // WA-06: a payee is added (the card's bank found by its number) and picked from the payee history; a transfer to
+    // the card, confirmed with the SMS code, takes the money off the balance.
     @Test
     public void transferToABankCard() throws Exception {
         long before = balance();
+        AddPayeeFrg add = open(AddPayeeActivity_.class, new Intent());
+        add.etName.setText("王芳");
+        add.etCardNum.setText("6222020200005555666");
+        assertTrue(LoggedIn.until(() -> "中国工商银行".equals(add.tvBankName.getText().toString())));
+        add.getView().findViewById(R.id.confirm).performClick();
+        assertTrue(LoggedIn.until(() -> add.getActivity().isFinishing()));
+        screen.pause().stop().destroy();
+        ZhuanzhangLogFrg history = open(ZhuanZhangLogActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> history.transferBankCards.size() == 2));
+        ListView rows = history.listView.getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).performClick();
+        TransferBankCard payee = shadowOf(history.getActivity()).getResultIntent().getParcelableExtra("transferBankCard");
+        assertEquals("中国工商银行", payee.bankName);
+        screen.pause().stop().destroy();
         // the pay token the wallet's pay-password step gets first (CheckPayTokenService)
         Robolectric.buildService(CheckPayTokenService.class, new Intent().putExtra("payPassword", LoggedIn.PAY_PASSWORD))
                 .create().startCommand(0, 1);
@@ -203,7 +222,7 @@ public class WalletTest {
         String alias = new Gson().fromJson(BackendServer.lastReceived("account.passwordalias.query").reply, JsonObject.class)
                 .get("passwordalias").getAsString();
         ZhuanzhangCheckPhoneFrg frg = open(ZhuanzhangCheckPhoneActivity_.class, new Intent()
-                .putExtra("bankCardNumber", "6228480000001234").putExtra("bankName", "中国农业银行").putExtra("holderName", "李强")
+                .putExtra("bankCardNumber", payee.bankcardNum).putExtra("bankName", payee.bankName).putExtra("holderName", payee.holderName)
                 .putExtra("passwordalias", alias).putExtra("transferAmount", "500000").putExtra("idCardNo", "").putExtra("isAuto", true));
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         frg.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
@@ -311,6 +330,6 @@ public class WalletTest {
         frg.listView.performItemClick(null, 0, 0);
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(ZhuanzhangActivity_.class.getName(), next.getComponent().getClassName());
-        assertEquals("6228480000001234", ((TransferHistoryBean) next.getParcelableExtra("historyBean")).cardNo);
+        assertEquals("6228480000001234", ((TransferHistoryBean) next.getParcelableExtra("historyBean")).bankNo);
     }
 }
