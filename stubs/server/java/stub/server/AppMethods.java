@@ -251,14 +251,33 @@ final class AppMethods {
                 o.addProperty("oil", Boolean.TRUE.equals(bool(g, "isoil")));
                 o.addProperty("etc", Boolean.TRUE.equals(bool(g, "isetc")));
                 o.addProperty("allowAppointment", Boolean.TRUE.equals(bool(g, "allowAppointment")));
+                if (o.has("orderagentextend")) o.getAsJsonObject("orderagentextend").addProperty("paysuccess", agentFeePaid(c, str(a, "stockagentcode")));
                 l.add(o);
             }
             return obj("list", arr(page(c, l)));
         });
 
         // Goods of the company or group whose code the scanned QR code carries, as ChannelStock.
+        // The agent's service fee for his shared goods (orderagentextend.offlineserverfees): from the wallet (paytype 1,
+        // with the pay token), at the agent's store (3), or by WeChat (2: its pay data; the fee stays unpaid).
+        r.on("stock.agentorder.pre.create", c -> {
+            JsonObject a = c.store.find("agentStocks", "stockagentcode", c.need("stockagentcode"));
+            if (a == null) throw biz("stock-agentorder", "AGENT_STOCK_NOT_EXIST", "经纪人货源不存在");
+            long fee = lng(a, "orderagentextend.offlineserverfees");
+            int type = c.i("paytype", 0);
+            String id = c.store.nextCode("AO");
+            if (type == 1) {
+                MoneyMethods.payToken(c, c.p("paytoken"));
+                MoneyMethods.takeMoney(c, fee, "信息费", id);
+            }
+            c.store.insert("stock.agentorder", obj("_owner", c.userCode(), "agentorderno", id, "stockagentcode", str(a, "stockagentcode"),
+                    "paytype", type, "money", fee, "paystate", type != 2, "platenumber", c.p("paltenumber"), "createTime", System.currentTimeMillis()));
+            return obj("paystate", true, "paytoken", type == 2 ? MoneyMethods.wxPayData(c, id) : null);
+        });
+
         r.on("stock.list.querybyqrcode", c -> {
             String qr = c.need("qrcode"), kw = c.p("keyWord");
+            if (qrTarget(c, qr) != null) qr = qrTarget(c, qr);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject s : c.store.all("stocks")) {
                 if (num(s, "goodsInfo.state") != 1) continue;
@@ -279,6 +298,7 @@ final class AppMethods {
 
         r.on("stock.title.querybyqrcode", c -> {
             String qr = c.need("qrcode");
+            if (qrTarget(c, qr) != null) qr = qrTarget(c, qr);
             JsonObject co = c.store.find("companies", "companyCode", qr);
             JsonObject gr = c.store.find("groups", "groupCode", qr);
             if (co == null && gr == null) throw biz("stock-title-querybyqrcode", "QRCODE_NOT_EXIST", "无法识别的二维码");
@@ -299,17 +319,26 @@ final class AppMethods {
             return new JsonObject();
         });
 
-        // The drivers who took a goods source (its orders), with what each earns and their sum.
+        // The drivers who took a goods source (a row per driver: the trips of its orders, what they earn in 1/10000 yuan,
+        // state 1 on the road, 2 unloaded, 3 done), and their sum.
         r.on("assureorder.query.orderschedule.stockcode", c -> {
             String code = c.need("stockcode");
             List<JsonObject> l = new ArrayList<>();
+            java.util.Map<String, JsonObject> rows = new java.util.HashMap<>();
             long money = 0;
             for (JsonObject o : c.store.all("orders")) {
                 if (!code.equals(str(o, "assureOrderDTO.stockcode"))) continue;
                 long income = lng(o, "assureOrderDTO.driverIncome");
                 money += income;
-                l.add(obj("drivername", str(o, "assureOrderDTO.driver"), "driverphone", str(o, "assureOrderDTO.driverPhone"),
-                        "platenumber", str(o, "vehicleRspDTO.plateCode"), "state", num(o, "assureOrderDTO.ordersimplestate"), "income", income));
+                int st = num(o, "assureOrderDTO.ordersimplestate"), state = st == 7 ? 2 : CURRENT.contains(st) ? 1 : 3;
+                JsonObject row = rows.get(str(o, "_owner"));
+                if (row == null) rows.put(str(o, "_owner"), row = obj("drivername", str(o, "assureOrderDTO.driver"),
+                        "driverphone", str(o, "assureOrderDTO.driverPhone"), "platenumber", str(o, "vehicleRspDTO.plateCode"),
+                        "state", state, "worktimes", 0, "income", 0));
+                if (row.get("worktimes").getAsInt() == 0) l.add(row);
+                row.addProperty("worktimes", row.get("worktimes").getAsInt() + 1);
+                row.addProperty("income", lng(row, "income") + income);
+                row.addProperty("state", Math.min(num(row, "state"), state));
             }
             return obj("list", arr(page(c, l)), "count", l.size(), "money", money);
         });
@@ -349,6 +378,18 @@ final class AppMethods {
                 throw biz("ordercreate", "DRIVER_NOT_READ_SEC_MANAGE", "请先阅读安全管理协议");
             long fees = lng(s, "goodsInfo.informationFees");
             if (fees > MoneyMethods.balance(c)) throw biz("ordercreate", "MONEY_NOT_ENOUGH", "钱包余额不足");
+            // Goods that take appointments: the driver's appointment not yet arrived at (3 for these goods, 1 for
+            // others, to be changed for these), else a full list of appointments (2).
+            if (Boolean.TRUE.equals(bool(s, "canAppointment"))) {
+                String code = str(s, "goodsInfo.stockcode");
+                int booked = 0;
+                for (JsonObject a : c.store.all("order.appointment")) if (code.equals(str(a, "stockcode"))) booked++;
+                for (JsonObject a : mine(c, "order.appointment"))
+                    if (num(a, "certifyState") != 2) return obj("state", false, "failType", code.equals(str(a, "stockcode")) ? 3 : 1,
+                            "appointmentNo", str(a, "appointmentNo"), "appointmentAddress", str(a, "loadaddressname"),
+                            "appointmentTime", a.has("dispatchTime") ? str(a, "dispatchTime") : str(a, "loadDate"));
+                if (num(s, "goodsInfo.carNumber") > 0 && booked >= num(s, "goodsInfo.carNumber")) return obj("state", false, "failType", 2);
+            }
             return obj("state", true, "failType", 0);
         });
 
@@ -380,7 +421,7 @@ final class AppMethods {
                     "loadaddressname", str(g, "sourcememo"), "unloadaddressname", str(g, "targetmemo"),
                     "loadcode", num + "-L", "uploadcode", num + "-U", "driverCancelable", true, "hisOrder", 0,
                     "agentcode", c.p("agentCode"), "leaderdrivercode", c.p("leaderDriver"),
-                    "driverIncome", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 100));
+                    "driverIncome", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 10000));
             dto.add("signined", new JsonObject());
             JsonObject order = obj("_owner", c.userCode(), "assureOrderDTO", dto, "stockRspDTO", g.deepCopy(),
                     "vehicleRspDTO", obj("userCode", c.userCode(), "vehicleCode", str(v, "id"), "plateCode", str(v, "platenumber"),
@@ -665,7 +706,8 @@ final class AppMethods {
         });
 
         // Photos read by OCR: the stand-in can't read images, so an ID card reads as the
-        // logged-in driver's (front: name and number; back: validity), a licence as nothing.
+        // logged-in driver's (front: name and number; back: validity), a driving licence as his
+        // certified one (class and end date), a vehicle licence as nothing.
         r.on("idcard.ocr", c -> {
             c.need("url");
             JsonObject u = c.user(), cert = certify(c);
@@ -679,6 +721,12 @@ final class AppMethods {
                 o.addProperty("idCard", str(u, "idCard"));
             }
             return o;
+        });
+        r.on("driverlicense.ocr", c -> {
+            c.need("url");
+            JsonObject cert = certify(c);
+            return obj("state", true, "executeId", c.store.nextCode("OCR"), "type", str(cert, "driverType"),
+                    "endDate", str(cert, "driverlicenceexpiretime"));
         });
         r.on("vehiclelicense.ocr", c -> obj("state", true, "executeId", c.store.nextCode("OCR"), "url", c.need("url")));
 
@@ -784,6 +832,25 @@ final class AppMethods {
         r.on("driver.fleet.remove", c -> {
             mineOne(c, "fleet", "userleaderdrivercode", c.need("userleaderdrivercode"));
             c.store.remove("fleet", "userleaderdrivercode", c.p("userleaderdrivercode"));
+            return ok();
+        });
+
+        // The captain's fleet is created: the vehicles chosen (driverCaptain.captainVehicle.saveCache) become its
+        // members, waiting for their drivers to agree (state 1), and the choice is emptied.
+        r.on("driverCaptain.create", c -> {
+            JsonObject u = c.user();
+            if (c.store.find("driverCaptain", "captainCode", c.userCode()) == null)
+                c.store.insert("driverCaptain", obj("_owner", c.userCode(), "userCode", c.userCode(), "userName", str(u, "userName"),
+                        "userMobile", str(u, "userMobile"), "captainCode", c.userCode(), "captainName", str(u, "userName"),
+                        "captainMobile", str(u, "userMobile")));
+            for (JsonObject v : mine(c, "driverCaptain.cache")) {
+                JsonObject m = v.deepCopy();
+                m.addProperty("id", c.store.nextCode("M"));
+                m.addProperty("state", 1);
+                m.addProperty("joinTime", System.currentTimeMillis());
+                c.store.insert("driverCaptain.member", m);
+                c.store.coll("driverCaptain.cache").remove(v);
+            }
             return ok();
         });
 
@@ -927,6 +994,17 @@ final class AppMethods {
             for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) l.add(g);
             return obj("list", arr(l));
         });
+        // The driver applies to (operationType 1) or quits (3) a group; agrees to (1) or refuses (2) its invitation.
+        for (String m : new String[]{"group.update.member", "member.update.group"}) {
+            r.on(m, c -> {
+                JsonObject g = c.store.find("groups", "groupCode", c.need("groupCode"));
+                if (g == null) throw biz(m.replace('.', '-'), "GROUP_NOT_EXIST", "群组不存在");
+                int op = c.i("operationType", 0);
+                if (m.startsWith("group")) setIn(g, op == 1 ? "_applicants" : "_members", c.userCode(), op == 1);
+                else if (op == 1) setIn(g, "_members", c.userCode(), true);
+                return ok();
+            });
+        }
         // a group (by groupCode, its holder's userCode or companyCode) with its company and the driver's member state
         r.on("group.member.stateQuery", c -> {
             JsonObject g = null;
@@ -937,9 +1015,10 @@ final class AppMethods {
             if (g == null) throw biz("group-member-stateQuery", "GROUP_NOT_EXIST", "群组不存在");
             JsonObject o = g.deepCopy();
             o.remove("_members");
+            o.remove("_applicants");
             JsonObject co = c.store.find("companies", "companyCode", str(g, "companyCode"));
             if (co != null) for (java.util.Map.Entry<String, JsonElement> e : co.entrySet()) if (!o.has(e.getKey())) o.add(e.getKey(), e.getValue());
-            o.addProperty("memberState", member(g, c.userCode()) ? 2 : -1);
+            o.addProperty("memberState", member(g, c.userCode()) ? 2 : in(g, "_applicants", c.userCode()) ? 0 : -1);
             return o;
         });
         // ratings of a group or driver: comment.create keeps them (targetcode, commenttype, grade, wordcontent)
@@ -1212,8 +1291,33 @@ final class AppMethods {
         throw biz(coll, "NOT_EXIST", "记录不存在");
     }
 
+    /** The company or group code a scanned goods code carries: the code itself or a part of its path or query. */
+    static String qrTarget(Call c, String qr) {
+        for (String part : qr.split("[/?&=]"))
+            if (c.store.find("companies", "companyCode", part) != null || c.store.find("groups", "groupCode", part) != null) return part;
+        return null;
+    }
+
+    static boolean agentFeePaid(Call c, String stockAgentCode) throws Call.RopError {
+        for (JsonObject o : mine(c, "stock.agentorder"))
+            if (stockAgentCode.equals(str(o, "stockagentcode")) && Boolean.TRUE.equals(bool(o, "paystate"))) return true;
+        return false;
+    }
+
     static boolean member(JsonObject group, String userCode) {
-        JsonElement m = group.get("_members");
+        return in(group, "_members", userCode);
+    }
+
+    /** Adds the user to (or takes him off) a list of user codes of the group. */
+    static void setIn(JsonObject group, String key, String userCode, boolean add) {
+        JsonArray a = group.has(key) ? group.getAsJsonArray(key) : new JsonArray();
+        a.remove(new com.google.gson.JsonPrimitive(userCode));
+        if (add) a.add(userCode);
+        group.add(key, a);
+    }
+
+    static boolean in(JsonObject group, String key, String userCode) {
+        JsonElement m = group.get(key);
         if (m == null || !m.isJsonArray()) return false;
         for (JsonElement e : m.getAsJsonArray()) if (userCode.equals(e.getAsString())) return true;
         return false;

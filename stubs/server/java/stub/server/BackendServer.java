@@ -290,6 +290,7 @@ public final class BackendServer {
             if (ctype.startsWith("multipart/")) {
                 Multipart mp = Multipart.parse(body, headers.getOrDefault("content-type", "")); // the boundary keeps its case
                 params.putAll(mp.fields);
+                mp.fields.putAll(params); // the query's fields as well (assureOrderConsultCreate sends its form there)
                 reply = paths.multipart(path, mp, headers);
                 record(path, path, null, params, headers, String.valueOf(mp.files.keySet()), reply);
             } else {

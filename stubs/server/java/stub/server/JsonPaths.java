@@ -53,7 +53,6 @@ final class JsonPaths {
             "goodsInfo/info_read act goods.read",
             "cmpny/info_complain add complaint",
             "cmpny/group_driverOperate act group.member",
-            "assureOrder/assureOrderConsultCreate add assureorder.consult",
             "manager/app_createAppComment add appComment",
             // REST driver-service paths
             "captain/tip/get one captain.tip",
@@ -62,10 +61,9 @@ final class JsonPaths {
             "sealsample/detail one sealsample",
             "sealsample/save add sealsample",
             "sealsample/upload/check one sealsample",
-            "order/appointment/cancel act order.appointment",
+            "order/appointment/cancel del order.appointment",
             "driver/creditStatus/query one driver.credit",
             "driver/dataUploadRecord/save add driver.dataUpload",
-            "driverOrder/driverDevice/validate act driver.device",
             "activity/chance/add add activity.chance",
     };
 
@@ -74,7 +72,7 @@ final class JsonPaths {
     private final Map<String, PathHandler> rest = new HashMap<>();
     /** Plain paths that answer without a session. */
     private static final java.util.Set<String> OPEN = new java.util.HashSet<>(java.util.Arrays.asList(
-            "manager/app_newAppVersion", "config/info_commonConfig", "config/info_aroundCitys", "check.json",
+            "manager/app_newAppVersion", "config/info_commonConfig", "config/info_aroundCitys", "check.json", "read.json",
             // multipart sends that carry no session field
             "message/msg_sentToUser_1", "message/bill_upload"));
 
@@ -199,10 +197,28 @@ final class JsonPaths {
                 if (uid != null && uid.equals(str(m, "_owner")) && !Boolean.TRUE.equals(AppMethods.bool(m, "read"))) a.add(m);
             return a;
         });
+        // The read receipt {header, body:{uid, mid, type}}: the user's message is marked read.
         plain.put("read.json", (c, b) -> {
-            String id = b.has("id") ? b.get("id").getAsString() : null;
+            if (b.has("body") && b.get("body").isJsonObject()) b = b.getAsJsonObject("body");
+            String id = b.has("mid") ? b.get("mid").getAsString() : null;
             JsonObject m = c.store.find("messages", "id", id);
-            if (m != null) m.addProperty("read", true);
+            if (m != null && b.has("uid") && b.get("uid").getAsString().equals(str(m, "_owner"))) m.addProperty("read", true);
+            return new JsonObject();
+        });
+        // A driver's request to cancel an order for a compensation, sent as the form bean consultReq.*: it becomes the
+        // order's pending consultation (state 8, consultRecord) that the order and consult screens read.
+        plain.put("assureOrder/assureOrderConsultCreate", (c, b) -> {
+            JsonObject d = AppMethods.dto(c, c.need("consultReq.orderNumber"));
+            JsonArray urls = new JsonArray();
+            if (c.p("consultReq.file") != null) urls.add(c.p("consultReq.file"));
+            JsonObject rec = obj("orderNumber", str(d, "orderNumber"), "consultRecordCode", c.store.nextCode("CR"), "consultResult", 1,
+                    "consultType", 1, "consultReason", c.p("consultReq.consultReason"), "consultOthersReason", c.p("consultReq.consultOthersReason"),
+                    "consultPay", (long) c.d("consultReq.consulMoeny", 0), "consultDate", System.currentTimeMillis(), "consultEvidenceUrls", urls,
+                    "createUser", obj("userCode", c.userCode(), "userName", str(c.user(), "userName")));
+            d.add("consultRecord", rec.deepCopy());
+            AppMethods.setState(d, 8, "协商中");
+            rec.addProperty("_owner", c.userCode());
+            c.store.insert("assureorder.consult", rec);
             return new JsonObject();
         });
 
@@ -211,6 +227,13 @@ final class JsonPaths {
             boolean passed = num(AppMethods.certify(c), "certifystate") == 4;
             boolean hasPay = str(c.user(), "_payPassword") != null;
             return obj("show", !passed || !hasPay, "certifyPassFlag", passed, "accountUpdateFlag", hasPay);
+        });
+        // Before a grab: a tip (leading to the real-name certification) when the driver's licence is missing or expired.
+        rest.put("driverOrder/driverDevice/validate", (c, b) -> {
+            JsonObject cert = AppMethods.certify(c);
+            long end = AppMethods.lng(cert, "driverlicenceexpiretime");
+            return obj("tipText", str(cert, "drivinglicence") == null ? "您还未上传驾驶证，请先完成实名认证"
+                    : end > 0 && end < System.currentTimeMillis() ? "您的驾驶证已过期，请重新认证" : null);
         });
         rest.put("driver/signStatus/query", (c, b) -> {
             int n = 0;
@@ -295,6 +318,7 @@ final class JsonPaths {
     private String json0(String path, JsonObject body, Map<String, String> params, Map<String, String> headers) {
         Map<String, String> p = new HashMap<>(params);
         if (!p.containsKey("session") && headers.containsKey("token")) p.put("session", headers.get("token"));
+        if (!p.containsKey("session") && p.containsKey("consultReq.session")) p.put("session", p.get("consultReq.session")); // a form bean's field
         Call c = new Call(server, path, p);
         if (c.p("session") != null) c.user = RopRouter.sessionUser(server.store, c.p("session"));
         boolean isRest = BackendServer.isRest(path);

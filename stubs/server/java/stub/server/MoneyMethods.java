@@ -231,12 +231,14 @@ final class MoneyMethods {
 
         r.on("oilgas.station.detailbyqrstr.new", c -> obj("store", station(c, null, c.need("qrStr"))));
 
-        // What a scanned code is: a station's pay code (bizType 3) or not ours.
+        // What a scanned code is: a station's pay code (bizType 3), a company's (1) or group's (2) goods code, or not ours.
         r.on("oilgas.qrkonw.byqrstr", c -> {
             String qr = c.need("qrStr");
             JsonObject s = c.store.find("oilStations", "_qr", qr);
-            if (s == null) throw biz("oilgas-qrkonw", "QRCODE_NOT_EXIST", "无法识别的二维码");
-            return obj("bizType", 3, "qrCodeInfo", qr, "sceneStr", str(s, "storeId"));
+            if (s != null) return obj("bizType", 3, "qrCodeInfo", qr, "sceneStr", str(s, "storeId"));
+            String code = AppMethods.qrTarget(c, qr);
+            if (code == null) throw biz("oilgas-qrkonw", "QRCODE_NOT_EXIST", "无法识别的二维码");
+            return obj("bizType", c.store.find("companies", "companyCode", code) != null ? 1 : 2, "qrCodeInfo", qr, "sceneStr", code);
         });
 
         r.on("oilgas.latest.goods.query", c -> {

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.main.activity.GroupDetailActivity_;
+import com.telrazo.ixlebex.main.activity.InformationSourceActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +38,9 @@ public class ResultActivityTest {
         BackendServer.stop();
     }
 
-    /** A company's code on the main site opens that company's group page. */
+    /** A company's code on the main site opens that company's group page; a group's goods code opens its goods. */
     @Test
-    public void companyCodeOpensItsGroup() {
+    public void companyCodeOpensItsGroup() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
                 .putExtra("content", "https://m.mainsite.example/share?c=C3001&holdercode=H2001");
         controller = Robolectric.buildActivity(ResultActivity.class, intent);
@@ -49,5 +50,14 @@ public class ResultActivityTest {
         assertEquals("C3001", group.getStringExtra("companyCode"));
         assertEquals("H2001", group.getStringExtra("holderCode"));
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        // a group's goods code (a WeChat QR code) is looked up (oilgas.qrkonw.byqrstr) and opens the group's goods
+        controller = Robolectric.buildActivity(ResultActivity.class, new Intent(intent).putExtra("content", "https://weixin.qq.com/q/G4001"));
+        ResultActivity scan = controller.setup().get();
+        assertTrue(LoggedIn.until(() -> shadowOf(scan).peekNextStartedActivity() != null));
+        Intent goods = shadowOf(scan).getNextStartedActivity();
+        assertEquals(InformationSourceActivity_.class.getName(), goods.getComponent().getClassName());
+        assertEquals(2, goods.getIntExtra("bizType", 0));
     }
 }

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.group.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class SystemMsgFrgTest {
     private SystemMsgActivity_ tapSystemMessage(String link) {
         SystemActivityMessage m = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":1,\"msgtitle\":\"系统维护\",\"msgdealtype\":1,\"createtime\":1}", SystemActivityMessage.class);
         m.setMsglinkurl(link);
+        m.setSeq("M1001"); // the server's message
         ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().updateSystemMsg(m);
 
         Intent intent = SystemMsgActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("type", Talk.SYSTEM_MSG_TYPE);
@@ -65,9 +67,11 @@ public class SystemMsgFrgTest {
     }
 
     @Test
-    public void messageLinkOpensInWebPage() {
+    public void messageLinkOpensInWebPage() throws Exception {
         Intent next = shadowOf(tapSystemMessage("https://news.example/a.html")).getNextStartedActivity();
         assertEquals("https://news.example/a.html", next.getStringExtra("url"));
+        // the read receipt (read.json) marks it read
+        assertTrue(LoggedIn.until(() -> BackendServer.store().find("messages", "id", "M1001").get("read").getAsBoolean()));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.VehicleInformation;
+import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.order.activity.CarrierAct;
 import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -134,13 +138,25 @@ public class SourceDetailActivity2Test {
         assertTrue(order.getStringExtra("orderNumber").startsWith("D"));
     }
 
-    /** SR-22: goods that take appointments book one for the chosen vehicle; its page opens the appointment in the Flutter program. */
+    /** SR-12, SR-22: goods that take appointments book one for the chosen vehicle, once the driver's appointment of other goods
+     *  not yet arrived at is changed for them; its page opens the appointment in the Flutter program. */
     @Test
     public void appointmentGoodsBookAppointment() throws Exception {
         SourceDetailActivity2 activity = open("S5003");
         TextView grab = activity.findViewById(R.id.qiangDan);
         assertTrue(LoggedIn.until(() -> "立即预约".contentEquals(grab.getText())));
-        Intent pick = grab(activity);
+        grab.performClick();
+        assertTrue(LoggedIn.until(() -> {
+            fix(activity);
+            return ShadowDialog.getLatestDialog() instanceof TwoBtnDialog;
+        }));
+        Dialog change = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) change.findViewById(R.id.twoBtnDialogMessage)).getText().toString().startsWith("您已预约济南市物流园的货源"));
+        change.findViewById(R.id.twoBtnDialogPositive).performClick();
+        Intent[] picked = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (picked[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertNull(BackendServer.store().find("order.appointment", "appointmentNo", "AP1001"));
+        Intent pick = picked[0];
         VehicleInformation vehicle = new VehicleInformation();
         vehicle.id = "V1001";
         vehicle.platenumber = "鲁A12345";

@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.me.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -36,15 +37,17 @@ public class RecivingTaskOrderDriverListActivityTest {
         BackendServer.stop();
     }
 
-    /** The goods' two orders are counted in the header with what their drivers earn. */
+    /** The goods' two orders are one driver's two trips, counted in the header and his row with what he earns. */
     @Test
     public void driversOfGoodsAreCounted() throws Exception {
         controller = Robolectric.buildActivity(RecivingTaskOrderDriverListActivity_.class,
                 RecivingTaskOrderDriverListActivity.intentBuilder(RuntimeEnvironment.getApplication(), "S5001"));
         RecivingTaskOrderDriverListActivity activity = controller.setup().get();
         TextView count = activity.findViewById(R.id.tv_driver_count);
-        assertTrue(LoggedIn.until(() -> "已有2位司机接单".contentEquals(count.getText())));
+        assertTrue(LoggedIn.until(() -> "已有1位司机接单".contentEquals(count.getText())));
         assertEquals("S5001", BackendServer.lastReceived("assureorder.query.orderschedule.stockcode").params.get("stockcode"));
-        assertEquals("已收:￥117.00", ((TextView) activity.findViewById(R.id.tv_total_money)).getText().toString());
+        assertEquals("已收:￥11,700.00", ((TextView) activity.findViewById(R.id.tv_total_money)).getText().toString());
+        View row = activity.lv.getRefreshableView().getAdapter().getView(activity.lv.getRefreshableView().getHeaderViewsCount(), null, activity.lv);
+        assertEquals("实运2次", ((TextView) row.findViewById(R.id.countText)).getText().toString());
     }
 }

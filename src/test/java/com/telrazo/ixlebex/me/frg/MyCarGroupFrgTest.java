@@ -88,7 +88,7 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-02: the last step shows the chosen vehicles and the captain's account, and on the confirmed agreement
-     *  creates the fleet (driverCaptain.create) and shows the success screen. */
+     *  creates the fleet (driverCaptain.create) with them as its members and shows the success screen. */
     @Test
     public void fleetIsCreated() throws Exception {
         BackendServer.store().insert("driverCaptain.cache", JsonParser.parseString(
@@ -103,7 +103,10 @@ public class MyCarGroupFrgTest {
         pop.findViewById(R.id.tv_save_sure).performClick();
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(SaveCarSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, BackendServer.store().all("driverCaptain").stream().filter(x -> "U1001".equals(Store.str(x, "_owner"))).count());
+        JsonObject member = BackendServer.store().find("driverCaptain.member", "plateNumber", "鲁C77777"); // the chosen vehicle joins
+        assertEquals("U1001", Store.str(member, "_owner"));
+        assertEquals("13900000007", Store.str(member, "driverMobile"));
+        assertTrue(BackendServer.store().all("driverCaptain.cache").isEmpty());
     }
 
     /** CG-08: a fleet member's detail (driverCaptain.myCaptainVehicleDetail) shows the plate; deleting the member
