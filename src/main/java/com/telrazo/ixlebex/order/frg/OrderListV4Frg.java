@@ -157,7 +157,6 @@ public class OrderListV4Frg extends BaseFragment {
                     } else {
                         intent.putExtra("url",keFuBean.getUrl());
                     }
-                    intent.putExtra("url","https://im.7x24cc.com/phone_webChat.html?accountId=YOUR_ACCOUNT_ID&chatId=YOUR_CHAT_ID");
                     startActivity(intent);
 
 

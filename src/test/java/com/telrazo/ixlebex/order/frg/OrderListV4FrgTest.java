@@ -103,7 +103,9 @@ public class OrderListV4FrgTest {
         assertEquals(HistoryOrderActivity_.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         host.findViewById(R.id.iv_kf).performClick();
         assertTrue(LoggedIn.until(() -> shadowOf(host).peekNextStartedActivity() != null));
-        assertEquals(KeFuActivity_.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent kefu = shadowOf(host).getNextStartedActivity();
+        assertEquals(KeFuActivity_.class.getName(), kefu.getComponent().getClassName());
+        assertEquals(BackendServer.get().url() + "/static/kefu.html", kefu.getStringExtra("url"));
         assertEquals("1", BackendServer.lastReceived("custom.service.url.config.query").params.get("roleType"));
     }
 
