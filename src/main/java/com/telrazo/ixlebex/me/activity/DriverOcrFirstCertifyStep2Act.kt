@@ -278,9 +278,9 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
                 uploadAgainTv2.text = "上传行驶证副页"
 
             carNoTv.text = carNumber
-            // Null or "0" shows blank. The licence expiry is shown as year and month, while the
+            // Null, empty or "0" shows blank. The licence expiry is shown as year and month, while the
             // temporary plate expiry uses toStringByDate1.
-            if(xszTime!=null) {
+            if(!xszTime.isNullOrEmpty()) {
                 if ((xszTime?.toLong() ?: 0L) == 0L) {
                     timeTv.text = ""
                 } else {
@@ -331,7 +331,7 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
             else
                 uploadAgainTv2.text = "上传临时车牌反面"
             carNoTv.text = tempPlateNumber
-            if(tempVehicleLicenceExpireTime != null) {
+            if(!tempVehicleLicenceExpireTime.isNullOrEmpty()) {
                 if (tempVehicleLicenceExpireTime?.toLong() == 0L) {
                     timeTv.text = ""
                 } else {

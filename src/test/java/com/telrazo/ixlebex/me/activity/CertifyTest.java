@@ -77,7 +77,7 @@ public class CertifyTest {
         assertEquals(CarLeaderFirstOcrCertifyAct.class.getName(), next(choice));
     }
 
-    /** CE-02: the ID card's two sides are read (idcard.ocr) and checked (driver.idcard.effective.check) before step 2. */
+    /** CE-02: the ID card's two sides are read (idcard.ocr) and checked (driver.idcard.effective.check) before step 2 opens. */
     @Test
     public void driverFirstCertificationReadsIdCard() throws Exception {
         DriverOcrFirstCertifyStep1Act step1 = start(DriverOcrFirstCertifyStep1Act.class, new Intent());
@@ -101,6 +101,9 @@ public class CertifyTest {
         Intent step2 = shadowOf(step1).getNextStartedActivity();
         assertEquals(DriverOcrFirstCertifyStep2Act.class.getName(), step2.getComponent().getClassName());
         assertEquals("张伟", step2.getStringExtra("driverName"));
+        DriverOcrFirstCertifyStep2Act s2 = start(DriverOcrFirstCertifyStep2Act.class, step2); // no draft: the expiry times are ""
+        s2.findViewById(R.id.linCarSelectIv).performClick();
+        assertEquals("", ((TextView) s2.findViewById(R.id.timeTv)).getText().toString());
     }
 
     /** CE-03: the driver's certification is shown (driver.query.certify v3.0) and revised (driver.certify.user) into review. */
