@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.bean.Message;
+import com.telrazo.ixlebex.bean.SystemActivityMessage;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.db.ActivitySystemDB;
 import com.telrazo.ixlebex.db2.OrderMessageDBHelper;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import stub.server.BackendServer;
 
@@ -80,8 +83,11 @@ public class MsgProgressTest {
 
     @Test
     public void systemNoticeIsStoredForSystemMessages() {
-        deliver(30583, "{\"msgtitle\":\"系统维护\",\"msgcontent\":\"今晚维护\"}");
-        assertEquals("系统维护", ActivitySystemDB.getDaoSession(app).getSystemMsgDao().getSystemMsg("U1001", Talk.SYSTEM_MSG_TYPE).get(0).getMsgtitle());
+        deliver(30583, "{\"msgtitle\":\"系统维护\",\"msgcontent\":\"今晚维护\",\"createtime\":1}");
+        deliver(30583, "{\"msgtitle\":\"系统升级\",\"msgcontent\":\"明晚升级\",\"createtime\":2}");
+        List<SystemActivityMessage> kept = ActivitySystemDB.getDaoSession(app).getSystemMsgDao().getSystemMsg("U1001", Talk.SYSTEM_MSG_TYPE);
+        assertEquals(2, kept.size()); // each notice is kept, none written over the one before
+        assertEquals("系统维护", kept.get(1).getMsgtitle());
     }
 
     @Test

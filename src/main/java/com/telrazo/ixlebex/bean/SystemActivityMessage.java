@@ -181,9 +181,7 @@ public class SystemActivityMessage {
     }
 
     public Long getId() {
-        // A null id is reported as 0, so callers cannot tell an unsaved message from one whose id
-        // is 0.
-        return id == null?0: id;
+        return id;
     }
     public void setMapToString(String mapToString) {
         this.mapToString = mapToString;
