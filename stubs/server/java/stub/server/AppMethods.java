@@ -478,6 +478,22 @@ final class AppMethods {
 
         r.on("assureorder.signin.create.loading", c -> signin(c, 1, 4, 6, "运输中", "loadtime"));
         r.on("assureorder.signin.create.uploading", c -> signin(c, 2, 6, 7, "已卸货", "uploadtime"));
+        r.on("assureorder.signin.create.uploading.coal", c -> signin(c, 2, 6, 7, "已卸货", "uploadtime"));
+
+        // A photo the driver adds to a sign-in afterwards, kept on its record.
+        r.on("assureorder.signin.addimage", c -> {
+            JsonObject s = c.store.find("signins", "signinOrderCode", c.need("signinOrderCode"));
+            if (s == null) throw biz("assureorder-signin-addimage", "SIGNIN_NOT_EXIST", "签到记录不存在");
+            s.addProperty("addUrl", c.need("imageUrl"));
+            s.addProperty("driveraddtime", System.currentTimeMillis());
+            return ok();
+        });
+
+        // Going on with a task: the fix and the loading address are kept on the task asked for.
+        r.on("assureorder.orderschedule.goon.coal", c -> {
+            merge(mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode")), c);
+            return ok();
+        });
 
         r.on("assureorder.signin.query", c -> {
             JsonObject s = c.store.find("signins", "signinOrderCode", c.need("somethingcode"));
@@ -1091,9 +1107,20 @@ final class AppMethods {
 
     static JsonObject signin(Call c, int kind, int from, int to, String memo, String timeField) throws Call.RopError {
         JsonObject d = dto(c, c.need("orderNumber"));
+        String service = c.method.replace('.', '-');
+        // unloading within ten minutes of the driver's last sign-in is signing too often
+        if (kind == 2) for (JsonObject s : c.store.all("signins"))
+            if (myOrder(c, str(s, "orderNumber")) != null && System.currentTimeMillis() - lng(s, "signDate") < 600_000L)
+                throw biz(service, "SIGN_All_TOO_OFTEN", "签到过于频繁");
         if (num(d, "ordersimplestate") != from)
-            throw biz(kind == 1 ? "assureorder-signin-create-loading" : "assureorder-signin-create-uploading",
-                    "ORDER_STATE_ERROR", kind == 1 ? "当前运单不能装货签到" : "当前运单不能卸货签到");
+            throw biz(service, "ORDER_STATE_ERROR", kind == 1 ? "当前运单不能装货签到" : "当前运单不能卸货签到");
+        // a contract of this order's address that the driver hasn't signed: agreeing to it (agreeContract 1) signs it
+        for (JsonObject k : mine(c, "contract"))
+            if (str(d, "orderNumber").equals(str(k, "orderNum")) && String.valueOf(c.p("addressCode")).equals(str(k, "targetCode"))
+                    && !Boolean.TRUE.equals(bool(k, "issign"))) {
+                if (c.i("agreeContract", 0) != 1) throw biz("oildriversign", "SIGN_CONTRACT_FIRST", "请先签署补充运输协议");
+                k.addProperty("issign", true);
+            }
         String code = c.store.nextCode("SG");
         c.store.insert("signins", obj("orderNumber", str(d, "orderNumber"), "signinKind", kind, "signinCode", code,
                 "signinOrderCode", code, "address", c.p("address"), "addressCode", c.p("addressCode"),
