@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.dialog.TwoBtnDialog;
+import com.telrazo.ixlebex.main.activity.LookSignActivity_;
 import com.telrazo.ixlebex.order.frg.AddPoundSingleFrg;
+import com.telrazo.ixlebex.order.frg.LookSignFrg;
 import com.telrazo.ixlebex.order.frg.OrderSignFrg;
 
 import org.junit.After;
@@ -31,7 +38,11 @@ import java.io.FileOutputStream;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** Signing in at the loading point (OR-08), adding (OR-10) and replacing (OR-11) a weighbridge slip, applying for unload sign-off (OR-09) or an appointment unlock (OR-05) out of range. */
+/**
+ * Signing in at the loading point (OR-08), adding (OR-10) and replacing (OR-11) a weighbridge slip, applying for unload
+ * sign-off (OR-09) or an appointment unlock (OR-05) out of range, the unload contract asked for first (OR-27), a photo
+ * added to a sign-in (OR-12).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSignTest {
 
@@ -45,17 +56,30 @@ public class OrderSignTest {
         BackendServer.stop();
     }
 
-    private static SrcAddressSignActivity_ signAt(String orderNumber) {
+    /** The sign-in screen of the order's loading (kind 1) or unloading (2) point, once the fix has come. */
+    private static SrcAddressSignActivity_ signAt(String orderNumber, int kind) {
         Intent intent = SrcAddressSignActivity.intentBuilder(RuntimeEnvironment.getApplication())
-                .putExtra("orderNumber", orderNumber).putExtra("signinKind", 1).putExtra("addressCode", orderNumber + "-L");
-        return Robolectric.buildActivity(SrcAddressSignActivity_.class, intent).setup().get();
+                .putExtra("orderNumber", orderNumber).putExtra("signinKind", kind).putExtra("addressCode", orderNumber + (kind == 1 ? "-L" : "-U"));
+        SrcAddressSignActivity_ a = Robolectric.buildActivity(SrcAddressSignActivity_.class, intent).setup().get();
+        fix();
+        return a;
+    }
+
+    /** The fix the AMap LocationService broadcasts, with its address (AMap itself can't run on a JVM). */
+    private static void fix() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("com.ixlebex.location.MyLocation")
+                .putExtra("location", "{\"latitude\":32060000,\"longitude\":118790000,\"address\":\"南京市工业区\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static OrderSignFrg frg(SrcAddressSignActivity_ a) {
+        return (OrderSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     @Test
     public void signingInAtLoadingStartsTheTransport() throws Exception {
-        SrcAddressSignActivity_ a = signAt("D7003");
-        OrderSignFrg frg = (OrderSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
-        frg.signBtn();
+        SrcAddressSignActivity_ a = signAt("D7003", 1);
+        frg(a).signBtn();
         assertTrue(LoggedIn.until(a::isFinishing));
         assertEquals("签到成功", LoggedIn.toast());
         assertEquals(111, shadowOf(a).getResultCode());
@@ -65,8 +89,8 @@ public class OrderSignTest {
 
     @Test
     public void signingInAtLoadingBeforeTheOrderIsTakenShowsTheMessage() throws Exception {
-        SrcAddressSignActivity_ a = signAt("D7001");
-        ((OrderSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content)).signBtn();
+        SrcAddressSignActivity_ a = signAt("D7001", 1);
+        frg(a).signBtn();
         assertTrue(LoggedIn.until(() -> "当前运单不能装货签到".equals(LoggedIn.toast())));
     }
 
@@ -107,32 +131,83 @@ public class OrderSignTest {
     }
 
     @Test
-    public void applyingForUnloadSignOffOutOfRangeIsKept() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplySignAct.class).putExtra("orderNumber", "D7004")
-                .putExtra("addressCode", "D7004-U").putExtra("image", "/upload/unload.jpg").putExtra("receiveTon", "32.0");
-        ApplySignAct a = Robolectric.buildActivity(ApplySignAct.class, intent).setup().get();
-        a.findViewById(R.id.signTv).performClick();
+    public void unloadingTooSoonAfterASignInOffersToApplyAndTheApplicationIsKept() throws Exception {
+        SrcAddressSignActivity_ load = signAt("D7003", 1);
+        frg(load).signBtn();
+        assertTrue(LoggedIn.until(load::isFinishing));
+        SrcAddressSignActivity_ a = signAt("D7004", 2);
+        frg(a).onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
+        frg(a).signBtn();
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(ApplySignAct.class.getName(), intent.getComponent().getClassName());
+
+        ApplySignAct apply = Robolectric.buildActivity(ApplySignAct.class, intent).setup().get();
+        fix();
+        assertTrue(apply.findViewById(R.id.signTv).isEnabled());
+        apply.findViewById(R.id.signTv).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(apply).peekNextStartedActivity() != null));
+        assertEquals(ApplySignSuccessAct.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        BackendServer.Received sent = BackendServer.lastReceived("assureorder.sign.unloading.apply");
+        assertEquals(32.06, Double.parseDouble(sent.params.get("latitude")), 1e-6);
+        assertEquals(118.79, Double.parseDouble(sent.params.get("longitude")), 1e-6);
+        assertEquals("南京市工业区", sent.params.get("address"));
+        assertEquals(BackendServer.lastReceived("assureorder.signin.create.uploading").params.get("imageUrl"), sent.params.get("certifyUrl"));
+        assertNotNull(BackendServer.store().find("assureorder.unloadapply", "orderNumber", "D7004"));
+    }
+
+    @Test
+    public void unloadingBeforeTheUnloadContractIsSignedOpensItAndAgreeingSigns() throws Exception {
+        SrcAddressSignActivity_ a = signAt("D7004", 2);
+        frg(a).signBtn();
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
-        assertEquals(ApplySignSuccessAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("/upload/unload.jpg", Store.str(BackendServer.store().find("assureorder.unloadapply", "orderNumber", "D7004"), "certifyUrl"));
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals("D7004-U", intent.getStringExtra("addressCode"));
+        UnloadContractActivity_ contract = Robolectric.buildActivity(UnloadContractActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> contract.findViewById(R.id.tvSign).isEnabled()));
+        contract.findViewById(R.id.agree).performClick();
+        shadowOf(a).receiveResult(intent, shadowOf(contract).getResultCode(), null);
+        assertTrue(LoggedIn.until(a::isFinishing));
+        assertEquals("1", BackendServer.lastReceived("assureorder.signin.create.uploading").params.get("agreeContract"));
+        assertEquals("7", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7004"), "assureOrderDTO.ordersimplestate"));
+    }
+
+    @Test
+    public void aPhotoAddedToASignInShowsOnItsRecord() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSignActivity_.class).putExtra("signinOrderCode", "SG1001");
+        LookSignActivity_ a = Robolectric.buildActivity(LookSignActivity_.class, intent).setup().get();
+        LookSignFrg frg = (LookSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("assureorder.signin.query") != null && !ShadowDialog.getLatestDialog().isShowing()));
+        frg.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
+        assertTrue(LoggedIn.until(() -> "补签成功".equals(LoggedIn.toast())));
+
+        LookSignActivity_ again = Robolectric.buildActivity(LookSignActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> ((TextView) again.findViewById(R.id.driverInfoText)).length() > 0));
+        assertEquals(BackendServer.lastReceived("assureorder.signin.addimage").params.get("imageUrl"),
+                Store.str(BackendServer.store().find("signins", "signinOrderCode", "SG1001"), "addUrl"));
     }
 
     @Test
     public void applyingToUnlockAnAppointmentSendsTheSitePhoto() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteOrderApplyUnlockAct.class).putExtra("appointmentNo", "AP1001");
         RemoteOrderApplyUnlockAct a = Robolectric.buildActivity(RemoteOrderApplyUnlockAct.class, intent).setup().get();
+        fix();
         a.findViewById(R.id.signTv).performClick();
         assertTrue(LoggedIn.until(() -> "请上传现场照片".equals(LoggedIn.toast())));
 
         a.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
-        // the fix and the address that enable the button need AMap; the click goes through once the photo is up
-        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/file/upload") != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.signTv).isEnabled()));
         a.findViewById(R.id.signTv).performClick();
         assertTrue(LoggedIn.until(a::isFinishing));
         assertEquals("提交成功", LoggedIn.toast());
         JsonObject appointment = BackendServer.store().find("order.appointment", "appointmentNo", "AP1001");
         assertEquals("1", Store.str(appointment, "certifyState"));
         assertTrue(Store.str(appointment, "unlockImage").startsWith("/upload/F"));
+        BackendServer.Received sent = BackendServer.lastReceived("/driver-service/order/appointment/apply/unlock");
+        assertEquals(32.06, Double.parseDouble(sent.params.get("latitude")), 1e-6);
+        assertEquals(118.79, Double.parseDouble(sent.params.get("longitude")), 1e-6);
+        assertEquals("南京市工业区", Store.str(appointment, "unlockAddress"));
     }
 
     private static File photo(android.content.Context c) throws Exception {
