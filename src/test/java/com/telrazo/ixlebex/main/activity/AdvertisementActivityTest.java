@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,8 +31,9 @@ import java.time.Duration;
 
 import stub.server.BackendServer;
 
-/** ST-06: the splash screen shows the kept ad for its seconds, then goes on by login state. */
+/** ST-06: the splash screen shows the kept ad for its seconds, then goes on by login state; drawn as the start draws it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvertisementActivityTest {
 
     @Before
