@@ -2,6 +2,8 @@ package com.example.flutter_sjbdriver
 
 import android.app.Application
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import com.example.flutter_sjbdriver.request.constant.RequestConstant
 import com.hjq.toast.ToastUtils
 import com.tencent.mmkv.MMKV
 
@@ -11,6 +13,8 @@ class MyApp : Application() {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        // The secret that signs the app's requests, from the manifest's meta-data as the main app reads its own.
+        RequestConstant.appSecret = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData?.getString("app_secret") ?: ""
         ToastUtils.init(this)
     }
 

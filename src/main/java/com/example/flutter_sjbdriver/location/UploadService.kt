@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.IBinder
-import android.taobao.windvane.config.GlobalConfig
 import android.text.TextUtils
 
 import com.example.flutter_sjbdriver.request.RequestUtil
@@ -118,7 +117,7 @@ class UploadService : Service() {
                 if (bean.isSuccess && bean.locateRate > 0) {
                     val manager = getSystemService(ALARM_SERVICE) as AlarmManager
                     val mIntent = Intent(
-                        GlobalConfig.context,
+                        this@UploadService,
                         UploadService::class.java
                     )
                     // The fixed request code 100 and FLAG_UPDATE_CURRENT reuse one PendingIntent,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.example.flutter_sjbdriver.MyApp;
 import com.example.flutter_sjbdriver.request.constant.RequestConstant;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,19 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stub.server.BackendServer;
 
 /** FD-14: the second app uploads the last fix to the stand-in and schedules the next upload at the rate it answers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApp.class)
 public class UploadServiceTest {
 
     @Before
     public void setUp() throws Exception {
         UserInfo user = LoggedIn.driver();
-        // Nothing in the tree sets these (the code that did is missing); set as a login of this app would.
+        // MyApp reads the secret from the manifest; these the Dart side hands over (SjbPushConfig, SjbPushBindUser).
         RequestConstant.Companion.setAppCode("100002");
-        RequestConstant.Companion.setAppSecret(BackendServer.manifestMeta().get("app_secret"));
         RequestConstant.Companion.setSession(user.sessionID);
     }
 
