@@ -1,5 +1,5 @@
 // Part of the backend stand-in: the plain JSON posts to HttpTool.URL paths ({resultStatus,message,data}),
-// the REST posts under driver-service/ ({code,message,data}, 100200 = ok), multipart uploads and downloads.
+// the REST posts under driver-service/ ({code,success,message,data}, 100200 = ok), multipart uploads and downloads.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -277,7 +277,15 @@ final class JsonPaths {
             for (JsonObject f : AppMethods.mine(c, "faceAuth")) last = f;
             return obj("authenticationStatus", last == null ? 0 : num(last, "authenticationStatus"));
         });
-        rest.put("common/api/message/check", plain.get("check.json"));
+        // The second program's message service: the same unread messages, as a page in its own fields.
+        rest.put("common/api/message/check", (c, b) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : plain.get("check.json").handle(c, b).getAsJsonArray()) {
+                JsonObject m = e.getAsJsonObject();
+                list.add(obj("id", str(m, "id"), "type", num(m, "type"), "title", str(m, "title"), "sub_title", str(m, "content"), "to_code", str(m, "_owner")));
+            }
+            return obj("page", 1, "total", list.size(), "list", list);
+        });
         rest.put("driverInfo/changeDriverLogo", (c, b) -> {
             if (b.has("logoUrl")) c.user().add("userLogo", b.get("logoUrl"));
             return new com.google.gson.JsonPrimitive(str(c.user(), "userLogo")); // the app reads data as a String
@@ -342,6 +350,7 @@ final class JsonPaths {
     private static JsonObject restResult(int code, String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
+        o.addProperty("success", code == 100200);
         o.addProperty("message", message);
         if (data != null) o.add("data", data);
         return o;

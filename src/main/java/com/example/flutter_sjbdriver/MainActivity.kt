@@ -20,6 +20,8 @@ import com.example.flutter_sjbdriver.map.GoodsMapAct
 import com.example.flutter_sjbdriver.map.LoadAddressMapAct
 import com.example.flutter_sjbdriver.map.OilGasViewFactory
 import com.example.flutter_sjbdriver.map.order_track.OrderTrackPlugin
+import com.example.flutter_sjbdriver.request.CheckMsgRequest
+import com.example.flutter_sjbdriver.request.constant.RequestConstant
 import com.example.flutter_sjbdriver.share.QQShare
 import com.example.flutter_sjbdriver.share.QQShareType
 import com.example.flutter_sjbdriver.share.ShareType
@@ -37,7 +39,9 @@ import com.squareup.otto.Subscribe
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
+import com.telrazo.ixlebex.util.WeixinPay
 import com.turui.bank.ocr.CaptureActivity
+import com.umeng.analytics.MobclickAgent
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -119,7 +123,7 @@ class MainActivity : FlutterActivity() {
 
     private fun onFlutterCall(channel: MethodChannel, name: String, call: MethodCall, result: MethodChannel.Result) {
         when (name) {
-            FlutterToNativeConfig.sdkInit -> {
+            FlutterToNativeConfig.sdkInit, FlutterToNativeConfig.startInit -> {
                 ShareUtil.register(applicationContext, WX_APP_ID)
                 QQShare.tencent = Tencent.createInstance(QQ_APP_ID, applicationContext)
                 result.success(null)
@@ -148,8 +152,42 @@ class MainActivity : FlutterActivity() {
                 aMapSearch.poiSearchCb = searchReply(result)
                 aMapSearch.poiSearch(params["keyWord"] as String, params["cityCode"] as String)
             }
+            FlutterToNativeConfig.umPage -> {
+                // Here too the method names the step: Umeng's start or end of the page named.
+                val page = call.argument<Map<String, Any?>>("params")!!["pageName"] as String
+                when (call.method) {
+                    "onPageStart" -> MobclickAgent.onPageStart(page)
+                    "onPageEnd" -> MobclickAgent.onPageEnd(page)
+                    else -> return result.notImplemented()
+                }
+                result.success(null)
+            }
+            FlutterToNativeConfig.wxPay -> {
+                // WeChat answers the payment on WXPayEntryActivity, which tells the user how it ended.
+                WeixinPay(this).pay(call.argument<Map<String, Any?>>("params")!!["paytoken"] as String)
+                result.success(null)
+            }
+            FlutterToNativeConfig.pushConfig -> {
+                // The message service that CheckMsgRequest asks, and this app's code there.
+                val params = call.argument<Map<String, Any?>>("params")!!
+                RequestConstant.appCode = params["appCode"] as String
+                RequestConstant.pushKey = params["pushKey"] as String
+                RequestConstant.msgCheckUrl = params["msgCheckUrl"] as String
+                result.success(null)
+            }
+            FlutterToNativeConfig.androidPush -> {
+                // The messages pushed while the app was away, as the push service hands them on (MsgPush.toMap), marked offline.
+                val token = getSharedPreferences("pusher", MODE_PRIVATE).getString("d", "") ?: ""
+                CheckMsgRequest(RequestConstant.msgCheckUrl).request(RequestConstant.userCode, RequestConstant.pushKey, token) { bean ->
+                    result.success(bean.data.list.map { msg -> msg.toMap().also { it["onLine"] = false } })
+                }
+            }
             FlutterToNativeConfig.pushBindUser -> {
-                // As the main app does after login: the push service binds the user code it is given.
+                // As the main app does after login: the push service binds the user code it is given, and the
+                // app's own requests go in the session of that login.
+                val params = call.argument<Map<String, Any?>>("params")!!
+                RequestConstant.userCode = params["userCode"] as String
+                RequestConstant.session = params["session"] as String
                 startService(Intent("cc.zuv.android.messager.action.message", null, this, PusherService::class.java).putParams(call))
                 result.success(null)
             }
@@ -320,10 +358,17 @@ class MainActivity : FlutterActivity() {
             }
             REQUEST_FILE -> tmsWeb?.setImageData(if (resultCode == RESULT_OK) data?.data else null)
             REQUEST_BANK_CARD -> {
-                // The scanner's text holds "银行卡号: <number>" before "发卡行"; with no text Dart gets no answer.
+                // The scanner's text holds "银行卡号: <number>" before "发卡行"; with no text Dart gets no answer,
+                // a text without them is a scan that failed.
                 val text = data?.extras?.getString("result")
                 if (!text.isNullOrEmpty()) {
-                    val number = text.substring(text.indexOf("银行卡号: ") + 6, text.indexOf("发卡行")).replace("\n", "").replace(" ", "")
+                    val start = text.indexOf("银行卡号: ")
+                    val end = text.indexOf("发卡行")
+                    if (start < 0 || end < start + 6) {
+                        bankCardResult?.success(hashMapOf("success" to "false"))
+                        return
+                    }
+                    val number = text.substring(start + 6, end).replace("\n", "").replace(" ", "")
                     bankCardResult?.success(hashMapOf("bankCardNumber" to number, "success" to "true"))
                 }
             }

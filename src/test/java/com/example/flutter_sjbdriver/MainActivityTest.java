@@ -1,17 +1,14 @@
 package com.example.flutter_sjbdriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Base64;
 import android.widget.TextView;
 
 import cc.zuv.android.pusher.service.PusherService;
@@ -20,8 +17,11 @@ import com.example.flutter_sjbdriver.dialog.TwoBtnDialog;
 import com.example.flutter_sjbdriver.map.GoodsMapAct;
 import com.example.flutter_sjbdriver.request.constant.RequestConstant;
 import com.example.flutter_sjbdriver.util.PlatformUploadLocationNew;
+import com.google.gson.Gson;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.wxapi.WXPayEntryActivity;
 import com.turui.bank.ocr.CaptureActivity;
 
 import org.junit.After;
@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,18 +43,14 @@ import java.util.Map;
 import io.flutter.plugin.common.MethodChannel;
 import stub.server.BackendServer;
 
-/** The second app's Flutter host (FD-*): its channels, as the Dart side calls them, and its signature check. */
-// MyApp can't be the application here: its onCreate loads MMKV's native library, which a JVM lacks.
-// The activity runs in the main app's application, as both share one manifest.
+/** The second app's Flutter host (FD-*) in its own application: its channels, as the Dart side calls them, and its signature check. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApp.class)
 public class MainActivityTest {
     @After
     public void closeActivities() {
         LoggedIn.closeOpened();
     }
-
-    /** A self-signed certificate of another key than the one SignCheck expects. */
-    private static final String OTHER_CERT = "MIIB/DCCAWWgAwIBAgIUNlgfIuYT53dAN2jjq6/zUgsLmwUwDQYJKoZIhvcNAQELBQAwEDEOMAwGA1UEAwwFb3RoZXIwHhcNMjYxMjE1MTUzODUxWhcNMzYxMjEyMTUzODUxWjAQMQ4wDAYDVQQDDAVvdGhlcjCBnzANBgkqhkiG9w0BAQEFAAOBjQAwgYkCgYEAyRJipnhHgD4uMNbAo1XhCSxy5X5uccfek9puuqiK2a1855UaMML8/7NSgfX8HGH3jHz+auZTKcC7B7u1yfF8gRoFNPWEkeU3HxEFfgFIkpaCT0cMnnZkANcPsMAIwd4M514XqT286fvZ5UJC4KS1LjQgigLjfkmvn6F8TbJ47GECAwEAAaNTMFEwHQYDVR0OBBYEFDn/F0QdB6LwzymiTW32JFCJdUiEMB8GA1UdIwQYMBaAFDn/F0QdB6LwzymiTW32JFCJdUiEMA8GA1UdEwEB/wQFMAMBAf8wDQYJKoZIhvcNAQELBQADgYEAe9SBYYnBRh6tOnUx5KBu91vZ6HQE2rlPxx1lFLt3l1M5VPiFtv3Q2hbk1PZhSQ4SYZnZr9NTrW1pKs5G7pXCrrzKYIc8/3KCROJNFKo0wbt0xJNQgaxJT/8VScpJgIoargDPPHqyrJqwrAli5cSQlsj24fkYSNXM7vdd5O0pV6w=";
 
     /** The last answer the native side gave Dart. */
     static class Reply implements MethodChannel.Result {
@@ -81,9 +77,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = new Signature[]{new Signature(Base64.decode(OTHER_CERT, Base64.DEFAULT))};
+        StartSjbApp.sign();
         activity = LoggedIn.opened(Robolectric.buildActivity(MainActivity.class)).setup().get();
     }
 
@@ -142,7 +136,7 @@ public class MainActivityTest {
 
     @Test
     public void pushBindUserStartsPushServiceForUser() {
-        call("SjbPushBindUser", Collections.singletonMap("userCode", "U100"));
+        call("SjbPushBindUser", bind("U100", "s-100"));
 
         Intent push = shadowOf(activity).getNextStartedService();
         assertEquals("cc.zuv.android.messager.action.message", push.getAction());
@@ -167,6 +161,63 @@ public class MainActivityTest {
                 new Intent().putExtra("result", "银行卡号: 6222 0210\n0100 1234\n发卡行: 工商银行"));
 
         assertEquals("6222021001001234", ((Map<?, ?>) reply.value).get("bankCardNumber"));
+
+        // A scan that recognised no card answers Dart that it failed.
+        reply = call("BankCardIdentify", new HashMap<>());
+        scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "未识别"));
+        assertEquals("false", ((Map<?, ?>) reply.value).get("success"));
+    }
+
+    /** What the Dart side gives once its login succeeded. */
+    private static Map<String, Object> bind(String userCode, String session) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userCode", userCode);
+        params.put("session", session);
+        return params;
+    }
+
+    @Test
+    public void androidPushAnswersMessagesKeptWhileAway() throws Exception {
+        BackendServer.start();
+        UserInfo user = new Gson().fromJson(BackendServer.loginReply(LoggedIn.ACCOUNT), UserInfo.class);
+        Map<String, Object> config = new HashMap<>();
+        config.put("appCode", "100002");
+        config.put("pushKey", BackendServer.manifestMeta().get("message_key"));
+        config.put("msgCheckUrl", BackendServer.manifestMeta().get("sjb_url_new"));
+        call("SjbPushConfig", config);
+        call("SjbPushBindUser", bind(user.userCode, user.sessionID));
+
+        Reply reply = call("androidPush", null);
+
+        assertTrue(LoggedIn.until(() -> reply.value != null));
+        String body = BackendServer.lastReceived("/common/api/message/check").body;
+        assertTrue(body.contains("\"app_code\":\"100002\"") && body.contains("\"uid\":\"" + user.userCode + "\""));
+        Map<?, ?> first = (Map<?, ?>) ((List<?>) reply.value).get(0);
+        assertEquals("运单已完成", first.get("title"));
+        assertEquals(false, first.get("onLine"));
+    }
+
+    @Test
+    public void umPageTellsUmengWhichPageShows() {
+        Reply reply = new Reply();
+        activity.getFlutterEngine().getDartExecutor().invokeMethod("UMPage", "onPageStart",
+                Collections.singletonMap("params", Collections.singletonMap("pageName", "orderList")), reply);
+
+        assertTrue(reply.value == null && !reply.notImplemented);
+    }
+
+    @Test
+    public void wxPayIsLeftUnpaidByWeChat() {
+        Reply reply = call("wxPay", Collections.singletonMap("paytoken",
+                "appid=wx1&partnerid=p1&prepayid=pp1&package=Sign=WXPay&noncestr=n1&timestamp=1700000000&sign=s1"));
+
+        // WeChat answers on its pay page, which says the payment was not made.
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), back.getComponent().getClassName());
+        WXPayEntryActivity page = LoggedIn.opened(Robolectric.buildActivity(WXPayEntryActivity.class, back)).setup().get();
+        assertEquals("您已取消支付！", LoggedIn.toast());
+        assertTrue(page.isFinishing() && !reply.notImplemented);
     }
 
     @Test
@@ -185,7 +236,7 @@ public class MainActivityTest {
 
     @Test
     public void shareWithoutWeChatAnswersNotInstalled() {
-        assertTrue(call("sdkInit", null).value == null);
+        assertFalse(call("sdkInit", null).notImplemented || call("startInit", null).notImplemented);
 
         Map<String, Object> params = new HashMap<>();
         params.put("source", "运单已签收");
@@ -229,10 +280,16 @@ public class MainActivityTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("flutter_inappwebview");
 
-        RequestConstant.Companion.setSession("s-42");
+        call("SjbPushBindUser", bind("U100", "s-42"));
         bridge._callHandler("sendToApp", "7", "[{\"type\":\"getToken\"}]");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.flutter_inappwebview[7](\"s-42\")"));
+
+        // The page keeps its state for the user, and has it back.
+        bridge._callHandler("sendToApp", "9", "[{\"type\":\"setState\",\"data\":\"{\\\"key\\\":\\\"tab\\\",\\\"value\\\":2}\"}]");
+        bridge._callHandler("sendToApp", "10", "[{\"type\":\"getState\",\"data\":\"{\\\"key\\\":\\\"tab\\\"}\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.flutter_inappwebview[10](\"2.0\")"));
 
         bridge._callHandler("sendToApp", "8", "[{\"type\":\"goToAppPage\",\"data\":\"orderList\"}]");
         shadowOf(Looper.getMainLooper()).idle();

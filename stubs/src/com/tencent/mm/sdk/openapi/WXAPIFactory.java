@@ -4,11 +4,15 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 /**
- * WeChat is not there to talk to: the api reports it as not installed, registers nothing, sends
- * nothing (so no share and no payment happens) and finds no WeChat reply in any intent.
+ * WeChat is not there to talk to: the api reports it as not installed, registers nothing and sends
+ * nothing (so no share and no payment happens). A payment it answers as WeChat answers one the user
+ * leaves unpaid: on the app's WXPayEntryActivity, with ERR_USER_CANCEL.
  */
 public final class WXAPIFactory {
 
@@ -38,12 +42,20 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                    context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                            .putExtra("_wxapi_command_type", req.getType()).putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_USER_CANCEL));
+                }
                 return false;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                if (intent.getIntExtra("_wxapi_command_type", 0) != ConstantsAPI.COMMAND_PAY_BY_WX) return false;
+                PayResp resp = new PayResp();
+                resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_USER_CANCEL);
+                handler.onResp(resp);
+                return true;
             }
         };
     }
