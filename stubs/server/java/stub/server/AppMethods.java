@@ -921,6 +921,102 @@ final class AppMethods {
             return ok();
         });
 
+        // The captain's fleet: its members, found by plate, name or mobile (keyWord) when one is given.
+        r.on("driverCaptain.myCaptainVehicle", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : mine(c, "driverCaptain.member"))
+                if (empty(c.p("keyWord")) || (str(m, "plateNumber") + " " + str(m, "driverName") + " " + str(m, "driverMobile")).contains(c.p("keyWord"))) l.add(m);
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
+        // The fleet's idle vehicles (those the dashboard counts), each with its driver.
+        r.on("driverCaptain.leisure.vehicle.list", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : mine(c, "driverCaptain.member"))
+                l.add(obj("vehicleNumber", str(m, "plateNumber"), "userList", arr(Arrays.asList(
+                        obj("userCode", str(m, "driverCode"), "userName", str(m, "driverName"), "userMobile", str(m, "driverMobile"))))));
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
+        // The fleet's orders (selected by the fields asked), with their count and freight total (moneyCount).
+        r.on("driverCaptain.order.list", c -> {
+            List<JsonObject> l = Generic.matching(c, "driverCaptain.order");
+            java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+            for (JsonObject x : l) sum = sum.add(new java.math.BigDecimal(empty(str(x, "incomeAmount")) ? "0" : str(x, "incomeAmount")));
+            return obj("list", arr(page(c, l)), "count", l.size(), "moneyCount", sum.setScale(2).toPlainString());
+        });
+
+        // A fleet order's detail: its figures, with the order itself under order.
+        r.on("driverCaptain.order.detail", c -> {
+            for (JsonObject x : mine(c, "driverCaptain.order"))
+                if (c.need("orderNumber").equals(str(x, "orderNumber"))) {
+                    JsonObject o = x.deepCopy();
+                    o.add("order", x.deepCopy());
+                    if (!o.has("orderIncome")) o.addProperty("orderIncome", str(x, "incomeAmount"));
+                    return o;
+                }
+            throw biz("driverCaptain-order-detail", "ORDER_NOT_EXIST", "运单不存在");
+        });
+
+        // The driver's vehicles as a captain (driverCaptainCode) may take them: 1 to apply, 2 invited by the captain
+        // (id of the invitation), 3 to apply again after a refusal (id of the application); vehicles in the fleet or
+        // waiting for review are left out.
+        r.on("driver.apply.vehicle.list", c -> {
+            String cap = c.need("driverCaptainCode");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : vehicles(c)) {
+                int method = 1, id = 0, state = 0;
+                for (JsonObject a : mine(c, "driverCaptain.apply"))
+                    if (cap.equals(str(a, "driverCaptainCode")) && ("," + str(a, "vehicleIds") + ",").contains("," + str(v, "id") + ",")) {
+                        method = num(a, "state") == 3 ? 3 : 0;
+                        id = num(a, "id");
+                    }
+                for (JsonObject m : c.store.all("driverCaptain.member"))
+                    if (cap.equals(str(m, "_owner")) && str(v, "platenumber").equals(str(m, "plateNumber"))) {
+                        method = num(m, "state") == 1 ? 2 : 0;
+                        id = num(m, "id");
+                        state = num(m, "state");
+                    }
+                if (method > 0) l.add(obj("id", id, "vehicleId", str(v, "id"), "driverVehiclePlateNumber", str(v, "platenumber"),
+                        "state", state, "chooseMethod", method));
+            }
+            return obj("list", arr(l));
+        });
+
+        // The driver joins (under the agreement sent) or refuses a captain's invitation (id) to the driver.
+        for (String m : new String[]{"driverCaptain.join", "driverCaptain.refuse"}) {
+            r.on(m, c -> {
+                JsonObject inv = null;
+                for (JsonObject x : c.store.all("driverCaptain.member"))
+                    if (c.need("id").equals(str(x, "id")) && num(x, "state") == 1
+                            && (c.userCode().equals(str(x, "driverCode")) || String.valueOf(str(c.user(), "userMobile")).equals(str(x, "driverMobile")))) inv = x;
+                if (inv == null) throw biz(m.replace('.', '-'), "INVITE_NOT_EXIST", "邀请不存在");
+                if (m.endsWith("refuse")) {
+                    c.store.remove("driverCaptain.member", "id", str(inv, "id"));
+                    return ok();
+                }
+                merge(inv, c);
+                inv.addProperty("state", 2);
+                inv.addProperty("joinTime", System.currentTimeMillis());
+                return ok();
+            });
+        }
+
+        // A collection batch's orders (batchNo), with their count and total in fen.
+        r.on("account.collection.record.detail", c -> {
+            for (JsonObject x : mine(c, "collection.record"))
+                if (c.need("batchNo").equals(str(x, "batchNo"))) {
+                    List<JsonObject> l = new ArrayList<>();
+                    long total = 0;
+                    if (x.has("orderList")) for (JsonElement e : x.getAsJsonArray("orderList")) {
+                        l.add(e.getAsJsonObject());
+                        total += lng(e.getAsJsonObject(), "transAmount");
+                    }
+                    return obj("orderList", arr(page(c, l)), "count", l.size(), "totalAmount", total);
+                }
+            throw biz("account-collection-record-detail", "RECORD_NOT_EXIST", "收款记录不存在");
+        });
+
         // ---------------------------------------------------------------- groups
         r.on("group.joiner.query", c -> {
             List<JsonObject> l = new ArrayList<>();

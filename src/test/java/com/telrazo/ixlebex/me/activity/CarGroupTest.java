@@ -1,7 +1,7 @@
 package com.telrazo.ixlebex.me.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +13,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.me.bean.ApplyListBean;
-import com.telrazo.ixlebex.me.bean.CarAgreementBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,11 +66,16 @@ public class CarGroupTest {
         assertEquals("鲁C77777", Store.str(BackendServer.store().all("driverCaptain.member").get(0), "plateNumber"));
     }
 
-    /** CG-13: the auto-collection time is read (driverCaptain.transfertime.query) and set back to "by order". */
+    /** CG-13: from the receipt accounts list the auto-collection time is read (driverCaptain.transfertime.query) and set
+     *  back to "by order". */
     @Test
     public void collectionTimeIsSaved() throws Exception {
         seed("driverCaptain.transfertime", "{_owner:'U1001',transferTimeSetType:2,list:[8]}");
-        CollectionSetAct a = Robolectric.buildActivity(CollectionSetAct.class).setup().get();
+        ReceiptAccountActivity_ list = Robolectric.buildActivity(ReceiptAccountActivity_.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> rows.findViewHolderForAdapterPosition(3) != null));
+        LoggedIn.tap(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.setLv));
+        CollectionSetAct a = Robolectric.buildActivity(CollectionSetAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.timeGroup).getVisibility());
         a.findViewById(R.id.orderLv).performClick();
@@ -110,8 +115,10 @@ public class CarGroupTest {
         Intent intent = new Intent().putExtra("relationId", "R1").putExtra("pactAgencyFundCode", "PA2")
                 .putExtra("pactAgencyFundUrl", "http://127.0.0.1/static/pact.html");
         CarLeaderAgreementUpdateAct a = Robolectric.buildActivity(CarLeaderAgreementUpdateAct.class, intent).setup().get();
-        a.findViewById(R.id.choiceIv).performClick();
-        a.findViewById(R.id.sureTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.sureTv));
+        assertNull(BackendServer.lastReceived("driver.captaincontractno.update"));
+        LoggedIn.tap(a.findViewById(R.id.choiceIv));
+        LoggedIn.tap(a.findViewById(R.id.sureTv));
         assertTrue(LoggedIn.until(() -> "同意成功！".equals(LoggedIn.toast())));
         assertEquals("PA2", Store.str(contract, "pactAgencyFundCode"));
     }
@@ -136,21 +143,29 @@ public class CarGroupTest {
         assertEquals("1", Store.str(again, "state"));
     }
 
-    /** CG-05: the driver accepts a captain's invitation under the transfer agreement (driverCaptain.join); the
-     *  confirm button waits for the tick, and the screen closes with OK once the hint goes. */
+    /** CG-05, CG-06: the captain's invitation shows among the driver's vehicles for that fleet (driver.apply.vehicle.list);
+     *  agreeing opens the transfer agreement (driverCaptain.showprotocol), whose confirm waits for the tick; confirming
+     *  joins the fleet (driverCaptain.join) and the screen closes with OK once the hint goes. */
     @Test
     public void invitationIsAccepted() throws Exception {
-        CarAgreementBean contract = new Gson().fromJson("{pactAgencyFundCode:'PA1',pactAgencyFundUrl:'http://127.0.0.1/static/pact.html'}", CarAgreementBean.class);
-        CargroupAgreementActivity_ a = Robolectric.buildActivity(CargroupAgreementActivity_.class,
-                new Intent().putExtra("id", "M5").putExtra("state", 0).putExtra("contract", contract)).setup().get();
-        assertFalse(a.findViewById(R.id.sureTv).isEnabled());
-        a.findViewById(R.id.choice).performClick();
-        assertTrue(a.findViewById(R.id.sureTv).isEnabled());
-        a.findViewById(R.id.sure).performClick();
+        JsonObject invitation = seed("driverCaptain.member", "{_owner:'U1900',id:5,state:1,driverMobile:'13800000001',plateNumber:'鲁A12345'}");
+        seed("driverCaptain.protocol", "{pactAgencyFundCode:'PA1',pactAgencyFundUrl:'http://127.0.0.1/static/pact.html'}");
+        ApplyCarListAct cars = Robolectric.buildActivity(ApplyCarListAct.class, new Intent().putExtra("driverCaptainCode", "U1900")).setup().get();
+        RecyclerView rows = cars.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> rows.findViewHolderForAdapterPosition(1) != null));
+        TextView agree = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.applyTv);
+        assertEquals("同意加入", agree.getText().toString());
+        assertEquals("申请加入", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.applyTv)).getText().toString());
+        LoggedIn.tap(agree);
+        assertTrue(LoggedIn.until(() -> shadowOf(cars).peekNextStartedActivity() != null));
+        CargroupAgreementActivity_ a = Robolectric.buildActivity(CargroupAgreementActivity_.class, shadowOf(cars).getNextStartedActivity()).setup().get();
+        LoggedIn.tap(a.findViewById(R.id.sure));
+        assertNull(BackendServer.lastReceived("driverCaptain.join"));
+        LoggedIn.tap(a.findViewById(R.id.choiceImage));
+        LoggedIn.tap(a.findViewById(R.id.sure));
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof CenterHintDialog));
-        BackendServer.Received join = BackendServer.lastReceived("driverCaptain.join");
-        assertEquals("M5", join.params.get("id"));
-        assertEquals("PA1", join.params.get("pactAgencyFundCode"));
+        assertEquals("2", Store.str(invitation, "state"));
+        assertEquals("PA1", Store.str(invitation, "pactAgencyFundCode"));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());

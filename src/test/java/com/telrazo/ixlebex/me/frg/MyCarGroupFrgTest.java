@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,8 +25,10 @@ import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddSearchActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupCertifyHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDataActivity_;
+import com.telrazo.ixlebex.me.activity.CarLeaderOrderDetailActivity_;
 import com.telrazo.ixlebex.me.activity.IdleCarActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
+import com.telrazo.ixlebex.me.activity.ReceiptAccountActivity_;
 import com.telrazo.ixlebex.me.activity.ReceiptHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.MyCarGroupActivity_;
 import com.telrazo.ixlebex.me.activity.ReviseAccountActivity_;
@@ -74,17 +78,24 @@ public class MyCarGroupFrgTest {
         assertEquals(JoinCarGroupAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** CG-12: a receipt account is added (collection.account.management.add) and kept. */
+    /** CG-12: the receipt accounts list (captain/listCollectionAccount) shows the captain's account and leads to adding
+     *  one; save lies under its cover until a card number is typed, then the account is added (collection.account.management.add). */
     @Test
     public void receiptAccountIsAdded() throws Exception {
-        ReviseAccountActivity_ a = Robolectric.buildActivity(ReviseAccountActivity_.class).setup().get();
+        ReceiptAccountActivity_ list = Robolectric.buildActivity(ReceiptAccountActivity_.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> rows.getAdapter().getItemCount() == 4 && rows.findViewHolderForAdapterPosition(1) != null));
+        assertEquals("4567", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCardNo)).getText().toString());
+        LoggedIn.tap(rows.findViewHolderForAdapterPosition(1).itemView);
+        ReviseAccountActivity_ a = Robolectric.buildActivity(ReviseAccountActivity_.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ReviseAccountFrg account = (ReviseAccountFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         int before = BackendServer.store().all("collection.account").size();
+        LoggedIn.tap(a.findViewById(R.id.save));
         account.bankNoTv.setText("6222020200009876543");
-        account.saveAccount();
+        LoggedIn.tap(a.findViewById(R.id.save));
         assertTrue(LoggedIn.until(() -> "添加成功！".equals(LoggedIn.toast())));
-        assertEquals(before + 1, BackendServer.store().all("collection.account").size());
         assertEquals("6222020200009876543", Store.str(BackendServer.store().all("collection.account").get(before), "accountNumber"));
+        assertEquals(before + 1, BackendServer.store().all("collection.account").size());
     }
 
     /** CG-02: the last step shows the chosen vehicles and the captain's account, and on the confirmed agreement
@@ -164,12 +175,13 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles
-     *  (driverCaptain.order.current.data) and opens the idle vehicles. */
+     *  (driverCaptain.order.current.data) and opens the idle vehicles (driverCaptain.leisure.vehicle.list) and the orders
+     *  with their freight total (driverCaptain.order.list). */
     @Test
     public void dashboardCountsTheFleet() throws Exception {
-        for (String r : new String[]{"{_owner:'U1001',orderNumber:'D1'}", "{_owner:'U1001',orderNumber:'D2'}"})
+        for (String r : new String[]{"{_owner:'U1001',orderNumber:'D1',incomeAmount:'500.00'}", "{_owner:'U1001',orderNumber:'D2',incomeAmount:'300.00'}"})
             BackendServer.store().insert("driverCaptain.order", JsonParser.parseString(r).getAsJsonObject());
-        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString("{_owner:'U1001',plateNumber:'鲁C77777'}").getAsJsonObject());
+        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString("{_owner:'U1001',plateNumber:'鲁C77777',driverName:'赵六'}").getAsJsonObject());
         CarGroupDataActivity_ a = Robolectric.buildActivity(CarGroupDataActivity_.class).setup().get();
         Fragment data = a.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> data.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RealTimeDataFrg
@@ -177,19 +189,28 @@ public class MyCarGroupFrgTest {
         RealTimeDataFrg now = (RealTimeDataFrg) data.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof RealTimeDataFrg).findFirst().get();
         assertEquals("1", now.carCountTv.getText().toString());
         now.getView().findViewById(R.id.item_line3).performClick();
-        assertEquals(IdleCarActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        IdleCarActivity_ idle = Robolectric.buildActivity(IdleCarActivity_.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView cars = idle.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> cars.findViewHolderForAdapterPosition(0) != null
+                && "鲁C77777".equals(((TextView) cars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_carNumber)).getText().toString())));
+        assertEquals("赵六", ((TextView) cars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        now.getView().findViewById(R.id.item_line2).performClick();
+        CarLeaderOrderDetailActivity_ orders = Robolectric.buildActivity(CarLeaderOrderDetailActivity_.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        CarLeaderOrderDetailFrg o = (CarLeaderOrderDetailFrg) orders.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> "运费800.00".equals(o.feeTv.getText().toString())));
     }
 
-    /** CG-10: a fleet waybill's detail (driverCaptain.order.detail) shows its driver, plate and state. */
+    /** CG-10: a fleet waybill's detail (driverCaptain.order.detail) shows its driver, state and freight. */
     @Test
     public void waybillShowsItsOrder() throws Exception {
-        BackendServer.store().insert("driverCaptain.order", JsonParser.parseString("{_owner:'U1001',orderNumber:'D7',orderIncome:'800.00',"
-                + "order:{orderNumber:'D7',driverName:'赵六',vehicleNumber:'鲁C77777',orderStateDesc:'运输中'}}").getAsJsonObject());
+        BackendServer.store().insert("driverCaptain.order", JsonParser.parseString("{_owner:'U1001',orderNumber:'D7',incomeAmount:'800.00',"
+                + "driverName:'赵六',vehicleNumber:'鲁C77777',orderStateDesc:'运输中'}").getAsJsonObject());
         WayBillActivity_ a = Robolectric.buildActivity(WayBillActivity_.class, new Intent().putExtra("orderNumber", "D7")).setup().get();
         WayBillFrg bill = (WayBillFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> "D7".equals(bill.waybillIdTV.getText().toString())));
         assertEquals("赵六", bill.driverNameTV.getText().toString());
         assertEquals("运输中", bill.waybillStatusTV.getText().toString());
+        assertEquals("800.00", bill.receiveFreightTV.getText().toString());
     }
 
     /** CG-11: the proof materials sent for the fleet are listed (driverCaptain.proofMaterial.record.query). */
