@@ -738,6 +738,8 @@ final class AppMethods {
             JsonObject v = myVehicle(c, c.any("vehicleId", "id", "vehicleCode"));
             if (v == null) throw biz("driver-image-update", "VEHICLE_NOT_EXIST", "车辆不存在");
             merge(v, c);
+            v.addProperty("vehicleimage1", c.p("vp1"));
+            v.addProperty("vehicleimage2", c.p("vp2"));
             v.addProperty("vehiclephotostate", 2);
             return ok();
         });
