@@ -17,6 +17,7 @@ import com.telrazo.ixlebex.db2.NewCity;
 import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.utl.DimenTool;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
@@ -125,8 +126,8 @@ public class CityGridView extends GridView {
         this.hasProvice = hasProvice;
         stack = new Stack<List<NewCity>>();
         levelStack = new Stack<NewCity>();
-        citys = NewCityDBHelper.getDaoSession(getContext()).getCityDao()
-                .getProvince();
+        citys = new ArrayList<>(NewCityDBHelper.getDaoSession(getContext()).getCityDao()
+                .getProvince());
         // Root level node. Its empty regionLevel matches only itself, so tapping it at the top
         // level selects nationwide.
         NewCity CityAllOver = new NewCity();

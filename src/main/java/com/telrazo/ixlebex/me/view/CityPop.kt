@@ -36,9 +36,7 @@ class CityPop : LinearLayout, View.OnClickListener {
     fun initData(){
         val daoSession = NewCityDBHelper.getDaoSession(context)
         val cityDao = daoSession.cityDao
-        // The cast requires the DAO to return an ArrayList; any other List type throws
-        // ClassCastException.
-        cityList = cityDao.province as ArrayList<NewCity>
+        cityList = ArrayList(cityDao.province)
         cityNameList = ArrayList()
         // index of the province matching regionCode, selected initially
         var idx = 0
