@@ -23,6 +23,8 @@ import com.telrazo.ixlebex.me.activity.LoginNewActivity;
 import com.telrazo.ixlebex.main.activity.SettingActivity_;
 import com.telrazo.ixlebex.me.activity.MeMoreActivity_;
 import com.telrazo.ixlebex.me.activity.SafeActivtiy_;
+import com.telrazo.ixlebex.sevice.GetWalletService;
+import com.telrazo.ixlebex.wallet.activity.SecurityActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
@@ -61,10 +64,17 @@ public class MeSettingsTest {
         return BackendServer.store().all("users").get(0);
     }
 
-    /** ME-04: the confirmation switch is saved (user/info_modify) when the safety centre closes. */
+    /** ME-04: pay safety opens with the wallet the safety centre's wallet service (account.detail.query) brings; the
+     *  confirmation switch is saved (user/info_modify) when the safety centre closes. */
     @Test
     public void safetySwitchIsSavedOnLeaving() throws Exception {
         SafeFrg safe = open(SafeActivtiy_.class);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GetWalletService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(GetWalletService.class, service).create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(() -> safe.wallet != null));
+        safe.getView().findViewById(R.id.lv_pay_safe).performClick();
+        assertEquals(SecurityActivity_.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
         safe.switch1.setChecked(true);
         screen.pause().stop();
         assertTrue(LoggedIn.until(() -> "true".equals(Store.str(user(), "needConfirm"))));
