@@ -319,8 +319,8 @@ final class AppMethods {
             return new JsonObject();
         });
 
-        // The drivers who took a goods source (a row per driver: the trips of its orders, what they earn in 1/10000 yuan,
-        // state 1 on the road, 2 unloaded, 3 done), and their sum.
+        // The drivers who took a goods source (a row per driver: the trips of its orders, what they earn, state 1 on the
+        // road, 2 unloaded, 3 done), and their sum; amounts in 1/10000 yuan as the list formats them (driverIncome is in fen).
         r.on("assureorder.query.orderschedule.stockcode", c -> {
             String code = c.need("stockcode");
             List<JsonObject> l = new ArrayList<>();
@@ -328,7 +328,7 @@ final class AppMethods {
             long money = 0;
             for (JsonObject o : c.store.all("orders")) {
                 if (!code.equals(str(o, "assureOrderDTO.stockcode"))) continue;
-                long income = lng(o, "assureOrderDTO.driverIncome");
+                long income = lng(o, "assureOrderDTO.driverIncome") * 100;
                 money += income;
                 int st = num(o, "assureOrderDTO.ordersimplestate"), state = st == 7 ? 2 : CURRENT.contains(st) ? 1 : 3;
                 JsonObject row = rows.get(str(o, "_owner"));
@@ -421,7 +421,7 @@ final class AppMethods {
                     "loadaddressname", str(g, "sourcememo"), "unloadaddressname", str(g, "targetmemo"),
                     "loadcode", num + "-L", "uploadcode", num + "-U", "driverCancelable", true, "hisOrder", 0,
                     "agentcode", c.p("agentCode"), "leaderdrivercode", c.p("leaderDriver"),
-                    "driverIncome", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 10000));
+                    "driverIncome", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 100));
             dto.add("signined", new JsonObject());
             JsonObject order = obj("_owner", c.userCode(), "assureOrderDTO", dto, "stockRspDTO", g.deepCopy(),
                     "vehicleRspDTO", obj("userCode", c.userCode(), "vehicleCode", str(v, "id"), "plateCode", str(v, "platenumber"),
