@@ -84,6 +84,7 @@ public class OrderSignTest {
         assertEquals("签到成功", LoggedIn.toast());
         assertEquals(111, shadowOf(a).getResultCode());
         assertEquals("D7003-L", BackendServer.lastReceived("assureorder.signin.create.loading").params.get("addressCode"));
+        assertEquals("南京市工业区", BackendServer.lastReceived("assureorder.signin.create.loading").params.get("address"));
         assertEquals("6", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7003"), "assureOrderDTO.ordersimplestate"));
     }
 
@@ -139,6 +140,7 @@ public class OrderSignTest {
         frg(a).onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
         frg(a).signBtn();
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
+        assertEquals("温馨提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogTitle)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(ApplySignAct.class.getName(), intent.getComponent().getClassName());
