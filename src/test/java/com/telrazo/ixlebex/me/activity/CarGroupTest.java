@@ -102,8 +102,8 @@ public class CarGroupTest {
     @Test
     public void qrCardWithoutCode() throws Exception {
         CarLeaderQrcodeAct a = Robolectric.buildActivity(CarLeaderQrcodeAct.class).setup().get();
-        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.btn).getVisibility() == View.VISIBLE));
-        assertEquals("添加收款账户", ((TextView) a.findViewById(R.id.btn)).getText().toString());
+        assertTrue(LoggedIn.until(() -> "添加收款账户".equals(((TextView) a.findViewById(R.id.btn)).getText().toString())));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn).getVisibility());
         assertEquals("车队长：张伟", ((TextView) a.findViewById(R.id.nameTv)).getText().toString());
         assertEquals("/sjbStockOrder/router", BackendServer.lastReceived("stockQr.driver.captain.query").path);
     }
