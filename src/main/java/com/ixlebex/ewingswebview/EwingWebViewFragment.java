@@ -42,6 +42,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.error.VolleyErrorHelper;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -197,7 +198,13 @@ public class EwingWebViewFragment extends Fragment {
     }
 
     public void processImagePath(List<ImageBean> imagePath) {
-
+        JsonArray paths=new JsonArray();
+        for (ImageBean imageBean : imagePath) paths.add(imageBean.path);
+        JsonObject data=new JsonObject();
+        data.addProperty("status",0);
+        data.add("localFilePaths",paths);
+        postDataToScript2(tag,Data.successInstance(data).toString());
+        postDataToScript2(tag,Data.completeInstance(data).toString());
     }
 
     public String tag;

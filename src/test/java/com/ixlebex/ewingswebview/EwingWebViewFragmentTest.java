@@ -136,6 +136,19 @@ public class EwingWebViewFragmentTest {
     }
 
     @Test
+    public void chooseImageHandsTheAlbumPicturesToThePage() {
+        ((EwingWebViewFragment.Script) bridge("android")).sendCommond("chooseImage", "i1", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choiceFromPhone).performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add("/sdcard/DCIM/a.jpg");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 110,
+                new Intent().putStringArrayListExtra("pathList", picked));
+
+        assertEquals("javascript:sdk.globalRecive('i1','{\"callbackType\":\"complete\",\"data\":{\"status\":0,\"localFilePaths\":[\"/sdcard/DCIM/a.jpg\"]}}')", lastScript());
+    }
+
+    @Test
     public void mapViewOpensPointScreens() {
         MapViewScript map = (MapViewScript) bridge("mapView");
 
