@@ -93,7 +93,7 @@ public class WebActivity extends BaseActivity {
         UserInfo user = getUserInfo();
         // The session and user code of the current user are handed to the page, so afterView reads
         // getUserInfo() fields with no null check.
-        webViewFragment = EwingWebViewFragment.newInstance(url,user.sessionID, user.userCode,cache);
+        webViewFragment = EwingWebViewFragment.newInstance(url,user.sessionID, user.userCode,cache, HttpTool.APP_CODE, HttpTool.APP_SECRET);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.content, webViewFragment);

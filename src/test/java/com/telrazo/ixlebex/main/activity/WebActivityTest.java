@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+
 import stub.server.BackendServer;
 
 /** WV-04: the generic web page with its title and share bar, as the wallet help opens it. */
@@ -63,10 +65,18 @@ public class WebActivityTest {
     }
 
     @Test
-    public void pageOpensWithTitleAndDriverSession() {
+    public void pageOpensWithTitleAndDriverSession() throws Exception {
         assertEquals("常见问题", title());
         assertEquals(page, shadowOf(fragment.webView).getLastLoadedUrl());
         assertEquals(user.sessionID, fragment.getArguments().getString("session"));
+        // the page's sjb calls are signed with the app's code and secret, so the server answers them
+        Object android = shadowOf(fragment.webView).getJavascriptInterface("android");
+        Method send = android.getClass().getMethod("sendCommond", String.class, String.class, String.class);
+        send.setAccessible(true); // the bridge's class is the fragment's own; the page calls it through the web view
+        send.invoke(android, "http", "h1",
+                "{\"type\":\"sjb\",\"url\":\"" + BackendServer.get().url() + "/sjbAll/router\",\"params\":"
+                + "{\"method\":\"custom.service.url.config.query\",\"clientType\":\"1\",\"roleType\":\"1\"}}");
+        assertTrue(LoggedIn.until(() -> String.valueOf(shadowOf(fragment.webView).getLastEvaluatedJavascript()).contains("kefu.html")));
 
         BusProvider.getInstance().post(new EwingWebViewFragment.TitleReceiveEvent("news501"));
         assertEquals("news501", title());
