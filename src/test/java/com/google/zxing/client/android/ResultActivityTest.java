@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.main.activity.GroupDetailActivity_;
+import com.telrazo.ixlebex.main.activity.MyGroupListActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ public class ResultActivityTest {
     public void tearDown() {
         // closed after the test, so it doesn't stay on the app's event bus
         if (controller != null) controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
@@ -49,5 +53,15 @@ public class ResultActivityTest {
         assertEquals("C3001", group.getStringExtra("companyCode"));
         assertEquals("H2001", group.getStringExtra("holderCode"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A code scanned from the group search opens this screen by its action. */
+    @Test
+    public void scannedCodeOpensThisScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // an action no screen takes throws, as on a device
+        MyGroupListActivity_ search = LoggedIn.opened(Robolectric.buildActivity(MyGroupListActivity_.class)).setup().get();
+        search.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "C3001"));
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), search.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 }
