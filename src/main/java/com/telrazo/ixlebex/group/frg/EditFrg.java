@@ -444,9 +444,6 @@ public class EditFrg extends BaseFragment {
 
         message.content = type;
         message.status = 1;
-        // This overwrites the bracketed type label set above, so the stored description is always
-        // "[图片]".
-        message.description = "[图片]";
         addMessgeToDB(message);
         //发送广播
         BusProvider.getInstance().post(new MessageEvent(message));

@@ -29,6 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
 import stub.server.BackendServer;
 
 /** CH-03, CH-12, CH-04: chat with a company; a typed message reaches the server and shows in the chat; cards in it open and are marked read. */
@@ -79,6 +85,24 @@ public class GroupTalkFrgTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.sendButton).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addView).getVisibility());
+    }
+
+    /** A bill photo sent again (重发) is labelled by its bill type in the chat's store. */
+    @Test
+    public void resentBillKeepsItsTypeLabel() throws Exception {
+        GroupTalkActivity_ activity = openTalk();
+        File photo = File.createTempFile("bill", ".jpg");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", photo); // the chat draws it
+        Message bill = new Message();
+        bill.type = 12288;
+        bill.fromCode = "U1001";
+        bill.toCode = "H2001";
+        bill.content = "回单";
+        bill.path = photo.getPath();
+        bill.remarks = "{\"lat\":36.65,\"lon\":117.0,\"address\":\"济南\"}";
+        ((GroupTalkFrg) activity.getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content)).sendMessageNew(bill);
+        List<Message> kept = MessageDBHelper.getDaoSession(activity).getMessageDao().getList("H2001", "U1001", "U1001");
+        assertEquals("[回单]", kept.get(kept.size() - 1).description);
     }
 
     /** A card the fleet sent (type 4101 notice or 8194 goods), tapped in the chat. */
