@@ -181,7 +181,7 @@ final class Generic {
             "transfer.bankcard.contract.sign act contract.sign",
             "transfer.captain.order.again act transfer.order",
             "oilcard.setupdate set oilWallets",
-            "oilpreconsume.query.list list oilpreconsume",
+            "oilpreconsume.query.list list oilpreconsume oilPreconsumeDetails",
             "oilpreconsume.query.detail one oilpreconsume",
             "oilgas.map.store.query list oilgas.store",
             "store.mobile.list list oilgas.store",

@@ -64,8 +64,7 @@ public class FuelDetailFrg extends BaseFragment {
     FuelLogAdapter adapter;
 
     /**
-     * start is sent as pageNo and begins at 1. Each pull-up adds limit, giving 1, 11, 21 and so
-     * on.
+     * start is sent as pageNo and begins at 1. Each pull-up asks for the next page.
      */
     int start = 1;
     int limit = 10;
@@ -112,7 +111,7 @@ public class FuelDetailFrg extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefreshFromStart = false;
-                start = start + limit;
+                start++;
                 requestWalletLog(start, limit, tradetime);
             }
         });

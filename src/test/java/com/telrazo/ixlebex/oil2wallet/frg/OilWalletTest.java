@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.OneBtnDialog;
+import com.telrazo.ixlebex.oil2wallet.activity.FuelDetailActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardPayActivity_;
@@ -86,6 +89,20 @@ public class OilWalletTest {
         assertTrue(LoggedIn.until(() -> frg.tvJine.getText().length() > 0));
         assertEquals("￥ 32.00", frg.tvJine.getText().toString());
         assertEquals("￥ 3200.00", frg.accbalText.getText().toString());
+    }
+
+    // OI-07: the month's fuel-supply records: pulling up below the first ten shows the next page.
+    @Test
+    public void fuelRecordsPageOneByOne() throws Exception {
+        for (int i = 1; i <= 12; i++)
+            BackendServer.store().insert("oilpreconsume", JsonParser.parseString("{\"id\":\"F" + i + "\",\"tradename\":\"加油\",\"tradeamt\":\"100\"}").getAsJsonObject());
+        FuelDetailFrg frg = open(FuelDetailActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.oilWalletLogs != null && frg.oilWalletLogs.size() == 10));
+        for (int i = 0; i < 20; i++) frg.listView.getRefreshableView().scrollListBy(500); // to the bottom of the list
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}})
+            frg.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], 100, e[1], 0)); // pull up
+        assertTrue(LoggedIn.until(() -> frg.oilWalletLogs.size() == 12));
+        assertEquals("2", BackendServer.lastReceived("oilpreconsume.query.list").params.get("pageNo"));
     }
 
     // OI-09: oil money is moved onto the bound oil card after the pay password.
