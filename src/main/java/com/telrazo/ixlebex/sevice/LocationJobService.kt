@@ -14,8 +14,7 @@ import com.telrazo.ixlebex.util.JobSchedulerManager
 class LocationJobService : JobService() {
 
     override fun onStartJob(params: JobParameters?): Boolean {
-        // Set on every job start and never cleared here, so isJobServiceAlive stays true once any
-        // job has run.
+        // Set while the job runs and cleared before it re-arms itself below.
         mKeepAliveService = this
         Log.e("jobService", "定时任务开启")
         // The location service is started only while a user is logged in.
@@ -44,8 +43,9 @@ class LocationJobService : JobService() {
         // 如果返回值为true，则系统假定服务正在执行自己的线程，该线程通知系统工作已完成；
         // 如果返回值为false，则系统假定服务工作已在调用onStartJob()方法已完成；
         jobFinished(params, false)
+        mKeepAliveService = null
         // Reschedules the next run, so the job keeps repeating.
-        val mJobManager = JobSchedulerManager.mJobManager
+        val mJobManager = JobSchedulerManager.getJobSchedulerInstance(this)
         mJobManager?.startJobScheduler()
         return true
     }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import com.amap.api.location.AMapLocation;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.location.LocationService;
+import com.telrazo.ixlebex.main.activity.MainActivity_;
 import com.telrazo.ixlebex.util.JobSchedulerManager;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** BG-02 the job that keeps the location service running, BG-03 the fix every 10 minutes. */
+/** BG-02 the job that keeps the location service running, BG-03 the fix every 10 minutes: both started by the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundLocationTest {
     private Application app;
@@ -40,25 +41,44 @@ public class BackgroundLocationTest {
 
     @After
     public void tearDown() {
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
-    @Test
-    public void scheduledJobStartsTheLocationService() {
+    /** Opens the home screen of the logged-in driver, which starts the location work; its job scheduler. */
+    private JobScheduler startHome() {
         JobSchedulerManager.Companion.setMJobManager(null); // a fresh process: none kept from an earlier test
-        JobSchedulerManager.Companion.getJobSchedulerInstance(app).startJobScheduler();
-        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(JobSchedulerManager.Companion.getJOB_ID());
+        MainActivity_ home = LoggedIn.opened(Robolectric.buildActivity(MainActivity_.class)).setup().get();
+        return (JobScheduler) home.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    }
+
+    /** The next started service of that class (the others are skipped). */
+    private Intent started(Class<?> service) {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService())
+            if (service.getName().equals(i.getComponent().getClassName())) return i;
+        return null;
+    }
+
+    @Test
+    public void scheduledJobStartsTheLocationServiceAndReArms() {
+        JobScheduler scheduler = startHome();
+        JobInfo job = scheduler.getPendingJob(JobSchedulerManager.Companion.getJOB_ID());
         assertEquals(LocationJobService.class.getName(), job.getService().getClassName());
         assertEquals(60 * 1000, job.getMinLatencyMillis());
 
+        scheduler.cancelAll(); // the one-shot job runs: the system drops it
+        while (shadowOf(app).getNextStartedService() != null) ; // what the home screen started
         Robolectric.buildService(LocationJobService.class).create().get().onStartJob(null);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNotNull(scheduler.getPendingJob(JobSchedulerManager.Companion.getJOB_ID()));
     }
 
     @Test
     public void fixEveryTenMinutesIsUploaded() throws Exception {
-        StoreLocationPer20Service service = Robolectric.buildService(StoreLocationPer20Service.class,
-                new Intent(app, StoreLocationPer20Service.class)).create().startCommand(0, 1).get();
+        startHome();
+        Intent start = started(StoreLocationPer20Service.class);
+        assertNotNull(start);
+        StoreLocationPer20Service service = Robolectric.buildService(StoreLocationPer20Service.class, start).create().startCommand(0, 1).get();
         AlarmManager.AlarmClockInfo next = ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();
         assertNotNull(next);
         assertTrue(next.getTriggerTime() - System.currentTimeMillis() > 9 * 60 * 1000);

@@ -69,8 +69,10 @@ import com.telrazo.ixlebex.net.Result;
 import com.telrazo.ixlebex.request.CheckRequest;
 import com.telrazo.ixlebex.request.RequestUtil;
 import com.telrazo.ixlebex.sevice.ActiveDaysService;
+import com.telrazo.ixlebex.sevice.StoreLocationPer20Service;
 import com.telrazo.ixlebex.source.frg.SourceManagerTitleFrg;
 import com.telrazo.ixlebex.util.AlarmManagerUtil;
+import com.telrazo.ixlebex.util.JobSchedulerManager;
 import com.telrazo.ixlebex.util.SessionHelper;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
@@ -260,9 +262,11 @@ public class MainActivity extends BaseActivity {
             } else {
                 startService(intent);
             }
+            startService(new Intent(getActivity(), StoreLocationPer20Service.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
+        JobSchedulerManager.Companion.getJobSchedulerInstance(getActivity()).startJobScheduler();
     }
 
     /**
