@@ -94,6 +94,19 @@ public class MainActivityTest {
         assertEquals("2.0", BackendServer.lastReceived("driver.location.upload").version);
     }
 
+    /** BG-01: an upload the server refuses (the session expired: a Rop error reply) keeps the fixes for the next start. */
+    @Test
+    public void refusedUploadKeepsFixes() throws Exception {
+        LocationDBDao dao = LocationDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getLocationDBDao();
+        dao.addLocation(new LocationDB(null, "U1001", 36.65, 117.12, 1700000000L));
+        BackendServer.store().remove("sessions", "userCode", "U1001");
+        start();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.location.upload") != null));
+        Thread.sleep(500);
+        LoggedIn.until(() -> true); // the reply is handled
+        assertEquals(1, dao.getLocationList("U1001").size());
+    }
+
     /** ST-09: the certification state is asked for and kept (4 = certified). */
     @Test
     public void certifyStateIsKept() throws Exception {
