@@ -387,6 +387,8 @@ final class AppMethods {
                             "construct", str(v, "constructdesc"), "truckLength", str(v, "length")),
                     "cmpnyInfo", s.get("cmpnyInfo"), "groupRspDTO", s.get("groupInfo"));
             c.store.insert("orders", order);
+            Pushes.push(c.store, c.userCode(), obj("type", 24576, "fromCode", str(g, "holdercode"), "toCode", c.userCode(), "content",
+                    obj("type", 1, "title", "运单已生成", "content", "运单" + num + "已生成", "orderNumber", num).toString())); // the order tip
             g.addProperty("grabCount", num(g, "grabCount") + 1);
             return dto.deepCopy();
         });

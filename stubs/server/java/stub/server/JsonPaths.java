@@ -205,6 +205,11 @@ final class JsonPaths {
             if (m != null) m.addProperty("read", true);
             return new JsonObject();
         });
+        // The push server (Pushes): a chat line also reaches its target (its GENERIC record is still kept);
+        // the push client fetches with the user's code, without a session.
+        plain.put("message/msg_sentToUser_1", Pushes::chat);
+        plain.put("message/push.json", Pushes::fetch);
+        OPEN.add("message/push.json");
 
         // ---- REST driver-service paths
         rest.put("driver/driverTip/query", (c, b) -> {

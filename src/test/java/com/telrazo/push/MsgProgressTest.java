@@ -1,21 +1,29 @@
 package com.telrazo.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.db.ActivitySystemDB;
 import com.telrazo.ixlebex.db2.OrderMessageDBHelper;
-import com.telrazo.ixlebex.main.activity.CarFriendNewsActivity_;
-import com.telrazo.ixlebex.msg.NormalProgressor;
+import com.telrazo.ixlebex.main.activity.GroupTalkActivity;
+import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
+import com.telrazo.ixlebex.main.activity.MessageActivity_;
+import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.push.db.TalkDBHelper;
+import com.telrazo.ixlebex.sevice.CheckedService;
 import com.telrazo.ixlebex.sevice.CreateTalkService;
 
 import org.junit.After;
@@ -26,9 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import cc.zuv.android.pusher.service.PusherService;
 import stub.server.BackendServer;
 
-/** CH-13 (with CH-05, CH-10, CH-11, CO-06): each push type is handed to its processor and lands where its screen reads. */
+/**
+ * CH-13 (with CH-05, CH-10, CH-11, CO-06): the push client the app starts for the driver fetches what the push server
+ * holds for them; the app's receiver hands each push to its processor and it lands where its screen reads.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MsgProgressTest {
     private Application app;
@@ -44,54 +61,100 @@ public class MsgProgressTest {
         BackendServer.stop();
     }
 
-    private MsgProgress deliver(int type, String content) {
-        Message m = new Message();
-        m.type = type;
-        m.fromCode = "H2002";
-        m.toCode = "U1001";
-        m.content = content;
-        m.description = content;
-        MsgProgress p = MsgProgress.Builder.newInstace(m, app);
-        p.progressBody();
-        p.sendByBus();
-        return p;
+    @After
+    public void closeActivities() {
+        LoggedIn.closeOpened();
+    }
+
+    /** The app's push keeper (CheckedService) starts the push client with the driver's code; the client runs. */
+    private void fetchPushes() {
+        Robolectric.buildService(CheckedService.class).create().startCommand(0, 1);
+        Robolectric.buildService(PusherService.class, started(PusherService.class)).create().startCommand(0, 1);
+    }
+
+    /** The next started service of that class (the others are skipped). */
+    private Intent started(Class<?> service) {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService())
+            if (service.getName().equals(i.getComponent().getClassName())) return i;
+        return null;
+    }
+
+    /** A system push the push server holds for the driver, fetched as the app fetches its pushes. */
+    private void deliver(int type, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("_to", "U1001");
+        m.addProperty("type", type);
+        m.addProperty("fromCode", "system");
+        m.addProperty("toCode", "U1001");
+        m.addProperty("content", content);
+        BackendServer.store().insert("pushes", m);
+        fetchPushes();
+    }
+
+    /** H2002, the holder of the fleet 齐鲁煤运, sends the driver a chat line from its own session. */
+    private void chatFromFleet(String line) throws Exception {
+        JsonObject holder = new JsonObject();
+        holder.addProperty("userCode", "H2002");
+        holder.addProperty("userType", 2);
+        BackendServer.store().insert("users", holder);
+        JsonObject session = new JsonObject();
+        session.addProperty("session", "S-H2002");
+        session.addProperty("userCode", "H2002");
+        BackendServer.store().insert("sessions", session);
+        HttpURLConnection http = (HttpURLConnection) new URL(HttpTool.URL + "message/msg_sentToUser_1").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("req.session=S-H2002&req.targetUserCode=U1001&req.type=4096&req.message=" + URLEncoder.encode(line, "UTF-8")).getBytes("UTF-8"));
+        }
+        assertEquals(200, http.getResponseCode());
     }
 
     @Test
-    public void chatFromNewPartnerStartsConversation() throws Exception {
-        assertTrue(deliver(4096, "明天装货") instanceof NormalProgressor);
+    public void chatLineFromNewPartnerIsListedAndStaysInChat() throws Exception {
+        TalkDBHelper.getDaoSession(app).getTalkDao().deleteAll(); // talks other tests left
+        chatFromFleet("明天装货");
+        MessageActivity_ tab = LoggedIn.opened(Robolectric.buildActivity(MessageActivity_.class)).setup().get();
+        fetchPushes();
 
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(CreateTalkService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(CreateTalkService.class, started).create().startCommand(0, 1);
-
-        assertTrue(LoggedIn.until(() -> TalkDBHelper.getDaoSession(app).getTalkDao().get("U1001", "H2002") != null));
+        Intent[] create = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (create[0] = started(CreateTalkService.class)) != null));
+        Robolectric.buildService(CreateTalkService.class, create[0]).create().startCommand(0, 1);
+        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.groupList)).getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() == 2)); // the header and the new talk
         assertEquals("H2002", BackendServer.lastReceived("user.query").params.get("usercode"));
         Talk talk = TalkDBHelper.getDaoSession(app).getTalkDao().get("U1001", "H2002");
         assertEquals("赵经理-齐鲁煤运", talk.targetName);
         assertEquals("明天装货", talk.lastMessage);
+
+        Intent open = GroupTalkActivity.intentBuilder(app).putExtra("talk", talk);
+        RecyclerView chat = LoggedIn.opened(Robolectric.buildActivity(GroupTalkActivity_.class, open)).setup().get().findViewById(R.id.talkListView);
+        assertTrue(LoggedIn.until(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 3)); // header, time, the line
     }
 
     @Test
-    public void orderTipIsStoredForOrderMessages() {
+    public void orderTipIsStoredForOrderMessages() throws Exception {
         deliver(24576, "{\"type\":1,\"title\":\"运单已生成\",\"content\":\"运单D7006已生成\",\"orderNumber\":\"D7006\"}");
-        assertEquals("D7006", OrderMessageDBHelper.getDaoSession(app).getOrderMessageDao().getMyMessage("U1001", 1).get(0).orderNumber);
+        assertTrue(LoggedIn.until(() -> OrderMessageDBHelper.getDaoSession(app).getOrderMessageDao().getMyMessage("U1001", 1)
+                .stream().anyMatch(m -> "D7006".equals(m.orderNumber))));
     }
 
     @Test
-    public void systemNoticeIsStoredForSystemMessages() {
+    public void systemNoticeIsStoredForSystemMessages() throws Exception {
         deliver(30583, "{\"msgtitle\":\"系统维护\",\"msgcontent\":\"今晚维护\"}");
-        assertEquals("系统维护", ActivitySystemDB.getDaoSession(app).getSystemMsgDao().getSystemMsg("U1001", Talk.SYSTEM_MSG_TYPE).get(0).getMsgtitle());
+        assertTrue(LoggedIn.until(() -> ActivitySystemDB.getDaoSession(app).getSystemMsgDao().getSystemMsg("U1001", Talk.SYSTEM_MSG_TYPE)
+                .stream().anyMatch(m -> "系统维护".equals(m.getMsgtitle()))));
     }
 
     @Test
-    public void carFriendCommentOpensInteractions() {
-        Intent intent = deliver(36865, "{\"type\":2}").getResultIntent();
-        assertEquals(CarFriendNewsActivity_.class.getName(), intent.getComponent().getClassName());
+    public void carFriendCommentIsCountedForInteractions() throws Exception {
+        deliver(36865, "{\"type\":2}");
+        assertTrue(LoggedIn.until(() -> app.getSharedPreferences("U1001carFriendNews", 0).getInt("commentCn", 0) == 1));
     }
 
     @Test
     public void unlistedTypeFallsToDefault() {
-        assertTrue(deliver(1, "x") instanceof DefaultProgressor);
+        Message m = new Message();
+        m.type = 1;
+        assertTrue(MsgProgress.Builder.newInstace(m, app) instanceof DefaultProgressor);
     }
 }
