@@ -82,7 +82,7 @@ public class LocationServiceTest {
         assertTrue(LoggedIn.until(() -> LocationDBHelper.getDaoSession(service).getLocationDBDao()
                 .getLocationList(user.userCode).size() == 1));
 
-        BackendServer.start(); // back online: the home screen uploads what was kept
+        LoggedIn.driver(); // back online (the stand-in starts from its seed: the driver logs in again); the home screen uploads what was kept
         Robolectric.buildActivity(MainActivity_.class).create();
         assertTrue(LoggedIn.until(() -> LocationDBHelper.getDaoSession(service).getLocationDBDao()
                 .getLocationList(user.userCode).isEmpty()));
