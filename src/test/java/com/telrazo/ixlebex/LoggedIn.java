@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.squareup.otto.Bus;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.db.ActivitySystemDB;
 import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.utl.BusProvider;
@@ -34,7 +35,7 @@ import stub.server.BackendServer;
 /**
  * Test helper: starts the backend stand-in and puts its driver in the state a password login leaves
  * (privacy read, permissions granted, the login reply kept as BaseFragment's login keeps it), with the
- * app's static event bus, local broadcasts, list of open screens and user store emptied of what earlier tests left.
+ * app's static event bus, local broadcasts, list of open screens, user store and system messages emptied of what earlier tests left.
  * Call BackendServer.stop() in @After.
  */
 public final class LoggedIn {
@@ -80,6 +81,7 @@ public final class LoggedIn {
         local.set(null, null);
         BaseActivity.getActivities().clear();
         UserInfoDB.getDaoSession(app).getUserInfoDao().delete();
+        ActivitySystemDB.getDaoSession(app).getSystemMsgDao().deleteAll();
         UserInfoDao.userInfo = null;
         return app;
     }
