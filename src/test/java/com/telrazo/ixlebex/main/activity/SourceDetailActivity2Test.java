@@ -10,20 +10,29 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.AgentExtend;
 import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
+import com.telrazo.ixlebex.me.activity.DriverOcrCertifyAct;
 import com.telrazo.ixlebex.order.activity.CarrierAct;
+import com.telrazo.ixlebex.order.view.PayAgentInfoFeeView;
+import com.telrazo.ixlebex.pop.GrabOrderTipsPop;
 import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity;
 import com.telrazo.ixlebex.source.ReservationSuccessAct;
 import com.telrazo.ixlebex.source.OrderSuccessActivity_;
+import com.telrazo.ixlebex.sevice.CheckPayTokenService;
+import com.telrazo.ixlebex.sevice.GetWalletService;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
 import org.junit.After;
@@ -39,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import stub.server.BackendServer;
+import stub.server.Store;
 
 /** SR-05..SR-07: the goods detail as a goods row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +68,11 @@ public class SourceDetailActivity2Test {
 
     /** Opens the detail of a goods row, plays the location SDK's fix and runs the detail service the screen starts. */
     static SourceDetailActivity2 open(String stockcode) throws Exception {
-        Intent intent = SourceDetailActivity2.intentBuilder(RuntimeEnvironment.getApplication());
+        return open(stockcode, new Intent());
+    }
+
+    static SourceDetailActivity2 open(String stockcode, Intent extras) throws Exception {
+        Intent intent = SourceDetailActivity2.intentBuilder(RuntimeEnvironment.getApplication()).putExtras(extras);
         ArrayList<String> codeList = new ArrayList<>();
         codeList.add(stockcode);
         intent.putStringArrayListExtra("codeList", codeList);
@@ -170,6 +184,49 @@ public class SourceDetailActivity2Test {
         page.findViewById(R.id.orderTv).performClick();
         String route = shadowOf(page).getNextStartedActivity().getStringExtra("route");
         assertTrue(route, route.startsWith("remoteOrderDetailPage?") && route.endsWith("?" + booked[0].getStringExtra("appointmentNo")));
+    }
+
+    /** SR-08: with the driving licence expired the grab first shows the stand-in's tip (driverDevice/validate); 去认证 opens the certification. */
+    @Test
+    public void expiredLicenceTipBeforeGrab() throws Exception {
+        BackendServer.store().find("certify", "usercode", "U1001").addProperty("driverlicenceexpiretime", System.currentTimeMillis() - 86400000L);
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        activity.findViewById(R.id.qiangDan).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GrabOrderTipsPop));
+        GrabOrderTipsPop tip = (GrabOrderTipsPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("您的驾驶证已过期，请重新认证", tip.getContentTv().getText().toString());
+        tip.getLeftTv().performClick();
+        assertEquals(DriverOcrCertifyAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** SR-13: an agent's shared goods (opened as AgentStockFrg opens them) ask his fee once the vehicle is chosen: paid from the
+     *  wallet with the pay password (stock.agentorder.pre.create), the money leaves the balance and the paid screen opens. */
+    @Test
+    public void agentFeeIsPaidFromTheWallet() throws Exception {
+        JsonObject wallet = BackendServer.store().all("wallets").get(0);
+        long before = Store.get(wallet, "walletaccount.moneybalance").getAsLong();
+        AgentExtend fee = new Gson().fromJson(BackendServer.store().find("agentStocks", "stockagentcode", "A6001").get("orderagentextend"), AgentExtend.class);
+        SourceDetailActivity2 activity = open("S5003", new Intent().putExtra("isAgent", true).putExtra("stockagentcode", "A6001").putExtra("orderagentextend", fee));
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        Robolectric.buildService(GetWalletService.class).create().startCommand(0, 1); // as the screen's resume runs it
+        BackendServer.store().remove("order.appointment", "appointmentNo", "AP1001"); // no appointment of other goods to change first
+        VehicleInformation vehicle = new VehicleInformation();
+        vehicle.id = "V1001";
+        vehicle.platenumber = "鲁A12345";
+        shadowOf(activity).receiveResult(grab(activity), 100, new Intent().putExtra("vehicle", vehicle));
+        PayAgentInfoFeeView pay = (PayAgentInfoFeeView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pay.findViewById(R.id.yuePayLayout).performClick();
+        pay.findViewById(R.id.payText).performClick();
+        GridView keys = pay.findViewById(R.id.gridView);
+        for (char d : LoggedIn.PAY_PASSWORD.toCharArray()) keys.performItemClick(null, d == '0' ? 10 : d - '1', 0);
+        runService(activity, CheckPayTokenService.class);
+        assertTrue(LoggedIn.until(() -> "预约成功".equals(LoggedIn.toast())));
+        assertEquals(AgentFeePaySuccessActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", BackendServer.lastReceived("stock.agentorder.pre.create").params.get("paytype"));
+        assertEquals(before - fee.offlineserverfees, Store.get(wallet, "walletaccount.moneybalance").getAsLong());
     }
 
     /** SR-07: an unticked agreement stops the grab with its message. */

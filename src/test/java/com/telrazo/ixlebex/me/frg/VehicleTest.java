@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.item.CarManagerAuthItem;
 import com.telrazo.ixlebex.me.activity.AddCarAct;
 import com.telrazo.ixlebex.me.activity.CarNumberAct;
+import com.telrazo.ixlebex.me.activity.CarPhotoAct;
 import com.telrazo.ixlebex.me.activity.CarSubmitSuccessActivity_;
 import com.telrazo.ixlebex.me.activity.RoadPermitAct;
 import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
@@ -119,6 +121,25 @@ public class VehicleTest {
         assertTrue(LoggedIn.until(() -> "删除车辆成功".equals(LoggedIn.toast())));
         assertNull(store().find("vehicles", "platenumber", "鲁A67890"));
         assertEquals("V1002", BackendServer.lastReceived("driver.delete.vehicle").params.get("id"));
+    }
+
+    /** VE-03: the vehicle's front photo is uploaded and sent (driver.image.update); its record then holds it as the detail reads it. */
+    @Test
+    public void vehiclePhotoIsReadBack() throws Exception {
+        CarDetailNewFrg frg = detail("鲁A12345");
+        frg.carPhoto();
+        Intent edit = shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent.putExtra("isEdit", true); // as its 修改 opens it
+        CarPhotoAct a = Robolectric.buildActivity(CarPhotoAct.class, edit).setup().get();
+        File photo = File.createTempFile("front", ".png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        a.setImageType(1);
+        a.upload(photo.getPath());
+        assertTrue(LoggedIn.until(() -> !ShadowDialog.getLatestDialog().isShowing())); // 上传中 closes with the upload's reply
+        a.findViewById(R.id.submitTv).performClick();
+        assertTrue(LoggedIn.until(() -> "提交成功".equals(LoggedIn.toast())));
+        String vp1 = BackendServer.lastReceived("driver.image.update").params.get("vp1");
+        assertNotEquals("/img/car1.jpg", vp1);
+        assertEquals(vp1, detail("鲁A12345").vehicle.vehicleimage1);
     }
 
     /** VE-07: a driver is added to my fleet (driver.fleet.add); a short name is refused first. */

@@ -47,6 +47,7 @@ import com.telrazo.ixlebex.wallet.bean.BankCard;
 import com.telrazo.ixlebex.wallet.bean.TransferBankCard;
 import com.telrazo.ixlebex.wallet.bean.TransferHistoryBean;
 import com.telrazo.ixlebex.wallet.bean.YingshouFeeTotal;
+import com.telrazo.ixlebex.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -319,6 +321,16 @@ public class WalletTest {
         JsonObject recharge = BackendServer.store().all("recharges").get(0);
         assertEquals(1000000, recharge.get("money").getAsLong());
         assertEquals("unpaid", recharge.get("state").getAsString());
+        // by WeChat (payType 4): the signed pay data goes to WeChat, which answers unpaid on the app's WXPayEntryActivity
+        Thread.sleep(1000); // past the button's fast-click guard (a second, by the wall clock)
+        ShadowToast.reset();
+        frg.selectWxpay();
+        frg.submitPay();
+        Intent[] wx = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (wx[0] = shadowOf(frg.getActivity()).getNextStartedActivity()) != null));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup().get().isFinishing());
+        assertEquals("您已取消支付！", LoggedIn.toast());
+        assertEquals("4", BackendServer.store().all("recharges").get(1).get("payType").getAsString());
         assertEquals(before, balance());
     }
 
