@@ -865,7 +865,7 @@ final class AppMethods {
                         "captainMobile", str(u, "userMobile")));
             for (JsonObject v : mine(c, "driverCaptain.cache")) {
                 JsonObject m = v.deepCopy();
-                m.addProperty("id", c.store.nextCode("M"));
+                m.addProperty("id", Integer.parseInt(c.store.nextCode(""))); // numeric, as ApplyCarBean reads the invitation
                 m.addProperty("state", 1);
                 m.addProperty("joinTime", System.currentTimeMillis());
                 c.store.insert("driverCaptain.member", m);
