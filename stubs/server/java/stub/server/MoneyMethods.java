@@ -316,14 +316,14 @@ final class MoneyMethods {
 
         r.on("oilgas.order.cancel", c -> {
             JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
-            if (num(o, "orderState") != 1) return Call.fail("订单不能取消");
-            o.addProperty("orderState", 3);
+            if (num(o, "orderState") != 10) return Call.fail("订单不能取消");
+            o.addProperty("orderState", 50);
             return ok();
         });
 
         r.on("oilgas.order.del", c -> {
             JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
-            if (num(o, "orderState") == 1) return Call.fail("未完成的订单不能删除");
+            if (num(o, "orderState") == 10) return Call.fail("未完成的订单不能删除");
             c.store.remove("oilOrders", "orderNo", c.p("orderNo"));
             return ok();
         });
@@ -500,7 +500,7 @@ final class MoneyMethods {
         c.user().addProperty("_lastGoods", goodsCode);
         String plate = c.p("paltenumber");
         return c.store.insert("oilOrders", obj("_owner", c.userCode(), "orderNo", no, "oilOrderNumber", no,
-                "createTime", now, "ordercreatetime", now, "orderState", 1, "payState", 0, "payWay", 0, "payname", "未支付",
+                "createTime", now, "ordercreatetime", now, "orderState", 10, "payState", 0, "payWay", 0, "payname", "未支付",
                 "storeName", str(s, "storeName"), "storeAddress", str(s, "storeAddress"), "goodsSkuName", str(g, "goodsname"),
                 "goodsPrice", str(g, "sjbprice"), "unit", str(g, "gasunit"), "number", money(litres),
                 "marketMoney", money(payMoney), "buyerPayMoney", money(actual), "favomoney", money(payMoney - actual),

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,6 +21,7 @@ import com.telrazo.ixlebex.oil2wallet.activity.FuelDetailActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardPayActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilOrderListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilcardPayDoneActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardDoneActivity_;
@@ -89,6 +92,16 @@ public class OilWalletTest {
         assertTrue(LoggedIn.until(() -> frg.tvJine.getText().length() > 0));
         assertEquals("￥ 32.00", frg.tvJine.getText().toString());
         assertEquals("￥ 3200.00", frg.accbalText.getText().toString());
+    }
+
+    // OI-07: the fuel orders list an unpaid order as waiting for payment (state 10), with its pay button.
+    @Test
+    public void unpaidFuelOrderWaitsForPayment() throws Exception {
+        OilOrderListFrg frg = open(OilOrderListActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> frg.orderLists.size() == 1));
+        View row = frg.adapter.getView(0, null, frg.listView.getRefreshableView());
+        assertEquals("待支付", ((TextView) row.findViewById(R.id.payStateText)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rlOilOrderPay).getVisibility());
     }
 
     // OI-07: the month's fuel-supply records: pulling up below the first ten shows the next page.
