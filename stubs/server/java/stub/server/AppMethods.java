@@ -277,7 +277,8 @@ final class AppMethods {
 
         r.on("stock.list.querybyqrcode", c -> {
             String qr = c.need("qrcode"), kw = c.p("keyWord");
-            if (qrTarget(c, qr) != null) qr = qrTarget(c, qr);
+            String target = qrTarget(c, qr);
+            if (target != null) qr = target;
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject s : c.store.all("stocks")) {
                 if (num(s, "goodsInfo.state") != 1) continue;
@@ -298,7 +299,8 @@ final class AppMethods {
 
         r.on("stock.title.querybyqrcode", c -> {
             String qr = c.need("qrcode");
-            if (qrTarget(c, qr) != null) qr = qrTarget(c, qr);
+            String target = qrTarget(c, qr);
+            if (target != null) qr = target;
             JsonObject co = c.store.find("companies", "companyCode", qr);
             JsonObject gr = c.store.find("groups", "groupCode", qr);
             if (co == null && gr == null) throw biz("stock-title-querybyqrcode", "QRCODE_NOT_EXIST", "无法识别的二维码");
