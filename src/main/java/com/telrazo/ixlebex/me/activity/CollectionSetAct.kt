@@ -100,7 +100,7 @@ class CollectionSetAct : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v) {
-            orderLv -> {
+            orderLv, orderTv -> {
                 selectIv1.setImageResource(R.drawable.btn_dx_xz)
                 selectIv2.setImageResource(R.drawable.btn_dx_nor)
                 timeGroup.visibility = View.GONE
@@ -108,7 +108,7 @@ class CollectionSetAct : BaseActivity(), View.OnClickListener {
                 selectType = 0
                 isSaveable()
             }
-            timeCL -> {
+            timeCL, timeTv -> {
                 selectIv1.setImageResource(R.drawable.btn_dx_nor)
                 selectIv2.setImageResource(R.drawable.btn_dx_xz)
                 timeGroup.visibility = View.VISIBLE

@@ -78,7 +78,7 @@ public class CarGroupTest {
         CollectionSetAct a = Robolectric.buildActivity(CollectionSetAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.timeGroup).getVisibility());
-        a.findViewById(R.id.orderLv).performClick();
+        a.findViewById(R.id.orderTv).performClick(); // the word 按单收款
         a.findViewById(R.id.saveTv).performClick();
         assertTrue(LoggedIn.until(() -> "保存成功".equals(LoggedIn.toast())));
         assertEquals("1", Store.str(BackendServer.store().all("driverCaptain.transfertime").get(0), "transferTimeSetType"));
