@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -130,10 +133,13 @@ public class VehicleTest {
         frg.carPhoto();
         Intent edit = shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent.putExtra("isEdit", true); // as its 修改 opens it
         CarPhotoAct a = Robolectric.buildActivity(CarPhotoAct.class, edit).setup().get();
-        File photo = File.createTempFile("front", ".png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        a.setImageType(1);
-        a.upload(photo.getPath());
+        ((ViewGroup) a.findViewById(R.id.carPhotoLv1)).getChildAt(0).performClick(); // the front photo
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_pic).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("photoPath"))) { // the camera writes the photo
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertTrue(LoggedIn.until(() -> !ShadowDialog.getLatestDialog().isShowing())); // 上传中 closes with the upload's reply
         a.findViewById(R.id.submitTv).performClick();
         assertTrue(LoggedIn.until(() -> "提交成功".equals(LoggedIn.toast())));
