@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.OneBtnDialog;
+import com.telrazo.ixlebex.me.activity.OilPayInfoActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.FuelDetailActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
@@ -94,14 +96,18 @@ public class OilWalletTest {
         assertEquals("￥ 3200.00", frg.accbalText.getText().toString());
     }
 
-    // OI-07: the fuel orders list an unpaid order as waiting for payment (state 10), with its pay button.
+    // OI-07: the fuel orders list an unpaid order as waiting for payment (state 10); its pay link opens the order's pay screen.
     @Test
     public void unpaidFuelOrderWaitsForPayment() throws Exception {
         OilOrderListFrg frg = open(OilOrderListActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> frg.orderLists.size() == 1));
-        View row = frg.adapter.getView(0, null, frg.listView.getRefreshableView());
-        assertEquals("待支付", ((TextView) row.findViewById(R.id.payStateText)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.rlOilOrderPay).getVisibility());
+        ListView list = frg.listView.getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.findViewById(R.id.payStateText) != null));
+        assertEquals("待支付", ((TextView) list.findViewById(R.id.payStateText)).getText().toString());
+        LoggedIn.tap(list.findViewById(R.id.jineText)); // 立即支付
+        Intent pay = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertEquals(OilPayInfoActivity_.class.getName(), pay.getComponent().getClassName());
+        assertEquals("OO1001", pay.getStringExtra("orderNo"));
     }
 
     // OI-07: the month's fuel-supply records: pulling up below the first ten shows the next page.
