@@ -857,6 +857,16 @@ final class AppMethods {
             return ok();
         });
 
+        // The vehicles chosen for the fleet, sent whole each time as a JSON list (dtoListStr): one cache entry a vehicle.
+        r.on("driverCaptain.captainVehicle.saveCache", c -> {
+            c.store.remove("driverCaptain.cache", "_owner", c.userCode());
+            for (JsonElement e : JsonParser.parseString(c.p("dtoListStr", "[]")).getAsJsonArray()) {
+                e.getAsJsonObject().addProperty("_owner", c.userCode());
+                c.store.insert("driverCaptain.cache", e.getAsJsonObject());
+            }
+            return ok();
+        });
+
         // The captain's fleet is created: the vehicles chosen (driverCaptain.captainVehicle.saveCache) become its
         // members, waiting for their drivers to agree (state 1), and the choice is emptied.
         r.on("driverCaptain.create", c -> {
@@ -984,7 +994,7 @@ final class AppMethods {
 
         // The fleet's figures now: its orders on the road and its idle vehicles (the lists the dashboard opens).
         r.on("driverCaptain.order.current.data", c -> obj("runningOrderCount", mine(c, "driverCaptain.order").size(),
-                "leisureVehicleCount", mine(c, "driverCaptain.member").size()));
+                "leisureVehicleCount", idle(c).size()));
 
         // The driver takes the captain's new transfer agreement (the one of that relation).
         r.on("driver.captaincontractno.update", c -> {
@@ -1021,7 +1031,7 @@ final class AppMethods {
         // The fleet's idle vehicles (those the dashboard counts), each with its driver.
         r.on("driverCaptain.leisure.vehicle.list", c -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject m : mine(c, "driverCaptain.member"))
+            for (JsonObject m : idle(c))
                 l.add(obj("vehicleNumber", str(m, "plateNumber"), "userList", arr(Arrays.asList(
                         obj("userCode", str(m, "driverCode"), "userName", str(m, "driverName"), "userMobile", str(m, "driverMobile"))))));
             return obj("list", arr(page(c, l)), "count", l.size());
@@ -1072,13 +1082,25 @@ final class AppMethods {
             return obj("list", arr(l));
         });
 
+        // The fleets that invited the driver (state 1, first) or that the driver joined (2), each with its captain.
+        r.on("driverCaptain.joinCaptainVehicle", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : c.store.all("driverCaptain.member"))
+                if (invited(c, m)) {
+                    JsonObject cap = c.store.find("driverCaptain", "captainCode", str(m, "_owner"));
+                    l.add(obj("id", str(m, "id"), "state", num(m, "state"), "plateNumber", str(m, "plateNumber"), "vehicleId", str(m, "vehicleId"),
+                            "captainCode", str(m, "_owner"), "captainName", str(cap, "captainName"), "captainMobile", str(cap, "captainMobile")));
+                }
+            l.sort((a, b) -> num(a, "state") - num(b, "state"));
+            return obj("list", arr(page(c, l)), "count", l.size());
+        });
+
         // The driver joins (under the agreement sent) or refuses a captain's invitation (id) to the driver.
         for (String m : new String[]{"driverCaptain.join", "driverCaptain.refuse"}) {
             r.on(m, c -> {
                 JsonObject inv = null;
                 for (JsonObject x : c.store.all("driverCaptain.member"))
-                    if (c.need("id").equals(str(x, "id")) && num(x, "state") == 1
-                            && (c.userCode().equals(str(x, "driverCode")) || String.valueOf(str(c.user(), "userMobile")).equals(str(x, "driverMobile")))) inv = x;
+                    if (c.need("id").equals(str(x, "id")) && num(x, "state") == 1 && invited(c, x)) inv = x;
                 if (inv == null) throw biz(m.replace('.', '-'), "INVITE_NOT_EXIST", "邀请不存在");
                 if (m.endsWith("refuse")) {
                     c.store.remove("driverCaptain.member", "id", str(inv, "id"));
@@ -1380,6 +1402,22 @@ final class AppMethods {
 
     static JsonObject liveVehicle(Call c, String id) {
         return c.store.find("vehicles", "id", id);
+    }
+
+    /** Whether a fleet member record is the logged-in driver's (by userCode or mobile): an invitation to the driver. */
+    static boolean invited(Call c, JsonObject m) throws Call.RopError {
+        return c.userCode().equals(str(m, "driverCode")) || String.valueOf(str(c.user(), "userMobile")).equals(str(m, "driverMobile"));
+    }
+
+    /** The captain's fleet members that have no fleet order on the road (by plate): the idle vehicles. */
+    static List<JsonObject> idle(Call c) throws Call.RopError {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : mine(c, "driverCaptain.member")) {
+            boolean busy = false;
+            for (JsonObject o : mine(c, "driverCaptain.order")) if (String.valueOf(str(m, "plateNumber")).equals(str(o, "vehicleNumber"))) busy = true;
+            if (!busy) l.add(m);
+        }
+        return l;
     }
 
     /** Applications to join the logged-in captain's fleet. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddSearchActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupCertifyHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDataActivity_;
+import com.telrazo.ixlebex.me.activity.CarGroupSelectCarActivity_;
+import com.telrazo.ixlebex.me.activity.CargroupAgreementActivity_;
 import com.telrazo.ixlebex.me.activity.CarLeaderOrderDetailActivity_;
 import com.telrazo.ixlebex.me.activity.IdleCarActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
@@ -98,26 +101,74 @@ public class MyCarGroupFrgTest {
         assertEquals(before + 1, BackendServer.store().all("collection.account").size());
     }
 
-    /** CG-02: the last step shows the chosen vehicles and the captain's account, and on the confirmed agreement
-     *  creates the fleet (driverCaptain.create) with them as its members and shows the success screen. */
+    /** CG-02: the vehicles found by plate (driverCaptain.keyWordDriver.query) and all chosen are kept one by one
+     *  (driverCaptain.captainVehicle.saveCache) on 下一步; the last step shows them and the captain's account, and on the
+     *  confirmed agreement creates the fleet (driverCaptain.create) with both as its members and shows the success screen. */
     @Test
     public void fleetIsCreated() throws Exception {
-        BackendServer.store().insert("driverCaptain.cache", JsonParser.parseString(
-                "{_owner:'U1001',id:'C1',vehicleId:'V9',plateNumber:'鲁C77777',driverName:'赵六',driverMobile:'13900000007',certifyFiles:['/img/a.png']}").getAsJsonObject());
-        CarGroupAddLastStepActivity_ a = Robolectric.buildActivity(CarGroupAddLastStepActivity_.class).setup().get();
+        CarGroupSelectCarActivity_ choose = Robolectric.buildActivity(CarGroupSelectCarActivity_.class).setup().get();
+        choose.findViewById(R.id.select).performClick();
+        Intent toSearch = shadowOf(choose).getNextStartedActivity();
+        CarGroupAddSearchActivity_ s = Robolectric.buildActivity(CarGroupAddSearchActivity_.class, toSearch).setup().get();
+        CarGroupAddSearchFrg search = (CarGroupAddSearchFrg) s.getSupportFragmentManager().findFragmentById(R.id.content);
+        search.searchEt.setText("鲁A");
+        search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(LoggedIn.until(() -> search.searchRecyclerView.findViewHolderForAdapterPosition(0) != null));
+        search.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_all).performClick();
+        s.findViewById(R.id.finish).performClick();
+        shadowOf(choose).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        choose.findViewById(R.id.nextTv).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(choose).peekNextStartedActivity() != null));
+        CarGroupAddLastStepActivity_ a = Robolectric.buildActivity(CarGroupAddLastStepActivity_.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
         CarGroupAddLastStepFrg last = (CarGroupAddLastStepFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertTrue(LoggedIn.until(() -> last.saveTv.isEnabled() && last.driverBeanList != null));
-        assertEquals("鲁C77777", last.driverBeanList.get(0).getPlateNumber());
+        assertTrue(LoggedIn.until(() -> last.saveTv.isEnabled() && BackendServer.lastReceived("driverCaptain.captainVehicle.getCacheList") != null));
+        assertEquals("鲁A67890", last.driverBeanList.get(1).getPlateNumber());
         last.saveTv.performClick();
         View pop = last.popupWindow.getContentView();
         pop.findViewById(R.id.iv_checkBox).performClick();
         pop.findViewById(R.id.tv_save_sure).performClick();
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(SaveCarSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        JsonObject member = BackendServer.store().find("driverCaptain.member", "plateNumber", "鲁C77777"); // the chosen vehicle joins
-        assertEquals("U1001", Store.str(member, "_owner"));
-        assertEquals("13900000007", Store.str(member, "driverMobile"));
+        for (String plate : new String[]{"鲁A12345", "鲁A67890"}) { // both chosen vehicles join, with their driver
+            JsonObject member = BackendServer.store().find("driverCaptain.member", "plateNumber", plate);
+            assertEquals("U1001", Store.str(member, "_owner"));
+            assertEquals("张伟", Store.str(member, "driverName"));
+        }
+        assertEquals(2, BackendServer.store().all("driverCaptain.member").size());
         assertTrue(BackendServer.store().all("driverCaptain.cache").isEmpty());
+    }
+
+    /** CG-05: a captain's invitation reaches the invited driver's 我加入的车队 (driverCaptain.joinCaptainVehicle) with its
+     *  captain, not the driver's own invitations to others; 同意 opens the transfer agreement (driverCaptain.showprotocol),
+     *  拒绝 refuses it (driverCaptain.refuse). */
+    @Test
+    public void invitationReachesTheDriver() throws Exception {
+        for (String r : new String[]{"{_owner:'U1900',id:5,state:1,driverMobile:'13800000001',plateNumber:'鲁A12345'}",
+                "{_owner:'U1001',id:6,state:1,driverName:'赵六',driverMobile:'13900000007',plateNumber:'鲁C77777'}"})
+            BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(r).getAsJsonObject());
+        BackendServer.store().insert("driverCaptain.protocol", JsonParser.parseString(
+                "{pactAgencyFundCode:'PA1',pactAgencyFundUrl:'http://127.0.0.1/static/pact.html'}").getAsJsonObject());
+        MyCarGroupActivity_ a = Robolectric.buildActivity(MyCarGroupActivity_.class).setup().get();
+        MyCarGroupFrg fleet = (MyCarGroupFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        fleet.joinedTv.performClick();
+        assertTrue(LoggedIn.until(() -> fleet.frgList.get(1).captainList != null));
+        MyCarGroupListFrg joined = fleet.frgList.get(1);
+        assertEquals(1, joined.captainList.size());
+        RecyclerView.Adapter rows = joined.recyclerView.getAdapter(); // the row as the list binds it (the pager has no height here)
+        RecyclerView.ViewHolder holder = rows.createViewHolder(joined.recyclerView, rows.getItemViewType(0));
+        rows.bindViewHolder(holder, 0);
+        View row = holder.itemView;
+        assertEquals("王队长", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("鲁A12345", ((TextView) row.findViewById(R.id.tv_carNumber)).getText().toString());
+        row.findViewById(R.id.tv_agree).performClick();
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+        Intent agreement = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CargroupAgreementActivity_.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("5", agreement.getStringExtra("id"));
+        row.findViewById(R.id.tv_refuse).performClick();
+        assertTrue(LoggedIn.until(() -> BackendServer.store().find("driverCaptain.member", "id", "5") == null));
+        assertEquals(1, BackendServer.store().all("driverCaptain.member").size());
     }
 
     /** CG-08: a fleet member's detail (driverCaptain.myCaptainVehicleDetail) shows the plate; deleting the member
@@ -177,14 +228,15 @@ public class MyCarGroupFrgTest {
         assertEquals("B2", h.accountRecordList.get(0).batchNo);
     }
 
-    /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles
+    /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles, those on no order
      *  (driverCaptain.order.current.data) and opens the idle vehicles (driverCaptain.leisure.vehicle.list) and the orders
      *  with their freight total (driverCaptain.order.list). */
     @Test
     public void dashboardCountsTheFleet() throws Exception {
-        for (String r : new String[]{"{_owner:'U1001',orderNumber:'D1',incomeAmount:'500.00'}", "{_owner:'U1001',orderNumber:'D2',incomeAmount:'300.00'}"})
+        for (String r : new String[]{"{_owner:'U1001',orderNumber:'D1',incomeAmount:'500.00',vehicleNumber:'鲁C88888'}", "{_owner:'U1001',orderNumber:'D2',incomeAmount:'300.00'}"})
             BackendServer.store().insert("driverCaptain.order", JsonParser.parseString(r).getAsJsonObject());
-        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString("{_owner:'U1001',plateNumber:'鲁C77777',driverName:'赵六'}").getAsJsonObject());
+        for (String r : new String[]{"{_owner:'U1001',plateNumber:'鲁C77777',driverName:'赵六'}", "{_owner:'U1001',plateNumber:'鲁C88888',driverName:'钱七'}"})
+            BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(r).getAsJsonObject()); // 鲁C88888 is on its order D1
         CarGroupDataActivity_ a = Robolectric.buildActivity(CarGroupDataActivity_.class).setup().get();
         Fragment data = a.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> data.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RealTimeDataFrg
