@@ -299,11 +299,15 @@ final class MoneyMethods {
             return o.deepCopy();
         });
 
+        // The way the balances allow (1/10000 yuan): the oil balance (paytype 1), else the wallet (2), else neither (3),
+        // with the balance of that way in yuan.
         r.on("oilgas.order.to.dopay", c -> {
             JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));
-            return obj("actualpaymoney", str(o, "buyerPayMoney"), "favomoney", str(o, "favomoney"), "paytype", 1,
+            long cost = Math.round(dbl(o, "buyerPayMoney") * 10000), oil = lng(oilWallet(c), "oilmoneyamount");
+            int way = cost <= oil ? 1 : cost <= balance(c) ? 2 : 3;
+            return obj("actualpaymoney", str(o, "buyerPayMoney"), "favomoney", str(o, "favomoney"), "paytype", way,
                     "drivershouldpay", str(o, "marketMoney"),
-                    "availablebalance", money(lng(oilWallet(c), "oilmoneyamount") / 10000.0));
+                    "availablebalance", money((way == 2 ? balance(c) : oil) / 10000.0));
         });
 
         r.on("oilgas.order.list.query", c -> {
@@ -420,7 +424,7 @@ final class MoneyMethods {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The wallet balance in cents. */
+    /** The wallet balance in 1/10000 yuan. */
     static long balance(Call c) throws Call.RopError {
         return lng(wallet(c), "walletaccount.moneybalance");
     }
@@ -456,6 +460,7 @@ final class MoneyMethods {
         JsonObject w = oilWallet(c);
         if (money > lng(w, "oilmoneyamount")) throw biz("oilcard", "MONEY_NOT_ENOUGH", "油卡余额不足");
         w.addProperty("oilmoneyamount", lng(w, "oilmoneyamount") - money);
+        w.addProperty("accbal", money(lng(w, "oilmoneyamount") / 10000.0)); // the same amount, in yuan
         c.store.insert("walletLogs", obj("_owner", c.userCode(), "type", 3, "money", money, "expenseType", 2, "remark", remark,
                 "tradeid", c.store.nextCode("OT"), "tradeState", 1, "bizTime", System.currentTimeMillis(), "typeDesc", "油卡"));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,6 +148,28 @@ public class OilStationTest {
         assertEquals(OilPaySuccessActivity_.class.getName(),
                 shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(10000000 - 7200000, oil.get("oilmoneyamount").getAsLong());
+        assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
+    }
+
+    @SuppressWarnings("unchecked")
+    // OI-04: a fuel order costing more than the oil balance (32.00) offers the wallet with its balance and is paid from it.
+    @Test
+    public void fuelOrderIsPaidFromTheWallet() throws Exception {
+        JsonObject wallet = BackendServer.store().all("wallets").get(0).getAsJsonObject("walletaccount");
+        wallet.addProperty("moneybalance", 10000000); // 1000.00 yuan, more than the order's 720.00
+        OilPayInfoFrg frg = open(OilPayInfoActivity_.class, new Intent().putExtra("orderNo", "OO1001"));
+        assertTrue(LoggedIn.until(() -> "（可用余额￥1000.00）".equals(frg.tvWalletType.getText().toString())));
+        assertEquals(View.GONE, frg.rlOilCard.getVisibility());
+        frg.sureText.performClick();
+        NewPayPwdPop pop = frg.pop;
+        for (char ch : LoggedIn.PAY_PASSWORD.toCharArray()) pop.click(String.valueOf(ch));
+        LoggedIn.until(() -> !pop.isShowing());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                .create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
+        assertEquals("2", BackendServer.lastReceived("oilgas.order.pay").params.get("payWay"));
+        assertEquals(10000000 - 7200000, wallet.get("moneybalance").getAsLong());
         assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
     }
 }

@@ -91,7 +91,7 @@ public class OilWalletTest {
         runStartedServices();
         assertTrue(LoggedIn.until(() -> frg.tvJine.getText().length() > 0));
         assertEquals("￥ 32.00", frg.tvJine.getText().toString());
-        assertEquals("￥ 3200.00", frg.accbalText.getText().toString());
+        assertEquals("￥ 32.00", frg.accbalText.getText().toString()); // the same amount
     }
 
     // OI-07: the fuel orders list an unpaid order as waiting for payment (state 10), with its pay button.
