@@ -850,18 +850,22 @@ public class MyWalletActivity extends BaseFlutterActivity {
             if (bundle != null) {
                 String result = bundle.getString("result");
                 if (result != null && result.length() > 0) {
-                    // Relies on the result text containing both labels, with the card number label
-                    // before the issuer label; if a label is absent, indexOf returns -1 and
-                    // substring throws.
+                    // The result text holds the card number label before the issuer label; a text
+                    // without them is a scan that failed, answered as the second program's scan does.
                     int start = result.indexOf("银行卡号: ");
                     int end = result.indexOf("发卡行");
+                    Map<String, String> map = new HashMap<>();
+                    if (start < 0 || end < start + 6) {
+                        map.put("success","false");
+                        if (channelResult != null) channelResult.success(map);
+                        return;
+                    }
 
                     // +6 skips the label "银行卡号: " (four characters, colon, space); newlines and
                     // spaces are then stripped from the number.
                     String  bankCardNumber = result.substring(start + 6, end).replaceAll("\n", "")
                             .replace(" ", "");
 
-                    Map<String, String> map = new HashMap<>();
                     map.put("bankCardNumber",bankCardNumber);
                     map.put("success","true");
                     if (channelResult != null) {

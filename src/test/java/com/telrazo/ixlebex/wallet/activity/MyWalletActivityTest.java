@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.wallet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,17 @@ public class MyWalletActivityTest {
         Map<?, ?> map = (Map<?, ?>) reply.value;
         assertEquals("6222020200001234567", map.get("bankCardNumber"));
         assertEquals("true", map.get("success"));
+    }
+
+    @Test
+    public void unreadableBankCardScanAnswersFailure() {
+        MyWalletActivity activity = open();
+
+        Reply reply = call(activity, "bankIdentify", null);
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "无法识别"));
+
+        assertEquals("false", ((Map<?, ?>) reply.value).get("success"));
+        assertFalse(activity.isFinishing());
     }
 }
