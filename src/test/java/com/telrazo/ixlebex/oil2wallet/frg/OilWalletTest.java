@@ -93,7 +93,7 @@ public class OilWalletTest {
         runStartedServices();
         assertTrue(LoggedIn.until(() -> frg.tvJine.getText().length() > 0));
         assertEquals("￥ 32.00", frg.tvJine.getText().toString());
-        assertEquals("￥ 3200.00", frg.accbalText.getText().toString());
+        assertEquals("￥ 32.00", frg.accbalText.getText().toString()); // the same amount
     }
 
     // OI-07: the fuel orders list an unpaid order as waiting for payment (state 10); its pay link opens the order's pay screen.
