@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -19,13 +23,13 @@ import com.telrazo.ixlebex.bean.SystemActivityMessage;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.db.ActivitySystemDB;
 import com.telrazo.ixlebex.db2.OrderMessageDBHelper;
-import com.telrazo.ixlebex.main.activity.GroupTalkActivity;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
 import com.telrazo.ixlebex.main.activity.MessageActivity_;
 import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.push.db.TalkDBHelper;
 import com.telrazo.ixlebex.sevice.CheckedService;
 import com.telrazo.ixlebex.sevice.CreateTalkService;
+import com.telrazo.ixlebex.sevice.SelectNotificationService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +51,8 @@ import stub.server.BackendServer;
 
 /**
  * CH-13 (with CH-05, CH-10, CH-11, CO-06): the push client the app starts for the driver fetches what the push server
- * holds for them; the app's receiver hands each push to its processor and it lands where its screen reads.
+ * holds for them; the app's receiver hands each push to its processor and it lands where its screen reads, with the
+ * notification its processor describes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgProgressTest {
@@ -99,6 +104,7 @@ public class MsgProgressTest {
         JsonObject holder = new JsonObject();
         holder.addProperty("userCode", "H2002");
         holder.addProperty("userType", 2);
+        holder.addProperty("userName", "赵经理");
         BackendServer.store().insert("users", holder);
         JsonObject session = new JsonObject();
         session.addProperty("session", "S-H2002");
@@ -129,7 +135,13 @@ public class MsgProgressTest {
         assertEquals("赵经理-齐鲁煤运", talk.targetName);
         assertEquals("明天装货", talk.lastMessage);
 
-        Intent open = GroupTalkActivity.intentBuilder(app).putExtra("talk", talk);
+        // the line's notification, as its handler describes it; tapped, it opens the chat
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("赵经理", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("明天装货", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        shown.contentIntent.send();
+        Activity select = LoggedIn.opened(Robolectric.buildActivity(SelectNotificationService.class, shadowOf(app).getNextStartedActivity())).setup().get();
+        Intent open = shadowOf(select).getNextStartedActivity(); // above the home screen
         RecyclerView chat = LoggedIn.opened(Robolectric.buildActivity(GroupTalkActivity_.class, open)).setup().get().findViewById(R.id.talkListView);
         assertTrue(LoggedIn.until(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 3)); // header, time, the line
     }
