@@ -188,14 +188,10 @@ final class JsonPaths {
                 if (code != null && code.equals(str(r, "stockCode"))) return r.deepCopy();
             return null;
         });
-        // The message service: the user's unread messages.
+        // The message service: the pushes kept for the user while the app was closed, as the push client hands them over.
         plain.put("check.json", (c, b) -> {
             if (b.has("body") && b.get("body").isJsonObject()) b = b.getAsJsonObject("body"); // {header, body} as the app sends it
-            String uid = b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode");
-            JsonArray a = new JsonArray();
-            for (JsonObject m : c.store.all("messages"))
-                if (uid != null && uid.equals(str(m, "_owner")) && !Boolean.TRUE.equals(AppMethods.bool(m, "read"))) a.add(m);
-            return a;
+            return Pushes.handOver(c, b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode"));
         });
         // The read receipt {header, body:{uid, mid, type}}: the user's message is marked read.
         plain.put("read.json", (c, b) -> {
@@ -305,11 +301,13 @@ final class JsonPaths {
             for (JsonObject f : AppMethods.mine(c, "faceAuth")) last = f;
             return obj("authenticationStatus", last == null ? 0 : num(last, "authenticationStatus"));
         });
-        // The second program's message service: the same unread messages, as a page in its own fields.
+        // The second program's message service: the user's unread messages, as a page in its own fields.
         rest.put("common/api/message/check", (c, b) -> {
+            if (b.has("body") && b.get("body").isJsonObject()) b = b.getAsJsonObject("body"); // {header, body} as the app sends it
+            String uid = b.has("uid") ? b.get("uid").getAsString() : str(c.user, "userCode");
             JsonArray list = new JsonArray();
-            for (JsonElement e : plain.get("check.json").handle(c, b).getAsJsonArray()) {
-                JsonObject m = e.getAsJsonObject();
+            for (JsonObject m : c.store.all("messages")) {
+                if (!uid.equals(str(m, "_owner")) || Boolean.TRUE.equals(AppMethods.bool(m, "read"))) continue;
                 list.add(obj("id", str(m, "id"), "type", num(m, "type"), "title", str(m, "title"), "sub_title", str(m, "content"), "to_code", str(m, "_owner")));
             }
             return obj("page", 1, "total", list.size(), "list", list);

@@ -25,7 +25,14 @@ final class Pushes {
 
     /** message/push.json {userCode}: the pushes kept for the user, handed over once. */
     static JsonElement fetch(Call c, JsonObject b) {
-        String to = b.has("userCode") ? b.get("userCode").getAsString() : null;
+        return handOver(c, b.has("userCode") ? b.get("userCode").getAsString() : null);
+    }
+
+    /**
+     * The pushes kept for the user, handed over once: to the push client, or to the message service
+     * (check.json) that the app asks on resume for what came while it was closed.
+     */
+    static JsonArray handOver(Call c, String to) {
         JsonArray out = new JsonArray();
         synchronized (c.store) {
             for (JsonObject m : c.store.all("pushes")) if (to != null && to.equals(str(m, "_to"))) out.add(m);

@@ -11,14 +11,19 @@ import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.utl.ClientInfo;
+import com.telrazo.push.rop.NotificationReceiver;
 import com.telrazo.volley.BaseVolley;
 
 import java.io.UnsupportedEncodingException;
 
 /**
  * <p>消息检查请求</p>
- * Asks the message service (check.json) for the user's messages, with the body of Parm.
+ * Asks the message service (check.json) for the user's messages, with the body of Parm; each
+ * message of the reply's data goes through NotificationReceiver as a pushed one does.
  */
 public class CheckRequest {
 
@@ -73,6 +78,10 @@ public class CheckRequest {
 			@Override
 			public void onResponse(String response) {
             	Log.i("CheckRequest", response);
+				JsonArray data = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");
+				for (int i = 0; data != null && i < data.size(); i++) {
+					NotificationReceiver.progress(context, new Gson().fromJson(data.get(i), Message.class));
+				}
 			}
 		};
 	}

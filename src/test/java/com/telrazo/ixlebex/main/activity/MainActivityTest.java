@@ -205,15 +205,22 @@ public class MainActivityTest {
         assertEquals("U1001", event.get("pin").getAsString());
     }
 
-    /** CH-02: on resume the driver's messages are checked at the message server with the push token. */
+    /** CH-02: on resume the driver's messages are checked at the message server with the push token; one kept while the app was closed shows in the messages tab. */
     @Test
     public void messagesAreCheckedWithPushToken() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("pusher", 0).edit().putString("d", "tok-1").commit();
+        JsonObject notice = new JsonObject(); // a system notice the push server kept for the driver
+        notice.addProperty("_to", "U1001");
+        notice.addProperty("type", 30583);
+        notice.addProperty("content", "{\"msgtitle\":\"系统维护\",\"msgcontent\":\"今晚维护\"}");
+        BackendServer.store().insert("pushes", notice);
         start();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/message/check.json") != null));
         BackendServer.Received check = BackendServer.lastReceived("/message/check.json");
         assertTrue(check.params.get("header").contains("\"device_id\":\"tok-1\""));
         assertTrue(check.params.get("body").contains("\"uid\":\"U1001\""));
-        assertTrue(check.reply.contains("M1002"));
+        nav.getView().findViewById(R.id.tab2).performClick();
+        TextView systemNews = activity.findViewById(R.id.systemNewsNumber);
+        assertTrue(LoggedIn.until(() -> "1".equals(systemNews.getText().toString())));
     }
 }
