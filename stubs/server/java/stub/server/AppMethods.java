@@ -1174,6 +1174,12 @@ final class AppMethods {
             if (u == null) throw biz("user-query", "USER_NOT_EXIST", "用户不存在");
             return obj("user", obj("userCode", code, "userType", num(u, "userType"), "userName", str(u, "userName")));
         });
+        // a bill photo sent in a chat (EditFrg.sendDanJu): kept, and answered with the url of the uploaded photo (path)
+        r.on("user.bill.upload", c -> {
+            JsonObject out = Generic.handle(c, "add", "bill", null);
+            out.addProperty("fileURL", c.p("path"));
+            return out;
+        });
 
         // ---------------------------------------------------------------- community
         r.on("publishactivity.topic.publish", c -> {

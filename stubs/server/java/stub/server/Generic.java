@@ -130,7 +130,6 @@ final class Generic {
             "comment.querybyits list comment",
             "comment.reply.create add comment.reply",
             "comment.reply.update set comment.reply",
-            "user.bill.upload add bill",
             "cloadpush.cardmsg.readcardmsg act messages",
             "function.configuration one function.configuration",
             "ad.statistics act ad.statistics",

@@ -87,7 +87,7 @@ public class GroupTalkFrgTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addView).getVisibility());
     }
 
-    /** A bill photo sent again (重发) is labelled by its bill type in the chat's store. */
+    /** A bill photo sent again (重发) is labelled by its bill type in the chat's store, and keeps the url of its uploaded photo. */
     @Test
     public void resentBillKeepsItsTypeLabel() throws Exception {
         GroupTalkActivity_ activity = openTalk();
@@ -103,6 +103,9 @@ public class GroupTalkFrgTest {
         ((GroupTalkFrg) activity.getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content)).sendMessageNew(bill);
         List<Message> kept = MessageDBHelper.getDaoSession(activity).getMessageDao().getList("H2001", "U1001", "U1001");
         assertEquals("[回单]", kept.get(kept.size() - 1).description);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("user.bill.upload") != null));
+        String url = BackendServer.lastReceived("user.bill.upload").params.get("path");
+        assertTrue(LoggedIn.until(() -> url.equals(MessageDBHelper.getDaoSession(activity).getMessageDao().getList("H2001", "U1001", "U1001").get(kept.size() - 1).url)));
     }
 
     /** A card the fleet sent (type 4101 notice or 8194 goods), tapped in the chat. */
