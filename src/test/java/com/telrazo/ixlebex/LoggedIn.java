@@ -118,6 +118,22 @@ public final class LoggedIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Drags a finger from the view's centre by dy px, resting before it lifts (no fling), as one turns a wheel or scrolls a list. */
+    public static void drag(View view, float dy) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Runs the main looper until the condition holds (replies of the stand-in arrive on other threads); false after 10 s. */
     public static boolean until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {

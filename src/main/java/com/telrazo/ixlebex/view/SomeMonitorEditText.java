@@ -6,8 +6,11 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.utl.BusProvider;
+
 /**
- * Keeps a submit button enabled only while every watched field has text.
+ * Keeps a submit button enabled only while every watched field has text, and tells the page on
+ * the app's bus by a NumberEvent (1 when every field has text, else 0).
  */
 public class SomeMonitorEditText {
 
@@ -46,5 +49,6 @@ public class SomeMonitorEditText {
             }
         }
         button.setEnabled(allFilled);
+        BusProvider.getInstance().post(new NumberEvent(allFilled ? 1 : 0));
     }
 }

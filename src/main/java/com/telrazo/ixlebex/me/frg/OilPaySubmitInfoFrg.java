@@ -331,7 +331,7 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
 
 
     }
-    @Click
+    @Click(R.id.payText)
     public void pay() {
 
         createOrder();

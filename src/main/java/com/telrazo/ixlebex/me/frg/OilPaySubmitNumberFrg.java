@@ -339,7 +339,7 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
     public class MoreEvent {
 
     }
-    @Click
+    @Click(R.id.payText)
     public void pay(View view){
         createOrder();
 

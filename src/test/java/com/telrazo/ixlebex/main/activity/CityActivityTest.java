@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.City;
 import com.telrazo.ixlebex.db2.NewCity;
 import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.sevice.UpdateNewCityService;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
 
 import stub.server.BackendServer;
 
@@ -75,5 +80,23 @@ public class CityActivityTest {
         assertTrue(chosen.regionName, String.valueOf(chosen.regionCode).startsWith("11"));
         assertEquals(chosen.regionCode, NewCityDBHelper.getHistoryCitys(app).get(0).regionCode);
         assertTrue(city.isFinishing());
+
+        // The other picker's province grid scrolls to its last province, whose city is picked.
+        List<NewCity> provinces = NewCityDBHelper.getDaoSession(app).getCityDao().getProvince();
+        NewCity last = provinces.get(provinces.size() - 1);
+        ChoiceCity2Activity_ pick = LoggedIn.opened(Robolectric.buildActivity(ChoiceCity2Activity_.class)).setup().get();
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) pick.findViewById(R.id.contentGroup)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < 20 && grid.getLastVisiblePosition() < provinces.size() - 1; i++) LoggedIn.drag(grid, -grid.getHeight() / 2f);
+        TextView cell = (TextView) grid.getChildAt(grid.getChildCount() - 1);
+        assertEquals(last.nickName, cell.getText().toString());
+        LoggedIn.tap(cell);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a list's tap clicks once its pressed state has shown
+        for (int i = 0; i < 3 && !pick.isFinishing(); i++) {
+            LoggedIn.tap(grid.getChildAt(0)); // its first city, then the whole city
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(120, shadowOf(pick).getResultCode());
+        City picked = shadowOf(pick).getResultIntent().getParcelableExtra("city");
+        assertTrue(picked.regionName, picked.regionCode.startsWith(String.valueOf(last.regionCode)));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.me.bean.ApplyListBean;
+import com.telrazo.ixlebex.me.item.CollectionSetTimeItem;
+import com.jzxiang.pickerview.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendServer;
@@ -66,8 +70,8 @@ public class CarGroupTest {
         assertEquals("鲁C77777", Store.str(BackendServer.store().all("driverCaptain.member").get(0), "plateNumber"));
     }
 
-    /** CG-13: from the receipt accounts list the auto-collection time is read (driverCaptain.transfertime.query) and set
-     *  back to "by order". */
+    /** CG-13: from the receipt accounts list the auto-collection times are read (driverCaptain.transfertime.query); a
+     *  second time, 07:00, is added by turning the hour wheel, and both are saved. */
     @Test
     public void collectionTimeIsSaved() throws Exception {
         seed("driverCaptain.transfertime", "{_owner:'U1001',transferTimeSetType:2,list:[8]}");
@@ -78,10 +82,20 @@ public class CarGroupTest {
         CollectionSetAct a = Robolectric.buildActivity(CollectionSetAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.timeGroup).getVisibility());
-        a.findViewById(R.id.orderLv).performClick();
-        a.findViewById(R.id.saveTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.addTimeTv));
+        CollectionSetTimeItem second = (CollectionSetTimeItem) ((ViewGroup) a.findViewById(R.id.timeLv)).getChildAt(1);
+        LoggedIn.tap(second.getTimeTv());
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView hour = pop.findViewById(R.id.hour);
+        shadowOf(Looper.getMainLooper()).idle();
+        LoggedIn.drag(hour, (hour.getCurrentItem() - 7) * hour.getHeight() / 5); // five rows show; a finger pulling down turns to earlier hours
+        LoggedIn.tap(pop.findViewById(R.id.sure_tv));
+        assertEquals("07:00", second.getTime());
+        LoggedIn.tap(a.findViewById(R.id.saveTv));
         assertTrue(LoggedIn.until(() -> "保存成功".equals(LoggedIn.toast())));
-        assertEquals("1", Store.str(BackendServer.store().all("driverCaptain.transfertime").get(0), "transferTimeSetType"));
+        JsonObject saved = BackendServer.store().all("driverCaptain.transfertime").get(0);
+        assertEquals("2", Store.str(saved, "transferTimeSetType"));
+        assertEquals("[8,7]", saved.get("list").toString());
     }
 
     /** CG-06: a captain is found by mobile number (driver.search.driverCaptain); an empty search is refused. */

@@ -44,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,9 +66,20 @@ public class MyCarGroupFrgTest {
         BackendServer.stop();
     }
 
-    /** CG-01: my fleet lists its drivers (driverCaptain.myCaptainVehicle) and leads to joining a fleet. */
+    /** CG-01: my fleet opens for a captain without a receipt account and offers to add one; it lists its drivers
+     *  (driverCaptain.myCaptainVehicle) and leads to joining a fleet. A tall screen: frg_my_car_group's rows leave its
+     *  list no height on the default one. */
     @Test
+    @Config(qualifiers = "h1000dp")
     public void myFleetListsItsDrivers() throws Exception {
+        BackendServer.store().remove("collection.account", "_owner", "U1001");
+        ActivityController<MyCarGroupActivity_> empty = Robolectric.buildActivity(MyCarGroupActivity_.class).setup();
+        MyCarGroupListFrg mine = ((MyCarGroupFrg) empty.get().getSupportFragmentManager().findFragmentById(R.id.content)).frgList.get(0);
+        assertTrue(LoggedIn.until(() -> mine.getView().findViewById(R.id.emptyHint) != null && "添加车队收款账号，开启车队业务"
+                .equals(((TextView) mine.getView().findViewById(R.id.emptyHint)).getText().toString())));
+        assertTrue(mine.getView().findViewById(R.id.tv_add_account).isShown());
+        empty.pause().stop().destroy();
+
         BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(
                 "{_owner:'U1001',driverName:'赵六',driverMobile:'13900000007',plateNumber:'鲁C77777'}").getAsJsonObject());
         MyCarGroupActivity_ a = Robolectric.buildActivity(MyCarGroupActivity_.class).setup().get();

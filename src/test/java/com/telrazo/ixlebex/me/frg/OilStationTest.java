@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,13 +113,16 @@ public class OilStationTest {
         assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);
     }
 
-    // OI-03: a fuel order by quantity is created at the station and handed to payment.
+    // OI-03: a fuel order by quantity is created at the station and handed to payment; pay does nothing before a
+    // quantity is typed.
     @Test
     public void fuelOrderIsCreated() throws Exception {
         OilPaySubmitNumberFrg frg = open(OilPayNewActivity_.class, new Intent().putExtra("storeInfo", station()));
         assertTrue(LoggedIn.until(() -> frg.goodscode != null && frg.carId != null));
+        LoggedIn.tap(frg.payText);
+        assertNull(BackendServer.lastReceived("oilgas.order.create"));
         frg.moneyText.setText("100");
-        frg.pay(null);
+        LoggedIn.tap(frg.payText);
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
         assertEquals(2, BackendServer.store().all("oilOrders").size());
         String no = Store.str(BackendServer.store().all("oilOrders").get(1), "orderNo");

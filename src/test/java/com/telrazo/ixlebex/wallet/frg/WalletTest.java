@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.wallet.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,14 +310,18 @@ public class WalletTest {
         assertEquals(before, balance());
     }
 
-    // WA-14: a recharge opens a payment that the stand-in's Alipay leaves unpaid; the balance stays.
+    // WA-14: a recharge opens a payment that the stand-in's Alipay leaves unpaid; the balance stays. Before an amount is
+    // typed the pay button lies under its cover and a tap does nothing.
     @Test
     public void rechargeStaysUnpaid() throws Exception {
         long before = balance();
         RechargeFrg1 frg = open(RechargeActivity_.class, new Intent());
+        View pay = frg.getView().findViewById(R.id.submitPay);
+        LoggedIn.tap(pay);
+        assertNull(LoggedIn.toast());
         frg.rechargeEdit.setText("100");
         frg.selectAlipay();
-        frg.submitPay();
+        LoggedIn.tap(pay);
         assertTrue(LoggedIn.until(() -> "您已取消支付！".equals(LoggedIn.toast())));
         JsonObject recharge = BackendServer.store().all("recharges").get(0);
         assertEquals(1000000, recharge.get("money").getAsLong());
@@ -325,7 +330,7 @@ public class WalletTest {
         Thread.sleep(1000); // past the button's fast-click guard (a second, by the wall clock)
         ShadowToast.reset();
         frg.selectWxpay();
-        frg.submitPay();
+        LoggedIn.tap(pay);
         Intent[] wx = new Intent[1];
         assertTrue(LoggedIn.until(() -> (wx[0] = shadowOf(frg.getActivity()).getNextStartedActivity()) != null));
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup().get().isFinishing());
