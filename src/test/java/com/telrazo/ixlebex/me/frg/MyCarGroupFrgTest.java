@@ -67,8 +67,8 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-01: my fleet opens for a captain without a receipt account and offers to add one; it lists its drivers
-     *  (driverCaptain.myCaptainVehicle) and leads to joining a fleet. A tall screen: frg_my_car_group's rows leave its
-     *  list no height on the default one. */
+     *  (driverCaptain.myCaptainVehicle) and leads to joining a fleet. On a tall screen: as these tests measure text,
+     *  frg_my_car_group's other rows leave its list no height on the default one. */
     @Test
     @Config(qualifiers = "h1000dp")
     public void myFleetListsItsDrivers() throws Exception {
