@@ -115,7 +115,7 @@ public class LoopView extends WheelView {
         public View getItem(int index, View convertView, ViewGroup parent) {
             TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
             view.setGravity(Gravity.CENTER);
-            view.setSingleLine();
+            view.setMaxLines(1);
             int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
             view.setPadding(0, pad, 0, pad);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

@@ -78,7 +78,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
         // a row laid out once relays its text by its layout params, which a row made here has none of
         if (view.getLayoutParams() == null) view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine();
+        view.setMaxLines(1);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
         view.setPadding(0, pad, 0, pad);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.mWheelTVSize);
