@@ -133,7 +133,6 @@ public class OilStationTest {
         assertEquals(no, next.getStringExtra("orderNo"));
     }
 
-    @SuppressWarnings("unchecked")
     // OI-04: a fuel order is paid from the oil balance with the pay password: the money leaves it and the order is paid.
     @Test
     public void fuelOrderIsPaidFromTheOilBalance() throws Exception {
@@ -141,21 +140,14 @@ public class OilStationTest {
         oil.addProperty("oilmoneyamount", 10000000); // 1000.00 yuan, more than the order's 720.00
         OilPayInfoFrg frg = open(OilPayInfoActivity_.class, new Intent().putExtra("orderNo", "OO1001"));
         assertTrue(LoggedIn.until(() -> "￥720.00".equals(frg.actmoneyText.getText().toString())));
-        frg.pay(frg.getView());
-        NewPayPwdPop pop = frg.pop;
-        for (char ch : LoggedIn.PAY_PASSWORD.toCharArray()) pop.click(String.valueOf(ch));
-        LoggedIn.until(() -> !pop.isShowing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
-                .create().startCommand(0, 1);
-        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
+        LoggedIn.tap(frg.sureText);
+        payWithPassword(frg);
         assertEquals(OilPaySuccessActivity_.class.getName(),
                 shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(10000000 - 7200000, oil.get("oilmoneyamount").getAsLong());
         assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
     }
 
-    @SuppressWarnings("unchecked")
     // OI-04: a fuel order costing more than the oil balance (32.00) offers the wallet with its balance and is paid from it.
     @Test
     public void fuelOrderIsPaidFromTheWallet() throws Exception {
@@ -164,7 +156,16 @@ public class OilStationTest {
         OilPayInfoFrg frg = open(OilPayInfoActivity_.class, new Intent().putExtra("orderNo", "OO1001"));
         assertTrue(LoggedIn.until(() -> "（可用余额￥1000.00）".equals(frg.tvWalletType.getText().toString())));
         assertEquals(View.GONE, frg.rlOilCard.getVisibility());
-        frg.sureText.performClick();
+        LoggedIn.tap(frg.sureText);
+        payWithPassword(frg);
+        assertEquals("2", BackendServer.lastReceived("oilgas.order.pay").params.get("payWay"));
+        assertEquals(10000000 - 7200000, wallet.get("moneybalance").getAsLong());
+        assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
+    }
+
+    /** Types the pay password into the pop the pay tap opened; the token service it starts sends the payment. */
+    @SuppressWarnings("unchecked")
+    private static void payWithPassword(OilPayInfoFrg frg) throws Exception {
         NewPayPwdPop pop = frg.pop;
         for (char ch : LoggedIn.PAY_PASSWORD.toCharArray()) pop.click(String.valueOf(ch));
         LoggedIn.until(() -> !pop.isShowing());
@@ -172,8 +173,5 @@ public class OilStationTest {
         Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
                 .create().startCommand(0, 1);
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
-        assertEquals("2", BackendServer.lastReceived("oilgas.order.pay").params.get("payWay"));
-        assertEquals(10000000 - 7200000, wallet.get("moneybalance").getAsLong());
-        assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
     }
 }
