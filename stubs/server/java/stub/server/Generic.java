@@ -59,8 +59,6 @@ final class Generic {
             "driver.applyjoin.showprotocol one driverCaptain.protocol",
             "driver.apply.join.driverCaptain add driverCaptain.apply",
             "driver.applyjoin.onemore add driverCaptain.apply",
-            "driverCaptain.join add driverCaptain.member",
-            "driverCaptain.refuse act driverCaptain.member",
             "driverCaptain.goout del driverCaptain.member",
             "driverCaptain.signout del driverCaptain.member",
             "driverCaptain.myCaptainVehicleDetail one driverCaptain.member dto",

@@ -100,10 +100,7 @@ final class MoneyMethods {
 
         // Withdraw with a pay token (account.passwordalias.query): money leaves the balance.
         r.on("trade.withdraw.create", c -> {
-            JsonObject u = c.user();
-            String alias = c.p("passwordalias");
-            if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
-            u.remove("_payToken");
+            payToken(c, c.p("passwordalias"));
             String card = c.need("cardNum");
             JsonObject bc = AppMethods.mineOne(c, "bankcards", "bankcardnumber", card);
             long money = (long) c.d("money", 0); // in 1/10000 yuan, as the balance
@@ -404,10 +401,7 @@ final class MoneyMethods {
 
         // Paying at oil equipment from the oil wallet, with a pay token.
         r.on("transfer.oil.account", c -> {
-            JsonObject u = c.user();
-            String alias = c.p("passwordalias");
-            if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
-            u.remove("_payToken");
+            payToken(c, c.p("passwordalias"));
             JsonObject e = c.store.find("oilman", "oilequipmentcode", c.need("oilEquipmentCode"));
             if (e == null) throw biz("transfer-oil", "EQUIPMENT_NOT_EXIST", "未找到加油设备");
             takeOilMoney(c, (long) c.d("transAmount", 0), "加油 " + str(e, "oilsitename"));
