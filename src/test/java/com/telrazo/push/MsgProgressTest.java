@@ -10,12 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixlebex.ewingswebview.EwingWebViewFragment;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.Message;
@@ -25,6 +28,7 @@ import com.telrazo.ixlebex.db.ActivitySystemDB;
 import com.telrazo.ixlebex.db2.OrderMessageDBHelper;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
 import com.telrazo.ixlebex.main.activity.MessageActivity_;
+import com.telrazo.ixlebex.main.activity.WebActivity_;
 import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.push.db.TalkDBHelper;
 import com.telrazo.ixlebex.sevice.CheckedService;
@@ -154,14 +158,29 @@ public class MsgProgressTest {
     }
 
     @Test
-    public void systemNoticeIsStoredForSystemMessages() throws Exception {
+    public void systemNoticeIsStoredAndOpensItsScreen() throws Exception {
         deliver(30583, "{\"msgtitle\":\"系统维护\",\"msgcontent\":\"今晚维护\",\"createtime\":1}");
-        deliver(30583, "{\"msgtitle\":\"系统升级\",\"msgcontent\":\"明晚升级\",\"createtime\":2}");
+        // the second names its screen (msgdealtype 2) and what that screen gets
+        String page = BackendServer.get().url() + "/static/news501.html";
+        deliver(30583, "{\"msgtitle\":\"系统升级\",\"msgcontent\":\"明晚升级\",\"createtime\":2,\"msgdealtype\":2,\"andriodclassname\":\""
+                + WebActivity_.class.getName() + "\",\"map\":{\"title\":\"升级说明\",\"url\":\"" + page + "\"}}");
         // each notice is kept, none written over the one before
         assertTrue(LoggedIn.until(() -> {
             List<SystemActivityMessage> kept = ActivitySystemDB.getDaoSession(app).getSystemMsgDao().getSystemMsg("U1001", Talk.SYSTEM_MSG_TYPE);
             return kept.stream().anyMatch(m -> "系统维护".equals(m.getMsgtitle())) && kept.stream().anyMatch(m -> "系统升级".equals(m.getMsgtitle()));
         }));
+
+        // tapped, its notification opens that screen with the notice's map
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] shown = new Notification[1];
+        assertTrue(LoggedIn.until(() -> (shown[0] = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "系统升级".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElse(null)) != null));
+        shown[0].contentIntent.send();
+        WebActivity_ screen = LoggedIn.opened(Robolectric.buildActivity(WebActivity_.class, shadowOf(app).getNextStartedActivity())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("升级说明", ((TextView) screen.findViewById(R.id.titleTV)).getText().toString());
+        EwingWebViewFragment web = (EwingWebViewFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
     }
 
     @Test

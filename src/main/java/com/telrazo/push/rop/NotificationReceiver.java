@@ -35,9 +35,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * One Message of the push client or of the message service (CheckRequest): its MsgProgress
-     * shows the notification it describes, a chat line it uses is kept in the message DB as sent
-     * ones are, and it is posted on the bus.
+     * One Message of the push client or of the message service (CheckRequest): a chat line its
+     * MsgProgress uses is kept in the message DB as sent ones are, it is posted on the bus, and then
+     * the notification it describes is shown (the handler's work sets what its result screen gets).
      */
     public static void progress(Context context, Message message) {
         MsgProgress progress = MsgProgress.Builder.newInstace(message, context);
@@ -45,13 +45,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             return;
         }
         progress.progressBody();
-        if (progress.isShow()) {
-            showNotification(context, progress);
-        }
         if (progress.isUsed()) {
             MessageDBHelper.getDaoSession(context).getMessageDao().add(progress.getMessage(), progress.getHoldCode());
         }
         progress.sendByBus();
+        if (progress.isShow()) {
+            showNotification(context, progress);
+        }
     }
 
     /**
