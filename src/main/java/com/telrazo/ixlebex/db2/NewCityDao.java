@@ -8,6 +8,7 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** 
@@ -303,12 +304,12 @@ public class NewCityDao extends AbstractDao<NewCity, Long> {
         return getCity(parentCode);
     }
 
-    /** 按名称、首字母、简拼或全拼搜索 */
+    /** 按名称、首字母、简拼或全拼搜索；搜索页往这个列表里填后面的结果，所以没有结果时也是可以添加的列表 */
     public synchronized List<NewCity> searchCityNew(String key) {
-        return queryRaw("where " + Properties.RegionName.columnName + " like ? or " + Properties.NickName.columnName
+        return new ArrayList<>(queryRaw("where " + Properties.RegionName.columnName + " like ? or " + Properties.NickName.columnName
                 + " like ? or " + Properties.FirstLetter.columnName + " = ? or " + Properties.SpellLetter.columnName
                 + " like ? or " + Properties.Spell.columnName + " like ? order by " + Properties.RegionLevel.columnName
-                + ", " + Properties.SortIndex.columnName, "%" + key + "%", "%" + key + "%", key.toUpperCase(), key + "%", key + "%");
+                + ", " + Properties.SortIndex.columnName, "%" + key + "%", "%" + key + "%", key.toUpperCase(), key + "%", key + "%"));
     }
 
     /** 在更多城市库里搜索，条件同 searchCityNew */

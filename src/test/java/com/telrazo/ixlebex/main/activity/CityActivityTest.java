@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,5 +100,24 @@ public class CityActivityTest {
         assertEquals(120, shadowOf(pick).getResultCode());
         City picked = shadowOf(pick).getResultIntent().getParcelableExtra("city");
         assertTrue(picked.regionName, picked.regionCode.startsWith(String.valueOf(last.regionCode)));
+    }
+
+    /** A search that finds nothing, then one that finds a city, lists that city (SU-04). */
+    @Test
+    public void searchAfterOneWithNoMatchListsTheMatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(UpdateNewCityService.class).create();
+        assertTrue(LoggedIn.until(() -> NewCityDBHelper.getDaoSession(app).getCityDao().count() > 0));
+        ChoiceCity2Activity_ pick = LoggedIn.opened(Robolectric.buildActivity(ChoiceCity2Activity_.class)).setup().get();
+        EditText search = pick.findViewById(R.id.keywordEdit);
+        ListView found = pick.findViewById(R.id.cityListView);
+        LoggedIn.tap(search);
+        search.setText("火星");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, found.getVisibility());
+
+        search.setText("济南");
+        assertTrue(LoggedIn.until(() -> found.getVisibility() == View.VISIBLE && found.getChildCount() == 1));
+        assertEquals("济南市", ((TextView) found.getChildAt(0)).getText().toString());
     }
 }
