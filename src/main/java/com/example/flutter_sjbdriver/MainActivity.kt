@@ -359,16 +359,16 @@ class MainActivity : FlutterActivity() {
             REQUEST_FILE -> tmsWeb?.setImageData(if (resultCode == RESULT_OK) data?.data else null)
             REQUEST_BANK_CARD -> {
                 // The scanner's text holds "银行卡号: <number>" before "发卡行"; with no text Dart gets no answer,
-                // a text without them is a scan that failed.
+                // a text without them, or with no number between them, is a scan that failed.
                 val text = data?.extras?.getString("result")
                 if (!text.isNullOrEmpty()) {
                     val start = text.indexOf("银行卡号: ")
                     val end = text.indexOf("发卡行")
-                    if (start < 0 || end < start + 6) {
+                    val number = if (start < 0 || end < start + 6) "" else text.substring(start + 6, end).replace("\n", "").replace(" ", "")
+                    if (number.isEmpty()) {
                         bankCardResult?.success(hashMapOf("success" to "false"))
                         return
                     }
-                    val number = text.substring(start + 6, end).replace("\n", "").replace(" ", "")
                     bankCardResult?.success(hashMapOf("bankCardNumber" to number, "success" to "true"))
                 }
             }

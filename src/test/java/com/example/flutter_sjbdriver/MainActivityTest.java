@@ -167,6 +167,11 @@ public class MainActivityTest {
         scan = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "未识别"));
         assertEquals("false", ((Map<?, ?>) reply.value).get("success"));
+        // as does one that found both labels but no number between them
+        reply = call("BankCardIdentify", new HashMap<>());
+        scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "银行卡号: 发卡行: 交通银行"));
+        assertEquals("false", ((Map<?, ?>) reply.value).get("success"));
     }
 
     /** What the Dart side gives once its login succeeded. */

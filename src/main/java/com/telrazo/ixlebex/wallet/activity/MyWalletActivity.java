@@ -851,20 +851,20 @@ public class MyWalletActivity extends BaseFlutterActivity {
                 String result = bundle.getString("result");
                 if (result != null && result.length() > 0) {
                     // The result text holds the card number label before the issuer label; a text
-                    // without them is a scan that failed, answered as the second program's scan does.
+                    // without them, or with no number between them, is a scan that failed, answered
+                    // as the second program's scan does.
                     int start = result.indexOf("银行卡号: ");
                     int end = result.indexOf("发卡行");
                     Map<String, String> map = new HashMap<>();
-                    if (start < 0 || end < start + 6) {
+                    // +6 skips the label "银行卡号: " (four characters, colon, space); newlines and
+                    // spaces are then stripped from the number.
+                    String  bankCardNumber = start < 0 || end < start + 6 ? "" : result.substring(start + 6, end)
+                            .replaceAll("\n", "").replace(" ", "");
+                    if (bankCardNumber.isEmpty()) {
                         map.put("success","false");
                         if (channelResult != null) channelResult.success(map);
                         return;
                     }
-
-                    // +6 skips the label "银行卡号: " (four characters, colon, space); newlines and
-                    // spaces are then stripped from the number.
-                    String  bankCardNumber = result.substring(start + 6, end).replaceAll("\n", "")
-                            .replace(" ", "");
 
                     map.put("bankCardNumber",bankCardNumber);
                     map.put("success","true");

@@ -152,5 +152,11 @@ public class MyWalletActivityTest {
 
         assertEquals("false", ((Map<?, ?>) reply.value).get("success"));
         assertFalse(activity.isFinishing());
+
+        // both labels but no number between them: no card was read either
+        reply = call(activity, "bankIdentify", null);
+        scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "银行卡号: 发卡行: 交通银行"));
+        assertEquals("false", ((Map<?, ?>) reply.value).get("success"));
     }
 }
