@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.order.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class OrderSignTest {
     @Test
     public void signingInAtLoadingStartsTheTransport() throws Exception {
         SrcAddressSignActivity_ a = signAt("D7003", 1);
-        frg(a).signBtn();
+        LoggedIn.tap(a.findViewById(R.id.signBtn));
         assertTrue(LoggedIn.until(a::isFinishing));
         assertEquals("签到成功", LoggedIn.toast());
         assertEquals(111, shadowOf(a).getResultCode());
@@ -91,7 +92,7 @@ public class OrderSignTest {
     @Test
     public void signingInAtLoadingBeforeTheOrderIsTakenShowsTheMessage() throws Exception {
         SrcAddressSignActivity_ a = signAt("D7001", 1);
-        frg(a).signBtn();
+        LoggedIn.tap(a.findViewById(R.id.signBtn));
         assertTrue(LoggedIn.until(() -> "当前运单不能装货签到".equals(LoggedIn.toast())));
     }
 
@@ -101,12 +102,12 @@ public class OrderSignTest {
                 .putExtra("ordernumber", "D7004").putExtra("addresscode", "D7004-L").putExtra("signinKind", 1);
         AddPoundSingleActivity_ a = Robolectric.buildActivity(AddPoundSingleActivity_.class, intent).setup().get();
         AddPoundSingleFrg frg = (AddPoundSingleFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
-        a.findViewById(R.id.signBtn).performClick();
+        LoggedIn.tap(a.findViewById(R.id.signBtn));
         assertEquals("请先上传装货磅单！", LoggedIn.toast());
 
         frg.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
         ((EditText) a.findViewById(R.id.shifaEdit)).setText("32.1");
-        a.findViewById(R.id.signBtn).performClick();
+        LoggedIn.tap(a.findViewById(R.id.signBtn));
         assertTrue(LoggedIn.until(a::isFinishing));
         assertEquals("补拍成功", LoggedIn.toast());
         BackendServer.Received add = BackendServer.lastReceived("assureorder.signinorder.addurl");
@@ -134,11 +135,11 @@ public class OrderSignTest {
     @Test
     public void unloadingTooSoonAfterASignInOffersToApplyAndTheApplicationIsKept() throws Exception {
         SrcAddressSignActivity_ load = signAt("D7003", 1);
-        frg(load).signBtn();
+        LoggedIn.tap(load.findViewById(R.id.signBtn));
         assertTrue(LoggedIn.until(load::isFinishing));
         SrcAddressSignActivity_ a = signAt("D7004", 2);
         frg(a).onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
-        frg(a).signBtn();
+        LoggedIn.tap(a.findViewById(R.id.signBtn));
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
         assertEquals("温馨提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogTitle)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
@@ -148,7 +149,7 @@ public class OrderSignTest {
         ApplySignAct apply = Robolectric.buildActivity(ApplySignAct.class, intent).setup().get();
         fix();
         assertTrue(apply.findViewById(R.id.signTv).isEnabled());
-        apply.findViewById(R.id.signTv).performClick();
+        LoggedIn.tap(apply.findViewById(R.id.signTv));
         assertTrue(LoggedIn.until(() -> shadowOf(apply).peekNextStartedActivity() != null));
         assertEquals(ApplySignSuccessAct.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
         BackendServer.Received sent = BackendServer.lastReceived("assureorder.sign.unloading.apply");
@@ -162,14 +163,15 @@ public class OrderSignTest {
     @Test
     public void unloadingBeforeTheUnloadContractIsSignedOpensItAndAgreeingSigns() throws Exception {
         SrcAddressSignActivity_ a = signAt("D7004", 2);
-        frg(a).signBtn();
+        LoggedIn.tap(a.findViewById(R.id.signBtn));
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals("D7004-U", intent.getStringExtra("addressCode"));
         UnloadContractActivity_ contract = Robolectric.buildActivity(UnloadContractActivity_.class, intent).setup().get();
         assertTrue(LoggedIn.until(() -> contract.findViewById(R.id.tvSign).isEnabled()));
-        contract.findViewById(R.id.agree).performClick();
-        shadowOf(a).receiveResult(intent, shadowOf(contract).getResultCode(), null);
+        LoggedIn.tap(contract.findViewById(R.id.agree));
+        assertEquals(100, shadowOf(contract).getResultCode());
+        shadowOf(a).receiveResult(intent, 100, null);
         assertTrue(LoggedIn.until(a::isFinishing));
         assertEquals("1", BackendServer.lastReceived("assureorder.signin.create.uploading").params.get("agreeContract"));
         assertEquals("7", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7004"), "assureOrderDTO.ordersimplestate"));
@@ -195,12 +197,13 @@ public class OrderSignTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteOrderApplyUnlockAct.class).putExtra("appointmentNo", "AP1001");
         RemoteOrderApplyUnlockAct a = Robolectric.buildActivity(RemoteOrderApplyUnlockAct.class, intent).setup().get();
         fix();
-        a.findViewById(R.id.signTv).performClick();
-        assertTrue(LoggedIn.until(() -> "请上传现场照片".equals(LoggedIn.toast())));
+        // without the site photo 提交 stays disabled: a tap sends nothing
+        LoggedIn.tap(a.findViewById(R.id.signTv));
+        assertNull(BackendServer.lastReceived("/driver-service/order/appointment/apply/unlock"));
 
         a.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.signTv).isEnabled()));
-        a.findViewById(R.id.signTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.signTv));
         assertTrue(LoggedIn.until(a::isFinishing));
         assertEquals("提交成功", LoggedIn.toast());
         JsonObject appointment = BackendServer.store().find("order.appointment", "appointmentNo", "AP1001");

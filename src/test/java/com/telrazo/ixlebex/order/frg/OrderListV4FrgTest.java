@@ -99,9 +99,9 @@ public class OrderListV4FrgTest {
     @Test
     public void tabOpensHistoryAndCustomerService() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.findViewById(R.id.historyOrder).performClick();
+        LoggedIn.tap(host.findViewById(R.id.historyOrder));
         assertEquals(HistoryOrderActivity_.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        host.findViewById(R.id.iv_kf).performClick();
+        LoggedIn.tap(host.findViewById(R.id.iv_kf));
         assertTrue(LoggedIn.until(() -> shadowOf(host).peekNextStartedActivity() != null));
         Intent kefu = shadowOf(host).getNextStartedActivity();
         assertEquals(KeFuActivity_.class.getName(), kefu.getComponent().getClassName());
