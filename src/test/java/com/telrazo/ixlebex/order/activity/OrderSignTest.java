@@ -21,7 +21,6 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.main.activity.LookSignActivity_;
 import com.telrazo.ixlebex.order.frg.AddPoundSingleFrg;
-import com.telrazo.ixlebex.order.frg.LookSignFrg;
 import com.telrazo.ixlebex.order.frg.OrderSignFrg;
 
 import org.junit.After;
@@ -181,9 +180,10 @@ public class OrderSignTest {
     public void aPhotoAddedToASignInShowsOnItsRecord() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSignActivity_.class).putExtra("signinOrderCode", "SG1001");
         LookSignActivity_ a = Robolectric.buildActivity(LookSignActivity_.class, intent).setup().get();
-        LookSignFrg frg = (LookSignFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("assureorder.signin.query") != null && !ShadowDialog.getLatestDialog().isShowing()));
-        frg.onActivityResult(111, 111, new Intent().putExtra("url", photo(a).getPath()));
+        LoggedIn.tap(a.findViewById(R.id.photoLayout));
+        LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takePhotoTV));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 111, new Intent().putExtra("url", photo(a).getPath()));
         assertTrue(LoggedIn.until(() -> "补签成功".equals(LoggedIn.toast())));
 
         LookSignActivity_ again = Robolectric.buildActivity(LookSignActivity_.class, intent).setup().get();
