@@ -145,7 +145,6 @@ final class Generic {
             "laterpay.detail.list list laterpay laterpayDetails",
             "laterpay.query.order.detail list laterpay",
             "transfer.latest.query list transfer.payee",
-            "transfer.check.account one transfer.check",
             "transfer.handingcode.query one transfer.fee",
             "transfer.bankcard.contract.query one contract",
             "transfer.bankcard.contract.sign act contract.sign",

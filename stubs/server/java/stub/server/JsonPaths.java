@@ -283,7 +283,7 @@ final class JsonPaths {
             return Call.arr(l);
         });
         rest.put("driver/transferAmount/get", (c, b) -> obj(
-                "transferAmount", MoneyMethods.balance(c) / 100.0, "wsPlusAmount", 0.0));
+                "transferAmount", MoneyMethods.balance(c) / 10000.0, "wsPlusAmount", 0.0));
         // The pay password states as SecurityFrg reads them: platform 1 = a pay password is set
         // (else 2); CCB 1 = no CCB account opened.
         rest.put("driverWallet/account/status/query", (c, b) -> obj(

@@ -121,6 +121,18 @@ final class MoneyMethods {
 
         r.on("transfer.send.sms", c -> AccountMethods.sendSms(c, str(c.user(), "userMobile"), "transfer"));
 
+        // The account check after the pay password: the pay token (kept for transfer.bankcard) and the balance. flag false:
+        // an SMS code is asked (transfer.bankcard checks one); issign: the driver has signed the transfer agreement
+        // (transfer.bankcard.contract.sign, kept in actions).
+        r.on("transfer.check.account", c -> {
+            String alias = c.p("passwordalias");
+            if (alias == null || !alias.equals(str(c.user(), "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+            if ((long) c.d("transferAmount", 0) > balance(c)) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
+            boolean signed = false;
+            for (JsonObject a : mine(c, "actions")) if ("transfer.bankcard.contract.sign".equals(str(a, "method"))) signed = true;
+            return obj("state", true, "flag", false, "issign", signed);
+        });
+
         // A transfer to someone's bank card: pay token, SMS code, then money (1/10000 yuan) leaves the balance.
         r.on("transfer.bankcard", c -> {
             JsonObject u = c.user();

@@ -339,7 +339,8 @@ public class WalletTest {
         assertEquals(before, balance());
     }
 
-    // WA-14: the transfer screen lists the recent payees; one is picked for a new transfer.
+    // WA-14: the transfer screen lists the recent payees; one is picked for a new transfer, which shows the balance and,
+    // after the pay password and the account check, goes on to the SMS step and the transfer.
     @Test
     public void recentPayeeIsPickedForATransfer() throws Exception {
         TransferPreFrg frg = open(TransferPreActivity_.class, new Intent().putExtra("balance", balance()));
@@ -348,5 +349,24 @@ public class WalletTest {
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(ZhuanzhangActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("6228480000001234", ((TransferHistoryBean) next.getParcelableExtra("historyBean")).bankNo);
+        long before = balance();
+        screen.pause().stop().destroy();
+        ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, next);
+        assertTrue(LoggedIn.until(() -> "￥125.0元".equals(transfer.moneyText.getText().toString())));
+        transfer.etIDNo.setText("370102198501012345");
+        transfer.etJine.setText("5");
+        LoggedIn.tap(transfer.tvConfirm);
+        payPassword(transfer.payPwdPop, LoggedIn.PAY_PASSWORD);
+        Intent[] sms = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (sms[0] = shadowOf(transfer.getActivity()).getNextStartedActivity()) != null));
+        assertEquals(ZhuanzhangCheckPhoneActivity_.class.getName(), sms[0].getComponent().getClassName());
+        screen.pause().stop().destroy();
+        ZhuanzhangCheckPhoneFrg check = open(ZhuanzhangCheckPhoneActivity_.class, sms[0]);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        check.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
+        LoggedIn.tap(check.getView().findViewById(R.id.next_text));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("transfer.bankcard") != null));
+        assertEquals("50000", BackendServer.lastReceived("transfer.bankcard").params.get("transferAmount"));
+        assertEquals(before - 50000, balance());
     }
 }
