@@ -290,7 +290,8 @@ final class MoneyMethods {
         });
 
         // Paying an oil order from the oil balance (payWay 1) or the wallet (2), with the pay token: the money is
-        // taken and the order paid. Alipay (3) and WeChat (4) payments are not made here: the order stays unpaid.
+        // taken and the order paid, its payWay kept as the order list reads it (101 oil card, 10 wallet balance).
+        // Alipay (3) and WeChat (4) payments are not made here: the order stays unpaid.
         r.on("oilgas.order.pay", c -> {
             JsonObject o = c.p("orderNo") != null ? AppMethods.mineOne(c, "oilOrders", "orderNo", c.p("orderNo"))
                     : newOilOrder(c, c.need("storeId"), c.need("goodsSkuId"), c.d("payMoney", 0));
@@ -302,7 +303,7 @@ final class MoneyMethods {
             else takeMoney(c, money, "加油 " + str(o, "storeName"), str(o, "orderNo"));
             o.addProperty("orderState", 30);
             o.addProperty("payState", 1);
-            o.addProperty("payWay", way);
+            o.addProperty("payWay", way == 1 ? 101 : 10);
             o.addProperty("payname", way == 1 ? "油费账户" : "钱包");
             o.addProperty("payTime", System.currentTimeMillis());
             return o.deepCopy();
@@ -325,7 +326,12 @@ final class MoneyMethods {
             return obj("orderList", arr(page(c, l)), "total", l.size());
         });
 
-        r.on("oilgas.order.detail", c -> AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo")).deepCopy());
+        // The detail (2.0) reads the pay way as the pay request names it (1 oil card, 2 wallet balance).
+        r.on("oilgas.order.detail", c -> {
+            JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo")).deepCopy();
+            if (num(o, "payWay") == 101 || num(o, "payWay") == 10) o.addProperty("payWay", num(o, "payWay") == 101 ? 1 : 2);
+            return o;
+        });
 
         r.on("oilgas.order.cancel", c -> {
             JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo"));

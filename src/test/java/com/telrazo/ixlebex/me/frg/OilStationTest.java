@@ -26,6 +26,7 @@ import com.telrazo.ixlebex.me.activity.OilPayNewActivity_;
 import com.telrazo.ixlebex.me.activity.OilPaySuccessActivity_;
 import com.telrazo.ixlebex.me.activity.QueryOilStationDetailAct;
 import com.telrazo.ixlebex.me.activity.QueryOilStationDetailAct_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilOrderListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
 
@@ -148,7 +149,8 @@ public class OilStationTest {
         assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
     }
 
-    // OI-04: a fuel order costing more than the oil balance (32.00) offers the wallet with its balance and is paid from it.
+    // OI-04, OI-07: a fuel order costing more than the oil balance (32.00) offers the wallet with its balance and is paid
+    // from it; the fuel orders show it paid from the wallet balance.
     @Test
     public void fuelOrderIsPaidFromTheWallet() throws Exception {
         JsonObject wallet = BackendServer.store().all("wallets").get(0).getAsJsonObject("walletaccount");
@@ -161,6 +163,11 @@ public class OilStationTest {
         assertEquals("2", BackendServer.lastReceived("oilgas.order.pay").params.get("payWay"));
         assertEquals(10000000 - 7200000, wallet.get("moneybalance").getAsLong());
         assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
+        // OI-07: the fuel orders show the paid order's pay type
+        screen.pause().stop().destroy();
+        Activity orders = start(OilOrderListActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> orders.findViewById(R.id.paytypeText) != null
+                && "钱包余额支付".equals(((TextView) orders.findViewById(R.id.paytypeText)).getText().toString())));
     }
 
     /** Types the pay password into the pop the pay tap opened; the token service it starts sends the payment. */
