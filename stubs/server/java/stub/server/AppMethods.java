@@ -668,7 +668,12 @@ final class AppMethods {
                 "drivingLicenseTag", num(certify(c), "certifystate") == 4,
                 "needOpenTag", !Boolean.TRUE.equals(bool(c.user(), "_signStatus"))));
 
-        r.on("driver.query.vehiclelist", c -> obj("list", arr(vehicles(c))));
+        // Certified vehicles (certifystate 4) first, as CarSelectFrg lists them under their headers.
+        r.on("driver.query.vehiclelist", c -> {
+            List<JsonObject> l = vehicles(c);
+            l.sort((a, b) -> Boolean.compare(num(a, "certifystate") != 4, num(b, "certifystate") != 4));
+            return obj("list", arr(l));
+        });
 
         r.on("driver.vehicle.query.byplatenumber", c -> {
             JsonObject v = c.store.find("vehicles", "platenumber", c.need("platenumber"));

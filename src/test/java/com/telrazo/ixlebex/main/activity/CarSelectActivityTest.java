@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** SR-19, SR-20: the vehicle choice the grab opens (extras as GoodsDetailV4Frg passes them). */
+/** SR-07, SR-19, SR-20: the vehicle choice the grab opens (extras as GoodsDetailV4Frg passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class CarSelectActivityTest {
     CarSelectActivity activity;
@@ -75,6 +76,23 @@ public class CarSelectActivityTest {
         assertEquals(100, shadowOf(activity).getResultCode());
         assertEquals("V1001", ((VehicleInformation) shadowOf(activity).getResultIntent().getParcelableExtra("vehicle")).id);
         assertTrue(activity.isFinishing());
+    }
+
+    /** SR-07: the certified vehicles are listed first, under 可选, those under review under 暂不可选, in whatever order
+     *  they were added. */
+    @Test
+    public void certifiedVehiclesAreListedFirst() throws Exception {
+        BackendServer.store().insert("vehicles", JsonParser.parseString("{id:'V1003',usercode:'U1001',platenumber:'鲁A24680',certifystate:4}").getAsJsonObject());
+        activity = LoggedIn.opened(Robolectric.buildActivity(CarSelectActivity_.class, activity.getIntent())).setup().get();
+        ListView cars = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(LoggedIn.until(() -> cars.getAdapter().getCount() > 5));
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < cars.getAdapter().getCount(); i++) {
+            android.view.View v = cars.getAdapter().getView(i, null, cars);
+            if (v.getClass().getSimpleName().startsWith("CarSelectHeadItem")) rows.add(((TextView) v.findViewById(R.id.tvAddType)).getText().toString());
+            else if (v.getClass().getSimpleName().startsWith("AddCarItem")) rows.add(((VehicleInformation) cars.getAdapter().getItem(i)).platenumber);
+        }
+        assertEquals(java.util.Arrays.asList("可选", "鲁A12345", "鲁A24680", "暂不可选", "鲁A67890"), rows);
     }
 
     /** A vehicle still under review can't take goods. */
