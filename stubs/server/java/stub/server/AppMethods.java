@@ -1420,11 +1420,12 @@ final class AppMethods {
         return c.userCode().equals(str(m, "driverCode")) || String.valueOf(str(c.user(), "userMobile")).equals(str(m, "driverMobile"));
     }
 
-    /** The captain's fleet members that have no fleet order on the road (by plate): the idle vehicles. */
+    /** The captain's fleet members (not those still invited, state 1) that have no fleet order on the road (by plate):
+     *  the idle vehicles. */
     static List<JsonObject> idle(Call c) throws Call.RopError {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject m : mine(c, "driverCaptain.member")) {
-            boolean busy = false;
+            boolean busy = num(m, "state") == 1;
             for (JsonObject o : mine(c, "driverCaptain.order")) if (String.valueOf(str(m, "plateNumber")).equals(str(o, "vehicleNumber"))) busy = true;
             if (!busy) l.add(m);
         }

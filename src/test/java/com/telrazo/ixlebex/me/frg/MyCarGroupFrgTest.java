@@ -241,15 +241,16 @@ public class MyCarGroupFrgTest {
         assertEquals("B2", h.accountRecordList.get(0).batchNo);
     }
 
-    /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles, those on no order
-     *  (driverCaptain.order.current.data) and opens the idle vehicles (driverCaptain.leisure.vehicle.list) and the orders
+    /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles, the members' on no order
+     *  (not those only invited) (driverCaptain.order.current.data) and opens the idle vehicles (driverCaptain.leisure.vehicle.list) and the orders
      *  with their freight total (driverCaptain.order.list). */
     @Test
     public void dashboardCountsTheFleet() throws Exception {
         for (String r : new String[]{"{_owner:'U1001',orderNumber:'D1',incomeAmount:'500.00',vehicleNumber:'鲁C88888'}", "{_owner:'U1001',orderNumber:'D2',incomeAmount:'300.00'}"})
             BackendServer.store().insert("driverCaptain.order", JsonParser.parseString(r).getAsJsonObject());
-        for (String r : new String[]{"{_owner:'U1001',plateNumber:'鲁C77777',driverName:'赵六'}", "{_owner:'U1001',plateNumber:'鲁C88888',driverName:'钱七'}"})
-            BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(r).getAsJsonObject()); // 鲁C88888 is on its order D1
+        for (String r : new String[]{"{_owner:'U1001',plateNumber:'鲁C77777',driverName:'赵六'}", "{_owner:'U1001',plateNumber:'鲁C88888',driverName:'钱七'}",
+                "{_owner:'U1001',plateNumber:'鲁C99999',driverName:'孙八',state:1}"})
+            BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(r).getAsJsonObject()); // 鲁C88888 is on its order D1, 鲁C99999 invited only
         CarGroupDataActivity_ a = Robolectric.buildActivity(CarGroupDataActivity_.class).setup().get();
         Fragment data = a.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> data.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RealTimeDataFrg
@@ -262,6 +263,7 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> cars.findViewHolderForAdapterPosition(0) != null
                 && "鲁C77777".equals(((TextView) cars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_carNumber)).getText().toString())));
         assertEquals("赵六", ((TextView) cars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(1, cars.getAdapter().getItemCount());
         now.getView().findViewById(R.id.item_line2).performClick();
         CarLeaderOrderDetailActivity_ orders = Robolectric.buildActivity(CarLeaderOrderDetailActivity_.class, shadowOf(a).getNextStartedActivity()).setup().get();
         CarLeaderOrderDetailFrg o = (CarLeaderOrderDetailFrg) orders.getSupportFragmentManager().findFragmentById(R.id.content);
