@@ -668,7 +668,12 @@ final class AppMethods {
                 "drivingLicenseTag", num(certify(c), "certifystate") == 4,
                 "needOpenTag", !Boolean.TRUE.equals(bool(c.user(), "_signStatus"))));
 
-        r.on("driver.query.vehiclelist", c -> obj("list", arr(vehicles(c))));
+        // Certified vehicles (certifystate 4) first, as CarSelectFrg lists them under their headers.
+        r.on("driver.query.vehiclelist", c -> {
+            List<JsonObject> l = vehicles(c);
+            l.sort((a, b) -> Boolean.compare(num(a, "certifystate") != 4, num(b, "certifystate") != 4));
+            return obj("list", arr(l));
+        });
 
         r.on("driver.vehicle.query.byplatenumber", c -> {
             JsonObject v = c.store.find("vehicles", "platenumber", c.need("platenumber"));
@@ -1415,11 +1420,12 @@ final class AppMethods {
         return c.userCode().equals(str(m, "driverCode")) || String.valueOf(str(c.user(), "userMobile")).equals(str(m, "driverMobile"));
     }
 
-    /** The captain's fleet members that have no fleet order on the road (by plate): the idle vehicles. */
+    /** The captain's fleet members (not those still invited, state 1) that have no fleet order on the road (by plate):
+     *  the idle vehicles. */
     static List<JsonObject> idle(Call c) throws Call.RopError {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject m : mine(c, "driverCaptain.member")) {
-            boolean busy = false;
+            boolean busy = num(m, "state") == 1;
             for (JsonObject o : mine(c, "driverCaptain.order")) if (String.valueOf(str(m, "plateNumber")).equals(str(o, "vehicleNumber"))) busy = true;
             if (!busy) l.add(m);
         }
