@@ -178,7 +178,11 @@ public class CarGroupTest {
         CargroupAgreementActivity_ a = Robolectric.buildActivity(CargroupAgreementActivity_.class, shadowOf(cars).getNextStartedActivity()).setup().get();
         LoggedIn.tap(a.findViewById(R.id.sure));
         assertNull(BackendServer.lastReceived("driverCaptain.join"));
-        LoggedIn.tap(a.findViewById(R.id.choiceImage));
+        assertTrue(a.findViewById(R.id.lv_web).getHeight() > 0); // the agreement shows before it is ticked
+        android.widget.ImageView tick = a.findViewById(R.id.choiceImage);
+        android.graphics.drawable.Drawable unticked = tick.getDrawable().getCurrent();
+        LoggedIn.tap(tick);
+        assertTrue(unticked != tick.getDrawable().getCurrent()); // the tick shows
         LoggedIn.tap(a.findViewById(R.id.sure));
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof CenterHintDialog));
         assertEquals("2", Store.str(invitation, "state"));

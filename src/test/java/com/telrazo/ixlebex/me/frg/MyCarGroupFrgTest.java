@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,10 +69,8 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-01: my fleet opens for a captain without a receipt account and offers to add one; it lists its drivers
-     *  (driverCaptain.myCaptainVehicle) and leads to joining a fleet. On a tall screen: as these tests measure text,
-     *  frg_my_car_group's other rows leave its list no height on the default one. */
+     *  (driverCaptain.myCaptainVehicle) and leads to joining a fleet. */
     @Test
-    @Config(qualifiers = "h1000dp")
     public void myFleetListsItsDrivers() throws Exception {
         BackendServer.store().remove("collection.account", "_owner", "U1001");
         ActivityController<MyCarGroupActivity_> empty = Robolectric.buildActivity(MyCarGroupActivity_.class).setup();
@@ -90,7 +87,7 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> fleet.frgList.get(0).dataList != null && fleet.frgList.get(0).dataList.size() == 1));
         assertEquals("13900000007", fleet.frgList.get(0).dataList.get(0).getDriverMobile());
 
-        a.findViewById(R.id.tv_join).performClick();
+        LoggedIn.tap(a.findViewById(R.id.tv_join));
         assertEquals(JoinCarGroupAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -139,8 +136,8 @@ public class MyCarGroupFrgTest {
         assertEquals("鲁A67890", last.driverBeanList.get(1).getPlateNumber());
         last.saveTv.performClick();
         View pop = last.popupWindow.getContentView();
-        pop.findViewById(R.id.iv_checkBox).performClick();
-        pop.findViewById(R.id.tv_save_sure).performClick();
+        LoggedIn.tap(pop.findViewById(R.id.iv_checkBox));
+        LoggedIn.tap(pop.findViewById(R.id.tv_save_sure));
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(SaveCarSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         for (String plate : new String[]{"鲁A12345", "鲁A67890"}) { // both chosen vehicles join, with their driver
@@ -164,7 +161,7 @@ public class MyCarGroupFrgTest {
                 "{pactAgencyFundCode:'PA1',pactAgencyFundUrl:'http://127.0.0.1/static/pact.html'}").getAsJsonObject());
         MyCarGroupActivity_ a = Robolectric.buildActivity(MyCarGroupActivity_.class).setup().get();
         MyCarGroupFrg fleet = (MyCarGroupFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
-        fleet.joinedTv.performClick();
+        LoggedIn.tap(fleet.joinedTv);
         assertTrue(LoggedIn.until(() -> fleet.frgList.get(1).captainList != null));
         MyCarGroupListFrg joined = fleet.frgList.get(1);
         assertEquals(1, joined.captainList.size());
