@@ -35,9 +35,12 @@ public class RevisePwdActivityTest {
     }
 
     private void change(String oldPwd, String newPwd) {
-        ((EditText) activity.findViewById(R.id.oldEdit)).setText(oldPwd);
-        ((EditText) activity.findViewById(R.id.newEdit)).setText(newPwd);
-        activity.findViewById(R.id.save).performClick();
+        EditText old = activity.findViewById(R.id.oldEdit), fresh = activity.findViewById(R.id.newEdit);
+        assertEquals("请输入原密码", String.valueOf(old.getHint())); // the fields say which password goes where
+        assertEquals("请输入8~16位数字+字母的新密码", String.valueOf(fresh.getHint()));
+        old.setText(oldPwd);
+        fresh.setText(newPwd);
+        LoggedIn.tap(activity.findViewById(R.id.save));
     }
 
     /** The stand-in keeps the new password; the screen says so and closes. */
