@@ -69,20 +69,20 @@ public class ForgetPwdActivityTest {
     public void resetPasswordWithSmsCode() throws Exception {
         ForgetPwdActivity_ step1 = Robolectric.buildActivity(ForgetPwdActivity_.class).setup().get();
         type(step1, R.id.phoneEdit, LoggedIn.ACCOUNT);
-        step1.findViewById(R.id.nextText).performClick();
+        LoggedIn.tap(step1.findViewById(R.id.nextText));
 
         ForgetPwdStepActivity2_ step2 = next(step1, ForgetPwdStepActivity2_.class);
-        step2.findViewById(R.id.getCode).performClick();
+        LoggedIn.tap(step2.findViewById(R.id.getCode));
         passCaptcha(step2);
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         type(step2, R.id.codeText, BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
-        step2.findViewById(R.id.next).performClick();
+        LoggedIn.tap(step2.findViewById(R.id.next));
         assertTrue(LoggedIn.until(() -> shadowOf(step2).peekNextStartedActivity() != null));
 
         ForgetPwdStepActivity3_ step3 = next(step2, ForgetPwdStepActivity3_.class);
         type(step3, R.id.inputPwd, "renewed99");
         type(step3, R.id.inputPwdAgain, "renewed99");
-        step3.findViewById(R.id.save).performClick();
+        LoggedIn.tap(step3.findViewById(R.id.save));
         assertTrue(LoggedIn.until(() -> shadowOf(step3).peekNextStartedActivity() != null));
 
         assertEquals("renewed99", BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
