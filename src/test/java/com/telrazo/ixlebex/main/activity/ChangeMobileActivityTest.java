@@ -37,16 +37,16 @@ public class ChangeMobileActivityTest {
         LoggedIn.driver().idCardIsPass = false; // with a checked ID card the number is changed in the Flutter program
         MobileActivity_ mobile = LoggedIn.opened(Robolectric.buildActivity(MobileActivity_.class,
                 MobileActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("phone", LoggedIn.ACCOUNT))).setup().get();
-        mobile.findViewById(R.id.tvNext).performClick();
+        LoggedIn.tap(mobile.findViewById(R.id.tvNext));
         ChangeMobileActivity_ input = LoggedIn.opened(Robolectric.buildActivity(ChangeMobileActivity_.class,
                 shadowOf(mobile).getNextStartedActivity())).setup().get();
         EditText phone = input.findViewById(R.id.etInput);
         phone.setText(LoggedIn.ACCOUNT); // a registered number is refused with the server's message
-        input.findViewById(R.id.tvNext).performClick();
+        LoggedIn.tap(input.findViewById(R.id.tvNext));
         assertTrue(LoggedIn.until(() -> "该手机号已被注册".equals(LoggedIn.toast())));
         assertNull(shadowOf(input).peekNextStartedActivity());
         phone.setText(NEW_PHONE);
-        input.findViewById(R.id.tvNext).performClick();
+        LoggedIn.tap(input.findViewById(R.id.tvNext));
         assertTrue(LoggedIn.until(() -> shadowOf(input).peekNextStartedActivity() != null));
 
         Intent next = shadowOf(input).getNextStartedActivity();
@@ -54,10 +54,10 @@ public class ChangeMobileActivityTest {
         ChangeMobileInputCodeActivity_ code = LoggedIn.opened(Robolectric.buildActivity(ChangeMobileInputCodeActivity_.class, next)).setup().get();
         String sms = BackendServer.lastSmsCode(NEW_PHONE);
         ((EditText) code.findViewById(R.id.etInput)).setText("000000".equals(sms) ? "111111" : "000000");
-        code.findViewById(R.id.tvNext).performClick();
+        LoggedIn.tap(code.findViewById(R.id.tvNext));
         assertTrue(LoggedIn.until(() -> "验证码错误或已过期".equals(LoggedIn.toast())));
         ((EditText) code.findViewById(R.id.etInput)).setText(sms);
-        code.findViewById(R.id.tvNext).performClick();
+        LoggedIn.tap(code.findViewById(R.id.tvNext));
 
         assertTrue(LoggedIn.until(() -> "手机号修改成功".equals(LoggedIn.toast())));
         assertEquals(NEW_PHONE, BackendServer.store().find("users", "userCode", "U1001").get("account").getAsString());

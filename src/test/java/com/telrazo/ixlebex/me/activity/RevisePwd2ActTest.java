@@ -29,11 +29,11 @@ public class RevisePwd2ActTest {
     public void newPasswordWithSmsCode() throws Exception {
         LoggedIn.driver();
         RevisePwd2Act activity = Robolectric.buildActivity(RevisePwd2Act.class).setup().get();
-        activity.findViewById(R.id.getCodeTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.getCodeTv));
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         ((EditText) activity.findViewById(R.id.codeEt)).setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
         ((EditText) activity.findViewById(R.id.newPwdEt)).setText("forgot456");
-        activity.findViewById(R.id.saveTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.saveTv));
 
         assertTrue(LoggedIn.until(activity::isFinishing));
         assertEquals("forgot456", BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
