@@ -18,7 +18,9 @@ import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
+import com.telrazo.ixlebex.main.activity.AlbumActivity_;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
+import com.telrazo.ixlebex.main.activity.TalkTakePhotoActivity_;
 import com.telrazo.ixlebex.push.db.MessageDBHelper;
 
 import org.junit.After;
@@ -85,6 +87,28 @@ public class GroupTalkFrgTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.sendButton).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addView).getVisibility());
+    }
+
+    /** The + panel's 相册 and 拍照 open the album and the camera; 单据 with a bill type takes a photo that is uploaded as that bill. */
+    @Test
+    public void billPhotoSentFromAddPanel() throws Exception {
+        GroupTalkActivity_ activity = openTalk();
+        LoggedIn.tap(activity.findViewById(R.id.addView));
+        LoggedIn.tap(activity.findViewById(R.id.image));
+        assertEquals(AlbumActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        LoggedIn.tap(activity.findViewById(R.id.takephoto));
+        assertEquals(TalkTakePhotoActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        LoggedIn.tap(activity.findViewById(R.id.danjuIMG));
+        LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.huiDan));
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, camera.getIntExtra("typeString", 0));
+
+        File photo = File.createTempFile("bill", ".jpg");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(activity).receiveResult(camera, 110, new Intent().putExtra("isDanju", true).putExtra("url", photo.getPath())
+                .putExtra("typeString", "回单").putExtra("lat", 36.65).putExtra("lon", 117.0).putExtra("address", "济南"));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("user.bill.upload") != null));
+        assertEquals("3", BackendServer.lastReceived("user.bill.upload").params.get("billType"));
     }
 
     /** A bill photo sent again (重发) is labelled by its bill type in the chat's store, and keeps the url of its uploaded photo. */
