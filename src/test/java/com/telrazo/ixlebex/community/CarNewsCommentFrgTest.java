@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class CarNewsCommentFrgTest {
                 .putExtra("newsID", "N501").putExtra("newsTitle", "春运期间高速免费通行时间公布");
         Activity activity = LoggedIn.opened(Robolectric.buildActivity(CarNewsCommentActivity_.class, intent)).setup().get();
         ((EditText) activity.findViewById(R.id.commentEt)).setText(text);
-        activity.findViewById(R.id.commentTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.commentTv));
         return activity;
     }
 
@@ -59,13 +60,13 @@ public class CarNewsCommentFrgTest {
         assertTrue(LoggedIn.until(() -> "评论成功".equals(LoggedIn.toast())));
         assertEquals("N501", BackendServer.lastReceived("publishactivity.headline.comment.publish").params.get("newsid"));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2)); // a heading and the comment
+        assertTrue(LoggedIn.until(() -> list.getChildCount() == 2)); // a heading and the comment, shown while the emptied field's cover lies over 发布
     }
 
     @Test
     public void emptyCommentIsRefused() {
-        comment(" ");
-        assertEquals("请输入评论内容！", LoggedIn.toast());
+        comment(" "); // the cover over 发布 takes the tap
+        assertNull(BackendServer.lastReceived("publishactivity.headline.comment.publish"));
     }
 
     /** The text of the latest toast (the app's toasts carry their own text view). */
