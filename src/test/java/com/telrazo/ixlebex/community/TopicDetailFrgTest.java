@@ -53,15 +53,13 @@ public class TopicDetailFrgTest {
         TopicDetailActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(TopicDetailActivity_.class, intent)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2)); // the topic and its post
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
         View post = list.getChildAt(1);
 
-        post.findViewById(R.id.lv_zan).performClick();
+        LoggedIn.tap(post.findViewById(R.id.lv_zan));
         TextView likes = post.findViewById(R.id.zanCount);
         assertTrue(LoggedIn.until(() -> "4".equals(likes.getText().toString())));
         assertEquals("301", BackendServer.lastReceived("publishactivity.approve").params.get("id"));
-        post.findViewById(R.id.lv_zan).performClick();
+        LoggedIn.tap(post.findViewById(R.id.lv_zan));
         assertEquals("您已点赞，无法重复点赞", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }

@@ -58,11 +58,7 @@ public class SystemMsgFrgTest {
         SystemMsgActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SystemMsgActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.parentLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoggedIn.tap(list.getChildAt(0).findViewById(R.id.parentLayout));
         return activity;
     }
 

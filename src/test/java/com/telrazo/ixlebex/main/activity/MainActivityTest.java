@@ -177,7 +177,7 @@ public class MainActivityTest {
     @Test
     public void serviceButtonOpensChat() throws Exception {
         start();
-        activity.findViewById(R.id.kf).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.kf));
         assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(KeFuActivity_.class.getName(), chat.getComponent().getClassName());
