@@ -48,13 +48,14 @@ public class SystemMsgFrgTest {
         BackendServer.stop();
     }
 
-    private SystemMsgActivity_ tapSystemMessage(String link) {
-        SystemActivityMessage m = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":1,\"msgtitle\":\"系统维护\",\"msgdealtype\":1,\"createtime\":1}", SystemActivityMessage.class);
+    /** Taps the message in the list of its kind: system messages (messageType 1) or activity messages (0), each row of its own layout. */
+    private SystemMsgActivity_ tapSystemMessage(String link, int messageType) {
+        SystemActivityMessage m = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":" + messageType + ",\"msgtitle\":\"系统维护\",\"msgcontent\":\"今晚维护\",\"msgdealtype\":1,\"createtime\":1}", SystemActivityMessage.class);
         m.setMsglinkurl(link);
         m.setSeq("M1001"); // the server's message
         ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().updateSystemMsg(m);
 
-        Intent intent = SystemMsgActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("type", Talk.SYSTEM_MSG_TYPE);
+        Intent intent = SystemMsgActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("type", messageType == 1 ? Talk.SYSTEM_MSG_TYPE : Talk.ACTIVITY_MSG);
         SystemMsgActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SystemMsgActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.listView);
@@ -64,7 +65,7 @@ public class SystemMsgFrgTest {
 
     @Test
     public void messageLinkOpensInWebPage() throws Exception {
-        Intent next = shadowOf(tapSystemMessage("https://news.example/a.html")).getNextStartedActivity();
+        Intent next = shadowOf(tapSystemMessage("https://news.example/a.html", 1)).getNextStartedActivity();
         assertEquals("https://news.example/a.html", next.getStringExtra("url"));
         // the read receipt (read.json) marks it read
         assertTrue(LoggedIn.until(() -> BackendServer.store().find("messages", "id", "M1001").get("read").getAsBoolean()));
@@ -72,7 +73,7 @@ public class SystemMsgFrgTest {
 
     @Test
     public void messageWithoutLinkSaysSo() {
-        assertNull(shadowOf(tapSystemMessage(null)).getNextStartedActivity());
+        assertNull(shadowOf(tapSystemMessage(null, 0)).getNextStartedActivity());
         assertEquals("无效的消息链接", ShadowToast.getTextOfLatestToast());
     }
 }
