@@ -65,7 +65,7 @@ public class CarSelectActivityTest {
     @Test
     public void certifiedVehicleReturnsToGrab() throws Exception {
         row("鲁A12345").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
         assertTrue(LoggedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         assertEquals("鲁A12345", BackendServer.lastReceived("collect.fare.driverCaptain.query").params.get("plateNumber"));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
