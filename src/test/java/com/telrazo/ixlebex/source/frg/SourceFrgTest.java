@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,14 +123,17 @@ public class SourceFrgTest {
         scanner.activityInfo.packageName = activity.getPackageName();
         scanner.activityInfo.name = "Scanner";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(scan, scanner);
-        frg.titleFrg.getView().findViewById(R.id.addClick).performClick();
+        ImageView scanImage = frg.titleFrg.getView().findViewById(R.id.addImage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanImage.getDrawable() != null && scanImage.getWidth() > 0); // the user sees where to tap
+        LoggedIn.tap(scanImage);
         assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** SR-14: the title's second list shows the goods agents share; a row opens its detail as the agent's goods. */
     @Test
     public void agentGoodsOpenAsAgentsGoods() throws Exception {
-        frg.titleFrg.getView().findViewById(R.id.customSourceList).performClick();
+        LoggedIn.tap(frg.titleFrg.getView().findViewById(R.id.customSourceList));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(frg.viewPagerFrg.isVisible());
         AgentStockFrg agent = (AgentStockFrg) frg.viewPagerFrg.getChildFragmentManager().getFragments().get(0);
