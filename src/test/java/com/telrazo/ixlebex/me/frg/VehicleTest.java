@@ -84,7 +84,7 @@ public class VehicleTest {
         d[0].findViewById(R.id.twoBtnDialogPositive).performClick();
     }
 
-    /** VE-01: my vehicles come from driver/vehicle/list; one becomes the common vehicle (driver.update.vehicle). */
+    /** VE-01: my vehicles come from driver/vehicle/list; tapping a vehicle opens it; one becomes the common vehicle (driver.update.vehicle). */
     @Test
     public void vehicleBecomesCommon() throws Exception {
         store().find("vehicles", "platenumber", "鲁A67890").addProperty("certifystate", 4); // certified: it can be made common
@@ -93,11 +93,17 @@ public class VehicleTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/driver-service/driver/vehicle/list") != null));
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row instanceof CarManagerAuthItem && "鲁A67890".equals(((CarInfoNew) adapter.getItem(i)).getPlateNumber()))
-                ((CarManagerAuthItem) row).getTvDefault().performClick();
-        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CarManagerAuthItem row = null;
+        for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++)
+            if (list.getChildAt(i - list.getFirstVisiblePosition()) instanceof CarManagerAuthItem
+                    && "鲁A67890".equals(((CarInfoNew) adapter.getItem(i)).getPlateNumber()))
+                row = (CarManagerAuthItem) list.getChildAt(i - list.getFirstVisiblePosition());
+        LoggedIn.tap(row.getItemDefault());
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(CarDetailsActivity_.class.getName(), opened.getComponent().getClassName());
+        assertEquals("鲁A67890", ((VehicleInformation) opened.getParcelableExtra("vehicle")).platenumber);
+        LoggedIn.tap(row.getTvDefault());
         confirm();
         assertTrue(LoggedIn.until(() -> "设为常用车辆成功".equals(LoggedIn.toast())));
         assertEquals("true", Store.str(store().find("vehicles", "platenumber", "鲁A67890"), "common"));
@@ -201,19 +207,19 @@ public class VehicleTest {
         store().obj("certifySwitch").addProperty("roadLicenceCertifySwitch", 0); // the road permit may come later
         AddCarAct a = Robolectric.buildActivity(AddCarAct.class).setup().get();
         for (int side : new int[]{R.id.uploadAgainTv1, R.id.uploadAgainTv2}) {
-            a.findViewById(side).performClick(); // picks the page; the photo comes from the camera
+            LoggedIn.tap(a.findViewById(side)); // picks the page; the photo comes from the camera
             File photo = File.createTempFile("licence", ".png");
             Files.write(photo.toPath(), new byte[]{1, 2, 3});
             a.upload(photo.getPath());
             assertTrue(LoggedIn.until(() -> "重新上传".equals(((TextView) a.findViewById(side)).getText().toString())));
         }
-        a.findViewById(R.id.carNoTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.carNoTv));
         PlateDialog plate = (PlateDialog) ShadowDialog.getLatestDialog();
         for (String k : "鲁B12345".split("")) key(plate.getWindow().getDecorView(), k).performClick();
         plate.findViewById(R.id.tv_action).performClick();
         assertEquals("鲁B12345", ((TextView) a.findViewById(R.id.carNoTv)).getText().toString());
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.submitTv).isEnabled()));
-        a.findViewById(R.id.submitTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.submitTv));
         assertTrue(LoggedIn.until(() -> store().find("vehicles", "platenumber", "鲁B12345") != null));
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(CarSubmitSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
