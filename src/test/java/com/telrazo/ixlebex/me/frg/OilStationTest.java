@@ -114,20 +114,29 @@ public class OilStationTest {
         assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);
     }
 
-    // OI-03: a fuel order by quantity is created at the station and handed to payment; pay does nothing before a
-    // quantity is typed.
+    // OI-03: a fuel order by quantity is created at the station for the vehicle and fuel chosen on their wheels (the
+    // second of each: 鲁A67890, 92#汽油) and handed to payment; pay does nothing before a quantity is typed.
     @Test
     public void fuelOrderIsCreated() throws Exception {
         OilPaySubmitNumberFrg frg = open(OilPayNewActivity_.class, new Intent().putExtra("storeInfo", station()));
         assertTrue(LoggedIn.until(() -> frg.goodscode != null && frg.carId != null));
         LoggedIn.tap(frg.payText);
         assertNull(BackendServer.lastReceived("oilgas.order.create"));
+        LoggedIn.tap(frg.getView().findViewById(R.id.car));
+        View wheel = frg.carNumberPop.getContentView().findViewById(R.id.title);
+        LoggedIn.drag(wheel, -wheel.getHeight() / 2f); // a finger pushing up turns to the last row
+        LoggedIn.tap(frg.carNumberPop.getContentView().findViewById(R.id.sure)); // 确定
+        LoggedIn.tap(frg.getView().findViewById(R.id.goods));
+        View fuels = frg.pop.getContentView().findViewById(R.id.title);
+        LoggedIn.drag(fuels, -fuels.getHeight() / 2f);
+        LoggedIn.tap(frg.pop.getContentView().findViewById(R.id.sure)); // 确定
         frg.moneyText.setText("100");
         LoggedIn.tap(frg.payText);
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
         assertEquals(2, BackendServer.store().all("oilOrders").size());
         String no = Store.str(BackendServer.store().all("oilOrders").get(1), "orderNo");
-        assertEquals("765.00", Store.str(BackendServer.store().all("oilOrders").get(1), "marketMoney"));
+        assertEquals("790.00", Store.str(BackendServer.store().all("oilOrders").get(1), "marketMoney"));
+        assertEquals("V1002", BackendServer.lastReceived("oilgas.order.create").params.get("vehicleid"));
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(OilPayInfoActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(no, next.getStringExtra("orderNo"));
