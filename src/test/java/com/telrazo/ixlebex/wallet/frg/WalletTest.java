@@ -148,12 +148,15 @@ public class WalletTest {
         assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 0));
     }
 
-    // WA-04: a new card is bound in the certified name.
+    // WA-04: a new card, its number read by 扫描银行卡, is bound in the certified name.
     @Test
     public void bankCardIsBound() throws Exception {
         AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
-        frg.etCardNo.setText("6217000012345678");
-        frg.tvNext.performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.scanCard));
+        shadowOf(frg.getActivity()).receiveResult(shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("result", "银行卡号: 6217 0000\n1234 5678\n发卡行: 中国建设银行"));
+        ShadowToast.reset(); // the stand-in OCR engine's "引擎初始化失败"
+        LoggedIn.tap(frg.tvNext);
         assertTrue(LoggedIn.until(() -> "添加成功".equals(LoggedIn.toast())));
         assertEquals(2, cards().size());
         assertEquals("中国建设银行", Store.str(cards().get(1), "bankname"));
@@ -229,7 +232,7 @@ public class WalletTest {
                 .putExtra("passwordalias", alias).putExtra("transferAmount", "500000").putExtra("idCardNo", "").putExtra("isAuto", true));
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         frg.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
-        frg.getView().findViewById(R.id.next_text).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.next_text));
         assertTrue(LoggedIn.until(() -> frg.getActivity().isFinishing()));
         assertEquals(100, shadowOf(frg.getActivity()).getResultCode());
         assertEquals(before - 500000, balance());
@@ -273,7 +276,7 @@ public class WalletTest {
         long before = balance();
         TixianFrg frg = withdrawScreen();
         frg.jineEdit.setText("12.34");
-        frg.getView().findViewById(R.id.tv_next).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.tv_next));
         payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
 
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
@@ -289,7 +292,7 @@ public class WalletTest {
         long before = balance();
         TixianFrg frg = withdrawScreen();
         frg.jineEdit.setText("1");
-        frg.getView().findViewById(R.id.tv_next).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.tv_next));
         payPassword(frg.payPwdPop, "111111");
 
         LoggedIn.until(() -> LoggedIn.toast() != null);
@@ -304,7 +307,7 @@ public class WalletTest {
         long before = balance();
         TixianFrg frg = withdrawScreen();
         frg.jineEdit.setText("200");
-        frg.getView().findViewById(R.id.tv_next).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.tv_next));
         payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
         assertTrue(LoggedIn.until(() -> "余额不足".equals(LoggedIn.toast())));
         assertEquals(before, balance());
@@ -320,7 +323,7 @@ public class WalletTest {
         LoggedIn.tap(pay);
         assertNull(LoggedIn.toast());
         frg.rechargeEdit.setText("100");
-        frg.selectAlipay();
+        LoggedIn.tap(frg.getView().findViewById(R.id.selectAlipay));
         LoggedIn.tap(pay);
         assertTrue(LoggedIn.until(() -> "您已取消支付！".equals(LoggedIn.toast())));
         JsonObject recharge = BackendServer.store().all("recharges").get(0);
@@ -329,7 +332,7 @@ public class WalletTest {
         // by WeChat (payType 4): the signed pay data goes to WeChat, which answers unpaid on the app's WXPayEntryActivity
         Thread.sleep(1000); // past the button's fast-click guard (a second, by the wall clock)
         ShadowToast.reset();
-        frg.selectWxpay();
+        LoggedIn.tap(frg.getView().findViewById(R.id.selectWxpay));
         LoggedIn.tap(pay);
         Intent[] wx = new Intent[1];
         assertTrue(LoggedIn.until(() -> (wx[0] = shadowOf(frg.getActivity()).getNextStartedActivity()) != null));
