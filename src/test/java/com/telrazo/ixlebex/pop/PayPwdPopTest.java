@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.wallet.activity.IdentityActivity_;
 import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
@@ -57,7 +58,7 @@ public class PayPwdPopTest {
 
     @Test
     public void forgottenPasswordOpensIdentityCheck() {
-        pop.getContentView().findViewById(R.id.tvForgetPwd).performClick();
+        LoggedIn.tap(pop.getContentView().findViewById(R.id.tvForgetPwd));
 
         Intent identity = shadowOf(activity).getNextStartedActivity();
         assertEquals(IdentityActivity_.class.getName(), identity.getComponent().getClassName());

@@ -131,7 +131,7 @@ public class OilWalletTest {
         runStartedServices();
         assertTrue(LoggedIn.until(() -> frg.tvOilCardNO.getText().length() > 0 && frg.tvMoney.getText().length() > 0));
         frg.jineEdit.setText("10");
-        frg.getView().findViewById(R.id.pay).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.pay));
         payPassword(frg.pop, LoggedIn.PAY_PASSWORD);
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
         assertEquals("1000113700001234", BackendServer.lastReceived("oilcard.withdraw").params.get("cardNum"));
@@ -152,7 +152,7 @@ public class OilWalletTest {
         OilCardPayFrg frg = equipmentPay();
         assertEquals("9001-济南东站加油站", frg.tvStation.getText().toString());
         frg.etJine.setText("5");
-        frg.tvPay.performClick();
+        LoggedIn.tap(frg.tvPay);
         payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
         assertEquals(320000 - 50000, oilMoney());
@@ -164,7 +164,7 @@ public class OilWalletTest {
     public void amountOverTheOilBalanceIsRefused() throws Exception {
         OilCardPayFrg frg = equipmentPay();
         frg.etJine.setText("40");
-        frg.tvPay.performClick();
+        LoggedIn.tap(frg.tvPay);
         assertEquals("输入金额大于可用余额", LoggedIn.toast());
         assertEquals(null, frg.payPwdPop);
         assertEquals(320000, oilMoney());
