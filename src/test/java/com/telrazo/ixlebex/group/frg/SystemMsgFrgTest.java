@@ -59,7 +59,10 @@ public class SystemMsgFrgTest {
         SystemMsgActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SystemMsgActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.listView);
-        LoggedIn.tap(list.getChildAt(0).findViewById(R.id.parentLayout));
+        View details = list.getChildAt(0).findViewById(R.id.parentLayout);
+        float finger = 40 * details.getResources().getDisplayMetrics().density;
+        assertTrue(details.getWidth() >= finger && details.getHeight() >= finger); // a finger can hit it
+        LoggedIn.tap(details);
         return activity;
     }
 
