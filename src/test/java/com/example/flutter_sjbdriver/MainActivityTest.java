@@ -102,7 +102,7 @@ public class MainActivityTest {
         assertEquals("应用校验错误，请前往官方渠道下载正版 app",
                 ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 
-        dialog.findViewById(R.id.cancelBtn).performClick();
+        LoggedIn.tap(dialog.findViewById(R.id.cancelBtn));
 
         assertTrue(activity.isFinishing());
     }

@@ -35,9 +35,9 @@ public class CameraActTest {
         CameraAct camera = LoggedIn.opened(Robolectric.buildActivity(CameraAct.class, new Intent().putExtra("type", 1))).setup().get();
         assertEquals("请将人像面对齐边框，避免反光模糊", ((TextView) camera.findViewById(R.id.hintTv)).getText().toString());
 
-        camera.findViewById(R.id.backIv).performClick();
+        LoggedIn.tap(camera.findViewById(R.id.backIv));
         TwoBtnDialog dialog = (TwoBtnDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.sureBtn).performClick();
+        LoggedIn.tap(dialog.findViewById(R.id.sureBtn));
 
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());

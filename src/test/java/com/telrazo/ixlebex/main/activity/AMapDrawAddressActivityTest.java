@@ -37,7 +37,7 @@ public class AMapDrawAddressActivityTest {
         AMapDrawAddressActivity_ map = LoggedIn.opened(Robolectric.buildActivity(AMapDrawAddressActivity_.class, intent)).setup().get();
 
         assertEquals("王经理", ((TextView) map.findViewById(R.id.relationNameText)).getText().toString());
-        map.findViewById(R.id.phone).performClick();
+        LoggedIn.tap(map.findViewById(R.id.phone));
 
         Intent dial = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

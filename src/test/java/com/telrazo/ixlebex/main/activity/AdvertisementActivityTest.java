@@ -74,7 +74,7 @@ public class AdvertisementActivityTest {
     public void skipOpensHomeWhenLoggedIn() throws Exception {
         LoggedIn.driver();
         AdvertisementActivity_ activity = showAd(RuntimeEnvironment.getApplication(), true);
-        activity.findViewById(R.id.showtimeRow).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.showtimeRow));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -114,7 +114,7 @@ public class AlbumActivityTest {
         RecyclerView list = album.findViewById(R.id.albums_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.choiceImage).performClick();
+        LoggedIn.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.choiceImage));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class AlbumActivityTest {
         tick(album, 0);
         tick(album, 1);
         assertEquals("确定(2/9)", ((TextView) album.findViewById(R.id.rightText)).getText().toString());
-        album.findViewById(R.id.choice).performClick();
+        LoggedIn.tap(album.findViewById(R.id.choice));
 
         assertEquals(110, shadowOf(album).getResultCode());
         assertEquals(Arrays.asList(newer, older), shadowOf(album).getResultIntent().getStringArrayListExtra("pathList"));
@@ -136,7 +136,7 @@ public class AlbumActivityTest {
         AlbumActivity_ album = open();
 
         tick(album, 1);
-        album.findViewById(R.id.choice).performClick();
+        LoggedIn.tap(album.findViewById(R.id.choice));
         ShadowActivity.IntentForResult rotate = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(RotateImageAct.class.getName(), rotate.intent.getComponent().getClassName());
         assertEquals(older, rotate.intent.getStringExtra("filePath"));
@@ -148,7 +148,7 @@ public class AlbumActivityTest {
 
     @Test
     public void nothingChosenAsksToChoose() {
-        open().findViewById(R.id.choice).performClick();
+        LoggedIn.tap(open().findViewById(R.id.choice));
 
         assertEquals("请选择图片", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }

@@ -58,7 +58,7 @@ public class CityActivityTest {
         TextView all = (TextView) ((ViewGroup) activity.findViewById(R.id.flowLayout)).getChildAt(0);
         assertEquals("全国", all.getText().toString());
 
-        all.performClick();
+        LoggedIn.tap(all);
         assertEquals(110, shadowOf(activity).getResultCode());
         assertEquals(0, ((NewCity) shadowOf(activity).getResultIntent().getParcelableExtra("city")).regionCode);
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isStart", true));

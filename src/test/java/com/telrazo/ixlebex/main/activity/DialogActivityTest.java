@@ -32,7 +32,7 @@ public class DialogActivityTest {
     public void loginAgainForgetsTheUser() throws Exception {
         LoggedIn.driver();
         DialogActivity_ activity = Robolectric.buildActivity(DialogActivity_.class).setup().get();
-        activity.findViewById(R.id.login).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.login));
 
         assertEquals(LoginNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(UserInfoDao.userInfo);

@@ -120,7 +120,7 @@ public class FlutterMainActivityTest {
         Reply reply = call(activity, "showCancelDialog", null);
         TwoBtnDialog dialog = (TwoBtnDialog) ShadowDialog.getLatestDialog();
         assertNull(reply.value);
-        dialog.findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(dialog.findViewById(R.id.twoBtnDialogPositive));
 
         assertEquals(Boolean.TRUE, ((Map<?, ?>) reply.value).get("success"));
     }

@@ -36,7 +36,7 @@ public class IdentifyAuthActivityTest {
         IdentifyAuthActivity_ activity = Robolectric.buildActivity(IdentifyAuthActivity_.class).setup().get();
         ((EditText) activity.findViewById(R.id.nameEdit)).setText("李强");
         ((EditText) activity.findViewById(R.id.idCardEdit)).setText("110105199003071239");
-        activity.findViewById(R.id.submit).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.submit));
 
         assertTrue(LoggedIn.until(activity::isFinishing));
         JsonObject user = BackendServer.store().find("users", "userCode", "U1001");

@@ -49,7 +49,7 @@ public class LogActivityTest {
         assertTrue(text.getText().toString().endsWith(" type=8194\n"));
 
         text.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertEquals("", text.getText().toString());
         assertTrue(PushLog.getPushLogs().isEmpty());
     }

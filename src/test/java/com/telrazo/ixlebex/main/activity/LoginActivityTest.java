@@ -33,7 +33,7 @@ public class LoginActivityTest {
         LoginActivity_ activity = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         ((EditText) activity.findViewById(R.id.accountEt)).setText(LoggedIn.ACCOUNT);
         ((EditText) activity.findViewById(R.id.pwdEt)).setText(LoggedIn.PASSWORD);
-        activity.findViewById(R.id.loginTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.loginTv));
 
         assertTrue(LoggedIn.until(() -> UserInfoDao.userInfo != null));
         assertEquals("U1001", UserInfoDao.userInfo.userCode);

@@ -70,13 +70,13 @@ public class MainActivityTest {
         start();
         assertEquals(4, nav.fragment.length);
         LoggedIn.until(() -> nav.getCurrentPos() == 1); // the start-up query moves to orders (ST-10)
-        nav.getView().findViewById(R.id.tab4).performClick();
+        LoggedIn.tap(nav.getView().findViewById(R.id.tab4));
         LoggedIn.until(() -> true);
         assertFalse(tab("MeFrg").isHidden());
         assertTrue(tab("SoruceFrg").isHidden());
         assertEquals(View.GONE, activity.findViewById(R.id.kfImage).getVisibility());
 
-        nav.getView().findViewById(R.id.tab1).performClick();
+        LoggedIn.tap(nav.getView().findViewById(R.id.tab1));
         LoggedIn.until(() -> true);
         assertFalse(tab("SoruceFrg").isHidden());
         assertTrue(tab("MeFrg").isHidden());
@@ -148,7 +148,7 @@ public class MainActivityTest {
             }
             return tip[0] != null;
         }));
-        tip[0].findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(tip[0].findViewById(R.id.twoBtnDialogPositive));
         assertEquals(RevisePwdActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -198,7 +198,7 @@ public class MainActivityTest {
     @Test
     public void tabTapIsRecorded() throws Exception {
         start();
-        nav.getView().findViewById(R.id.tab4).performClick();
+        LoggedIn.tap(nav.getView().findViewById(R.id.tab4));
         assertTrue(LoggedIn.until(() -> BackendServer.store().find("events", "event", "我的") != null));
         JsonObject event = BackendServer.store().find("events", "event", "我的");
         assertEquals("100400001.0", event.get("eventId").getAsString());
@@ -219,7 +219,7 @@ public class MainActivityTest {
         BackendServer.Received check = BackendServer.lastReceived("/message/check.json");
         assertTrue(check.params.get("header").contains("\"device_id\":\"tok-1\""));
         assertTrue(check.params.get("body").contains("\"uid\":\"U1001\""));
-        nav.getView().findViewById(R.id.tab2).performClick();
+        LoggedIn.tap(nav.getView().findViewById(R.id.tab2));
         TextView systemNews = activity.findViewById(R.id.systemNewsNumber);
         assertTrue(LoggedIn.until(() -> "1".equals(systemNews.getText().toString())));
     }

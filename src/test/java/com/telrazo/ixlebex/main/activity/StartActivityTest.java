@@ -69,7 +69,7 @@ public class StartActivityTest {
 
         PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.agreeTv).performClick();
+        LoggedIn.tap(dialog.findViewById(R.id.agreeTv));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSharedPreferences("isReadPrivacy", Context.MODE_PRIVATE).getBoolean("isRead", false));
@@ -119,7 +119,7 @@ public class StartActivityTest {
         startScreen();
         TwoBtnDialog dialog = shownDialog("网络设置");
         assertNotNull(dialog);
-        dialog.findViewById(R.id.twoBtnDialogNegative).performClick();
+        LoggedIn.tap(dialog.findViewById(R.id.twoBtnDialogNegative));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("query.ad") != null));
     }
 
@@ -158,7 +158,7 @@ public class StartActivityTest {
         StartActivity_ activity = startScreen();
 
         assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
-        shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogNegative).performClick();
+        LoggedIn.tap(shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogNegative));
         assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
     }
 
@@ -173,7 +173,7 @@ public class StartActivityTest {
         BackendServer.store().insert("appVersions", version);
         startScreen();
         assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
-        shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogPositive));
         Intent download = shadowOf(app).getNextStartedService();
         while (download != null && !DownLoadAPKService.class.getName().equals(download.getComponent().getClassName()))
             download = shadowOf(app).getNextStartedService();

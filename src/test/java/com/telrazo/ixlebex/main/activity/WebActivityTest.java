@@ -84,7 +84,7 @@ public class WebActivityTest {
 
     @Test
     public void shareBarWithoutWeChatAsksToInstallIt() {
-        activity.findViewById(R.id.share).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.share));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
 
