@@ -139,7 +139,7 @@ public class EwingWebViewFragmentTest {
     public void chooseImageHandsTheAlbumPicturesToThePage() {
         ((EwingWebViewFragment.Script) bridge("android")).sendCommond("chooseImage", "i1", "{}");
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choiceFromPhone).performClick();
+        LoggedIn.tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choiceFromPhone));
         ArrayList<String> picked = new ArrayList<>();
         picked.add("/sdcard/DCIM/a.jpg");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 110,
@@ -192,9 +192,9 @@ public class EwingWebViewFragmentTest {
         for (String key : new String[]{"豫", "A", "1", "2", "3", "4", "5"}) {
             ArrayList<View> found = new ArrayList<>();
             pad.findViewsWithText(found, key, View.FIND_VIEWS_WITH_TEXT);
-            found.get(found.size() - 1).performClick();
+            LoggedIn.tap(found.get(found.size() - 1));
         }
-        pad.findViewById(R.id.rightBtn).performClick();
+        LoggedIn.tap(pad.findViewById(R.id.rightBtn));
 
         assertEquals("javascript:receive('{\"content\":\"豫A12345\"}','c1','0')", lastScript());
     }

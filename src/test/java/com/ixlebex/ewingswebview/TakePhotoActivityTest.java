@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.telrazo.ixlebex.LoggedIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ public class TakePhotoActivityTest {
         shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, photo.findViewById(R.id.buttomLayout).getVisibility());
 
-        photo.findViewById(R.id.sure).performClick();
+        LoggedIn.tap(photo.findViewById(R.id.sure));
 
         assertEquals(111, shadowOf(photo).getResultCode());
         assertEquals(shot.getAbsolutePath(), shadowOf(photo).getResultIntent().getStringExtra("url"));

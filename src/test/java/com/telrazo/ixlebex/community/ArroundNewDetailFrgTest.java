@@ -52,7 +52,7 @@ public class ArroundNewDetailFrgTest {
         TextView content = list.getChildAt(0).findViewById(R.id.contentTv);
         assertEquals("济南绕城高速东段修路，绕行G2", content.getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.zanImage).performClick();
+        LoggedIn.tap(list.getChildAt(0).findViewById(R.id.zanImage));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/blackboard/theme_up") != null));
         assertEquals("6001", BackendServer.lastReceived("/blackboard/theme_up").params.get("themeID"));
         assertTrue(LoggedIn.until(() -> {

@@ -51,7 +51,7 @@ public class CarFriendDetailFrgTest {
 
     private void comment(Activity activity, String text) {
         ((EditText) activity.findViewById(R.id.commentEt)).setText(text);
-        activity.findViewById(R.id.sendTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.sendTv));
     }
 
     @Test

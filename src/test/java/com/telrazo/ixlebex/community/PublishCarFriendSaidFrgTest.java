@@ -53,7 +53,7 @@ public class PublishCarFriendSaidFrgTest {
         ((EditText) activity.findViewById(R.id.wordContentET)).setText(text);
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(found, "发布", View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
+        LoggedIn.tap((View) found.get(0).getParent());
         return screen;
     }
 
@@ -64,7 +64,7 @@ public class PublishCarFriendSaidFrgTest {
         Intent agreement = shadowOf(first.get()).getNextStartedActivity();
         assertEquals(CommunityAgreementActivity_.class.getName(), agreement.getComponent().getClassName());
         Activity agree = LoggedIn.opened(Robolectric.buildActivity(CommunityAgreementActivity_.class, agreement)).setup().get();
-        agree.findViewById(R.id.agree).performClick();
+        LoggedIn.tap(agree.findViewById(R.id.agree));
         assertTrue(LoggedIn.until(agree::isFinishing));
         first.pause().stop().destroy(); // the user comes back to the post and sends it again
 

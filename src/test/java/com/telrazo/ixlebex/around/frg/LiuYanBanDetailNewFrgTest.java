@@ -53,7 +53,7 @@ public class LiuYanBanDetailNewFrgTest {
         assertEquals("济南绕城高速东段修路，绕行G2", detail.info.wordContent);
 
         ((EditText) screen.get().findViewById(R.id.edit)).setText("谢谢提醒");
-        screen.get().findViewById(R.id.sendText).performClick();
+        LoggedIn.tap(screen.get().findViewById(R.id.sendText));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/blackboard/discuss_discuss") != null));
         assertEquals("U1900", BackendServer.lastReceived("/blackboard/discuss_discuss").params.get("replyUserCode"));
         assertTrue(LoggedIn.until(() -> detail.discussList.size() == 1 && "6001".equals(detail.discussList.get(0).themeID)));

@@ -44,7 +44,7 @@ public class PublishThemeContentFrgTest {
         PublishThemeActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(PublishThemeActivity_.class)).setup().get();
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(found, "发送", View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
+        LoggedIn.tap((View) found.get(0).getParent());
 
         assertEquals("请您务必填写主题内容或者选择一张图片", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }

@@ -72,7 +72,7 @@ public class GroupTalkFrgTest {
         GroupTalkActivity_ activity = openTalk();
         ((EditText) activity.findViewById(R.id.msgEditText)).setText("明天到济南");
         TextView send = activity.findViewById(R.id.sendButton);
-        send.performClick();
+        LoggedIn.tap(send);
 
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/message/msg_sentToUser_1") != null));
         assertEquals("H2001", BackendServer.lastReceived("/message/msg_sentToUser_1").params.get("req.targetUserCode"));
@@ -146,7 +146,7 @@ public class GroupTalkFrgTest {
         RecyclerView list = activity.findViewById(R.id.talkListView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.content).performClick();
+        LoggedIn.tap(list.getChildAt(0).findViewById(R.id.content));
         assertTrue(MessageDBHelper.getDaoSession(activity).getMessageDao().getMessage(seq).read);
         return shadowOf(activity).getNextStartedActivity();
     }

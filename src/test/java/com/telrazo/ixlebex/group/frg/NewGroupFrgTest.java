@@ -61,13 +61,13 @@ public class NewGroupFrgTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("group.member.batchStateQuery") != null));
         assertEquals("G4003", BackendServer.lastReceived("group.member.batchStateQuery").params.get("groupCodes"));
         ListView list = screen.get().findViewById(R.id.listView);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertEquals("豫通车队", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("邀请我加入", ((TextView) row.findViewById(R.id.tel)).getText().toString());
 
         TextView accept = row.findViewById(R.id.tianjia);
         assertEquals("接受", accept.getText().toString());
-        accept.performClick();
+        LoggedIn.tap(accept);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DriverOprateDDService.class.getName(), service.getComponent().getClassName());
         assertEquals("G4003", service.getStringExtra("groupCode"));

@@ -54,7 +54,7 @@ public class GroupListFrgTest {
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
+        LoggedIn.tap(list.getChildAt(0));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupDetailActivity_.class.getName(), next.getComponent().getClassName());
@@ -72,9 +72,9 @@ public class GroupListFrgTest {
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
+        LoggedIn.tap(list.getChildAt(0));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editET)).setText("这车货急");
-        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 
         assertTrue(activity.isFinishing());
