@@ -144,8 +144,6 @@ public class GroupTalkFrgTest {
         MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().add(card, "U1001");
         GroupTalkActivity_ activity = openTalk();
         RecyclerView list = activity.findViewById(R.id.talkListView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         LoggedIn.tap(list.getChildAt(0).findViewById(R.id.content));
         assertTrue(MessageDBHelper.getDaoSession(activity).getMessageDao().getMessage(seq).read);
         return shadowOf(activity).getNextStartedActivity();

@@ -112,8 +112,6 @@ public class AlbumActivityTest {
 
     private static void tick(AlbumActivity_ album, int position) {
         RecyclerView list = album.findViewById(R.id.albums_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         LoggedIn.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.choiceImage));
     }
 
