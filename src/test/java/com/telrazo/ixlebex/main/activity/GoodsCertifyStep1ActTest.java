@@ -53,7 +53,7 @@ public class GoodsCertifyStep1ActTest {
     public void certifiedDataGoesToNextStep() {
         assertEquals("张伟", ((TextView) activity.findViewById(R.id.nameTv)).getText().toString());
         assertEquals("3****************4", idCard.getText().toString());
-        activity.findViewById(R.id.nextTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.nextTv));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsCertifyStep2Act.class.getName(), next.getComponent().getClassName());
         assertEquals("张伟", next.getStringExtra("driverName"));
@@ -63,7 +63,7 @@ public class GoodsCertifyStep1ActTest {
     @Test
     public void shortIdNumberIsRefused() {
         idCard.setText("37010219800101");
-        activity.findViewById(R.id.nextTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.nextTv));
         assertEquals("身份证号位数不正确", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

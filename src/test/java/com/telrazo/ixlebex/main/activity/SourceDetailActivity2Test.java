@@ -111,7 +111,7 @@ public class SourceDetailActivity2Test {
         assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttomLayout).getVisibility());
 
-        activity.findViewById(R.id.callCmyImage).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.callCmyImage));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
@@ -146,7 +146,7 @@ public class SourceDetailActivity2Test {
         OrderSuccessActivity placed = LoggedIn.opened(Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0])).setup().get();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.licence.uploadStatus") != null));
         assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
-        placed.findViewById(R.id.orderLv).performClick();
+        LoggedIn.tap(placed.findViewById(R.id.orderLv));
         Intent order = shadowOf(placed).getNextStartedActivity();
         assertEquals(pick[0].getStringExtra("orderNumber"), order.getStringExtra("orderNumber"));
         assertTrue(order.getStringExtra("orderNumber").startsWith("D"));
@@ -159,14 +159,14 @@ public class SourceDetailActivity2Test {
         SourceDetailActivity2 activity = open("S5003");
         TextView grab = activity.findViewById(R.id.qiangDan);
         assertTrue(LoggedIn.until(() -> "立即预约".contentEquals(grab.getText())));
-        grab.performClick();
+        LoggedIn.tap(grab);
         assertTrue(LoggedIn.until(() -> {
             fix(activity);
             return ShadowDialog.getLatestDialog() instanceof TwoBtnDialog;
         }));
         Dialog change = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) change.findViewById(R.id.twoBtnDialogMessage)).getText().toString().startsWith("您已预约济南市物流园的货源"));
-        change.findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(change.findViewById(R.id.twoBtnDialogPositive));
         Intent[] picked = new Intent[1];
         assertTrue(LoggedIn.until(() -> (picked[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertNull(BackendServer.store().find("order.appointment", "appointmentNo", "AP1001"));
@@ -181,7 +181,7 @@ public class SourceDetailActivity2Test {
 
         ReservationSuccessAct page = LoggedIn.opened(Robolectric.buildActivity(ReservationSuccessAct.class, booked[0])).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.tv2)).getText().toString().contains("驾驶车辆鲁A12345到装货地"));
-        page.findViewById(R.id.orderTv).performClick();
+        LoggedIn.tap(page.findViewById(R.id.orderTv));
         String route = shadowOf(page).getNextStartedActivity().getStringExtra("route");
         assertTrue(route, route.startsWith("remoteOrderDetailPage?") && route.endsWith("?" + booked[0].getStringExtra("appointmentNo")));
     }
@@ -193,11 +193,11 @@ public class SourceDetailActivity2Test {
         SourceDetailActivity2 activity = open("S5001");
         TextView goods = activity.findViewById(R.id.goodsInfoText);
         assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
-        activity.findViewById(R.id.qiangDan).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.qiangDan));
         assertTrue(LoggedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GrabOrderTipsPop));
         GrabOrderTipsPop tip = (GrabOrderTipsPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("您的驾驶证已过期，请重新认证", tip.getContentTv().getText().toString());
-        tip.getLeftTv().performClick();
+        LoggedIn.tap(tip.getLeftTv());
         assertEquals(DriverOcrCertifyAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -218,8 +218,8 @@ public class SourceDetailActivity2Test {
         vehicle.platenumber = "鲁A12345";
         shadowOf(activity).receiveResult(grab(activity), 100, new Intent().putExtra("vehicle", vehicle));
         PayAgentInfoFeeView pay = (PayAgentInfoFeeView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pay.findViewById(R.id.yuePayLayout).performClick();
-        pay.findViewById(R.id.payText).performClick();
+        LoggedIn.tap(pay.findViewById(R.id.yuePayLayout));
+        LoggedIn.tap(pay.findViewById(R.id.payText));
         GridView keys = pay.findViewById(R.id.gridView);
         for (char d : LoggedIn.PAY_PASSWORD.toCharArray()) keys.performItemClick(null, d == '0' ? 10 : d - '1', 0);
         runService(activity, CheckPayTokenService.class);
@@ -235,8 +235,8 @@ public class SourceDetailActivity2Test {
         SourceDetailActivity2 activity = open("S5001");
         TextView goods = activity.findViewById(R.id.goodsInfoText);
         assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
-        activity.findViewById(R.id.agreementCheckImage).performClick();
-        activity.findViewById(R.id.qiangDan).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.agreementCheckImage));
+        LoggedIn.tap(activity.findViewById(R.id.qiangDan));
         assertEquals("请同意并勾选协议！", LoggedIn.toast());
         assertEquals(null, BackendServer.lastReceived("assureorder.pre.create"));
     }
@@ -248,7 +248,7 @@ public class SourceDetailActivity2Test {
         View carrier = activity.findViewById(R.id.chengYunLayout);
         assertTrue(LoggedIn.until(carrier::isEnabled));
         assertEquals("鲁运网络货运有限公司", ((TextView) activity.findViewById(R.id.chengYunName)).getText().toString());
-        carrier.performClick();
+        LoggedIn.tap(carrier);
         CarrierAct carriers = LoggedIn.opened(Robolectric.buildActivity(CarrierAct.class, shadowOf(activity).getNextStartedActivity())).setup().get();
         RecyclerView list = carriers.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 2));
@@ -261,7 +261,7 @@ public class SourceDetailActivity2Test {
     /** Taps the grab button, plays the fix it waits for and returns the screen it opens. */
     static Intent grab(SourceDetailActivity2 activity) throws Exception {
         BackendServer.clearReceived();
-        activity.findViewById(R.id.qiangDan).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.qiangDan));
         assertTrue(LoggedIn.until(() -> BackendServer.received().stream().anyMatch(r -> r.path.endsWith("driverDevice/validate"))));
         Intent[] next = new Intent[1];
         // the grab waits for a fix only once the validation's reply is in: fix until it goes on (a fix is used once)
@@ -282,7 +282,7 @@ public class SourceDetailActivity2Test {
         assertEquals(GoodsSafeAgreementAct.class.getName(), notice.getComponent().getClassName());
 
         GoodsSafeAgreementAct read = LoggedIn.opened(Robolectric.buildActivity(GoodsSafeAgreementAct.class, notice)).setup().get();
-        read.findViewById(R.id.readTv).performClick();
+        LoggedIn.tap(read.findViewById(R.id.readTv));
         assertTrue(LoggedIn.until(read::isFinishing));
         shadowOf(activity).receiveResult(notice, shadowOf(read).getResultCode(), null);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.warnLv).getVisibility());
