@@ -55,9 +55,8 @@ public class SearchQrcodeGoodsActTest {
         RecyclerView list = activity.findViewById(R.id.goodsRecyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null));
         assertEquals("钢材", BackendServer.lastReceived("stock.list.querybyqrcode").params.get("keyWord"));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LoggedIn.tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("S5001", shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("codeList").get(0));
     }
 

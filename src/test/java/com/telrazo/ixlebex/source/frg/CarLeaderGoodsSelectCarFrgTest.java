@@ -53,8 +53,7 @@ public class CarLeaderGoodsSelectCarFrgTest {
     /** The row of the driver's certified vehicle, which isn't in the captain's fleet. */
     CarLeaderGoodsSelectCarFrg.AddedCarAdapter.ItemViewHolder certified() {
         RecyclerView list = frg.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < frg.adapter.getItemCount(); i++) {
             Object item = frg.adapter.getItem(i);
             if (item instanceof VehicleInformation && "V1001".equals(((VehicleInformation) item).id)
@@ -67,14 +66,14 @@ public class CarLeaderGoodsSelectCarFrgTest {
     /** A vehicle outside the captain's fleet can't take the goods. */
     @Test
     public void vehicleOutsideFleetIsRefused() {
-        certified().itemView.performClick();
+        LoggedIn.tap(certified().itemView);
         assertEquals("车辆未加入此车队，无法接单", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     /** Joining asks for the goods' captains and opens the captain's join agreement. */
     @Test
     public void joinOpensCaptainsAgreement() throws Exception {
-        certified().joinTv.performClick();
+        LoggedIn.tap(certified().joinTv);
         Intent[] next = new Intent[1];
         assertTrue(LoggedIn.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals("S5001", BackendServer.lastReceived("collect.list.driverCaptain.query").params.get("stockCode"));

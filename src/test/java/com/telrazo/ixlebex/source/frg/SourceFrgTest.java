@@ -92,9 +92,7 @@ public class SourceFrgTest {
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemViewType(0) == 1));
         assertEquals("370100", BackendServer.lastReceived("stock.search.list").params.get("srcLocalCode"));
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoggedIn.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
         assertEquals("S5001", detail.getStringExtra("stockcode"));
@@ -103,11 +101,11 @@ public class SourceFrgTest {
     /** SR-03: the filter's goods kind narrows the list to goods of that kind. */
     @Test
     public void goodsKindFilterNarrowsList() throws Exception {
-        frg.sourceListFrg.getView().findViewById(R.id.showSxPop).performClick();
+        LoggedIn.tap(frg.sourceListFrg.getView().findViewById(R.id.showSxPop));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView kinds = filter.findViewById(R.id.stockKindGrid);
-        kinds.getAdapter().getView(2, null, kinds).performClick(); // 钢材
-        filter.findViewById(R.id.sure).performClick();
+        LoggedIn.tap(kinds.getChildAt(2)); // 钢材
+        LoggedIn.tap(filter.findViewById(R.id.sure));
         RecyclerView list = frg.sourceListFrg.recyclerView;
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("stock.search.list") != null
                 && list.getAdapter().getItemViewType(0) == 1 && list.getAdapter().getItemCount() == 1));
@@ -161,7 +159,14 @@ public class SourceFrgTest {
         }));
         assertEquals("370100", BackendServer.lastReceived("stock.search.list").params.get("srcLocalCode"));
         StockAdvertisementItemFrg function = banners.get(0).banner.id == 2 ? banners.get(0) : banners.get(1);
-        function.advImage.performClick();
+        int[] at = new int[2];
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue(LoggedIn.until(() -> { // the banners turn every 3 s: wait for the function banner to show
+            activity.getWindow().getDecorView().draw(frame); // the screen's frames move the pager (Robolectric draws none)
+            function.advImage.getLocationInWindow(at);
+            return at[0] == 0;
+        }));
+        LoggedIn.tap(function.advImage);
         assertEquals("com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
