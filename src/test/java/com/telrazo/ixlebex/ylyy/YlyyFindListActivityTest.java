@@ -70,12 +70,11 @@ public class YlyyFindListActivityTest {
         TextView from = detail.findViewById(R.id.tv_info_from);
         assertTrue(LoggedIn.until(() -> "济南市历城区".contentEquals(from.getText()) && detail.mCarListData != null));
 
-        detail.findViewById(R.id.tv_sign).performClick();
+        LoggedIn.tap(detail.findViewById(R.id.tv_sign));
         RecyclerView plates = detail.mCarListPop.getContentView().findViewById(R.id.rv_carlist);
-        plates.measure(0, 0);
-        plates.layout(0, 0, 1080, 1000);
-        plates.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoggedIn.tap(plates.findViewHolderForAdapterPosition(1).itemView);
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> "报名成功".equals(LoggedIn.toast())));
         assertEquals("鲁A67890", BackendServer.lastReceived("driver.apply.stock").params.get("plateNumber"));
 

@@ -51,11 +51,12 @@ public class CarSelectActivityTest {
         BackendServer.stop();
     }
 
-    /** The row of the given plate, built by the list's adapter. */
+    /** The laid-out row of the given plate. */
     android.view.View row(String plate) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
             Object item = list.getAdapter().getItem(i);
-            android.view.View v = list.getAdapter().getView(i, null, list);
+            android.view.View v = list.getChildAt(i - list.getFirstVisiblePosition());
             if (item instanceof VehicleInformation && plate.equals(((VehicleInformation) item).platenumber)
                     && v.getClass().getSimpleName().startsWith("AddCarItem")) return v;
         }
@@ -65,13 +66,13 @@ public class CarSelectActivityTest {
     /** A certified vehicle, confirmed, asks for the collecting captains; driving it oneself returns it to the grab. */
     @Test
     public void certifiedVehicleReturnsToGrab() throws Exception {
-        row("鲁A12345").performClick();
+        LoggedIn.tap(row("鲁A12345"));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
         assertTrue(LoggedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         assertEquals("鲁A12345", BackendServer.lastReceived("collect.fare.driverCaptain.query").params.get("plateNumber"));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.lv_me).performClick();
-        pop.getContentView().findViewById(R.id.tv_confirm).performClick();
+        LoggedIn.tap(pop.getContentView().findViewById(R.id.lv_me));
+        LoggedIn.tap(pop.getContentView().findViewById(R.id.tv_confirm));
 
         assertEquals(100, shadowOf(activity).getResultCode());
         assertEquals("V1001", ((VehicleInformation) shadowOf(activity).getResultIntent().getParcelableExtra("vehicle")).id);
@@ -98,7 +99,7 @@ public class CarSelectActivityTest {
     /** A vehicle still under review can't take goods. */
     @Test
     public void uncertifiedVehicleIsRefused() {
-        row("鲁A67890").performClick();
+        LoggedIn.tap(row("鲁A67890"));
         assertEquals("车辆认证资料有误，无法接单", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }
