@@ -81,7 +81,7 @@ public class VehicleTest {
             for (Dialog x : ShadowDialog.getShownDialogs()) if (x instanceof TwoBtnDialog && x.isShowing()) d[0] = x;
             return d[0] != null;
         }));
-        d[0].findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(d[0].findViewById(R.id.twoBtnDialogPositive));
     }
 
     /** VE-01: my vehicles come from driver/vehicle/list; tapping a vehicle opens it; one becomes the common vehicle (driver.update.vehicle). */
@@ -120,11 +120,12 @@ public class VehicleTest {
     /** VE-03: a vehicle's detail (driver.vehicle.query.byplatenumber); the common one can't be deleted, another is (driver.delete.vehicle). */
     @Test
     public void vehicleDetailAndDelete() throws Exception {
-        detail("鲁A12345").titleBtn();
+        LoggedIn.tap(detail("鲁A12345").deleteTv);
         confirm();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyCustomDialog); // 常用车辆不允许删除
 
-        detail("鲁A67890").titleBtn();
+        store().find("vehicles", "platenumber", "鲁A67890").addProperty("certifystate", 3); // refused, not under review: it offers delete
+        LoggedIn.tap(detail("鲁A67890").deleteTv);
         confirm();
         confirm(); // 该车辆已加入车队，是否确定删除
         assertTrue(LoggedIn.until(() -> "删除车辆成功".equals(LoggedIn.toast())));
@@ -139,15 +140,15 @@ public class VehicleTest {
         frg.carPhoto();
         Intent edit = shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent.putExtra("isEdit", true); // as its 修改 opens it
         CarPhotoAct a = Robolectric.buildActivity(CarPhotoAct.class, edit).setup().get();
-        ((ViewGroup) a.findViewById(R.id.carPhotoLv1)).getChildAt(0).performClick(); // the front photo
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_pic).performClick();
+        LoggedIn.tap(((ViewGroup) a.findViewById(R.id.carPhotoLv1)).getChildAt(0)); // the front photo
+        LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_pic));
         Intent camera = shadowOf(a).getNextStartedActivity();
         try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("photoPath"))) { // the camera writes the photo
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertTrue(LoggedIn.until(() -> !ShadowDialog.getLatestDialog().isShowing())); // 上传中 closes with the upload's reply
-        a.findViewById(R.id.submitTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.submitTv));
         assertTrue(LoggedIn.until(() -> "提交成功".equals(LoggedIn.toast())));
         String vp1 = BackendServer.lastReceived("driver.image.update").params.get("vp1");
         assertNotEquals("/img/car1.jpg", vp1);
@@ -178,7 +179,7 @@ public class VehicleTest {
         String plate = "鲁B12345";
         for (int i = 0; i < boxes.length; i++) ((TextView) a.findViewById(boxes[i])).setText(plate.substring(i, i + 1));
         assertTrue(a.findViewById(R.id.sureTv).isEnabled());
-        a.findViewById(R.id.sureTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.sureTv));
         assertEquals(plate, shadowOf(a).getResultIntent().getStringExtra("carNumber"));
     }
 
@@ -193,7 +194,7 @@ public class VehicleTest {
         ((TextView) a.findViewById(R.id.noTv)).setText("370100123999");
         ((TextView) a.findViewById(R.id.roadPermitTv)).setText("鲁交运管许可济字370100");
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.submitTv).isEnabled()));
-        a.findViewById(R.id.submitTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.submitTv));
         assertTrue(LoggedIn.until(() -> "提交成功".equals(LoggedIn.toast())));
         JsonObject v = store().find("vehicles", "id", "V1001");
         assertEquals("2", Store.str(v, "roadlicencestate"));
@@ -215,8 +216,8 @@ public class VehicleTest {
         }
         LoggedIn.tap(a.findViewById(R.id.carNoTv));
         PlateDialog plate = (PlateDialog) ShadowDialog.getLatestDialog();
-        for (String k : "鲁B12345".split("")) key(plate.getWindow().getDecorView(), k).performClick();
-        plate.findViewById(R.id.tv_action).performClick();
+        for (String k : "鲁B12345".split("")) LoggedIn.tap(key(plate.getWindow().getDecorView(), k));
+        LoggedIn.tap(plate.findViewById(R.id.tv_action));
         assertEquals("鲁B12345", ((TextView) a.findViewById(R.id.carNoTv)).getText().toString());
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.submitTv).isEnabled()));
         LoggedIn.tap(a.findViewById(R.id.submitTv));
