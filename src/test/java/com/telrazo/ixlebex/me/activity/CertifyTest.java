@@ -71,9 +71,9 @@ public class CertifyTest {
     public void choiceOfRole() {
         Intent intent = ChoiceRoleActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("isFirstCertify", true);
         ChoiceRoleActivity_ choice = start(ChoiceRoleActivity_.class, intent);
-        choice.findViewById(R.id.driver).performClick();
+        LoggedIn.tap(choice.findViewById(R.id.driver));
         assertEquals(DriverOcrFirstCertifyStep1Act.class.getName(), next(choice));
-        choice.findViewById(R.id.leader).performClick();
+        LoggedIn.tap(choice.findViewById(R.id.leader));
         assertEquals(CarLeaderFirstOcrCertifyAct.class.getName(), next(choice));
     }
 
@@ -102,7 +102,7 @@ public class CertifyTest {
         assertEquals(DriverOcrFirstCertifyStep2Act.class.getName(), step2.getComponent().getClassName());
         assertEquals("张伟", step2.getStringExtra("driverName"));
         DriverOcrFirstCertifyStep2Act s2 = start(DriverOcrFirstCertifyStep2Act.class, step2); // no draft: the expiry times are ""
-        s2.findViewById(R.id.linCarSelectIv).performClick();
+        LoggedIn.tap(s2.findViewById(R.id.linCarSelectIv));
         assertEquals("", ((TextView) s2.findViewById(R.id.timeTv)).getText().toString());
     }
 
@@ -114,7 +114,7 @@ public class CertifyTest {
         view.revise(new TitleFragment.TitleButton("修改"));
         Intent edit = shadowOf(view).getNextStartedActivity();
         DriverOcrEditCertifyAct editAct = start(DriverOcrEditCertifyAct.class, edit);
-        editAct.findViewById(R.id.submitTv).performClick();
+        LoggedIn.tap(editAct.findViewById(R.id.submitTv));
         assertTrue(LoggedIn.until(() -> Store.str(certify(), "certifystate").equals("2")));
         assertEquals("3.0", BackendServer.lastReceived("driver.certify.user").version);
         assertEquals(CarLeaderCertifySuccessAct.class.getName(), next(editAct));
@@ -145,10 +145,10 @@ public class CertifyTest {
     @Test
     public void ocrCameraLeavesWithoutPhoto() {
         OcrCameraAct camera = start(OcrCameraAct.class, new Intent().putExtra("photoPath", "/tmp/ocr.png").putExtra("imageType", 1));
-        camera.findViewById(R.id.backIv).performClick();
+        LoggedIn.tap(camera.findViewById(R.id.backIv));
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("很快就要完成认证了，确认退出吗？", ((TextView) d.findViewById(R.id.twoBtnDialogMessage)).getText().toString());
-        d.findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(d.findViewById(R.id.twoBtnDialogPositive));
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
     }
@@ -178,9 +178,9 @@ public class CertifyTest {
         QualificationAct a = start(QualificationAct.class, shadowOf(view).getNextStartedActivity());
         ((TextView) a.findViewById(R.id.noTv)).setText("QC3701002");
         assertFalse(a.findViewById(R.id.submitTv).isEnabled()); // no region yet
-        a.findViewById(R.id.cityTv).performClick();
-        a.getCityPop().getContentView().findViewById(R.id.sure_tv).performClick();
-        a.findViewById(R.id.submitTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.cityTv));
+        LoggedIn.tap(a.getCityPop().getContentView().findViewById(R.id.sure_tv));
+        LoggedIn.tap(a.findViewById(R.id.submitTv));
         assertTrue(LoggedIn.until(() -> "提交成功".equals(LoggedIn.toast())));
         assertEquals("QC3701002", Store.str(certify(), "qualificationCertificate"));
         assertEquals(a.getRegionCode(), Store.str(certify(), "qualifyRegionCode"));
