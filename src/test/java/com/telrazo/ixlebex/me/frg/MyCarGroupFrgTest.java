@@ -117,24 +117,24 @@ public class MyCarGroupFrgTest {
     @Test
     public void fleetIsCreated() throws Exception {
         CarGroupSelectCarActivity_ choose = Robolectric.buildActivity(CarGroupSelectCarActivity_.class).setup().get();
-        choose.findViewById(R.id.select).performClick();
+        LoggedIn.tap(choose.findViewById(R.id.select));
         Intent toSearch = shadowOf(choose).getNextStartedActivity();
         CarGroupAddSearchActivity_ s = Robolectric.buildActivity(CarGroupAddSearchActivity_.class, toSearch).setup().get();
         CarGroupAddSearchFrg search = (CarGroupAddSearchFrg) s.getSupportFragmentManager().findFragmentById(R.id.content);
         search.searchEt.setText("鲁A");
         search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(LoggedIn.until(() -> search.searchRecyclerView.findViewHolderForAdapterPosition(0) != null));
-        search.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_all).performClick();
-        s.findViewById(R.id.finish).performClick();
+        LoggedIn.tap(search.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_all));
+        LoggedIn.tap(s.findViewById(R.id.finish));
         shadowOf(choose).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        choose.findViewById(R.id.nextTv).performClick();
+        LoggedIn.tap(choose.findViewById(R.id.nextTv));
         assertTrue(LoggedIn.until(() -> shadowOf(choose).peekNextStartedActivity() != null));
         CarGroupAddLastStepActivity_ a = Robolectric.buildActivity(CarGroupAddLastStepActivity_.class,
                 shadowOf(choose).getNextStartedActivity()).setup().get();
         CarGroupAddLastStepFrg last = (CarGroupAddLastStepFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> last.saveTv.isEnabled() && BackendServer.lastReceived("driverCaptain.captainVehicle.getCacheList") != null));
         assertEquals("鲁A67890", last.driverBeanList.get(1).getPlateNumber());
-        last.saveTv.performClick();
+        LoggedIn.tap(last.saveTv);
         View pop = last.popupWindow.getContentView();
         LoggedIn.tap(pop.findViewById(R.id.iv_checkBox));
         LoggedIn.tap(pop.findViewById(R.id.tv_save_sure));
@@ -165,18 +165,20 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> fleet.frgList.get(1).captainList != null));
         MyCarGroupListFrg joined = fleet.frgList.get(1);
         assertEquals(1, joined.captainList.size());
-        RecyclerView.Adapter rows = joined.recyclerView.getAdapter(); // the row as the list binds it (the pager has no height here)
-        RecyclerView.ViewHolder holder = rows.createViewHolder(joined.recyclerView, rows.getItemViewType(0));
-        rows.bindViewHolder(holder, 0);
-        View row = holder.itemView;
+        assertTrue(LoggedIn.until(() -> { // the pager slides to 我加入的车队 as frames draw it
+            fleet.viewPager.computeScroll();
+            return fleet.viewPager.getScrollX() == fleet.viewPager.getWidth();
+        }));
+        assertTrue(LoggedIn.until(() -> joined.recyclerView.findViewHolderForAdapterPosition(0) != null));
+        View row = joined.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("王队长", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("鲁A12345", ((TextView) row.findViewById(R.id.tv_carNumber)).getText().toString());
-        row.findViewById(R.id.tv_agree).performClick();
+        LoggedIn.tap(row.findViewById(R.id.tv_agree));
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
         Intent agreement = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(CargroupAgreementActivity_.class.getName(), agreement.getComponent().getClassName());
         assertEquals("5", agreement.getStringExtra("id"));
-        row.findViewById(R.id.tv_refuse).performClick();
+        LoggedIn.tap(row.findViewById(R.id.tv_refuse));
         assertTrue(LoggedIn.until(() -> BackendServer.store().find("driverCaptain.member", "id", "5") == null));
         assertEquals(1, BackendServer.store().all("driverCaptain.member").size());
     }
@@ -195,7 +197,7 @@ public class MyCarGroupFrgTest {
         CarGroupDriverDetailFrg detail = (CarGroupDriverDetailFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> "鲁C77777".equals(detail.carNumberTv.getText().toString())));
         detail.titleEvent(new TitleFragment.TitleButton("删除"));
-        detail.twoBtnDialog.findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(detail.twoBtnDialog.findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof CenterHintDialog));
         assertTrue(BackendServer.store().all("driverCaptain.member").isEmpty());
         ShadowDialog.getLatestDialog().dismiss();
@@ -213,7 +215,7 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) != null));
         AccountManagerFrg account = (AccountManagerFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         assertEquals("6217000010001234", account.bankNoTv.getText().toString());
-        account.setTv.performClick();
+        LoggedIn.tap(account.setTv);
         assertTrue(LoggedIn.until(() -> account.defaultTv.getVisibility() == View.VISIBLE));
         assertEquals("1", Store.str(second, "isDefault"));
         assertEquals("0", Store.str(BackendServer.store().all("collection.account").get(0), "isDefault"));
@@ -231,9 +233,9 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> "共 2 单".equals(h.orderCountTv.getText().toString())));
         assertEquals("合计￥150.00", h.feeTv.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the refresh header settles
-        h.sxTv.performClick();
-        h.failTv.performClick();
-        h.sureTv.performClick();
+        LoggedIn.tap(h.sxTv);
+        LoggedIn.tap(h.failTv);
+        LoggedIn.tap(h.sureTv);
         assertTrue(LoggedIn.until(() -> "共 1 单".equals(h.orderCountTv.getText().toString())));
         assertEquals("B2", h.accountRecordList.get(0).batchNo);
     }
@@ -254,14 +256,14 @@ public class MyCarGroupFrgTest {
                 && "2".equals(((RealTimeDataFrg) f).orderCountTv.getText().toString()))));
         RealTimeDataFrg now = (RealTimeDataFrg) data.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof RealTimeDataFrg).findFirst().get();
         assertEquals("1", now.carCountTv.getText().toString());
-        now.getView().findViewById(R.id.item_line3).performClick();
+        LoggedIn.tap(now.getView().findViewById(R.id.item_line3));
         IdleCarActivity_ idle = Robolectric.buildActivity(IdleCarActivity_.class, shadowOf(a).getNextStartedActivity()).setup().get();
         RecyclerView cars = idle.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> cars.findViewHolderForAdapterPosition(0) != null
                 && "鲁C77777".equals(((TextView) cars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_carNumber)).getText().toString())));
         assertEquals("赵六", ((TextView) cars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(1, cars.getAdapter().getItemCount());
-        now.getView().findViewById(R.id.item_line2).performClick();
+        LoggedIn.tap(now.getView().findViewById(R.id.item_line2));
         CarLeaderOrderDetailActivity_ orders = Robolectric.buildActivity(CarLeaderOrderDetailActivity_.class, shadowOf(a).getNextStartedActivity()).setup().get();
         CarLeaderOrderDetailFrg o = (CarLeaderOrderDetailFrg) orders.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> "运费800.00".equals(o.feeTv.getText().toString())));
