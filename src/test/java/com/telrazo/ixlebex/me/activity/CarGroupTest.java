@@ -64,7 +64,7 @@ public class CarGroupTest {
         bean.setDriverName("赵六");
         ReceiveApplyDetailAct a = Robolectric.buildActivity(ReceiveApplyDetailAct.class, new Intent().putExtra("applyListBean", bean)).setup().get();
         assertEquals("赵六", ((TextView) a.findViewById(R.id.nameTv)).getText().toString());
-        a.findViewById(R.id.agreeTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.agreeTv));
         assertTrue(LoggedIn.until(() -> "同意成功".equals(LoggedIn.toast())));
         assertEquals("2", Store.str(apply, "state"));
         assertEquals("鲁C77777", Store.str(BackendServer.store().all("driverCaptain.member").get(0), "plateNumber"));
@@ -140,19 +140,20 @@ public class CarGroupTest {
         assertEquals("PA2", Store.str(contract, "pactAgencyFundCode"));
     }
 
-    /** CG-07: the driver's refused application shows in the history (driver.apply.record.list) and its detail
-     *  (driver.apply.detail), and is sent again (driver.applyjoin.onemore), which the captain then receives. */
+    /** CG-07: the driver's application shows in the history (driver.apply.record.list) and its detail
+     *  (driver.apply.detail); one under review (a refused one offers no 重新申请) is sent again (driver.applyjoin.onemore),
+     *  which the captain then receives. */
     @Test
-    public void refusedApplicationIsSentAgain() throws Exception {
-        seed("driverCaptain.apply", "{id:8,_owner:'U1001',driverCaptainCode:'U1900',vehicleIds:'V1001',state:3,createTime:1700000000000}");
+    public void applicationIsSentAgain() throws Exception {
+        seed("driverCaptain.apply", "{id:8,_owner:'U1001',driverCaptainCode:'U1900',vehicleIds:'V1001',state:1,createTime:1700000000000}");
         ApplyHistoryAct list = Robolectric.buildActivity(ApplyHistoryAct.class).setup().get();
         assertTrue(LoggedIn.until(() -> list.getDataList() != null && list.getDataList().size() == 1));
         assertEquals("王队长", list.getDataList().get(0).getDriverCaptainName());
         assertEquals("鲁A12345", list.getDataList().get(0).getDriverVehiclePlateNumber());
 
         ApplyHistoryDetailAct a = Robolectric.buildActivity(ApplyHistoryDetailAct.class, new Intent().putExtra("applyId", 8)).setup().get();
-        assertTrue(LoggedIn.until(() -> "不通过".equals(((TextView) a.findViewById(R.id.stateTv)).getText().toString())));
-        a.findViewById(R.id.applyTv).performClick();
+        assertTrue(LoggedIn.until(() -> "待审核".equals(((TextView) a.findViewById(R.id.stateTv)).getText().toString())));
+        LoggedIn.tap(a.findViewById(R.id.applyTv));
         assertTrue(LoggedIn.until(a::isFinishing));
         JsonObject again = BackendServer.store().all("driverCaptain.apply").get(1);
         assertEquals("V1001", Store.str(again, "vehicleIds"));
