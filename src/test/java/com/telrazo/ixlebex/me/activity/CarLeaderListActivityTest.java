@@ -52,11 +52,9 @@ public class CarLeaderListActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         assertEquals("鲁A12345", BackendServer.lastReceived("collect.fare.driverCaptain.query").params.get("plateNumber"));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3000);
         assertEquals("王队长", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_sure).performClick();
+        LoggedIn.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_sure));
         assertTrue(LoggedIn.until(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("U1900", shadowOf(activity).getResultIntent().getStringExtra("leaderCode"));

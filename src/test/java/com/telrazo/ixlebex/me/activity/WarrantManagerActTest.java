@@ -42,17 +42,13 @@ public class WarrantManagerActTest {
 
         WarrantManagerAct list = Robolectric.buildActivity(WarrantManagerAct.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertTrue(LoggedIn.until(() -> {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 480, 800);
-            return rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.productNameTv) != null;
-        }));
-        rows.getChildAt(0).performClick();
+        assertTrue(LoggedIn.until(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.productNameTv) != null));
+        LoggedIn.tap(rows.getChildAt(0));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(WarrantDetailAct.class.getName(), open.getComponent().getClassName());
 
         WarrantDetailAct detail = Robolectric.buildActivity(WarrantDetailAct.class, open).setup().get();
-        detail.findViewById(R.id.unbindTv).performClick();
+        LoggedIn.tap(detail.findViewById(R.id.unbindTv));
         assertTrue(LoggedIn.until(detail::isFinishing));
         assertEquals("A1", BackendServer.lastReceived("userauththreeparty.operate.delete").params.get("id"));
         assertNull(BackendServer.store().find("userauththreeparty", "id", "A1"));
