@@ -31,7 +31,7 @@ public class AgentPhoneActivityTest {
         AgentPhoneActivity_ activity = Robolectric.buildActivity(AgentPhoneActivity_.class).setup().get();
         assertTrue(LoggedIn.until(() -> activity.findViewById(R.id.phoneEdit) != null));
         ((EditText) activity.findViewById(R.id.phoneEdit)).setText("13700000009");
-        activity.findViewById(R.id.saveText).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.saveText));
 
         assertTrue(LoggedIn.until(() -> ((EditText) activity.findViewById(R.id.phoneEdit)).getText().toString().equals("邀请人手机号：13700000009")));
         assertEquals("13700000009", BackendServer.store().find("inviter", "_owner", "U1001").get("inviterPhone").getAsString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.main.activity.AdWebActivity_;
 
@@ -25,7 +26,7 @@ public class JfTestActivityTest {
         JfTestActivity test = Robolectric.buildActivity(JfTestActivity.class).setup().get();
 
         ((EditText) test.findViewById(R.id.edit)).setText("  https://h5.example/lottery.html  ");
-        test.findViewById(R.id.button).performClick();
+        LoggedIn.tap(test.findViewById(R.id.button));
 
         Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdWebActivity_.class.getName(), ad.getComponent().getClassName());
@@ -36,7 +37,7 @@ public class JfTestActivityTest {
     public void blankAddressAsksForOne() {
         JfTestActivity test = Robolectric.buildActivity(JfTestActivity.class).setup().get();
 
-        test.findViewById(R.id.button2).performClick();
+        LoggedIn.tap(test.findViewById(R.id.button2));
 
         assertEquals("请填写地址", ShadowToast.getTextOfLatestToast());
     }

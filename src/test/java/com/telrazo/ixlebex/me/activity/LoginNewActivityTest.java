@@ -49,10 +49,10 @@ public class LoginNewActivityTest {
     /** The text of the latest toast (ToastUtils shows it in a view of its own). */
 
     private void passwordLogin(String password) {
-        activity.findViewById(R.id.loginWithOtherTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.loginWithOtherTv));
         type(R.id.accountEt, LoggedIn.ACCOUNT);
         type(R.id.pwdEt, password);
-        activity.findViewById(R.id.loginTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.loginTv));
     }
 
     /** AC-01: the password goes out encrypted, the user is kept and the home screen opens. */
@@ -78,13 +78,13 @@ public class LoginNewActivityTest {
     @Test
     public void smsCodeLoginOpensHome() throws Exception {
         type(R.id.accountEt, LoggedIn.ACCOUNT);
-        activity.findViewById(R.id.smsCodeTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.smsCodeTv));
         passCaptcha();
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         assertEquals("949", BackendServer.lastReceived("account.sms.send").params.get("type"));
 
         type(R.id.smsCodeEt, BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
-        activity.findViewById(R.id.loginTv).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.loginTv));
         assertTrue(LoggedIn.until(() -> UserInfoDao.userInfo != null));
         assertEquals(LoggedIn.ACCOUNT, BackendServer.lastReceived("account.sms.login").params.get("account"));
         assertTrue(activity.isFinishing());

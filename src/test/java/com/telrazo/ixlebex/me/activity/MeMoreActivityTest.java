@@ -38,8 +38,8 @@ public class MeMoreActivityTest {
         UserInfo user = LoggedIn.driver();
         Application app = RuntimeEnvironment.getApplication();
         MeMoreActivity_ activity = Robolectric.buildActivity(MeMoreActivity_.class).setup().get();
-        activity.findViewById(R.id.exist).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.exist));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
 
         // the service the screen started runs as the system would run it
         Intent service = shadowOf(app).getNextStartedService();

@@ -55,7 +55,7 @@ public class RegisterV4ActivityTest {
     /** Asks for a code for the typed phone; the test plays the captcha service and passes the check. */
     private void requestCode(String phone) throws Exception {
         type(R.id.account, phone);
-        frg.getView().findViewById(R.id.getCodeText).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.getCodeText));
         Field dialog = RegisterV4Frg.class.getDeclaredField("captchDialog");
         dialog.setAccessible(true);
         Field listener = TCaptchaDialog.class.getDeclaredField("listener");
@@ -71,8 +71,8 @@ public class RegisterV4ActivityTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(NEW_PHONE) != null));
         type(R.id.vertifyCode, BackendServer.lastSmsCode(NEW_PHONE));
         type(R.id.pwd, "newpass88");
-        frg.getView().findViewById(R.id.nextText).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.nextText));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
 
         assertTrue(LoggedIn.until(() -> UserInfoDao.userInfo != null));
         JsonObject user = BackendServer.store().find("users", "account", NEW_PHONE);

@@ -73,7 +73,7 @@ public class MeSettingsTest {
         assertEquals(GetWalletService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(GetWalletService.class, service).create().startCommand(0, 1);
         assertTrue(LoggedIn.until(() -> safe.wallet != null));
-        safe.getView().findViewById(R.id.lv_pay_safe).performClick();
+        LoggedIn.tap(safe.getView().findViewById(R.id.lv_pay_safe));
         assertEquals(SecurityActivity_.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
         safe.switch1.setChecked(true);
         screen.pause().stop();
@@ -117,7 +117,7 @@ public class MeSettingsTest {
     @Test
     public void aboutUsOpensAgreement() {
         AboutUsFrg2 about = open(AboutUsActivity_.class);
-        about.getView().findViewById(R.id.agreement1).performClick();
+        LoggedIn.tap(about.getView().findViewById(R.id.agreement1));
         Intent next = shadowOf(screen.get()).getNextStartedActivity();
         AgreementActivity_ page = Robolectric.buildActivity(AgreementActivity_.class, next).setup().get();
         assertEquals("运途服务协议", ((TextView) page.findViewById(R.id.titleText)).getText().toString());

@@ -36,7 +36,7 @@ public class MeV4FrgTest {
         LoggedIn.driver();
         BackendServer.store().all("users").get(0).addProperty("userName", "张卫东");
         activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        activity.findViewById(R.id.tab4).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.tab4));
         LoggedIn.until(() -> true);
         me = (MeV4Frg) activity.getSupportFragmentManager().findFragmentByTag("MeFrg");
     }
@@ -73,7 +73,7 @@ public class MeV4FrgTest {
     /** ME-10: the points badge opens the points rules page. */
     @Test
     public void pointsRulesPage() {
-        me.getView().findViewById(R.id.jifenImage).performClick();
+        LoggedIn.tap(me.getView().findViewById(R.id.jifenImage));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("等级及积分规则", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("url").endsWith("jifen.html"));
@@ -82,7 +82,7 @@ public class MeV4FrgTest {
     /** ME-08: customer service asks the server for its page (custom.service.url.config.query) and shows it. */
     @Test
     public void customerServicePage() throws Exception {
-        me.getView().findViewById(R.id.kefuIv).performClick();
+        LoggedIn.tap(me.getView().findViewById(R.id.kefuIv));
         me.kefuPop.queryKeFuUrl();
         assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -43,7 +43,7 @@ public class MyInfoFrgTest {
         assertEquals("3.0", BackendServer.lastReceived("driver.query.certify").version);
 
         assertTrue(LoggedIn.until(() -> info.userResult != null));
-        activity.findViewById(R.id.authLayout).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.authLayout));
         assertEquals(DriverOcrCertifyAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
