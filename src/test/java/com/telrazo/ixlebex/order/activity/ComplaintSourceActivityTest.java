@@ -57,7 +57,7 @@ public class ComplaintSourceActivityTest {
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
         assertEquals("您还没有选择星级！", LoggedIn.toast());
 
-        activity.findViewById(R.id.image5).performClick();
+        LoggedIn.tap(activity.findViewById(R.id.image5));
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
         assertTrue(LoggedIn.until(() -> "感谢您的评价！".equals(LoggedIn.toast())));
         assertEquals("5", BackendServer.lastReceived("/goodsInfo/info_report").params.get("stockGrade"));

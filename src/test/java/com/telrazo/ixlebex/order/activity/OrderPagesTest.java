@@ -55,7 +55,7 @@ public class OrderPagesTest {
         assertEquals("D7003", BackendServer.lastReceived("assureorder.orderqrcode.query").params.get("orderNumber"));
         assertEquals("鲁A12345", text(a, R.id.carTv));
         assertEquals("淄博市物流园", text(a, R.id.loadAddressTv));
-        a.findViewById(R.id.qrcodeIv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.qrcodeIv));
         Intent big = shadowOf(a).getNextStartedActivity();
         assertEquals(BigQrCodeAct.class.getName(), big.getComponent().getClassName());
         assertTrue(big.getStringExtra("url").endsWith("/qrcode/D7003.png"));
@@ -84,8 +84,7 @@ public class OrderPagesTest {
         OrderHistoryActivity_ a = Robolectric.buildActivity(OrderHistoryActivity_.class, intent).setup().get();
         ListView list = a.findViewById(R.id.listView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        View card = list.getAdapter().getView(0, null, list);
-        card.findViewById(R.id.cardLayout).performClick();
+        LoggedIn.tap(list.getChildAt(0).findViewById(R.id.cardLayout));
         Intent look = shadowOf(a).getNextStartedActivity();
         assertEquals("SG1001", look.getStringExtra("signinOrderCode"));
 
@@ -113,7 +112,8 @@ public class OrderPagesTest {
         ListView list = a.findViewById(R.id.orderList);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertEquals("D7003,D7004", BackendServer.lastReceived("assureorder.query.list.bynumbers").params.get("orderNumbers"));
-        list.performItemClick(null, 1, 1);
+        LoggedIn.tap(list.getChildAt(1));
+        assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals("D7004", shadowOf(a).getNextStartedActivity().getStringExtra("orderNumber"));
     }
 
@@ -126,16 +126,14 @@ public class OrderPagesTest {
         CollectionDetailActivity_ a = Robolectric.buildActivity(CollectionDetailActivity_.class, intent).setup().get();
         assertEquals("王队长", text(a, R.id.nameTv));
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.detailTv).getVisibility() == View.VISIBLE));
-        a.findViewById(R.id.detail).performClick();
+        LoggedIn.tap(a.findViewById(R.id.detail));
         Intent next = shadowOf(a).getNextStartedActivity();
 
         TransferDetailActivity_ t = Robolectric.buildActivity(TransferDetailActivity_.class, next.setClass(a, TransferDetailActivity_.class)).setup().get();
         RecyclerView list = t.findViewById(R.id.recyclerView);
-        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 1 && list.getTranslationY() == 0)); // the pull-down's header has closed
         assertEquals("D7006", BackendServer.lastReceived("account.moneychange.querylist.ordernumber").params.get("ordernumber"));
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).performClick();
+        LoggedIn.tap(list.getChildAt(0));
         assertEquals("TR1001", shadowOf(t).getNextStartedActivity().getStringExtra("tradeid"));
     }
 

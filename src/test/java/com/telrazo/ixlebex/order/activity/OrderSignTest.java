@@ -122,8 +122,8 @@ public class OrderSignTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookPoundImageAct.class).putExtra("orderNumber", "D7004")
                 .putExtra("isLoad", true).putExtra("imageUrl", "/upload/old.jpg").putExtra("uploadAble", true);
         LookPoundImageAct a = Robolectric.buildActivity(LookPoundImageAct.class, intent).setup().get();
-        a.findViewById(R.id.uploadTv).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_pic).performClick();
+        LoggedIn.tap(a.findViewById(R.id.uploadTv));
+        LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_pic));
         Intent camera = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(camera, 111, new Intent().putExtra("url", photo(a).getPath()));
         assertTrue(LoggedIn.until(() -> "上传成功".equals(LoggedIn.toast())));
@@ -141,7 +141,7 @@ public class OrderSignTest {
         LoggedIn.tap(a.findViewById(R.id.signBtn));
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
         assertEquals("温馨提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogTitle)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(ApplySignAct.class.getName(), intent.getComponent().getClassName());
 

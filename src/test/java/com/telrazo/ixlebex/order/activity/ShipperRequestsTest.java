@@ -46,8 +46,8 @@ public class ShipperRequestsTest {
         Intent intent = FreightConsultActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("orderNumber", "D7005");
         FreightConsultActivity_ a = Robolectric.buildActivity(FreightConsultActivity_.class, intent).setup().get();
         assertTrue(LoggedIn.until(() -> "拒绝协商".equals(text(a, R.id.refuseTv))));
-        a.findViewById(R.id.refuse).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(a.findViewById(R.id.refuse));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> "操作成功".equals(LoggedIn.toast())));
         assertEquals("0", BackendServer.lastReceived("assureorder.consult.updatestate").params.get("type"));
         assertEquals("2", Store.str(BackendServer.store().find("assureorder.consult", "consultRecordCode", "CR1001"), "consultResult"));
@@ -60,8 +60,8 @@ public class ShipperRequestsTest {
         OrderCancelNewActivity_ a = Robolectric.buildActivity(OrderCancelNewActivity_.class, intent).setup().get();
         assertTrue(LoggedIn.until(() -> "货物延期发运".equals(text(a, R.id.reason))));
         assertEquals("企业发起取消，正在等您处理", text(a, R.id.progress));
-        a.findViewById(R.id.agree).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(a.findViewById(R.id.agree));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> "取消运单成功".equals(text(a, R.id.progress))));
         assertEquals("3", BackendServer.lastReceived("assureorder.cancel.deal").params.get("type"));
         assertEquals("12", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7003"), "assureOrderDTO.ordersimplestate"));
@@ -83,13 +83,13 @@ public class ShipperRequestsTest {
                 .putExtra("captain", captain).putExtra("orderNumber", "D7001").putExtra("lat", 36.6).putExtra("lon", 117.1);
         MybCarLeaderDetailAct a = Robolectric.buildActivity(MybCarLeaderDetailAct.class, intent).setup().get();
         assertEquals("王队长", text(a, R.id.nameTv));
-        a.findViewById(R.id.sureTv).performClick();
+        LoggedIn.tap(a.findViewById(R.id.sureTv));
         assertTrue(LoggedIn.until(a::isFinishing));
         assertEquals("确认成功", LoggedIn.toast());
         assertEquals("4", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7001"), "assureOrderDTO.ordersimplestate"));
 
         MybCarLeaderDetailAct again = Robolectric.buildActivity(MybCarLeaderDetailAct.class, intent).setup().get();
-        again.findViewById(R.id.sureTv).performClick();
+        LoggedIn.tap(again.findViewById(R.id.sureTv));
         assertTrue(LoggedIn.until(() -> "运单已处理".equals(LoggedIn.toast())));
     }
 }

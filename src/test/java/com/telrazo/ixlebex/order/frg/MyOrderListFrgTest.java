@@ -73,7 +73,7 @@ public class MyOrderListFrgTest {
 
         frg.arrivalReservation("AP1001", 118.79, 32.06);
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         Intent unlock = shadowOf(host).getNextStartedActivity();
         assertEquals(RemoteOrderApplyUnlockAct.class.getName(), unlock.getComponent().getClassName());
         assertEquals("AP1001", unlock.getStringExtra("appointmentNo"));
@@ -94,16 +94,13 @@ public class MyOrderListFrgTest {
         // the first load's pull-down closes first: a refresh asked for while it shows is ignored
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        frg.getView().findViewById(R.id.deleteTv).performClick();
-        assertEquals("请选择需要删除的运单", LoggedIn.toast());
-
         frg.titleBtn(new TitleFragment.TitleButton("管理"));
-        frg.recyclerView.measure(0, 0);
-        frg.recyclerView.layout(0, 0, 1000, 2000);
-        frg.recyclerView.getChildAt(0).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.deleteTv));
+        assertEquals("请选择需要删除的运单", LoggedIn.toast());
+        LoggedIn.tap(frg.recyclerView.getChildAt(0));
         String number = frg.dataList.get(0).assureOrderDTO.orderNumber;
-        frg.getView().findViewById(R.id.deleteTv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(frg.getView().findViewById(R.id.deleteTv));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("assureorder.delete") != null));
         assertEquals(number, BackendServer.lastReceived("assureorder.delete").params.get("orderNumber"));
         assertNull(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", number));
@@ -117,20 +114,18 @@ public class MyOrderListFrgTest {
         HistoryOrderActivity_ act = Robolectric.buildActivity(HistoryOrderActivity_.class).setup().get();
         MyOrderListFrg frg = (MyOrderListFrg) act.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> frg.dataList != null && frg.dataList.size() == 2));
-        frg.recyclerView.measure(0, 0);
-        frg.recyclerView.layout(0, 0, 1000, 2000);
         int row = "D7006".equals(frg.dataList.get(0).assureOrderDTO.orderNumber) ? 0 : 1;
-        frg.recyclerView.getChildAt(row).findViewById(R.id.state2).performClick();
+        LoggedIn.tap(frg.recyclerView.getChildAt(row).findViewById(R.id.state2));
         Intent write = shadowOf(act).getNextStartedActivity();
         assertEquals("D7006", write.getStringExtra("commentitscode"));
 
         WriteCommentToGroupActivity_ w = Robolectric.buildActivity(WriteCommentToGroupActivity_.class, write.setClass(act, WriteCommentToGroupActivity_.class)).setup().get();
-        w.findViewById(R.id.submit).performClick();
+        LoggedIn.tap(w.findViewById(R.id.submit));
         assertEquals("请选择评价星级", LoggedIn.toast());
         ViewGroup stars = w.findViewById(R.id.ratingView).findViewById(R.id.parent);
-        stars.getChildAt(4).performClick();
+        LoggedIn.tap(stars.getChildAt(4));
         ((EditText) w.findViewById(R.id.editText)).setText("装卸及时，结算快");
-        w.findViewById(R.id.submit).performClick();
+        LoggedIn.tap(w.findViewById(R.id.submit));
         assertTrue(LoggedIn.until(w::isFinishing));
         assertEquals("5", BackendServer.lastReceived("comment.create").params.get("grade"));
         assertEquals("装卸及时，结算快", Store.str(BackendServer.store().find("comment", "commentitscode", "D7006"), "wordcontent"));

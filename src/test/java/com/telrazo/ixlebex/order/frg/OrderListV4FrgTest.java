@@ -70,8 +70,8 @@ public class OrderListV4FrgTest {
         OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         frg.queryHashTaskOrder();
         assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
-        frg.taskModelFrg.getView().findViewById(R.id.finishTv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.finishTv));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> frg.currentMode == 0 && frg.orderListFrg != null));
         assertEquals("finished", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "state"));
     }
@@ -82,17 +82,15 @@ public class OrderListV4FrgTest {
         OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         frg.queryHashTaskOrder();
         assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
-        frg.taskModelFrg.getView().findViewById(R.id.taskDetailTv).performClick();
+        LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.taskDetailTv));
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals("TS9001", detail.getStringExtra("orderScheduleCode"));
 
         TaskOrderListAct list = Robolectric.buildActivity(TaskOrderListAct.class, detail).setup().get();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> rv.getAdapter().getItemCount() == 2));
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 3000);
         assertEquals("运单号：D7004", ((TextView) rv.getChildAt(1).findViewById(R.id.orderNoTv)).getText().toString());
-        rv.getChildAt(1).performClick();
+        LoggedIn.tap(rv.getChildAt(1));
         assertEquals("D7004", shadowOf(list).getNextStartedActivity().getStringExtra("orderNumber"));
     }
 
