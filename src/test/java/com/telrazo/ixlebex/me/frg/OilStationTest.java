@@ -86,7 +86,8 @@ public class OilStationTest {
         ListView list = frg.lv.getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         assertEquals("36.67", BackendServer.lastReceived("oilgas.store.list.query").params.get("lan"));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        LoggedIn.tap(list.getChildAt(list.getHeaderViewsCount()));
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(QueryOilStationDetailAct_.class.getName(), next.getComponent().getClassName());
         assertEquals("9001", next.getStringExtra("storeId"));

@@ -28,7 +28,6 @@ import com.telrazo.ixlebex.oil2wallet.activity.OilcardPayDoneActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardDoneActivity_;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
-import com.telrazo.ixlebex.pop.PublishThemePop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,9 +174,10 @@ public class OilWalletTest {
     public void oilCardIsReportedLost() throws Exception {
         OilCardListFrg frg = open(OilCardListActivity_.class, new Intent().putExtra("isBounded", true));
         assertTrue(LoggedIn.until(() -> frg.boundedOilCards.size() == 1));
-        frg.lvCard.performItemClick(null, 0, 0);
-        ((PublishThemePop) frg.oilcardPop.getContentView()).phone(); // "挂失"
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(frg.lvCard.getChildAt(0));
+        assertTrue(LoggedIn.until(() -> frg.oilcardPop != null));
+        LoggedIn.tap(frg.oilcardPop.getContentView().findViewById(R.id.choiceFromPhone)); // "挂失"
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         payPassword(frg.pop, LoggedIn.PAY_PASSWORD);
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("oilcard.loss.report") != null));
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof OneBtnDialog));

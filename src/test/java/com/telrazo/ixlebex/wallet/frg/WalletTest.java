@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.dialog.BottomDialog;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
@@ -130,8 +131,8 @@ public class WalletTest {
     public void choiceOfCardReturnsTheBoundCard() throws Exception {
         ChoiceBankCardFrg frg = open(ChoiceBankCardActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() > 1));
-        frg.lvCard.performItemClick(null, 0, 0);
-        assertEquals(10, shadowOf(frg.getActivity()).getResultCode());
+        LoggedIn.tap(frg.lvCard.getChildAt(0));
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).getResultCode() == 10));
         BankCard card = shadowOf(frg.getActivity()).getResultIntent().getParcelableExtra("return_bankcard");
         assertEquals("6222020200001234567", card.bankcardNum);
     }
@@ -141,9 +142,10 @@ public class WalletTest {
     public void bankCardIsUnbound() throws Exception {
         BankCardFrg frg = open(BankCardActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 1));
-        frg.lvCard.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancelBind).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive).performClick();
+        LoggedIn.tap(frg.lvCard.getChildAt(0));
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof BottomDialog));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancelBind));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> cards().isEmpty()));
         assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 0));
     }
@@ -211,13 +213,13 @@ public class WalletTest {
         add.etName.setText("王芳");
         add.etCardNum.setText("6222020200005555666");
         assertTrue(LoggedIn.until(() -> "中国工商银行".equals(add.tvBankName.getText().toString())));
-        add.getView().findViewById(R.id.confirm).performClick();
+        LoggedIn.tap(add.getView().findViewById(R.id.confirm));
         assertTrue(LoggedIn.until(() -> add.getActivity().isFinishing()));
         screen.pause().stop().destroy();
         ZhuanzhangLogFrg history = open(ZhuanZhangLogActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> history.transferBankCards.size() == 2));
         ListView rows = history.listView.getRefreshableView();
-        rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).performClick();
+        LoggedIn.tap(rows.getChildAt(rows.getHeaderViewsCount() + 1));
         TransferBankCard payee = shadowOf(history.getActivity()).getResultIntent().getParcelableExtra("transferBankCard");
         assertEquals("中国工商银行", payee.bankName);
         screen.pause().stop().destroy();
