@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -57,7 +58,9 @@ public class ComplaintSourceActivityTest {
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
         assertEquals("您还没有选择星级！", LoggedIn.toast());
 
-        LoggedIn.tap(activity.findViewById(R.id.image5));
+        ImageView star = activity.findViewById(R.id.image5);
+        assertTrue(star.getDrawable() != null && star.getWidth() > 0); // the user sees the star to tap
+        LoggedIn.tap(star);
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
         assertTrue(LoggedIn.until(() -> "感谢您的评价！".equals(LoggedIn.toast())));
         assertEquals("5", BackendServer.lastReceived("/goodsInfo/info_report").params.get("stockGrade"));
