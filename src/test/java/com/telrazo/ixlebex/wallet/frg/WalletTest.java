@@ -249,7 +249,9 @@ public class WalletTest {
             if (f instanceof YingshouFeeTotalFrg && f.getArguments().getInt("querytype") == 0) frg = (YingshouFeeTotalFrg) f;
         YingshouFeeTotalFrg fees = frg;
         assertTrue(LoggedIn.until(() -> fees.feeList.size() == 1));
-        fees.listView.getRefreshableView().performItemClick(null, 1, 0);
+        ListView rows = fees.listView.getRefreshableView();
+        LoggedIn.tap(rows.getChildAt(rows.getHeaderViewsCount()));
+        assertTrue(LoggedIn.until(() -> shadowOf(fees.getActivity()).peekNextStartedActivity() != null));
         Intent next = shadowOf(fees.getActivity()).getNextStartedActivity();
         assertEquals(YingshouFeeActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("2026-12-10", ((YingshouFeeTotal) next.getParcelableExtra("total")).tradeDate);
@@ -350,7 +352,8 @@ public class WalletTest {
     public void recentPayeeIsPickedForATransfer() throws Exception {
         TransferPreFrg frg = open(TransferPreActivity_.class, new Intent().putExtra("balance", balance()));
         assertTrue(LoggedIn.until(() -> frg.listView.getAdapter().getCount() == 1));
-        frg.listView.performItemClick(null, 0, 0);
+        LoggedIn.tap(frg.listView.getChildAt(0));
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(ZhuanzhangActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("6228480000001234", ((TransferHistoryBean) next.getParcelableExtra("historyBean")).bankNo);
