@@ -113,7 +113,8 @@ public class MyOrderListFrgTest {
             o.getAsJsonObject("assureOrderDTO").add("createDate", new JsonPrimitive(System.currentTimeMillis()));
         HistoryOrderActivity_ act = Robolectric.buildActivity(HistoryOrderActivity_.class).setup().get();
         MyOrderListFrg frg = (MyOrderListFrg) act.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertTrue(LoggedIn.until(() -> frg.dataList != null && frg.dataList.size() == 2));
+        assertTrue(LoggedIn.until(() -> frg.dataList != null && frg.dataList.size() == 2
+                && frg.recyclerView.getTranslationY() == 0)); // the pull-down's header has closed
         int row = "D7006".equals(frg.dataList.get(0).assureOrderDTO.orderNumber) ? 0 : 1;
         LoggedIn.tap(frg.recyclerView.getChildAt(row).findViewById(R.id.state2));
         Intent write = shadowOf(act).getNextStartedActivity();

@@ -88,7 +88,7 @@ public class OrderListV4FrgTest {
 
         TaskOrderListAct list = Robolectric.buildActivity(TaskOrderListAct.class, detail).setup().get();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
-        assertTrue(LoggedIn.until(() -> rv.getAdapter().getItemCount() == 2));
+        assertTrue(LoggedIn.until(() -> rv.getAdapter().getItemCount() == 2 && rv.getTranslationY() == 0)); // the pull-down's header has closed
         assertEquals("运单号：D7004", ((TextView) rv.getChildAt(1).findViewById(R.id.orderNoTv)).getText().toString());
         LoggedIn.tap(rv.getChildAt(1));
         assertEquals("D7004", shadowOf(list).getNextStartedActivity().getStringExtra("orderNumber"));
