@@ -190,8 +190,7 @@ final class JsonPaths {
         });
         // The message service: the pushes kept for the user while the app was closed, as the push client hands them over.
         plain.put("check.json", (c, b) -> {
-            if (b.has("body") && b.get("body").isJsonObject()) b = b.getAsJsonObject("body"); // {header, body} as the app sends it
-            return Pushes.handOver(c, b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode"));
+            return Pushes.handOver(c, uid(c, b));
         });
         // The read receipt {header, body:{uid, mid, type}}: the user's message is marked read.
         plain.put("read.json", (c, b) -> {
@@ -303,11 +302,10 @@ final class JsonPaths {
         });
         // The second program's message service: the user's unread messages, as a page in its own fields.
         rest.put("common/api/message/check", (c, b) -> {
-            if (b.has("body") && b.get("body").isJsonObject()) b = b.getAsJsonObject("body"); // {header, body} as the app sends it
-            String uid = b.has("uid") ? b.get("uid").getAsString() : str(c.user, "userCode");
+            String uid = uid(c, b);
             JsonArray list = new JsonArray();
             for (JsonObject m : c.store.all("messages")) {
-                if (!uid.equals(str(m, "_owner")) || Boolean.TRUE.equals(AppMethods.bool(m, "read"))) continue;
+                if (uid == null || !uid.equals(str(m, "_owner")) || Boolean.TRUE.equals(AppMethods.bool(m, "read"))) continue;
                 list.add(obj("id", str(m, "id"), "type", num(m, "type"), "title", str(m, "title"), "sub_title", str(m, "content"), "to_code", str(m, "_owner")));
             }
             return obj("page", 1, "total", list.size(), "list", list);
@@ -372,6 +370,12 @@ final class JsonPaths {
             out.addProperty("message", e.subMessage != null ? e.subMessage : e.getMessage());
         }
         return reply(out);
+    }
+
+    /** The user a message-service request names (uid of its body, {header, body} as the app sends it), else the logged-in one. */
+    private static String uid(Call c, JsonObject b) {
+        if (b.has("body") && b.get("body").isJsonObject()) b = b.getAsJsonObject("body");
+        return b.has("uid") ? b.get("uid").getAsString() : c.user == null ? null : str(c.user, "userCode");
     }
 
     private static JsonObject restResult(int code, String message, JsonElement data) {

@@ -125,8 +125,7 @@ final class MoneyMethods {
         // an SMS code is asked (transfer.bankcard checks one); issign: the driver has signed the transfer agreement
         // (transfer.bankcard.contract.sign, kept in actions).
         r.on("transfer.check.account", c -> {
-            String alias = c.p("passwordalias");
-            if (alias == null || !alias.equals(str(c.user(), "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+            checkPayToken(c, c.p("passwordalias"));
             if ((long) c.d("transferAmount", 0) > balance(c)) throw biz("order", "MONEY_NOT_ENOUGH", "余额不足");
             boolean signed = false;
             for (JsonObject a : mine(c, "actions")) if ("transfer.bankcard.contract.sign".equals(str(a, "method"))) signed = true;
@@ -136,8 +135,7 @@ final class MoneyMethods {
         // A transfer to someone's bank card: pay token, SMS code, then money (1/10000 yuan) leaves the balance.
         r.on("transfer.bankcard", c -> {
             JsonObject u = c.user();
-            String alias = c.p("passwordalias");
-            if (alias == null || !alias.equals(str(u, "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+            checkPayToken(c, c.p("passwordalias"));
             AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
             u.remove("_payToken");
             String payee = "转账给" + c.need("holderName") + " " + c.need("bankCardNumber");
@@ -329,7 +327,8 @@ final class MoneyMethods {
         // The detail (2.0) reads the pay way as the pay request names it (1 oil card, 2 wallet balance).
         r.on("oilgas.order.detail", c -> {
             JsonObject o = AppMethods.mineOne(c, "oilOrders", "orderNo", c.need("orderNo")).deepCopy();
-            if (num(o, "payWay") == 101 || num(o, "payWay") == 10) o.addProperty("payWay", num(o, "payWay") == 101 ? 1 : 2);
+            int way = num(o, "payWay");
+            if (way == 101 || way == 10) o.addProperty("payWay", way == 101 ? 1 : 2);
             return o;
         });
 
@@ -452,8 +451,13 @@ final class MoneyMethods {
 
     /** Checks the pay token of the pay password (account.passwordalias.query); it serves once. */
     static void payToken(Call c, String token) throws Call.RopError {
-        if (token == null || !token.equals(str(c.user(), "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
+        checkPayToken(c, token);
         c.user().remove("_payToken");
+    }
+
+    /** Checks the pay token without spending it (a check before the payment that spends it). */
+    static void checkPayToken(Call c, String token) throws Call.RopError {
+        if (token == null || !token.equals(str(c.user(), "_payToken"))) throw biz("trade", "PAY_TOKEN_INVALID", "支付密码验证失败，请重新输入");
     }
 
     /** Takes money (1/10000 yuan) off the wallet's balance and logs it. */
