@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,7 @@ import com.telrazo.ixlebex.utl.BusProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -106,16 +110,52 @@ public final class LoggedIn {
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    /** Taps the view as a finger does: the touch goes to its window at the view's centre, so a view lying over it gets it. */
+    /**
+     * Taps the view as a finger does: the touch goes to its window at the view's centre, so a view lying over it gets it.
+     * A finger reaches only the top window: as a user waits for a spinner, the tap waits for a dialog over the view's window
+     * to close, and fails if one stays, so the test closes or answers it first through its own controls.
+     */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        for (int i = 0; dialogOver(root, view) != null; i++) {
+            if (i == 100) throw new AssertionError("a dialog lies over the tapped view: " + dialogOver(root, view).getClass().getName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50); // replies of the stand-in arrive on other threads
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The showing dialog that lies over the view's window, if any (one shown before the view's own dialog lies under it). */
+    private static Dialog dialogOver(View root, View view) {
+        Dialog over = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == root) over = null;
+            else if (dialog.isShowing() && sameScreen(dialog, view)) over = dialog;
+        }
+        return over;
+    }
+
+    /** Whether the dialog was shown from the screen that holds the view (a dialog of a screen behind it lies under it). */
+    private static boolean sameScreen(Dialog dialog, View view) {
+        Activity owner = activityOf(dialog.getContext()), screen = activityOf(view.getContext());
+        return owner == null || screen == null || owner == screen;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity))
+            context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Drags a finger from the view's centre by dy px, resting before it lifts (no fling), as one turns a wheel or scrolls a list. */
