@@ -57,7 +57,8 @@ public class GroupFrgTest {
         MessageActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(MessageActivity_.class)).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.groupList)).getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() == 2)); // the header and the talk
-        list.performItemClick(null, 1, 0);
+        LoggedIn.tap(list.getChildAt(1));
+        assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null)); // a list clicks its row after the press shows
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupTalkActivity_.class.getName(), next.getComponent().getClassName());
