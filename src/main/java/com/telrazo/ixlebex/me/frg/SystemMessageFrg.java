@@ -40,6 +40,7 @@ import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
@@ -219,6 +220,7 @@ public class SystemMessageFrg extends BaseFragment {
      * Acts only when at least one message is selected. After confirmation it deletes through the
      * DAO, resets the selection state and reloads from the database.
      */
+    @Click(R.id.deleteBtn)
     public void delete() {
         if (listOrders != null) {
             final List<OrderMessage> deletes = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -20,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** CH-10: order messages are listed; a tap opens the order they are about. */
+/** CH-10: order messages are listed; a tap opens the order they are about; 管理 selects messages to delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageFrgTest {
     @After
@@ -41,8 +45,10 @@ public class SystemMessageFrgTest {
         BackendServer.stop();
     }
 
-    @Test
-    public void orderMessageOpensItsOrder() throws Exception {
+    private SystemMessageActivity_ activity;
+
+    /** Opens the order messages with one message about order D7006 listed. */
+    private ListView listed() throws Exception {
         OrderMessage m = new OrderMessage();
         m.myCode = "U1001";
         m.type = 1;
@@ -51,12 +57,29 @@ public class SystemMessageFrgTest {
         m.time = System.currentTimeMillis();
         OrderMessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getOrderMessageDao().add(m);
 
-        SystemMessageActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SystemMessageActivity_.class)).setup().get();
+        activity = LoggedIn.opened(Robolectric.buildActivity(SystemMessageActivity_.class)).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
-        list.performItemClick(null, 0, 0);
+        return list;
+    }
 
+    @Test
+    public void orderMessageOpensItsOrder() throws Exception {
+        LoggedIn.tap(listed().getChildAt(0));
+        assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null)); // a list clicks its row after the press shows
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("D7006", next.getStringExtra("orderNumber"));
+    }
+
+    @Test
+    public void selectedMessageIsDeleted() throws Exception {
+        ListView list = listed();
+        ArrayList<View> manage = new ArrayList<>();
+        activity.findViewById(R.id.title).findViewsWithText(manage, "管理", View.FIND_VIEWS_WITH_TEXT);
+        LoggedIn.tap(manage.get(0));
+        LoggedIn.tap(list.getChildAt(0).findViewById(R.id.ivCheck));
+        LoggedIn.tap(activity.findViewById(R.id.deleteBtn));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() == 0));
     }
 }
