@@ -30,11 +30,11 @@ public class SystemMsgActivity extends BaseActivity {
         msgType = getActivity().getIntent().getIntExtra("type",0);
         frg = SystemMsgFrg.build();
         if(msgType == Talk.SYSTEM_MSG_TYPE){
-            titleFragment = TitleFragment.build("系统消息",true);
+            titleFragment = TitleFragment.build("系统消息",true,new TitleFragment.TitleButton("编辑"));
             getSupportFragmentManager().beginTransaction().replace(com.telrazo.ixlebex.R.id.title, titleFragment).replace(com.ralmetra.R.id.content, frg).commit();
 
         }else if(msgType == Talk.ACTIVITY_MSG){
-            titleFragment = TitleFragment.build("活动广播",true);
+            titleFragment = TitleFragment.build("活动广播",true,new TitleFragment.TitleButton("编辑"));
             getSupportFragmentManager().beginTransaction().replace(com.telrazo.ixlebex.R.id.title, titleFragment).replace(com.ralmetra.R.id.content, frg).commit();
         }
         setStatusBar();

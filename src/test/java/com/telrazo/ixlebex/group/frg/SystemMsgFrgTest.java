@@ -26,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** CH-11: system messages are listed; a tap opens the message's link, a message without one says so. */
+/** CH-11: system messages are listed; a tap opens the message's link, a message without one says so; 编辑 selects messages to delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgFrgTest {
     @After
@@ -48,8 +51,8 @@ public class SystemMsgFrgTest {
         BackendServer.stop();
     }
 
-    /** Taps the message in the list of its kind: system messages (messageType 1) or activity messages (0), each row of its own layout. */
-    private SystemMsgActivity_ tapSystemMessage(String link, int messageType) {
+    /** Opens the list of the message's kind: system messages (messageType 1) or activity messages (0), each row of its own layout. */
+    private SystemMsgActivity_ listed(String link, int messageType) {
         SystemActivityMessage m = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":" + messageType + ",\"msgtitle\":\"系统维护\",\"msgcontent\":\"今晚维护\",\"msgdealtype\":1,\"createtime\":1}", SystemActivityMessage.class);
         m.setMsglinkurl(link);
         m.setSeq("M1001"); // the server's message
@@ -58,6 +61,12 @@ public class SystemMsgFrgTest {
         Intent intent = SystemMsgActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("type", messageType == 1 ? Talk.SYSTEM_MSG_TYPE : Talk.ACTIVITY_MSG);
         SystemMsgActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SystemMsgActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Taps the message in the list of its kind. */
+    private SystemMsgActivity_ tapSystemMessage(String link, int messageType) {
+        SystemMsgActivity_ activity = listed(link, messageType);
         ListView list = activity.findViewById(R.id.listView);
         View details = list.getChildAt(0).findViewById(R.id.parentLayout);
         float finger = 40 * details.getResources().getDisplayMetrics().density;
@@ -72,6 +81,19 @@ public class SystemMsgFrgTest {
         assertEquals("https://news.example/a.html", next.getStringExtra("url"));
         // the read receipt (read.json) marks it read
         assertTrue(LoggedIn.until(() -> BackendServer.store().find("messages", "id", "M1001").get("read").getAsBoolean()));
+    }
+
+    @Test
+    public void editSelectsMessagesToDelete() {
+        SystemMsgActivity_ activity = listed(null, 0); // activity messages: system ones have no tick
+        ArrayList<View> edit = new ArrayList<>();
+        activity.findViewById(R.id.title).findViewsWithText(edit, "编辑", View.FIND_VIEWS_WITH_TEXT);
+        LoggedIn.tap(edit.get(0));
+        ListView list = activity.findViewById(R.id.listView);
+        LoggedIn.tap(list.getChildAt(0).findViewById(R.id.selectImage));
+        LoggedIn.tap(activity.findViewById(R.id.deleteBtn));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
