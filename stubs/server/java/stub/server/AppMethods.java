@@ -1183,10 +1183,22 @@ final class AppMethods {
         r.on("comment.query", c -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject m : c.store.all("comment"))
-                if (c.need("targetcode").equals(str(m, "targetcode")) && c.p("commenttype", "").equals(str(m, "commenttype")))
+                if (c.need("targetcode").equals(str(m, "targetcode")) && c.p("commenttype", "").equals(str(m, "commenttype"))) {
+                    // its replies (comment.reply.create keeps them) by their code, as Comment.replys reads them; none: no map
+                    JsonObject replys = null;
+                    for (JsonObject x : c.store.all("comment.reply"))
+                        if (str(m, "id").equals(str(x, "commentcode"))) {
+                            JsonArray images = new JsonArray();
+                            for (String url : (str(x, "replyimages") == null ? "" : str(x, "replyimages")).split(",")) if (!url.isEmpty()) images.add(url);
+                            if (replys == null) replys = new JsonObject();
+                            replys.add(str(x, "id"), obj("commentReplyCode", str(x, "id"), "replyCode", str(x, "replycode"),
+                                    "wordContent", str(x, "wordcontent"), "replyImages", images, "fatherCode", str(x, "fathercode"),
+                                    "replyTime", x.has("createTime") ? x.get("createTime").getAsLong() : 0));
+                        }
                     l.add(0, obj("commentCode", str(m, "id"), "commentType", str(m, "commenttype"), "fromCode", str(m, "_owner"),
                             "targetCode", str(m, "targetcode"), "grade", num(m, "grade"), "wordContent", str(m, "wordcontent"),
-                            "commentTime", m.has("createTime") ? m.get("createTime").getAsLong() : 0));
+                            "commentTime", m.has("createTime") ? m.get("createTime").getAsLong() : 0, "replys", replys));
+                }
             return obj("list", arr(page(c, l)), "count", l.size(), "sum", l.size());
         });
         // the other party of a chat: a group's holder answers with the group, a driver alone
