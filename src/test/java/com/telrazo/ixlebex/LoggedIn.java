@@ -23,6 +23,7 @@ import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.db.ActivitySystemDB;
 import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.db.UserInfoDao;
+import com.telrazo.ixlebex.dialog.HomeDialog;
 import com.telrazo.ixlebex.utl.BusProvider;
 
 import org.robolectric.RuntimeEnvironment;
@@ -156,6 +157,15 @@ public final class LoggedIn {
         while (context instanceof ContextWrapper && !(context instanceof Activity))
             context = ((ContextWrapper) context).getBaseContext();
         return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** Waits for the home dialog (HomeDialog: the licence reminder over the goods tab, a grab's result) and closes it by its close icon, as the driver must. */
+    public static void closeHomeDialog() throws Exception {
+        Dialog[] home = new Dialog[1];
+        if (!until(() -> (home[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof HomeDialog && d.isShowing()).findFirst().orElse(null)) != null))
+            throw new AssertionError("no home dialog showed");
+        tap(home[0].findViewById(R.id.closeIv));
     }
 
     /** Drags a finger from the view's centre by dy px, resting before it lifts (no fling), as one turns a wheel or scrolls a list. */

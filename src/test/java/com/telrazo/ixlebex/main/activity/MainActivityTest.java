@@ -70,6 +70,7 @@ public class MainActivityTest {
         start();
         assertEquals(4, nav.fragment.length);
         LoggedIn.until(() -> nav.getCurrentPos() == 1); // the start-up query moves to orders (ST-10)
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(nav.getView().findViewById(R.id.tab4));
         LoggedIn.until(() -> true);
         assertFalse(tab("MeFrg").isHidden());
@@ -148,6 +149,7 @@ public class MainActivityTest {
             }
             return tip[0] != null;
         }));
+        LoggedIn.closeHomeDialog(); // the licence reminder comes after the tip, over it
         LoggedIn.tap(tip[0].findViewById(R.id.twoBtnDialogPositive));
         assertEquals(RevisePwdActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -177,6 +179,7 @@ public class MainActivityTest {
     @Test
     public void serviceButtonOpensChat() throws Exception {
         start();
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(activity.findViewById(R.id.kf));
         assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent chat = shadowOf(activity).getNextStartedActivity();
@@ -198,6 +201,7 @@ public class MainActivityTest {
     @Test
     public void tabTapIsRecorded() throws Exception {
         start();
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(nav.getView().findViewById(R.id.tab4));
         assertTrue(LoggedIn.until(() -> BackendServer.store().find("events", "event", "我的") != null));
         JsonObject event = BackendServer.store().find("events", "event", "我的");
@@ -219,6 +223,7 @@ public class MainActivityTest {
         BackendServer.Received check = BackendServer.lastReceived("/message/check.json");
         assertTrue(check.params.get("header").contains("\"device_id\":\"tok-1\""));
         assertTrue(check.params.get("body").contains("\"uid\":\"U1001\""));
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(nav.getView().findViewById(R.id.tab2));
         TextView systemNews = activity.findViewById(R.id.systemNewsNumber);
         assertTrue(LoggedIn.until(() -> "1".equals(systemNews.getText().toString())));

@@ -147,6 +147,7 @@ public class SourceDetailActivity2Test {
         OrderSuccessActivity placed = LoggedIn.opened(Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0])).setup().get();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.licence.uploadStatus") != null));
         assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
+        LoggedIn.closeHomeDialog(); // 抢单成功！ with the licences still to upload
         LoggedIn.tap(placed.findViewById(R.id.orderLv));
         Intent order = shadowOf(placed).getNextStartedActivity();
         assertEquals(pick[0].getStringExtra("orderNumber"), order.getStringExtra("orderNumber"));

@@ -36,6 +36,7 @@ public class MeV4FrgTest {
         LoggedIn.driver();
         BackendServer.store().all("users").get(0).addProperty("userName", "张卫东");
         activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(activity.findViewById(R.id.tab4));
         LoggedIn.until(() -> true);
         me = (MeV4Frg) activity.getSupportFragmentManager().findFragmentByTag("MeFrg");

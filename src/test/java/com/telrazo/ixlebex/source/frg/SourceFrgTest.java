@@ -1,10 +1,12 @@
 package com.telrazo.ixlebex.source.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -24,6 +26,7 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.bean.City;
 import com.telrazo.ixlebex.db.SearchRouteHisDB;
 import com.telrazo.ixlebex.db2.NewCity;
+import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
 import com.telrazo.ixlebex.main.activity.MainActivity;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
 import com.telrazo.ixlebex.sevice.GetNowCityService;
@@ -65,19 +68,26 @@ public class SourceFrgTest {
         BackendServer.stop();
     }
 
-    /** SR-01, SR-02: the tab holds title and list; the stand-in's uncertified road licence shows in the reminder. */
+    /** SR-01, SR-02: the tab holds title and list; the stand-in's uncertified road licence shows in the reminder, whose 去上传 opens the vehicle. */
     @Test
     public void tabShowsLicenceReminder() throws Exception {
         assertNotNull(frg.titleFrg.getView());
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() != null));
         assertEquals("1", BackendServer.lastReceived("driver.query.index.info").params.get("ralmeTraVersion"));
-        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.dlHintTv);
+        Dialog home = ShadowDialog.getLatestDialog();
+        TextView hint = home.findViewById(R.id.dlHintTv);
         assertEquals("鲁A67890 道路运输证未认证，请上传", hint.getText().toString());
+        LoggedIn.tap(home.findViewById(R.id.dlUploadTv));
+        Intent car = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarDetailsActivity_.class.getName(), car.getComponent().getClassName());
+        assertEquals("鲁A67890", car.getStringExtra("carNumber"));
+        assertFalse(home.isShowing());
     }
 
     /** SR-03: the located city searches the goods leaving it; a row opens the detail. */
     @Test
     public void locatedCityListsItsGoods() throws Exception {
+        LoggedIn.closeHomeDialog();
         Intent located = shadowOf(activity).getNextStartedService();
         assertEquals(GetNowCityService.class.getName(), located.getComponent().getClassName());
         GetNowCityService.GetCityResultEvent event = new GetNowCityService.GetCityResultEvent();
@@ -101,6 +111,7 @@ public class SourceFrgTest {
     /** SR-03: the filter's goods kind narrows the list to goods of that kind. */
     @Test
     public void goodsKindFilterNarrowsList() throws Exception {
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(frg.sourceListFrg.getView().findViewById(R.id.showSxPop));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView kinds = filter.findViewById(R.id.stockKindGrid);
@@ -114,7 +125,8 @@ public class SourceFrgTest {
 
     /** SR-16: the title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
     @Test
-    public void scanButtonOpensScanner() {
+    public void scanButtonOpensScanner() throws Exception {
+        LoggedIn.closeHomeDialog();
         Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT).setPackage(activity.getPackageName());
         ResolveInfo scanner = new ResolveInfo();
         scanner.activityInfo = new ActivityInfo();
@@ -131,6 +143,7 @@ public class SourceFrgTest {
     /** SR-14: the title's second list shows the goods agents share; a row opens its detail as the agent's goods. */
     @Test
     public void agentGoodsOpenAsAgentsGoods() throws Exception {
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(frg.titleFrg.getView().findViewById(R.id.customSourceList));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(frg.viewPagerFrg.isVisible());
@@ -146,6 +159,7 @@ public class SourceFrgTest {
     /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names. */
     @Test
     public void searchLoadsBannersThatOpenTheirScreen() throws Exception {
+        LoggedIn.closeHomeDialog();
         NewCity city = new NewCity();
         city.regionCode = 370100;
         city.regionName = "济南市";
