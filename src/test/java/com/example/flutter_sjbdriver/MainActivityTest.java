@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import cc.zuv.android.pusher.service.PusherService;
@@ -99,6 +102,9 @@ public class MainActivityTest {
     public void otherSigningKeyMeetsCheckDialog() {
         TwoBtnDialog dialog = (TwoBtnDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        View panel = (View) dialog.findViewById(R.id.content).getParent(); // dark words on a white panel
+        assertEquals(Color.WHITE, ((ColorDrawable) panel.getBackground()).getColor());
+        assertTrue(Color.luminance(((TextView) dialog.findViewById(R.id.content)).getCurrentTextColor()) < 0.5f);
         assertEquals("应用校验错误，请前往官方渠道下载正版 app",
                 ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 

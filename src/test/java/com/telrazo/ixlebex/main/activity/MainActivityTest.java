@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.telrazo.ixlebex.base.frg.NavBarFrg;
 import com.telrazo.ixlebex.db.LocationDB;
 import com.telrazo.ixlebex.db.LocationDBHelper;
 import com.telrazo.ixlebex.db.LocationDBDao;
+import com.telrazo.ixlebex.dialog.OneBtnDialog;
 import com.telrazo.ixlebex.me.activity.LoginNewActivity;
 
 import org.junit.After;
@@ -106,6 +110,19 @@ public class MainActivityTest {
         Thread.sleep(500);
         LoggedIn.until(() -> true); // the reply is handled
         assertEquals(1, dao.getLocationList("U1001").size());
+    }
+
+    /** ST-08: with notifications off the home screen asks to turn them on, in dark words on a white panel; 立即开启 opens their settings. */
+    @Test
+    public void notificationsOffAskToTurnThemOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        start();
+        Dialog ask = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof OneBtnDialog).findFirst().get();
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) ask.findViewById(R.id.sureBtn).getParent()).getBackground()).getColor());
+        assertTrue(Color.luminance(((TextView) ask.findViewById(R.id.title)).getCurrentTextColor()) < 0.5f);
+        LoggedIn.closeHomeDialog(); // the licence reminder comes over it
+        LoggedIn.tap(ask.findViewById(R.id.sureBtn));
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** ST-09: the certification state is asked for and kept (4 = certified). */

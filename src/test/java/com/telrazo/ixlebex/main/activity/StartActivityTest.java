@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -69,6 +72,9 @@ public class StartActivityTest {
 
         PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        View panel = (View) dialog.findViewById(R.id.agreeTv).getParent(); // dark words on a white panel
+        assertEquals(Color.WHITE, ((ColorDrawable) panel.getBackground()).getColor());
+        assertTrue(Color.luminance(((TextView) dialog.findViewById(R.id.contentTv)).getCurrentTextColor()) < 0.5f);
         LoggedIn.tap(dialog.findViewById(R.id.agreeTv));
         shadowOf(Looper.getMainLooper()).idle();
 
