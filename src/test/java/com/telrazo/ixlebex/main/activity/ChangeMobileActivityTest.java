@@ -41,6 +41,7 @@ public class ChangeMobileActivityTest {
         ChangeMobileActivity_ input = LoggedIn.opened(Robolectric.buildActivity(ChangeMobileActivity_.class,
                 shadowOf(mobile).getNextStartedActivity())).setup().get();
         EditText phone = input.findViewById(R.id.etInput);
+        assertEquals("请输入新手机号", phone.getHint().toString());
         phone.setText(LoggedIn.ACCOUNT); // a registered number is refused with the server's message
         LoggedIn.tap(input.findViewById(R.id.tvNext));
         assertTrue(LoggedIn.until(() -> "该手机号已被注册".equals(LoggedIn.toast())));
