@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.main.activity.AlbumActivity_;
 import com.telrazo.ixlebex.main.activity.KeFuActivity_;
 import com.telrazo.ixlebex.main.activity.MainActivity_;
 
@@ -18,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -59,16 +64,35 @@ public class MeV4FrgTest {
         assertEquals("在线120天", text(R.id.day));
     }
 
-    /** ME-02: a new portrait is uploaded and becomes the user's logo. */
+    /** ME-02: a portrait chosen from the album (the portrait's 从手机相册选择) is uploaded and becomes the user's logo. */
     @Test
     public void portraitIsUploadedAndKept() throws Exception {
         File photo = File.createTempFile("portrait", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        me.uploadTx(photo.getPath());
+        LoggedIn.tap(me.getView().findViewById(R.id.portraitImageView));
+        LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choiceFromPhone));
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumActivity_.class.getName(), album.getComponent().getClassName());
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("url", photo.getPath()));
         assertTrue(LoggedIn.until(() -> "修改成功".equals(LoggedIn.toast())));
         String logo = Store.str(BackendServer.store().all("users").get(0), "userLogo");
         assertEquals(logo, BackendServer.lastReceived("/driver-service/driverInfo/changeDriverLogo").params.get("logoUrl"));
         assertTrue(logo.contains("/upload/"));
+    }
+
+    /** The licence reminder bar opens the reminder pop, which shows only the road permit's row; its 去上传 opens the vehicle. */
+    @Test
+    public void reminderBarOpensLicencePop() throws Exception {
+        View bar = me.getView().findViewById(R.id.bottomLv);
+        assertTrue(LoggedIn.until(() -> bar.getVisibility() == View.VISIBLE));
+        ArrayList<View> words = new ArrayList<>();
+        bar.findViewsWithText(words, "证件", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size()); // the bar tells what it is for
+        LoggedIn.tap(bar);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, pop.findViewById(R.id.cy_upload_tv).getVisibility());
+        LoggedIn.tap(pop.findViewById(R.id.dl_upload_tv));
+        assertEquals("鲁A67890", shadowOf(activity).getNextStartedActivity().getStringExtra("carNumber"));
     }
 
     /** ME-10: the points badge opens the points rules page. */
@@ -84,7 +108,7 @@ public class MeV4FrgTest {
     @Test
     public void customerServicePage() throws Exception {
         LoggedIn.tap(me.getView().findViewById(R.id.kefuIv));
-        me.kefuPop.queryKeFuUrl();
+        LoggedIn.tap(me.kefuPop.getContentView().findViewById(R.id.tvTalk));
         assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         String url = Store.str(BackendServer.store().all("kefu").get(0), "url");

@@ -77,6 +77,7 @@ public class SourceFrgTest {
         Dialog home = ShadowDialog.getLatestDialog();
         TextView hint = home.findViewById(R.id.dlHintTv);
         assertEquals("鲁A67890 道路运输证未认证，请上传", hint.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.sfzUploadTv).getVisibility()); // the ID card's row is hidden
         LoggedIn.tap(home.findViewById(R.id.dlUploadTv));
         Intent car = shadowOf(activity).getNextStartedActivity();
         assertEquals(CarDetailsActivity_.class.getName(), car.getComponent().getClassName());
