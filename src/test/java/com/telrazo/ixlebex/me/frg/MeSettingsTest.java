@@ -1,10 +1,12 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
-import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.ixlebex.ewingswebview.EwingWebViewFragment;
 import com.telrazo.ixlebex.main.activity.AboutUsActivity_;
 import com.telrazo.ixlebex.main.activity.AgreementActivity_;
@@ -24,6 +25,7 @@ import com.telrazo.ixlebex.main.activity.SettingActivity_;
 import com.telrazo.ixlebex.me.activity.MeMoreActivity_;
 import com.telrazo.ixlebex.me.activity.SafeActivtiy_;
 import com.telrazo.ixlebex.sevice.GetWalletService;
+import com.telrazo.ixlebex.sevice.LogoutService;
 import com.telrazo.ixlebex.wallet.activity.SecurityActivity_;
 
 import org.junit.After;
@@ -34,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -85,29 +90,47 @@ public class MeSettingsTest {
     @Test
     public void versionCheckSaysUpToDate() throws Exception {
         MeMoreFrg more = open(MeMoreActivity_.class);
-        more.version();
+        LoggedIn.tap(more.getView().findViewById(R.id.version));
         assertTrue(LoggedIn.until(() -> "当前已是最新版本".equals(LoggedIn.toast())));
         assertEquals("1", BackendServer.lastReceived("/manager/app_newAppVersion").params.get("vercode"));
+    }
+
+    /** ME-05: 推荐给好友 opens the share sheet; its 取消 closes it. */
+    @Test
+    public void shareSheetCloses() throws Exception {
+        MeMoreFrg more = open(MeMoreActivity_.class);
+        LoggedIn.tap(more.getView().findViewById(R.id.share));
+        assertTrue(more.sharePop.isShowing());
+        LoggedIn.tap(more.sharePop.getContentView().findViewById(R.id.empty));
+        assertFalse(more.sharePop.isShowing());
     }
 
     /** ME-06: feedback is sent (manager/app_createAppComment) and kept; an empty one is refused. */
     @Test
     public void feedbackIsSent() throws Exception {
         FeedBackFrg feedback = open(FeedBackActivity_.class);
-        feedback.titleEvent(new TitleFragment.TitleButton("完成"));
+        ArrayList<View> done = new ArrayList<>();
+        screen.get().findViewById(R.id.title).findViewsWithText(done, "完成", View.FIND_VIEWS_WITH_TEXT);
+        LoggedIn.tap(done.get(0));
         assertEquals("还没有输入您的建议！", LoggedIn.toast());
-        ((EditText) feedback.getView().findViewById(R.id.contentEditText)).setText("接单页面卡顿");
-        feedback.titleEvent(new TitleFragment.TitleButton("完成"));
+        EditText content = feedback.getView().findViewById(R.id.contentEditText);
+        assertEquals("请输入您的建议", content.getHint().toString());
+        content.setText("接单页面卡顿");
+        LoggedIn.tap(done.get(0));
         assertTrue(LoggedIn.until(() -> "感谢您的反馈！".equals(LoggedIn.toast())));
         assertEquals("接单页面卡顿", Store.str(BackendServer.store().all("appComment").get(0), "commentContent"));
     }
 
-    /** ME-07: the legacy settings screen logs out (account.logout) and goes to the login screen. */
+    /** ME-07: the legacy settings screen's 退出登录, confirmed, logs out (account.logout, by the logout service) and goes to the login screen. */
     @Test
     public void legacySettingsLogOut() throws Exception {
         SetFrg set = open(SettingActivity_.class);
         String session = LoggedIn.until(() -> true) ? set.getUserInfo().sessionID : null;
-        set.logout();
+        LoggedIn.tap(set.getView().findViewById(R.id.exit));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LogoutService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LogoutService.class, service).create().startCommand(0, 1);
         assertTrue(LoggedIn.until(() -> "退出登录成功".equals(LoggedIn.toast())));
         assertEquals(session, BackendServer.lastReceived("account.logout").params.get("session"));
         assertEquals(LoginNewActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
