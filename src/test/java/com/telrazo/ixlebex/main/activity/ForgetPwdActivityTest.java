@@ -1,12 +1,15 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -82,8 +85,10 @@ public class ForgetPwdActivityTest {
         ForgetPwdStepActivity3_ step3 = next(step2, ForgetPwdStepActivity3_.class);
         type(step3, R.id.inputPwd, "renewed99");
         type(step3, R.id.inputPwdAgain, "renewed99");
+        assertFalse(step3.findViewById(R.id.successLayout).isShown());
         LoggedIn.tap(step3.findViewById(R.id.save));
         assertTrue(LoggedIn.until(() -> shadowOf(step3).peekNextStartedActivity() != null));
+        assertEquals("密码修改成功", ((TextView) ((ViewGroup) step3.findViewById(R.id.successLayout)).getChildAt(0)).getText().toString());
 
         assertEquals("renewed99", BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
         Intent login = shadowOf(step3).getNextStartedActivity();
