@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.telrazo.ixlebex.base.frg.NavBarFrg;
 import com.telrazo.ixlebex.db.LocationDB;
 import com.telrazo.ixlebex.db.LocationDBHelper;
 import com.telrazo.ixlebex.db.LocationDBDao;
+import com.telrazo.ixlebex.dialog.OneBtnDialog;
 import com.telrazo.ixlebex.me.activity.LoginNewActivity;
 
 import org.junit.After;
@@ -70,6 +74,7 @@ public class MainActivityTest {
         start();
         assertEquals(4, nav.fragment.length);
         LoggedIn.until(() -> nav.getCurrentPos() == 1); // the start-up query moves to orders (ST-10)
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(nav.getView().findViewById(R.id.tab4));
         LoggedIn.until(() -> true);
         assertFalse(tab("MeFrg").isHidden());
@@ -105,6 +110,19 @@ public class MainActivityTest {
         Thread.sleep(500);
         LoggedIn.until(() -> true); // the reply is handled
         assertEquals(1, dao.getLocationList("U1001").size());
+    }
+
+    /** ST-08: with notifications off the home screen asks to turn them on, in dark words on a white panel; 立即开启 opens their settings. */
+    @Test
+    public void notificationsOffAskToTurnThemOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        start();
+        Dialog ask = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof OneBtnDialog).findFirst().get();
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) ask.findViewById(R.id.sureBtn).getParent()).getBackground()).getColor());
+        assertTrue(Color.luminance(((TextView) ask.findViewById(R.id.title)).getCurrentTextColor()) < 0.5f);
+        LoggedIn.closeHomeDialog(); // the licence reminder comes over it
+        LoggedIn.tap(ask.findViewById(R.id.sureBtn));
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** ST-09: the certification state is asked for and kept (4 = certified). */
@@ -148,6 +166,7 @@ public class MainActivityTest {
             }
             return tip[0] != null;
         }));
+        LoggedIn.closeHomeDialog(); // the licence reminder comes after the tip, over it
         LoggedIn.tap(tip[0].findViewById(R.id.twoBtnDialogPositive));
         assertEquals(RevisePwdActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -177,6 +196,7 @@ public class MainActivityTest {
     @Test
     public void serviceButtonOpensChat() throws Exception {
         start();
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(activity.findViewById(R.id.kf));
         assertTrue(LoggedIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent chat = shadowOf(activity).getNextStartedActivity();
@@ -198,6 +218,7 @@ public class MainActivityTest {
     @Test
     public void tabTapIsRecorded() throws Exception {
         start();
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(nav.getView().findViewById(R.id.tab4));
         assertTrue(LoggedIn.until(() -> BackendServer.store().find("events", "event", "我的") != null));
         JsonObject event = BackendServer.store().find("events", "event", "我的");
@@ -219,6 +240,7 @@ public class MainActivityTest {
         BackendServer.Received check = BackendServer.lastReceived("/message/check.json");
         assertTrue(check.params.get("header").contains("\"device_id\":\"tok-1\""));
         assertTrue(check.params.get("body").contains("\"uid\":\"U1001\""));
+        LoggedIn.closeHomeDialog();
         LoggedIn.tap(nav.getView().findViewById(R.id.tab2));
         TextView systemNews = activity.findViewById(R.id.systemNewsNumber);
         assertTrue(LoggedIn.until(() -> "1".equals(systemNews.getText().toString())));
