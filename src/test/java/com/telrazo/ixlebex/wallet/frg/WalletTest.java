@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.BottomDialog;
+import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
@@ -115,6 +116,12 @@ public class WalletTest {
                 R.id.tvSeven, R.id.tvEight, R.id.tvNine};
         for (char ch : digits.toCharArray())
             pad.getContentView().findViewById(ids[ch - '0']).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** Answers 下次再说 to the licence update hint that the withdrawal and transfer screens show first. */
+    private static void later() throws Exception {
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogNegative));
     }
 
     private static void runStartedService(Class<? extends Service> type) {
@@ -267,11 +274,13 @@ public class WalletTest {
         assertEquals("-5.00", ((TextView) amount.getChildAt(1)).getText().toString());
     }
 
-    private TixianFrg withdrawScreen() {
+    private TixianFrg withdrawScreen() throws Exception {
         BankCard card = new BankCard();
         card.bankcardNum = "6222020200001234567";
         card.bankName = "中国工商银行";
-        return open(TiXianActivity_.class, new Intent().putExtra("firstbankcard", card).putExtra("balance", balance()));
+        TixianFrg frg = open(TiXianActivity_.class, new Intent().putExtra("firstbankcard", card).putExtra("balance", balance()));
+        later();
+        return frg;
     }
 
     // WA-14: withdrawal with the pay password takes the money off the balance.
@@ -351,6 +360,7 @@ public class WalletTest {
     @Test
     public void recentPayeeIsPickedForATransfer() throws Exception {
         TransferPreFrg frg = open(TransferPreActivity_.class, new Intent().putExtra("balance", balance()));
+        later();
         assertTrue(LoggedIn.until(() -> frg.listView.getAdapter().getCount() == 1));
         LoggedIn.tap(frg.listView.getChildAt(0));
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
