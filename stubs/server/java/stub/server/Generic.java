@@ -142,8 +142,6 @@ final class Generic {
             "publishactivity.headline.comment.operate act publishactivity.headline.comment",
             // money extras
             "account.moneychange.querylist.ordernumber list walletLogs",
-            "laterpay.detail.list list laterpay laterpayDetails",
-            "laterpay.query.order.detail list laterpay",
             "transfer.latest.query list transfer.payee",
             "transfer.handingcode.query one transfer.fee",
             "transfer.bankcard.contract.query one contract",

@@ -58,6 +58,22 @@ final class MoneyMethods {
                     "fixedlist", arr(fixed), "dynamiclist", arr(dynamic));
         });
 
+        // Receivables (laterpay, tradeAmount in 1/10000 yuan) of the asked month (querydate yyyyMM): one row a day, with
+        // the day's sum; of the asked day (yyyy-MM-dd): its orders, with their sum.
+        r.on("laterpay.detail.list", c -> {
+            java.util.Map<String, Long> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JsonObject x : laterpay(c)) days.merge(str(x, "tradeDate"), lng(x, "tradeAmount"), Long::sum);
+            List<JsonObject> l = new ArrayList<>();
+            days.forEach((day, sum) -> l.add(obj("tradeDate", day, "tradeAmount", sum)));
+            return obj("count", l.size(), "laterpayDetails", arr(page(c, l)));
+        });
+        r.on("laterpay.query.order.detail", c -> {
+            List<JsonObject> l = laterpay(c);
+            long sum = 0;
+            for (JsonObject x : l) sum += lng(x, "tradeAmount");
+            return obj("count", l.size(), "totalmoney", sum, "list", arr(page(c, l)));
+        });
+
         r.on("bankcard.bound.query", c -> obj("list", arr(mine(c, "bankcards"))));
 
         // The bank of a card number, from the store's bank list (by the card's BIN prefix).
@@ -438,6 +454,14 @@ final class MoneyMethods {
     /** The wallet balance in 1/10000 yuan. */
     static long balance(Call c) throws Call.RopError {
         return lng(wallet(c), "walletaccount.moneybalance");
+    }
+
+    /** The driver's receivables whose tradeDate (yyyy-MM-dd) lies in querydate, a month (yyyyMM) or a day (yyyy-MM-dd). */
+    static List<JsonObject> laterpay(Call c) throws Call.RopError {
+        String date = c.need("querydate").replace("-", "");
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject x : mine(c, "laterpay")) if (String.valueOf(str(x, "tradeDate")).replace("-", "").startsWith(date)) l.add(x);
+        return l;
     }
 
     static JsonObject wallet(Call c) throws Call.RopError {

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.BottomDialog;
@@ -63,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import stub.server.BackendServer;
@@ -247,14 +249,21 @@ public class WalletTest {
         assertEquals(before - 500000, balance());
     }
 
-    // WA-09: the receivables list by day opens the day's orders.
+    // WA-09: the receivables of the chosen month, listed by day, open the day's orders with their sum.
     @Test
     public void receivablesListOpensTheDay() throws Exception {
+        for (String row : new String[]{"\"2026-12-10\",\"tradeAmount\":491200", "\"2026-11-28\",\"tradeAmount\":300000"})
+            BackendServer.store().insert("laterpay", JsonParser.parseString("{\"_owner\":\"U1001\",\"tradeDate\":" + row + "}").getAsJsonObject());
         start(YingshouFeeTotalActivity_.class);
         YingshouFeeTotalFrg frg = null;
         for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments())
             if (f instanceof YingshouFeeTotalFrg && f.getArguments().getInt("querytype") == 0) frg = (YingshouFeeTotalFrg) f;
         YingshouFeeTotalFrg fees = frg;
+        LoggedIn.tap(fees.getView().findViewById(R.id.time)); // 选择月份: December 2026
+        Calendar december = Calendar.getInstance();
+        december.set(2026, Calendar.DECEMBER, 1);
+        shadowOf(fees.getActivity()).receiveResult(shadowOf(fees.getActivity()).getNextStartedActivity(), 999,
+                new Intent().putExtra("time", "2026年12月").putExtra("startTime", december.getTimeInMillis()));
         assertTrue(LoggedIn.until(() -> fees.feeList.size() == 1));
         ListView rows = fees.listView.getRefreshableView();
         LoggedIn.tap(rows.getChildAt(rows.getHeaderViewsCount()));
@@ -262,6 +271,10 @@ public class WalletTest {
         Intent next = shadowOf(fees.getActivity()).getNextStartedActivity();
         assertEquals(YingshouFeeActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("2026-12-10", ((YingshouFeeTotal) next.getParcelableExtra("total")).tradeDate);
+        screen.pause().stop().destroy();
+        YingshouFeeFrg day = open(YingshouFeeActivity_.class, next);
+        assertTrue(LoggedIn.until(() -> "应收合计：129.12".equals(day.totalMoneyTextView.getText().toString())));
+        assertEquals(2, day.feeList.size());
     }
 
     // WA-10: an account entry shows its details.
