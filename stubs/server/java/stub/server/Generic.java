@@ -145,7 +145,6 @@ final class Generic {
             "transfer.latest.query list transfer.payee",
             "transfer.handingcode.query one transfer.fee",
             "transfer.bankcard.contract.query one contract",
-            "transfer.bankcard.contract.sign act contract.sign",
             "transfer.captain.order.again act transfer.order",
             "oilcard.setupdate set oilWallets",
             "oilpreconsume.query.list list oilpreconsume oilPreconsumeDetails",

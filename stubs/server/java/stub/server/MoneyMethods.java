@@ -149,7 +149,7 @@ final class MoneyMethods {
         });
 
         // A transfer to someone's bank card: pay token, SMS code, then money (1/10000 yuan) leaves the balance.
-        r.on("transfer.bankcard", c -> {
+        RopRouter.Handler transfer = c -> {
             JsonObject u = c.user();
             checkPayToken(c, c.p("passwordalias"));
             AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
@@ -166,6 +166,13 @@ final class MoneyMethods {
                     "remark", payee, "tradeid", id, "tradeState", 0,
                     "bizTime", System.currentTimeMillis(), "typeDesc", "转账", "payMethodDesc", "银行卡", "payMethod", 2));
             return ok();
+        };
+        r.on("transfer.bankcard", transfer);
+        // 签约转账, to a card whose transfer agreement isn't signed yet: the same transfer, then the signing is kept (in
+        // actions, where transfer.check.account finds it), so the next check answers issign true.
+        r.on("transfer.bankcard.contract.sign", c -> {
+            transfer.handle(c);
+            return Generic.handle(c, "act", "contract.sign", null);
         });
 
         // The bank of a payee's card (by its BIN), as the payee and transfer screens read it (BankCard).

@@ -44,6 +44,7 @@ import com.telrazo.ixlebex.wallet.activity.TransferPreActivity_;
 import com.telrazo.ixlebex.wallet.activity.WalletLogDetailActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeTotalActivity_;
+import com.telrazo.ixlebex.wallet.activity.ZhuanBankContractActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanzhangActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanZhangLogActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanzhangCheckPhoneActivity_;
@@ -127,7 +128,9 @@ public class WalletTest {
     }
 
     private static void runStartedService(Class<? extends Service> type) {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service;
+        do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!type.getName().equals(service.getComponent().getClassName())); // past the location service a screen starts
         Robolectric.buildService(type, service).create().startCommand(0, 1);
     }
 
@@ -368,10 +371,25 @@ public class WalletTest {
         assertEquals(before, balance());
     }
 
+    /** Fills in the transfer screen showing the balance (ID number, 5 yuan), confirms it with the pay password and returns the screen it opens. */
+    private Intent transfer(Intent payee, String balance) throws Exception {
+        ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, payee);
+        assertTrue(LoggedIn.until(() -> balance.equals(transfer.moneyText.getText().toString())));
+        transfer.etIDNo.setText("370102198501012345");
+        transfer.etJine.setText("5");
+        LoggedIn.tap(transfer.tvConfirm);
+        payPassword(transfer.payPwdPop, LoggedIn.PAY_PASSWORD);
+        Intent[] next = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (next[0] = shadowOf(transfer.getActivity()).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
     // WA-14: the transfer screen lists the recent payees; one is picked for a new transfer, which shows the balance and,
-    // after the pay password and the account check, goes on to the SMS step and the transfer.
+    // after the pay password and the account check, asks to sign the transfer agreement for the card; agreed, the SMS
+    // step makes the transfer with the signing (签约转账), and the next transfer to the card goes straight to the SMS step.
     @Test
     public void recentPayeeIsPickedForATransfer() throws Exception {
+        BackendServer.store().coll("actions").asList().clear(); // no transfer agreement signed yet
         TransferPreFrg frg = open(TransferPreActivity_.class, new Intent().putExtra("balance", balance()));
         later();
         assertTrue(LoggedIn.until(() -> frg.listView.getAdapter().getCount() == 1));
@@ -382,22 +400,22 @@ public class WalletTest {
         assertEquals("6228480000001234", ((TransferHistoryBean) next.getParcelableExtra("historyBean")).bankNo);
         long before = balance();
         screen.pause().stop().destroy();
-        ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, next);
-        assertTrue(LoggedIn.until(() -> "￥125.0元".equals(transfer.moneyText.getText().toString())));
-        transfer.etIDNo.setText("370102198501012345");
-        transfer.etJine.setText("5");
-        LoggedIn.tap(transfer.tvConfirm);
-        payPassword(transfer.payPwdPop, LoggedIn.PAY_PASSWORD);
-        Intent[] sms = new Intent[1];
-        assertTrue(LoggedIn.until(() -> (sms[0] = shadowOf(transfer.getActivity()).getNextStartedActivity()) != null));
-        assertEquals(ZhuanzhangCheckPhoneActivity_.class.getName(), sms[0].getComponent().getClassName());
+        Intent sign = transfer(next, "￥125.0元");
+        assertEquals(ZhuanBankContractActivity_.class.getName(), sign.getComponent().getClassName());
         screen.pause().stop().destroy();
-        ZhuanzhangCheckPhoneFrg check = open(ZhuanzhangCheckPhoneActivity_.class, sms[0]);
+        ZhuanBankContractFrg contract = open(ZhuanBankContractActivity_.class, sign);
+        assertTrue(LoggedIn.until(() -> contract.agreeButton.isEnabled()));
+        LoggedIn.tap(contract.getView().findViewById(R.id.agree));
+        Intent sms = shadowOf(contract.getActivity()).getNextStartedActivity();
+        screen.pause().stop().destroy();
+        ZhuanzhangCheckPhoneFrg check = open(ZhuanzhangCheckPhoneActivity_.class, sms);
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         check.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
         LoggedIn.tap(check.getView().findViewById(R.id.next_text));
-        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("transfer.bankcard") != null));
-        assertEquals("50000", BackendServer.lastReceived("transfer.bankcard").params.get("transferAmount"));
+        assertTrue(LoggedIn.until(() -> check.getActivity().isFinishing()));
+        assertEquals("50000", BackendServer.lastReceived("transfer.bankcard.contract.sign").params.get("transferAmount"));
         assertEquals(before - 50000, balance());
+        screen.pause().stop().destroy();
+        assertEquals(ZhuanzhangCheckPhoneActivity_.class.getName(), transfer(next, "￥120.0元").getComponent().getClassName());
     }
 }
