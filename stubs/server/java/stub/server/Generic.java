@@ -153,7 +153,6 @@ final class Generic {
             "store.mobile.list list oilgas.store",
             "etc.vehicle.query list etc",
             "etc.detail.query list etc.detail",
-            "extra.bankmessage.query list banks",
             "userauththreeparty.query.list list userauththreeparty auths",
             "userauththreeparty.operate.delete del userauththreeparty",
     };

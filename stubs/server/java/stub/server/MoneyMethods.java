@@ -375,6 +375,13 @@ final class MoneyMethods {
             return new JsonObject();
         });
 
+        // The banks a MYbank account may name, as the bank list reads them (bankname, bankenum).
+        r.on("extra.bankmessage.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject b : c.store.all("banks")) l.add(obj("bankname", str(b, "bankName"), "bankenum", str(b, "bankCode")));
+            return obj("list", arr(l));
+        });
+
         // contractsign 0: the agreement to read (its URL in tips); 1: the account is signed and kept for review.
         r.on("extra.message.sign", c -> {
             if (!"1".equals(c.p("contractsign")))

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
-import com.telrazo.ixlebex.bean.BankBean;
 import com.telrazo.ixlebex.me.activity.WangShangActivity_;
 import com.telrazo.ixlebex.me.activity.WangShangAgreementActivity_;
+import com.telrazo.ixlebex.me.activity.WangShangBankListActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,20 +43,29 @@ public class WangShangFrgTest {
         if (screen != null) screen.pause().stop().destroy();
     }
 
-    // WA-15: the account form leads to the agreement the stand-in names.
+    // WA-15: the account form, its fields as wide as the screen and its bank picked from the bank list, leads to the
+    // agreement the stand-in names.
     @Test
     public void accountFormLeadsToTheAgreement() throws Exception {
         screen = Robolectric.buildActivity(WangShangActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), WangShangActivity_.class)).setup();
         WangShangFrg frg = (WangShangFrg) ((FragmentActivity) screen.get()).getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("extra.message.query") != null));
+        assertTrue(frg.cardNoText.getWidth() > 540);
         frg.zfbText.setText("13800000001");
         frg.cardNoText.setText("6228480000001234");
-        BankBean bank = new Gson().fromJson("{\"bankname\":\"中国农业银行\",\"bankenum\":\"ABC\"}", BankBean.class);
-        frg.onActivityResult(100, 100, new Intent().putExtra("bankBean", bank)); // the bank list's answer
+        LoggedIn.tap(frg.bankNameText);
+        Intent pick = shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent;
+        ActivityController<?> banks = Robolectric.buildActivity(WangShangBankListActivity_.class, pick).setup();
+        ListView list = banks.get().findViewById(R.id.listView);
+        assertTrue(LoggedIn.until(() -> list.getChildCount() == 3));
+        LoggedIn.tap(list.getChildAt(2)); // 中国农业银行
+        assertTrue(LoggedIn.until(() -> banks.get().isFinishing()));
+        shadowOf(frg.getActivity()).receiveResult(pick, shadowOf(banks.get()).getResultCode(), shadowOf(banks.get()).getResultIntent());
+        banks.pause().stop().destroy();
         frg.peopleNameText.setText("张伟");
         frg.phoneText.setText("13800000001");
-        frg.save();
+        LoggedIn.tap(frg.getView().findViewById(R.id.save));
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivityForResult() != null));
         assertEquals("ABC", BackendServer.lastReceived("extra.message.sign").params.get("bankenum"));
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
