@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.oil2wallet.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -23,6 +25,7 @@ import com.telrazo.ixlebex.oil2wallet.activity.FuelDetailActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardPayActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilOrderDetailsActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilOrderListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilcardPayDoneActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardActivity_;
@@ -107,6 +110,19 @@ public class OilWalletTest {
         Intent pay = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(OilPayInfoActivity_.class.getName(), pay.getComponent().getClassName());
         assertEquals("OO1001", pay.getStringExtra("orderNo"));
+    }
+
+    // OI-07: a paid fuel order's detail shows how it was paid, without 取消订单 and 立即支付.
+    @Test
+    public void paidFuelOrderShowsItsPayment() throws Exception {
+        JsonObject order = BackendServer.store().all("oilOrders").get(0);
+        order.addProperty("orderState", 30); // as oilgas.order.pay leaves it, paid from the wallet
+        order.addProperty("payWay", 10);
+        OilOrderDetailsFrg frg = open(OilOrderDetailsActivity_.class, new Intent().putExtra("id", "OO1001"));
+        assertTrue(LoggedIn.until(() -> "钱包余额支付".equals(frg.oilPayText.getText().toString())));
+        assertTrue(frg.oilPayText.isShown());
+        assertFalse(frg.getView().findViewById(R.id.cancelOrderText).isShown());
+        assertFalse(frg.getView().findViewById(R.id.orderPayText).isShown());
     }
 
     // OI-07: the month's fuel-supply records: pulling up below the first ten shows the next page.
