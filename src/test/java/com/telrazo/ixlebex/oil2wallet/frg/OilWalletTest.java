@@ -145,6 +145,7 @@ public class OilWalletTest {
         ZhuanOilcardFrg frg = open(ZhuanOilcardActivity_.class, new Intent());
         runStartedServices();
         assertTrue(LoggedIn.until(() -> frg.tvOilCardNO.getText().length() > 0 && frg.tvMoney.getText().length() > 0));
+        assertEquals("请输入转出金额", frg.jineEdit.getHint().toString());
         frg.jineEdit.setText("10");
         LoggedIn.tap(frg.getView().findViewById(R.id.pay));
         payPassword(frg.pop, LoggedIn.PAY_PASSWORD);
@@ -166,6 +167,7 @@ public class OilWalletTest {
     public void payAtOilEquipment() throws Exception {
         OilCardPayFrg frg = equipmentPay();
         assertEquals("9001-济南东站加油站", frg.tvStation.getText().toString());
+        assertEquals("请输入金额", frg.etJine.getHint().toString());
         frg.etJine.setText("5");
         LoggedIn.tap(frg.tvPay);
         payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
