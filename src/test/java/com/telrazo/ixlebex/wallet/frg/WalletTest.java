@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.wallet.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,7 +194,9 @@ public class WalletTest {
     public void payPasswordIsChecked() throws Exception {
         CheckPayPwdFrg frg = open(CheckPayActivity_.class, new Intent());
         LoggedIn.until(() -> frg.keypop != null);
-        keys(frg.keypop, LoggedIn.PAY_PASSWORD);
+        keys(frg.keypop, LoggedIn.PAY_PASSWORD.substring(0, 2));
+        assertFalse(frg.getView().findViewById(R.id.next).isShown()); // 下一步 hides while the password is incomplete
+        keys(frg.keypop, LoggedIn.PAY_PASSWORD.substring(2));
         runStartedService(CheckPayPwdService.class);
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
         assertEquals("account.password.check", BackendServer.lastReceived("account.password.check").method);
