@@ -233,6 +233,7 @@ public class WalletTest {
         screen.pause().stop().destroy();
         ZhuanzhangLogFrg history = open(ZhuanZhangLogActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> history.transferBankCards.size() == 2));
+        assertFalse(history.getView().findViewById(R.id.deleteBtn).isShown()); // 删除 waits for 编辑
         ListView rows = history.listView.getRefreshableView();
         LoggedIn.tap(rows.getChildAt(rows.getHeaderViewsCount() + 1));
         TransferBankCard payee = shadowOf(history.getActivity()).getResultIntent().getParcelableExtra("transferBankCard");
