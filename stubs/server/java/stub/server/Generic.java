@@ -142,12 +142,9 @@ final class Generic {
             "publishactivity.headline.comment.operate act publishactivity.headline.comment",
             // money extras
             "account.moneychange.querylist.ordernumber list walletLogs",
-            "laterpay.detail.list list laterpay laterpayDetails",
-            "laterpay.query.order.detail list laterpay",
             "transfer.latest.query list transfer.payee",
             "transfer.handingcode.query one transfer.fee",
             "transfer.bankcard.contract.query one contract",
-            "transfer.bankcard.contract.sign act contract.sign",
             "transfer.captain.order.again act transfer.order",
             "oilcard.setupdate set oilWallets",
             "oilpreconsume.query.list list oilpreconsume oilPreconsumeDetails",
@@ -156,7 +153,6 @@ final class Generic {
             "store.mobile.list list oilgas.store",
             "etc.vehicle.query list etc",
             "etc.detail.query list etc.detail",
-            "extra.bankmessage.query list banks",
             "userauththreeparty.query.list list userauththreeparty auths",
             "userauththreeparty.operate.delete del userauththreeparty",
     };

@@ -58,6 +58,22 @@ final class MoneyMethods {
                     "fixedlist", arr(fixed), "dynamiclist", arr(dynamic));
         });
 
+        // Receivables (laterpay, tradeAmount in 1/10000 yuan) of the asked month (querydate yyyyMM): one row a day, with
+        // the day's sum; of the asked day (yyyy-MM-dd): its orders, with their sum.
+        r.on("laterpay.detail.list", c -> {
+            java.util.Map<String, Long> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JsonObject x : laterpay(c)) days.merge(str(x, "tradeDate"), lng(x, "tradeAmount"), Long::sum);
+            List<JsonObject> l = new ArrayList<>();
+            days.forEach((day, sum) -> l.add(obj("tradeDate", day, "tradeAmount", sum)));
+            return obj("count", l.size(), "laterpayDetails", arr(page(c, l)));
+        });
+        r.on("laterpay.query.order.detail", c -> {
+            List<JsonObject> l = laterpay(c);
+            long sum = 0;
+            for (JsonObject x : l) sum += lng(x, "tradeAmount");
+            return obj("count", l.size(), "totalmoney", sum, "list", arr(page(c, l)));
+        });
+
         r.on("bankcard.bound.query", c -> obj("list", arr(mine(c, "bankcards"))));
 
         // The bank of a card number, from the store's bank list (by the card's BIN prefix).
@@ -133,7 +149,7 @@ final class MoneyMethods {
         });
 
         // A transfer to someone's bank card: pay token, SMS code, then money (1/10000 yuan) leaves the balance.
-        r.on("transfer.bankcard", c -> {
+        RopRouter.Handler transfer = c -> {
             JsonObject u = c.user();
             checkPayToken(c, c.p("passwordalias"));
             AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
@@ -150,6 +166,13 @@ final class MoneyMethods {
                     "remark", payee, "tradeid", id, "tradeState", 0,
                     "bizTime", System.currentTimeMillis(), "typeDesc", "转账", "payMethodDesc", "银行卡", "payMethod", 2));
             return ok();
+        };
+        r.on("transfer.bankcard", transfer);
+        // 签约转账, to a card whose transfer agreement isn't signed yet: the same transfer, then the signing is kept (in
+        // actions, where transfer.check.account finds it), so the next check answers issign true.
+        r.on("transfer.bankcard.contract.sign", c -> {
+            transfer.handle(c);
+            return Generic.handle(c, "act", "contract.sign", null);
         });
 
         // The bank of a payee's card (by its BIN), as the payee and transfer screens read it (BankCard).
@@ -352,6 +375,13 @@ final class MoneyMethods {
             return new JsonObject();
         });
 
+        // The banks a MYbank account may name, as the bank list reads them (bankname, bankenum).
+        r.on("extra.bankmessage.query", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject b : c.store.all("banks")) l.add(obj("bankname", str(b, "bankName"), "bankenum", str(b, "bankCode")));
+            return obj("list", arr(l));
+        });
+
         // contractsign 0: the agreement to read (its URL in tips); 1: the account is signed and kept for review.
         r.on("extra.message.sign", c -> {
             if (!"1".equals(c.p("contractsign")))
@@ -438,6 +468,14 @@ final class MoneyMethods {
     /** The wallet balance in 1/10000 yuan. */
     static long balance(Call c) throws Call.RopError {
         return lng(wallet(c), "walletaccount.moneybalance");
+    }
+
+    /** The driver's receivables whose tradeDate (yyyy-MM-dd) lies in querydate, a month (yyyyMM) or a day (yyyy-MM-dd). */
+    static List<JsonObject> laterpay(Call c) throws Call.RopError {
+        String date = c.need("querydate").replace("-", "");
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject x : mine(c, "laterpay")) if (String.valueOf(str(x, "tradeDate")).replace("-", "").startsWith(date)) l.add(x);
+        return l;
     }
 
     static JsonObject wallet(Call c) throws Call.RopError {

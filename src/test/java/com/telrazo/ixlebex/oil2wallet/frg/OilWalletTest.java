@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.oil2wallet.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -23,6 +25,7 @@ import com.telrazo.ixlebex.oil2wallet.activity.FuelDetailActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardPayActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilOrderDetailsActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilOrderListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilcardPayDoneActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardActivity_;
@@ -109,6 +112,19 @@ public class OilWalletTest {
         assertEquals("OO1001", pay.getStringExtra("orderNo"));
     }
 
+    // OI-07: a paid fuel order's detail shows how it was paid, without 取消订单 and 立即支付.
+    @Test
+    public void paidFuelOrderShowsItsPayment() throws Exception {
+        JsonObject order = BackendServer.store().all("oilOrders").get(0);
+        order.addProperty("orderState", 30); // as oilgas.order.pay leaves it, paid from the wallet
+        order.addProperty("payWay", 10);
+        OilOrderDetailsFrg frg = open(OilOrderDetailsActivity_.class, new Intent().putExtra("id", "OO1001"));
+        assertTrue(LoggedIn.until(() -> "钱包余额支付".equals(frg.oilPayText.getText().toString())));
+        assertTrue(frg.oilPayText.isShown());
+        assertFalse(frg.getView().findViewById(R.id.cancelOrderText).isShown());
+        assertFalse(frg.getView().findViewById(R.id.orderPayText).isShown());
+    }
+
     // OI-07: the month's fuel-supply records: pulling up below the first ten shows the next page.
     @Test
     public void fuelRecordsPageOneByOne() throws Exception {
@@ -129,6 +145,7 @@ public class OilWalletTest {
         ZhuanOilcardFrg frg = open(ZhuanOilcardActivity_.class, new Intent());
         runStartedServices();
         assertTrue(LoggedIn.until(() -> frg.tvOilCardNO.getText().length() > 0 && frg.tvMoney.getText().length() > 0));
+        assertEquals("请输入转出金额", frg.jineEdit.getHint().toString());
         frg.jineEdit.setText("10");
         LoggedIn.tap(frg.getView().findViewById(R.id.pay));
         payPassword(frg.pop, LoggedIn.PAY_PASSWORD);
@@ -150,6 +167,7 @@ public class OilWalletTest {
     public void payAtOilEquipment() throws Exception {
         OilCardPayFrg frg = equipmentPay();
         assertEquals("9001-济南东站加油站", frg.tvStation.getText().toString());
+        assertEquals("请输入金额", frg.etJine.getHint().toString());
         frg.etJine.setText("5");
         LoggedIn.tap(frg.tvPay);
         payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);

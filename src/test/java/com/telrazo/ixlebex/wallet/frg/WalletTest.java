@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.wallet.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.BottomDialog;
+import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
 import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
@@ -42,6 +45,7 @@ import com.telrazo.ixlebex.wallet.activity.TransferPreActivity_;
 import com.telrazo.ixlebex.wallet.activity.WalletLogDetailActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeTotalActivity_;
+import com.telrazo.ixlebex.wallet.activity.ZhuanBankContractActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanzhangActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanZhangLogActivity_;
 import com.telrazo.ixlebex.wallet.activity.ZhuanzhangCheckPhoneActivity_;
@@ -62,6 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import stub.server.BackendServer;
@@ -117,8 +122,16 @@ public class WalletTest {
             pad.getContentView().findViewById(ids[ch - '0']).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
+    /** Answers 下次再说 to the licence update hint that the withdrawal and transfer screens show first. */
+    private static void later() throws Exception {
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogNegative));
+    }
+
     private static void runStartedService(Class<? extends Service> type) {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service;
+        do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!type.getName().equals(service.getComponent().getClassName())); // past the location service a screen starts
         Robolectric.buildService(type, service).create().startCommand(0, 1);
     }
 
@@ -181,7 +194,9 @@ public class WalletTest {
     public void payPasswordIsChecked() throws Exception {
         CheckPayPwdFrg frg = open(CheckPayActivity_.class, new Intent());
         LoggedIn.until(() -> frg.keypop != null);
-        keys(frg.keypop, LoggedIn.PAY_PASSWORD);
+        keys(frg.keypop, LoggedIn.PAY_PASSWORD.substring(0, 2));
+        assertFalse(frg.getView().findViewById(R.id.next).isShown()); // 下一步 hides while the password is incomplete
+        keys(frg.keypop, LoggedIn.PAY_PASSWORD.substring(2));
         runStartedService(CheckPayPwdService.class);
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
         assertEquals("account.password.check", BackendServer.lastReceived("account.password.check").method);
@@ -218,6 +233,7 @@ public class WalletTest {
         screen.pause().stop().destroy();
         ZhuanzhangLogFrg history = open(ZhuanZhangLogActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> history.transferBankCards.size() == 2));
+        assertFalse(history.getView().findViewById(R.id.deleteBtn).isShown()); // 删除 waits for 编辑
         ListView rows = history.listView.getRefreshableView();
         LoggedIn.tap(rows.getChildAt(rows.getHeaderViewsCount() + 1));
         TransferBankCard payee = shadowOf(history.getActivity()).getResultIntent().getParcelableExtra("transferBankCard");
@@ -240,14 +256,21 @@ public class WalletTest {
         assertEquals(before - 500000, balance());
     }
 
-    // WA-09: the receivables list by day opens the day's orders.
+    // WA-09: the receivables of the chosen month, listed by day, open the day's orders with their sum.
     @Test
     public void receivablesListOpensTheDay() throws Exception {
+        for (String row : new String[]{"\"2026-12-10\",\"tradeAmount\":491200", "\"2026-11-28\",\"tradeAmount\":300000"})
+            BackendServer.store().insert("laterpay", JsonParser.parseString("{\"_owner\":\"U1001\",\"tradeDate\":" + row + "}").getAsJsonObject());
         start(YingshouFeeTotalActivity_.class);
         YingshouFeeTotalFrg frg = null;
         for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments())
             if (f instanceof YingshouFeeTotalFrg && f.getArguments().getInt("querytype") == 0) frg = (YingshouFeeTotalFrg) f;
         YingshouFeeTotalFrg fees = frg;
+        LoggedIn.tap(fees.getView().findViewById(R.id.time)); // 选择月份: December 2026
+        Calendar december = Calendar.getInstance();
+        december.set(2026, Calendar.DECEMBER, 1);
+        shadowOf(fees.getActivity()).receiveResult(shadowOf(fees.getActivity()).getNextStartedActivity(), 999,
+                new Intent().putExtra("time", "2026年12月").putExtra("startTime", december.getTimeInMillis()));
         assertTrue(LoggedIn.until(() -> fees.feeList.size() == 1));
         ListView rows = fees.listView.getRefreshableView();
         LoggedIn.tap(rows.getChildAt(rows.getHeaderViewsCount()));
@@ -255,6 +278,10 @@ public class WalletTest {
         Intent next = shadowOf(fees.getActivity()).getNextStartedActivity();
         assertEquals(YingshouFeeActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("2026-12-10", ((YingshouFeeTotal) next.getParcelableExtra("total")).tradeDate);
+        screen.pause().stop().destroy();
+        YingshouFeeFrg day = open(YingshouFeeActivity_.class, next);
+        assertTrue(LoggedIn.until(() -> "应收合计：129.12".equals(day.totalMoneyTextView.getText().toString())));
+        assertEquals(2, day.feeList.size());
     }
 
     // WA-10: an account entry shows its details.
@@ -267,11 +294,13 @@ public class WalletTest {
         assertEquals("-5.00", ((TextView) amount.getChildAt(1)).getText().toString());
     }
 
-    private TixianFrg withdrawScreen() {
+    private TixianFrg withdrawScreen() throws Exception {
         BankCard card = new BankCard();
         card.bankcardNum = "6222020200001234567";
         card.bankName = "中国工商银行";
-        return open(TiXianActivity_.class, new Intent().putExtra("firstbankcard", card).putExtra("balance", balance()));
+        TixianFrg frg = open(TiXianActivity_.class, new Intent().putExtra("firstbankcard", card).putExtra("balance", balance()));
+        later();
+        return frg;
     }
 
     // WA-14: withdrawal with the pay password takes the money off the balance.
@@ -346,11 +375,27 @@ public class WalletTest {
         assertEquals(before, balance());
     }
 
+    /** Fills in the transfer screen showing the balance (ID number, 5 yuan), confirms it with the pay password and returns the screen it opens. */
+    private Intent transfer(Intent payee, String balance) throws Exception {
+        ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, payee);
+        assertTrue(LoggedIn.until(() -> balance.equals(transfer.moneyText.getText().toString())));
+        transfer.etIDNo.setText("370102198501012345");
+        transfer.etJine.setText("5");
+        LoggedIn.tap(transfer.tvConfirm);
+        payPassword(transfer.payPwdPop, LoggedIn.PAY_PASSWORD);
+        Intent[] next = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (next[0] = shadowOf(transfer.getActivity()).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
     // WA-14: the transfer screen lists the recent payees; one is picked for a new transfer, which shows the balance and,
-    // after the pay password and the account check, goes on to the SMS step and the transfer.
+    // after the pay password and the account check, asks to sign the transfer agreement for the card; agreed, the SMS
+    // step makes the transfer with the signing (签约转账), and the next transfer to the card goes straight to the SMS step.
     @Test
     public void recentPayeeIsPickedForATransfer() throws Exception {
+        BackendServer.store().coll("actions").asList().clear(); // no transfer agreement signed yet
         TransferPreFrg frg = open(TransferPreActivity_.class, new Intent().putExtra("balance", balance()));
+        later();
         assertTrue(LoggedIn.until(() -> frg.listView.getAdapter().getCount() == 1));
         LoggedIn.tap(frg.listView.getChildAt(0));
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
@@ -359,22 +404,22 @@ public class WalletTest {
         assertEquals("6228480000001234", ((TransferHistoryBean) next.getParcelableExtra("historyBean")).bankNo);
         long before = balance();
         screen.pause().stop().destroy();
-        ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, next);
-        assertTrue(LoggedIn.until(() -> "￥125.0元".equals(transfer.moneyText.getText().toString())));
-        transfer.etIDNo.setText("370102198501012345");
-        transfer.etJine.setText("5");
-        LoggedIn.tap(transfer.tvConfirm);
-        payPassword(transfer.payPwdPop, LoggedIn.PAY_PASSWORD);
-        Intent[] sms = new Intent[1];
-        assertTrue(LoggedIn.until(() -> (sms[0] = shadowOf(transfer.getActivity()).getNextStartedActivity()) != null));
-        assertEquals(ZhuanzhangCheckPhoneActivity_.class.getName(), sms[0].getComponent().getClassName());
+        Intent sign = transfer(next, "￥125.0元");
+        assertEquals(ZhuanBankContractActivity_.class.getName(), sign.getComponent().getClassName());
         screen.pause().stop().destroy();
-        ZhuanzhangCheckPhoneFrg check = open(ZhuanzhangCheckPhoneActivity_.class, sms[0]);
+        ZhuanBankContractFrg contract = open(ZhuanBankContractActivity_.class, sign);
+        assertTrue(LoggedIn.until(() -> contract.agreeButton.isEnabled()));
+        LoggedIn.tap(contract.getView().findViewById(R.id.agree));
+        Intent sms = shadowOf(contract.getActivity()).getNextStartedActivity();
+        screen.pause().stop().destroy();
+        ZhuanzhangCheckPhoneFrg check = open(ZhuanzhangCheckPhoneActivity_.class, sms);
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         check.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
         LoggedIn.tap(check.getView().findViewById(R.id.next_text));
-        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("transfer.bankcard") != null));
-        assertEquals("50000", BackendServer.lastReceived("transfer.bankcard").params.get("transferAmount"));
+        assertTrue(LoggedIn.until(() -> check.getActivity().isFinishing()));
+        assertEquals("50000", BackendServer.lastReceived("transfer.bankcard.contract.sign").params.get("transferAmount"));
         assertEquals(before - 50000, balance());
+        screen.pause().stop().destroy();
+        assertEquals(ZhuanzhangCheckPhoneActivity_.class.getName(), transfer(next, "￥120.0元").getComponent().getClassName());
     }
 }
