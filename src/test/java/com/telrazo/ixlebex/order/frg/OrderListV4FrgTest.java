@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -16,7 +18,10 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.main.activity.KeFuActivity_;
 import com.telrazo.ixlebex.order.activity.HistoryOrderActivity_;
+import com.telrazo.ixlebex.order.activity.TaskOrderDetailActivity;
+import com.telrazo.ixlebex.order.activity.TaskOrderDetailActivity_;
 import com.telrazo.ixlebex.order.activity.TaskOrderListAct;
+import com.telrazo.ixlebex.order.activity.TaskOrderMapAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +98,21 @@ public class OrderListV4FrgTest {
         assertEquals("运单号：D7004", ((TextView) rv.getChildAt(1).findViewById(R.id.orderNoTv)).getText().toString());
         LoggedIn.tap(rv.getChildAt(1));
         assertEquals("D7004", shadowOf(list).getNextStartedActivity().getStringExtra("orderNumber"));
+        LoggedIn.tap(list.findViewById(R.id.finishTaskTv));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
+        assertTrue(LoggedIn.until(() -> !list.findViewById(R.id.finishTaskTv).isShown())); // a finished task can't be finished again
+    }
+
+    @Test
+    public void taskDetailOffersWhatItsStateAllows() throws Exception {
+        Store.put(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "orderScheduleDTO.isend", new JsonPrimitive(2));
+        Intent intent = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("taskOrderNumber", "TS9001");
+        TaskOrderDetailActivity a = Robolectric.buildActivity(TaskOrderDetailActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown() && !a.findViewById(R.id.startText).isShown()));
+        assertEquals(0, a.findViewById(R.id.start).getWidth()); // no 再来一单 while state 2
+        LoggedIn.tap(a.findViewById(R.id.finish));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("assureorder.orderschedule.finish") != null));
     }
 
     @Test
