@@ -68,6 +68,8 @@ public class OrderListV4FrgTest {
         assertEquals("TS9001", frg.taskNo);
         assertTrue(LoggedIn.until(() -> "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
         assertEquals("TS9001", BackendServer.lastReceived("assureorder.query.orderschedule.detail.coal").params.get("orderScheduleCode"));
+        LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.locationIv)); // 查看地图
+        assertEquals(TaskOrderMapAct.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
