@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,6 +64,7 @@ public class ShipperRequestsTest {
         LoggedIn.tap(a.findViewById(R.id.agree));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> "取消运单成功".equals(text(a, R.id.progress))));
+        assertFalse(a.findViewById(R.id.agree).isShown()); // no second reply
         assertEquals("3", BackendServer.lastReceived("assureorder.cancel.deal").params.get("type"));
         assertEquals("12", Store.str(BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7003"), "assureOrderDTO.ordersimplestate"));
     }
