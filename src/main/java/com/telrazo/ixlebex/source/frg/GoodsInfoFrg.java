@@ -125,9 +125,8 @@ public class GoodsInfoFrg extends BaseFragment {
         }
 
         // With no pound URLs, the slots show the comma-separated proof list instead. Only the
-        // first two entries are used: "a.jpg,b.jpg,c.jpg" shows a and b and ignores c. proofArray
-        // is assigned only in this branch, so in pound mode the two slot tap handlers open
-        // nothing.
+        // first two entries are used: "a.jpg,b.jpg,c.jpg" shows a and b and ignores c. In pound
+        // mode proofArray holds the load and unload slips, for the two slot tap handlers.
         if(TextUtils.isEmpty(goodsResult.loadPoundUrl)&&TextUtils.isEmpty(goodsResult.unloadPoundUrl)){
             pzTv1.setText("收单凭证");
             pzTv2.setText("收单凭证");
@@ -156,6 +155,7 @@ public class GoodsInfoFrg extends BaseFragment {
             pzTv2.setText("卸货凭证");
             pzTv1.setVisibility(View.VISIBLE);
             pzTv2.setVisibility(View.VISIBLE);
+            proofArray=new String[]{goodsResult.loadPoundUrl,goodsResult.unloadPoundUrl};
             if(!TextUtils.isEmpty(goodsResult.loadPoundUrl)){
                 BaseVolley.getImageLoader(getActivity()).get(
                         Rop.getUrl(getActivity(),goodsResult.loadPoundUrl), ImageLoader.getImageListener(pingzhengImage1, R.drawable.pic_zb_loadding2, 0), DimenTool.getWidthPx(getActivity())/2, DimenTool.dip2px(getActivity(), 120));

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.telrazo.ixlebex.main.activity.LookSignActivity_;
 import com.telrazo.ixlebex.me.bean.OrderCaptainInfo;
+import com.telrazo.ixlebex.photoview.ImageBean;
 
 import stub.server.BackendServer;
 
@@ -102,6 +103,9 @@ public class OrderPagesTest {
         assertTrue(LoggedIn.until(() -> "32.1".equals(text(a, R.id.shifaText))));
         assertEquals("32.5吨", text(a, R.id.xiadanText));
         assertEquals("装货凭证", text(a, R.id.pzTv1));
+        LoggedIn.tap(a.findViewById(R.id.pingzhengImage1));
+        ImageBean slip = (ImageBean) shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("imageBean").get(0);
+        assertTrue(slip.url.endsWith("/upload/p.jpg"));
     }
 
     @Test
