@@ -153,5 +153,7 @@ public class OrderPagesTest {
         LinearLayout content = a.findViewById(R.id.contentLv);
         assertTrue(LoggedIn.until(() -> content.getChildCount() == 1));
         assertEquals("取样袋（2个）", ((TextView) content.findViewById(R.id.nameTv)).getText().toString());
+        LinearLayout bags = content.findViewById(R.id.itemLv);
+        assertTrue(bags.getChildAt(1).getTop() >= bags.getChildAt(0).getBottom()); // one code a line
     }
 }
