@@ -116,6 +116,7 @@ public class MyOrderListFrgTest {
         assertTrue(LoggedIn.until(() -> frg.dataList != null && frg.dataList.size() == 2
                 && frg.recyclerView.getTranslationY() == 0)); // the pull-down's header has closed
         int row = "D7006".equals(frg.dataList.get(0).assureOrderDTO.orderNumber) ? 0 : 1;
+        assertEquals(1080, frg.recyclerView.getChildAt(row).getWidth()); // rows span the screen
         LoggedIn.tap(frg.recyclerView.getChildAt(row).findViewById(R.id.state2));
         Intent write = shadowOf(act).getNextStartedActivity();
         assertEquals("D7006", write.getStringExtra("commentitscode"));
