@@ -141,7 +141,6 @@ final class Generic {
             "publishactivity.headline.read act publishactivity.headline",
             "publishactivity.headline.comment.operate act publishactivity.headline.comment",
             // money extras
-            "account.moneychange.querylist.ordernumber list walletLogs",
             "laterpay.detail.list list laterpay laterpayDetails",
             "laterpay.query.order.detail list laterpay",
             "transfer.latest.query list transfer.payee",

@@ -36,12 +36,19 @@ final class MoneyMethods {
             String month = c.p("tradetime");
             for (JsonObject x : mine(c, "walletLogs")) {
                 if (c.p("querytype") != null && !"0".equals(c.p("querytype")) && !c.p("querytype").equals(str(x, "type"))) continue;
-                if (month != null && !month.equals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(lng(x, "bizTime")))))
+                if (month != null && !month.equals(new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date(lng(x, "bizTime")))))
                     continue;
                 l.add(x);
             }
             l.sort((a, b) -> Long.compare(lng(b, "bizTime"), lng(a, "bizTime")));
-            return obj("count", l.size(), "list", arr(page(c, l)));
+            return obj("count", l.size(), "list", arr(walletLogRows(page(c, l))));
+        });
+
+        // The account entries of one order (a captain's transfers of it).
+        r.on("account.moneychange.querylist.ordernumber", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject x : mine(c, "walletLogs")) if (c.need("ordernumber").equals(str(x, "ordernumber"))) l.add(x);
+            return obj("count", l.size(), "list", arr(walletLogRows(page(c, l))));
         });
 
         // One account entry as rows of key and value.
@@ -553,5 +560,16 @@ final class MoneyMethods {
 
     static String money(double v) {
         return String.format("%.2f", v);
+    }
+
+    /** Account entries in the names the app's WalletLog reads. */
+    static List<JsonObject> walletLogRows(List<JsonObject> l) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : l)
+            out.add(obj("type", num(x, "type"), "trademoney", lng(x, "money"), "expensetype", num(x, "expenseType"), "remark", str(x, "remark"),
+                    "tradeid", str(x, "tradeid"), "operatestate", num(x, "tradeState"), "tradetime", lng(x, "bizTime"),
+                    "tradedesc", str(x, "typeDesc"), "paymethoddesc", str(x, "payMethodDesc"), "paymethod", num(x, "payMethod"),
+                    "finishtime", lng(x, "finishTime")));
+        return out;
     }
 }

@@ -137,6 +137,8 @@ public class OrderPagesTest {
         RecyclerView list = t.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 1 && list.getTranslationY() == 0)); // the pull-down's header has closed
         assertEquals("D7006", BackendServer.lastReceived("account.moneychange.querylist.ordernumber").params.get("ordernumber"));
+        assertEquals("80.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_jine)).getText().toString());
+        assertEquals("运费", ((TextView) list.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
         LoggedIn.tap(list.getChildAt(0));
         assertEquals("TR1001", shadowOf(t).getNextStartedActivity().getStringExtra("tradeid"));
     }
