@@ -24,6 +24,7 @@ import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardPayActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilOrderListActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilWalletLogActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilcardPayDoneActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardDoneActivity_;
@@ -167,6 +168,18 @@ public class OilWalletTest {
         assertEquals("输入金额大于可用余额", LoggedIn.toast());
         assertEquals(null, frg.payPwdPop);
         assertEquals(320000, oilMoney());
+    }
+
+    // OI-07: the oil account's entries of this month, newest first.
+    @Test
+    public void oilAccountEntriesOfTheMonthAreListed() throws Exception {
+        BackendServer.store().insert("walletLogs", JsonParser.parseString("{_owner:'U1001',type:2,money:300000,expenseType:1,"
+                + "typeDesc:'油费充值',tradeid:'TR9',tradeState:1,bizTime:" + System.currentTimeMillis() + "}").getAsJsonObject());
+        OilWalletLogFrg frg = open(OilWalletLogActivity_.class, new Intent());
+        ListView list = frg.listView.getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.findViewById(R.id.tv_jine) != null));
+        assertEquals("+30.00", ((TextView) list.findViewById(R.id.tv_jine)).getText().toString());
+        assertEquals("油费充值", ((TextView) list.findViewById(R.id.tv_type)).getText().toString());
     }
 
     // OI-08: a bound oil card is reported lost after the pay password.
