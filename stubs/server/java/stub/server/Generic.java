@@ -141,7 +141,6 @@ final class Generic {
             "publishactivity.headline.read act publishactivity.headline",
             "publishactivity.headline.comment.operate act publishactivity.headline.comment",
             // money extras
-            "account.moneychange.querylist.ordernumber list walletLogs",
             "transfer.latest.query list transfer.payee",
             "transfer.handingcode.query one transfer.fee",
             "transfer.bankcard.contract.query one contract",

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.telrazo.ixlebex.main.activity.LookSignActivity_;
 import com.telrazo.ixlebex.me.bean.OrderCaptainInfo;
+import com.telrazo.ixlebex.photoview.ImageBean;
 
 import stub.server.BackendServer;
 
@@ -102,6 +103,9 @@ public class OrderPagesTest {
         assertTrue(LoggedIn.until(() -> "32.1".equals(text(a, R.id.shifaText))));
         assertEquals("32.5吨", text(a, R.id.xiadanText));
         assertEquals("装货凭证", text(a, R.id.pzTv1));
+        LoggedIn.tap(a.findViewById(R.id.pingzhengImage1));
+        ImageBean slip = (ImageBean) shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("imageBean").get(0);
+        assertTrue(slip.url.endsWith("/upload/p.jpg"));
     }
 
     @Test
@@ -133,6 +137,8 @@ public class OrderPagesTest {
         RecyclerView list = t.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 1 && list.getTranslationY() == 0)); // the pull-down's header has closed
         assertEquals("D7006", BackendServer.lastReceived("account.moneychange.querylist.ordernumber").params.get("ordernumber"));
+        assertEquals("80.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_jine)).getText().toString());
+        assertEquals("运费", ((TextView) list.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
         LoggedIn.tap(list.getChildAt(0));
         assertEquals("TR1001", shadowOf(t).getNextStartedActivity().getStringExtra("tradeid"));
     }
@@ -149,5 +155,7 @@ public class OrderPagesTest {
         LinearLayout content = a.findViewById(R.id.contentLv);
         assertTrue(LoggedIn.until(() -> content.getChildCount() == 1));
         assertEquals("取样袋（2个）", ((TextView) content.findViewById(R.id.nameTv)).getText().toString());
+        LinearLayout bags = content.findViewById(R.id.itemLv);
+        assertTrue(bags.getChildAt(1).getTop() >= bags.getChildAt(0).getBottom()); // one code a line
     }
 }
