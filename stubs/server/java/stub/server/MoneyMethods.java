@@ -35,7 +35,8 @@ final class MoneyMethods {
             List<JsonObject> l = new ArrayList<>();
             String month = c.p("tradetime");
             for (JsonObject x : mine(c, "walletLogs")) {
-                if (c.p("querytype") != null && !"0".equals(c.p("querytype")) && !c.p("querytype").equals(str(x, "type"))) continue;
+                // querytype 1: the wallet's entries (type 1 income, 2 expense); 2: the oil account's (type 3)
+                if (c.p("querytype") != null && !"0".equals(c.p("querytype")) && !c.p("querytype").equals(num(x, "type") == 3 ? "2" : "1")) continue;
                 if (month != null && !month.equals(new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date(lng(x, "bizTime")))))
                     continue;
                 l.add(x);

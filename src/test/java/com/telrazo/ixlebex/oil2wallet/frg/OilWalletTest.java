@@ -191,13 +191,14 @@ public class OilWalletTest {
     // OI-07: the oil account's entries of this month, newest first.
     @Test
     public void oilAccountEntriesOfTheMonthAreListed() throws Exception {
-        BackendServer.store().insert("walletLogs", JsonParser.parseString("{_owner:'U1001',type:2,money:300000,expenseType:1,"
+        BackendServer.store().insert("walletLogs", JsonParser.parseString("{_owner:'U1001',type:3,money:300000,expenseType:1,"
                 + "typeDesc:'油费充值',tradeid:'TR9',tradeState:1,bizTime:" + System.currentTimeMillis() + "}").getAsJsonObject());
         OilWalletLogFrg frg = open(OilWalletLogActivity_.class, new Intent());
         ListView list = frg.listView.getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.findViewById(R.id.tv_jine) != null));
         assertEquals("+30.00", ((TextView) list.findViewById(R.id.tv_jine)).getText().toString());
         assertEquals("油费充值", ((TextView) list.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()); // no wallet withdrawal
     }
 
     // OI-08: a bound oil card is reported lost after the pay password.
