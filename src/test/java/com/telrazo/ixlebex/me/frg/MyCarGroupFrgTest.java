@@ -20,6 +20,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.dialog.CenterHintDialog;
+import com.telrazo.ixlebex.dialog.MyCustomDialog;
 import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
@@ -117,6 +118,8 @@ public class MyCarGroupFrgTest {
     @Test
     public void fleetIsCreated() throws Exception {
         CarGroupSelectCarActivity_ choose = Robolectric.buildActivity(CarGroupSelectCarActivity_.class).setup().get();
+        LoggedIn.tap(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyCustomDialog).findFirst().get()
+                .findViewById(R.id.tvOneBtn)); // 知道了: the vehicles are the captain's own
         LoggedIn.tap(choose.findViewById(R.id.select));
         Intent toSearch = shadowOf(choose).getNextStartedActivity();
         CarGroupAddSearchActivity_ s = Robolectric.buildActivity(CarGroupAddSearchActivity_.class, toSearch).setup().get();

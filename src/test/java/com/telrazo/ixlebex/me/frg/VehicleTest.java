@@ -16,9 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
@@ -208,10 +206,14 @@ public class VehicleTest {
         store().obj("certifySwitch").addProperty("roadLicenceCertifySwitch", 0); // the road permit may come later
         AddCarAct a = Robolectric.buildActivity(AddCarAct.class).setup().get();
         for (int side : new int[]{R.id.uploadAgainTv1, R.id.uploadAgainTv2}) {
-            LoggedIn.tap(a.findViewById(side)); // picks the page; the photo comes from the camera
-            File photo = File.createTempFile("licence", ".png");
-            Files.write(photo.toPath(), new byte[]{1, 2, 3});
-            a.upload(photo.getPath());
+            LoggedIn.tap(a.findViewById(side)); // picks the page; its example shows, then the photo comes from the camera
+            LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
+            LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_pic));
+            Intent camera = shadowOf(a).getNextStartedActivity();
+            try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("photoPath"))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
             assertTrue(LoggedIn.until(() -> "重新上传".equals(((TextView) a.findViewById(side)).getText().toString())));
         }
         LoggedIn.tap(a.findViewById(R.id.carNoTv));
