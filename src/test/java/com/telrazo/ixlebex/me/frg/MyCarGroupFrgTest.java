@@ -1,6 +1,8 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +72,7 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-01: my fleet opens for a captain without a receipt account and offers to add one; it lists its drivers
-     *  (driverCaptain.myCaptainVehicle) and leads to joining a fleet. */
+     *  (driverCaptain.myCaptainVehicle); its menu opens on 更多, closes on 收起 and leads to joining a fleet. */
     @Test
     public void myFleetListsItsDrivers() throws Exception {
         BackendServer.store().remove("collection.account", "_owner", "U1001");
@@ -88,6 +90,15 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> fleet.frgList.get(0).dataList != null && fleet.frgList.get(0).dataList.size() == 1));
         assertEquals("13900000007", fleet.frgList.get(0).dataList.get(0).getDriverMobile());
 
+        View popLv = a.findViewById(R.id.popLv), menuLv = a.findViewById(R.id.menuLv);
+        assertFalse(popLv.isShown()); // the menu opens on 更多 and closes on 收起
+        LoggedIn.tap(a.findViewById(R.id.menu_iv));
+        assertTrue(LoggedIn.until(() -> menuLv.getTranslationY() == 0));
+        LoggedIn.tap(a.findViewById(R.id.pop_lv));
+        assertTrue(LoggedIn.until(() -> !popLv.isShown()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        LoggedIn.tap(a.findViewById(R.id.menu_iv));
+        assertTrue(LoggedIn.until(() -> menuLv.getTranslationY() == 0));
         LoggedIn.tap(a.findViewById(R.id.tv_join));
         assertEquals(JoinCarGroupAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
