@@ -56,7 +56,6 @@ final class JsonPaths {
             "manager/app_createAppComment add appComment",
             // REST driver-service paths
             "captain/tip/get one captain.tip",
-            "captain/checkCollectionAccount one collection.account",
             "captain/transferAgain act transfer.order",
             "sealsample/detail one sealsample",
             "sealsample/save add sealsample",
@@ -289,6 +288,20 @@ final class JsonPaths {
                 "platformAccountStatus", str(c.user(), "_payPassword") != null ? 1 : 2, "ccbAccountStatus", 1));
         rest.put("captain/listCollectionAccount", (c, b) -> obj("collectionAccountRspList",
                 Call.arr(AppMethods.mine(c, "collection.account"))));
+        // Asked after the bank's authorisation (CcbTipsDialogBean): no popup (0) while the current (default) receipt
+        // account may be paid out automatically; else 修改授权 (1), and 更换当前收款账号 too (2) when another account may.
+        rest.put("captain/checkCollectionAccount", (c, b) -> {
+            JsonObject current = null;
+            boolean other = false;
+            for (JsonObject a : AppMethods.mine(c, "collection.account")) {
+                if (num(a, "isDefault") != 0) current = a;
+                else other |= Boolean.TRUE.equals(AppMethods.bool(a, "bankWhiteListFlag"));
+            }
+            if (current == null || Boolean.TRUE.equals(AppMethods.bool(current, "bankWhiteListFlag"))) return obj("popupType", 0);
+            String no = String.valueOf(str(current, "accountNumber"));
+            return obj("popupType", other ? 2 : 1, "popupMessage", "当前收款账号" + str(current, "bank") + "(" + no.substring(Math.max(0, no.length() - 4))
+                    + ")未开通自动提现授权，运费无法到账，请修改授权" + (other ? "或更换为已授权的收款账号" : ""));
+        });
         // A face check token for the user; the check itself is the outside service's.
         rest.put("faceRecognition/query/authenticationToken", (c, b) -> {
             String token = AccountMethods.token();

@@ -23,6 +23,7 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.dialog.MyCustomDialog;
+import com.telrazo.ixlebex.dialog.ReceiptAccountHintDialog;
 import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
@@ -31,6 +32,7 @@ import com.telrazo.ixlebex.me.activity.CarGroupCertifyHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDataActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupSelectCarActivity_;
 import com.telrazo.ixlebex.me.activity.CargroupAgreementActivity_;
+import com.telrazo.ixlebex.me.activity.ChangeReceiptAccountAct;
 import com.telrazo.ixlebex.me.activity.CarLeaderOrderDetailActivity_;
 import com.telrazo.ixlebex.me.activity.IdleCarActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
@@ -121,6 +123,31 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> "添加成功！".equals(LoggedIn.toast())));
         assertEquals("6222020200009876543", Store.str(BackendServer.store().all("collection.account").get(before), "accountNumber"));
         assertEquals(before + 1, BackendServer.store().all("collection.account").size());
+    }
+
+    /** CG-12: back from 开通自动提现授权 with the current account still unauthorised and another one authorised
+     *  (captain/checkCollectionAccount), the hint offers 更换当前收款账号; there the other account is chosen and 确定
+     *  makes it the default one (collection.account.set.default). */
+    @Test
+    public void receiptAccountIsChanged() throws Exception {
+        BackendServer.store().all("collection.account").get(0).addProperty("bankWhiteListFlag", false);
+        JsonObject second = BackendServer.store().insert("collection.account", JsonParser.parseString("{_owner:'U1001',accountId:2,"
+                + "isDefault:0,bank:'中国建设银行',accountNumber:'6217000010001234',bankWhiteListFlag:true}").getAsJsonObject());
+        ReceiptAccountActivity_ list = Robolectric.buildActivity(ReceiptAccountActivity_.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> rows.findViewHolderForAdapterPosition(3) != null));
+        LoggedIn.tap(rows.findViewHolderForAdapterPosition(3).itemView); // 开通自动提现授权
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof ReceiptAccountHintDialog));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bottomBtn));
+        ChangeReceiptAccountAct a = Robolectric.buildActivity(ChangeReceiptAccountAct.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView cards = a.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> cards.findViewHolderForAdapterPosition(2) != null));
+        LoggedIn.tap(cards.findViewHolderForAdapterPosition(1).itemView);
+        LoggedIn.tap(cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.sureTv));
+        assertTrue(LoggedIn.until(() -> "设置成功".equals(LoggedIn.toast())));
+        assertEquals("1", Store.str(second, "isDefault"));
     }
 
     /** CG-02: the vehicles found by plate (driverCaptain.keyWordDriver.query) and all chosen are kept one by one
