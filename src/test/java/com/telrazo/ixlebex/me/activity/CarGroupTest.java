@@ -71,7 +71,8 @@ public class CarGroupTest {
     }
 
     /** CG-13: from the receipt accounts list the auto-collection times are read (driverCaptain.transfertime.query); the
-     *  driver taps 按单收款, then 定时收款 again, adds a second time, 07:00, by turning the hour wheel, and both are saved. */
+     *  driver taps 按单收款, then 定时收款 again, adds a second time, 07:00, by turning the hour wheel, deletes the first
+     *  (its icon) and 07:00 is saved. */
     @Test
     public void collectionTimeIsSaved() throws Exception {
         seed("driverCaptain.transfertime", "{_owner:'U1001',transferTimeSetType:2,list:[8]}");
@@ -94,11 +95,12 @@ public class CarGroupTest {
         LoggedIn.drag(hour, (hour.getCurrentItem() - 7) * hour.getHeight() / 5); // five rows show; a finger pulling down turns to earlier hours
         LoggedIn.tap(pop.findViewById(R.id.sure_tv));
         assertEquals("07:00", second.getTime());
+        LoggedIn.tap(((CollectionSetTimeItem) ((ViewGroup) a.findViewById(R.id.timeLv)).getChildAt(0)).getDeleteIv()); // 08:00 goes
         LoggedIn.tap(a.findViewById(R.id.saveTv));
         assertTrue(LoggedIn.until(() -> "保存成功".equals(LoggedIn.toast())));
         JsonObject saved = BackendServer.store().all("driverCaptain.transfertime").get(0);
         assertEquals("2", Store.str(saved, "transferTimeSetType"));
-        assertEquals("[8,7]", saved.get("list").toString());
+        assertEquals("[7]", saved.get("list").toString());
     }
 
     /** CG-06: a captain is found by mobile number (driver.search.driverCaptain); an empty search is refused. */
