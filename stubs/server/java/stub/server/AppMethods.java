@@ -277,6 +277,11 @@ final class AppMethods {
 
         r.on("stock.list.querybyqrcode", c -> {
             String qr = c.need("qrcode"), kw = c.p("keyWord");
+            JsonObject captain = captainByQr(c, qr); // a fleet's code shows its goods to its drivers only
+            boolean joined = false;
+            for (JsonObject m : c.store.all("driverCaptain.member")) joined |= captain != null && num(m, "state") != 1
+                    && str(captain, "captainCode").equals(str(m, "_owner")) && str(c.user(), "userMobile").equals(str(m, "driverMobile"));
+            if (captain != null && !joined) throw biz("stock-list-querybyqrcode", "DRIVER_CAPTAIN_WAIT_JOIN", "您未加入该车队");
             String target = qrTarget(c, qr);
             if (target != null) qr = target;
             List<JsonObject> l = new ArrayList<>();
@@ -895,28 +900,22 @@ final class AppMethods {
         r.on("driver.search.driverCaptain", c -> {
             String k = c.need("keyword");
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject x : c.store.all("driverCaptain")) {
-                if (!k.equals(str(x, "captainMobile")) && !String.valueOf(str(x, "captainName")).contains(k)) continue;
-                int n = 0;
-                for (JsonObject m : c.store.all("driverCaptain.member")) if (str(x, "captainCode").equals(str(m, "_owner"))) n++;
-                l.add(obj("driverCaptainCode", str(x, "captainCode"), "driverCaptainName", str(x, "captainName"),
-                        "driverCaptainMobile", str(x, "captainMobile"), "vehicleCount", n));
-            }
+            for (JsonObject x : c.store.all("driverCaptain"))
+                if (k.equals(str(x, "captainMobile")) || String.valueOf(str(x, "captainName")).contains(k)) l.add(captainInfo(c, x));
             return obj("list", arr(l));
+        });
+        // The captain whose fleet QR code was scanned (QrcodeCarLeaderBean).
+        r.on("drivercaptain.info.byqrcode", c -> {
+            JsonObject x = captainByQr(c, c.p("qrCodeInfo", ""));
+            if (x == null) throw biz("drivercaptain-info-byqrcode", "QRCODE_NOT_EXIST", "无法识别的二维码");
+            return captainInfo(c, x);
         });
 
         // Applications to join the captain's fleet (driver.apply.join.driverCaptain names the captain),
         // with the applicant's name, mobile and first vehicle.
         r.on("driverCaptain.apply.list", c -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject a : applications(c)) {
-                JsonObject o = a.deepCopy(), u = c.store.find("users", "userCode", str(a, "_owner"));
-                JsonObject v = c.store.find("vehicles", "id", String.valueOf(str(a, "vehicleIds")).split(",")[0]);
-                if (u != null && !o.has("driverName")) o.addProperty("driverName", str(u, "userName"));
-                if (u != null && !o.has("driverMobile")) o.addProperty("driverMobile", str(u, "userMobile"));
-                if (v != null && !o.has("vehiclePlateNumber")) o.addProperty("vehiclePlateNumber", str(v, "platenumber"));
-                l.add(o);
-            }
+            for (JsonObject a : applications(c)) l.add(applicant(c, a));
             return obj("list", arr(page(c, l)), "count", l.size());
         });
 
@@ -929,8 +928,9 @@ final class AppMethods {
                 if (a == null) throw biz(m.replace('.', '-'), "APPLY_NOT_EXIST", "申请不存在");
                 if (num(a, "state") > 1) return Call.fail("该申请已处理");
                 a.addProperty("state", agree ? 2 : 3);
-                if (agree) c.store.insert("driverCaptain.member", obj("_owner", c.userCode(), "driverName", str(a, "driverName"),
-                        "driverMobile", str(a, "driverMobile"), "plateNumber", str(a, "vehiclePlateNumber"), "joinTime", System.currentTimeMillis()));
+                JsonObject f = applicant(c, a);
+                if (agree) c.store.insert("driverCaptain.member", obj("_owner", c.userCode(), "driverName", str(f, "driverName"),
+                        "driverMobile", str(f, "driverMobile"), "plateNumber", str(f, "vehiclePlateNumber"), "joinTime", System.currentTimeMillis()));
                 return ok();
             });
         }
@@ -1455,6 +1455,32 @@ final class AppMethods {
                 "driverVehiclePlateNumber", v != null ? str(v, "platenumber") : str(a, "vehiclePlateNumber"),
                 "driverApplyStatus", s, "driverApplyStatusDesc", new String[]{"不通过", "待审核", "审核通过", "申请过期"}[s],
                 "applyTime", date(lng(a, "createTime")));
+    }
+
+    /** A captain as the app reads him (QrcodeCarLeaderBean, the captain search's rows), with the size of his fleet. */
+    static JsonObject captainInfo(Call c, JsonObject x) {
+        int n = 0;
+        for (JsonObject m : c.store.all("driverCaptain.member")) if (str(x, "captainCode").equals(str(m, "_owner"))) n++;
+        return obj("driverCaptainCode", str(x, "captainCode"), "driverCaptainName", str(x, "captainName"),
+                "driverCaptainMobile", str(x, "captainMobile"), "vehicleCount", n);
+    }
+
+    /** The captain whose fleet QR code (the qrCodeInfo stockQr.driver.captain.query hands out) the scanned text is or names. */
+    static JsonObject captainByQr(Call c, String qr) {
+        for (JsonObject q : c.store.all("stockQr.driver.captain"))
+            if (Arrays.asList(qr.split("[/?&=]")).contains(str(q, "stockQrApiDTO.qrCodeInfo")))
+                return c.store.find("driverCaptain", "captainCode", str(q, "stockQrApiDTO.userCode"));
+        return null;
+    }
+
+    /** An application with the applicant's name and mobile and its first vehicle's plate, from users and vehicles. */
+    static JsonObject applicant(Call c, JsonObject a) {
+        JsonObject o = a.deepCopy(), u = c.store.find("users", "userCode", str(a, "_owner"));
+        JsonObject v = c.store.find("vehicles", "id", String.valueOf(str(a, "vehicleIds")).split(",")[0]);
+        if (u != null && !o.has("driverName")) o.addProperty("driverName", str(u, "userName"));
+        if (u != null && !o.has("driverMobile")) o.addProperty("driverMobile", str(u, "userMobile"));
+        if (v != null && !o.has("vehiclePlateNumber")) o.addProperty("vehiclePlateNumber", str(v, "platenumber"));
+        return o;
     }
 
     /** Records of a collection owned (_owner) by the logged-in user. */

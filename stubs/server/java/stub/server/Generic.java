@@ -53,7 +53,6 @@ final class Generic {
             // fleet captain (car group)
             "collect.fare.driverCaptain.query list driverCaptain",
             "collect.list.driverCaptain.query list driverCaptain",
-            "drivercaptain.info.byqrcode one driverCaptain",
             "driverCaptain.detail.query one driverCaptain",
             "driverCaptain.showprotocol one driverCaptain.protocol",
             "driver.applyjoin.showprotocol one driverCaptain.protocol",

@@ -22,6 +22,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.me.bean.ApplyListBean;
+import com.telrazo.ixlebex.me.bean.QrcodeCarLeaderBean;
 import com.telrazo.ixlebex.me.item.CollectionSetTimeItem;
 import com.jzxiang.pickerview.wheel.WheelView;
 
@@ -55,10 +56,13 @@ public class CarGroupTest {
         return BackendServer.store().insert(coll, JsonParser.parseString(json).getAsJsonObject());
     }
 
-    /** CG-04: the captain agrees to a driver's application (driverCaptain.agree.driver.join); the driver joins the fleet. */
+    /** CG-04: the captain agrees to a driver's application (driverCaptain.agree.driver.join), which holds only ids; the
+     *  driver joins the fleet with his name, mobile and plate. */
     @Test
     public void captainAgreesToApplication() throws Exception {
-        JsonObject apply = seed("driverCaptain.apply", "{id:7,_owner:'U1007',driverCaptainCode:'U1001',driverName:'赵六',driverMobile:'13900000007',vehiclePlateNumber:'鲁C77777',state:1}");
+        seed("users", "{userCode:'U1007',userName:'赵六',userMobile:'13900000007'}");
+        seed("vehicles", "{id:'V1007',usercode:'U1007',platenumber:'鲁C77777'}");
+        JsonObject apply = seed("driverCaptain.apply", "{id:7,_owner:'U1007',driverCaptainCode:'U1001',vehicleIds:'V1007',state:1}");
         ApplyListBean bean = new ApplyListBean();
         bean.setId(7);
         bean.setDriverName("赵六");
@@ -67,7 +71,8 @@ public class CarGroupTest {
         LoggedIn.tap(a.findViewById(R.id.agreeTv));
         assertTrue(LoggedIn.until(() -> "同意成功".equals(LoggedIn.toast())));
         assertEquals("2", Store.str(apply, "state"));
-        assertEquals("鲁C77777", Store.str(BackendServer.store().all("driverCaptain.member").get(0), "plateNumber"));
+        JsonObject member = BackendServer.store().all("driverCaptain.member").get(0);
+        assertEquals("赵六 13900000007 鲁C77777", Store.str(member, "driverName") + " " + Store.str(member, "driverMobile") + " " + Store.str(member, "plateNumber"));
     }
 
     /** CG-13: from the receipt accounts list the auto-collection times are read (driverCaptain.transfertime.query); the
@@ -115,6 +120,20 @@ public class CarGroupTest {
         assertTrue(LoggedIn.until(() -> a.getDataList() != null && a.getDataList().size() == 1));
         assertEquals("王队长", a.getDataList().get(0).getDriverCaptainName());
         assertEquals(View.VISIBLE, a.findViewById(R.id.hintTv).getVisibility());
+    }
+
+    /** SR-18: a fleet's QR code (the qrCodeInfo of its captain's card) whose fleet the driver hasn't joined offers no goods but
+     *  its captain (drivercaptain.info.byqrcode); 申请加入 leads to applying to him. */
+    @Test
+    public void captainIsFoundByQrCode() throws Exception {
+        seed("driverCaptain", "{userCode:'U1901',captainCode:'U1901',captainName:'李队长',captainMobile:'13700000004'}");
+        seed("stockQr.driver.captain", "{_owner:'U1901',stockQrApiDTO:{userCode:'U1901',qrCodeInfo:'CQ1901'}}");
+        ScanCarLeaderGoodsAct a = Robolectric.buildActivity(ScanCarLeaderGoodsAct.class, new Intent().putExtra("contents", "CQ1901")).setup().get();
+        TextView empty = a.findViewById(R.id.emptyTv);
+        assertTrue(LoggedIn.until(() -> "您未加入\n李队长(13700000004)的车队".equals(empty.getText().toString())));
+        LoggedIn.tap(a.findViewById(R.id.applyTv));
+        Intent apply = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("U1901", ((QrcodeCarLeaderBean) apply.getParcelableExtra("driverCaptain")).getDriverCaptainCode());
     }
 
     /** CG-03: the fleet's QR card (stockQr.driver.captain.query); without a QR code yet it offers to add a receipt account. */
