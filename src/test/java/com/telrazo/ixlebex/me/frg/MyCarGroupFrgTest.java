@@ -263,7 +263,7 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-14: the collection records (account.collection.record) show their count and total; the filter for
-     *  failed transfers narrows them. */
+     *  failed transfers narrows them; a failed one's 重新收款 offers the accounts in a pop its close icon closes. */
     @Test
     public void collectionRecordsAreFiltered() throws Exception {
         for (String r : new String[]{"{_owner:'U1001',batchNo:'B1',money:'100.00',recipientState:1,transferType:1}",
@@ -279,6 +279,11 @@ public class MyCarGroupFrgTest {
         LoggedIn.tap(h.sureTv);
         assertTrue(LoggedIn.until(() -> "共 1 单".equals(h.orderCountTv.getText().toString())));
         assertEquals("B2", h.accountRecordList.get(0).batchNo);
+        assertTrue(LoggedIn.until(() -> h.recyclerView.findViewHolderForAdapterPosition(0) != null));
+        LoggedIn.tap(h.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transAgainTv)); // 重新收款
+        assertTrue(LoggedIn.until(() -> h.popupWindow != null && h.popupWindow.isShowing()));
+        LoggedIn.tap(h.popupWindow.getContentView().findViewById(R.id.closeIv));
+        assertFalse(h.popupWindow.isShowing());
     }
 
     /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles, the members' on no order

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.source.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.main.activity.CarLeaderGoodsSelectCarActivity;
 import com.telrazo.ixlebex.main.activity.CarLeaderGoodsSelectCarActivity_;
@@ -70,10 +73,21 @@ public class CarLeaderGoodsSelectCarFrgTest {
         assertEquals("车辆未加入此车队，无法接单", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
-    /** Joining asks for the goods' captains and opens the captain's join agreement. */
+    /** Joining asks for the goods' captains; of two, the driver picks one in their pop (its close icon closes it) and the
+     *  captain's join agreement opens. */
     @Test
     public void joinOpensCaptainsAgreement() throws Exception {
+        BackendServer.store().insert("driverCaptain", JsonParser.parseString(
+                "{userCode:'U1901',userName:'李队长',userMobile:'13700000004',captainCode:'U1901'}").getAsJsonObject());
         LoggedIn.tap(certified().joinTv);
+        assertTrue(LoggedIn.until(() -> frg.popupWindow != null && frg.popupWindow.isShowing()));
+        LoggedIn.tap(frg.popupWindow.getContentView().findViewById(R.id.closeIv));
+        assertFalse(frg.popupWindow.isShowing());
+        LoggedIn.tap(certified().joinTv);
+        RecyclerView leaders = frg.popupWindow.getContentView().findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> frg.popupWindow.isShowing() && leaders.findViewHolderForAdapterPosition(1) != null));
+        LoggedIn.tap(leaders.findViewHolderForAdapterPosition(0).itemView); // 王队长
+        LoggedIn.tap(frg.popupWindow.getContentView().findViewById(R.id.sureTv));
         Intent[] next = new Intent[1];
         assertTrue(LoggedIn.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals("S5001", BackendServer.lastReceived("collect.list.driverCaptain.query").params.get("stockCode"));
