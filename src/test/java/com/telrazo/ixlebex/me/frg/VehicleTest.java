@@ -216,6 +216,7 @@ public class VehicleTest {
             shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
             assertTrue(LoggedIn.until(() -> "重新上传".equals(((TextView) a.findViewById(side)).getText().toString())));
         }
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.carNoTv).isShown())); // the licence info shows once both pages are read
         LoggedIn.tap(a.findViewById(R.id.carNoTv));
         PlateDialog plate = (PlateDialog) ShadowDialog.getLatestDialog();
         for (String k : "鲁B12345".split("")) LoggedIn.tap(key(plate.getWindow().getDecorView(), k));
