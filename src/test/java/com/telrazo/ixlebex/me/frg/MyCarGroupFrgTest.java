@@ -1,6 +1,8 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.dialog.CenterHintDialog;
+import com.telrazo.ixlebex.dialog.MyCustomDialog;
+import com.telrazo.ixlebex.dialog.ReceiptAccountHintDialog;
 import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
@@ -28,6 +32,7 @@ import com.telrazo.ixlebex.me.activity.CarGroupCertifyHistoryActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDataActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupSelectCarActivity_;
 import com.telrazo.ixlebex.me.activity.CargroupAgreementActivity_;
+import com.telrazo.ixlebex.me.activity.ChangeReceiptAccountAct;
 import com.telrazo.ixlebex.me.activity.CarLeaderOrderDetailActivity_;
 import com.telrazo.ixlebex.me.activity.IdleCarActivity_;
 import com.telrazo.ixlebex.me.activity.JoinCarGroupAct;
@@ -69,7 +74,7 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-01: my fleet opens for a captain without a receipt account and offers to add one; it lists its drivers
-     *  (driverCaptain.myCaptainVehicle) and leads to joining a fleet. */
+     *  (driverCaptain.myCaptainVehicle); its menu opens on 更多, closes on 收起 and leads to joining a fleet. */
     @Test
     public void myFleetListsItsDrivers() throws Exception {
         BackendServer.store().remove("collection.account", "_owner", "U1001");
@@ -87,6 +92,15 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> fleet.frgList.get(0).dataList != null && fleet.frgList.get(0).dataList.size() == 1));
         assertEquals("13900000007", fleet.frgList.get(0).dataList.get(0).getDriverMobile());
 
+        View popLv = a.findViewById(R.id.popLv), menuLv = a.findViewById(R.id.menuLv);
+        assertFalse(popLv.isShown()); // the menu opens on 更多 and closes on 收起
+        LoggedIn.tap(a.findViewById(R.id.menu_iv));
+        assertTrue(LoggedIn.until(() -> menuLv.getTranslationY() == 0));
+        LoggedIn.tap(a.findViewById(R.id.pop_lv));
+        assertTrue(LoggedIn.until(() -> !popLv.isShown()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        LoggedIn.tap(a.findViewById(R.id.menu_iv));
+        assertTrue(LoggedIn.until(() -> menuLv.getTranslationY() == 0));
         LoggedIn.tap(a.findViewById(R.id.tv_join));
         assertEquals(JoinCarGroupAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -111,12 +125,39 @@ public class MyCarGroupFrgTest {
         assertEquals(before + 1, BackendServer.store().all("collection.account").size());
     }
 
+    /** CG-12: back from 开通自动提现授权 with the current account still unauthorised and another one authorised
+     *  (captain/checkCollectionAccount), the hint offers 更换当前收款账号; there the other account is chosen and 确定
+     *  makes it the default one (collection.account.set.default). */
+    @Test
+    public void receiptAccountIsChanged() throws Exception {
+        BackendServer.store().all("collection.account").get(0).addProperty("bankWhiteListFlag", false);
+        JsonObject second = BackendServer.store().insert("collection.account", JsonParser.parseString("{_owner:'U1001',accountId:2,"
+                + "isDefault:0,bank:'中国建设银行',accountNumber:'6217000010001234',bankWhiteListFlag:true}").getAsJsonObject());
+        ReceiptAccountActivity_ list = Robolectric.buildActivity(ReceiptAccountActivity_.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> rows.findViewHolderForAdapterPosition(3) != null));
+        LoggedIn.tap(rows.findViewHolderForAdapterPosition(3).itemView); // 开通自动提现授权
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof ReceiptAccountHintDialog));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bottomBtn));
+        ChangeReceiptAccountAct a = Robolectric.buildActivity(ChangeReceiptAccountAct.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView cards = a.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> cards.findViewHolderForAdapterPosition(2) != null));
+        LoggedIn.tap(cards.findViewHolderForAdapterPosition(1).itemView);
+        LoggedIn.tap(cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.sureTv));
+        assertTrue(LoggedIn.until(() -> "设置成功".equals(LoggedIn.toast())));
+        assertEquals("1", Store.str(second, "isDefault"));
+    }
+
     /** CG-02: the vehicles found by plate (driverCaptain.keyWordDriver.query) and all chosen are kept one by one
      *  (driverCaptain.captainVehicle.saveCache) on 下一步; the last step shows them and the captain's account, and on the
      *  confirmed agreement creates the fleet (driverCaptain.create) with both as its members and shows the success screen. */
     @Test
     public void fleetIsCreated() throws Exception {
         CarGroupSelectCarActivity_ choose = Robolectric.buildActivity(CarGroupSelectCarActivity_.class).setup().get();
+        LoggedIn.tap(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyCustomDialog).findFirst().get()
+                .findViewById(R.id.tvOneBtn)); // 知道了: the vehicles are the captain's own
         LoggedIn.tap(choose.findViewById(R.id.select));
         Intent toSearch = shadowOf(choose).getNextStartedActivity();
         CarGroupAddSearchActivity_ s = Robolectric.buildActivity(CarGroupAddSearchActivity_.class, toSearch).setup().get();
@@ -222,7 +263,7 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-14: the collection records (account.collection.record) show their count and total; the filter for
-     *  failed transfers narrows them. */
+     *  failed transfers narrows them; a failed one's 重新收款 offers the accounts in a pop its close icon closes. */
     @Test
     public void collectionRecordsAreFiltered() throws Exception {
         for (String r : new String[]{"{_owner:'U1001',batchNo:'B1',money:'100.00',recipientState:1,transferType:1}",
@@ -238,6 +279,11 @@ public class MyCarGroupFrgTest {
         LoggedIn.tap(h.sureTv);
         assertTrue(LoggedIn.until(() -> "共 1 单".equals(h.orderCountTv.getText().toString())));
         assertEquals("B2", h.accountRecordList.get(0).batchNo);
+        assertTrue(LoggedIn.until(() -> h.recyclerView.findViewHolderForAdapterPosition(0) != null));
+        LoggedIn.tap(h.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transAgainTv)); // 重新收款
+        assertTrue(LoggedIn.until(() -> h.popupWindow != null && h.popupWindow.isShowing()));
+        LoggedIn.tap(h.popupWindow.getContentView().findViewById(R.id.closeIv));
+        assertFalse(h.popupWindow.isShowing());
     }
 
     /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles, the members' on no order
