@@ -286,8 +286,17 @@ final class JsonPaths {
         // (else 2); CCB 1 = no CCB account opened.
         rest.put("driverWallet/account/status/query", (c, b) -> obj(
                 "platformAccountStatus", str(c.user(), "_payPassword") != null ? 1 : 2, "ccbAccountStatus", 1));
-        rest.put("captain/listCollectionAccount", (c, b) -> obj("collectionAccountRspList",
-                Call.arr(AppMethods.mine(c, "collection.account"))));
+        // screenWhiteListFlag true: only the accounts authorised for automatic withdrawal; bankWhiteListFlag: any account is.
+        rest.put("captain/listCollectionAccount", (c, b) -> {
+            java.util.List<JsonObject> l = new java.util.ArrayList<>();
+            boolean any = false;
+            for (JsonObject a : AppMethods.mine(c, "collection.account")) {
+                boolean authorised = Boolean.TRUE.equals(AppMethods.bool(a, "bankWhiteListFlag"));
+                any |= authorised;
+                if (authorised || !"true".equals(str(b, "screenWhiteListFlag"))) l.add(a);
+            }
+            return obj("collectionAccountRspList", Call.arr(l), "bankWhiteListFlag", any);
+        });
         // Asked after the bank's authorisation (CcbTipsDialogBean): no popup (0) while the current (default) receipt
         // account may be paid out automatically; else 修改授权 (1), and 更换当前收款账号 too (2) when another account may.
         rest.put("captain/checkCollectionAccount", (c, b) -> {

@@ -143,9 +143,10 @@ public class MyCarGroupFrgTest {
         ChangeReceiptAccountAct a = Robolectric.buildActivity(ChangeReceiptAccountAct.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView cards = a.findViewById(R.id.recyclerView);
-        assertTrue(LoggedIn.until(() -> cards.findViewHolderForAdapterPosition(2) != null));
-        LoggedIn.tap(cards.findViewHolderForAdapterPosition(1).itemView);
-        LoggedIn.tap(cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.sureTv));
+        assertTrue(LoggedIn.until(() -> cards.findViewHolderForAdapterPosition(1) != null));
+        assertEquals(2, cards.getAdapter().getItemCount()); // only the authorised account, and the footer
+        LoggedIn.tap(cards.findViewHolderForAdapterPosition(0).itemView);
+        LoggedIn.tap(cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sureTv));
         assertTrue(LoggedIn.until(() -> "设置成功".equals(LoggedIn.toast())));
         assertEquals("1", Store.str(second, "isDefault"));
     }
