@@ -24,6 +24,7 @@ import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.bean.City;
 import com.telrazo.ixlebex.db.SearchRouteHisDB;
 import com.telrazo.ixlebex.db2.NewCity;
+import com.telrazo.ixlebex.dialog.HomeDialog;
 import com.telrazo.ixlebex.main.activity.MainActivity;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
 import com.telrazo.ixlebex.sevice.GetNowCityService;
@@ -65,6 +66,12 @@ public class SourceFrgTest {
         BackendServer.stop();
     }
 
+    /** The licence reminder the tab shows on opening, closed as a user closes it. */
+    static void closeReminder() throws Exception {
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof HomeDialog));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.closeIv));
+    }
+
     /** SR-01, SR-02: the tab holds title and list; the stand-in's uncertified road licence shows in the reminder. */
     @Test
     public void tabShowsLicenceReminder() throws Exception {
@@ -98,18 +105,21 @@ public class SourceFrgTest {
         assertEquals("S5001", detail.getStringExtra("stockcode"));
     }
 
-    /** SR-03: the filter's goods kind narrows the list to goods of that kind. */
+    /** SR-03: the filter's goods kind narrows the list to goods of that kind; a guarantee ticked is asked for. */
     @Test
     public void goodsKindFilterNarrowsList() throws Exception {
+        closeReminder();
         LoggedIn.tap(frg.sourceListFrg.getView().findViewById(R.id.showSxPop));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView kinds = filter.findViewById(R.id.stockKindGrid);
         LoggedIn.tap(kinds.getChildAt(2)); // 钢材
+        LoggedIn.tap(((GridView) filter.findViewById(R.id.danBaoGrid)).getChildAt(0)); // 运费担保
         LoggedIn.tap(filter.findViewById(R.id.sure));
         RecyclerView list = frg.sourceListFrg.recyclerView;
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("stock.search.list") != null
                 && list.getAdapter().getItemViewType(0) == 1 && list.getAdapter().getItemCount() == 1));
         assertEquals("2", BackendServer.lastReceived("stock.search.list").params.get("goodsType"));
+        assertEquals("1", BackendServer.lastReceived("stock.search.list").params.get("isFreight"));
     }
 
     /** SR-16: the title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
@@ -146,6 +156,7 @@ public class SourceFrgTest {
     /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names. */
     @Test
     public void searchLoadsBannersThatOpenTheirScreen() throws Exception {
+        closeReminder();
         NewCity city = new NewCity();
         city.regionCode = 370100;
         city.regionName = "济南市";
