@@ -20,7 +20,7 @@ public class ComplaintSourceItem extends LinearLayout {
     @ViewById(R.id.type)
     TextView typeText;
 
-    @ViewById(R.id.choiceImage)
+    @ViewById(R.id.choice)
     ImageView choiceImage;
 
     public ComplaintSourceItem(Context context) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -50,7 +52,7 @@ public class ComplaintSourceActivityTest {
         return activity;
     }
 
-    /** No rating yet: the form asks for stars, sends the rating, and the rating is then shown read-only. */
+    /** No rating yet: the form asks for stars, sends the rating with the reason ticked, and the rating is then shown read-only. */
     @Test
     public void ratingIsSentOnceStarsAreChosen() throws Exception {
         ComplaintSourceActivity activity = open();
@@ -61,9 +63,13 @@ public class ComplaintSourceActivityTest {
         ImageView star = activity.findViewById(R.id.image5);
         assertTrue(star.getDrawable() != null && star.getWidth() > 0); // the user sees the star to tap
         LoggedIn.tap(star);
+        View reason = ((GridView) activity.findViewById(R.id.gv_reason)).getChildAt(1);
+        LoggedIn.tap(reason);
+        assertTrue(LoggedIn.until(() -> reason.findViewById(R.id.choice).isSelected())); // its tick shows
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
         assertTrue(LoggedIn.until(() -> "感谢您的评价！".equals(LoggedIn.toast())));
         assertEquals("5", BackendServer.lastReceived("/goodsInfo/info_report").params.get("stockGrade"));
+        assertEquals("1", BackendServer.lastReceived("/goodsInfo/info_report").params.get("reasonTypes"));
 
         assertTrue(open().getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainedNewFrg);
     }
