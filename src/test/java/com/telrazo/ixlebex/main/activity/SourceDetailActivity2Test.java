@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,10 +220,17 @@ public class SourceDetailActivity2Test {
         vehicle.platenumber = "鲁A12345";
         shadowOf(activity).receiveResult(grab(activity), 100, new Intent().putExtra("vehicle", vehicle));
         PayAgentInfoFeeView pay = (PayAgentInfoFeeView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView keys = pay.findViewById(R.id.gridView);
+        assertFalse(keys.isShown()); // the keypad waits for 确认支付, which gives way to it
         LoggedIn.tap(pay.findViewById(R.id.yuePayLayout));
         LoggedIn.tap(pay.findViewById(R.id.payText));
-        GridView keys = pay.findViewById(R.id.gridView);
-        for (char d : LoggedIn.PAY_PASSWORD.toCharArray()) keys.performItemClick(null, d == '0' ? 10 : d - '1', 0);
+        assertFalse(pay.findViewById(R.id.yuePayLayout).isShown());
+        for (int i = 0; i < 6; i++) {
+            char d = LoggedIn.PAY_PASSWORD.charAt(i);
+            LoggedIn.tap(keys.getChildAt(d == '0' ? 10 : d - '1'));
+            TextView slot = pay.findViewById(pay.IDS[i]);
+            assertTrue(LoggedIn.until(() -> "*".contentEquals(slot.getText()))); // the key's click follows its pressed look
+        }
         runService(activity, CheckPayTokenService.class);
         assertTrue(LoggedIn.until(() -> "预约成功".equals(LoggedIn.toast())));
         assertEquals(AgentFeePaySuccessActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
