@@ -22,9 +22,11 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.bean.City;
+import com.telrazo.ixlebex.community.bean.CarNews;
 import com.telrazo.ixlebex.db.SearchRouteHisDB;
 import com.telrazo.ixlebex.db2.NewCity;
 import com.telrazo.ixlebex.dialog.HomeDialog;
+import com.telrazo.ixlebex.main.activity.CarNewsDetailActivity_;
 import com.telrazo.ixlebex.main.activity.MainActivity;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
 import com.telrazo.ixlebex.sevice.GetNowCityService;
@@ -153,7 +155,7 @@ public class SourceFrgTest {
         assertEquals("S5003", detail.getStringArrayListExtra("codeList").get(0));
     }
 
-    /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names. */
+    /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names, a headline banner its news. */
     @Test
     public void searchLoadsBannersThatOpenTheirScreen() throws Exception {
         closeReminder();
@@ -170,15 +172,23 @@ public class SourceFrgTest {
         }));
         assertEquals("370100", BackendServer.lastReceived("stock.search.list").params.get("srcLocalCode"));
         StockAdvertisementItemFrg function = banners.get(0).banner.id == 2 ? banners.get(0) : banners.get(1);
+        StockAdvertisementItemFrg news = banners.get(0) == function ? banners.get(1) : banners.get(0);
         int[] at = new int[2];
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
-        assertTrue(LoggedIn.until(() -> { // the banners turn every 3 s: wait for the function banner to show
+        java.util.function.Function<StockAdvertisementItemFrg, java.util.concurrent.Callable<Boolean>> shows = banner -> () -> {
             activity.getWindow().getDecorView().draw(frame); // the screen's frames move the pager (Robolectric draws none)
-            function.advImage.getLocationInWindow(at);
+            banner.advImage.getLocationInWindow(at);
             return at[0] == 0;
-        }));
+        };
+        assertTrue(LoggedIn.until(shows.apply(function))); // the banners turn every 3 s: wait for the function banner to show
         LoggedIn.tap(function.advImage);
         assertEquals("com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // SR-04: a headline banner opens its news
+        assertTrue(LoggedIn.until(shows.apply(news)));
+        LoggedIn.tap(news.advImage);
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarNewsDetailActivity_.class.getName(), read.getComponent().getClassName());
+        assertEquals("N501", ((CarNews) read.getParcelableExtra("carNews")).newsID);
     }
 }
