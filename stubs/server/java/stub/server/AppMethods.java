@@ -409,7 +409,8 @@ final class AppMethods {
                 String no = c.store.nextCode("YY");
                 String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
                 c.store.insert("order.appointment", obj("_owner", c.userCode(), "appointmentNo", no, "stockcode", str(g, "stockcode"),
-                        "plateNumber", str(v, "platenumber"), "loadDate", day));
+                        "plateNumber", str(v, "platenumber"), "loadDate", day, "loadaddressname", str(g, "sourcememo"),
+                        "loadLatitude", dbl(g, "sourcelat"), "loadLongitude", dbl(g, "sourcelon"), "radius", num(s, "_radius")));
                 return obj("appointmentNo", no, "appointmentAddress", str(g, "sourcememo"), "appointmentLoadDate", day,
                         "appointmentPlateNumber", str(v, "platenumber"));
             }

@@ -86,9 +86,13 @@ public class SourceDetailActivity2Test {
     }
 
     static void fix(SourceDetailActivity2 activity) {
+        fix(activity, 36.651, 117.12);
+    }
+
+    static void fix(SourceDetailActivity2 activity, double lat, double lon) {
         shadowOf(Looper.getMainLooper()).idle();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.ixlebex.location.MyLocation").putExtra("location",
-                "{\"latitude\":36651000,\"longitude\":117120000,\"latitude_d\":36.651,\"longitude_d\":117.12}"));
+                "{\"latitude\":" + Math.round(lat * 1e6) + ",\"longitude\":" + Math.round(lon * 1e6) + ",\"latitude_d\":" + lat + ",\"longitude_d\":" + lon + "}"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -155,7 +159,8 @@ public class SourceDetailActivity2Test {
     }
 
     /** SR-12, SR-22: goods that take appointments book one for the chosen vehicle, once the driver's appointment of other goods
-     *  not yet arrived at is changed for them; its page opens the appointment in the Flutter program. */
+     *  not yet arrived at is changed for them; its page opens the appointment in the Flutter program; at the load point the
+     *  driver's arrival is confirmed. */
     @Test
     public void appointmentGoodsBookAppointment() throws Exception {
         SourceDetailActivity2 activity = open("S5003");
@@ -186,6 +191,18 @@ public class SourceDetailActivity2Test {
         LoggedIn.tap(page.findViewById(R.id.orderTv));
         String route = shadowOf(page).getNextStartedActivity().getStringExtra("route");
         assertTrue(route, route.startsWith("remoteOrderDetailPage?") && route.endsWith("?" + booked[0].getStringExtra("appointmentNo")));
+
+        // SR-12: at the load point the driver confirms his arrival from the goods
+        LoggedIn.tap(grab);
+        assertTrue(LoggedIn.until(() -> {
+            fix(activity);
+            return ShadowDialog.getLatestDialog() instanceof TwoBtnDialog && ShadowDialog.getLatestDialog() != change;
+        }));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive)); // 确认到达
+        assertTrue(LoggedIn.until(() -> {
+            fix(activity, 36.67, 117.0);
+            return "确认到达成功".equals(LoggedIn.toast());
+        }));
     }
 
     /** SR-08: with the driving licence expired the grab first shows the stand-in's tip (driverDevice/validate); 去认证 opens the certification. */
