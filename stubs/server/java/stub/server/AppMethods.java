@@ -251,7 +251,11 @@ final class AppMethods {
                 o.addProperty("oil", Boolean.TRUE.equals(bool(g, "isoil")));
                 o.addProperty("etc", Boolean.TRUE.equals(bool(g, "isetc")));
                 o.addProperty("allowAppointment", Boolean.TRUE.equals(bool(g, "allowAppointment")));
-                if (o.has("orderagentextend")) o.getAsJsonObject("orderagentextend").addProperty("paysuccess", agentFeePaid(c, str(a, "stockagentcode")));
+                if (o.has("orderagentextend")) {
+                    o.getAsJsonObject("orderagentextend").addProperty("paysuccess", agentFeePaid(c, str(a, "stockagentcode")));
+                    // the goods' freight (price by weight), in 1/10000 yuan as the row formats it
+                    o.getAsJsonObject("orderagentextend").addProperty("freightrates", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 10000));
+                }
                 l.add(o);
             }
             return obj("list", arr(page(c, l)));

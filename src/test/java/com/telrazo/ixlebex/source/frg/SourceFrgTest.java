@@ -140,7 +140,7 @@ public class SourceFrgTest {
         assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** SR-14: the title's second list shows the goods agents share; a row opens its detail as the agent's goods. */
+    /** SR-14: the title's second list shows the goods agents share with their freight; a row opens its detail as the agent's goods. */
     @Test
     public void agentGoodsOpenAsAgentsGoods() throws Exception {
         LoggedIn.tap(frg.titleFrg.getView().findViewById(R.id.customSourceList));
@@ -149,6 +149,8 @@ public class SourceFrgTest {
         AgentStockFrg agent = (AgentStockFrg) frg.viewPagerFrg.getChildFragmentManager().getFragments().get(0);
         ListView list = agent.listView.getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2,850.00", ((TextView) list.getChildAt(1).findViewById(R.id.money)).getText().toString()); // the goods' freight
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("A6001", detail.getStringExtra("stockagentcode"));
