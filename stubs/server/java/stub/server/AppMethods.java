@@ -700,7 +700,7 @@ final class AppMethods {
                     "qualificationUploadState", num(cert, "qualifyCertifyState") == 4 ? 1 : 0,
                     "qualificationCanOperate", 1, "roadLicenceCanOperate", 1, "roadLicenceUploadState", 1);
             for (JsonObject v : vehicles(c)) {
-                if (c.p("vehicleCode") != null && !c.p("vehicleCode").equals(str(v, "id"))) continue;
+                if (c.p("vehicleId") != null && !c.p("vehicleId").equals(str(v, "id"))) continue;
                 if (num(v, "roadlicencestate") != 4) {
                     o.addProperty("roadLicenceUploadState", 0);
                     o.addProperty("vehicleId", str(v, "id"));

@@ -23,6 +23,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.AgentExtend;
 import com.telrazo.ixlebex.bean.VehicleInformation;
+import com.telrazo.ixlebex.dialog.HomeDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.me.activity.DriverOcrCertifyAct;
 import com.telrazo.ixlebex.order.activity.CarrierAct;
@@ -203,6 +204,23 @@ public class SourceDetailActivity2Test {
             fix(activity, 36.67, 117.0);
             return "确认到达成功".equals(LoggedIn.toast());
         }));
+    }
+
+    /** Grab refusals: without the qualification certificate the grab is refused and the tip names what the chosen vehicle lacks. */
+    @Test
+    public void refusalNamesTheChosenVehicle() throws Exception {
+        BackendServer.store().find("certify", "usercode", "U1001").addProperty("qualifyCertifyState", 1);
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        VehicleInformation vehicle = new VehicleInformation();
+        vehicle.id = "V1001"; // its road licence is certified
+        vehicle.platenumber = "鲁A12345";
+        shadowOf(activity).receiveResult(grab(activity), 100, new Intent().putExtra("vehicle", vehicle));
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof HomeDialog));
+        assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.cyGroup).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dlGroup).getVisibility());
     }
 
     /** SR-08: with the driving licence expired the grab first shows the stand-in's tip (driverDevice/validate); 去认证 opens the certification. */
