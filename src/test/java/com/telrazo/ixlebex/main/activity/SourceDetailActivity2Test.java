@@ -117,7 +117,6 @@ public class SourceDetailActivity2Test {
         assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttomLayout).getVisibility());
 
-        LoggedIn.drag(activity.findViewById(R.id.scroll), -900); // the call icon lies below the fold
         LoggedIn.tap(activity.findViewById(R.id.callCmyImage));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
