@@ -251,7 +251,11 @@ final class AppMethods {
                 o.addProperty("oil", Boolean.TRUE.equals(bool(g, "isoil")));
                 o.addProperty("etc", Boolean.TRUE.equals(bool(g, "isetc")));
                 o.addProperty("allowAppointment", Boolean.TRUE.equals(bool(g, "allowAppointment")));
-                if (o.has("orderagentextend")) o.getAsJsonObject("orderagentextend").addProperty("paysuccess", agentFeePaid(c, str(a, "stockagentcode")));
+                if (o.has("orderagentextend")) {
+                    o.getAsJsonObject("orderagentextend").addProperty("paysuccess", agentFeePaid(c, str(a, "stockagentcode")));
+                    // the goods' freight (price by weight), in 1/10000 yuan as the row formats it
+                    o.getAsJsonObject("orderagentextend").addProperty("freightrates", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 10000));
+                }
                 l.add(o);
             }
             return obj("list", arr(page(c, l)));
@@ -414,7 +418,8 @@ final class AppMethods {
                 String no = c.store.nextCode("YY");
                 String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
                 c.store.insert("order.appointment", obj("_owner", c.userCode(), "appointmentNo", no, "stockcode", str(g, "stockcode"),
-                        "plateNumber", str(v, "platenumber"), "loadDate", day));
+                        "plateNumber", str(v, "platenumber"), "loadDate", day, "loadaddressname", str(g, "sourcememo"),
+                        "loadLatitude", dbl(g, "sourcelat"), "loadLongitude", dbl(g, "sourcelon"), "radius", num(s, "_radius")));
                 return obj("appointmentNo", no, "appointmentAddress", str(g, "sourcememo"), "appointmentLoadDate", day,
                         "appointmentPlateNumber", str(v, "platenumber"));
             }
@@ -700,7 +705,7 @@ final class AppMethods {
                     "qualificationUploadState", num(cert, "qualifyCertifyState") == 4 ? 1 : 0,
                     "qualificationCanOperate", 1, "roadLicenceCanOperate", 1, "roadLicenceUploadState", 1);
             for (JsonObject v : vehicles(c)) {
-                if (c.p("vehicleCode") != null && !c.p("vehicleCode").equals(str(v, "id"))) continue;
+                if (c.p("vehicleId") != null && !c.p("vehicleId").equals(str(v, "id"))) continue;
                 if (num(v, "roadlicencestate") != 4) {
                     o.addProperty("roadLicenceUploadState", 0);
                     o.addProperty("vehicleId", str(v, "id"));

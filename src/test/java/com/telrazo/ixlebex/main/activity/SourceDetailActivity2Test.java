@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.AgentExtend;
 import com.telrazo.ixlebex.bean.VehicleInformation;
+import com.telrazo.ixlebex.dialog.HomeDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.me.activity.DriverOcrCertifyAct;
 import com.telrazo.ixlebex.order.activity.CarrierAct;
@@ -85,9 +87,13 @@ public class SourceDetailActivity2Test {
     }
 
     static void fix(SourceDetailActivity2 activity) {
+        fix(activity, 36.651, 117.12);
+    }
+
+    static void fix(SourceDetailActivity2 activity, double lat, double lon) {
         shadowOf(Looper.getMainLooper()).idle();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.ixlebex.location.MyLocation").putExtra("location",
-                "{\"latitude\":36651000,\"longitude\":117120000,\"latitude_d\":36.651,\"longitude_d\":117.12}"));
+                "{\"latitude\":" + Math.round(lat * 1e6) + ",\"longitude\":" + Math.round(lon * 1e6) + ",\"latitude_d\":" + lat + ",\"longitude_d\":" + lon + "}"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -111,7 +117,6 @@ public class SourceDetailActivity2Test {
         assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttomLayout).getVisibility());
 
-        LoggedIn.drag(activity.findViewById(R.id.scroll), -900); // the call icon lies below the fold
         LoggedIn.tap(activity.findViewById(R.id.callCmyImage));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -155,7 +160,8 @@ public class SourceDetailActivity2Test {
     }
 
     /** SR-12, SR-22: goods that take appointments book one for the chosen vehicle, once the driver's appointment of other goods
-     *  not yet arrived at is changed for them; its page opens the appointment in the Flutter program. */
+     *  not yet arrived at is changed for them; its page opens the appointment in the Flutter program; at the load point the
+     *  driver's arrival is confirmed. */
     @Test
     public void appointmentGoodsBookAppointment() throws Exception {
         SourceDetailActivity2 activity = open("S5003");
@@ -186,6 +192,35 @@ public class SourceDetailActivity2Test {
         LoggedIn.tap(page.findViewById(R.id.orderTv));
         String route = shadowOf(page).getNextStartedActivity().getStringExtra("route");
         assertTrue(route, route.startsWith("remoteOrderDetailPage?") && route.endsWith("?" + booked[0].getStringExtra("appointmentNo")));
+
+        // SR-12: at the load point the driver confirms his arrival from the goods
+        LoggedIn.tap(grab);
+        assertTrue(LoggedIn.until(() -> {
+            fix(activity);
+            return ShadowDialog.getLatestDialog() instanceof TwoBtnDialog && ShadowDialog.getLatestDialog() != change;
+        }));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive)); // 确认到达
+        assertTrue(LoggedIn.until(() -> {
+            fix(activity, 36.67, 117.0);
+            return "确认到达成功".equals(LoggedIn.toast());
+        }));
+    }
+
+    /** Grab refusals: without the qualification certificate the grab is refused and the tip names what the chosen vehicle lacks. */
+    @Test
+    public void refusalNamesTheChosenVehicle() throws Exception {
+        BackendServer.store().find("certify", "usercode", "U1001").addProperty("qualifyCertifyState", 1);
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        VehicleInformation vehicle = new VehicleInformation();
+        vehicle.id = "V1001"; // its road licence is certified
+        vehicle.platenumber = "鲁A12345";
+        shadowOf(activity).receiveResult(grab(activity), 100, new Intent().putExtra("vehicle", vehicle));
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof HomeDialog));
+        assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.cyGroup).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dlGroup).getVisibility());
     }
 
     /** SR-08: with the driving licence expired the grab first shows the stand-in's tip (driverDevice/validate); 去认证 opens the certification. */
@@ -220,10 +255,17 @@ public class SourceDetailActivity2Test {
         vehicle.platenumber = "鲁A12345";
         shadowOf(activity).receiveResult(grab(activity), 100, new Intent().putExtra("vehicle", vehicle));
         PayAgentInfoFeeView pay = (PayAgentInfoFeeView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView keys = pay.findViewById(R.id.gridView);
+        assertFalse(keys.isShown()); // the keypad waits for 确认支付, which gives way to it
         LoggedIn.tap(pay.findViewById(R.id.yuePayLayout));
         LoggedIn.tap(pay.findViewById(R.id.payText));
-        GridView keys = pay.findViewById(R.id.gridView);
-        for (char d : LoggedIn.PAY_PASSWORD.toCharArray()) keys.performItemClick(null, d == '0' ? 10 : d - '1', 0);
+        assertFalse(pay.findViewById(R.id.yuePayLayout).isShown());
+        for (int i = 0; i < 6; i++) {
+            char d = LoggedIn.PAY_PASSWORD.charAt(i);
+            LoggedIn.tap(keys.getChildAt(d == '0' ? 10 : d - '1'));
+            TextView slot = pay.findViewById(pay.IDS[i]);
+            assertTrue(LoggedIn.until(() -> "*".contentEquals(slot.getText()))); // the key's click follows its pressed look
+        }
         runService(activity, CheckPayTokenService.class);
         assertTrue(LoggedIn.until(() -> "预约成功".equals(LoggedIn.toast())));
         assertEquals(AgentFeePaySuccessActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -24,9 +24,11 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.bean.City;
+import com.telrazo.ixlebex.community.bean.CarNews;
 import com.telrazo.ixlebex.db.SearchRouteHisDB;
 import com.telrazo.ixlebex.db2.NewCity;
 import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
+import com.telrazo.ixlebex.main.activity.CarNewsDetailActivity_;
 import com.telrazo.ixlebex.main.activity.MainActivity;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
 import com.telrazo.ixlebex.sevice.GetNowCityService;
@@ -109,7 +111,7 @@ public class SourceFrgTest {
         assertEquals("S5001", detail.getStringExtra("stockcode"));
     }
 
-    /** SR-03: the filter's goods kind narrows the list to goods of that kind. */
+    /** SR-03: the filter's goods kind narrows the list to goods of that kind; a guarantee ticked is asked for. */
     @Test
     public void goodsKindFilterNarrowsList() throws Exception {
         LoggedIn.closeHomeDialog();
@@ -117,11 +119,13 @@ public class SourceFrgTest {
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView kinds = filter.findViewById(R.id.stockKindGrid);
         LoggedIn.tap(kinds.getChildAt(2)); // 钢材
+        LoggedIn.tap(((GridView) filter.findViewById(R.id.danBaoGrid)).getChildAt(0)); // 运费担保
         LoggedIn.tap(filter.findViewById(R.id.sure));
         RecyclerView list = frg.sourceListFrg.recyclerView;
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("stock.search.list") != null
                 && list.getAdapter().getItemViewType(0) == 1 && list.getAdapter().getItemCount() == 1));
         assertEquals("2", BackendServer.lastReceived("stock.search.list").params.get("goodsType"));
+        assertEquals("1", BackendServer.lastReceived("stock.search.list").params.get("isFreight"));
     }
 
     /** SR-16: the title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
@@ -141,7 +145,7 @@ public class SourceFrgTest {
         assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** SR-14: the title's second list shows the goods agents share; a row opens its detail as the agent's goods. */
+    /** SR-14: the title's second list shows the goods agents share with their freight; a row opens its detail as the agent's goods. */
     @Test
     public void agentGoodsOpenAsAgentsGoods() throws Exception {
         LoggedIn.closeHomeDialog();
@@ -151,13 +155,15 @@ public class SourceFrgTest {
         AgentStockFrg agent = (AgentStockFrg) frg.viewPagerFrg.getChildFragmentManager().getFragments().get(0);
         ListView list = agent.listView.getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2,850.00", ((TextView) list.getChildAt(1).findViewById(R.id.money)).getText().toString()); // the goods' freight
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("A6001", detail.getStringExtra("stockagentcode"));
         assertEquals("S5003", detail.getStringArrayListExtra("codeList").get(0));
     }
 
-    /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names. */
+    /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names, a headline banner its news. */
     @Test
     public void searchLoadsBannersThatOpenTheirScreen() throws Exception {
         LoggedIn.closeHomeDialog();
@@ -174,15 +180,23 @@ public class SourceFrgTest {
         }));
         assertEquals("370100", BackendServer.lastReceived("stock.search.list").params.get("srcLocalCode"));
         StockAdvertisementItemFrg function = banners.get(0).banner.id == 2 ? banners.get(0) : banners.get(1);
+        StockAdvertisementItemFrg news = banners.get(0) == function ? banners.get(1) : banners.get(0);
         int[] at = new int[2];
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
-        assertTrue(LoggedIn.until(() -> { // the banners turn every 3 s: wait for the function banner to show
+        java.util.function.Function<StockAdvertisementItemFrg, java.util.concurrent.Callable<Boolean>> shows = banner -> () -> {
             activity.getWindow().getDecorView().draw(frame); // the screen's frames move the pager (Robolectric draws none)
-            function.advImage.getLocationInWindow(at);
+            banner.advImage.getLocationInWindow(at);
             return at[0] == 0;
-        }));
+        };
+        assertTrue(LoggedIn.until(shows.apply(function))); // the banners turn every 3 s: wait for the function banner to show
         LoggedIn.tap(function.advImage);
         assertEquals("com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // SR-04: a headline banner opens its news
+        assertTrue(LoggedIn.until(shows.apply(news)));
+        LoggedIn.tap(news.advImage);
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarNewsDetailActivity_.class.getName(), read.getComponent().getClassName());
+        assertEquals("N501", ((CarNews) read.getParcelableExtra("carNews")).newsID);
     }
 }
