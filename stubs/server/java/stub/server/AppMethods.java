@@ -419,7 +419,9 @@ final class AppMethods {
                 String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
                 c.store.insert("order.appointment", obj("_owner", c.userCode(), "appointmentNo", no, "stockcode", str(g, "stockcode"),
                         "plateNumber", str(v, "platenumber"), "loadDate", day, "loadaddressname", str(g, "sourcememo"),
-                        "loadLatitude", dbl(g, "sourcelat"), "loadLongitude", dbl(g, "sourcelon"), "radius", num(s, "_radius")));
+                        "loadLatitude", dbl(g, "sourcelat"), "loadLongitude", dbl(g, "sourcelon"), "radius", num(s, "_radius"),
+                        "companyName", str(s, "cmpnyInfo.companyName"), "stockKindName", str(g, "stockkind"), "unit", str(g, "stockheft") + str(g, "unit"),
+                        "freightrates", lng(g, "freightRates"), "unloadaddressname", str(g, "targetmemo")));
                 return obj("appointmentNo", no, "appointmentAddress", str(g, "sourcememo"), "appointmentLoadDate", day,
                         "appointmentPlateNumber", str(v, "platenumber"));
             }
