@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.main.activity.DriverCertifyActivity_;
 import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.sevice.UpdateNewCityService;
+import com.telrazo.ixlebex.view.PlateDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import stub.server.BackendServer;
@@ -77,9 +82,11 @@ public class CertifyTest {
         assertEquals(CarLeaderFirstOcrCertifyAct.class.getName(), next(choice));
     }
 
-    /** CE-02: the ID card's two sides are read (idcard.ocr) and checked (driver.idcard.effective.check) before step 2 opens. */
+    /** CE-02: the ID card's two sides are read (idcard.ocr) and checked (driver.idcard.effective.check) before step 2 opens;
+     *  step 2 (licence pages, plate, vehicle type, expiry) is filled by taps and sent (driver.first.fast.certify). */
     @Test
     public void driverFirstCertificationReadsIdCard() throws Exception {
+        BackendServer.store().obj("certifySwitch").addProperty("roadLicenceCertifySwitch", 0); // the road permit may come later
         DriverOcrFirstCertifyStep1Act step1 = start(DriverOcrFirstCertifyStep1Act.class, new Intent());
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.certify.info.query") != null)); // no draft kept
         TextView idCard = step1.findViewById(R.id.idCardTv);
@@ -104,6 +111,56 @@ public class CertifyTest {
         DriverOcrFirstCertifyStep2Act s2 = start(DriverOcrFirstCertifyStep2Act.class, step2); // no draft: the expiry times are ""
         LoggedIn.tap(s2.findViewById(R.id.linCarSelectIv));
         assertEquals("", ((TextView) s2.findViewById(R.id.timeTv)).getText().toString());
+
+        LoggedIn.tap(s2.findViewById(R.id.carSelectIv)); // step 2 filled by taps: a normal plate's licence pages
+        LoggedIn.tap(((ViewGroup) s2.findViewById(R.id.ivLv1)).getChildAt(0));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn)); // the sample photo's 确定
+        LoggedIn.tap(popup().findViewById(R.id.cancel));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        for (int page : new int[]{R.id.ivLv1, R.id.ivLv2}) {
+            LoggedIn.tap(((ViewGroup) s2.findViewById(page)).getChildAt(0));
+            LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
+            LoggedIn.tap(popup().findViewById(R.id.take_pic));
+            Intent camera = shadowOf(s2).getNextStartedActivity();
+            try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("photoPath"))) { // the camera writes the photo
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(s2).receiveResult(camera, Activity.RESULT_OK, new Intent()); // uploaded while 上传中 shows
+        }
+        assertTrue(LoggedIn.until(() -> s2.findViewById(R.id.carInfoLv).isShown())); // both pages read (vehiclelicense.ocr)
+        LoggedIn.tap(s2.findViewById(R.id.carNoTv));
+        PlateDialog plate = (PlateDialog) ShadowDialog.getLatestDialog();
+        for (String k : "鲁B12345".split("")) LoggedIn.tap(withText(plate.getWindow().getDecorView(), k));
+        LoggedIn.tap(plate.findViewById(R.id.tv_action));
+        LoggedIn.tap(s2.findViewById(R.id.carTypeTv));
+        Intent typeList = shadowOf(s2).getNextStartedActivity();
+        CarTypeAct types = start(CarTypeAct.class, typeList);
+        assertTrue(LoggedIn.until(() -> withText(types.getWindow().getDecorView(), "中型普通货车") != null));
+        LoggedIn.tap(withText(types.getWindow().getDecorView(), "中型普通货车"));
+        LoggedIn.tap(withText(types.getWindow().getDecorView(), "完成"));
+        shadowOf(s2).receiveResult(typeList, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        LoggedIn.tap(s2.findViewById(R.id.timeTv));
+        LoggedIn.tap(popup().findViewById(R.id.sure_tv));
+        LoggedIn.tap(s2.findViewById(R.id.submitTv));
+        assertTrue(LoggedIn.until(() -> "2".equals(Store.str(certify(), "certifystate"))));
+        assertEquals("鲁B12345", Store.str(certify(), "plateNumber"));
+        assertEquals("K21", Store.str(certify(), "carType"));
+        assertFalse(Store.str(certify(), "vehicleLicenceExpireTime").equals("0"));
+        assertEquals(DriverOcrCertifySuccessAct.class.getName(), next(s2));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The enabled view in the tree showing the text (a key, a list row, a title button). */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isEnabled() && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** CE-03: the driver's certification is shown (driver.query.certify v3.0) and revised (driver.certify.user) into review. */
