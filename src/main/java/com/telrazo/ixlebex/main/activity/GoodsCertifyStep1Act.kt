@@ -727,6 +727,7 @@ class GoodsCertifyStep1Act : BaseActivity() {
 
             quaLv.removeAllViews()
             quaLv.addView(quaInfoView)
+            isNext()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import stub.server.BackendServer;
 
@@ -45,6 +48,7 @@ public class GoodsCertifyStep1ActTest {
     public void tearDown() {
         // closed after the test, so it doesn't stay on the app's event bus
         controller.pause().stop().destroy();
+        LoggedIn.closeOpened();
         BackendServer.stop();
     }
 
@@ -57,6 +61,34 @@ public class GoodsCertifyStep1ActTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsCertifyStep2Act.class.getName(), next.getComponent().getClassName());
         assertEquals("张伟", next.getStringExtra("driverName"));
+    }
+
+    /** The qualification-only form (确定): with the mandatory qualification still empty 确定 stays disabled and sends nothing,
+     *  whichever comes first of the certification (driver.query.certify) and the switch (driver.licence.intercept.query):
+     *  the form opens three times while the stand-in is busy, which lets them in either order. */
+    @Test
+    public void emptyQualificationKeepsConfirmDisabled() throws Exception {
+        BackendServer.store().all("certify").get(0).remove("qualificationCertificate");
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch busy = new CountDownLatch(1);
+            new Thread(() -> {
+                synchronized (BackendServer.store()) {
+                    busy.countDown();
+                    try {
+                        Thread.sleep(300); // the requests of the opening form wait meanwhile
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }).start();
+            busy.await();
+            GoodsCertifyStep1Act form = LoggedIn.opened(Robolectric.buildActivity(GoodsCertifyStep1Act.class)).setup().get();
+            assertTrue(LoggedIn.until(() -> form.findViewById(R.id.quaNoHeadIv) != null && form.findViewById(R.id.quaNoHeadIv).isShown()));
+            assertEquals("确定", ((TextView) form.findViewById(R.id.nextTv)).getText().toString());
+            assertFalse(form.findViewById(R.id.nextTv).isEnabled());
+            LoggedIn.tap(form.findViewById(R.id.nextTv));
+        }
+        assertNull(BackendServer.lastReceived("driver.certify.user"));
     }
 
     /** An ID number of the wrong length is refused. */
