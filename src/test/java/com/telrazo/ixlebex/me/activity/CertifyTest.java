@@ -183,6 +183,7 @@ public class CertifyTest {
         certify().addProperty("certifystate", 1); // not certified yet; the stand-in reads the ID card from this record
         certify().remove("drivinglicence");
         CarLeaderFirstOcrCertifyAct act = start(CarLeaderFirstOcrCertifyAct.class, new Intent().putExtra("isRegister", true));
+        assertEquals("请输入身份证号", ((EditText) act.findViewById(R.id.idCardTv)).getHint().toString()); // the empty field says what it takes
         act.setImageType(1);
         act.upload(photo());
         assertTrue(LoggedIn.until(() -> "张伟".equals(((EditText) act.findViewById(R.id.nameTv)).getText().toString())));
