@@ -116,7 +116,11 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(() -> goods.getText().toString().startsWith("钢材")));
         assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttomLayout).getVisibility());
+        ArrayList<View> load = new ArrayList<>();
+        activity.findViewById(R.id.address_frg).findViewsWithText(load, "济南市物流园", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(load.get(0).isShown()); // the load point
 
+        LoggedIn.drag(activity.findViewById(R.id.scroll), -900); // the call icon lies below the fold
         LoggedIn.tap(activity.findViewById(R.id.callCmyImage));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -152,7 +156,6 @@ public class SourceDetailActivity2Test {
         OrderSuccessActivity placed = LoggedIn.opened(Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0])).setup().get();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.licence.uploadStatus") != null));
         assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
-        LoggedIn.closeHomeDialog(); // 抢单成功！ with the licences still to upload
         LoggedIn.tap(placed.findViewById(R.id.orderLv));
         Intent order = shadowOf(placed).getNextStartedActivity();
         assertEquals(pick[0].getStringExtra("orderNumber"), order.getStringExtra("orderNumber"));
