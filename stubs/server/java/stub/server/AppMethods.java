@@ -283,8 +283,8 @@ final class AppMethods {
             String qr = c.need("qrcode"), kw = c.p("keyWord");
             JsonObject captain = captainByQr(c, qr); // a fleet's code shows its goods to its drivers only
             boolean joined = false;
-            for (JsonObject m : c.store.all("driverCaptain.member")) joined |= captain != null && num(m, "state") != 1
-                    && str(captain, "captainCode").equals(str(m, "_owner")) && str(c.user(), "userMobile").equals(str(m, "driverMobile"));
+            if (captain != null) for (JsonObject m : c.store.all("driverCaptain.member"))
+                joined |= num(m, "state") != 1 && str(captain, "captainCode").equals(str(m, "_owner")) && invited(c, m);
             if (captain != null && !joined) throw biz("stock-list-querybyqrcode", "DRIVER_CAPTAIN_WAIT_JOIN", "您未加入该车队");
             String target = qrTarget(c, qr);
             if (target != null) qr = target;
@@ -1200,7 +1200,7 @@ final class AppMethods {
                             if (replys == null) replys = new JsonObject();
                             replys.add(str(x, "id"), obj("commentReplyCode", str(x, "id"), "replyCode", str(x, "replycode"),
                                     "wordContent", str(x, "wordcontent"), "replyImages", images, "fatherCode", str(x, "fathercode"),
-                                    "replyTime", x.has("createTime") ? x.get("createTime").getAsLong() : 0));
+                                    "replyTime", lng(x, "createTime")));
                         }
                     l.add(0, obj("commentCode", str(m, "id"), "commentType", str(m, "commenttype"), "fromCode", str(m, "_owner"),
                             "targetCode", str(m, "targetcode"), "grade", num(m, "grade"), "wordContent", str(m, "wordcontent"),

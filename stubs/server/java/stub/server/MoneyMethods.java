@@ -394,11 +394,10 @@ final class MoneyMethods {
         r.on("extra.message.sign", c -> {
             if (!"1".equals(c.p("contractsign")))
                 return obj("state", true, "tips", c.server.url() + "/static/contract.html");
-            String bankName = null;
-            for (JsonObject b : c.store.all("banks")) if (str(b, "bankCode").equals(c.p("bankenum"))) bankName = str(b, "bankName");
+            JsonObject bank = c.store.find("banks", "bankCode", c.p("bankenum"));
             c.store.remove("extra.message", "_owner", c.userCode());
             c.store.insert("extra.message", obj("_owner", c.userCode(), "userCode", c.userCode(), "zfbid", c.need("zfbid"),
-                    "bankEnum", c.p("bankenum"), "bankName", bankName, "bankNo", c.need("bankno"), "linkMen", c.need("linkmen"), "linkPhone", c.need("linkphone"),
+                    "bankEnum", c.p("bankenum"), "bankName", str(bank, "bankName"), "bankNo", c.need("bankno"), "linkMen", c.need("linkmen"), "linkPhone", c.need("linkphone"),
                     "certifyState", 1, "createTime", System.currentTimeMillis()));
             return ok();
         });
