@@ -23,6 +23,7 @@ import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.db.ActivitySystemDB;
 import com.telrazo.ixlebex.db.UserInfoDB;
 import com.telrazo.ixlebex.db.UserInfoDao;
+import com.telrazo.ixlebex.db2.OrderMessageDBHelper;
 import com.telrazo.ixlebex.dialog.HomeDialog;
 import com.telrazo.ixlebex.utl.BusProvider;
 
@@ -43,7 +44,7 @@ import stub.server.BackendServer;
 /**
  * Test helper: starts the backend stand-in and puts its driver in the state a password login leaves
  * (privacy read, permissions granted, the login reply kept as BaseFragment's login keeps it), with the
- * app's static event bus, local broadcasts, list of open screens, user store and system messages emptied of what earlier tests left.
+ * app's static event bus, local broadcasts, list of open screens, user store, system and order messages emptied of what earlier tests left.
  * Call BackendServer.stop() in @After.
  */
 public final class LoggedIn {
@@ -90,6 +91,7 @@ public final class LoggedIn {
         BaseActivity.getActivities().clear();
         UserInfoDB.getDaoSession(app).getUserInfoDao().delete();
         ActivitySystemDB.getDaoSession(app).getSystemMsgDao().deleteAll();
+        OrderMessageDBHelper.getDaoSession(app).getOrderMessageDao().deleteAll();
         UserInfoDao.userInfo = null;
         return app;
     }

@@ -74,13 +74,12 @@ public class SystemMessageFrgTest {
     @Test
     public void selectedMessageIsDeleted() throws Exception {
         ListView list = listed();
-        int count = list.getAdapter().getCount(); // earlier tests' pushes may have left messages
         ArrayList<View> manage = new ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(manage, "管理", View.FIND_VIEWS_WITH_TEXT);
         LoggedIn.tap(manage.get(0));
         LoggedIn.tap(list.getChildAt(0).findViewById(R.id.ivCheck));
         LoggedIn.tap(activity.findViewById(R.id.deleteBtn));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
-        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() == count - 1));
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() == 0));
     }
 }
