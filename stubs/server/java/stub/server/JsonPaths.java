@@ -180,11 +180,16 @@ final class JsonPaths {
             c.store.insert("goods.report", r);
             return new JsonObject();
         });
-        // The driver's own report on a goods source; none (null data) lets the app offer the form.
+        // The driver's own report on a goods source, its stars as the grade the read-only page reads; none (null data)
+        // lets the app offer the form.
         plain.put("goodsInfo/info_goodsReportQuery", (c, b) -> {
             String code = b.has("stockCode") ? b.get("stockCode").getAsString() : null;
             for (JsonObject r : AppMethods.mine(c, "goods.report"))
-                if (code != null && code.equals(str(r, "stockCode"))) return r.deepCopy();
+                if (code != null && code.equals(str(r, "stockCode"))) {
+                    JsonObject o = r.deepCopy();
+                    o.add("grade", r.get("stockGrade"));
+                    return o;
+                }
             return null;
         });
         // The message service: the pushes kept for the user while the app was closed, as the push client hands them over.

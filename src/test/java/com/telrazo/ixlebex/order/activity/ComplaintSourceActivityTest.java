@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -71,6 +72,8 @@ public class ComplaintSourceActivityTest {
         assertEquals("5", BackendServer.lastReceived("/goodsInfo/info_report").params.get("stockGrade"));
         assertEquals("1", BackendServer.lastReceived("/goodsInfo/info_report").params.get("reasonTypes"));
 
-        assertTrue(open().getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainedNewFrg);
+        ComplaintSourceActivity shown = open();
+        assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainedNewFrg);
+        assertEquals("1,运费优厚", ((TextView) shown.findViewById(R.id.reason)).getText().toString()); // the 5-star reason ticked
     }
 }
