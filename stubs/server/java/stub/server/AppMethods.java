@@ -926,7 +926,7 @@ final class AppMethods {
             return obj("list", arr(page(c, l)), "count", l.size());
         });
 
-        // A captain agrees to (the driver joins the fleet) or refuses a driver's application.
+        // A captain agrees to (the driver joins the fleet: a member of state 2, with its id, driver and vehicle) or refuses a driver's application.
         for (String m : new String[]{"driverCaptain.agree.driver.join", "driverCaptain.refusejoin"}) {
             final boolean agree = m.contains("agree");
             r.on(m, c -> {
@@ -936,7 +936,8 @@ final class AppMethods {
                 if (num(a, "state") > 1) return Call.fail("该申请已处理");
                 a.addProperty("state", agree ? 2 : 3);
                 JsonObject f = applicant(c, a);
-                if (agree) c.store.insert("driverCaptain.member", obj("_owner", c.userCode(), "driverName", str(f, "driverName"),
+                if (agree) c.store.insert("driverCaptain.member", obj("_owner", c.userCode(), "id", Integer.parseInt(c.store.nextCode("")), "state", 2,
+                        "driverCode", str(a, "_owner"), "vehicleId", String.valueOf(str(a, "vehicleIds")).split(",")[0], "driverName", str(f, "driverName"),
                         "driverMobile", str(f, "driverMobile"), "plateNumber", str(f, "vehiclePlateNumber"), "joinTime", System.currentTimeMillis()));
                 return ok();
             });

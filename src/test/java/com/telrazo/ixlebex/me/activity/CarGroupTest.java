@@ -73,6 +73,8 @@ public class CarGroupTest {
         assertEquals("2", Store.str(apply, "state"));
         JsonObject member = BackendServer.store().all("driverCaptain.member").get(0);
         assertEquals("赵六 13900000007 鲁C77777", Store.str(member, "driverName") + " " + Store.str(member, "driverMobile") + " " + Store.str(member, "plateNumber"));
+        assertEquals("2 U1007 V1007 true", Store.str(member, "state") + " " + Store.str(member, "driverCode") + " " + Store.str(member, "vehicleId")
+                + " " + member.has("id")); // joined (已加入), and removable by its id
     }
 
     /** CG-13: from the receipt accounts list the auto-collection times are read (driverCaptain.transfertime.query); the
