@@ -296,7 +296,7 @@ final class AppMethods {
                 if (kw != null && !(str(g, "stockname") + str(g, "sourcename") + str(g, "targetname")).contains(kw)) continue;
                 String code = str(g, "stockcode");
                 l.add(obj("channelstockcode", "CH" + code, "pristock", g, "group", s.get("groupInfo"), "company", s.get("cmpnyInfo"),
-                        "channel", obj("channelcode", qr, "channelname", str(s, "cmpnyInfo.companyName")),
+                        "channel", obj("channelcode", qr, "channelname", str(s, qr.equals(str(s, "cmpnyInfo.companyCode")) ? "cmpnyInfo.companyName" : "groupInfo.groupName")),
                         "captainFlag", false, "latestStockOrder", false,
                         "loadAddress", obj("addressCode", code + "-L", "addressName", str(g, "sourcememo"), "stockCode", code,
                                 "latitude", dbl(g, "sourcelat"), "longitude", dbl(g, "sourcelon"), "city", str(g, "sourcename")),

@@ -38,18 +38,18 @@ public class InformationSourceActivityTest {
         BackendServer.stop();
     }
 
-    static InformationSourceActivity open(int bizType) {
+    static InformationSourceActivity open(String code, int bizType) {
         Intent intent = InformationSourceActivity.intentBuilder(RuntimeEnvironment.getApplication())
-                .putExtra("contents", "C3001").putExtra("bizType", bizType);
+                .putExtra("contents", code).putExtra("bizType", bizType);
         InformationSourceActivity activity = LoggedIn.opened(Robolectric.buildActivity(InformationSourceActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** The company's goods are listed under its name; a row opens the detail through the channel. */
+    /** The company's goods are listed under its name (a group's under the group's); a row opens the detail through the channel. */
     @Test
     public void companyGoodsOpenThroughChannel() throws Exception {
-        InformationSourceActivity activity = open(1);
+        InformationSourceActivity activity = open("C3001", 1);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.sourceList)).getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
         assertEquals("C3001", BackendServer.lastReceived("stock.list.querybyqrcode").params.get("qrcode"));
@@ -59,12 +59,15 @@ public class InformationSourceActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SourceDetailActivity2_.class.getName(), detail.getComponent().getClassName());
         assertEquals("CH" + detail.getStringArrayListExtra("codeList").get(0), detail.getStringArrayListExtra("channelStockCodes").get(0));
+
+        InformationSourceActivity group = open("G4001", 2); // a group's code: its goods under the group's name
+        assertTrue(LoggedIn.until(() -> "鲁运物流车队".equals(((TextView) group.findViewById(R.id.headTv)).getText().toString())));
     }
 
     /** An expired code (bizType 7) shows the expired notice instead of goods. */
     @Test
     public void expiredCodeShowsNotice() {
-        InformationSourceActivity activity = open(7);
+        InformationSourceActivity activity = open("C3001", 7);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.errorLv).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.sourceList).getVisibility());
     }
