@@ -512,13 +512,13 @@ final class JsonPaths {
 
     /**
      * GET: uploaded files (/dfs/upload/..), images the store names (/dfs/img/.., /dfs/ad/..: drawn
-     * with their name), the app package (/download/app.apk) and the store's pages (/static/..).
+     * with their name), the app package a version names (its fileUrl, /download/app.apk) and the store's pages (/static/..).
      */
     byte[] download(String path) throws IOException {
         String rel = path.startsWith("/dfs/") ? path.substring(4) : path;
         Path f = server.filesDir.resolve(rel.substring(1)).normalize();
         if (f.startsWith(server.filesDir) && Files.isRegularFile(f)) return Files.readAllBytes(f);
-        if (path.startsWith("/download/") && path.endsWith(".apk")) {
+        if (server.store.find("appVersions", "fileUrl", path) != null) { // only a package a version names
             Path apk = BackendServer.projectFile(System.getProperty("stub.apk", "target/resources.ap_"));
             return Files.isRegularFile(apk) ? Files.readAllBytes(apk) : null;
         }

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.sevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -46,5 +48,10 @@ public class DownLoadAPKServiceTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString().endsWith("/ixlebexNew.apk"));
         assertNotNull(BackendServer.lastReceived("/download/app.apk"));
+
+        intent.putExtra("url", BackendServer.get().url() + "/download/other.apk"); // a package no version names is not there
+        Robolectric.buildService(DownLoadAPKService.class, intent).create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
