@@ -105,6 +105,10 @@ final class AppMethods {
                 out.addProperty("unloadAddress", str(cur, "assureOrderDTO.unloadaddressname"));
                 out.addProperty("loadAddressCode", str(cur, "assureOrderDTO.loadcode"));
                 out.addProperty("unloadAddressCode", str(cur, "assureOrderDTO.uploadcode"));
+                out.addProperty("loadLatitude", dbl(cur, "stockRspDTO.sourcelat"));
+                out.addProperty("loadLongitude", dbl(cur, "stockRspDTO.sourcelon"));
+                out.addProperty("unloadLatitude", dbl(cur, "stockRspDTO.targetlat"));
+                out.addProperty("unloadLongitude", dbl(cur, "stockRspDTO.targetlon"));
             }
             return out;
         });
@@ -136,6 +140,44 @@ final class AppMethods {
             if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
             s.addProperty("state", "finished");
             return obj("finished", true);
+        });
+
+        // The task detail (TaskOrderDetailFrg) of the task asked for: its trips (worktimes, their freight in 1/10000 yuan), the
+        // trips done and what they brought, isend 2 (结束任务) while it runs and 3 (再来一单) once finished.
+        r.on("assureorder.query.by.orderschedule", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+            List<JsonObject> l = new ArrayList<>();
+            long money = 0;
+            int done = 0;
+            for (JsonElement n : s.getAsJsonArray("orderNumbers")) {
+                JsonObject o = myOrder(c, n.getAsString());
+                if (o == null) continue;
+                JsonObject d = (o = o.deepCopy()).getAsJsonObject("assureOrderDTO");
+                d.addProperty("worktimes", l.size() + 1);
+                d.addProperty("freightRates", lng(d, "driverIncome") * 100);
+                if (num(d, "ordersimplestate") >= 7) {
+                    done++;
+                    money += lng(d, "freightRates");
+                }
+                l.add(o);
+            }
+            return obj("assureOrders", arr(AppMethods.page(c, l)), "count", l.size(), "money", money, "orderScheduleDTO",
+                    obj("transporttimes", done, "isend", "ontheway".equals(str(s, "state")) ? 2 : 3));
+        });
+
+        // The task detail ends its task as the task list does, and takes it up again (再来一单) at the driver's fix.
+        r.on("assureorder.orderschedule.finish", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+            if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
+            s.addProperty("state", "finished");
+            return ok();
+        });
+
+        r.on("assureorder.orderschedule.goon", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+            merge(s, c);
+            s.addProperty("state", "ontheway");
+            return ok();
         });
 
         r.open("custom.service.url.config.query", c -> {

@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonPrimitive;
-
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
@@ -69,7 +70,9 @@ public class OrderListV4FrgTest {
         assertTrue(LoggedIn.until(() -> "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
         assertEquals("TS9001", BackendServer.lastReceived("assureorder.query.orderschedule.detail.coal").params.get("orderScheduleCode"));
         LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.locationIv)); // 查看地图
-        assertEquals(TaskOrderMapAct.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent map = shadowOf(host).getNextStartedActivity();
+        assertEquals(TaskOrderMapAct.class.getName(), map.getComponent().getClassName());
+        assertEquals(36.651, map.getDoubleExtra("loadLat", 0), 1e-9); // the current trip's load point
     }
 
     @Test
@@ -107,7 +110,14 @@ public class OrderListV4FrgTest {
 
     @Test
     public void taskDetailOffersWhatItsStateAllows() throws Exception {
-        Store.put(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "orderScheduleDTO.isend", new JsonPrimitive(2));
+        Intent other = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("taskOrderNumber", "TS9002");
+        ListView trips = ((PullToRefreshListView) Robolectric.buildActivity(TaskOrderDetailActivity_.class, other).setup().get()
+                .findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(LoggedIn.until(() -> trips.getChildCount() == 2)); // the pull-down's header and the finished task's one trip
+        assertEquals("第1次", ((TextView) trips.getChildAt(1).findViewById(R.id.countText)).getText().toString());
+        assertEquals("运单号：D7006", ((TextView) trips.getChildAt(1).findViewById(R.id.orderNumberText)).getText().toString());
+        assertEquals("运价：￥6,930.00", ((TextView) trips.getChildAt(1).findViewById(R.id.priceText)).getText().toString());
+
         Intent intent = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("taskOrderNumber", "TS9001");
         TaskOrderDetailActivity a = Robolectric.buildActivity(TaskOrderDetailActivity_.class, intent).setup().get();
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown() && !a.findViewById(R.id.startText).isShown()));
@@ -115,6 +125,14 @@ public class OrderListV4FrgTest {
         LoggedIn.tap(a.findViewById(R.id.finish));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("assureorder.orderschedule.finish") != null));
+        // finished, it offers only 再来一单, which takes the task up again at the driver's fix
+        assertTrue(LoggedIn.until(() -> !a.findViewById(R.id.finishText).isShown() && a.findViewById(R.id.startText).isShown()));
+        assertEquals("finished", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "state"));
+        LoggedIn.tap(a.findViewById(R.id.start));
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.ixlebex.location.MyLocation")
+                .putExtra("location", "{latitude:36651000,longitude:117120000}"));
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown() && !a.findViewById(R.id.startText).isShown()));
+        assertEquals("ontheway", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "state"));
     }
 
     @Test
