@@ -687,7 +687,8 @@ final class AppMethods {
             }
             return obj("unit", str(o, "stockRspDTO.stockheft") + str(o, "stockRspDTO.unit"),
                     "loadPoundUrl", load == null ? null : str(load, "url"), "originalUnit", load == null ? null : str(load, "originalunit"),
-                    "unloadPoundUrl", unload == null ? null : str(unload, "url"), "actualUnit", unload == null ? null : str(unload, "originalunit"));
+                    "unloadPoundUrl", unload == null ? null : str(unload, "url"), "actualUnit", unload == null ? null : str(unload, "originalunit"),
+                    "proof", str(d, "proof"), "sendProof", str(d, "sendProof"), "receiveProof", str(d, "receiveProof"));
         });
 
         // The driver agrees (type 3: the order is cancelled) or refuses (type 2) a shipper's pending cancellation.

@@ -109,6 +109,17 @@ public class OrderPagesTest {
     }
 
     @Test
+    public void goodsProofOfAnOrderWithoutSlipsShowsItsReceipts() throws Exception {
+        Intent intent = ReceivingOrderProofActivity.intentBuilder(RuntimeEnvironment.getApplication(), "D7006");
+        ReceivingOrderProofActivity_ a = Robolectric.buildActivity(ReceivingOrderProofActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> "收单凭证".equals(text(a, R.id.pzTv1))));
+        LoggedIn.tap(a.findViewById(R.id.pingzhengImage2));
+        assertTrue(((ImageBean) shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("imageBean").get(0)).url.endsWith("/img/receipt2.jpg"));
+        LoggedIn.tap(a.findViewById(R.id.xiehuoImage));
+        assertTrue(((ImageBean) shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("imageBean").get(0)).url.endsWith("/img/receiveproof.jpg"));
+    }
+
+    @Test
     public void ongoingOrdersByNumbersOpenTheirDetail() throws Exception {
         Intent intent = OrderListOngoingActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putStringArrayListExtra("numberList", new java.util.ArrayList<>(java.util.Arrays.asList("D7003", "D7004")));
