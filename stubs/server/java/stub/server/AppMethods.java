@@ -440,7 +440,7 @@ final class AppMethods {
                 for (JsonObject a : mine(c, "order.appointment"))
                     if (num(a, "certifyState") != 2) return obj("state", false, "failType", code.equals(str(a, "stockcode")) ? 3 : 1,
                             "appointmentNo", str(a, "appointmentNo"), "appointmentAddress", str(a, "loadaddressname"),
-                            "appointmentTime", a.has("dispatchTime") ? str(a, "dispatchTime") : str(a, "loadDate"));
+                            "appointmentTime", str(a, "dispatchTime"));
                 if (num(s, "goodsInfo.carNumber") > 0 && booked >= num(s, "goodsInfo.carNumber")) return obj("state", false, "failType", 2);
             }
             return obj("state", true, "failType", 0);
@@ -460,7 +460,7 @@ final class AppMethods {
                 String no = c.store.nextCode("YY");
                 String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
                 c.store.insert("order.appointment", obj("_owner", c.userCode(), "appointmentNo", no, "stockcode", str(g, "stockcode"),
-                        "plateNumber", str(v, "platenumber"), "loadDate", day, "loadaddressname", str(g, "sourcememo"),
+                        "plateNumber", str(v, "platenumber"), "dispatchTime", day, "loadaddressname", str(g, "sourcememo"),
                         "loadLatitude", dbl(g, "sourcelat"), "loadLongitude", dbl(g, "sourcelon"), "radius", num(s, "_radius"),
                         "companyName", str(s, "cmpnyInfo.companyName"), "stockKindName", str(g, "stockkind"), "unit", str(g, "stockheft") + str(g, "unit"),
                         "freightrates", lng(g, "freightRates"), "unloadaddressname", str(g, "targetmemo")));

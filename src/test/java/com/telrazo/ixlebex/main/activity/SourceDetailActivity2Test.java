@@ -27,6 +27,8 @@ import com.telrazo.ixlebex.dialog.HomeDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.me.activity.DriverOcrCertifyAct;
 import com.telrazo.ixlebex.order.activity.CarrierAct;
+import com.telrazo.ixlebex.order.frg.OrderListV4Frg;
+import com.telrazo.ixlebex.order.frg.OrderListV4FrgTest;
 import com.telrazo.ixlebex.order.view.PayAgentInfoFeeView;
 import com.telrazo.ixlebex.pop.GrabOrderTipsPop;
 import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
@@ -195,6 +197,12 @@ public class SourceDetailActivity2Test {
         LoggedIn.tap(page.findViewById(R.id.orderTv));
         String route = shadowOf(page).getNextStartedActivity().getStringExtra("route");
         assertTrue(route, route.startsWith("remoteOrderDetailPage?") && route.endsWith("?" + booked[0].getStringExtra("appointmentNo")));
+        // the orders tab heads with the appointment and its loading day
+        BackendServer.store().coll("orderSchedules").remove(0); // no task running: the tab shows the orders
+        OrderListV4FrgTest.Host host = LoggedIn.opened(Robolectric.buildActivity(OrderListV4FrgTest.Host.class)).setup().get();
+        ((OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content)).queryHashTaskOrder();
+        assertTrue(LoggedIn.until(() -> host.findViewById(R.id.time) != null
+                && booked[0].getStringExtra("appointmentLoadDate").equals(((TextView) host.findViewById(R.id.time)).getText().toString())));
 
         // SR-12: at the load point the driver confirms his arrival from the goods
         LoggedIn.tap(grab);
