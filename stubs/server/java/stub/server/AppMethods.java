@@ -359,7 +359,7 @@ final class AppMethods {
                     "stockTitleCode", qr, "qrCodeType", co != null ? 1 : 2);
         });
 
-        r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
+        r.on("stock.taxcompany.list.query", c -> obj("list", arr(Generic.matching(c, "taxCompanies"))));
 
         // Scan to sign unload: the driver's order on the road whose unload point is within 5 km of the fix.
         r.on("assureorder.driver.tobe.unload", c -> {

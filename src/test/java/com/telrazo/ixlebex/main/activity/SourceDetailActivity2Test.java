@@ -299,6 +299,8 @@ public class SourceDetailActivity2Test {
     /** SR-10: goods with several carrier companies open their list; the default one is marked. */
     @Test
     public void carrierCompaniesListed() throws Exception {
+        BackendServer.store().insert("taxCompanies", com.google.gson.JsonParser.parseString(
+                "{taxCompanyCode:'T8003',taxCompanyName:'晋煤物流有限公司',stockcode:'S5002'}").getAsJsonObject()); // a carrier of other goods
         SourceDetailActivity2 activity = open("S5001");
         View carrier = activity.findViewById(R.id.chengYunLayout);
         assertTrue(LoggedIn.until(carrier::isEnabled));
