@@ -295,8 +295,9 @@ final class AppMethods {
                 o.addProperty("allowAppointment", Boolean.TRUE.equals(bool(g, "allowAppointment")));
                 if (o.has("orderagentextend")) {
                     o.getAsJsonObject("orderagentextend").addProperty("paysuccess", agentFeePaid(c, str(a, "stockagentcode")));
-                    // the goods' freight (price by weight), in 1/10000 yuan as the row formats it
-                    o.getAsJsonObject("orderagentextend").addProperty("freightrates", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 10000));
+                    // the goods' freight (else price by weight), in 1/10000 yuan as the row formats it
+                    o.getAsJsonObject("orderagentextend").addProperty("freightrates", g.has("freightRates") ? lng(g, "freightRates")
+                            : Math.round(dbl(g, "price") * dbl(g, "stockheft") * 10000));
                 }
                 l.add(o);
             }

@@ -148,6 +148,7 @@ public class SourceFrgTest {
     /** SR-14: the title's second list shows the goods agents share with their freight; a row opens its detail as the agent's goods. */
     @Test
     public void agentGoodsOpenAsAgentsGoods() throws Exception {
+        BackendServer.store().find("stocks", "goodsInfo.stockcode", "S5003").getAsJsonObject("goodsInfo").addProperty("freightRates", 27755000L);
         LoggedIn.closeHomeDialog();
         LoggedIn.tap(frg.titleFrg.getView().findViewById(R.id.customSourceList));
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,7 +157,7 @@ public class SourceFrgTest {
         ListView list = agent.listView.getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2,850.00", ((TextView) list.getChildAt(1).findViewById(R.id.money)).getText().toString()); // the goods' freight
+        assertEquals("2,775.50", ((TextView) list.getChildAt(1).findViewById(R.id.money)).getText().toString()); // the goods' own freight
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("A6001", detail.getStringExtra("stockagentcode"));
