@@ -105,6 +105,10 @@ final class AppMethods {
                 out.addProperty("unloadAddress", str(cur, "assureOrderDTO.unloadaddressname"));
                 out.addProperty("loadAddressCode", str(cur, "assureOrderDTO.loadcode"));
                 out.addProperty("unloadAddressCode", str(cur, "assureOrderDTO.uploadcode"));
+                out.addProperty("loadLatitude", dbl(cur, "stockRspDTO.sourcelat"));
+                out.addProperty("loadLongitude", dbl(cur, "stockRspDTO.sourcelon"));
+                out.addProperty("unloadLatitude", dbl(cur, "stockRspDTO.targetlat"));
+                out.addProperty("unloadLongitude", dbl(cur, "stockRspDTO.targetlon"));
             }
             return out;
         });
@@ -136,6 +140,44 @@ final class AppMethods {
             if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
             s.addProperty("state", "finished");
             return obj("finished", true);
+        });
+
+        // The task detail (TaskOrderDetailFrg) of the task asked for: its trips (worktimes, their freight in 1/10000 yuan), the
+        // trips done and what they brought, isend 2 (结束任务) while it runs and 3 (再来一单) once finished.
+        r.on("assureorder.query.by.orderschedule", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+            List<JsonObject> l = new ArrayList<>();
+            long money = 0;
+            int done = 0;
+            for (JsonElement n : s.getAsJsonArray("orderNumbers")) {
+                JsonObject o = myOrder(c, n.getAsString());
+                if (o == null) continue;
+                JsonObject d = (o = o.deepCopy()).getAsJsonObject("assureOrderDTO");
+                d.addProperty("worktimes", l.size() + 1);
+                d.addProperty("freightRates", lng(d, "driverIncome") * 100);
+                if (num(d, "ordersimplestate") >= 7) {
+                    done++;
+                    money += lng(d, "freightRates");
+                }
+                l.add(o);
+            }
+            return obj("assureOrders", arr(AppMethods.page(c, l)), "count", l.size(), "money", money, "orderScheduleDTO",
+                    obj("transporttimes", done, "isend", "ontheway".equals(str(s, "state")) ? 2 : 3));
+        });
+
+        // The task detail ends its task as the task list does, and takes it up again (再来一单) at the driver's fix.
+        r.on("assureorder.orderschedule.finish", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+            if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
+            s.addProperty("state", "finished");
+            return ok();
+        });
+
+        r.on("assureorder.orderschedule.goon", c -> {
+            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+            merge(s, c);
+            s.addProperty("state", "ontheway");
+            return ok();
         });
 
         r.open("custom.service.url.config.query", c -> {
@@ -253,8 +295,9 @@ final class AppMethods {
                 o.addProperty("allowAppointment", Boolean.TRUE.equals(bool(g, "allowAppointment")));
                 if (o.has("orderagentextend")) {
                     o.getAsJsonObject("orderagentextend").addProperty("paysuccess", agentFeePaid(c, str(a, "stockagentcode")));
-                    // the goods' freight (price by weight), in 1/10000 yuan as the row formats it
-                    o.getAsJsonObject("orderagentextend").addProperty("freightrates", Math.round(dbl(g, "price") * dbl(g, "stockheft") * 10000));
+                    // the goods' freight (else price by weight), in 1/10000 yuan as the row formats it
+                    o.getAsJsonObject("orderagentextend").addProperty("freightrates", g.has("freightRates") ? lng(g, "freightRates")
+                            : Math.round(dbl(g, "price") * dbl(g, "stockheft") * 10000));
                 }
                 l.add(o);
             }
@@ -317,7 +360,7 @@ final class AppMethods {
                     "stockTitleCode", qr, "qrCodeType", co != null ? 1 : 2);
         });
 
-        r.on("stock.taxcompany.list.query", c -> obj("list", arr(c.store.all("taxCompanies"))));
+        r.on("stock.taxcompany.list.query", c -> obj("list", arr(Generic.matching(c, "taxCompanies"))));
 
         // Scan to sign unload: the driver's order on the road whose unload point is within 5 km of the fix.
         r.on("assureorder.driver.tobe.unload", c -> {
@@ -398,7 +441,7 @@ final class AppMethods {
                 for (JsonObject a : mine(c, "order.appointment"))
                     if (num(a, "certifyState") != 2) return obj("state", false, "failType", code.equals(str(a, "stockcode")) ? 3 : 1,
                             "appointmentNo", str(a, "appointmentNo"), "appointmentAddress", str(a, "loadaddressname"),
-                            "appointmentTime", a.has("dispatchTime") ? str(a, "dispatchTime") : str(a, "loadDate"));
+                            "appointmentTime", str(a, "dispatchTime"));
                 if (num(s, "goodsInfo.carNumber") > 0 && booked >= num(s, "goodsInfo.carNumber")) return obj("state", false, "failType", 2);
             }
             return obj("state", true, "failType", 0);
@@ -418,7 +461,7 @@ final class AppMethods {
                 String no = c.store.nextCode("YY");
                 String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
                 c.store.insert("order.appointment", obj("_owner", c.userCode(), "appointmentNo", no, "stockcode", str(g, "stockcode"),
-                        "plateNumber", str(v, "platenumber"), "loadDate", day, "loadaddressname", str(g, "sourcememo"),
+                        "plateNumber", str(v, "platenumber"), "dispatchTime", day, "loadaddressname", str(g, "sourcememo"),
                         "loadLatitude", dbl(g, "sourcelat"), "loadLongitude", dbl(g, "sourcelon"), "radius", num(s, "_radius"),
                         "companyName", str(s, "cmpnyInfo.companyName"), "stockKindName", str(g, "stockkind"), "unit", str(g, "stockheft") + str(g, "unit"),
                         "freightrates", lng(g, "freightRates"), "unloadaddressname", str(g, "targetmemo")));
@@ -645,7 +688,8 @@ final class AppMethods {
             }
             return obj("unit", str(o, "stockRspDTO.stockheft") + str(o, "stockRspDTO.unit"),
                     "loadPoundUrl", load == null ? null : str(load, "url"), "originalUnit", load == null ? null : str(load, "originalunit"),
-                    "unloadPoundUrl", unload == null ? null : str(unload, "url"), "actualUnit", unload == null ? null : str(unload, "originalunit"));
+                    "unloadPoundUrl", unload == null ? null : str(unload, "url"), "actualUnit", unload == null ? null : str(unload, "originalunit"),
+                    "proof", str(d, "proof"), "sendProof", str(d, "sendProof"), "receiveProof", str(d, "receiveProof"));
         });
 
         // The driver agrees (type 3: the order is cancelled) or refuses (type 2) a shipper's pending cancellation.
