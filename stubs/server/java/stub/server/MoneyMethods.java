@@ -335,6 +335,7 @@ final class MoneyMethods {
             o.addProperty("payWay", way == 1 ? 101 : 10);
             o.addProperty("payname", way == 1 ? "油费账户" : "钱包");
             o.addProperty("payTime", System.currentTimeMillis());
+            o.addProperty("payProof", c.store.nextCode("OP")); // 订单支付流水号
             return o.deepCopy();
         });
 
@@ -349,8 +350,14 @@ final class MoneyMethods {
                     "availablebalance", money((way == 2 ? balance(c) : oil) / 10000.0));
         });
 
+        // A row reads unit as the litres' (升 of the price's 元/升), the detail as the price's.
         r.on("oilgas.order.list.query", c -> {
-            List<JsonObject> l = mine(c, "oilOrders");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : mine(c, "oilOrders")) {
+                JsonObject x = o.deepCopy();
+                x.addProperty("unit", str(o, "unit").substring(str(o, "unit").indexOf('/') + 1));
+                l.add(x);
+            }
             l.sort((a, b) -> Long.compare(lng(b, "createTime"), lng(a, "createTime")));
             return obj("orderList", arr(page(c, l)), "total", l.size());
         });

@@ -26,6 +26,7 @@ import com.telrazo.ixlebex.me.activity.OilPayNewActivity_;
 import com.telrazo.ixlebex.me.activity.OilPaySuccessActivity_;
 import com.telrazo.ixlebex.me.activity.QueryOilStationDetailAct;
 import com.telrazo.ixlebex.me.activity.QueryOilStationDetailAct_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilOrderDetailsActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilOrderListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
@@ -178,6 +179,10 @@ public class OilStationTest {
         Activity orders = start(OilOrderListActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> orders.findViewById(R.id.paytypeText) != null
                 && "钱包余额支付".equals(((TextView) orders.findViewById(R.id.paytypeText)).getText().toString())));
+        // its detail shows the payment's serial number (订单支付流水号)
+        screen.pause().stop().destroy();
+        Activity detail = start(OilOrderDetailsActivity_.class, new Intent().putExtra("id", "OO1001"));
+        assertTrue(LoggedIn.until(() -> ((TextView) detail.findViewById(R.id.orderPayNumberText)).getText().length() > 0));
     }
 
     /** Types the pay password into the pop the pay tap opened; the token service it starts sends the payment. */

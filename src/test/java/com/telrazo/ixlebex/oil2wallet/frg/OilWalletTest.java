@@ -107,6 +107,7 @@ public class OilWalletTest {
         ListView list = frg.listView.getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.findViewById(R.id.payStateText) != null));
         assertEquals("待支付", ((TextView) list.findViewById(R.id.payStateText)).getText().toString());
+        assertEquals("0#柴油  100.00升", ((TextView) list.findViewById(R.id.typeText)).getText().toString()); // litres, not 元/升
         LoggedIn.tap(list.findViewById(R.id.jineText)); // 立即支付
         Intent pay = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(OilPayInfoActivity_.class.getName(), pay.getComponent().getClassName());
