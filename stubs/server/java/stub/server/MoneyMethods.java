@@ -244,7 +244,7 @@ final class MoneyMethods {
                 if (goods != null && g == null) continue;
                 if (g == null) g = goods(s, null);
                 l.add(obj("storeid", str(s, "storeId"), "storename", str(s, "storeName"), "storeaddress", str(s, "storeAddress"),
-                        "distance", lat == 0 && lon == 0 ? 0 : Math.round(AppMethods.km(lat, lon, dbl(s, "lat"), dbl(s, "lon")) * 10) / 10.0,
+                        "distance", lat == 0 && lon == 0 ? 0 : Math.round(AppMethods.km(lat, lon, dbl(s, "lat"), dbl(s, "lon")) * 1000), // metres
                         "storefronturl", str(s, "storeFrontUrl"), "storestate", num(s, "status"), "gastype", 1,
                         "gasunit", g == null ? null : str(g, "gasunit"), "sjbprice", g == null ? null : str(g, "sjbprice"),
                         "marketprice", g == null ? null : str(g, "marketprice")));
@@ -409,13 +409,13 @@ final class MoneyMethods {
             return ok();
         });
 
-        // ETC service sites, the nearest first.
+        // ETC service sites, the nearest first (distance in metres).
         r.on("etc.business.site.query", c -> {
             double lat = c.d("latitude", 0), lon = c.d("longitude", 0);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject site : c.store.all("etc.site")) {
                 JsonObject o = site.deepCopy();
-                o.addProperty("distance", Math.round(AppMethods.km(lat, lon, dbl(site, "latitude"), dbl(site, "longitude")) * 10) / 10.0);
+                o.addProperty("distance", Math.round(AppMethods.km(lat, lon, dbl(site, "latitude"), dbl(site, "longitude")) * 1000));
                 l.add(o);
             }
             l.sort((a, b) -> Double.compare(dbl(a, "distance"), dbl(b, "distance")));

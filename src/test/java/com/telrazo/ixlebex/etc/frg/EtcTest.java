@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -80,6 +81,8 @@ public class EtcTest {
         ListView list = ((PullToRefreshListView) frg.getView().findViewById(R.id.etc_listView)).getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
         assertEquals("36.67", BackendServer.lastReceived("etc.business.site.query").params.get("latitude"));
+        assertTrue(LoggedIn.until(() -> list.getChildAt(list.getHeaderViewsCount()) != null));
+        assertEquals("4.60km", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.distanceText)).getText().toString());
         list.performItemClick(null, 1, 0); // the first site after the list's header row
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals("济南高速ETC服务网点", next.getStringExtra("content"));

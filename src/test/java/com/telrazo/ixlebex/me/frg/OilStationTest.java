@@ -87,6 +87,7 @@ public class OilStationTest {
         ListView list = frg.lv.getRefreshableView();
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         assertEquals("36.67", BackendServer.lastReceived("oilgas.store.list.query").params.get("lan"));
+        assertEquals("18.761km", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_distance)).getText().toString());
         LoggedIn.tap(list.getChildAt(list.getHeaderViewsCount()));
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null));
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
