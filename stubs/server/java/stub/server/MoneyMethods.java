@@ -75,10 +75,16 @@ final class MoneyMethods {
             days.forEach((day, sum) -> l.add(obj("tradeDate", day, "tradeAmount", sum)));
             return obj("count", l.size(), "laterpayDetails", arr(page(c, l)));
         });
+        // Each order with the unit of its waybill's goods.
         r.on("laterpay.query.order.detail", c -> {
-            List<JsonObject> l = laterpay(c);
+            List<JsonObject> l = new ArrayList<>();
             long sum = 0;
-            for (JsonObject x : l) sum += lng(x, "tradeAmount");
+            for (JsonObject x : laterpay(c)) {
+                sum += lng(x, "tradeAmount");
+                JsonObject row = x.deepCopy();
+                row.addProperty("unit", str(c.store.find("orders", "assureOrderDTO.orderNumber", str(x, "orderNumber")), "stockRspDTO.unit"));
+                l.add(row);
+            }
             return obj("count", l.size(), "totalmoney", sum, "list", arr(page(c, l)));
         });
 

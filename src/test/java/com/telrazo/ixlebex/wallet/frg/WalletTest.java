@@ -282,6 +282,9 @@ public class WalletTest {
         YingshouFeeFrg day = open(YingshouFeeActivity_.class, next);
         assertTrue(LoggedIn.until(() -> "应收合计：129.12".equals(day.totalMoneyTextView.getText().toString())));
         assertEquals(2, day.feeList.size());
+        ListView orders = day.listView.getRefreshableView(); // the seeded one first, with the unit of its waybill D7006
+        assertTrue(LoggedIn.until(() -> orders.findViewById(R.id.tv_stock_desc) != null));
+        assertEquals("钢材 | --  | 吨", ((TextView) orders.findViewById(R.id.tv_stock_desc)).getText().toString());
     }
 
     // WA-10: an account entry shows its details.
