@@ -411,7 +411,7 @@ final class MoneyMethods {
             c.store.remove("extra.message", "_owner", c.userCode());
             c.store.insert("extra.message", obj("_owner", c.userCode(), "userCode", c.userCode(), "zfbid", c.need("zfbid"),
                     "bankEnum", c.p("bankenum"), "bankName", str(bank, "bankName"), "bankNo", c.need("bankno"), "linkMen", c.need("linkmen"), "linkPhone", c.need("linkphone"),
-                    "certifyState", 1, "createTime", System.currentTimeMillis()));
+                    "certifyState", 2, "createTime", System.currentTimeMillis()));
             return ok();
         });
 

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class WangShangFrgTest {
     }
 
     // WA-15: the account form, its fields as wide as the screen and its bank picked from the bank list, leads to the
-    // agreement the stand-in names.
+    // agreement the stand-in names; once agreed, the account waits for review.
     @Test
     public void accountFormLeadsToTheAgreement() throws Exception {
         screen = Robolectric.buildActivity(WangShangActivity_.class,
@@ -71,5 +72,13 @@ public class WangShangFrgTest {
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(WangShangAgreementActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").endsWith("/static/contract.html"));
+        // agreed, the account is kept for review: the form shows 审核中 and is no longer editable
+        ActivityController<?> agreement = Robolectric.buildActivity(WangShangAgreementActivity_.class, next).setup();
+        LoggedIn.tap(agreement.get().findViewById(R.id.sure));
+        assertTrue(LoggedIn.until(() -> agreement.get().isFinishing()));
+        shadowOf(frg.getActivity()).receiveResult(next, shadowOf(agreement.get()).getResultCode(), null);
+        agreement.pause().stop().destroy();
+        assertTrue(LoggedIn.until(() -> "收款账号审核中".equals(frg.stateText.getText().toString())));
+        assertFalse(frg.cardNoText.isEnabled());
     }
 }
