@@ -166,7 +166,8 @@ final class MoneyMethods {
         RopRouter.Handler transfer = c -> {
             JsonObject u = c.user();
             checkPayToken(c, c.p("passwordalias"));
-            AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
+            if (c.params.containsKey("checkNum") || !"transfer.bankcard.contract.sign".equals(c.method)) // signing may go without one
+                AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
             u.remove("_payToken");
             String payee = "转账给" + c.need("holderName") + " " + c.need("bankCardNumber");
             long money = (long) c.d("transferAmount", 0);

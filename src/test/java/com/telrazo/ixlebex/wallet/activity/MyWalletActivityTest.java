@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.main.activity.FlutterMainActivity;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
 import com.turui.bank.ocr.CaptureActivity;
@@ -32,6 +33,7 @@ import java.util.Map;
 import io.flutter.plugin.common.MethodChannel;
 
 import stub.server.BackendServer;
+import stub.server.Store;
 
 /** FL-03: the Flutter wallet's Dart side asks MyWalletActivity for native screens and gets their results back. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,34 @@ public class MyWalletActivityTest {
         assertEquals("100", withdraw.params.get("money"));
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(TiXianCompleteActivity_.class.getName(), done.getComponent().getClassName());
+    }
+
+    // WA-06: with the alias of the pay password, the transfer agreement asked without a code (isNeedCertifyCode false) is
+    // signed with the transfer, and the money leaves the balance.
+    @Test
+    public void transferAgreementWithoutCodeMakesTheTransfer() throws Exception {
+        MyWalletActivity activity = open();
+        Reply pwd = call(activity, "platTransferPwd", null);
+        for (char digit : LoggedIn.PAY_PASSWORD.toCharArray()) activity.payPwdPop.click(String.valueOf(digit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Robolectric.buildService(CheckPayTokenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(() -> pwd.value != null));
+        long before = Store.get(BackendServer.store().all("wallets").get(0), "walletaccount.moneybalance").getAsLong();
+        Map<String, Object> args = new HashMap<>();
+        args.put("bankCardNumber", "6228480000001234");
+        args.put("bankName", "中国农业银行");
+        args.put("holderName", "李强");
+        args.put("passwordalias", ((Map<?, ?>) pwd.value).get("passwordAlias"));
+        args.put("transferAmount", "50000");
+        args.put("isAuto", false);
+        args.put("isNeedCertifyCode", false);
+        call(activity, "platTransferAgreement", args);
+        Activity contract = LoggedIn.opened(Robolectric.buildActivity(ZhuanBankContractActivity_.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent)).setup().get();
+        assertTrue(LoggedIn.until(() -> contract.findViewById(R.id.agreeButton).isEnabled()));
+        LoggedIn.tap(contract.findViewById(R.id.agree));
+        assertTrue(LoggedIn.until(contract::isFinishing));
+        assertEquals(before - 50000, Store.get(BackendServer.store().all("wallets").get(0), "walletaccount.moneybalance").getAsLong());
     }
 
     @Test
