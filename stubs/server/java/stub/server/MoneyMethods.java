@@ -75,10 +75,16 @@ final class MoneyMethods {
             days.forEach((day, sum) -> l.add(obj("tradeDate", day, "tradeAmount", sum)));
             return obj("count", l.size(), "laterpayDetails", arr(page(c, l)));
         });
+        // Each order with the unit of its waybill's goods.
         r.on("laterpay.query.order.detail", c -> {
-            List<JsonObject> l = laterpay(c);
+            List<JsonObject> l = new ArrayList<>();
             long sum = 0;
-            for (JsonObject x : l) sum += lng(x, "tradeAmount");
+            for (JsonObject x : laterpay(c)) {
+                sum += lng(x, "tradeAmount");
+                JsonObject row = x.deepCopy();
+                row.addProperty("unit", str(c.store.find("orders", "assureOrderDTO.orderNumber", str(x, "orderNumber")), "stockRspDTO.unit"));
+                l.add(row);
+            }
             return obj("count", l.size(), "totalmoney", sum, "list", arr(page(c, l)));
         });
 
@@ -160,7 +166,8 @@ final class MoneyMethods {
         RopRouter.Handler transfer = c -> {
             JsonObject u = c.user();
             checkPayToken(c, c.p("passwordalias"));
-            AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
+            if (c.params.containsKey("checkNum") || !"transfer.bankcard.contract.sign".equals(c.method)) // signing may go without one
+                AccountMethods.checkSms(c, str(u, "userMobile"), "transfer", c.p("checkNum"));
             u.remove("_payToken");
             String payee = "转账给" + c.need("holderName") + " " + c.need("bankCardNumber");
             long money = (long) c.d("transferAmount", 0);
@@ -244,7 +251,7 @@ final class MoneyMethods {
                 if (goods != null && g == null) continue;
                 if (g == null) g = goods(s, null);
                 l.add(obj("storeid", str(s, "storeId"), "storename", str(s, "storeName"), "storeaddress", str(s, "storeAddress"),
-                        "distance", lat == 0 && lon == 0 ? 0 : Math.round(AppMethods.km(lat, lon, dbl(s, "lat"), dbl(s, "lon")) * 10) / 10.0,
+                        "distance", lat == 0 && lon == 0 ? 0 : Math.round(AppMethods.km(lat, lon, dbl(s, "lat"), dbl(s, "lon")) * 1000), // metres
                         "storefronturl", str(s, "storeFrontUrl"), "storestate", num(s, "status"), "gastype", 1,
                         "gasunit", g == null ? null : str(g, "gasunit"), "sjbprice", g == null ? null : str(g, "sjbprice"),
                         "marketprice", g == null ? null : str(g, "marketprice")));
@@ -335,6 +342,7 @@ final class MoneyMethods {
             o.addProperty("payWay", way == 1 ? 101 : 10);
             o.addProperty("payname", way == 1 ? "油费账户" : "钱包");
             o.addProperty("payTime", System.currentTimeMillis());
+            o.addProperty("payProof", c.store.nextCode("OP")); // 订单支付流水号
             return o.deepCopy();
         });
 
@@ -349,8 +357,14 @@ final class MoneyMethods {
                     "availablebalance", money((way == 2 ? balance(c) : oil) / 10000.0));
         });
 
+        // A row reads unit as the litres' (升 of the price's 元/升), the detail as the price's.
         r.on("oilgas.order.list.query", c -> {
-            List<JsonObject> l = mine(c, "oilOrders");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : mine(c, "oilOrders")) {
+                JsonObject x = o.deepCopy();
+                x.addProperty("unit", str(o, "unit").substring(str(o, "unit").indexOf('/') + 1));
+                l.add(x);
+            }
             l.sort((a, b) -> Long.compare(lng(b, "createTime"), lng(a, "createTime")));
             return obj("orderList", arr(page(c, l)), "total", l.size());
         });
@@ -398,17 +412,17 @@ final class MoneyMethods {
             c.store.remove("extra.message", "_owner", c.userCode());
             c.store.insert("extra.message", obj("_owner", c.userCode(), "userCode", c.userCode(), "zfbid", c.need("zfbid"),
                     "bankEnum", c.p("bankenum"), "bankName", str(bank, "bankName"), "bankNo", c.need("bankno"), "linkMen", c.need("linkmen"), "linkPhone", c.need("linkphone"),
-                    "certifyState", 1, "createTime", System.currentTimeMillis()));
+                    "certifyState", 2, "createTime", System.currentTimeMillis()));
             return ok();
         });
 
-        // ETC service sites, the nearest first.
+        // ETC service sites, the nearest first (distance in metres).
         r.on("etc.business.site.query", c -> {
             double lat = c.d("latitude", 0), lon = c.d("longitude", 0);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject site : c.store.all("etc.site")) {
                 JsonObject o = site.deepCopy();
-                o.addProperty("distance", Math.round(AppMethods.km(lat, lon, dbl(site, "latitude"), dbl(site, "longitude")) * 10) / 10.0);
+                o.addProperty("distance", Math.round(AppMethods.km(lat, lon, dbl(site, "latitude"), dbl(site, "longitude")) * 1000));
                 l.add(o);
             }
             l.sort((a, b) -> Double.compare(dbl(a, "distance"), dbl(b, "distance")));
