@@ -162,7 +162,8 @@ final class JsonPaths {
                 if (!id.equals(str(d, "themeID"))) continue;
                 JsonObject from = c.store.find("users", "userCode", str(d, "_owner"));
                 discuss.add(obj("id", str(d, "id"), "themeID", id, "content", str(d, "content"), "time", str(d, "createTime"),
-                        "fromUser", obj("userCode", str(d, "_owner"), "userNick", from == null ? null : str(from, "userNick")),
+                        "fromUser", obj("userCode", str(d, "_owner"), "userNick", from == null ? null : str(from, "userNick"),
+                                "idCardIsPass", from == null ? null : from.get("idCardIsPass")),
                         "toUser", obj("userCode", str(d, "replyUserCode"))));
             }
             o.add("discuss", discuss);

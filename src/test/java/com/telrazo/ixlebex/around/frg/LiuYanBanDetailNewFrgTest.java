@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -58,5 +59,8 @@ public class LiuYanBanDetailNewFrgTest {
         assertEquals("U1900", BackendServer.lastReceived("/blackboard/discuss_discuss").params.get("replyUserCode"));
         assertTrue(LoggedIn.until(() -> detail.discussList.size() == 1 && "6001".equals(detail.discussList.get(0).themeID)));
         assertEquals("谢谢提醒", detail.discussList.get(0).content);
+        assertTrue(LoggedIn.until(() -> detail.listView.getChildCount() > 1));
+        ImageView auth = detail.listView.getChildAt(1).findViewById(R.id.isChatImg); // the commenter's ID card passed
+        assertTrue(auth.isShown() && auth.getDrawable() != null);
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class CityActivityTest {
         Intent intent = CityActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("isStart", false).putExtra("title", "目的地");
         CityActivity activity = LoggedIn.opened(Robolectric.buildActivity(CityActivity_.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ImageView) activity.findViewById(R.id.locationImage)).getDrawable() != null); // the mark of locating
         TextView all = (TextView) ((ViewGroup) activity.findViewById(R.id.flowLayout)).getChildAt(0);
         assertEquals("全国", all.getText().toString());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -84,6 +85,7 @@ public class GoodsCertifyStep1ActTest {
             busy.await();
             GoodsCertifyStep1Act form = LoggedIn.opened(Robolectric.buildActivity(GoodsCertifyStep1Act.class)).setup().get();
             assertTrue(LoggedIn.until(() -> form.findViewById(R.id.quaNoHeadIv) != null && form.findViewById(R.id.quaNoHeadIv).isShown()));
+            assertTrue(((ImageView) form.findViewById(R.id.quaNoHeadIv)).getDrawable() != null);
             assertEquals("确定", ((TextView) form.findViewById(R.id.nextTv)).getText().toString());
             assertFalse(form.findViewById(R.id.nextTv).isEnabled());
             LoggedIn.tap(form.findViewById(R.id.nextTv));

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -109,6 +110,8 @@ public class CertifyTest {
         assertEquals(DriverOcrFirstCertifyStep2Act.class.getName(), step2.getComponent().getClassName());
         assertEquals("张伟", step2.getStringExtra("driverName"));
         DriverOcrFirstCertifyStep2Act s2 = start(DriverOcrFirstCertifyStep2Act.class, step2); // no draft: the expiry times are ""
+        for (int mark : new int[]{R.id.roadNoHeadIv, R.id.permitHeadIv}) // the road permit's required fields
+            assertTrue(((ImageView) s2.findViewById(mark)).getDrawable() != null);
         LoggedIn.tap(s2.findViewById(R.id.linCarSelectIv));
         assertEquals("", ((TextView) s2.findViewById(R.id.timeTv)).getText().toString());
 

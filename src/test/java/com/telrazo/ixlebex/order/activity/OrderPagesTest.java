@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,12 +111,16 @@ public class OrderPagesTest {
 
     @Test
     public void ongoingOrdersByNumbersOpenTheirDetail() throws Exception {
+        BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7004")
+                .add("assignedDriverDTO", com.google.gson.JsonParser.parseString("{driverName:'赵六'}"));
         Intent intent = OrderListOngoingActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putStringArrayListExtra("numberList", new java.util.ArrayList<>(java.util.Arrays.asList("D7003", "D7004")));
         OrderListOngoingActivity_ a = Robolectric.buildActivity(OrderListOngoingActivity_.class, intent).setup().get();
         ListView list = a.findViewById(R.id.orderList);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertEquals("D7003,D7004", BackendServer.lastReceived("assureorder.query.list.bynumbers").params.get("orderNumbers"));
+        ImageView fleet = list.getChildAt(1).findViewById(R.id.cheDuiImage); // D7004 went to an assigned driver
+        assertTrue(fleet.isShown() && fleet.getDrawable() != null);
         LoggedIn.tap(list.getChildAt(1));
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals("D7004", shadowOf(a).getNextStartedActivity().getStringExtra("orderNumber"));

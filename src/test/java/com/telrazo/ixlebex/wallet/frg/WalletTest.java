@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -142,8 +143,10 @@ public class WalletTest {
     // WA-03: the withdrawal card is chosen from the bound cards and handed back.
     @Test
     public void choiceOfCardReturnsTheBoundCard() throws Exception {
-        ChoiceBankCardFrg frg = open(ChoiceBankCardActivity_.class, new Intent());
+        ChoiceBankCardFrg frg = open(ChoiceBankCardActivity_.class, new Intent().putExtra("bankCardNum", "6222020200001234567"));
         assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() > 1));
+        ImageView tick = frg.lvCard.getChildAt(0).findViewById(R.id.selectIv); // the card chosen before shows its tick
+        assertTrue(tick.isShown() && tick.getDrawable() != null);
         LoggedIn.tap(frg.lvCard.getChildAt(0));
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).getResultCode() == 10));
         BankCard card = shadowOf(frg.getActivity()).getResultIntent().getParcelableExtra("return_bankcard");
