@@ -1,11 +1,13 @@
 package com.telrazo.ixlebex.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +64,7 @@ public class CarFriendDetailFrgTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         // the post, a heading and its comment
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 3));
+        assertNotNull(((ImageView) list.findViewById(R.id.ico_location)).getDrawable()); // the post's place
         comment(activity, "注意安全");
         assertTrue(LoggedIn.until(() -> "评论成功！".equals(LoggedIn.toast())));
         assertEquals("301", BackendServer.lastReceived("publishactivity.comment.publish").params.get("id"));

@@ -1,9 +1,12 @@
 package com.telrazo.ixlebex.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import android.widget.ImageView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -41,6 +44,7 @@ public class CarFriendNewsFrgTest {
         CarFriendNewsActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(CarFriendNewsActivity_.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3)); // a header and two comments
+        assertNotNull(((ImageView) list.findViewById(R.id.iv_red_tips)).getDrawable()); // the header's unread-likes dot
         assertEquals("3", BackendServer.lastReceived("publishactivity.message").params.get("type"));
     }
 }

@@ -1,7 +1,10 @@
 package com.telrazo.ixlebex.around.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.main.activity.ArroundMapActivity_;
@@ -36,6 +39,7 @@ public class ThemeMapFrgTest {
     public void postsAroundTheCentreAreAskedFor() throws Exception {
         screen = Robolectric.buildActivity(ArroundMapActivity_.class).setup();
         ThemeMapFrg map = (ThemeMapFrg) screen.get().getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content);
+        assertNotNull(((ImageView) screen.get().findViewById(com.ralmetra.R.id.arrowImage)).getDrawable()); // the filter's arrow
         ThemeMapFrg.MapCondition condition = map.new MapCondition();
         map.getThemeByLocation(condition);
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/blackboard/theme_queryByCenter") != null));

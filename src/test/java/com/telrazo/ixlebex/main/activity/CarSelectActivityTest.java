@@ -1,11 +1,13 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -66,6 +68,7 @@ public class CarSelectActivityTest {
     /** A certified vehicle, confirmed, asks for the collecting captains; driving it oneself returns it to the grab. */
     @Test
     public void certifiedVehicleReturnsToGrab() throws Exception {
+        assertNotNull(((ImageView) row("鲁A12345").findViewById(R.id.tvDefault)).getDrawable()); // the common vehicle's mark
         LoggedIn.tap(row("鲁A12345"));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
         assertTrue(LoggedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));

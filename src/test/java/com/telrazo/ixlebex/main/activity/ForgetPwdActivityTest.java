@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -79,6 +81,7 @@ public class ForgetPwdActivityTest {
         passCaptcha(step2);
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         type(step2, R.id.codeText, BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
+        assertNotNull(((ImageView) step2.findViewById(R.id.deleteImage)).getDrawable()); // the clear icon the code shows
         LoggedIn.tap(step2.findViewById(R.id.next));
         assertTrue(LoggedIn.until(() -> shadowOf(step2).peekNextStartedActivity() != null));
 

@@ -1,11 +1,13 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -55,5 +57,6 @@ public class GroupDetailActivityTest {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, "鲁运物流有限公司", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(found.size() > 0);
+        assertNotNull(((ImageView) activity.findViewById(R.id.authImage)).getDrawable()); // the certified company's mark
     }
 }

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -116,6 +118,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(() -> goods.getText().toString().startsWith("钢材")));
         assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttomLayout).getVisibility());
+        assertNotNull(((ImageView) activity.findViewById(R.id.closeIMG)).getDrawable()); // the closed goods' mark
         ArrayList<View> load = new ArrayList<>();
         activity.findViewById(R.id.address_frg).findViewsWithText(load, "济南市物流园", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(load.get(0).isShown()); // the load point
@@ -261,6 +264,7 @@ public class SourceDetailActivity2Test {
         GridView keys = pay.findViewById(R.id.gridView);
         assertFalse(keys.isShown()); // the keypad waits for 确认支付, which gives way to it
         LoggedIn.tap(pay.findViewById(R.id.yuePayLayout));
+        assertNotNull(((ImageView) pay.findViewById(R.id.yueChoiceImage)).getDrawable()); // the chosen way's tick
         LoggedIn.tap(pay.findViewById(R.id.payText));
         assertFalse(pay.findViewById(R.id.yuePayLayout).isShown());
         for (int i = 0; i < 6; i++) {
@@ -282,6 +286,7 @@ public class SourceDetailActivity2Test {
         SourceDetailActivity2 activity = open("S5001");
         TextView goods = activity.findViewById(R.id.goodsInfoText);
         assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        LoggedIn.drag(activity.findViewById(R.id.scroll), -900); // the agreement lies below the fold
         LoggedIn.tap(activity.findViewById(R.id.agreementCheckImage));
         LoggedIn.tap(activity.findViewById(R.id.qiangDan));
         assertEquals("请同意并勾选协议！", LoggedIn.toast());

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -137,6 +139,7 @@ public class CertifyTest {
         CarTypeAct types = start(CarTypeAct.class, typeList);
         assertTrue(LoggedIn.until(() -> withText(types.getWindow().getDecorView(), "中型普通货车") != null));
         LoggedIn.tap(withText(types.getWindow().getDecorView(), "中型普通货车"));
+        assertNotNull(((ImageView) ((View) withText(types.getWindow().getDecorView(), "中型普通货车").getParent()).findViewById(R.id.selectIv)).getDrawable()); // its tick
         LoggedIn.tap(withText(types.getWindow().getDecorView(), "完成"));
         shadowOf(s2).receiveResult(typeList, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         LoggedIn.tap(s2.findViewById(R.id.timeTv));

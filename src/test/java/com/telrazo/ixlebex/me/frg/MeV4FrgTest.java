@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class MeV4FrgTest {
         assertTrue(LoggedIn.until(() -> "张卫东".equals(text(R.id.nameText))));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("user.information.query") != null && !text(R.id.cashText).isEmpty()));
         assertEquals("在线120天", text(R.id.day));
+        assertNotNull(me.ivAuth.getDrawable()); // the certified driver's mark
     }
 
     /** ME-02: a portrait chosen from the album (the portrait's 从手机相册选择) is uploaded and becomes the user's logo. */

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +99,7 @@ public class VehicleTest {
             if (list.getChildAt(i - list.getFirstVisiblePosition()) instanceof CarManagerAuthItem
                     && "鲁A67890".equals(((CarInfoNew) adapter.getItem(i)).getPlateNumber()))
                 row = (CarManagerAuthItem) list.getChildAt(i - list.getFirstVisiblePosition());
+        assertNotNull(((ImageView) row.findViewById(R.id.cyImage)).getDrawable()); // the common vehicle's mark
         LoggedIn.tap(row.getItemDefault());
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(CarDetailsActivity_.class.getName(), opened.getComponent().getClassName());
@@ -118,6 +121,7 @@ public class VehicleTest {
     /** VE-03: a vehicle's detail (driver.vehicle.query.byplatenumber); the common one can't be deleted, another is (driver.delete.vehicle). */
     @Test
     public void vehicleDetailAndDelete() throws Exception {
+        assertNotNull(detail("鲁A12345").cyImage.getDrawable()); // the common vehicle's mark
         LoggedIn.tap(detail("鲁A12345").deleteTv);
         confirm();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyCustomDialog); // 常用车辆不允许删除
@@ -235,6 +239,7 @@ public class VehicleTest {
         VehicleInformation v = new Gson().fromJson(store().find("vehicles", "platenumber", "鲁A67890").toString(), VehicleInformation.class);
         CarInfoActivity_ a = Robolectric.buildActivity(CarInfoActivity_.class, new Intent().putExtra("vehicle", v)).setup().get();
         CarInfoFrg info = (CarInfoFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertNotNull(info.tvCommon.getDrawable());
         info.titleBtn(new TitleFragment.TitleButton("撤销"));
         confirm();
         assertTrue(LoggedIn.until(() -> "删除车辆信息成功".equals(LoggedIn.toast())));

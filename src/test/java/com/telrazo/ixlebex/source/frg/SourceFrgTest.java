@@ -74,6 +74,8 @@ public class SourceFrgTest {
     @Test
     public void tabShowsLicenceReminder() throws Exception {
         assertNotNull(frg.titleFrg.getView());
+        assertNotNull(frg.titleFrg.systipImage.getDrawable()); // the new-goods dot
+        assertNotNull(((ImageView) frg.sourceListFrg.advertisementView.findViewById(R.id.iv)).getDrawable()); // the banners' fallback
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() != null));
         assertEquals("1", BackendServer.lastReceived("driver.query.index.info").params.get("ralmeTraVersion"));
         Dialog home = ShadowDialog.getLatestDialog();
