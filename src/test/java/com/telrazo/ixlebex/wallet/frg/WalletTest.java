@@ -249,6 +249,7 @@ public class WalletTest {
                 .putExtra("bankCardNumber", payee.bankcardNum).putExtra("bankName", payee.bankName).putExtra("holderName", payee.holderName)
                 .putExtra("passwordalias", alias).putExtra("transferAmount", "500000").putExtra("idCardNo", "").putExtra("isAuto", true));
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        assertEquals(1, frg.getView().getFocusables(View.FOCUS_DOWN).size()); // one code field: codeText
         frg.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
         LoggedIn.tap(frg.getView().findViewById(R.id.next_text));
         assertTrue(LoggedIn.until(() -> frg.getActivity().isFinishing()));
@@ -308,6 +309,7 @@ public class WalletTest {
     public void withdrawTakesMoneyOffTheBalance() throws Exception {
         long before = balance();
         TixianFrg frg = withdrawScreen();
+        assertEquals(1, frg.getView().getFocusables(View.FOCUS_DOWN).size()); // one amount field: jineEdit
         frg.jineEdit.setText("12.34");
         LoggedIn.tap(frg.getView().findViewById(R.id.tv_next));
         payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
@@ -352,6 +354,7 @@ public class WalletTest {
     public void rechargeStaysUnpaid() throws Exception {
         long before = balance();
         RechargeFrg1 frg = open(RechargeActivity_.class, new Intent());
+        assertEquals(1, frg.getView().getFocusables(View.FOCUS_DOWN).size()); // one amount field: rechargeEdit
         View pay = frg.getView().findViewById(R.id.submitPay);
         LoggedIn.tap(pay);
         assertNull(LoggedIn.toast());
