@@ -382,6 +382,9 @@ public class WalletTest {
     private Intent transfer(Intent payee, String balance) throws Exception {
         ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, payee);
         assertTrue(LoggedIn.until(() -> balance.equals(transfer.moneyText.getText().toString())));
+        for (TextView[] row : new TextView[][]{{transfer.idCardNoHeadTv, transfer.etIDNo}, {transfer.nameHeadTv, transfer.etName},
+                {transfer.carNoHeadTv, transfer.etCardNum}, {transfer.bankHeadTv, transfer.tvBankName}}) // each label beside its field
+            assertEquals(row[1].getY() + row[1].getHeight() / 2f, row[0].getY() + row[0].getHeight() / 2f, 1);
         transfer.etIDNo.setText("370102198501012345");
         transfer.etJine.setText("5");
         LoggedIn.tap(transfer.tvConfirm);
