@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -267,6 +268,9 @@ public class WalletTest {
         for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments())
             if (f instanceof YingshouFeeTotalFrg && f.getArguments().getInt("querytype") == 0) frg = (YingshouFeeTotalFrg) f;
         YingshouFeeTotalFrg fees = frg;
+        View tabs = screen.get().findViewById(R.id.tabStrip); // 应收款 / 已收款, white, on the theme colour across the screen
+        assertEquals(0xFF1E88E5, ((ColorDrawable) tabs.getBackground()).getColor());
+        assertEquals(((View) tabs.getParent()).getWidth(), tabs.getWidth());
         LoggedIn.tap(fees.getView().findViewById(R.id.time)); // 选择月份: December 2026
         Calendar december = Calendar.getInstance();
         december.set(2026, Calendar.DECEMBER, 1);
