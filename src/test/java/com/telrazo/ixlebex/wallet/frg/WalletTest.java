@@ -34,8 +34,10 @@ import com.telrazo.ixlebex.wallet.activity.AddBankCardActivity_;
 import com.telrazo.ixlebex.wallet.activity.AddPayeeActivity_;
 import com.telrazo.ixlebex.wallet.activity.BankCardActivity_;
 import com.telrazo.ixlebex.wallet.activity.CheckPayActivity_;
+import com.telrazo.ixlebex.wallet.activity.CheckPhoneActivity_;
 import com.telrazo.ixlebex.wallet.activity.ChoiceBankCardActivity_;
 import com.telrazo.ixlebex.wallet.activity.EtcAccountListActivity_;
+import com.telrazo.ixlebex.wallet.activity.IdentityActivity_;
 import com.telrazo.ixlebex.wallet.activity.RechargeActivity_;
 import com.telrazo.ixlebex.wallet.activity.SecurityActivity_;
 import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
@@ -188,6 +190,28 @@ public class WalletTest {
         keys(frg.pop, "147258");
         assertTrue(LoggedIn.until(() -> "设置密码成功".equals(LoggedIn.toast())));
         assertEquals("147258", Store.str(BackendServer.store().all("users").get(0), "_payPassword"));
+    }
+
+    // WA-08: a forgotten pay password: the ID number, then the SMS code, each in the one field of its screen, lead to
+    // setting a new one.
+    @Test
+    public void forgottenPayPasswordIsCheckedByIdAndSms() throws Exception {
+        IdentityFrg identity = open(IdentityActivity_.class, new Intent().putExtra("mode", SetPwdActivity.FIND_MODE));
+        assertEquals(1, identity.getView().getFocusables(View.FOCUS_DOWN).size()); // etIDNo
+        identity.etIDNo.setText("370102198001011234");
+        LoggedIn.tap(identity.getView().findViewById(R.id.btn_next));
+        assertTrue(LoggedIn.until(() -> identity.getActivity().isFinishing()));
+        Intent sms = shadowOf(identity.getActivity()).getNextStartedActivity();
+        screen.pause().stop().destroy();
+        CheckPhoneFrg check = open(CheckPhoneActivity_.class, sms);
+        assertEquals(1, check.getView().getFocusables(View.FOCUS_DOWN).size()); // codeText
+        assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        check.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
+        LoggedIn.tap(check.getView().findViewById(R.id.next));
+        assertTrue(LoggedIn.until(() -> check.getActivity().isFinishing()));
+        Intent next = shadowOf(check.getActivity()).getNextStartedActivity();
+        assertEquals(SetPwdActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(SetPwdActivity.FIND_MODE, next.getIntExtra("mode", 0));
     }
 
     // WA-13: the pay password is checked before a card is added.
