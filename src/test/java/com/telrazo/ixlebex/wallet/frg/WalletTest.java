@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,8 +35,10 @@ import com.telrazo.ixlebex.wallet.activity.AddBankCardActivity_;
 import com.telrazo.ixlebex.wallet.activity.AddPayeeActivity_;
 import com.telrazo.ixlebex.wallet.activity.BankCardActivity_;
 import com.telrazo.ixlebex.wallet.activity.CheckPayActivity_;
+import com.telrazo.ixlebex.wallet.activity.CheckPhoneActivity_;
 import com.telrazo.ixlebex.wallet.activity.ChoiceBankCardActivity_;
 import com.telrazo.ixlebex.wallet.activity.EtcAccountListActivity_;
+import com.telrazo.ixlebex.wallet.activity.IdentityActivity_;
 import com.telrazo.ixlebex.wallet.activity.RechargeActivity_;
 import com.telrazo.ixlebex.wallet.activity.SecurityActivity_;
 import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
@@ -192,6 +195,28 @@ public class WalletTest {
         assertEquals("147258", Store.str(BackendServer.store().all("users").get(0), "_payPassword"));
     }
 
+    // WA-08: a forgotten pay password: the ID number, then the SMS code, each in the one field of its screen, lead to
+    // setting a new one.
+    @Test
+    public void forgottenPayPasswordIsCheckedByIdAndSms() throws Exception {
+        IdentityFrg identity = open(IdentityActivity_.class, new Intent().putExtra("mode", SetPwdActivity.FIND_MODE));
+        assertEquals(1, identity.getView().getFocusables(View.FOCUS_DOWN).size()); // etIDNo
+        identity.etIDNo.setText("370102198001011234");
+        LoggedIn.tap(identity.getView().findViewById(R.id.btn_next));
+        assertTrue(LoggedIn.until(() -> identity.getActivity().isFinishing()));
+        Intent sms = shadowOf(identity.getActivity()).getNextStartedActivity();
+        screen.pause().stop().destroy();
+        CheckPhoneFrg check = open(CheckPhoneActivity_.class, sms);
+        assertEquals(1, check.getView().getFocusables(View.FOCUS_DOWN).size()); // codeText
+        assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        check.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
+        LoggedIn.tap(check.getView().findViewById(R.id.next));
+        assertTrue(LoggedIn.until(() -> check.getActivity().isFinishing()));
+        Intent next = shadowOf(check.getActivity()).getNextStartedActivity();
+        assertEquals(SetPwdActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(SetPwdActivity.FIND_MODE, next.getIntExtra("mode", 0));
+    }
+
     // WA-13: the pay password is checked before a card is added.
     @Test
     public void payPasswordIsChecked() throws Exception {
@@ -252,6 +277,7 @@ public class WalletTest {
                 .putExtra("bankCardNumber", payee.bankcardNum).putExtra("bankName", payee.bankName).putExtra("holderName", payee.holderName)
                 .putExtra("passwordalias", alias).putExtra("transferAmount", "500000").putExtra("idCardNo", "").putExtra("isAuto", true));
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
+        assertEquals(1, frg.getView().getFocusables(View.FOCUS_DOWN).size()); // one code field: codeText
         frg.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
         LoggedIn.tap(frg.getView().findViewById(R.id.next_text));
         assertTrue(LoggedIn.until(() -> frg.getActivity().isFinishing()));
@@ -269,6 +295,9 @@ public class WalletTest {
         for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments())
             if (f instanceof YingshouFeeTotalFrg && f.getArguments().getInt("querytype") == 0) frg = (YingshouFeeTotalFrg) f;
         YingshouFeeTotalFrg fees = frg;
+        View tabs = screen.get().findViewById(R.id.tabStrip); // 应收款 / 已收款, white, on the theme colour across the screen
+        assertEquals(0xFF1E88E5, ((ColorDrawable) tabs.getBackground()).getColor());
+        assertEquals(((View) tabs.getParent()).getWidth(), tabs.getWidth());
         LoggedIn.tap(fees.getView().findViewById(R.id.time)); // 选择月份: December 2026
         Calendar december = Calendar.getInstance();
         december.set(2026, Calendar.DECEMBER, 1);
@@ -314,6 +343,7 @@ public class WalletTest {
     public void withdrawTakesMoneyOffTheBalance() throws Exception {
         long before = balance();
         TixianFrg frg = withdrawScreen();
+        assertEquals(1, frg.getView().getFocusables(View.FOCUS_DOWN).size()); // one amount field: jineEdit
         frg.jineEdit.setText("12.34");
         LoggedIn.tap(frg.getView().findViewById(R.id.tv_next));
         payPassword(frg.payPwdPop, LoggedIn.PAY_PASSWORD);
@@ -358,6 +388,7 @@ public class WalletTest {
     public void rechargeStaysUnpaid() throws Exception {
         long before = balance();
         RechargeFrg1 frg = open(RechargeActivity_.class, new Intent());
+        assertEquals(1, frg.getView().getFocusables(View.FOCUS_DOWN).size()); // one amount field: rechargeEdit
         View pay = frg.getView().findViewById(R.id.submitPay);
         LoggedIn.tap(pay);
         assertNull(LoggedIn.toast());
@@ -385,6 +416,9 @@ public class WalletTest {
     private Intent transfer(Intent payee, String balance) throws Exception {
         ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, payee);
         assertTrue(LoggedIn.until(() -> balance.equals(transfer.moneyText.getText().toString())));
+        for (TextView[] row : new TextView[][]{{transfer.idCardNoHeadTv, transfer.etIDNo}, {transfer.nameHeadTv, transfer.etName},
+                {transfer.carNoHeadTv, transfer.etCardNum}, {transfer.bankHeadTv, transfer.tvBankName}}) // each label beside its field
+            assertEquals(row[1].getY() + row[1].getHeight() / 2f, row[0].getY() + row[0].getHeight() / 2f, 1);
         transfer.etIDNo.setText("370102198501012345");
         transfer.etJine.setText("5");
         LoggedIn.tap(transfer.tvConfirm);
