@@ -1594,6 +1594,13 @@ public class GoodsDetailV4Frg extends BaseFragment {
     public static class PopDismissEvent {
     }
 
+    @Subscribe
+    public void popDismissEvent(PopDismissEvent event) {
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
+    }
+
     /**
      * Unregistering here stops fixes from reaching a destroyed fragment.
      */

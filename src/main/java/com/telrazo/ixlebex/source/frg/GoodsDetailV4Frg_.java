@@ -385,6 +385,12 @@ public final class GoodsDetailV4Frg_ extends GoodsDetailV4Frg implements BeanHol
 
     @Override
     @Subscribe
+    public void popDismissEvent(GoodsDetailV4Frg.PopDismissEvent event) {
+        super.popDismissEvent(event);
+    }
+
+    @Override
+    @Subscribe
     public void reciceWallet(GetWalletService.WalletEvent event) {
         super.reciceWallet(event);
     }

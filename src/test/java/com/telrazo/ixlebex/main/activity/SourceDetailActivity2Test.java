@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -21,12 +22,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.AgentExtend;
 import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.dialog.HomeDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
 import com.telrazo.ixlebex.me.activity.DriverOcrCertifyAct;
 import com.telrazo.ixlebex.order.activity.CarrierAct;
+import com.telrazo.ixlebex.order.activity.ComplaintSourceActivity_;
 import com.telrazo.ixlebex.order.view.PayAgentInfoFeeView;
 import com.telrazo.ixlebex.pop.GrabOrderTipsPop;
 import com.telrazo.ixlebex.source.GoodsSafeAgreementAct;
@@ -36,6 +39,7 @@ import com.telrazo.ixlebex.source.OrderSuccessActivity_;
 import com.telrazo.ixlebex.sevice.CheckPayTokenService;
 import com.telrazo.ixlebex.sevice.GetWalletService;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
+import com.telrazo.ixlebex.utl.BusProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +129,21 @@ public class SourceDetailActivity2Test {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
+    }
+
+    /** SR-15: 更多 → 投诉 closes the pop and opens the complaint about the goods. */
+    @Test
+    public void complaintClosesMorePop() throws Exception {
+        SourceDetailActivity2 activity = open("S5001");
+        TextView goods = activity.findViewById(R.id.goodsInfoText);
+        assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
+        TitleFragment.TitleButton more = new TitleFragment.TitleButton(R.drawable.nav_more, "message");
+        more.view = activity.findViewById(R.id.title);
+        BusProvider.getInstance().post(more);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LoggedIn.tap(pop.getContentView().findViewById(R.id.complaintLayout));
+        assertFalse(pop.isShowing());
+        assertEquals(ComplaintSourceActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** SR-05: goods taken off the platform show the stand-in's message. */
