@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import stub.server.BackendServer;
@@ -84,6 +86,11 @@ public class GoodsCertifyStep1ActTest {
             busy.await();
             GoodsCertifyStep1Act form = LoggedIn.opened(Robolectric.buildActivity(GoodsCertifyStep1Act.class)).setup().get();
             assertTrue(LoggedIn.until(() -> form.findViewById(R.id.quaNoHeadIv) != null && form.findViewById(R.id.quaNoHeadIv).isShown()));
+            for (String label : new String[]{"发证地区", "从业资格证号"}) { // each row is named, not only hinted
+                ArrayList<View> named = new ArrayList<>();
+                form.findViewById(R.id.quaLv).findViewsWithText(named, label, View.FIND_VIEWS_WITH_TEXT);
+                assertTrue(named.get(0).isShown());
+            }
             assertEquals("确定", ((TextView) form.findViewById(R.id.nextTv)).getText().toString());
             assertFalse(form.findViewById(R.id.nextTv).isEnabled());
             LoggedIn.tap(form.findViewById(R.id.nextTv));
