@@ -93,7 +93,10 @@ public class GroupTalkFrgTest {
     @Test
     public void billPhotoSentFromAddPanel() throws Exception {
         GroupTalkActivity_ activity = openTalk();
-        LoggedIn.tap(activity.findViewById(R.id.addView));
+        assertEquals("请输入消息", ((EditText) activity.findViewById(R.id.msgEditText)).getHint().toString());
+        View add = activity.findViewById(R.id.addView);
+        LoggedIn.tap(add);
+        assertTrue(add.getWidth() >= 48 * 3 && add.getHeight() >= 48 * 3); // 48dp: a finger's size
         LoggedIn.tap(activity.findViewById(R.id.image));
         assertEquals(AlbumActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         LoggedIn.tap(activity.findViewById(R.id.takephoto));
