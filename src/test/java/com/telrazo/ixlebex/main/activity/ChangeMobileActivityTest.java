@@ -57,6 +57,7 @@ public class ChangeMobileActivityTest {
         ((EditText) code.findViewById(R.id.etInput)).setText("000000".equals(sms) ? "111111" : "000000");
         LoggedIn.tap(code.findViewById(R.id.tvNext));
         assertTrue(LoggedIn.until(() -> "验证码错误或已过期".equals(LoggedIn.toast())));
+        assertTrue(code.findViewById(R.id.tvNext).getTop() >= code.findViewById(R.id.etInput).getBottom()); // 下一步 under the code it sends
         ((EditText) code.findViewById(R.id.etInput)).setText(sms);
         LoggedIn.tap(code.findViewById(R.id.tvNext));
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -39,6 +41,7 @@ public class WangShangFrgTest {
 
     @After
     public void tearDown() {
+        LoggedIn.closeOpened();
         BackendServer.stop();
         if (screen != null) screen.pause().stop().destroy();
     }
@@ -71,5 +74,10 @@ public class WangShangFrgTest {
         Intent next = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals(WangShangAgreementActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").endsWith("/static/contract.html"));
+        Activity agreement = LoggedIn.opened(Robolectric.buildActivity(WangShangAgreementActivity_.class, next)).setup().get();
+        View sure = agreement.findViewById(R.id.sure);
+        LoggedIn.tap(sure);
+        assertTrue(sure.getTop() >= agreement.findViewById(R.id.agreement).getBottom()); // 确认 under the title and the agreement
+        assertTrue(LoggedIn.until(() -> "1".equals(BackendServer.lastReceived("extra.message.sign").params.get("contractsign"))));
     }
 }
