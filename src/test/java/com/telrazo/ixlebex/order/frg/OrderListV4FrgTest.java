@@ -112,9 +112,20 @@ public class OrderListV4FrgTest {
         TaskOrderDetailActivity a = Robolectric.buildActivity(TaskOrderDetailActivity_.class, intent).setup().get();
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown() && !a.findViewById(R.id.startText).isShown()));
         assertEquals(0, a.findViewById(R.id.start).getWidth()); // no 再来一单 while state 2
+        assertTrue(a.findViewById(R.id.time).getBottom() <= a.findViewById(R.id.listView).getTop()); // the month and its count head the trips
         LoggedIn.tap(a.findViewById(R.id.finish));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("assureorder.orderschedule.finish") != null));
+    }
+
+    /** A task that may be ended or taken on again (isend 4) shows 结束任务 and 再来一单 apart. */
+    @Test
+    public void taskDetailSetsItsTwoButtonsApart() throws Exception {
+        Store.put(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "orderScheduleDTO.isend", new JsonPrimitive(4));
+        Intent intent = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("taskOrderNumber", "TS9001");
+        TaskOrderDetailActivity a = Robolectric.buildActivity(TaskOrderDetailActivity_.class, intent).setup().get();
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown() && a.findViewById(R.id.startText).isShown()
+                && a.findViewById(R.id.finish).getRight() < a.findViewById(R.id.start).getLeft()));
     }
 
     @Test
