@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class InformationSourceActivityTest {
         assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() > 1));
         assertEquals("C3001", BackendServer.lastReceived("stock.list.querybyqrcode").params.get("qrcode"));
         assertEquals("鲁运物流有限公司", ((TextView) activity.findViewById(R.id.headTv)).getText().toString());
+        assertEquals("点击货源查看详情", ((TextView) ((ViewGroup) activity.findViewById(R.id.hintLv)).getChildAt(0)).getText().toString()); // not 暂无货源 over the goods
 
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
