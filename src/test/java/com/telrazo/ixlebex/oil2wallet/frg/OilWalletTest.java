@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.dialog.OneBtnDialog;
 import com.telrazo.ixlebex.me.activity.OilPayInfoActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.BoundOilcActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.FuelDetailActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
@@ -42,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -214,5 +218,25 @@ public class OilWalletTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("oilcard.loss.report") != null));
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof OneBtnDialog));
         assertEquals(2, Store.get(BackendServer.store().all("oilcards").get(0), "status").getAsInt());
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn);
+        LoggedIn.tap(ok); // the list reloads with the lost card
+        assertTrue(ok.getHeight() >= 48 * 3); // 48dp: a finger's size
+        assertTrue(LoggedIn.until(() -> {
+            ArrayList<View> lost = new ArrayList<>();
+            frg.lvCard.findViewsWithText(lost, "已挂失", View.FIND_VIEWS_WITH_TEXT);
+            return lost.size() == 1;
+        }));
+    }
+
+    // OI-08: a card is bound by its number (BoundOilcActivity has no caller yet).
+    @Test
+    public void oilCardIsBoundByItsNumber() throws Exception {
+        BoundOilcFrg frg = open(BoundOilcActivity_.class, new Intent());
+        EditText number = frg.getView().findViewById(R.id.etCardNum);
+        assertEquals("请输入油卡卡号", number.getHint().toString());
+        number.setText("1000113300001234");
+        LoggedIn.tap(frg.getView().findViewById(R.id.tvBound));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("contract.find.card") != null));
+        assertEquals("1000113300001234", BackendServer.lastReceived("contract.find.card").params.get("cardNum"));
     }
 }
