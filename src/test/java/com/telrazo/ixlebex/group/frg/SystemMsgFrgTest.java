@@ -85,6 +85,9 @@ public class SystemMsgFrgTest {
 
     @Test
     public void editSelectsMessagesToDelete() {
+        SystemActivityMessage kept = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":0,\"msgtitle\":\"油卡优惠\",\"msgcontent\":\"加油九折\",\"msgdealtype\":1,\"createtime\":0}", SystemActivityMessage.class);
+        kept.setSeq("M1002"); // older: listed second, left unticked
+        ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().updateSystemMsg(kept);
         SystemMsgActivity_ activity = listed(null, 0); // activity messages: system ones have no tick
         ArrayList<View> edit = new ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(edit, "编辑", View.FIND_VIEWS_WITH_TEXT);
@@ -93,7 +96,8 @@ public class SystemMsgFrgTest {
         LoggedIn.tap(list.getChildAt(0).findViewById(R.id.selectImage));
         LoggedIn.tap(activity.findViewById(R.id.deleteBtn));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("M1002", ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().getSystemMsg("U1001", Talk.ACTIVITY_MSG).get(0).getSeq());
     }
 
     @Test

@@ -73,6 +73,13 @@ public class SystemMessageFrgTest {
 
     @Test
     public void selectedMessageIsDeleted() throws Exception {
+        OrderMessage kept = new OrderMessage();
+        kept.myCode = "U1001";
+        kept.type = 1;
+        kept.title = "运单已签收";
+        kept.orderNumber = "D7007";
+        kept.time = System.currentTimeMillis() - 60000; // older: listed second, left unticked
+        OrderMessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getOrderMessageDao().add(kept);
         ListView list = listed();
         ArrayList<View> manage = new ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(manage, "管理", View.FIND_VIEWS_WITH_TEXT);
@@ -80,6 +87,7 @@ public class SystemMessageFrgTest {
         LoggedIn.tap(list.getChildAt(0).findViewById(R.id.ivCheck));
         LoggedIn.tap(activity.findViewById(R.id.deleteBtn));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
-        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() == 0));
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getCount() == 1));
+        assertEquals("D7007", OrderMessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getOrderMessageDao().getMyMessage("U1001", 1).get(0).orderNumber);
     }
 }
