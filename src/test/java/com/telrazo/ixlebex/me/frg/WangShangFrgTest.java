@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -40,6 +41,7 @@ public class WangShangFrgTest {
 
     @After
     public void tearDown() {
+        LoggedIn.closeOpened();
         BackendServer.stop();
         if (screen != null) screen.pause().stop().destroy();
     }
@@ -74,7 +76,9 @@ public class WangShangFrgTest {
         assertTrue(next.getStringExtra("url").endsWith("/static/contract.html"));
         // agreed, the account is kept for review: the form shows 审核中 and is no longer editable
         ActivityController<?> agreement = Robolectric.buildActivity(WangShangAgreementActivity_.class, next).setup();
-        LoggedIn.tap(agreement.get().findViewById(R.id.sure));
+        View sure = agreement.get().findViewById(R.id.sure);
+        assertTrue(sure.getTop() >= agreement.get().findViewById(R.id.agreement).getBottom()); // 确认 under the title and the agreement
+        LoggedIn.tap(sure);
         assertTrue(LoggedIn.until(() -> agreement.get().isFinishing()));
         shadowOf(frg.getActivity()).receiveResult(next, shadowOf(agreement.get()).getResultCode(), null);
         agreement.pause().stop().destroy();
