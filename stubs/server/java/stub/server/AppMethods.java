@@ -233,7 +233,7 @@ final class AppMethods {
         r.on("stock.search.list", c -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject s : c.store.all("stocks")) {
-                if (num(s, "goodsInfo.state") != 1) continue;
+                if (num(s, "goodsInfo.state") != 0) continue;
                 if (!region(c.p("srcLocalCode"), str(s, "goodsInfo.sourcecode"))) continue;
                 if (!region(c.p("destLocalCode"), str(s, "goodsInfo.targetcode"))) continue;
                 // vehicleLength: the app's length codes (tenths of a metre, e.g. 130 for 13 m), comma separated
@@ -260,7 +260,7 @@ final class AppMethods {
             if (read(c, "secmanage", str(s, "goodsInfo.stockcode"))) o.addProperty("readSecmanage", 0);
             // open to grabbing (the detail shows its grab button) while on offer with vehicles still wanted
             o.getAsJsonObject("goodsInfo").addProperty("isgrabed",
-                    num(s, "goodsInfo.state") == 1 && num(s, "goodsInfo.grabCount") < num(s, "goodsInfo.carNumber"));
+                    num(s, "goodsInfo.state") == 0 && num(s, "goodsInfo.grabCount") < num(s, "goodsInfo.carNumber"));
             return o;
         });
 
@@ -270,7 +270,7 @@ final class AppMethods {
             for (JsonObject g : c.store.all("groups")) if (member(g, c.userCode())) groups.add(str(g, "groupCode"));
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject s : c.store.all("stocks"))
-                if (num(s, "goodsInfo.state") == 1 && groups.contains(str(s, "groupInfo.groupCode"))) l.add(s);
+                if (num(s, "goodsInfo.state") == 0 && groups.contains(str(s, "groupInfo.groupCode"))) l.add(s);
             return obj("goodsInfos", arr(page(c, l)));
         });
 
@@ -279,7 +279,7 @@ final class AppMethods {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject a : c.store.all("agentStocks")) {
                 JsonObject s = c.store.find("stocks", "goodsInfo.stockcode", str(a, "stockcode"));
-                if (s == null || num(s, "goodsInfo.state") != 1) continue;
+                if (s == null || num(s, "goodsInfo.state") != 0) continue;
                 JsonObject g = s.getAsJsonObject("goodsInfo");
                 JsonObject o = a.deepCopy();
                 o.addProperty("loadaddress", str(g, "sourcename"));
@@ -333,7 +333,7 @@ final class AppMethods {
             if (target != null) qr = target;
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject s : c.store.all("stocks")) {
-                if (num(s, "goodsInfo.state") != 1) continue;
+                if (num(s, "goodsInfo.state") != 0) continue;
                 if (!qr.equals(str(s, "cmpnyInfo.companyCode")) && !qr.equals(str(s, "groupInfo.groupCode"))) continue;
                 JsonObject g = s.getAsJsonObject("goodsInfo");
                 if (kw != null && !(str(g, "stockname") + str(g, "sourcename") + str(g, "targetname")).contains(kw)) continue;
@@ -1443,7 +1443,7 @@ final class AppMethods {
 
     static JsonObject stock(Call c, String code) throws Call.RopError {
         JsonObject s = code == null ? null : c.store.find("stocks", "goodsInfo.stockcode", code);
-        if (s == null || num(s, "goodsInfo.state") != 1)
+        if (s == null || num(s, "goodsInfo.state") != 0)
             throw biz("stock-query-detail", "STOCK_NOT_EXIST_ERROR", "货源不存在或已下架");
         return s;
     }

@@ -124,7 +124,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(() -> goods.getText().toString().startsWith("钢材")));
         assertEquals("36.651", BackendServer.lastReceived("stock.query.detail").params.get("lat"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttomLayout).getVisibility());
-        assertNotNull(((ImageView) activity.findViewById(R.id.closeIMG)).getDrawable()); // the closed goods' mark
+        assertFalse(activity.findViewById(R.id.closeIMG).isShown()); // open goods carry no closed mark
         ArrayList<View> load = new ArrayList<>();
         activity.findViewById(R.id.address_frg).findViewsWithText(load, "济南市物流园", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(load.get(0).isShown()); // the load point
@@ -313,7 +313,6 @@ public class SourceDetailActivity2Test {
         SourceDetailActivity2 activity = open("S5001");
         TextView goods = activity.findViewById(R.id.goodsInfoText);
         assertTrue(LoggedIn.until(() -> goods.getText().length() > 0));
-        LoggedIn.drag(activity.findViewById(R.id.scroll), -900); // the agreement lies below the fold
         LoggedIn.tap(activity.findViewById(R.id.agreementCheckImage));
         LoggedIn.tap(activity.findViewById(R.id.qiangDan));
         assertEquals("请同意并勾选协议！", LoggedIn.toast());

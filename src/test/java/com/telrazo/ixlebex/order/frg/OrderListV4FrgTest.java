@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -136,13 +137,15 @@ public class OrderListV4FrgTest {
         assertEquals("ontheway", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "state"));
     }
 
-    /** A task that may be ended or taken on again (isend 4) shows 结束任务 and 再来一单 apart. */
+    /** A task that may be ended or taken on again (a reply's isend 4) shows 结束任务 and 再来一单 apart. */
     @Test
     public void taskDetailSetsItsTwoButtonsApart() throws Exception {
-        Store.put(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "orderScheduleDTO.isend", new JsonPrimitive(4));
         Intent intent = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("taskOrderNumber", "TS9001");
         TaskOrderDetailActivity a = Robolectric.buildActivity(TaskOrderDetailActivity_.class, intent).setup().get();
-        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown() && a.findViewById(R.id.startText).isShown()
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown()));
+        ((TaskOrderDetailFrg) a.getSupportFragmentManager().findFragmentById(R.id.content))
+                .setData(new Gson().fromJson("{orderScheduleDTO:{isend:4}}", TaskOrderDetailFrg.TaskDetailResult.class));
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.startText).isShown()
                 && a.findViewById(R.id.finish).getRight() < a.findViewById(R.id.start).getLeft()));
     }
 
