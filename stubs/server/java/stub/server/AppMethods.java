@@ -134,13 +134,14 @@ final class AppMethods {
             return obj("data", arr(AppMethods.page(c, l)), "count", l.size(), "transportTimes", done, "freightRates", rates);
         });
 
-        // Ends the driver's running task; its orders go on as they are.
-        r.on("assureorder.orderschedule.finishOrderSchedule", c -> {
-            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
-            if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
-            s.addProperty("state", "finished");
-            return obj("finished", true);
-        });
+        // Ends the driver's running task, from the task list or the task detail; its orders go on as they are.
+        for (String m : new String[]{"assureorder.orderschedule.finishOrderSchedule", "assureorder.orderschedule.finish"})
+            r.on(m, c -> {
+                JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
+                if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
+                s.addProperty("state", "finished");
+                return obj("finished", true);
+            });
 
         // The task detail (TaskOrderDetailFrg) of the task asked for: its trips (worktimes, their freight in 1/10000 yuan), the
         // trips done and what they brought, isend 2 (结束任务) while it runs and 3 (再来一单) once finished.
@@ -165,14 +166,7 @@ final class AppMethods {
                     obj("transporttimes", done, "isend", "ontheway".equals(str(s, "state")) ? 2 : 3));
         });
 
-        // The task detail ends its task as the task list does, and takes it up again (再来一单) at the driver's fix.
-        r.on("assureorder.orderschedule.finish", c -> {
-            JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
-            if (!"ontheway".equals(str(s, "state"))) throw biz("orderschedule-finish", "SCHEDULE_FINISHED", "任务已结束");
-            s.addProperty("state", "finished");
-            return ok();
-        });
-
+        // The task detail takes its task up again (再来一单) at the driver's fix.
         r.on("assureorder.orderschedule.goon", c -> {
             JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("somethingcode"));
             merge(s, c);
