@@ -119,9 +119,7 @@ final class AppMethods {
             List<JsonObject> l = new ArrayList<>();
             long rates = 0;
             int done = 0;
-            for (JsonElement n : s.getAsJsonArray("orderNumbers")) {
-                JsonObject o = myOrder(c, n.getAsString());
-                if (o == null) continue;
+            for (JsonObject o : scheduleOrders(c, s)) {
                 JsonObject d = o.getAsJsonObject("assureOrderDTO");
                 int st = num(d, "ordersimplestate");
                 if (st >= 7) done++;
@@ -150,9 +148,7 @@ final class AppMethods {
             List<JsonObject> l = new ArrayList<>();
             long money = 0;
             int done = 0;
-            for (JsonElement n : s.getAsJsonArray("orderNumbers")) {
-                JsonObject o = myOrder(c, n.getAsString());
-                if (o == null) continue;
+            for (JsonObject o : scheduleOrders(c, s)) {
                 JsonObject d = (o = o.deepCopy()).getAsJsonObject("assureOrderDTO");
                 d.addProperty("worktimes", l.size() + 1);
                 d.addProperty("freightRates", lng(d, "driverIncome") * 100);
@@ -1422,6 +1418,16 @@ final class AppMethods {
 
     static List<JsonObject> myOrders(Call c) throws Call.RopError {
         return mine(c, "orders");
+    }
+
+    /** The driver's orders of a task (its trips), first trip first. */
+    static List<JsonObject> scheduleOrders(Call c, JsonObject schedule) throws Call.RopError {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement n : schedule.getAsJsonArray("orderNumbers")) {
+            JsonObject o = myOrder(c, n.getAsString());
+            if (o != null) l.add(o);
+        }
+        return l;
     }
 
     static JsonObject myOrder(Call c, String number) throws Call.RopError {

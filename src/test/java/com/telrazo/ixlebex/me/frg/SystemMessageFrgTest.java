@@ -47,16 +47,20 @@ public class SystemMessageFrgTest {
 
     private SystemMessageActivity_ activity;
 
-    /** Opens the order messages with one message about order D7006 listed. */
-    private ListView listed() throws Exception {
+    /** Keeps an order message for the driver, as a push about the order would. */
+    private static void add(String title, String orderNumber, long time) {
         OrderMessage m = new OrderMessage();
         m.myCode = "U1001";
         m.type = 1;
-        m.title = "运单已生成";
-        m.orderNumber = "D7006";
-        m.time = System.currentTimeMillis();
+        m.title = title;
+        m.orderNumber = orderNumber;
+        m.time = time;
         OrderMessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getOrderMessageDao().add(m);
+    }
 
+    /** Opens the order messages with one message about order D7006 listed. */
+    private ListView listed() throws Exception {
+        add("运单已生成", "D7006", System.currentTimeMillis());
         activity = LoggedIn.opened(Robolectric.buildActivity(SystemMessageActivity_.class)).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
@@ -73,13 +77,7 @@ public class SystemMessageFrgTest {
 
     @Test
     public void selectedMessageIsDeleted() throws Exception {
-        OrderMessage kept = new OrderMessage();
-        kept.myCode = "U1001";
-        kept.type = 1;
-        kept.title = "运单已签收";
-        kept.orderNumber = "D7007";
-        kept.time = System.currentTimeMillis() - 60000; // older: listed second, left unticked
-        OrderMessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getOrderMessageDao().add(kept);
+        add("运单已签收", "D7007", System.currentTimeMillis() - 60000); // older: listed second, left unticked
         ListView list = listed();
         ArrayList<View> manage = new ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(manage, "管理", View.FIND_VIEWS_WITH_TEXT);
