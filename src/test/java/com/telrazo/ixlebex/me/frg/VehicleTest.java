@@ -162,6 +162,7 @@ public class VehicleTest {
     public void driverIsAddedToFleet() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(AddMyDriverActivity_.class).setup().get();
         AddMyDriverFrg add = (AddMyDriverFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals("请输入姓名 请输入手机号", add.etName.getHint() + " " + add.etPhone.getHint()); // the empty fields say what to type
         add.etName.setText("李");
         add.confirm();
         assertEquals("姓名不能低于2个字符", LoggedIn.toast());

@@ -253,6 +253,7 @@ public class WalletTest {
     public void transferToABankCard() throws Exception {
         long before = balance();
         AddPayeeFrg add = open(AddPayeeActivity_.class, new Intent());
+        assertEquals("请输入收款人姓名 请输入银行卡卡号", add.etName.getHint() + " " + add.etCardNum.getHint()); // the empty fields say what to type
         add.etName.setText("王芳");
         add.etCardNum.setText("6222020200005555666");
         assertTrue(LoggedIn.until(() -> "中国工商银行".equals(add.tvBankName.getText().toString())));
