@@ -106,7 +106,7 @@ public class MyCarGroupFrgTest {
     }
 
     /** CG-12: the receipt accounts list (captain/listCollectionAccount) shows the captain's account and leads to adding
-     *  one; save lies under its cover until a card number is typed, then the account is added (collection.account.management.add). */
+     *  one; the form spans the screen; save lies under its cover until a card number is typed, then the account is added (collection.account.management.add). */
     @Test
     public void receiptAccountIsAdded() throws Exception {
         ReceiptAccountActivity_ list = Robolectric.buildActivity(ReceiptAccountActivity_.class).setup().get();
@@ -118,6 +118,7 @@ public class MyCarGroupFrgTest {
         ReviseAccountFrg account = (ReviseAccountFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
         int before = BackendServer.store().all("collection.account").size();
         LoggedIn.tap(a.findViewById(R.id.save));
+        assertEquals(1080, a.findViewById(R.id.content).getWidth());
         account.bankNoTv.setText("6222020200009876543");
         LoggedIn.tap(a.findViewById(R.id.save));
         assertTrue(LoggedIn.until(() -> "添加成功！".equals(LoggedIn.toast())));
