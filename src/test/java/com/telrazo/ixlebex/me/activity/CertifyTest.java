@@ -92,6 +92,8 @@ public class CertifyTest {
         DriverOcrFirstCertifyStep1Act step1 = start(DriverOcrFirstCertifyStep1Act.class, new Intent());
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.certify.info.query") != null)); // no draft kept
         TextView idCard = step1.findViewById(R.id.idCardTv);
+        assertEquals("请输入姓名", String.valueOf(((TextView) step1.findViewById(R.id.nameTv)).getHint())); // the empty fields say what they take
+        assertEquals("请输入身份证号", String.valueOf(idCard.getHint()));
         step1.setImageType(1);
         step1.upload(photo());
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("idcard.ocr") != null));

@@ -29,6 +29,8 @@ public class RevisePwd2ActTest {
     public void newPasswordWithSmsCode() throws Exception {
         LoggedIn.driver();
         RevisePwd2Act activity = Robolectric.buildActivity(RevisePwd2Act.class).setup().get();
+        assertEquals("请输入验证码", String.valueOf(((EditText) activity.findViewById(R.id.codeEt)).getHint())); // the fields say what goes where
+        assertEquals("请输入8~16位数字+字母的新密码", String.valueOf(((EditText) activity.findViewById(R.id.newPwdEt)).getHint()));
         LoggedIn.tap(activity.findViewById(R.id.getCodeTv));
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         ((EditText) activity.findViewById(R.id.codeEt)).setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
