@@ -50,6 +50,7 @@ public class PublishCarFriendSaidFrgTest {
     private ActivityController<PublishCarFriendSaidActivity_> publish(String text) {
         ActivityController<PublishCarFriendSaidActivity_> screen = LoggedIn.opened(Robolectric.buildActivity(PublishCarFriendSaidActivity_.class)).setup();
         Activity activity = screen.get();
+        assertEquals("请输入发布内容", String.valueOf(((EditText) activity.findViewById(R.id.wordContentET)).getHint())); // the box says what to write
         ((EditText) activity.findViewById(R.id.wordContentET)).setText(text);
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(found, "发布", View.FIND_VIEWS_WITH_TEXT);

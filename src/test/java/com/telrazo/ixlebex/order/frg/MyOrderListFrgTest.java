@@ -126,6 +126,7 @@ public class MyOrderListFrgTest {
         assertEquals("请选择评价星级", LoggedIn.toast());
         ViewGroup stars = w.findViewById(R.id.ratingView).findViewById(R.id.parent);
         LoggedIn.tap(stars.getChildAt(4));
+        assertEquals("请输入评价内容", String.valueOf(((EditText) w.findViewById(R.id.editText)).getHint())); // the box says what to write
         ((EditText) w.findViewById(R.id.editText)).setText("装卸及时，结算快");
         LoggedIn.tap(w.findViewById(R.id.submit));
         assertTrue(LoggedIn.until(w::isFinishing));
