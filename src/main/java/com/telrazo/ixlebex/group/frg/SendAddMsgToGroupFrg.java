@@ -21,7 +21,7 @@ import org.androidannotations.annotations.ViewById;
 public class SendAddMsgToGroupFrg extends BaseFragment{
 
 
-	@ViewById
+	@ViewById(R.id.editText)
 	EditText msgEdit;
 
 	public static SendAddMsgToGroupFrg build(){
