@@ -240,8 +240,8 @@ public class SourceDetailActivity2 extends BaseActivity {
     @Override public Fragment getItem(int position) {
       boolean isFromTalkItem = getIntent().getBooleanExtra("isFromTalkItem", false);
       // Order is zhongList, then myGoodsList, then channelStockCodes, each paired with codeList by
-      // the same position, else codeList alone. Paired lists must be at least as long as the page
-      // count.
+      // the same position, else codeList alone, or the lone stockcode without codeList. Paired
+      // lists must be at least as long as the page count.
       if (zhongList != null) {
         return GoodsDetailV4Frg.build(zhongList.get(position).goodsInfo.stockcode, isFromTalkItem);
       }
@@ -250,6 +250,9 @@ public class SourceDetailActivity2 extends BaseActivity {
       }
       if (channelStockCodes != null) {
         return GoodsDetailV4Frg.build(codeList.get(position), channelStockCodes.get(position));
+      }
+      if (codeList == null) {
+        return GoodsDetailV4Frg.build(stockcode, isFromTalkItem);
       }
       return GoodsDetailV4Frg.build(codeList.get(position), isFromTalkItem);
     }

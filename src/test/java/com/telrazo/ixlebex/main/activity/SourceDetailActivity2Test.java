@@ -94,7 +94,7 @@ public class SourceDetailActivity2Test {
         return activity;
     }
 
-    static void fix(SourceDetailActivity2 activity) {
+    public static void fix(SourceDetailActivity2 activity) {
         fix(activity, 36.651, 117.12);
     }
 
@@ -105,7 +105,7 @@ public class SourceDetailActivity2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void runService(SourceDetailActivity2 activity, Class<? extends Service> type) {
+    public static void runService(SourceDetailActivity2 activity, Class<? extends Service> type) {
         Intent started;
         while ((started = shadowOf(activity).getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(type.getName())) {
