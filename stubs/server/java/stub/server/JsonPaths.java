@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -512,8 +513,8 @@ final class JsonPaths {
     // ------------------------------------------------------------------ downloads
 
     /**
-     * GET: uploaded files (/dfs/upload/..), images the store names (/dfs/img/.., /dfs/ad/..: drawn
-     * with their name), the app package a version names (its fileUrl, /download/app.apk) and the store's pages (/static/..).
+     * GET: uploaded files (/dfs/upload/..), images the store names, alone or in a comma-joined list
+     * (/dfs/img/.., /dfs/ad/..: drawn with their name), the app package a version names (its fileUrl, /download/app.apk) and the store's pages (/static/..).
      */
     byte[] download(String path) throws IOException {
         String rel = path.startsWith("/dfs/") ? path.substring(4) : path;
@@ -526,7 +527,7 @@ final class JsonPaths {
         String lower = rel.toLowerCase();
         if (lower.endsWith(".jpg") || lower.endsWith(".png")) {
             String named = rel.replaceAll("-[sml](\\.(jpg|png))$", "$1");
-            if (server.store.json().contains("\"" + named + "\"")) return drawn(named, lower.endsWith(".png") ? "png" : "jpg");
+            if (Pattern.compile("[\",]" + Pattern.quote(named) + "[\",]").matcher(server.store.json()).find()) return drawn(named, lower.endsWith(".png") ? "png" : "jpg");
         }
         if (path.startsWith("/static/") && lower.endsWith(".html")) {
             String url = server.url() + path;

@@ -26,6 +26,7 @@ import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.db2.OrderMessageDBHelper;
 import com.telrazo.ixlebex.dialog.HomeDialog;
 import com.telrazo.ixlebex.utl.BusProvider;
+import com.telrazo.net.Rop;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -104,6 +105,8 @@ public final class LoggedIn {
         user.pwd = BackendServer.encryptPassword(PASSWORD);
         UserInfoDB.getDaoSession(app).getUserInfoDao().updateUser(user);
         UserInfoDao.userInfo = user;
+        Rop.BASE_URL = BackendServer.get().url() + "/dfs"; // the file site the start screen keeps (site.url.query)
+        app.getSharedPreferences(Rop.BASE_FILE_NAME, 0).edit().putString("siteurl", Rop.BASE_URL).commit();
         return user;
     }
 

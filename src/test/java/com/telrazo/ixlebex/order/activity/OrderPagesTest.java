@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +49,12 @@ public class OrderPagesTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the image view shows the stand-in's picture (480 px wide) rather than its 16 px loading placeholder. */
+    private static boolean arrived(Activity a, int id) {
+        Drawable shown = ((ImageView) a.findViewById(id)).getDrawable();
+        return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 480;
     }
 
     @Test
@@ -114,6 +122,7 @@ public class OrderPagesTest {
         Intent intent = ReceivingOrderProofActivity.intentBuilder(RuntimeEnvironment.getApplication(), "D7006");
         ReceivingOrderProofActivity_ a = Robolectric.buildActivity(ReceivingOrderProofActivity_.class, intent).setup().get();
         assertTrue(LoggedIn.until(() -> "收单凭证".equals(text(a, R.id.pzTv1))));
+        assertTrue(LoggedIn.until(() -> arrived(a, R.id.pingzhengImage1) && arrived(a, R.id.pingzhengImage2)));
         LoggedIn.tap(a.findViewById(R.id.pingzhengImage2));
         assertTrue(((ImageBean) shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("imageBean").get(0)).url.endsWith("/img/receipt2.jpg"));
         LoggedIn.tap(a.findViewById(R.id.xiehuoImage));
