@@ -98,6 +98,7 @@ final class AppMethods {
             if (cur != null) {
                 out.addProperty("orderNumber", str(cur, "assureOrderDTO.orderNumber"));
                 out.addProperty("orderState", num(cur, "assureOrderDTO.ordersimplestate"));
+                out.addProperty("freightUnitPrice", Math.round(dbl(cur, "stockRspDTO.price") * 10000)); // 1/10000 yuan, as 预计收入 formats it
                 out.addProperty("stockName", str(cur, "stockRspDTO.stockname"));
                 out.addProperty("companyname", str(cur, "cmpnyInfo.companyName"));
                 out.addProperty("companycode", str(cur, "cmpnyInfo.companyCode"));
@@ -113,23 +114,26 @@ final class AppMethods {
             return out;
         });
 
-        // The orders (trips) of a task, first trip first, with the freight they bring.
+        // The orders (trips) of a task, first trip first, with the freight they bring and the goods' unit price, in 1/10000 yuan
+        // as the list formats them.
         r.on("assureorder.query.by.orderschedule.coal", c -> {
             JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("orderScheduleCode"));
             List<JsonObject> l = new ArrayList<>();
-            long rates = 0;
+            long rates = 0, price = 0;
             int done = 0;
             for (JsonObject o : scheduleOrders(c, s)) {
                 JsonObject d = o.getAsJsonObject("assureOrderDTO");
                 int st = num(d, "ordersimplestate");
                 if (st >= 7) done++;
-                rates += lng(d, "driverIncome");
+                rates += lng(d, "driverIncome") * 100;
+                price = Math.round(dbl(o, "stockRspDTO.price") * 10000);
                 l.add(obj("orderNumber", str(d, "orderNumber"), "workOrderCode", str(s, "orderScheduleCode"), "workTimes", l.size() + 1,
                         "createDate", lng(d, "createDate"), "dynamicState", st, "stateDesc", str(d, "ordersimplememo"),
                         "signLoadTime", lng(d, "loadtime"), "signUploadTime", lng(d, "uploadtime"),
-                        "freightRates", lng(d, "driverIncome"), "txt", "运费", "companyCode", str(o, "cmpnyInfo.companyCode")));
+                        "freightRates", lng(d, "driverIncome") * 100, "txt", "运费", "companyCode", str(o, "cmpnyInfo.companyCode")));
             }
-            return obj("data", arr(AppMethods.page(c, l)), "count", l.size(), "transportTimes", done, "freightRates", rates);
+            return obj("data", arr(AppMethods.page(c, l)), "count", l.size(), "transportTimes", done, "freightRates", rates,
+                    "freightUnitPrice", price);
         });
 
         // Ends the driver's running task, from the task list or the task detail; its orders go on as they are.

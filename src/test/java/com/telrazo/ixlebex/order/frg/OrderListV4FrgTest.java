@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +71,7 @@ public class OrderListV4FrgTest {
         assertTrue(LoggedIn.until(() -> frg.currentMode == 1 && frg.taskModelFrg != null));
         assertEquals("TS9001", frg.taskNo);
         assertTrue(LoggedIn.until(() -> "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        assertEquals("￥180.00", text(frg.taskModelFrg, R.id.inputTv)); // 预计收入: the goods' unit price
         assertEquals("TS9001", BackendServer.lastReceived("assureorder.query.orderschedule.detail.coal").params.get("orderScheduleCode"));
         LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.locationIv)); // 查看地图
         Intent map = shadowOf(host).getNextStartedActivity();
@@ -90,51 +93,60 @@ public class OrderListV4FrgTest {
 
     @Test
     public void taskDetailListsItsTripsAndOpensOne() throws Exception {
+        // the running task is the store's second, TS9002
+        BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001").addProperty("state", "finished");
+        BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9002").addProperty("state", "ontheway");
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         frg.queryHashTaskOrder();
-        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7006".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
         LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.taskDetailTv));
         Intent detail = shadowOf(host).getNextStartedActivity();
-        assertEquals("TS9001", detail.getStringExtra("orderScheduleCode"));
+        assertEquals("TS9002", detail.getStringExtra("orderScheduleCode"));
 
         TaskOrderListAct list = Robolectric.buildActivity(TaskOrderListAct.class, detail).setup().get();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertTrue(LoggedIn.until(() -> rv.getAdapter().getItemCount() == 2 && rv.getTranslationY() == 0)); // the pull-down's header has closed
-        assertEquals("运单号：D7004", ((TextView) rv.getChildAt(1).findViewById(R.id.orderNoTv)).getText().toString());
+        assertEquals("运单号：D7006", ((TextView) rv.getChildAt(1).findViewById(R.id.orderNoTv)).getText().toString());
+        assertEquals("运费￥6,930.00", ((TextView) rv.getChildAt(1).findViewById(R.id.feeTv)).getText().toString()); // as its detail reads
+        assertEquals("210.00", ((TextView) rv.getChildAt(0).findViewById(R.id.feeTv1)).getText().toString()); // the unit price
+        assertEquals("6,930.00", ((TextView) rv.getChildAt(0).findViewById(R.id.feeTv2)).getText().toString());
+        for (int id : new int[]{R.id.countTv, R.id.feeTv1, R.id.feeTv2}) { // each figure of the head has a label beside it
+            View figure = rv.getChildAt(0).findViewById(id), label = ((ViewGroup) figure.getParent()).getChildAt(0);
+            assertTrue(label != figure && ((TextView) label).length() > 0 && label.getRight() <= figure.getLeft());
+        }
         LoggedIn.tap(rv.getChildAt(1));
-        assertEquals("D7004", shadowOf(list).getNextStartedActivity().getStringExtra("orderNumber"));
+        assertEquals("D7006", shadowOf(list).getNextStartedActivity().getStringExtra("orderNumber"));
         LoggedIn.tap(list.findViewById(R.id.finishTaskTv));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> !list.findViewById(R.id.finishTaskTv).isShown())); // a finished task can't be finished again
+        assertEquals("finished", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9002"), "state"));
     }
 
     @Test
     public void taskDetailOffersWhatItsStateAllows() throws Exception {
-        Intent other = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("taskOrderNumber", "TS9002");
-        ListView trips = ((PullToRefreshListView) Robolectric.buildActivity(TaskOrderDetailActivity_.class, other).setup().get()
-                .findViewById(R.id.listView)).getRefreshableView();
+        Intent intent = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("taskOrderNumber", "TS9002");
+        TaskOrderDetailActivity a = Robolectric.buildActivity(TaskOrderDetailActivity_.class, intent).setup().get();
+        ListView trips = ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
         assertTrue(LoggedIn.until(() -> trips.getChildCount() == 2)); // the pull-down's header and the finished task's one trip
         assertEquals("第1次", ((TextView) trips.getChildAt(1).findViewById(R.id.countText)).getText().toString());
         assertEquals("运单号：D7006", ((TextView) trips.getChildAt(1).findViewById(R.id.orderNumberText)).getText().toString());
         assertEquals("运价：￥6,930.00", ((TextView) trips.getChildAt(1).findViewById(R.id.priceText)).getText().toString());
 
-        Intent intent = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("taskOrderNumber", "TS9001");
-        TaskOrderDetailActivity a = Robolectric.buildActivity(TaskOrderDetailActivity_.class, intent).setup().get();
+        // finished, it offers only 再来一单, which takes the task (the store's second) up again at the driver's fix
+        assertTrue(LoggedIn.until(() -> !a.findViewById(R.id.finishText).isShown() && a.findViewById(R.id.startText).isShown()));
+        LoggedIn.tap(a.findViewById(R.id.start));
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.ixlebex.location.MyLocation")
+                .putExtra("location", "{latitude:36651000,longitude:117120000}"));
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown() && !a.findViewById(R.id.startText).isShown()));
+        assertEquals("ontheway", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9002"), "state"));
         assertEquals(0, a.findViewById(R.id.start).getWidth()); // no 再来一单 while state 2
         assertTrue(a.findViewById(R.id.time).getBottom() <= a.findViewById(R.id.listView).getTop()); // the month and its count head the trips
         LoggedIn.tap(a.findViewById(R.id.finish));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("assureorder.orderschedule.finish") != null));
-        // finished, it offers only 再来一单, which takes the task up again at the driver's fix
         assertTrue(LoggedIn.until(() -> !a.findViewById(R.id.finishText).isShown() && a.findViewById(R.id.startText).isShown()));
-        assertEquals("finished", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "state"));
-        LoggedIn.tap(a.findViewById(R.id.start));
-        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.ixlebex.location.MyLocation")
-                .putExtra("location", "{latitude:36651000,longitude:117120000}"));
-        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.finishText).isShown() && !a.findViewById(R.id.startText).isShown()));
-        assertEquals("ontheway", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001"), "state"));
+        assertEquals("finished", Store.str(BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9002"), "state"));
     }
 
     /** A task that may be ended or taken on again (a reply's isend 4) shows 结束任务 and 再来一单 apart. */
