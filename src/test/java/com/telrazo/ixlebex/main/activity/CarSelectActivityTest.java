@@ -68,6 +68,8 @@ public class CarSelectActivityTest {
     /** A certified vehicle, confirmed, asks for the collecting captains; driving it oneself returns it to the grab. */
     @Test
     public void certifiedVehicleReturnsToGrab() throws Exception {
+        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString( // the vehicle is in 王队长's fleet
+                "{_owner:'U1900',id:5,state:2,driverCode:'U1001',plateNumber:'鲁A12345'}").getAsJsonObject());
         assertNotNull(((ImageView) row("鲁A12345").findViewById(R.id.tvDefault)).getDrawable()); // the common vehicle's mark
         LoggedIn.tap(row("鲁A12345"));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));

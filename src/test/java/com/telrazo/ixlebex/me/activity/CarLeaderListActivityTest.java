@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.VehicleInformation;
@@ -39,12 +40,14 @@ public class CarLeaderListActivityTest {
         BackendServer.stop();
     }
 
-    /** The goods' only captain is listed and chosen; confirming returns him with the vehicle. */
+    /** The only captain whose fleet holds the vehicle is listed and chosen; confirming returns him with the vehicle. */
     @Test
     public void onlyCaptainIsReturned() throws Exception {
         VehicleInformation vehicle = new VehicleInformation();
         vehicle.id = "V1001";
         vehicle.platenumber = "鲁A12345";
+        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString( // the vehicle is in 王队长's fleet
+                "{_owner:'U1900',id:5,state:2,driverCode:'U1001',plateNumber:'鲁A12345'}").getAsJsonObject());
         Intent intent = CarLeaderListActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("inVehicle", vehicle).putExtra("stockId", "S5001");
         CarLeaderListActivity activity = LoggedIn.opened(Robolectric.buildActivity(CarLeaderListActivity_.class, intent)).setup().get();

@@ -118,7 +118,8 @@ public class VehicleTest {
         return (CarDetailNewFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    /** VE-03: a vehicle's detail (driver.vehicle.query.byplatenumber); the common one can't be deleted, another is (driver.delete.vehicle). */
+    /** VE-03: a vehicle's detail (driver.vehicle.query.byplatenumber); the common one can't be deleted, another is (driver.delete.vehicle),
+     *  without the fleet question (collect.fare.driverCaptain.query) when it is in no fleet. */
     @Test
     public void vehicleDetailAndDelete() throws Exception {
         assertNotNull(detail("鲁A12345").cyImage.getDrawable()); // the common vehicle's mark
@@ -128,8 +129,7 @@ public class VehicleTest {
 
         store().find("vehicles", "platenumber", "鲁A67890").addProperty("certifystate", 3); // refused, not under review: it offers delete
         LoggedIn.tap(detail("鲁A67890").deleteTv);
-        confirm();
-        confirm(); // 该车辆已加入车队，是否确定删除
+        confirm(); // in no fleet: deleted without 该车辆已加入车队，是否确定删除
         assertTrue(LoggedIn.until(() -> "删除车辆成功".equals(LoggedIn.toast())));
         assertNull(store().find("vehicles", "platenumber", "鲁A67890"));
         assertEquals("V1002", BackendServer.lastReceived("driver.delete.vehicle").params.get("id"));
