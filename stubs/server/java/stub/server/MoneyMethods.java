@@ -437,6 +437,13 @@ final class MoneyMethods {
             return obj("count", l.size(), "list", arr(l));
         });
 
+        // The contract of the oil card sent; a card without one is no card the platform binds.
+        r.on("contract.find.card", c -> {
+            JsonObject k = c.store.find("contract", "cardNum", c.need("cardNum"));
+            if (k == null) throw biz("contract-find-card", "OILCARD_NOT_EXIST", "油卡不存在");
+            return k.deepCopy();
+        });
+
         r.on("oilcard.bind", c -> {
             String card = c.need("cardNum");
             for (JsonObject o : c.store.all("oilcards"))

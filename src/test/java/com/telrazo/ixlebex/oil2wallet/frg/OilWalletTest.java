@@ -229,7 +229,7 @@ public class OilWalletTest {
         }));
     }
 
-    // OI-08: a card is bound by its number (BoundOilcActivity has no caller yet).
+    // OI-08: a card is bound by its number (BoundOilcActivity has no caller yet): its own contract opens, a card without one is refused.
     @Test
     public void oilCardIsBoundByItsNumber() throws Exception {
         BoundOilcFrg frg = open(BoundOilcActivity_.class, new Intent());
@@ -239,5 +239,11 @@ public class OilWalletTest {
         LoggedIn.tap(frg.getView().findViewById(R.id.tvBound));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("contract.find.card") != null));
         assertEquals("1000113300001234", BackendServer.lastReceived("contract.find.card").params.get("cardNum"));
+        assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null)); // the card's own contract (HT3001)
+        assertTrue(shadowOf(frg.getActivity()).getNextStartedActivity().getStringExtra("url").endsWith("/static/oilcard.html"));
+        number.setText("1000113300005678"); // a card with no contract can't be bound
+        LoggedIn.tap(frg.getView().findViewById(R.id.tvBound));
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof OneBtnDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("无法绑定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 }
