@@ -288,8 +288,9 @@ public class WalletTest {
     // WA-09: the receivables of the chosen month, listed by day, open the day's orders with their sum.
     @Test
     public void receivablesListOpensTheDay() throws Exception {
-        for (String row : new String[]{"\"2026-12-10\",\"tradeAmount\":491200", "\"2026-11-28\",\"tradeAmount\":300000"})
+        for (String row : new String[]{"\"2026-12-10\",\"tradeAmount\":491200,\"orderNumber\":\"D7007\",\"stockKind\":\"玉米\"", "\"2026-11-28\",\"tradeAmount\":300000"})
             BackendServer.store().insert("laterpay", JsonParser.parseString("{\"_owner\":\"U1001\",\"tradeDate\":" + row + "}").getAsJsonObject());
+        BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7007").getAsJsonObject("stockRspDTO").addProperty("unit", "车");
         start(YingshouFeeTotalActivity_.class);
         YingshouFeeTotalFrg frg = null;
         for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments())
@@ -317,6 +318,8 @@ public class WalletTest {
         ListView orders = day.listView.getRefreshableView(); // the seeded one first, with the unit of its waybill D7006
         assertTrue(LoggedIn.until(() -> orders.findViewById(R.id.tv_stock_desc) != null));
         assertEquals("钢材 | --  | 吨", ((TextView) orders.findViewById(R.id.tv_stock_desc)).getText().toString());
+        View second = orders.getChildAt(orders.getHeaderViewsCount() + 1 - orders.getFirstVisiblePosition()); // then D7007's, by the 车
+        assertEquals("玉米 | --  | 车", ((TextView) second.findViewById(R.id.tv_stock_desc)).getText().toString());
     }
 
     // WA-10: an account entry shows its details.
