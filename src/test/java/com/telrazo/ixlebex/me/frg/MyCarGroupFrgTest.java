@@ -225,12 +225,31 @@ public class MyCarGroupFrgTest {
         assertEquals(1, BackendServer.store().all("driverCaptain.member").size());
     }
 
-    /** CG-08: a fleet member's detail (driverCaptain.myCaptainVehicleDetail) shows the plate; deleting the member
-     *  (driverCaptain.goout) removes it and closes the screen once the hint goes. */
+    /** CG-08: in my fleet an invited member's 提醒 reminds him (remind.join.vehicle.team) and under 编辑 the row's delete
+     *  removes him (driverCaptain.goout); a fleet member's detail (driverCaptain.myCaptainVehicleDetail) shows the plate;
+     *  deleting the member there removes it and closes the screen once the hint goes. */
     @Test
     public void memberIsRemoved() throws Exception {
         BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(
                 "{_owner:'U1001',id:'M1',state:1,driverName:'赵六',driverMobile:'13900000007',plateNumber:'鲁C77777'}").getAsJsonObject());
+        BackendServer.store().insert("driverCaptain.member", JsonParser.parseString(
+                "{_owner:'U1001',id:'M2',state:1,driverCode:'U1902',vehicleId:'V1902',driverName:'钱七',driverMobile:'13900000008',plateNumber:'鲁C88888'}").getAsJsonObject());
+        RecyclerView rows = ((MyCarGroupFrg) Robolectric.buildActivity(MyCarGroupActivity_.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.content)).frgList.get(0).recyclerView;
+        assertTrue(LoggedIn.until(() -> rows.findViewHolderForAdapterPosition(2) != null));
+        View remind = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_remind);
+        assertTrue(remind.isShown() && remind.getWidth() > 0);
+        LoggedIn.tap(remind);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("remind.join.vehicle.team") != null));
+        assertEquals("U1902", BackendServer.lastReceived("remind.join.vehicle.team").params.get("userCode"));
+        LoggedIn.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
+        assertTrue(LoggedIn.until(() -> rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_delete).isShown()));
+        View delete = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_delete);
+        assertTrue(delete.getWidth() > 0 && delete.getHeight() > 0);
+        LoggedIn.tap(delete);
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
+        assertTrue(LoggedIn.until(() -> BackendServer.store().find("driverCaptain.member", "id", "M2") == null));
+
         DriverBean member = new DriverBean();
         member.setId("M1");
         member.setState(1);
