@@ -53,7 +53,8 @@ public class ComplaintSourceActivityTest {
         return activity;
     }
 
-    /** No rating yet: the form asks for stars, sends the rating with the reason ticked, and the rating is then shown read-only. */
+    /** No rating yet: the form asks for stars, sends the rating with the reason ticked, and the rating is then shown read-only
+     *  with its unlit stars. */
     @Test
     public void ratingIsSentOnceStarsAreChosen() throws Exception {
         ComplaintSourceActivity activity = open();
@@ -61,7 +62,7 @@ public class ComplaintSourceActivityTest {
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
         assertEquals("您还没有选择星级！", LoggedIn.toast());
 
-        ImageView star = activity.findViewById(R.id.image5);
+        ImageView star = activity.findViewById(R.id.image4);
         assertTrue(star.getDrawable() != null && star.getWidth() > 0); // the user sees the star to tap
         LoggedIn.tap(star);
         View reason = ((GridView) activity.findViewById(R.id.gv_reason)).getChildAt(1);
@@ -69,11 +70,13 @@ public class ComplaintSourceActivityTest {
         assertTrue(LoggedIn.until(() -> reason.findViewById(R.id.choice).isSelected())); // its tick shows
         BusProvider.getInstance().post(new TitleFragment.TitleButton("匿名提交"));
         assertTrue(LoggedIn.until(() -> "感谢您的评价！".equals(LoggedIn.toast())));
-        assertEquals("5", BackendServer.lastReceived("/goodsInfo/info_report").params.get("stockGrade"));
+        assertEquals("4", BackendServer.lastReceived("/goodsInfo/info_report").params.get("stockGrade"));
         assertEquals("1", BackendServer.lastReceived("/goodsInfo/info_report").params.get("reasonTypes"));
 
         ComplaintSourceActivity shown = open();
         assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainedNewFrg);
-        assertEquals("1,运费优厚", ((TextView) shown.findViewById(R.id.reason)).getText().toString()); // the 5-star reason ticked
+        assertEquals("1,结算及时", ((TextView) shown.findViewById(R.id.reason)).getText().toString()); // the 4-star reason ticked
+        ImageView unlit = shown.findViewById(R.id.image5);
+        assertTrue(unlit.getDrawable() != null && unlit.getWidth() > 0); // the fifth star shows, unlit
     }
 }
