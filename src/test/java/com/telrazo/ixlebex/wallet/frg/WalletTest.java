@@ -201,6 +201,7 @@ public class WalletTest {
     public void forgottenPayPasswordIsCheckedByIdAndSms() throws Exception {
         IdentityFrg identity = open(IdentityActivity_.class, new Intent().putExtra("mode", SetPwdActivity.FIND_MODE));
         assertEquals(1, identity.getView().getFocusables(View.FOCUS_DOWN).size()); // etIDNo
+        assertEquals("请输入身份证号", String.valueOf(identity.etIDNo.getHint()));
         identity.etIDNo.setText("370102198001011234");
         LoggedIn.tap(identity.getView().findViewById(R.id.btn_next));
         assertTrue(LoggedIn.until(() -> identity.getActivity().isFinishing()));
@@ -208,6 +209,8 @@ public class WalletTest {
         screen.pause().stop().destroy();
         CheckPhoneFrg check = open(CheckPhoneActivity_.class, sms);
         assertEquals(1, check.getView().getFocusables(View.FOCUS_DOWN).size()); // codeText
+        assertEquals("请输入验证码", String.valueOf(check.codeText.getHint()));
+        assertTrue(check.getView().findViewById(R.id.next).getTop() >= check.codeText.getBottom()); // 下一步 below the code
         assertTrue(LoggedIn.until(() -> BackendServer.lastSmsCode(LoggedIn.ACCOUNT) != null));
         check.codeText.setText(BackendServer.lastSmsCode(LoggedIn.ACCOUNT));
         LoggedIn.tap(check.getView().findViewById(R.id.next));
