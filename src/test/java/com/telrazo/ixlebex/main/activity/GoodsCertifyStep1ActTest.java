@@ -92,6 +92,10 @@ public class GoodsCertifyStep1ActTest {
                 ArrayList<View> named = new ArrayList<>();
                 form.findViewById(R.id.quaLv).findViewsWithText(named, label, View.FIND_VIEWS_WITH_TEXT);
                 assertTrue(named.get(0).isShown());
+                if (label.equals("发证地区")) { // the region (请选择 until one is chosen) stands apart from its label
+                    TextView region = form.findViewById(R.id.quaLocTv);
+                    assertTrue(named.get(0).getRight() < region.getLeft() + region.getTotalPaddingLeft());
+                }
             }
             assertEquals("确定", ((TextView) form.findViewById(R.id.nextTv)).getText().toString());
             assertFalse(form.findViewById(R.id.nextTv).isEnabled());
