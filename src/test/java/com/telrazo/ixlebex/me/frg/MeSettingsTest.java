@@ -80,7 +80,7 @@ public class MeSettingsTest {
         assertTrue(LoggedIn.until(() -> safe.wallet != null));
         LoggedIn.tap(safe.getView().findViewById(R.id.lv_pay_safe));
         assertEquals(SecurityActivity_.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
-        safe.switch1.setChecked(true);
+        LoggedIn.tap(safe.switch1);
         screen.pause().stop();
         assertTrue(LoggedIn.until(() -> "true".equals(Store.str(user(), "needConfirm"))));
         assertTrue(LoggedIn.until(() -> safe.getActivity().getSharedPreferences("needConfirm", 0).getBoolean("needConfirm", false)));

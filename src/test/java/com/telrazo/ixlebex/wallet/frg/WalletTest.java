@@ -169,10 +169,11 @@ public class WalletTest {
         assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 0));
     }
 
-    // WA-04: a new card, its number read by 扫描银行卡, is bound in the certified name.
+    // WA-04: a new card, its number read by 扫描银行卡, is bound in the certified name, which stands beside its label 户名.
     @Test
     public void bankCardIsBound() throws Exception {
         AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
+        assertEquals(frg.tvName.getY(), frg.tvLabel1.getY(), 1);
         LoggedIn.tap(frg.getView().findViewById(R.id.scanCard));
         shadowOf(frg.getActivity()).receiveResult(shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("result", "银行卡号: 6217 0000\n1234 5678\n发卡行: 中国建设银行"));
