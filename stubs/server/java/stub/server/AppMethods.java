@@ -125,12 +125,13 @@ final class AppMethods {
                 JsonObject d = o.getAsJsonObject("assureOrderDTO");
                 int st = num(d, "ordersimplestate");
                 if (st >= 7) done++;
-                rates += lng(d, "driverIncome") * 100;
+                long freight = lng(d, "driverIncome") * 100;
+                rates += freight;
                 price = Math.round(dbl(o, "stockRspDTO.price") * 10000);
                 l.add(obj("orderNumber", str(d, "orderNumber"), "workOrderCode", str(s, "orderScheduleCode"), "workTimes", l.size() + 1,
                         "createDate", lng(d, "createDate"), "dynamicState", st, "stateDesc", str(d, "ordersimplememo"),
                         "signLoadTime", lng(d, "loadtime"), "signUploadTime", lng(d, "uploadtime"),
-                        "freightRates", lng(d, "driverIncome") * 100, "txt", "运费", "companyCode", str(o, "cmpnyInfo.companyCode")));
+                        "freightRates", freight, "txt", "运费", "companyCode", str(o, "cmpnyInfo.companyCode")));
             }
             return obj("data", arr(AppMethods.page(c, l)), "count", l.size(), "transportTimes", done, "freightRates", rates,
                     "freightUnitPrice", price);

@@ -48,7 +48,6 @@ final class Generic {
             "query.driver.find.stock.page list ylyy.stock",
             "query.driver.find.stock.detail one ylyy.stock",
             // fleet captain (car group)
-            "collect.fare.driverCaptain.query list driverCaptain",
             "collect.list.driverCaptain.query list driverCaptain",
             "driverCaptain.detail.query one driverCaptain",
             "driverCaptain.showprotocol one driverCaptain.protocol",
@@ -89,7 +88,6 @@ final class Generic {
             "contract.presign act contract.sign",
             "contract.setfind one contract",
             "contract.setupdate set contract",
-            "contract.find.card one contract",
             "contract.findByDD one contract",
             "contract.offfind one contract",
             "contract.findbydriver one contract",
