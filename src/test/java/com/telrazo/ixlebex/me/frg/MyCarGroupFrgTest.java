@@ -243,6 +243,7 @@ public class MyCarGroupFrgTest {
         LoggedIn.tap(remind);
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("remind.join.vehicle.team") != null));
         assertEquals("U1902", BackendServer.lastReceived("remind.join.vehicle.team").params.get("userCode"));
+        assertNull(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_remind)); // the header offers no 提醒
         LoggedIn.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
         assertTrue(LoggedIn.until(() -> rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_delete).isShown()));
         View delete = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_delete);

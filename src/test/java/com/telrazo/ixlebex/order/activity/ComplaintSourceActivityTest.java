@@ -77,6 +77,7 @@ public class ComplaintSourceActivityTest {
         assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SourceComplainedNewFrg);
         assertEquals("1,结算及时", ((TextView) shown.findViewById(R.id.reason)).getText().toString()); // the 4-star reason ticked
         ImageView unlit = shown.findViewById(R.id.image5);
-        assertTrue(unlit.getDrawable() != null && unlit.getWidth() > 0); // the fifth star shows, unlit
+        assertTrue(unlit.getWidth() > 0); // the fifth star shows, unlit
+        assertEquals(R.drawable.comment_gray, shadowOf(unlit.getDrawable()).getCreatedFromResId());
     }
 }

@@ -173,7 +173,10 @@ public class WalletTest {
     @Test
     public void bankCardIsBound() throws Exception {
         AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
-        assertEquals(frg.tvName.getY(), frg.tvLabel1.getY(), 1);
+        int[] name = new int[2], label = new int[2];
+        frg.tvName.getLocationInWindow(name);
+        frg.tvLabel1.getLocationInWindow(label);
+        assertEquals(name[1], label[1], 1);
         LoggedIn.tap(frg.getView().findViewById(R.id.scanCard));
         shadowOf(frg.getActivity()).receiveResult(shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("result", "银行卡号: 6217 0000\n1234 5678\n发卡行: 中国建设银行"));
