@@ -88,17 +88,21 @@ final class AppMethods {
                     "createtime", lng(s, "createtime"));
             JsonArray nums = s.getAsJsonArray("orderNumbers");
             int done = 0;
+            long income = 0;
             JsonObject cur = null;
             for (JsonElement n : nums) {
                 cur = myOrder(c, n.getAsString());
-                if (cur != null && num(cur, "assureOrderDTO.ordersimplestate") >= 7) done++;
+                if (cur != null && num(cur, "assureOrderDTO.ordersimplestate") >= 7) {
+                    done++;
+                    income += lng(cur, "assureOrderDTO.driverIncome") * 100; // the trip's freight, as the task list reads it
+                }
             }
             out.addProperty("transportTimes", done);
             out.addProperty("currentTimes", nums.size());
             if (cur != null) {
                 out.addProperty("orderNumber", str(cur, "assureOrderDTO.orderNumber"));
                 out.addProperty("orderState", num(cur, "assureOrderDTO.ordersimplestate"));
-                out.addProperty("freightUnitPrice", Math.round(dbl(cur, "stockRspDTO.price") * 10000)); // 1/10000 yuan, as 预计收入 formats it
+                out.addProperty("freightUnitPrice", income); // 预计收入: the unloaded trips' freight, in 1/10000 yuan as it formats it
                 out.addProperty("stockName", str(cur, "stockRspDTO.stockname"));
                 out.addProperty("companyname", str(cur, "cmpnyInfo.companyName"));
                 out.addProperty("companycode", str(cur, "cmpnyInfo.companyCode"));

@@ -71,7 +71,7 @@ public class OrderListV4FrgTest {
         assertTrue(LoggedIn.until(() -> frg.currentMode == 1 && frg.taskModelFrg != null));
         assertEquals("TS9001", frg.taskNo);
         assertTrue(LoggedIn.until(() -> "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
-        assertEquals("￥180.00", text(frg.taskModelFrg, R.id.inputTv)); // 预计收入: the goods' unit price
+        assertEquals("￥2,100.00", text(frg.taskModelFrg, R.id.inputTv)); // 预计收入: the freight of the unloaded trip D7005, not of the loaded D7004
         assertEquals("TS9001", BackendServer.lastReceived("assureorder.query.orderschedule.detail.coal").params.get("orderScheduleCode"));
         LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.locationIv)); // 查看地图
         Intent map = shadowOf(host).getNextStartedActivity();
