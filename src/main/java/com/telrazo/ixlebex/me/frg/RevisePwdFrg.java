@@ -142,6 +142,7 @@ public class RevisePwdFrg extends BaseFragment {
         });
     }
 
+    @Click(R.id.tv_forget_pwd)
     public void forgetPwd()
     {
         staticsEvent("忘记密码","","100400017.3","cl","plt_user_behavior");

@@ -77,7 +77,7 @@ public class SafeFrg extends BaseFragment {
 
     /**
      * state is the switch position still to be submitted. initState is the value loaded from
-     * userInfo. saveEvent sends a request only when the two differ.
+     * userInfo, then the last one saved. saveEvent sends a request only when the two differ.
      */
     boolean state ;
 
@@ -262,6 +262,7 @@ public class SafeFrg extends BaseFragment {
                     // userInfo, the "needConfirm" preference, and the user database row.
                     if (result.resultStatus == 0) {
                         userInfo.needConfirm=state;
+                        initState=state;
                         SharedPreferences share = context.getSharedPreferences("needConfirm", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = share.edit();
                         edit.putBoolean("needConfirm", state);

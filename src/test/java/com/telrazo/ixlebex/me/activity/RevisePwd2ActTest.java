@@ -2,11 +2,14 @@ package com.telrazo.ixlebex.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.main.activity.RevisePwdActivity_;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,5 +42,16 @@ public class RevisePwd2ActTest {
 
         assertTrue(LoggedIn.until(activity::isFinishing));
         assertEquals("forgot456", BackendServer.store().find("users", "account", LoggedIn.ACCOUNT).get("_password").getAsString());
+    }
+
+    /** The change-password screen's 忘记密码 leads here. */
+    @Test
+    public void forgetPwdOpensIt() throws Exception {
+        LoggedIn.driver();
+        RevisePwdActivity_ revise = Robolectric.buildActivity(RevisePwdActivity_.class).setup().get();
+        TextView forget = revise.findViewById(R.id.tv_forget_pwd);
+        assertEquals("忘记密码", forget.getText().toString());
+        LoggedIn.tap(forget);
+        assertEquals(RevisePwd2Act.class.getName(), shadowOf(revise).getNextStartedActivity().getComponent().getClassName());
     }
 }

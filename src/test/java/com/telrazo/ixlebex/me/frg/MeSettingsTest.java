@@ -70,7 +70,7 @@ public class MeSettingsTest {
     }
 
     /** ME-04: pay safety opens with the wallet the safety centre's wallet service (account.detail.query) brings; the
-     *  confirmation switch is saved (user/info_modify) when the safety centre closes. */
+     *  confirmation switch is saved (user/info_modify) each time the safety centre closes. */
     @Test
     public void safetySwitchIsSavedOnLeaving() throws Exception {
         SafeFrg safe = open(SafeActivtiy_.class);
@@ -84,6 +84,10 @@ public class MeSettingsTest {
         screen.pause().stop();
         assertTrue(LoggedIn.until(() -> "true".equals(Store.str(user(), "needConfirm"))));
         assertTrue(LoggedIn.until(() -> safe.getActivity().getSharedPreferences("needConfirm", 0).getBoolean("needConfirm", false)));
+        screen.restart().resume(); // back again, it is turned off: that is saved too
+        LoggedIn.tap(safe.switch1);
+        screen.pause().stop();
+        assertTrue(LoggedIn.until(() -> "false".equals(Store.str(user(), "needConfirm"))));
     }
 
     /** ME-05: the version check asks the server and says the app is up to date. */
