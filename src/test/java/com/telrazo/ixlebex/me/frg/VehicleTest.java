@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.stream.Stream;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -118,12 +121,22 @@ public class VehicleTest {
         return (CarDetailNewFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    /** VE-03: a vehicle's detail (driver.vehicle.query.byplatenumber); the common one can't be deleted, another is (driver.delete.vehicle),
+    /** VE-03: a vehicle's detail (driver.vehicle.query.byplatenumber); below its document pictures 道路许可证 is scrolled to and opens the
+     *  permit, 删除 stays in the title; the common one can't be deleted, another is (driver.delete.vehicle),
      *  without the fleet question (collect.fare.driverCaptain.query) when it is in no fleet. */
     @Test
     public void vehicleDetailAndDelete() throws Exception {
-        assertNotNull(detail("鲁A12345").cyImage.getDrawable()); // the common vehicle's mark
-        LoggedIn.tap(detail("鲁A12345").deleteTv);
+        CarDetailNewFrg frg = detail("鲁A12345");
+        assertNotNull(frg.cyImage.getDrawable()); // the common vehicle's mark
+        assertTrue(LoggedIn.until(() -> Stream.of(frg.xingshiImage, frg.secondDrivingIv, frg.carFrontImage, frg.carBackImage, frg.xukezhengImage)
+                .allMatch(i -> i.getDrawable() != null && i.getDrawable().getIntrinsicWidth() > 100))); // the pictures loaded, not the placeholders
+        View road = frg.getView().findViewById(R.id.rlRoadLicence);
+        for (int i = 0; i < 5 && !road.getGlobalVisibleRect(new Rect()); i++) LoggedIn.drag(frg.parentLv, -500); // scrolled to, as a finger does
+        LoggedIn.tap(road);
+        Intent permit = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertEquals(RoadPermitAct.class.getName(), permit.getComponent().getClassName());
+        assertFalse(permit.getBooleanExtra("isEdit", true)); // its permit is certified: shown, not edited
+        LoggedIn.tap(frg.deleteTv);
         confirm();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyCustomDialog); // 常用车辆不允许删除
 
