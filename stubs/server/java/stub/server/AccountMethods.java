@@ -109,8 +109,8 @@ final class AccountMethods {
             c.store.insert("users", u);
             JsonObject cert = new JsonObject();
             cert.addProperty("usercode", Store.str(u, "userCode"));
-            cert.addProperty("certifystate", 1);
-            cert.addProperty("qualifyCertifyState", 1);
+            AppMethods.certState(cert, "certifystate", 1, "memo");
+            AppMethods.certState(cert, "qualifyCertifyState", 1, "qualifyCertifyStateMemo");
             cert.addProperty("createdate", System.currentTimeMillis());
             c.store.insert("certify", cert);
             return login(c, u, c.p("deviceNum", ""));

@@ -766,7 +766,7 @@ final class AppMethods {
             JsonObject live = c.store.find("certify", "usercode", c.userCode());
             if (live == null) live = c.store.insert("certify", cert);
             merge(live, c);
-            live.addProperty("certifystate", 2);
+            certState(live, "certifystate", 2, "memo");
             live.addProperty("updatedate", System.currentTimeMillis());
             return ok();
         };
@@ -777,7 +777,7 @@ final class AppMethods {
             JsonObject live = c.store.find("certify", "usercode", c.userCode());
             if (live == null) live = c.store.insert("certify", obj("usercode", c.userCode()));
             merge(live, c);
-            live.addProperty("certifystate", 2);
+            certState(live, "certifystate", 2, "memo");
             return ok();
         });
 
@@ -840,10 +840,12 @@ final class AppMethods {
             if (v == null) {
                 if (plate == null) throw biz("driver-certify-vehicle", "PLATE_EMPTY", "请输入车牌号");
                 v = c.store.insert("vehicles", obj("id", c.store.nextCode("V"), "usercode", c.userCode(), "platenumber", plate,
-                        "common", vehicles(c).isEmpty(), "roadlicencestate", 1, "createtime", System.currentTimeMillis()));
+                        "common", vehicles(c).isEmpty(), "createtime", System.currentTimeMillis()));
+                certState(v, "roadlicencestate", 1, "roadcertifymemo");
+                certState(v, "vehiclephotostate", 1, "photocertifymemo");
             }
             merge(v, c);
-            v.addProperty("certifystate", 2);
+            certState(v, "certifystate", 2, "memo");
             v.addProperty("updatetime", System.currentTimeMillis());
             return obj("state", true, "id", str(v, "id"));
         };
@@ -854,7 +856,7 @@ final class AppMethods {
             JsonObject v = myVehicle(c, c.any("vehicleId", "id", "vehicleCode"));
             if (v == null) throw biz("driver-licence-update", "VEHICLE_NOT_EXIST", "车辆不存在");
             merge(v, c);
-            v.addProperty("roadlicencestate", 2);
+            certState(v, "roadlicencestate", 2, "roadcertifymemo");
             return ok();
         });
 
@@ -864,7 +866,7 @@ final class AppMethods {
             merge(v, c);
             v.addProperty("vehicleimage1", c.p("vp1"));
             v.addProperty("vehicleimage2", c.p("vp2"));
-            v.addProperty("vehiclephotostate", 2);
+            certState(v, "vehiclephotostate", 2, "photocertifymemo");
             return ok();
         });
 
@@ -1467,7 +1469,14 @@ final class AppMethods {
     /** The driver's certification record (a new, uncertified one when the store has none). */
     static JsonObject certify(Call c) throws Call.RopError {
         JsonObject cert = c.store.find("certify", "usercode", c.userCode());
-        return cert != null ? cert.deepCopy() : obj("usercode", c.userCode(), "certifystate", 1, "qualifyCertifyState", 1);
+        return cert != null ? cert.deepCopy() : obj("usercode", c.userCode(), "certifystate", 1, "memo", "未认证",
+                "qualifyCertifyState", 1, "qualifyCertifyStateMemo", "未认证");
+    }
+
+    /** Sets a certification state (1 未认证, 2 等待审核) with its memo, the server's wording of the state. */
+    static void certState(JsonObject rec, String field, int state, String memoField) {
+        rec.addProperty(field, state);
+        rec.addProperty(memoField, state == 2 ? "等待审核" : "未认证");
     }
 
     /** The goods kind names of a comma separated list of kind codes. */

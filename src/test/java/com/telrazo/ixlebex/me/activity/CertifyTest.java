@@ -182,6 +182,27 @@ public class CertifyTest {
         assertTrue(LoggedIn.until(() -> Store.str(certify(), "certifystate").equals("2")));
         assertEquals("3.0", BackendServer.lastReceived("driver.certify.user").version);
         assertEquals(CarLeaderCertifySuccessAct.class.getName(), next(editAct));
+        DriverOcrCertifyAct again = start(DriverOcrCertifyAct.class, new Intent()); // the state line after the change
+        assertTrue(LoggedIn.until(() -> "等待审核".equals(((TextView) again.findViewById(R.id.stateContentTv)).getText().toString())));
+    }
+
+    /** CE-04: the captain's certification shows its state line, and each value beside its label as the driver's screen does. */
+    @Test
+    public void captainCertificationIsLabelled() throws Exception {
+        CarLeaderOcrCertifyAct a = start(CarLeaderOcrCertifyAct.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "张伟".equals(((TextView) a.findViewById(R.id.nameTv)).getText().toString())));
+        assertEquals("认证通过", ((TextView) a.findViewById(R.id.stateContentTv)).getText().toString());
+        String[] labels = {"姓名", "身份证号", "签发日期", "有效期至"};
+        int[] values = {R.id.nameTv, R.id.idCardTv, R.id.startTimeTv, R.id.endTimeTv};
+        for (int i = 0; i < labels.length; i++) {
+            View label = withText(a.getWindow().getDecorView(), labels[i]), value = a.findViewById(values[i]);
+            int[] l = new int[2], v = new int[2];
+            assertNotNull(labels[i], label);
+            label.getLocationOnScreen(l);
+            value.getLocationOnScreen(v);
+            int middle = l[1] + label.getHeight() / 2;
+            assertTrue(labels[i], label.isShown() && l[0] + label.getWidth() <= v[0] && middle > v[1] && middle < v[1] + value.getHeight());
+        }
     }
 
     /** CE-04: a captain's first certification sends the ID card only (driverCaptain.first.fast.certify). */
@@ -226,6 +247,8 @@ public class CertifyTest {
         QualificationAct a = start(QualificationAct.class, new Intent());
         assertTrue(LoggedIn.until(() -> "QC3701001".equals(((TextView) a.findViewById(R.id.noTv)).getText().toString())));
         assertFalse(a.findViewById(R.id.noTv).isEnabled()); // certified: read only until 修改
+        assertEquals("已认证", ((TextView) a.findViewById(R.id.stateTv)).getText().toString());
+        assertEquals("认证通过，去修改", ((TextView) a.findViewById(R.id.stateContentTv)).getText().toString()); // the server's memo, not null
     }
 
     /** CE-05: the certified qualification is edited (修改): a new number and a region from the city picker are
