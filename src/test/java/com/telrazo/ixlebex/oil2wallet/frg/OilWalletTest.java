@@ -25,6 +25,7 @@ import com.telrazo.ixlebex.me.activity.OilPayInfoActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.BoundOilcActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.FuelDetailActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.MyOilCardActivity_;
+import com.telrazo.ixlebex.oil2wallet.activity.OilCardContractActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardListActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilCardPayActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilOrderDetailsActivity_;
@@ -229,10 +230,21 @@ public class OilWalletTest {
         }));
     }
 
-    // OI-08: a card is bound by its number (BoundOilcActivity has no caller yet): its own contract opens, a card without one is refused.
+    // OI-08: the card list's 添加 opens the bind screen after the pay password; a card is bound by its number: with the oil
+    // wallet unsigned its own contract shows above 同意, and agreeing binds the card; a card without a contract is refused.
     @Test
     public void oilCardIsBoundByItsNumber() throws Exception {
-        BoundOilcFrg frg = open(BoundOilcActivity_.class, new Intent());
+        BackendServer.store().all("oilWallets").get(0).addProperty("issign", false);
+        open(OilCardListActivity_.class, new Intent().putExtra("isBounded", true));
+        Activity list = (Activity) screen.get();
+        LoggedIn.tap(list.findViewById(R.id.tvRightBtn)); // 添加
+        payPassword((NewPayPwdPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> shadowOf(list).peekNextStartedActivity() != null));
+        Intent bind = shadowOf(list).getNextStartedActivity();
+        assertEquals(BoundOilcActivity_.class.getName(), bind.getComponent().getClassName());
+        screen.pause().stop().destroy();
+        BoundOilcFrg frg = open(BoundOilcActivity_.class, bind);
+        runStartedServices(); // the oil wallet, unsigned
         EditText number = frg.getView().findViewById(R.id.etCardNum);
         assertEquals("请输入油卡卡号", number.getHint().toString());
         number.setText("1000113300001234");
@@ -240,10 +252,22 @@ public class OilWalletTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("contract.find.card") != null));
         assertEquals("1000113300001234", BackendServer.lastReceived("contract.find.card").params.get("cardNum"));
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).peekNextStartedActivity() != null)); // the card's own contract (HT3001)
-        assertTrue(shadowOf(frg.getActivity()).getNextStartedActivity().getStringExtra("url").endsWith("/static/oilcard.html"));
+        Intent contract = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertTrue(contract.getStringExtra("url").endsWith("/static/oilcard.html"));
         number.setText("1000113300005678"); // a card with no contract can't be bound
         LoggedIn.tap(frg.getView().findViewById(R.id.tvBound));
         assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof OneBtnDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("无法绑定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        screen.pause().stop().destroy();
+        OilcardContractFrg agreement = open(OilCardContractActivity_.class, contract);
+        assertTrue(LoggedIn.until(() -> agreement.webViewFragment.getView() != null));
+        View web = agreement.webViewFragment.getView(), agree = agreement.getView().findViewById(R.id.agree);
+        int[] w = new int[2], a = new int[2];
+        web.getLocationInWindow(w);
+        agree.getLocationInWindow(a);
+        assertTrue(web.getHeight() > 0 && w[1] + web.getHeight() <= a[1]); // the contract shows above 同意
+        LoggedIn.tap(agree);
+        assertTrue(LoggedIn.until(() -> BackendServer.store().find("oilcards", "cardnum", "1000113300001234") != null));
+        assertEquals("U1001", Store.get(BackendServer.store().find("oilcards", "cardnum", "1000113300001234"), "_owner").getAsString());
     }
 }
