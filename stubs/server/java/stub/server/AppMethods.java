@@ -959,10 +959,11 @@ final class AppMethods {
         // The captains whose fleet holds the vehicle sent (plateNumber, a member not still invited); without a plate, all.
         r.on("collect.fare.driverCaptain.query", c -> {
             if (c.p("plateNumber") == null) return Generic.handle(c, "list", "driverCaptain", null);
+            List<String> owners = new ArrayList<>();
+            for (JsonObject m : c.store.all("driverCaptain.member"))
+                if (num(m, "state") != 1 && c.p("plateNumber").equals(str(m, "plateNumber"))) owners.add(str(m, "_owner"));
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject x : c.store.all("driverCaptain"))
-                for (JsonObject m : c.store.all("driverCaptain.member"))
-                    if (num(m, "state") != 1 && c.p("plateNumber").equals(str(m, "plateNumber")) && str(x, "captainCode").equals(str(m, "_owner")) && !l.contains(x)) l.add(x);
+            for (JsonObject x : c.store.all("driverCaptain")) if (owners.contains(str(x, "captainCode"))) l.add(x);
             return obj("list", arr(page(c, l)), "count", l.size());
         });
         // The captain whose fleet QR code was scanned (QrcodeCarLeaderBean).
