@@ -28,6 +28,7 @@ final class AppMethods {
                 "driverCertiryUser", certify(c), "vehicleList", arr(vehicles(c))));
 
         r.on("driver.query.certify", AppMethods::certify);
+        r.on("driver.query.certify.qualification", AppMethods::certify);
 
         // The driver's vehicles for a captain's goods; captainPlateNumber 1 marks those in that captain's fleet.
         r.on("driverCaptain.query.certify.vehiclelist", c -> {
@@ -782,6 +783,13 @@ final class AppMethods {
             if (live == null) live = c.store.insert("certify", obj("usercode", c.userCode()));
             merge(live, c);
             certState(live, "certifystate", 2, "memo");
+            return ok();
+        });
+        r.on("driver.certify.qualification", c -> {
+            JsonObject live = c.store.find("certify", "usercode", c.userCode());
+            if (live == null) live = c.store.insert("certify", certify(c));
+            merge(live, c);
+            certState(live, "qualifyCertifyState", 2, "qualifyCertifyStateMemo");
             return ok();
         });
 

@@ -98,8 +98,6 @@ final class Generic {
             "supply.paysolution.contract one contract",
             "driver.electrono.listquery one contract",
             // certification extras
-            "driver.certify.qualification set certify",
-            "driver.query.certify.qualification one certify",
             "driver.query.certify.validate one certify.validate",
             "driver.vehicle.license.certify act vehicle.license",
             // inviter / agent

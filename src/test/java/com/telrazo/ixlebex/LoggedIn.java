@@ -99,9 +99,14 @@ public final class LoggedIn {
 
     /** Starts the stand-in with the driver logged in. */
     public static UserInfo driver() throws Exception {
+        return driver(ACCOUNT);
+    }
+
+    /** Starts the stand-in (or keeps the running one) with the driver of that account logged in. */
+    public static UserInfo driver(String account) throws Exception {
         Application app = started();
-        UserInfo user = new Gson().fromJson(BackendServer.loginReply(ACCOUNT), UserInfo.class);
-        user.account = ACCOUNT;
+        UserInfo user = new Gson().fromJson(BackendServer.loginReply(account), UserInfo.class);
+        user.account = account;
         user.pwd = BackendServer.encryptPassword(PASSWORD);
         UserInfoDB.getDaoSession(app).getUserInfoDao().updateUser(user);
         UserInfoDao.userInfo = user;

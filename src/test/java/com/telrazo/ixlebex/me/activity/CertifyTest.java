@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
@@ -239,7 +240,7 @@ public class CertifyTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
     }
 
-    /** CE-05: the qualification certificate is read from the server (driver.query.certify.qualification). */
+    /** CE-05: the qualification certificate is read from the server (driver.query.certify.qualification), each driver his own. */
     @Test
     public void qualificationIsShown() throws Exception {
         certify().addProperty("qualificationCertificate", "QC3701001");
@@ -249,6 +250,14 @@ public class CertifyTest {
         assertFalse(a.findViewById(R.id.noTv).isEnabled()); // certified: read only until 修改
         assertEquals("已认证", ((TextView) a.findViewById(R.id.stateTv)).getText().toString());
         assertEquals("认证通过，去修改", ((TextView) a.findViewById(R.id.stateContentTv)).getText().toString()); // the server's memo, not null
+
+        BackendServer.store().insert("users", JsonParser.parseString("{userCode:'U1002',account:'13900000002'}").getAsJsonObject());
+        BackendServer.store().insert("certify", JsonParser.parseString(
+                "{usercode:'U1002',qualificationCertificate:'QC3701009',qualifyCertifyState:2,qualifyCertifyStateMemo:'等待审核'}").getAsJsonObject());
+        LoggedIn.driver("13900000002"); // a second driver sees his own, not the seed driver's
+        QualificationAct b = start(QualificationAct.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "QC3701009".equals(((TextView) b.findViewById(R.id.noTv)).getText().toString())));
+        assertEquals("审核中", ((TextView) b.findViewById(R.id.stateTv)).getText().toString());
     }
 
     /** CE-05: the certified qualification is edited (修改): a new number and a region from the city picker are
@@ -272,6 +281,7 @@ public class CertifyTest {
         assertTrue(LoggedIn.until(() -> "提交成功".equals(LoggedIn.toast())));
         assertEquals("QC3701002", Store.str(certify(), "qualificationCertificate"));
         assertEquals(a.getRegionCode(), Store.str(certify(), "qualifyRegionCode"));
+        assertEquals("等待审核", Store.str(certify(), "qualifyCertifyStateMemo")); // state 2: to be reviewed
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
