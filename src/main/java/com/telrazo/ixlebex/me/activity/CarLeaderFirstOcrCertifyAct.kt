@@ -3,6 +3,9 @@ package com.telrazo.ixlebex.me.activity
 import android.os.Bundle
 import android.view.View
 
+import com.squareup.otto.Subscribe
+import com.telrazo.ixlebex.pop.EffectiveTimePop
+import com.telrazo.ixlebex.pop.SelectImgPop
 import kotlinx.android.synthetic.main.act_ocr_certify_people.*
 
 /**
@@ -23,4 +26,11 @@ class CarLeaderFirstOcrCertifyAct : DriverOcrEditCertifyAct() {
     }
 
     fun submitCertify() = reviseCertify()
+
+    // Otto subscribes only the methods this class declares, so the pops' events are taken here.
+    @Subscribe
+    fun captainPopEvent(event: SelectImgPop.PopOprateEvent) = popEvent(event)
+
+    @Subscribe
+    fun captainTimePopEvent(event: EffectiveTimePop.EffectiveTimePopEvent) = timePopEvent(event)
 }

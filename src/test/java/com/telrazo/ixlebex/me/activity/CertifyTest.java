@@ -212,8 +212,15 @@ public class CertifyTest {
         certify().remove("drivinglicence");
         CarLeaderFirstOcrCertifyAct act = start(CarLeaderFirstOcrCertifyAct.class, new Intent().putExtra("isRegister", true));
         assertEquals("请输入身份证号", ((EditText) act.findViewById(R.id.idCardTv)).getHint().toString()); // the empty field says what it takes
-        act.setImageType(1);
-        act.upload(photo());
+        LoggedIn.tap(((ViewGroup) act.findViewById(R.id.idCardFrontLayout)).getChildAt(0)); // the ID slot, its sample's 确定, 拍照
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
+        LoggedIn.tap(popup().findViewById(R.id.take_pic));
+        Intent camera = shadowOf(act).getNextStartedActivity();
+        assertEquals(OcrCameraAct.class.getName(), camera.getComponent().getClassName());
+        try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("photoPath"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertTrue(LoggedIn.until(() -> "张伟".equals(((EditText) act.findViewById(R.id.nameTv)).getText().toString())));
         act.setImageType(2);
         act.upload(photo());
