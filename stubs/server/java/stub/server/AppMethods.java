@@ -849,6 +849,8 @@ final class AppMethods {
                 certState(v, "vehiclephotostate", 1, "photocertifymemo");
             }
             merge(v, c);
+            v.addProperty("runlicence", c.p("runLincence")); // the licence pictures under the names the vehicle is read by
+            v.addProperty("runLicenceCounterpart", c.p("runLincenceCounterpart"));
             certState(v, "certifystate", 2, "memo");
             v.addProperty("updatetime", System.currentTimeMillis());
             return obj("state", true, "id", str(v, "id"));
@@ -914,8 +916,8 @@ final class AppMethods {
             return ok();
         });
         r.on("driver.fleet.remove", c -> {
-            mineOne(c, "fleet", "userleaderdrivercode", c.need("userleaderdrivercode"));
-            c.store.remove("fleet", "userleaderdrivercode", c.p("userleaderdrivercode"));
+            mineOne(c, "fleet", "userleaderdrivercode", c.need("primarykey"));
+            c.store.remove("fleet", "userleaderdrivercode", c.p("primarykey"));
             return ok();
         });
 

@@ -32,6 +32,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.CarInfoNew;
+import com.telrazo.ixlebex.bean.DriverGroupItem;
 import com.telrazo.ixlebex.bean.VehicleInformation;
 import com.telrazo.ixlebex.dialog.MyCustomDialog;
 import com.telrazo.ixlebex.dialog.TwoBtnDialog;
@@ -43,6 +44,7 @@ import com.telrazo.ixlebex.me.activity.CarSubmitSuccessActivity_;
 import com.telrazo.ixlebex.me.activity.RoadPermitAct;
 import com.telrazo.ixlebex.main.activity.AddMyDriverActivity_;
 import com.telrazo.ixlebex.main.activity.CarInfoActivity_;
+import com.telrazo.ixlebex.main.activity.EditMyDriverActivity_;
 import com.telrazo.ixlebex.view.PlateDialog;
 import com.telrazo.ixlebex.main.activity.CarDetailsActivity_;
 import com.telrazo.ixlebex.main.activity.CarManageActivity_;
@@ -170,7 +172,7 @@ public class VehicleTest {
         assertEquals(vp1, detail("鲁A12345").vehicle.vehicleimage1);
     }
 
-    /** VE-07: a driver is added to my fleet (driver.fleet.add); a short name is refused first. */
+    /** VE-07: a driver is added to my fleet (driver.fleet.add); a short name is refused first; his detail removes him (driver.fleet.remove). */
     @Test
     public void driverIsAddedToFleet() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(AddMyDriverActivity_.class).setup().get();
@@ -185,6 +187,12 @@ public class VehicleTest {
         add.confirm();
         assertTrue(LoggedIn.until(() -> "成员添加成功".equals(LoggedIn.toast())));
         assertEquals("13900000009", Store.str(store().all("fleet").get(0), "drivermobile"));
+        DriverGroupItem member = new Gson().fromJson(store().all("fleet").get(0).toString(), DriverGroupItem.class);
+        FragmentActivity edit = Robolectric.buildActivity(EditMyDriverActivity_.class, new Intent().putExtra("mydriverinfo", member)).setup().get();
+        LoggedIn.tap(edit.findViewById(R.id.rlRight)); // 删除, then 确定
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSureBtn));
+        assertTrue(LoggedIn.until(() -> "已删除".equals(LoggedIn.toast())));
+        assertTrue(store().all("fleet").isEmpty());
     }
 
     /** VE-05: the plate keyboard screen returns the plate typed into its boxes. */
@@ -243,6 +251,9 @@ public class VehicleTest {
         assertTrue(LoggedIn.until(() -> a.findViewById(R.id.submitTv).isEnabled()));
         LoggedIn.tap(a.findViewById(R.id.submitTv));
         assertTrue(LoggedIn.until(() -> store().find("vehicles", "platenumber", "鲁B12345") != null));
+        JsonObject added = store().find("vehicles", "platenumber", "鲁B12345"); // both licence pages, as its detail reads them
+        assertEquals(BackendServer.lastReceived("driver.certify.vehicle").params.get("runLincence"), Store.str(added, "runlicence"));
+        assertEquals(BackendServer.lastReceived("driver.certify.vehicle").params.get("runLincenceCounterpart"), Store.str(added, "runLicenceCounterpart"));
         assertTrue(LoggedIn.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(CarSubmitSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

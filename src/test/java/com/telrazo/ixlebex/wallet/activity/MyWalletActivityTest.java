@@ -130,7 +130,7 @@ public class MyWalletActivityTest {
     }
 
     // WA-06: with the alias of the pay password, the transfer agreement asked without a code (isNeedCertifyCode false) is
-    // signed with the transfer, and the money leaves the balance.
+    // signed with the agreement's number and the transfer, and the money leaves the balance.
     @Test
     public void transferAgreementWithoutCodeMakesTheTransfer() throws Exception {
         MyWalletActivity activity = open();
@@ -154,6 +154,7 @@ public class MyWalletActivityTest {
         assertTrue(LoggedIn.until(() -> contract.findViewById(R.id.agreeButton).isEnabled()));
         LoggedIn.tap(contract.findViewById(R.id.agree));
         assertTrue(LoggedIn.until(contract::isFinishing));
+        assertEquals("HT1001", BackendServer.lastReceived("transfer.bankcard.contract.sign").params.get("contractNo"));
         assertEquals(before - 50000, Store.get(BackendServer.store().all("wallets").get(0), "walletaccount.moneybalance").getAsLong());
     }
 
