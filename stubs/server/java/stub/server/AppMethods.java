@@ -21,6 +21,8 @@ final class AppMethods {
 
     /** ordersimplestate values of orders still running (the rest are history). */
     static final List<Integer> CURRENT = Arrays.asList(-1, 1, 3, 4, 5, 6, 7, 8);
+    /** ordersimplestate values of trips unloaded (11 已失效 and 12 已取消 are not). */
+    static final List<Integer> UNLOADED = Arrays.asList(7, 8, 9, 10);
 
     static void register(RopRouter r) {
         // ---------------------------------------------------------------- home / start
@@ -92,7 +94,7 @@ final class AppMethods {
             JsonObject cur = null;
             for (JsonElement n : nums) {
                 cur = myOrder(c, n.getAsString());
-                if (cur != null && num(cur, "assureOrderDTO.ordersimplestate") >= 7) {
+                if (cur != null && UNLOADED.contains(num(cur, "assureOrderDTO.ordersimplestate"))) {
                     done++;
                     income += lng(cur, "assureOrderDTO.driverIncome") * 100; // the trip's freight, as the task list reads it
                 }
@@ -128,7 +130,7 @@ final class AppMethods {
             for (JsonObject o : scheduleOrders(c, s)) {
                 JsonObject d = o.getAsJsonObject("assureOrderDTO");
                 int st = num(d, "ordersimplestate");
-                if (st >= 7) done++;
+                if (UNLOADED.contains(st)) done++;
                 long freight = lng(d, "driverIncome") * 100;
                 rates += freight;
                 price = Math.round(dbl(o, "stockRspDTO.price") * 10000);
@@ -161,7 +163,7 @@ final class AppMethods {
                 JsonObject d = (o = o.deepCopy()).getAsJsonObject("assureOrderDTO");
                 d.addProperty("worktimes", l.size() + 1);
                 d.addProperty("freightRates", lng(d, "driverIncome") * 100);
-                if (num(d, "ordersimplestate") >= 7) {
+                if (UNLOADED.contains(num(d, "ordersimplestate"))) {
                     done++;
                     money += lng(d, "freightRates");
                 }

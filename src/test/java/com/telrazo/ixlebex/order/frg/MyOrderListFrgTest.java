@@ -57,8 +57,8 @@ public class MyOrderListFrgTest {
         tab.queryHashTaskOrder();
         assertTrue(LoggedIn.until(() -> tab.orderListFrg != null && tab.orderListFrg.dataList != null));
         assertEquals("1", BackendServer.lastReceived("assureorder.driverquery.list").params.get("querytype"));
-        assertEquals(5, tab.orderListFrg.dataList.size());
-        assertEquals("共5单", ((TextView) tab.orderListFrg.getView().findViewById(R.id.orderCountTv)).getText().toString());
+        assertEquals(6, tab.orderListFrg.dataList.size());
+        assertEquals("共6单", ((TextView) tab.orderListFrg.getView().findViewById(R.id.orderCountTv)).getText().toString());
     }
 
     @Test

@@ -71,7 +71,9 @@ public class OrderListV4FrgTest {
         assertTrue(LoggedIn.until(() -> frg.currentMode == 1 && frg.taskModelFrg != null));
         assertEquals("TS9001", frg.taskNo);
         assertTrue(LoggedIn.until(() -> "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
-        assertEquals("￥2,100.00", text(frg.taskModelFrg, R.id.inputTv)); // 预计收入: the freight of the unloaded trip D7005, not of the loaded D7004
+        // 预计收入: the freight of the unloaded trips D7005 and D7008, not of the cancelled D7007 nor of the loaded D7004
+        assertEquals("￥4,568.10", text(frg.taskModelFrg, R.id.inputTv));
+        assertEquals("已完成趟数：2趟", text(frg.taskModelFrg, R.id.finishedOrderCountTv));
         assertEquals("TS9001", BackendServer.lastReceived("assureorder.query.orderschedule.detail.coal").params.get("orderScheduleCode"));
         LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.locationIv)); // 查看地图
         Intent map = shadowOf(host).getNextStartedActivity();
