@@ -79,6 +79,18 @@ public class OrderListV4FrgTest {
         assertEquals(36.651, map.getDoubleExtra("loadLat", 0), 1e-9); // the current trip's load point
     }
 
+    /** The current trip loaded with no deadline and no previous trip to mend: no 上一运单 nor 补传卸货磅单, and one 结束任务 (issue 56). */
+    @Test
+    public void taskModeHidesTheGroupsItHides() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        frg.queryHashTaskOrder();
+        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        View v = frg.taskModelFrg.getView();
+        assertTrue(LoggedIn.until(() -> !v.findViewById(R.id.lastOrderHintTv).isShown() && !v.findViewById(R.id.addPoundTv).isShown()
+                && !v.findViewById(R.id.finishTv2).isShown() && v.findViewById(R.id.finishTv).isShown()));
+    }
+
     @Test
     public void finishingTheTaskReturnsToTheOrderList() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
