@@ -22,6 +22,7 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.main.activity.KeFuActivity_;
 import com.telrazo.ixlebex.order.activity.HistoryOrderActivity_;
+import com.telrazo.ixlebex.order.activity.OrderQrcodeActivity_;
 import com.telrazo.ixlebex.order.activity.TaskOrderDetailActivity;
 import com.telrazo.ixlebex.order.activity.TaskOrderDetailActivity_;
 import com.telrazo.ixlebex.order.activity.TaskOrderListAct;
@@ -91,6 +92,8 @@ public class OrderListV4FrgTest {
         View v = frg.taskModelFrg.getView();
         assertTrue(LoggedIn.until(() -> !v.findViewById(R.id.lastOrderHintTv).isShown() && !v.findViewById(R.id.addPoundTv).isShown()
                 && !v.findViewById(R.id.finishTv2).isShown() && v.findViewById(R.id.finishTv).isShown()));
+        LoggedIn.tap(v.findViewById(R.id.orderQrcodeTv));
+        assertEquals(OrderQrcodeActivity_.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
