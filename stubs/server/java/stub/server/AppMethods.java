@@ -89,19 +89,17 @@ final class AppMethods {
             JsonObject s = mineOne(c, "orderSchedules", "orderScheduleCode", c.need("orderScheduleCode"));
             JsonObject out = obj("orderScheduleCode", str(s, "orderScheduleCode"), "state", "ontheway".equals(str(s, "state")) ? 1 : 2,
                     "createtime", lng(s, "createtime"));
-            JsonArray nums = s.getAsJsonArray("orderNumbers");
+            List<JsonObject> trips = scheduleOrders(c, s);
             int done = 0;
             long income = 0;
-            JsonObject cur = null;
-            for (JsonElement n : nums) {
-                cur = myOrder(c, n.getAsString());
-                if (cur != null && UNLOADED.contains(num(cur, "assureOrderDTO.ordersimplestate"))) {
+            for (JsonObject o : trips)
+                if (UNLOADED.contains(num(o, "assureOrderDTO.ordersimplestate"))) {
                     done++;
-                    income += lng(cur, "assureOrderDTO.driverIncome") * 100; // the trip's freight, as the task list reads it
+                    income += freight(o);
                 }
-            }
             out.addProperty("transportTimes", done);
-            out.addProperty("currentTimes", nums.size());
+            out.addProperty("currentTimes", s.getAsJsonArray("orderNumbers").size());
+            JsonObject cur = trips.isEmpty() ? null : trips.get(trips.size() - 1);
             if (cur != null) {
                 out.addProperty("orderNumber", str(cur, "assureOrderDTO.orderNumber"));
                 out.addProperty("orderState", num(cur, "assureOrderDTO.ordersimplestate"));
@@ -132,7 +130,7 @@ final class AppMethods {
                 JsonObject d = o.getAsJsonObject("assureOrderDTO");
                 int st = num(d, "ordersimplestate");
                 if (UNLOADED.contains(st)) done++;
-                long freight = lng(d, "driverIncome") * 100;
+                long freight = freight(o);
                 rates += freight;
                 price = Math.round(dbl(o, "stockRspDTO.price") * 10000);
                 l.add(obj("orderNumber", str(d, "orderNumber"), "workOrderCode", str(s, "orderScheduleCode"), "workTimes", l.size() + 1,
@@ -163,10 +161,11 @@ final class AppMethods {
             for (JsonObject o : scheduleOrders(c, s)) {
                 JsonObject d = (o = o.deepCopy()).getAsJsonObject("assureOrderDTO");
                 d.addProperty("worktimes", l.size() + 1);
-                d.addProperty("freightRates", lng(d, "driverIncome") * 100);
+                long freight = freight(o);
+                d.addProperty("freightRates", freight);
                 if (UNLOADED.contains(num(d, "ordersimplestate"))) {
                     done++;
-                    money += lng(d, "freightRates");
+                    money += freight;
                 }
                 l.add(o);
             }
@@ -384,7 +383,7 @@ final class AppMethods {
             long money = 0;
             for (JsonObject o : c.store.all("orders")) {
                 if (!code.equals(str(o, "assureOrderDTO.stockcode"))) continue;
-                long income = lng(o, "assureOrderDTO.driverIncome") * 100;
+                long income = freight(o);
                 money += income;
                 int st = num(o, "assureOrderDTO.ordersimplestate"), state = st == 7 ? 2 : CURRENT.contains(st) ? 1 : 3;
                 JsonObject row = rows.get(str(o, "_owner"));
@@ -769,10 +768,7 @@ final class AppMethods {
 
         // Certification submissions go to review (state 2, "待审核").
         RopRouter.Handler certifyUser = c -> {
-            JsonObject cert = certify(c);
-            JsonObject live = c.store.find("certify", "usercode", c.userCode());
-            if (live == null) live = c.store.insert("certify", cert);
-            merge(live, c);
+            JsonObject live = certifySubmitted(c);
             certState(live, "certifystate", 2, "memo");
             live.addProperty("updatedate", System.currentTimeMillis());
             return ok();
@@ -781,17 +777,11 @@ final class AppMethods {
         r.on("driverCaptain.first.fast.certify", certifyUser); // a captain: the ID card only
         r.on("driverCaptain.update.certify", certifyUser);
         r.on("driver.first.fast.certify", c -> {
-            JsonObject live = c.store.find("certify", "usercode", c.userCode());
-            if (live == null) live = c.store.insert("certify", obj("usercode", c.userCode()));
-            merge(live, c);
-            certState(live, "certifystate", 2, "memo");
+            certState(certifySubmitted(c), "certifystate", 2, "memo");
             return ok();
         });
         r.on("driver.certify.qualification", c -> {
-            JsonObject live = c.store.find("certify", "usercode", c.userCode());
-            if (live == null) live = c.store.insert("certify", certify(c));
-            merge(live, c);
-            certState(live, "qualifyCertifyState", 2, "qualifyCertifyStateMemo");
+            certState(certifySubmitted(c), "qualifyCertifyState", 2, "qualifyCertifyStateMemo");
             return ok();
         });
 
@@ -1453,6 +1443,11 @@ final class AppMethods {
         return mine(c, "orders");
     }
 
+    /** An order's freight (its driverIncome, in fen) in 1/10000 yuan, as the screens format money. */
+    static long freight(JsonObject order) {
+        return lng(order, "assureOrderDTO.driverIncome") * 100;
+    }
+
     /** The driver's orders of a task (its trips), first trip first. */
     static List<JsonObject> scheduleOrders(Call c, JsonObject schedule) throws Call.RopError {
         List<JsonObject> l = new ArrayList<>();
@@ -1488,6 +1483,14 @@ final class AppMethods {
         JsonObject cert = c.store.find("certify", "usercode", c.userCode());
         return cert != null ? cert.deepCopy() : obj("usercode", c.userCode(), "certifystate", 1, "memo", "未认证",
                 "qualifyCertifyState", 1, "qualifyCertifyStateMemo", "未认证");
+    }
+
+    /** The driver's stored certification record (his new one stored when the store has none), with the fields sent merged in. */
+    static JsonObject certifySubmitted(Call c) throws Call.RopError {
+        JsonObject live = c.store.find("certify", "usercode", c.userCode());
+        if (live == null) live = c.store.insert("certify", certify(c));
+        merge(live, c);
+        return live;
     }
 
     /** Sets a certification state (1 未认证, 2 等待审核) with its memo, the server's wording of the state. */

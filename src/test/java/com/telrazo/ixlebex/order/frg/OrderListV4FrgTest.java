@@ -64,6 +64,15 @@ public class OrderListV4FrgTest {
         BackendServer.stop();
     }
 
+    /** The tab in its host, once its task mode shows the running task's current trip. */
+    private static OrderListV4Frg taskMode(String trip) throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        frg.queryHashTaskOrder();
+        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && ("运单号：" + trip).equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        return frg;
+    }
+
     @Test
     public void tabShowsTaskModeWhileAScheduleRuns() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -85,23 +94,17 @@ public class OrderListV4FrgTest {
     /** The current trip loaded with no deadline and no previous trip to mend: no 上一运单 nor 补传卸货磅单, and one 结束任务 (issue 56). */
     @Test
     public void taskModeHidesTheGroupsItHides() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        frg.queryHashTaskOrder();
-        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        OrderListV4Frg frg = taskMode("D7004");
         View v = frg.taskModelFrg.getView();
         assertTrue(LoggedIn.until(() -> !v.findViewById(R.id.lastOrderHintTv).isShown() && !v.findViewById(R.id.addPoundTv).isShown()
                 && !v.findViewById(R.id.finishTv2).isShown() && v.findViewById(R.id.finishTv).isShown()));
         LoggedIn.tap(v.findViewById(R.id.orderQrcodeTv));
-        assertEquals(OrderQrcodeActivity_.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OrderQrcodeActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void finishingTheTaskReturnsToTheOrderList() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        frg.queryHashTaskOrder();
-        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7004".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        OrderListV4Frg frg = taskMode("D7004");
         LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.finishTv));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertTrue(LoggedIn.until(() -> frg.currentMode == 0 && frg.orderListFrg != null));
@@ -113,12 +116,9 @@ public class OrderListV4FrgTest {
         // the running task is the store's second, TS9002
         BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001").addProperty("state", "finished");
         BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9002").addProperty("state", "ontheway");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        OrderListV4Frg frg = (OrderListV4Frg) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        frg.queryHashTaskOrder();
-        assertTrue(LoggedIn.until(() -> frg.taskModelFrg != null && "运单号：D7006".equals(text(frg.taskModelFrg, R.id.orderNumberTv2))));
+        OrderListV4Frg frg = taskMode("D7006");
         LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.taskDetailTv));
-        Intent detail = shadowOf(host).getNextStartedActivity();
+        Intent detail = shadowOf(frg.getActivity()).getNextStartedActivity();
         assertEquals("TS9002", detail.getStringExtra("orderScheduleCode"));
 
         TaskOrderListAct list = Robolectric.buildActivity(TaskOrderListAct.class, detail).setup().get();
