@@ -131,7 +131,7 @@ final class AppMethods {
                 int st = num(d, "ordersimplestate");
                 if (UNLOADED.contains(st)) done++;
                 long freight = freight(o);
-                rates += freight;
+                if (st != 11 && st != 12) rates += freight;
                 price = Math.round(dbl(o, "stockRspDTO.price") * 10000);
                 l.add(obj("orderNumber", str(d, "orderNumber"), "workOrderCode", str(s, "orderScheduleCode"), "workTimes", l.size() + 1,
                         "createDate", lng(d, "createDate"), "dynamicState", st, "stateDesc", str(d, "ordersimplememo"),
@@ -382,7 +382,7 @@ final class AppMethods {
             java.util.Map<String, JsonObject> rows = new java.util.HashMap<>();
             long money = 0;
             for (JsonObject o : c.store.all("orders")) {
-                if (!code.equals(str(o, "assureOrderDTO.stockcode"))) continue;
+                if (!code.equals(str(o, "assureOrderDTO.stockcode")) || Arrays.asList(11, 12).contains(num(o, "assureOrderDTO.ordersimplestate"))) continue;
                 long income = freight(o);
                 money += income;
                 int st = num(o, "assureOrderDTO.ordersimplestate"), state = st == 7 ? 2 : CURRENT.contains(st) ? 1 : 3;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 
@@ -40,6 +41,10 @@ public class RecivingTaskOrderDriverListActivityTest {
     /** The goods' two orders are one driver's two trips, counted in the header and his row with what he earns. */
     @Test
     public void driversOfGoodsAreCounted() throws Exception {
+        JsonObject cancelled = BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7001").deepCopy();
+        cancelled.addProperty("_owner", "U1002"); // another driver's only order of the goods, cancelled: not counted
+        cancelled.getAsJsonObject("assureOrderDTO").addProperty("ordersimplestate", 12);
+        BackendServer.store().insert("orders", cancelled);
         controller = Robolectric.buildActivity(RecivingTaskOrderDriverListActivity_.class,
                 RecivingTaskOrderDriverListActivity.intentBuilder(RuntimeEnvironment.getApplication(), "S5001"));
         RecivingTaskOrderDriverListActivity activity = controller.setup().get();

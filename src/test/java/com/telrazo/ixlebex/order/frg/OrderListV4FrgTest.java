@@ -116,6 +116,7 @@ public class OrderListV4FrgTest {
         // the running task is the store's second, TS9002
         BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001").addProperty("state", "finished");
         BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9002").addProperty("state", "ontheway");
+        BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9002").add("orderNumbers", new Gson().toJsonTree(new String[]{"D7007", "D7006"}));
         OrderListV4Frg frg = taskMode("D7006");
         LoggedIn.tap(frg.taskModelFrg.getView().findViewById(R.id.taskDetailTv));
         Intent detail = shadowOf(frg.getActivity()).getNextStartedActivity();
@@ -123,16 +124,16 @@ public class OrderListV4FrgTest {
 
         TaskOrderListAct list = Robolectric.buildActivity(TaskOrderListAct.class, detail).setup().get();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
-        assertTrue(LoggedIn.until(() -> rv.getAdapter().getItemCount() == 2 && rv.getTranslationY() == 0)); // the pull-down's header has closed
-        assertEquals("运单号：D7006", ((TextView) rv.getChildAt(1).findViewById(R.id.orderNoTv)).getText().toString());
-        assertEquals("运费￥6,930.00", ((TextView) rv.getChildAt(1).findViewById(R.id.feeTv)).getText().toString()); // as its detail reads
+        assertTrue(LoggedIn.until(() -> rv.getAdapter().getItemCount() == 3 && rv.getTranslationY() == 0)); // the pull-down's header has closed
+        assertEquals("运单号：D7006", ((TextView) rv.getChildAt(2).findViewById(R.id.orderNoTv)).getText().toString());
+        assertEquals("运费￥6,930.00", ((TextView) rv.getChildAt(2).findViewById(R.id.feeTv)).getText().toString()); // as its detail reads
         assertEquals("210.00", ((TextView) rv.getChildAt(0).findViewById(R.id.feeTv1)).getText().toString()); // the unit price
-        assertEquals("6,930.00", ((TextView) rv.getChildAt(0).findViewById(R.id.feeTv2)).getText().toString());
+        assertEquals("6,930.00", ((TextView) rv.getChildAt(0).findViewById(R.id.feeTv2)).getText().toString()); // not the cancelled D7007's
         for (int id : new int[]{R.id.countTv, R.id.feeTv1, R.id.feeTv2}) { // each figure of the head has a label beside it
             View figure = rv.getChildAt(0).findViewById(id), label = ((ViewGroup) figure.getParent()).getChildAt(0);
             assertTrue(label != figure && ((TextView) label).length() > 0 && label.getRight() <= figure.getLeft());
         }
-        LoggedIn.tap(rv.getChildAt(1));
+        LoggedIn.tap(rv.getChildAt(2));
         assertEquals("D7006", shadowOf(list).getNextStartedActivity().getStringExtra("orderNumber"));
         LoggedIn.tap(list.findViewById(R.id.finishTaskTv));
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
