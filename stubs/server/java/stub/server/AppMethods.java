@@ -100,9 +100,18 @@ final class AppMethods {
             out.addProperty("transportTimes", done);
             out.addProperty("currentTimes", s.getAsJsonArray("orderNumbers").size());
             JsonObject cur = trips.isEmpty() ? null : trips.get(trips.size() - 1);
+            out.addProperty("deadlineTime", Math.max(0, lng(s, "deadline") - System.currentTimeMillis())); // ms left, 0 with no deadline
+            if (trips.size() > 1) { // the trip before the current one, its unload slip to mend once unloaded
+                JsonObject pre = trips.get(trips.size() - 2).getAsJsonObject("assureOrderDTO");
+                out.addProperty("preOrderNumber", str(pre, "orderNumber"));
+                out.addProperty("preUnloadAddressCode", str(pre, "uploadcode"));
+                out.addProperty("preUploadurl", UNLOADED.contains(num(pre, "ordersimplestate")) && !slip(c, pre, "uploadcode"));
+            }
             if (cur != null) {
+                int st = num(cur, "assureOrderDTO.ordersimplestate");
                 out.addProperty("orderNumber", str(cur, "assureOrderDTO.orderNumber"));
-                out.addProperty("orderState", num(cur, "assureOrderDTO.ordersimplestate"));
+                out.addProperty("orderState", st);
+                out.addProperty("loadurl", (st == 6 || UNLOADED.contains(st)) && !slip(c, cur.getAsJsonObject("assureOrderDTO"), "loadcode"));
                 out.addProperty("freightUnitPrice", income); // 预计收入: the unloaded trips' freight, in 1/10000 yuan as it formats it
                 out.addProperty("stockName", str(cur, "stockRspDTO.stockname"));
                 out.addProperty("companyname", str(cur, "cmpnyInfo.companyName"));
@@ -1456,6 +1465,13 @@ final class AppMethods {
             if (o != null) l.add(o);
         }
         return l;
+    }
+
+    /** Whether the order's weighbridge slip of its load (loadcode) or unload (uploadcode) address is stored. */
+    static boolean slip(Call c, JsonObject dto, String at) {
+        for (JsonObject p : c.store.all("assureorder.pound"))
+            if (str(dto, "orderNumber").equals(str(p, "ordernumber")) && str(dto, at).equals(str(p, "addresscode"))) return true;
+        return false;
     }
 
     static JsonObject myOrder(Call c, String number) throws Call.RopError {

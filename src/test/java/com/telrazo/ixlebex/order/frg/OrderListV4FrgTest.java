@@ -21,6 +21,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.main.activity.KeFuActivity_;
+import com.telrazo.ixlebex.order.activity.AddPoundSingleActivity_;
 import com.telrazo.ixlebex.order.activity.HistoryOrderActivity_;
 import com.telrazo.ixlebex.order.activity.OrderQrcodeActivity_;
 import com.telrazo.ixlebex.order.activity.TaskOrderDetailActivity;
@@ -100,6 +101,20 @@ public class OrderListV4FrgTest {
                 && !v.findViewById(R.id.finishTv2).isShown() && v.findViewById(R.id.finishTv).isShown()));
         LoggedIn.tap(v.findViewById(R.id.orderQrcodeTv));
         assertEquals(OrderQrcodeActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The previous trip unloaded with no unload slip and the current one waiting to load: 上一运单 and 补传卸货磅单 for that trip (issue 59). */
+    @Test
+    public void taskModeOffersThePreviousTripsUnloadSlip() throws Exception {
+        BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001").add("orderNumbers", new Gson().toJsonTree(new String[]{"D7008", "D7003"}));
+        OrderListV4Frg frg = taskMode("D7003");
+        View v = frg.taskModelFrg.getView();
+        assertTrue(LoggedIn.until(() -> v.findViewById(R.id.addPoundTv).isShown() && "运单号：D7008".equals(text(frg.taskModelFrg, R.id.lastOrderNoTv))));
+        LoggedIn.tap(v.findViewById(R.id.addPoundTv));
+        Intent pound = shadowOf(frg.getActivity()).getNextStartedActivity();
+        assertEquals(AddPoundSingleActivity_.class.getName(), pound.getComponent().getClassName());
+        assertEquals("D7008", pound.getStringExtra("ordernumber"));
+        assertEquals("D7008-U", pound.getStringExtra("addresscode"));
     }
 
     @Test
