@@ -776,10 +776,6 @@ final class AppMethods {
         r.on("driver.certify.user", certifyUser);
         r.on("driverCaptain.first.fast.certify", certifyUser); // a captain: the ID card only
         r.on("driverCaptain.update.certify", certifyUser);
-        r.on("driver.first.fast.certify", c -> {
-            certState(certifySubmitted(c), "certifystate", 2, "memo");
-            return ok();
-        });
         r.on("driver.certify.qualification", c -> {
             certState(certifySubmitted(c), "qualifyCertifyState", 2, "qualifyCertifyStateMemo");
             return ok();
@@ -857,6 +853,11 @@ final class AppMethods {
         };
         r.on("driver.certify.vehicle", certifyVehicle);
         r.on("driver.update.certify.vehicle", certifyVehicle);
+        r.on("driver.first.fast.certify", c -> { // with the vehicle it names, made or updated as driver.certify.vehicle does
+            JsonObject v = certifyVehicle.handle(c);
+            if (Boolean.TRUE.equals(bool(v, "state"))) certState(certifySubmitted(c), "certifystate", 2, "memo");
+            return v;
+        });
 
         r.on("driver.licence.update", c -> {
             JsonObject v = myVehicle(c, c.any("vehicleId", "id", "vehicleCode"));
@@ -1490,6 +1491,9 @@ final class AppMethods {
         JsonObject live = c.store.find("certify", "usercode", c.userCode());
         if (live == null) live = c.store.insert("certify", certify(c));
         merge(live, c);
+        String[] read = {"idcardfrontphoto", "idcardbackphoto", "idcardbegintime", "idcardexpiretime", "driverlicenceexpiretime"};
+        String[][] sent = {{"idcardFrontPhoto"}, {"idcardBackPhoto"}, {"idCardBeginTime"}, {"idCardExpireTime", "expireTime"}, {"driverLicenceExpireTime", "endDate"}};
+        for (int i = 0; i < read.length; i++) if (c.any(sent[i]) != null) Store.putTyped(live, read[i], c.any(sent[i])); // under the names the record is read by
         return live;
     }
 

@@ -154,6 +154,9 @@ public class CertifyTest {
         assertEquals("鲁B12345", Store.str(certify(), "plateNumber"));
         assertEquals("K21", Store.str(certify(), "carType"));
         assertFalse(Store.str(certify(), "vehicleLicenceExpireTime").equals("0"));
+        JsonObject car = BackendServer.store().find("vehicles", "platenumber", "鲁B12345"); // 我的车辆 has the plate sent, with its licence pages
+        assertEquals("U1001", Store.str(car, "usercode"));
+        assertEquals(Store.str(certify(), "runLincence"), Store.str(car, "runlicence"));
         assertEquals(DriverOcrCertifySuccessAct.class.getName(), next(s2));
     }
 
@@ -227,12 +230,17 @@ public class CertifyTest {
         act.upload(photo());
         assertTrue(LoggedIn.until(() -> act.findViewById(R.id.submitTv).isEnabled()));
         act.submitCertify();
+        certify().remove("idcardbegintime"); // before the submit arrives: the record keeps no dates but those sent
+        certify().remove("idcardexpiretime");
         assertTrue(LoggedIn.until(() -> "2".equals(Store.str(certify(), "certifystate"))));
         assertEquals("driverCaptain.first.fast.certify", BackendServer.lastReceived("driverCaptain.first.fast.certify").method);
         assertEquals("370102198001011234", Store.str(certify(), "idcode"));
         assertFalse(certify().has("drivinglicence"));
         Intent done = shadowOf(act).getNextStartedActivity();
         assertTrue(done.getBooleanExtra("isRegister", false));
+        CarLeaderOcrCertifyAct view = start(CarLeaderOcrCertifyAct.class, new Intent()); // 签发日期 and 有效期至 read back
+        for (int date : new int[]{R.id.startTimeTv, R.id.endTimeTv})
+            assertTrue(LoggedIn.until(() -> ((TextView) view.findViewById(date)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d")));
     }
 
     /** CE-07: leaving the OCR camera asks first and returns no photo (the camera stand-in takes none). */
