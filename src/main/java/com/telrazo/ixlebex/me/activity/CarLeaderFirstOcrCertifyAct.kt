@@ -25,7 +25,13 @@ class CarLeaderFirstOcrCertifyAct : DriverOcrEditCertifyAct() {
         submitTv.setOnClickListener(OcrCertifyClickListener(this))
     }
 
-    fun submitCertify() = reviseCertify()
+    // A first certification has no record, so reviseCertify would not read the fields back: read
+    // the name and ID as typed, as it does for a record not yet certified.
+    fun submitCertify() {
+        idCard = idCardTv.text.toString().trim()
+        driverName = nameTv.text.toString()
+        reviseCertify()
+    }
 
     // Otto subscribes only the methods this class declares, so the pops' events are taken here.
     @Subscribe

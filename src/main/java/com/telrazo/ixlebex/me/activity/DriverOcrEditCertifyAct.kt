@@ -80,7 +80,7 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
     private var idCardFrontPath: String? = null // 临时身份证文件路径
     private var idCardBackPath: String? = null
     private var driverPath: String? = null
-    private var idCard: String? = null
+    protected var idCard: String? = null
     private var uploadedIdCardFrontPath: String? = null // 上传后的身份证文件路径
     private var uploadedIdCardBackPath: String? = null
     private var uploadedDriverPath: String? = null
@@ -88,7 +88,7 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
     private var startTime: String? = null
     private var endTime: String? = null
     private var driverLicenseTime: String? = null
-    private var driverName: String? = null // 姓名
+    protected var driverName: String? = null // 姓名
     private var carType: String? = null // 准驾车型
     private var longTermFlag = false
     private var certifycode: String? = null

@@ -226,10 +226,12 @@ public class CertifyTest {
         act.setImageType(2);
         act.upload(photo());
         assertTrue(LoggedIn.until(() -> act.findViewById(R.id.submitTv).isEnabled()));
+        ((EditText) act.findViewById(R.id.nameTv)).setText("李强"); // the captain corrects what was recognised
+        ((EditText) act.findViewById(R.id.idCardTv)).setText("110101199003074514");
         act.submitCertify();
         assertTrue(LoggedIn.until(() -> "2".equals(Store.str(certify(), "certifystate"))));
         assertEquals("driverCaptain.first.fast.certify", BackendServer.lastReceived("driverCaptain.first.fast.certify").method);
-        assertEquals("370102198001011234", Store.str(certify(), "idcode"));
+        assertEquals("李强 110101199003074514", Store.str(certify(), "username") + " " + Store.str(certify(), "idcode")); // as typed
         assertFalse(certify().has("drivinglicence"));
         Intent done = shadowOf(act).getNextStartedActivity();
         assertTrue(done.getBooleanExtra("isRegister", false));
