@@ -23,6 +23,8 @@ final class AppMethods {
     static final List<Integer> CURRENT = Arrays.asList(-1, 1, 3, 4, 5, 6, 7, 8);
     /** ordersimplestate values of trips unloaded (11 已失效 and 12 已取消 are not). */
     static final List<Integer> UNLOADED = Arrays.asList(7, 8, 9, 10);
+    /** ordersimplestate values of trips that lapsed (11 已失效) or were cancelled (12 已取消): they bring no freight. */
+    static final List<Integer> VOID = Arrays.asList(11, 12);
 
     static void register(RopRouter r) {
         // ---------------------------------------------------------------- home / start
@@ -140,7 +142,7 @@ final class AppMethods {
                 int st = num(d, "ordersimplestate");
                 if (UNLOADED.contains(st)) done++;
                 long freight = freight(o);
-                if (st != 11 && st != 12) rates += freight;
+                if (!VOID.contains(st)) rates += freight;
                 price = Math.round(dbl(o, "stockRspDTO.price") * 10000);
                 l.add(obj("orderNumber", str(d, "orderNumber"), "workOrderCode", str(s, "orderScheduleCode"), "workTimes", l.size() + 1,
                         "createDate", lng(d, "createDate"), "dynamicState", st, "stateDesc", str(d, "ordersimplememo"),
@@ -391,7 +393,7 @@ final class AppMethods {
             java.util.Map<String, JsonObject> rows = new java.util.HashMap<>();
             long money = 0;
             for (JsonObject o : c.store.all("orders")) {
-                if (!code.equals(str(o, "assureOrderDTO.stockcode")) || Arrays.asList(11, 12).contains(num(o, "assureOrderDTO.ordersimplestate"))) continue;
+                if (!code.equals(str(o, "assureOrderDTO.stockcode")) || VOID.contains(num(o, "assureOrderDTO.ordersimplestate"))) continue;
                 long income = freight(o);
                 money += income;
                 int st = num(o, "assureOrderDTO.ordersimplestate"), state = st == 7 ? 2 : CURRENT.contains(st) ? 1 : 3;

@@ -231,7 +231,8 @@ public class CertifyTest {
         assertTrue(LoggedIn.until(() -> act.findViewById(R.id.submitTv).isEnabled()));
         ((EditText) act.findViewById(R.id.nameTv)).setText("李强"); // the captain corrects what was recognised
         ((EditText) act.findViewById(R.id.idCardTv)).setText("110101199003074514");
-        act.submitCertify();
+        LoggedIn.tap(act.findViewById(R.id.submitTv)); // 提交, then 确认是本人信息
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.topBtn));
         certify().remove("idcardbegintime"); // before the submit arrives: the record keeps no dates but those sent
         certify().remove("idcardexpiretime");
         assertTrue(LoggedIn.until(() -> "2".equals(Store.str(certify(), "certifystate"))));
