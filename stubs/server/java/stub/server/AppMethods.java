@@ -107,13 +107,13 @@ final class AppMethods {
                 JsonObject pre = trips.get(trips.size() - 2).getAsJsonObject("assureOrderDTO");
                 out.addProperty("preOrderNumber", str(pre, "orderNumber"));
                 out.addProperty("preUnloadAddressCode", str(pre, "uploadcode"));
-                out.addProperty("preUploadurl", UNLOADED.contains(num(pre, "ordersimplestate")) && !slip(c, pre, "uploadcode"));
+                out.addProperty("preUploadurl", UNLOADED.contains(num(pre, "ordersimplestate")) && pound(c, pre, "uploadcode") == null);
             }
             if (cur != null) {
                 int st = num(cur, "assureOrderDTO.ordersimplestate");
                 out.addProperty("orderNumber", str(cur, "assureOrderDTO.orderNumber"));
                 out.addProperty("orderState", st);
-                out.addProperty("loadurl", (st == 6 || UNLOADED.contains(st)) && !slip(c, cur.getAsJsonObject("assureOrderDTO"), "loadcode"));
+                out.addProperty("loadurl", (st == 6 || UNLOADED.contains(st)) && pound(c, cur.getAsJsonObject("assureOrderDTO"), "loadcode") == null);
                 out.addProperty("freightUnitPrice", income); // 预计收入: the unloaded trips' freight, in 1/10000 yuan as it formats it
                 out.addProperty("stockName", str(cur, "stockRspDTO.stockname"));
                 out.addProperty("companyname", str(cur, "cmpnyInfo.companyName"));
@@ -679,13 +679,10 @@ final class AppMethods {
         // Replaces the loading (type 1) or unloading (type 2) weighbridge slip of an order.
         r.on("assureorder.signinorder.updateurl", c -> {
             JsonObject d = dto(c, c.need("orderNumber"));
-            String at = str(d, c.i("type", 1) == 1 ? "loadcode" : "uploadcode");
-            for (JsonObject p : c.store.all("assureorder.pound"))
-                if (str(d, "orderNumber").equals(str(p, "ordernumber")) && at.equals(str(p, "addresscode"))) {
-                    p.addProperty("url", c.need("url"));
-                    return obj("state", true);
-                }
-            throw biz("assureorder-signinorder-updateurl", "POUND_NOT_EXIST", "磅单不存在");
+            JsonObject p = pound(c, d, c.i("type", 1) == 1 ? "loadcode" : "uploadcode");
+            if (p == null) throw biz("assureorder-signinorder-updateurl", "POUND_NOT_EXIST", "磅单不存在");
+            p.addProperty("url", c.need("url"));
+            return obj("state", true);
         });
 
         // Goods of an order: amount ordered, and the weighbridge slips added at loading and unloading.
@@ -1470,11 +1467,11 @@ final class AppMethods {
         return l;
     }
 
-    /** Whether the order's weighbridge slip of its load (loadcode) or unload (uploadcode) address is stored. */
-    static boolean slip(Call c, JsonObject dto, String at) {
+    /** The order's stored weighbridge slip of its load (loadcode) or unload (uploadcode) address, or null. */
+    static JsonObject pound(Call c, JsonObject dto, String at) {
         for (JsonObject p : c.store.all("assureorder.pound"))
-            if (str(dto, "orderNumber").equals(str(p, "ordernumber")) && str(dto, at).equals(str(p, "addresscode"))) return true;
-        return false;
+            if (str(dto, "orderNumber").equals(str(p, "ordernumber")) && str(dto, at).equals(str(p, "addresscode"))) return p;
+        return null;
     }
 
     static JsonObject myOrder(Call c, String number) throws Call.RopError {
@@ -1509,10 +1506,18 @@ final class AppMethods {
         JsonObject live = c.store.find("certify", "usercode", c.userCode());
         if (live == null) live = c.store.insert("certify", certify(c));
         merge(live, c);
-        String[] read = {"idcardfrontphoto", "idcardbackphoto", "idcardbegintime", "idcardexpiretime", "driverlicenceexpiretime"};
-        String[][] sent = {{"idcardFrontPhoto"}, {"idcardBackPhoto"}, {"idCardBeginTime"}, {"idCardExpireTime", "expireTime"}, {"driverLicenceExpireTime", "endDate"}};
-        for (int i = 0; i < read.length; i++) if (c.any(sent[i]) != null) Store.putTyped(live, read[i], c.any(sent[i])); // under the names the record is read by
+        keepAs(live, c, "idcardfrontphoto", "idcardFrontPhoto"); // under the names the record is read by
+        keepAs(live, c, "idcardbackphoto", "idcardBackPhoto");
+        keepAs(live, c, "idcardbegintime", "idCardBeginTime");
+        keepAs(live, c, "idcardexpiretime", "idCardExpireTime", "expireTime");
+        keepAs(live, c, "driverlicenceexpiretime", "driverLicenceExpireTime", "endDate");
         return live;
+    }
+
+    /** Stores the first of the sent fields that the request carries under the name the record is read by. */
+    static void keepAs(JsonObject rec, Call c, String name, String... sent) {
+        String value = c.any(sent);
+        if (value != null) Store.putTyped(rec, name, value);
     }
 
     /** Sets a certification state (1 未认证, 2 等待审核) with its memo, the server's wording of the state. */
