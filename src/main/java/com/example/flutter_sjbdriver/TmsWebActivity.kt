@@ -70,6 +70,7 @@ class TmsWebActivity : ConstraintLayout {
         webView?.clearFormData()
         webView?.clearHistory()
         parentLayout?.removeAllViews()
+        webView?.destroy()
         hasInject = false
         url = ""
         initView()
