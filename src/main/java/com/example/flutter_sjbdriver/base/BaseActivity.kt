@@ -18,6 +18,14 @@ open class BaseActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = statusBarColor
+        if (Build.VERSION.SDK_INT >= 23) {
+            val flags = window.decorView.systemUiVisibility
+            window.decorView.systemUiVisibility = if (isLightBar) {
+                flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            } else {
+                flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            }
+        }
     }
 
     open fun setStatusBarImage() {
