@@ -153,7 +153,7 @@ class CameraAct : BaseActivity(), View.OnClickListener {
         val result = fotoapparat?.autoFocus()?.takePicture()
         result?.saveToFile(File(
                 photoPath.orEmpty()
-        ))
+        ))?.whenAvailable {
         // The photo's rotation, or 0 when no photo arrives, goes to compressImage with the saved
         // path. The returned path is passed back to the caller.
         result?.toPendingResult()
@@ -166,5 +166,6 @@ class CameraAct : BaseActivity(), View.OnClickListener {
                     setResult(RESULT_OK, intent)
                     finish()
                 }
+        }
     }
 }
