@@ -16,8 +16,8 @@ class LocationJobService : JobService() {
             e.printStackTrace()
             LogUtil.e("LocationJobService", "jobScheduler启动失败$e")
         }
-        // Returning true keeps the job open. This class never calls jobFinished.
-        return true
+        // Returning false ends the job here; the work above completes synchronously.
+        return false
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {
