@@ -68,6 +68,11 @@ public class LocationService extends Service implements AMapLocationListener {
     public void onDestroy() {
         // true also removes the notification.
         stopForeground(true);
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         LogUtil.Companion.e("locationService", "我销毁了");
         super.onDestroy();
     }
@@ -154,7 +159,7 @@ public class LocationService extends Service implements AMapLocationListener {
                 this.myAmapLocation = myAmapLocation;
 
                 if (myAmapLocation.locateTime == 0) {
-                    this.myAmapLocation.locateTime = System.currentTimeMillis();
+                    this.myAmapLocation.locateTime = System.currentTimeMillis() / 1000;
                 }
 
                 uploadLocation(this.myAmapLocation);
@@ -231,6 +236,7 @@ public class LocationService extends Service implements AMapLocationListener {
                         myAmapLocation = null;
                         if (mlocationClient != null) {
                             mlocationClient.onDestroy();
+                            mlocationClient = null;
                         }
                         stopSelf();
                     } else if (LOCATION_DISTANCE_TIME != bean.getLocateRate()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.amap.api.location.AMapLocation;
 import com.example.flutter_sjbdriver.MyApp;
 import com.example.flutter_sjbdriver.request.constant.RequestConstant;
 import com.google.gson.JsonObject;
@@ -65,5 +66,17 @@ public class UploadServiceTest {
         long rate = JsonParser.parseString(upload.reply).getAsJsonObject().get("locateRate").getAsLong();
         long in = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertEquals(rate * 60000, in, 5000);
+    }
+
+    /** A fix that carries no time is sent with the time it arrived. */
+    @Test
+    public void fixWithoutTimeIsSentWithArrivalTime() throws Exception {
+        LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        service.onLocationChanged(new AMapLocation("gps"));
+
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.location.upload") != null));
+        JsonObject point = JsonParser.parseString(BackendServer.lastReceived("driver.location.upload").params.get("userLocationMessage"))
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(System.currentTimeMillis(), point.get("locateTime").getAsLong(), 60000);
     }
 }
