@@ -39,7 +39,7 @@ public class MyAmapLocation implements Parcelable {
      * longitude_d, locateTime, then the six address strings. Changing one side alone shifts every
      * later field.
      */
-    private static final Parcelable.Creator<MyAmapLocation> CREATOR = new Parcelable.Creator<MyAmapLocation>() {
+    public static final Parcelable.Creator<MyAmapLocation> CREATOR = new Parcelable.Creator<MyAmapLocation>() {
         @Override
         public MyAmapLocation createFromParcel(Parcel source) {
             MyAmapLocation location = new MyAmapLocation();
