@@ -45,9 +45,10 @@ class PlatformLocationService : Service() {
             applicationContext, result.uploadOrderArgRsp?.vehicleNumber,
             result.uploadOrderArgRsp?.driverName, "", shippingNoteInfos,
             object : OnSendResultListener {
-                // On failure this only logs. It sets no alarm and does not stop the service.
+                // On failure this logs and stops the service. It sets no alarm.
                 override fun onFailure(msg: String?, code: String?, data: MutableList<ShippingNoteInfo>?) {
                     Log.e("location_sdk", "upload fail$msg-----$code")
+                    stopSelf()
                 }
 
                 override fun onSuccess(p0: List<ShippingNoteInfo>) {
