@@ -132,7 +132,7 @@ public class ChoiceNaviPopView extends LinearLayout {
             try {
                 Intent intent = Intent.parseUri("intent://map/direction?destination=latlng:"
                         + lat + "," + lon + "|name:"
-                        + poiname + // 终点
+                        + Uri.encode(poiname) + // 终点
                         "&mode=driving" + // 导航路线方式
                         "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", Intent.URI_INTENT_SCHEME);
                 // Clearing the component and selector drops any that the parsed URI carried, so
@@ -150,7 +150,7 @@ public class ChoiceNaviPopView extends LinearLayout {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse("androidamap://viewMap?sourceApplication=appname"
-                                + "&poiname=" + poiname
+                                + "&poiname=" + Uri.encode(poiname)
                                 + "&lat=" + lat
                                 + "&lon=" + lon + "&dev=" + 0 + "&zoom=" + 9000));// 将功能Scheme以URI的方式传入data
                 intent.setPackage("com.autonavi.minimap");
