@@ -257,13 +257,17 @@ class GoodsMapAct : BaseActivity(), AMap.OnMapLoadedListener, View.OnClickListen
                 return
             } else {
                 val drivePath = driveRouteResult.paths.get(0)
-                stepList = drivePath.steps
-                setDetail(drivePath)
                 var strategy = driveRouteResult.driveQuery.mode
-                showRouteIntoMap(drivePath)
                 // Caches the first path under the mode the query was sent with (0, 19 or 16), so
                 // the tab clicks in onClick can redraw it without searching again.
                 pathArray?.put(strategy, drivePath)
+                val selected = if (gsFirstTv.isSelected) 19 else if (gdFirstTv.isSelected) 16 else 0
+                if (strategy != selected) {
+                    return
+                }
+                stepList = drivePath.steps
+                setDetail(drivePath)
+                showRouteIntoMap(drivePath)
             }
         } else {
             Log.e("route", "" + errorCode)
