@@ -30,6 +30,7 @@ class OilGasMapView(context: Context, val markerClickListener: AMap.OnMarkerClic
     var mMapView: TextureMapView? = null
     var lon: Double? = null
     var lat: Double? = null
+    private val mOilMarkers = ArrayList<Marker>()
     /**
      * This is non-null only until dispose() clears mContentView.
      */
@@ -82,13 +83,17 @@ class OilGasMapView(context: Context, val markerClickListener: AMap.OnMarkerClic
     }
 
     fun setMarkers(markers:List<OilStore>){
-        // The markers returned by getMapScreenMarkers are removed before the new list is added.
+        // The markers returned by getMapScreenMarkers and all previously added oil markers are removed before the new list is added.
         val mapScreenMarkers = mAMap?.getMapScreenMarkers()
         mapScreenMarkers?.let { it ->
             for (mapScreenMarker in it) {
                 mapScreenMarker.remove()
             }
         }
+        for (oldMarker in mOilMarkers) {
+            oldMarker.remove()
+        }
+        mOilMarkers.clear()
         for (marker in markers) {
             addSingleClusterToMap(marker)
         }
@@ -115,6 +120,7 @@ class OilGasMapView(context: Context, val markerClickListener: AMap.OnMarkerClic
         val addMarker: Marker? = mAMap?.addMarker(option)
         // The OilStore is attached so the marker click listener can read it back from the marker.
         addMarker?.setObject(oilStore)
+        addMarker?.let { mOilMarkers.add(it) }
     }
 
 }
