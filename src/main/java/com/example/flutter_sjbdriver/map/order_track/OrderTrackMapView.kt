@@ -47,6 +47,8 @@ class OrderTrackMapView(val context: Context): PlatformView,
     var finalEndPoint: LatLonPoint? = null
     var finalPassedByPointList: List<LatLonPoint> = emptyList()
 
+    private var markersAdded = false
+
     init {
         //动态加载布局
         val inflate = LayoutInflater.from(context).inflate(R.layout.layout_order_track_map, null)
@@ -78,6 +80,7 @@ class OrderTrackMapView(val context: Context): PlatformView,
         finalEndPoint = array2.last()
         // 去掉首尾，剩下的作为途经点
         finalPassedByPointList = array2.filterIndexed { index, _ -> index != 0 && index != array2.size - 1 }
+        markersAdded = false
 
         // 每 7 个点分为一段分别规划
         var a = 1
@@ -106,7 +109,7 @@ class OrderTrackMapView(val context: Context): PlatformView,
             // callback arrives.
             uploadRoute(0, startPoint, endPoint, wayPointList)
 
-            if (next > array.size) {
+            if (index >= array.size - 1) {
                 break
             }
             a++
@@ -138,7 +141,7 @@ class OrderTrackMapView(val context: Context): PlatformView,
             }
 
             // Runs once per segment. The camera and markers use the whole trip's points, not just
-            // this segment's.
+            // this segment's; the markers are added only on the first result.
             showRouteIntoMap(routeResult)
 
         } else {
@@ -164,8 +167,11 @@ class OrderTrackMapView(val context: Context): PlatformView,
         //放大至合适大小
         zoomToSpan()
 
-        addStartAndEndMarker()//添加起终点的标记
-        addPassedMarker()//添加途经点的标记
+        if (!markersAdded) {
+            markersAdded = true
+            addStartAndEndMarker()//添加起终点的标记
+            addPassedMarker()//添加途经点的标记
+        }
     }
 
     private fun zoomToSpan() {
