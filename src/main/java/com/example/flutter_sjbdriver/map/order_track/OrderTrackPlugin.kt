@@ -45,9 +45,11 @@ class OrderTrackPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
                 // Both sign-site lists are required; otherwise the call is ignored and the map is
                 // left unchanged.
                 if (loadSignSites == null || loadSignSites.isEmpty()) {
+                    result.success(null)
                     return
                 }
                 if (unloadSignSites == null || unloadSignSites.isEmpty()) {
+                    result.success(null)
                     return
                 }
 
@@ -78,7 +80,10 @@ class OrderTrackPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
 
                 // If no view has been created yet, the request is silently dropped.
                 orderTrackViewFactory?.mMapView?.startRouteSearch(allPoints, unloadPoints)
+                result.success(null)
             }
+        } else {
+            result.notImplemented()
         }
     }
 }
