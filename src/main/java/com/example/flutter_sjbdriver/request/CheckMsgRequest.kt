@@ -42,12 +42,13 @@ class CheckMsgRequest(url: String) {
 
     private fun createMac(key: String, headerMap: HashMap<String, String>, bodyMap: HashMap<String, String>): String {
         val signBuf = StringBuilder()
-        headerMap.putAll(bodyMap)
-        headerMap.remove("mac")
-        val keys = ArrayList<String>(headerMap.keys)
+        val signMap = HashMap<String, String>(headerMap)
+        signMap.putAll(bodyMap)
+        signMap.remove("mac")
+        val keys = ArrayList<String>(signMap.keys)
         keys.sort()
         for (key in keys) {
-            signBuf.append(key).append("=").append(headerMap[key]).append("&")
+            signBuf.append(key).append("=").append(signMap[key]).append("&")
         }
         val sign = MD5Utils.encrypt(signBuf.append("key=").append(key).toString()).toUpperCase()
 
