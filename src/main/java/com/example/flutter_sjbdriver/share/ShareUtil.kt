@@ -84,7 +84,7 @@ object ShareUtil {
         // The thumbnail is forced to 150x150, so non-square images are stretched.
         val thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true)
         // Recycled only after the scaled copy exists, because scaling reads the source pixels.
-        bmp.recycle()
+        if (thumbBmp !== bmp) bmp.recycle()
         message.thumbData = Util.bmpToByteArray(thumbBmp, true)
         val req = SendMessageToWX.Req().apply {
             this.transaction = buildTransaction("img")
@@ -128,7 +128,7 @@ object ShareUtil {
             // Scaled to 150x150 regardless of aspect ratio, and the source bitmap is recycled only
             // after scaling.
             val bmp = Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true)
-            thumbBmp.recycle()
+            if (bmp !== thumbBmp) thumbBmp.recycle()
             message.thumbData = Util.bmpToByteArray(bmp, true)
         }
         val req = SendMessageToWX.Req().apply {
