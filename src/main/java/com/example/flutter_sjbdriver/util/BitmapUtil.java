@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -37,14 +38,12 @@ public class BitmapUtil {
         // For a Uri, zero by zero decodes at full size. The path overloads use the screen size
         // instead.
         if (width == 0 && height == 0) {// 当宽度和高度都为0的时候，按原图生成
-            b = BitmapFactory.decodeStream(ctx.getContentResolver()
-                    .openInputStream(uri), null, opts);
+            b = decodeUri(ctx, uri, opts);
         } else {
             // The first pass only fills outWidth and outHeight and returns no bitmap. The stream
             // is opened again for each pass because decodeStream consumes it.
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(ctx.getContentResolver()
-                    .openInputStream(uri), null, opts);
+            decodeUri(ctx, uri, opts);
             int outWidth = opts.outWidth;
             int outHeight = opts.outHeight;
 
@@ -53,8 +52,7 @@ public class BitmapUtil {
             // This must be false again before the real decode, or the decode returns null.
             opts.inJustDecodeBounds = false;
             opts.inSampleSize = findBestSampleSize(outWidth, outHeight, desiredWidth, desiredHeight);
-            b = BitmapFactory.decodeStream(ctx.getContentResolver()
-                    .openInputStream(uri), null, opts);
+            b = decodeUri(ctx, uri, opts);
 
             // inSampleSize only shrinks by whole powers of two, so the decoded bitmap can still be
             // larger than desired. This exact scale finishes the job, and the oversized copy is
@@ -67,6 +65,21 @@ public class BitmapUtil {
             }
         }
         return b;
+    }
+
+    private static Bitmap decodeUri(Context ctx, Uri uri, BitmapFactory.Options opts) throws FileNotFoundException {
+        InputStream in = ctx.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     public static Bitmap getBestBitmap(Context ctx, String path, int width, int height) {
@@ -143,7 +156,7 @@ public class BitmapUtil {
         if (width == 0 && height == 0) {// 当宽度和高度都为0的时候，按屏幕大小生成
             width = DimenTool.getWidthPx(ctx);
             height = DimenTool.getHeightPx(ctx);
-            return getBestBitmap(ctx, path, width, height);
+            return getBestBitmap2(ctx, path, width, height, config);
         } else {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, opts);
@@ -187,7 +200,7 @@ public class BitmapUtil {
                 orienta = 270;
                 break;
         }
-        if (orienta != -1) {
+        if (orienta != -1 && b != null) {
             matrix.postRotate(orienta);
             Bitmap newBM = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
             if (newBM != null) {
@@ -229,9 +242,12 @@ public class BitmapUtil {
                 f.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, bitedNum, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, bitedNum, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -364,6 +380,9 @@ public class BitmapUtil {
      * @param bitedNum
      */
     public static void saveBitmapByWebp(Bitmap bm, String filePath, int bitedNum) {
+        if (bm == null) {
+            return;
+        }
         try {
             File f = new File(filePath);
             if (!f.exists()) {
@@ -518,7 +537,7 @@ public class BitmapUtil {
             e.printStackTrace();
         }
         // 通知图库更新
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath()));
         context.sendBroadcast(intent);
     }
 
@@ -526,6 +545,10 @@ public class BitmapUtil {
         String path = contextn.getFilesDir().getAbsolutePath() + "/" + "image";
         long dataTake = System.currentTimeMillis();
         String name = "sjb" + dataTake + ".jpg";
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
         File file = new File(path, name);
         // A leftover file with the same millisecond name is removed before writing.
         if (file.exists()) {
