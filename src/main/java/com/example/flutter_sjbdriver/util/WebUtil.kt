@@ -22,8 +22,11 @@ object WebUtil {
                 connection.contentType?.substringAfter("charset=", "")?.substringBefore(';')?.trim()
                     ?.ifEmpty { null } ?: "utf-8"
             }
-            val html = connection.inputStream.use { String(it.readBytes(), Charset.forName(encoding)) }
-            connection.disconnect()
+            val html = try {
+                connection.inputStream.use { String(it.readBytes(), Charset.forName(encoding)) }
+            } finally {
+                connection.disconnect()
+            }
             val script = "<script type=\"text/javascript\">$jsSource</script>"
             val head = Regex("<head[^>]*>", RegexOption.IGNORE_CASE).find(html)
             if (head != null) {
