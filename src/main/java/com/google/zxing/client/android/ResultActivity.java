@@ -63,6 +63,8 @@ public final class ResultActivity extends BaseActivity {
                     intent.putExtra("holderCode", params.get("holdercode"));
                     startActivity(intent);
                     finish();
+                } else {
+                    finish();
                 }
             } else if (host != null && (host.equals("weixin.qq.com") || host.equals("api-test.fuelpartner.example") || host.equals("api.fuelpartner.example"))) {
                 getQrCodeInfo(contents);
@@ -211,7 +213,14 @@ public final class ResultActivity extends BaseActivity {
                 if(loadingDialog!=null&&loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
-                QueryStoreResult result = new Gson().fromJson(response, QueryStoreResult.class);
+                QueryStoreResult result;
+                try {
+                    result = new Gson().fromJson(response, QueryStoreResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    finish();
+                    return;
+                }
                 if(result.isSuccess()) {
                     Intent intent = OilPayNewActivity.intentBuilder(getActivity());
                     intent.putExtra("storeInfo", result.store);
@@ -240,6 +249,7 @@ public final class ResultActivity extends BaseActivity {
                     loadingDialog.dismiss();
                 }
                 toastInfo(VolleyErrorHelper.getMessage(error,getActivity()));
+                finish();
             }
         };
     }

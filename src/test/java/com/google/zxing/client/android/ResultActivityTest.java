@@ -65,6 +65,15 @@ public class ResultActivityTest {
         assertEquals(2, goods.getIntExtra("bizType", 0));
     }
 
+    /** A main-site code with neither a user nor a company closes this screen, not leaving it blank. */
+    @Test
+    public void mainSiteCodeWithoutCompanyCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
+                .putExtra("content", "https://m.mainsite.example/share?holdercode=H2001");
+        controller = Robolectric.buildActivity(ResultActivity.class, intent);
+        assertTrue(controller.setup().get().isFinishing());
+    }
+
     /** A code scanned from the group search opens this screen by its action. */
     @Test
     public void scannedCodeOpensThisScreen() {
