@@ -53,6 +53,7 @@ public class LocationService extends Service implements AMapLocationListener {
 
     private void startLocation() {
         {
+            stopLocation();
             //初始化定位
             locationClient = new AMapLocationClient(getApplicationContext());
             //初始化定位参数
