@@ -87,7 +87,7 @@ public class MyAmapLocation implements Parcelable {
         return myLocation;
     }
 
-    private static final Creator<MyAmapLocation> CREATOR = new Creator<MyAmapLocation>() {
+    public static final Creator<MyAmapLocation> CREATOR = new Creator<MyAmapLocation>() {
 
         // Reads in the same order writeToParcel writes.
         @Override
