@@ -720,9 +720,9 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener,
 
 
     private void init() {
-        // The map and its listeners are set up once per fragment instance. routeSearch is rebuilt
+        // The map and its listeners are set up once per map view. routeSearch is rebuilt
         // on every view creation.
-        if (aMap == null) {
+        if (aMap == null || aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             registerListener();
         }
@@ -770,6 +770,9 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener,
         // The loading dialog is dismissed before the result is checked, so it closes on every
         // outcome.
         dissmissProgressDialog();
+        if (getActivity() == null || isDetached() || getView() == null) {
+            return;
+        }
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
@@ -1154,6 +1157,9 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener,
         // layout's own visibility.
         if (type == 8 || type == 9 || type == 10) {
             String[] contentS = getArguments().getStringArray("contentArray");
+            if (contentS == null) {
+                contentS = new String[]{getArguments().getString("content")};
+            }
 
             View view = getActivity().getLayoutInflater().inflate(R.layout.amap_view_info_window, null);
             TextView tv1 = (TextView) view.findViewById(R.id.title);
@@ -1292,6 +1298,9 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener,
         // the map. It is not passed to mListener, so no location dot is drawn. The camera move
         // ends in a camera-stop callback, which runs the search for the new centre.
         if (getArguments().getInt("type") == 2 || getArguments().getInt("type") == 11) {
+            if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                return;
+            }
             LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
             aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
