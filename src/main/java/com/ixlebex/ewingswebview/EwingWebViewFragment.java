@@ -533,7 +533,7 @@ public class EwingWebViewFragment extends Fragment {
                     if (status!=null && status.getAsInt()==0) {
                         postDataToScript2(tag, Data.successInstance(jsonObj).toString());
                     }else{
-                        postDataToScript2(tag, Data.failInstance(jsonObj.get("message").getAsString()).toString());
+                        postDataToScript2(tag, Data.failInstance(jsonObj.has("message")&&!jsonObj.get("message").isJsonNull()?jsonObj.get("message").getAsString():"").toString());
                     }
                     postDataToScript2(tag, Data.completeInstance(jsonObj).toString());
                 }
@@ -663,7 +663,7 @@ public class EwingWebViewFragment extends Fragment {
         }
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setDomStorageEnabled(true);

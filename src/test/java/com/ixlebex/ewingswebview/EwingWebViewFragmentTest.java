@@ -117,6 +117,21 @@ public class EwingWebViewFragmentTest {
         assertEquals(BackendServer.sign(withoutSign(got.params)), got.params.get("sign"));
     }
 
+    @Test
+    public void httpReplyWithoutStatusOrMessageStillCompletes() throws Exception {
+        EwingWebViewFragment.Script android = (EwingWebViewFragment.Script) bridge("android");
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("method", "custom.service.url.config.query");
+        params.put("clientType", "1");
+        params.put("roleType", "1");
+        params.put("sign", BackendServer.sign(params));
+
+        android.sendCommond("http", "h2", "{\"type\":\"json\",\"url\":\"" + BackendServer.get().url() + "/router\",\"params\":"
+                + new Gson().toJson(params) + "}");
+
+        assertTrue(LoggedIn.until(() -> String.valueOf(shadowOf(fragment.webView).getLastEvaluatedJavascript()).contains("'h2','{\"callbackType\":\"complete\"")));
+    }
+
     private static java.util.Map<String, String> withoutSign(java.util.Map<String, String> params) {
         java.util.Map<String, String> copy = new java.util.HashMap<>(params);
         copy.remove("sign");
