@@ -52,7 +52,7 @@ public class PhotoGridPop extends LinearLayout{
 
     /**
      * Must run after inflation because it uses gridView. It also creates the lists that setData
-     * appends to.
+     * fills.
      */
     public void afterView() {
         gridView.setNumColumns(perRowCount);
@@ -90,6 +90,8 @@ public class PhotoGridPop extends LinearLayout{
         }
 
         imageMap = map;
+        keyList.clear();
+        allImageList.clear();
         // keyList follows the map's iteration order, and allImageList joins the groups in that
         // same order.
         for (String key:imageMap.keySet()) {
