@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.ixlebex.ewingswebview.script.DateTimeScript;
 import com.ixlebex.ewingswebview.script.LocationScript;
 import com.ixlebex.ewingswebview.script.MapViewScript;
 import com.ixlebex.ewingswebview.script.TakePhotoScript;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.UserInfo;
@@ -188,6 +190,18 @@ public class EwingWebViewFragmentTest {
         picker.onDateSet(null, 2024, 2, 5);
 
         assertEquals("javascript:receive('{\"day\":5,\"month\":3,\"year\":2024,\"hour\":0,\"minute\":0}','d1','0')", lastScript());
+    }
+
+    @Test
+    public void timePickerPresetKeepsNoon() {
+        DateTimeScript picker = (DateTimeScript) bridge("datepicker");
+
+        picker.timepick("t1", "12:30");
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog dialog = (TimePickerDialog) fragment.getChildFragmentManager().findFragmentByTag("timepicker");
+        LoggedIn.tap(((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        assertEquals("javascript:receive('{\"day\":0,\"month\":0,\"year\":0,\"hour\":12,\"minute\":30}','t1','0')", lastScript());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class DateTimeScript implements DatePickerDialog.OnDateSetListener, TimeP
     public void timepick(String tag, String time) {
         Date d = null;
         // If parsing fails, no dialog opens. The parsed value carries only hour and minute.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             isDateTime = false;
             d = sdf.parse(time);
@@ -102,6 +102,7 @@ public class DateTimeScript implements DatePickerDialog.OnDateSetListener, TimeP
         this.tag = tag;
         // This flag makes onDateSet open the time picker instead of posting the date alone.
         isDateTime = true;
+        temp_date = null;
         openDatepick(tag, new Date());
     }
 
@@ -109,7 +110,7 @@ public class DateTimeScript implements DatePickerDialog.OnDateSetListener, TimeP
     public void datetimepick(String tag, String datetime) {
         this.tag = tag;
         isDateTime = true;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date d = null;
         try {
             d = sdf.parse(datetime);
