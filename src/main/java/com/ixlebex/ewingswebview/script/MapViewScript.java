@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ixlebex.amap.frg.MyLatLon;
 import com.ixlebex.ewingswebview.bean.CarAndDriverBean;
@@ -58,6 +59,9 @@ public class MapViewScript {
         try {
             CarAndDriverBean info = new Gson().fromJson(json, new TypeToken<CarAndDriverBean>() {
             }.getType());
+            if (info == null) {
+                return;
+            }
             // A car point shows status and address, while a driver point shows only the address.
             // Both request the icon.
             if (info.isCar) {
@@ -71,7 +75,7 @@ public class MapViewScript {
                 openDrawPoint("com.telrazo.ixlebex.amap.DrawPoint", info.driverLat, info.driverLon, null, content, info.title, true);
             }
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | JsonParseException e) {
             e.printStackTrace();
         }
     }
