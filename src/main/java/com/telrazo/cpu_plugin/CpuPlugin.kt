@@ -64,18 +64,23 @@ class CpuPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler {
             }
             "startReadCpu" -> {  //开始读取cpu
                 CpuUtil.getInstance().startReadCpu()
+                result.success(null)
             }
             "stopReadCpu" -> {  //结束读取cpu
                 CpuUtil.getInstance().stopReadCpu()
+                result.success(null)
             }
             "startReadMemory" -> {  //开始读取内存
                 CpuUtil.getInstance().startReadMemory()
+                result.success(null)
             }
             "stopReadMemory" -> {  //结束读取内存
                 CpuUtil.getInstance().stopReadMemory()
+                result.success(null)
             }
             "destroyUtil" -> {  //销毁CpuUtil
                 CpuUtil.getInstance().destroy()
+                result.success(null)
             }
             "getPlatformVersion" -> {
                 // For example "Android 13", from the OS release string.
