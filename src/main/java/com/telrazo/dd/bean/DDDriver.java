@@ -375,23 +375,26 @@ public class DDDriver implements Parcelable, Comparator<DDDriver>, Comparable<DD
     }
 
     /**
-     * Orders by rel, ascending. It never returns 0: equal rel gives 1 whichever argument comes
-     * first.
+     * Orders by rel, ascending. Equal rel gives 0.
      */
     @Override
     public int compare(DDDriver o1, DDDriver o2) {
         if (o1.rel < o2.rel)
             return -1;
+        if (o1.rel == o2.rel)
+            return 0;
         return 1;
     }
 
     /**
-     * Uses the same rule as compare. A lower rel sorts first, and equal rel gives 1, never 0.
+     * Uses the same rule as compare. A lower rel sorts first, and equal rel gives 0.
      */
     @Override
     public int compareTo(DDDriver another) {
         if(this.rel < another.rel)
             return -1;
+        if(this.rel == another.rel)
+            return 0;
         return 1;
     }
 
