@@ -60,7 +60,7 @@ public class AroundFrg extends BaseFragment {
         List<Fragment> fragments = fm.getFragments();
         if(fragments != null){
             for (int s = 0;s < fragments.size();s ++){
-                fragments.get(s).onDetach();
+                ft.remove(fragments.get(s));
             }
         }
         // Only type 0 gets a title fragment; for other types the title container stays empty and
