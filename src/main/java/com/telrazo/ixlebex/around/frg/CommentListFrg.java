@@ -117,6 +117,7 @@ public class CommentListFrg extends BaseFragment {
                     // only until it is read once.
                     deleteMessage(list.get(position));
                     list.remove(position);
+                    notifyDataSetChanged();
                 }
             });
             return item;
