@@ -104,7 +104,7 @@ public class DriverDetailFrg extends BaseFragment {
     ImageBean imageBean = new ImageBean();
     imageBean.index = 0;
     imageBean.isLocal = false;
-    if (userInfo.userLogo != null) {
+    if (userInfo != null && userInfo.userLogo != null) {
       imageBean.url = userInfo.userLogo;
     } else {
       imageBean.url = "";
@@ -319,9 +319,10 @@ public class DriverDetailFrg extends BaseFragment {
       ratingView.setIndex(0);
     }
 
-    countText.setText(data.theme.totalThemeCount + "");
     LiuYanInfo theme = data.theme;
     if (theme != null) {
+      countText.setText(theme.totalThemeCount + "");
+      imageCount = 0;
       // When there are images, the count layout is aligned top and bottom to imageLayout and the
       // divider line is hidden. With none, the divider shows instead.
       if (theme.themeImage != null && theme.themeImage.size() > 0) {
@@ -333,6 +334,7 @@ public class DriverDetailFrg extends BaseFragment {
 
         imageLyaout.setVisibility(View.VISIBLE);
         lineView.setVisibility(View.GONE);
+        imageLyaout.removeAllViews();
         String url = theme.themeImage.get(0).url;
         // With several images, an 82dp background sits behind a 78dp thumbnail pinned bottom-left.
         // imageCount keeps the total for the "共N张" line. Only the first image's URL is ever
