@@ -72,6 +72,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -100,6 +101,8 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
     //要评论的人的昵称
     String personNick;
     int index = 0;
+    //回复的评论ID
+    int fatherID;
     int themeID;
     //提交信息对话框
     LoadingDialog dialog;
@@ -162,6 +165,7 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
                 String userCode = discussList.get(position - 1).fromUser.userCode;
                 // Comment ids are numeric strings; parseInt throws NumberFormatException
                 // otherwise.
+                if (discussList.get(position - 1).id == null) return;
                 final int discussID = Integer.parseInt(discussList.get(position - 1).id);
 
                 // Your own comment opens the delete dialog, anyone else's starts a reply, and a
@@ -199,6 +203,7 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
                         // This keeps the list position including the header offset, not the
                         // discussList index.
                         index = position;
+                        fatherID = discussID;
                         // The reply target replaces the theme author until the keyboard-closed
                         // reset or send() changes it.
                         toUserCode = discussList.get(position - 1).fromUser.userCode;
@@ -210,7 +215,9 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
                         commentEdit.setFocusable(true);
                         commentEdit.setFocusableInTouchMode(true);
                         commentEdit.requestFocus();
-                        openSoftKey();
+                        if (!softKeyIsOpen()) {
+                            openSoftKey();
+                        }
                     }
                 }
 
@@ -361,6 +368,8 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
     public List<LiuYanInfo.DiscussTree> removeComment(List<LiuYanInfo.DiscussTree> list, int discussID) {
         for (int i = 0; i < list.size(); i++) {
 
+            // A comment added locally has no id until the refetch brings the server's list.
+            if (list.get(i).id == null) continue;
             int id = Integer.parseInt(list.get(i).id);
             if (discussID == id) {
                 list.remove(i);
@@ -624,6 +633,8 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
     }
 
     public void comment(final String comment, final String toUserCode) {
+        final boolean isReply = isCommentOther;
+        final int replyFatherID = fatherID;
         dialog.show();
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.URL + "/blackboard/discuss_discuss";
@@ -635,15 +646,16 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                // isCommentOther is read when Volley builds the body, not when comment() is
-                // called, so reply reflects the flag at that moment.
+                // isCommentOther is captured when comment() is called, so reply reflects the
+                // flag at that moment.
                 CommentCondition condition = new CommentCondition();
                 condition.replyUserCode = toUserCode;
                 condition.content = comment;
                 condition.themeID = info.themeID;
                 condition.session = updateUserSession();
-                if (isCommentOther == true) {
+                if (isReply == true) {
                     condition.reply = 1;
+                    condition.fatherID = replyFatherID;
                 } else {
                     condition.reply = 0;
                 }
@@ -720,13 +732,16 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
                         // The header's count is bumped locally so it updates before the refetch
                         // returns.
                         info.discussCount += 1;
+                        if (discussList == null) {
+                            discussList = new ArrayList<LiuYanInfo.DiscussTree>();
+                        }
                         discussList.add(0, discussTree);
 
                         item.update(getActivity(), tag, info, userInfo);
 
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
-                            listView.setSelection(discussList.size() - 1);
+                            listView.setSelection(listView.getHeaderViewsCount());
                         } else {
                             listView.setAdapter(new MyAdapter());
                         }

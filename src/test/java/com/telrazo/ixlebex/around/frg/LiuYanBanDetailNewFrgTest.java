@@ -2,11 +2,14 @@ package com.telrazo.ixlebex.around.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.LiuYanInfo;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import stub.server.BackendServer;
 
@@ -40,16 +45,20 @@ public class LiuYanBanDetailNewFrgTest {
         BackendServer.stop();
     }
 
-    @Test
-    public void commentReachesServerAndIsListed() throws Exception {
-        // the post as the board list hands it over
+    /** Opens post 6001 as the board list hands it over. */
+    private LiuYanBanDetailNewFrg openPost() {
         LiuYanInfo post = new LiuYanInfo();
         post.themeID = "6001";
         post.user = new LiuYanInfo.User();
         post.user.userCode = "U1900";
         Intent intent = LiuYanBanDetailActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("liuYanDetail", post);
         screen = Robolectric.buildActivity(LiuYanBanDetailActivity_.class, intent).setup();
-        LiuYanBanDetailNewFrg detail = (LiuYanBanDetailNewFrg) screen.get().getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content);
+        return (LiuYanBanDetailNewFrg) screen.get().getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content);
+    }
+
+    @Test
+    public void commentReachesServerAndIsListed() throws Exception {
+        LiuYanBanDetailNewFrg detail = openPost();
         assertTrue(LoggedIn.until(() -> detail.discussList != null));
         assertEquals("济南绕城高速东段修路，绕行G2", detail.info.wordContent);
 
@@ -62,5 +71,21 @@ public class LiuYanBanDetailNewFrgTest {
         assertTrue(LoggedIn.until(() -> detail.listView.getChildCount() > 1));
         ImageView auth = detail.listView.getChildAt(1).findViewById(R.id.isChatImg); // the commenter's ID card passed
         assertTrue(auth.isShown() && auth.getDrawable() != null);
+    }
+
+    @Test
+    public void replyNamesTheCommentItAnswers() throws Exception {
+        BackendServer.store().insert("blackboard.discuss", JsonParser.parseString(
+                "{\"id\":\"7001\",\"themeID\":\"6001\",\"_owner\":\"U1900\",\"content\":\"前方拥堵\"}").getAsJsonObject());
+        LiuYanBanDetailNewFrg detail = openPost();
+        assertTrue(LoggedIn.until(() -> detail.listView.getChildCount() > 1));
+
+        LoggedIn.tap(detail.listView.getChildAt(1)); // the comment below the post's header
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list clicks once its pressed state ends
+        ((EditText) screen.get().findViewById(R.id.edit)).setText("收到");
+        LoggedIn.tap(screen.get().findViewById(R.id.sendText));
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/blackboard/discuss_discuss") != null));
+        assertEquals("1", BackendServer.lastReceived("/blackboard/discuss_discuss").params.get("reply"));
+        assertEquals("7001", BackendServer.lastReceived("/blackboard/discuss_discuss").params.get("fatherID"));
     }
 }
