@@ -765,7 +765,11 @@ public class LiuYanBanFrg extends UploadLocationHelp{
 
     @Background
     public void changeMessageStatus(){
-        // Uses the userInfo field, which getLiuYan assigns on each load.
+        // Reads the current user, since no list load may have run yet.
+        UserInfo userInfo = getUserInfo();
+        if (userInfo == null) {
+            return;
+        }
         CommentMessageDao dao = ThemeMessageDB.getDaoSession(getActivity()).getCommentMessageDao();
         dao.updateThemeMessage(userInfo.userCode);
     }
@@ -991,6 +995,15 @@ public class LiuYanBanFrg extends UploadLocationHelp{
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    changeRefreshContent("刷新失败");
+                    listView.getRefreshableView().setEmptyView(emptyLayout);
+                    if (infoList == null || infoList.size() == 0) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyLayout.setVisibility(View.GONE);
+                    }
+                    toastInfo("刷新失败");
                 }
             }
         };
@@ -1394,6 +1407,7 @@ public class LiuYanBanFrg extends UploadLocationHelp{
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                toastInfo(VolleyErrorHelper.getMessage(volleyError, getActivity()));
             }
         };
     }
