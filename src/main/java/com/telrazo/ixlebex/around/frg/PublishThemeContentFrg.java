@@ -365,11 +365,13 @@ public class PublishThemeContentFrg extends BaseFragment {
         }
     };
 
+    private Handler locationHandler = new Handler();
+
     private void obtainLocation() {
         // Polls once a second until the bound service returns a location. If the service is not
         // bound yet when the tick fires, polling stops until reLocation or request code 911 starts
         // it again.
-        new Handler().postDelayed(new Runnable() {
+        locationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (binder == null) {
@@ -508,6 +510,7 @@ public class PublishThemeContentFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ToastUtl.showToast("加载筛选条件失败", getActivity(), 0);
                 }
             }
         };
@@ -538,7 +541,7 @@ public class PublishThemeContentFrg extends BaseFragment {
         MobclickAgent.onEventValue(getActivity(), "Posts_around", map, 1);
         if (e.name.equals("发送")) {
             // Checks run in order: failed fix, then no text and no image, then an empty place
-            // field. The loading dialog stays up until sendImage dismisses it.
+            // field, then no fix yet. The loading dialog stays up until sendImage dismisses it.
             if (location != null && location.getLongitude() == 0 && location.getLatitude() == 0) {
                 toastInfo("定位失败,无法发送");
                 return;
@@ -559,6 +562,11 @@ public class PublishThemeContentFrg extends BaseFragment {
 
             if (lo.equals("")) {
                 toastInfo("请您选择或填写一个地点");
+                return;
+            }
+
+            if (location == null) {
+                toastInfo("正在定位请稍后");
                 return;
             }
 
@@ -643,11 +651,15 @@ public class PublishThemeContentFrg extends BaseFragment {
             // 20 * 1024 * 1024 is 20,971,520 bytes; an archive of that size or more aborts the
             // send.
             if (zipFile.length() >= 20 * 1024 * 1024) {
+                dialog.dismiss();
                 toastInfo("您选择的文件过大请适当的删除某些图片");
                 return;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            toastInfo("失败");
+            return;
         }
         dialog.dismiss();
 
@@ -725,6 +737,7 @@ public class PublishThemeContentFrg extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        locationHandler.removeCallbacksAndMessages(null);
         getActivity().unbindService(conn);
         super.onDestroyView();
     }

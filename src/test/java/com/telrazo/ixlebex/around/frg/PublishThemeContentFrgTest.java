@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.around.frg;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
@@ -47,5 +48,17 @@ public class PublishThemeContentFrgTest {
         LoggedIn.tap((View) found.get(0).getParent());
 
         assertEquals("请您务必填写主题内容或者选择一张图片", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void postBeforeTheFixAsksToWait() {
+        PublishThemeActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(PublishThemeActivity_.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.liuyan)).setText("前方修路");
+        ((EditText) activity.findViewById(R.id.location)).setText("济南东站");
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.title).findViewsWithText(found, "发送", View.FIND_VIEWS_WITH_TEXT);
+        LoggedIn.tap((View) found.get(0).getParent());
+
+        assertEquals("正在定位请稍后", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }
