@@ -383,6 +383,8 @@ public class ThemeMapFrg extends BaseFragment implements AMap.OnMarkerClickListe
     public void getLocation() {
         getActivity().startService(new Intent(getActivity(), LocationService.class));
         if (timer == null) timer = new Timer();
+        if (task != null) task.cancel();
+        locationingSecond = 0;
         task = new TimerTask() {
             @Override
             public void run() {
@@ -459,6 +461,8 @@ public class ThemeMapFrg extends BaseFragment implements AMap.OnMarkerClickListe
                             localBroadcastManager.unregisterReceiver(locationReceiver);
                         }
                         getActivity().stopService(new Intent(getActivity(), LocationService.class));
+                        if (timer != null) timer.cancel();
+                        timer = null;
                     }
                 }
             };
@@ -758,6 +762,7 @@ public class ThemeMapFrg extends BaseFragment implements AMap.OnMarkerClickListe
 
     public void showNode(List<LiuYanInfo> themeList) {
         markerOptionlst.clear();
+        List<Marker> addedMarkers = new ArrayList<>();
         for (int i = 0; i < themeList.size(); i++) {
             LiuYanInfo liuYanInfo=themeList.get(i);
             MarkerOptions markerOption = new MarkerOptions()
@@ -798,11 +803,11 @@ public class ThemeMapFrg extends BaseFragment implements AMap.OnMarkerClickListe
             }
 
             markerOptionlst.add(markerOption);
-            aMap.addMarker(markerOption);
+            addedMarkers.add(aMap.addMarker(markerOption));
         }
         // Markers are looked up by the same index as infoList in every handler, so the two lists
         // must stay in matching order.
-        markerList = aMap.getMapScreenMarkers();
+        markerList = addedMarkers;
         ableAmap();
         isLoadMoving = true;
     }
