@@ -489,6 +489,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showLoadingDialog(String msg, boolean isCanCancel) {
+        if (getActivity() == null || getActivity().isDestory) return;
 
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this.getActivity());
