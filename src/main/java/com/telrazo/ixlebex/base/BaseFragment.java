@@ -192,6 +192,7 @@ public class BaseFragment extends Fragment {
             time.set(Calendar.HOUR_OF_DAY, 0);
             time.set(Calendar.MINUTE, 0);
             time.set(Calendar.SECOND, 0);
+            time.set(Calendar.MILLISECOND, 0);
         }
         TimeStamp ts = new TimeStamp(time);
         return ts.getValue13();
@@ -274,9 +275,12 @@ public class BaseFragment extends Fragment {
                 try {
                     Gson gson = new Gson();
 
-                    UserInfo info = gson.fromJson(response, UserInfo.class);
                     if (dialog != null) {
                         dialog.dismiss();
+                    }
+                    UserInfo info = gson.fromJson(response, UserInfo.class);
+                    if (info == null) {
+                        throw new JsonSyntaxException("empty response");
                     }
                     if (info.isSuccess()) {
                         if (!isAuto) {
@@ -434,7 +438,9 @@ public class BaseFragment extends Fragment {
         if (Build.VERSION.SDK_INT < 24) {
             mPopWindow.showAsDropDown(anchor, 0, 0);
         } else {
-            mPopWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, anchor.getHeight() + getStatusBarHeight());
+            int[] location = new int[2];
+            anchor.getLocationOnScreen(location);
+            mPopWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight());
         }
     }
 
@@ -601,6 +607,9 @@ public class BaseFragment extends Fragment {
         if (!isDiss) {
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
+        } else {
+            loadingDialog.setCancelable(true);
+            loadingDialog.setCanceledOnTouchOutside(true);
         }
         if (!TextUtils.isEmpty(message))
             loadingDialog.setMessage(message);
