@@ -121,7 +121,7 @@ class MyAppLike : Application(), IPusher {
                 for (intf in interfaces) {
                     // Only the "wlan0" interface is read. If none is found, the address stays "".
                     if (!intf.name.equals("wlan0", ignoreCase = true)) continue
-                    val byte = intf.hardwareAddress ?: return
+                    val byte = intf.hardwareAddress ?: continue
                     val buf = StringBuilder()
                     for (b in byte) {
                         // Each byte becomes two uppercase hex digits and a colon. For example,
