@@ -22,6 +22,7 @@ public class BadgeView extends TextView {
 
     private int horizontalMargin;
     private int verticalMargin;
+    private View target;
 
     public BadgeView(Context context) {
         this(context, (AttributeSet) null);
@@ -46,6 +47,7 @@ public class BadgeView extends TextView {
     public BadgeView(Context context, View target) {
         this(context, (AttributeSet) null);
         setVisibility(GONE);
+        this.target = target;
         if (target != null && target.getParent() instanceof ViewGroup) {
             attachTo(target);
         }
@@ -86,6 +88,10 @@ public class BadgeView extends TextView {
         horizontalMargin = horizontal;
         verticalMargin = vertical;
         applyMargins();
+    }
+
+    public View getTarget() {
+        return target;
     }
 
     public void show() {

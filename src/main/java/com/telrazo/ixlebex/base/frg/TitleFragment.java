@@ -454,8 +454,8 @@ public class TitleFragment extends BaseFragment {
     @Subscribe
     public void tipRigth(TipEvent event) {
         if (rightButton != null && rightButton.view != null) {
-            // Created once and reused; later events only show or hide it.
-            if (badgeView == null) {
+            // Created once per button view and reused; later events only show or hide it.
+            if (badgeView == null || badgeView.getTarget() != rightButton.view) {
                 badgeView = new BadgeView(getActivity(), rightButton.view);
                 badgeView.setBackgroundResource(R.drawable.red_tip);
                 badgeView.setWidth(DimenTool.dip2px(getActivity(), 3));
