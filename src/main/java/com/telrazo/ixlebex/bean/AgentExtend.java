@@ -25,7 +25,7 @@ public class AgentExtend implements Parcelable {
 
 
     /**
-     * Reads the eight values writeToParcel writes, in the same order. A new field must be added to
+     * Reads the eleven values writeToParcel writes, in the same order. A new field must be added to
      * both methods at the same position.
      */
     protected AgentExtend(Parcel in) {
@@ -39,6 +39,9 @@ public class AgentExtend implements Parcelable {
         // The boolean travels as an int: writeToParcel stores 1 or 0, and any value other than 1
         // reads back as false.
         paysuccess = in.readInt() == 1;
+        opencorporateaccount = in.readInt();
+        paytaxes = in.readInt();
+        agentCaptainStcok = in.readInt() == 1;
     }
 
     public static final Creator<AgentExtend> CREATOR = new Creator<AgentExtend>() {
@@ -60,8 +63,8 @@ public class AgentExtend implements Parcelable {
     }
 
     /**
-     * The order must stay agentmoney through offlineserverfees, then paysuccess, matching the
-     * constructor above.
+     * The order must stay agentmoney through offlineserverfees, then paysuccess, opencorporateaccount,
+     * paytaxes and agentCaptainStcok, matching the constructor above.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -73,5 +76,8 @@ public class AgentExtend implements Parcelable {
         dest.writeInt(agentstockstate);
         dest.writeLong(offlineserverfees);
         dest.writeInt(paysuccess ? 1 : 0);
+        dest.writeInt(opencorporateaccount);
+        dest.writeInt(paytaxes);
+        dest.writeInt(agentCaptainStcok ? 1 : 0);
     }
 }
