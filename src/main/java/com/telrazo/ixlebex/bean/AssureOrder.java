@@ -322,10 +322,16 @@ public class AssureOrder extends RopResult implements Parcelable {
             dest.writeParcelable(targetUser, 0);
             dest.writeInt(consultResult);
             dest.writeString(orderNumber);
+            dest.writeLong(receivableMoney);
+            dest.writeLong(differenceMoney);
+            dest.writeParcelable(incomeResultDto, 0);
+            dest.writeLong(driverFreightRates);
+            dest.writeString(loadPoundUrl);
+            dest.writeString(unloadPoundUrl);
         }
 
         /**
-         * Reads the fifteen values in writeToParcel order. The class loaders let the parcel find
+         * Reads the twenty-one values in writeToParcel order. The class loaders let the parcel find
          * the DDGroup and UserInfo creators.
          */
         protected ConsultRecord(Parcel in) {
@@ -344,6 +350,12 @@ public class AssureOrder extends RopResult implements Parcelable {
             this.targetUser = in.readParcelable(UserInfo.class.getClassLoader());
             this.consultResult = in.readInt();
             this.orderNumber = in.readString();
+            this.receivableMoney = in.readLong();
+            this.differenceMoney = in.readLong();
+            this.incomeResultDto = in.readParcelable(IncomeResultDto.class.getClassLoader());
+            this.driverFreightRates = in.readLong();
+            this.loadPoundUrl = in.readString();
+            this.unloadPoundUrl = in.readString();
         }
     }
 
