@@ -183,6 +183,7 @@ class CarInfoNew() : Parcelable {
         fuelType = parcel.readString()
         vehicleDataNumerator = parcel.readInt()
         vehicleDataDenominator = parcel.readInt()
+        roadCertifyDesc = parcel.readString()
     }
 
     /**
@@ -247,6 +248,7 @@ class CarInfoNew() : Parcelable {
         parcel.writeString(fuelType)
         parcel.writeInt(vehicleDataNumerator)
         parcel.writeInt(vehicleDataDenominator)
+        parcel.writeString(roadCertifyDesc)
     }
 
     /**
