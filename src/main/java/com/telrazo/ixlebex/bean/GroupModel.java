@@ -67,6 +67,7 @@ public class GroupModel extends RopResult implements Parcelable {
         // Here 1 means certified. This is the reverse of Group, where 0 means certified.
         certified = in.readInt() == 1;
         companyCode = in.readString();
+        companyChildCode = in.readString();
     }
 
     @Override
@@ -96,6 +97,7 @@ public class GroupModel extends RopResult implements Parcelable {
         // Writes 1 for true, which pairs with the == 1 check in the constructor.
         dest.writeInt(certified ? 1 : 0);
         dest.writeString(companyCode);
+        dest.writeString(companyChildCode);
     }
 
     /**
