@@ -488,6 +488,8 @@ public class VehicleInformation extends RopResult implements Parcelable, ListPop
         dest.writeString(this.businesslicencecode);
         dest.writeString(roadcertifynotpassmemo);
         dest.writeString(photocertifynotpassMemo);
+        dest.writeInt(this.isowner);
+        dest.writeString(this.roadCertifyDesc);
     }
 
     /**
@@ -538,5 +540,7 @@ public class VehicleInformation extends RopResult implements Parcelable, ListPop
         this.businesslicencecode = in.readString();
         this.roadcertifynotpassmemo = in.readString();
         this.photocertifynotpassMemo = in.readString();
+        this.isowner = in.readInt();
+        this.roadCertifyDesc = in.readString();
     }
 }
