@@ -94,9 +94,13 @@ public class ApproveFrg extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayou) {
-                isRefreshFromStart = true;
-                start = 0;
-                getMsg();
+                if (getUserInfo() != null && !TextUtils.isEmpty(getUserInfo().userCode)) {
+                    isRefreshFromStart = true;
+                    start = 0;
+                    getMsg();
+                } else {
+                    refreshLayou.finishRefresh();
+                }
             }
         });
 
