@@ -350,11 +350,30 @@ public class ArroundMapFrg extends BaseFragment implements AMap.OnMarkerClickLis
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if(mapView!=null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if(mapView!=null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         if(localBroadcastManager!=null) {
             localBroadcastManager.unregisterReceiver(locationReceiver);
             localBroadcastManager=null;
             locationReceiver=null;
+        }
+        if(mapView!=null) {
+            mapView.onDestroy();
         }
         super.onDestroy();
     }
@@ -431,7 +450,7 @@ public class ArroundMapFrg extends BaseFragment implements AMap.OnMarkerClickLis
                     // ignored here. Page 0 replaces the list, and later pages append to it.
                     if (poiResult.getQuery().equals(query)) {// 是否是同一条
                         this.poiResult=poiResult;
-                        if(currentPage==0){
+                        if(currentPage==0||poiItems==null){
                             poiItems=poiResult.getPois();
                         }else{
                             poiItems.addAll(poiResult.getPois());
@@ -513,12 +532,16 @@ public class ArroundMapFrg extends BaseFragment implements AMap.OnMarkerClickLis
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-           // Title and snippet are set only when non-empty.
+           // Title and snippet are shown when non-empty, otherwise cleared.
            if(!TextUtils.isEmpty(poiItems.get(i).getTitle())){
              ((MapViewHolder)viewHolder).titleText.setText(poiItems.get(i).getTitle());
+           }else{
+             ((MapViewHolder)viewHolder).titleText.setText("");
            }
          if(!TextUtils.isEmpty(poiItems.get(i).getSnippet())){
              ((MapViewHolder)viewHolder).contentText.setText(poiItems.get(i).getSnippet());
+         }else{
+             ((MapViewHolder)viewHolder).contentText.setText("");
          }
          ((MapViewHolder)viewHolder).parentLayout.setOnClickListener(new View.OnClickListener() {
              @Override
