@@ -764,8 +764,8 @@ public class ArroundNewDetailFrg extends BaseFragment implements TextView.OnEdit
                     try {
                         Gson gson = new Gson();
                         // Only resultStatus and message are read, so the nested data type does not
-                        // affect the outcome. A JsonSyntaxException below is swallowed without a
-                        // message.
+                        // affect the outcome. A JsonSyntaxException below is logged and reported
+                        // with a toast.
                         Type jsonType = new TypeToken<Result<Result<String>>>() {
                         }.getType();
                         Result result = gson.fromJson(response, jsonType);
@@ -820,6 +820,8 @@ public class ArroundNewDetailFrg extends BaseFragment implements TextView.OnEdit
                             ToastUtl.showToast(result.message, getActivity(), R.drawable.toast_background);
                         }
                     } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        ToastUtl.showToast("操作失败", getActivity(), R.drawable.toast_background);
 
                     }
                 }
