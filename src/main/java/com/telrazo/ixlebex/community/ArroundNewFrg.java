@@ -384,10 +384,14 @@ public class ArroundNewFrg extends BaseFragment{
         };
     }
     /**
-     * The body is built lazily in getBody, which writes into the shared condition object. A null
-     * poiCode therefore keeps whatever code the previous request set.
+     * Each request fills its own body in getBody. A null poiCode keeps whatever code the previous
+     * call stored in the shared condition object.
      */
     public void getLiuYan(final int start,final String poiCode) {
+        if(poiCode!=null)
+            condition.poiCode=poiCode;
+        final LiuYanCondition body = new LiuYanCondition();
+        body.poiCode=condition.poiCode;
         RequestQueue requestQueue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.URL + "blackboard/theme_list";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, ListRequestSuccessListener(), ListRequestErrorListener(), ClientInfo.build(getActivity())) {
@@ -398,13 +402,13 @@ public class ArroundNewFrg extends BaseFragment{
             }
             @Override
             public byte[] getBody() throws AuthFailureError {
-                condition.session=updateUserSession();
-                condition.start = start;
-                condition.limit=limit;
-                condition.sortMethod=0;
-                if(poiCode!=null)
-                    condition.poiCode=poiCode;
-                String s = new Gson().toJson(condition);
+                body.session=updateUserSession();
+                body.lat=condition.lat;
+                body.lon=condition.lon;
+                body.start = start;
+                body.limit=limit;
+                body.sortMethod=0;
+                String s = new Gson().toJson(body);
                 byte[] bytes = null;
                 try {
                     bytes = s.getBytes("utf-8");
@@ -456,7 +460,7 @@ public class ArroundNewFrg extends BaseFragment{
                         ArroundNewFrg.this.start = ArroundNewFrg.this.start + limit;
                         //没有返回数据
                         if(data==null){
-                            if(isRefreshFromStart){
+                            if(firstPage){
                                 if(infoList!=null)
                                     infoList.clear();
                                 arroundNewAdapter.setData(infoList);
@@ -522,7 +526,7 @@ public class ArroundNewFrg extends BaseFragment{
         // selected tab or the "all" tab is selected.
         if (requestCode == 110 && resultCode == 110 && data != null) {
             String poiCode = data.getStringExtra("poiCode");
-            if ((poiCode != null && poiCode.equals(idList.get(currentIndex))||currentIndex==0))
+            if ((poiCode != null && idList != null && poiCode.equals(idList.get(currentIndex))||currentIndex==0))
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
