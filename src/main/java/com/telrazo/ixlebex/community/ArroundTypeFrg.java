@@ -181,6 +181,7 @@ public class ArroundTypeFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ToastUtl.showToast("加载失败", getActivity(), Toast.LENGTH_SHORT);
                 }
             }
         };
