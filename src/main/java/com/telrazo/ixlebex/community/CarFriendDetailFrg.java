@@ -295,9 +295,11 @@ public class CarFriendDetailFrg extends BaseFragment {
     public void deleteItem(int position) {
         // The count is kept at zero or above even if more deletions arrive than the server
         // reported.
-        carFriendSay.commentCn -= 1;
-        if (carFriendSay.commentCn < 0) {
-            carFriendSay.commentCn = 0;
+        if (carFriendSay != null) {
+            carFriendSay.commentCn -= 1;
+            if (carFriendSay.commentCn < 0) {
+                carFriendSay.commentCn = 0;
+            }
         }
         // Adapter positions 0 and 1 come before the first comment, so adapter position 2 is list
         // index 0; for example, position 5 removes commentModelList[3].
@@ -366,6 +368,8 @@ public class CarFriendDetailFrg extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 finishRefreshAndLoadMore();
+                if (!isRefreshFromStart)
+                    start -= limit;
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
@@ -477,6 +481,8 @@ public class CarFriendDetailFrg extends BaseFragment {
                         intent.putExtra("currentIndex", currentIndex);
                         if (getActivity() != null)
                             getActivity().setResult(100, intent);
+                        start = 0;
+                        isRefreshFromStart = true;
                         getDetail(carFriendSay.id + "");
                     } else {
                         if (!TextUtils.isEmpty(ropTopicResult.tips)) {
@@ -542,6 +548,8 @@ public class CarFriendDetailFrg extends BaseFragment {
         // to true.
         if (requestCode == 100 && resultCode == 100) {
             if (data != null && data.getBooleanExtra("isRefresh", false)) {
+                start = 0;
+                isRefreshFromStart = true;
                 getDetail(carFriendSay.id + "");
             }
         }

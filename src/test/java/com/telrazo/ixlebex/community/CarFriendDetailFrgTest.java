@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.main.activity.CarFriendDetailActivity;
@@ -69,6 +71,24 @@ public class CarFriendDetailFrgTest {
         assertTrue(LoggedIn.until(() -> "评论成功！".equals(LoggedIn.toast())));
         assertEquals("301", BackendServer.lastReceived("publishactivity.comment.publish").params.get("id"));
         assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 4));
+    }
+
+    @Test
+    public void commentAfterSecondPageListsEachCommentOnce() throws Exception {
+        for (int i = 0; i < 10; i++) // with the seeded one, a full page of comments and one more
+            BackendServer.store().insert("publishactivity.comment", JsonParser.parseString("{\"commentId\":" + (4100 + i)
+                    + ",\"topicId\":\"301\",\"replyId\":\"0\",\"userCode\":\"U1900\",\"userName\":\"王师傅\","
+                    + "\"creatorType\":1,\"commentContent\":\"路况" + i + "\",\"createTime\":0,\"level\":1}").getAsJsonObject());
+        Activity activity = open();
+        ((CarFriendDetailFrg) screen.get().getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content)).getDetail();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 12)); // the post, a heading and 10 comments
+        assertTrue(((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore());
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 13));
+        comment(activity, "注意安全");
+        assertTrue(LoggedIn.until(() -> "评论成功！".equals(LoggedIn.toast())));
+        // the list is loaded again from its first page, not the second page appended a second time
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 12));
     }
 
     @Test
