@@ -522,6 +522,7 @@ public class CarFriendNewsFrg extends BaseFragment {
                         // appends, and an empty page only shows a toast.
                         if (isRefreshFromStart) {
                             messageModelList = result.list;
+                            replyItemPosition = -1;
                         } else {
                             if (result.list != null && result.list.size() > 0) {
                                 if (messageModelList == null) {
