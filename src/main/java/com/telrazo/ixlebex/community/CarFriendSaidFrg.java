@@ -206,14 +206,15 @@ public class CarFriendSaidFrg extends BaseFragment {
         });
 
         // Load-more keeps the current offset and appends the page, so it depends on the offset
-        // already advanced by the previous success.
+        // already advanced by the previous success. While a refresh from the start has not
+        // succeeded, it fetches the first page again and replaces the list.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if (CarFriendSaidFrg.this.type == 2) {
-                    hotIsRefreshFromStart = false;
+                    hotIsRefreshFromStart = hotIsRefreshFromStart && hotStart == 0;
                 } else {
-                    allIsRefreshFromStart = false;
+                    allIsRefreshFromStart = allIsRefreshFromStart && allStart == 0;
                 }
                 getCarFriend();
             }
@@ -285,6 +286,7 @@ public class CarFriendSaidFrg extends BaseFragment {
 
     public void getCarFriend() {
 
+        final int reqType = type;
         RequestQueue mQueue = BaseVolley.getRequestQueue(getActivity());
 
         RopStringRequest stringRequest = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL,
@@ -294,7 +296,7 @@ public class CarFriendSaidFrg extends BaseFragment {
                 //集合
                 Map<String, String> map = getSysParams("publishactivity.topic.list", "1.0", HttpTool.APP_CODE);
 
-                if (CarFriendSaidFrg.this.type == 2) { //如果是热门
+                if (reqType == 2) { //如果是热门
                     map.put("start", hotStart + "");
 
                 } else {
@@ -303,7 +305,7 @@ public class CarFriendSaidFrg extends BaseFragment {
                 }
 
                 map.put("limit", limit + "");
-                map.put("type", type + "");
+                map.put("type", reqType + "");
                 map.put("lon", lon + "");
                 map.put("lat", lat + "");
                 map.put("session", getUserInfo().sessionID);
@@ -335,10 +337,15 @@ public class CarFriendSaidFrg extends BaseFragment {
     }
 
     private StringRequest.MyListener<String> RequestOkListener() {
+        final int reqType = type;
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(final String result, Request<String> stringRequest) {
                 if (isNull()) {
+                    return;
+                }
+
+                if (reqType != CarFriendSaidFrg.this.type) {
                     return;
                 }
 
@@ -353,8 +360,8 @@ public class CarFriendSaidFrg extends BaseFragment {
                     if (carOpenListResult.isSuccess()) {
 
                         if (CarFriendSaidFrg.this.type == 2) {
-                            // The offset grows by limit whatever the page size, and type is read
-                            // when the response arrives, not when the request was sent. For
+                            // The offset grows by limit whatever the page size, and a response is
+                            // used only if its tab is still selected. For
                             // example, a refresh sends start=0 and success sets hotStart to 10, so
                             // the next load-more sends start=10.
                             hotStart += limit;
@@ -499,6 +506,9 @@ public class CarFriendSaidFrg extends BaseFragment {
 
                     Gson gson = new Gson();
                     MoreTopicFrg.MoreTopicResult moreTopicResult = gson.fromJson(result, MoreTopicFrg.MoreTopicResult.class);
+                    if (moreTopicResult == null) {
+                        return;
+                    }
                     if (moreTopicResult.isSuccess()) {
 
                         topicModelList = moreTopicResult.list;
