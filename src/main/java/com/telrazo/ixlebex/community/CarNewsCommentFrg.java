@@ -362,6 +362,9 @@ public class CarNewsCommentFrg extends BaseFragment {
                 }
                 dismissDialog();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
+                if (!isRefreshFromStart && start >= limit) {
+                    start -= limit;
+                }
                 // The adapter is created on failure too, so rows already loaded stay shown.
                 if (myAdapter == null) {
                     myAdapter = new MyAdapter();
