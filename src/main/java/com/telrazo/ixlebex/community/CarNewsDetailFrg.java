@@ -472,6 +472,7 @@ public class CarNewsDetailFrg extends BaseFragment {
                 // Every response listener returns early when isNull() holds, before it touches any
                 // views or shows toasts.
                 if (isNull()) return;
+                if (!isRefreshFromStart) start -= limit;
                 finishRefreshAndLoadMore();
                 dismissDialog();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
@@ -851,6 +852,7 @@ public class CarNewsDetailFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request<String> request) {
+                if (isNull()) return;
                 try {
                     Gson gson = new Gson();
 
