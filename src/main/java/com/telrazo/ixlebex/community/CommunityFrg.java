@@ -49,13 +49,18 @@ public class CommunityFrg extends BaseFragment {
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
 
-        carNewsFrg = CarNewsFrg.build();
-        carFriendSaidFrg = CarFriendSaidFrg.build();
+        carNewsFrg = (CarNewsFrg) manager.findFragmentByTag("carNewsFrg");
+        carFriendSaidFrg = (CarFriendSaidFrg) manager.findFragmentByTag("carFriendSaidFrg");
 
-        ft.add(R.id.carNewsLayout, carNewsFrg);
-        ft.add(R.id.carNewsLayout, carFriendSaidFrg);
-
-        ft.hide(carFriendSaidFrg);
+        if (carNewsFrg == null) {
+            carNewsFrg = CarNewsFrg.build();
+            ft.add(R.id.carNewsLayout, carNewsFrg, "carNewsFrg");
+        }
+        if (carFriendSaidFrg == null) {
+            carFriendSaidFrg = CarFriendSaidFrg.build();
+            ft.add(R.id.carNewsLayout, carFriendSaidFrg, "carFriendSaidFrg");
+            ft.hide(carFriendSaidFrg);
+        }
 
         ft.commit();
     }
