@@ -168,6 +168,7 @@ public class MoreTopicFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo(VolleyErrorHelper.getMessage(new VolleyError(e), getActivity()));
                 }
             }
         };
