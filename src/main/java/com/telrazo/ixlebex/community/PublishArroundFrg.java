@@ -244,10 +244,13 @@ public class PublishArroundFrg extends BaseFragment implements GeocodeSearch.OnG
 
         // 把要压缩的文件压缩到一个zip包中，用于上传
         try {
-            // A zip failure is only logged; the upload below still sends whatever the file holds.
+            // A zip failure ends this publish attempt before anything is uploaded.
             ZipUtil.zipFiles(files, zipFile);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            toastInfo("图片上传失败！");
+            return;
         }
 
         FileUpload fileUpload = new FileUpload(getUserInfo().userCode,"jpg", HttpTool.File_UP_NEW_URL);
@@ -476,18 +479,27 @@ public class PublishArroundFrg extends BaseFragment implements GeocodeSearch.OnG
     }
 
     @Override
+    public void onDestroy() {
+        if (getActivity() != null) {
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setPermissionOprate(String[] permissions, boolean isGaint) {
         super.setPermissionOprate(permissions, isGaint);
 
-        // A granted fine-location request starts the location service; every other callback is
-        // handled as the storage request that opens the album.
+        // A fine-location callback starts the location service when granted; every other callback
+        // is handled as the storage request that opens the album.
         if (permissions != null
                 && permissions.length > 0
-                && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)
-                && isGaint) {
+                && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-            getActivity().startService(new Intent(getActivity(), LocationService.class));
-            startLocation();
+            if (isGaint) {
+                getActivity().startService(new Intent(getActivity(), LocationService.class));
+                startLocation();
+            }
         } else {
 
             if (isGaint) {
@@ -522,7 +534,7 @@ public class PublishArroundFrg extends BaseFragment implements GeocodeSearch.OnG
                 String path = pathList.get(0);
 
                 // The last child is the empty add tile; it is removed before the picked images are
-                // appended, and showImage re-adds it afterwards if there is room.
+                // appended, and a fresh add tile is appended afterwards if there is room.
                 if (flowLayout.getChildCount() >= 1) {
                     flowLayout.removeViewAt(flowLayout.getChildCount() - 1);
                 }
@@ -533,7 +545,11 @@ public class PublishArroundFrg extends BaseFragment implements GeocodeSearch.OnG
                     addImageItem(pathList.get(i));
                 }
 
-                showImage(path);
+                hasAddImage = false;
+                if (flowLayout.getChildCount() < maxCount) {
+                    addImageItem("");
+                    hasAddImage = true;
+                }
             }
         }else if(requestCode == 111){
             if (data != null) {
