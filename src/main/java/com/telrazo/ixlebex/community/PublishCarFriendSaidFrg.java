@@ -129,7 +129,7 @@ public class PublishCarFriendSaidFrg extends BaseFragment {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The topic "#...#" occupies [startIndex, endIndex) of the text. An edit before it
-                // moves both indexes by one position per edit. An edit inside it drops the topic.
+                // moves both indexes by the net number of characters added or removed. An edit inside it drops the topic.
                 // With no topic both are 0, so no index matches and nothing changes.
                 boolean isAdd;
                 if (i2 > 0) {
@@ -140,11 +140,11 @@ public class PublishCarFriendSaidFrg extends BaseFragment {
                 //如果在话题之前
                 if (i < startIndex) {
                     if (isAdd) {
-                        startIndex++;
-                        endIndex++;
+                        startIndex += i2 - i1;
+                        endIndex += i2 - i1;
                     } else {
-                        startIndex--;
-                        endIndex--;
+                        startIndex -= i1;
+                        endIndex -= i1;
                     }
                 } else if (i < endIndex) {
                     startIndex = 0;
@@ -278,6 +278,10 @@ public class PublishCarFriendSaidFrg extends BaseFragment {
             ZipUtil.zipFiles(fileList, zipFile);
         } catch (IOException e) {
             e.printStackTrace();
+            frgDismissLoadingDialog();
+            toastInfo("图片上传失败！");
+            isPublishing = false;
+            return;
         }
         new FileUpload(getUserInfo().userCode, "jpg", HttpTool.File_UP_NEW_URL).uploadhttp(getActivity(), zipFile, true, new FileUpload.FileUploadListener2() {
             @Override
@@ -414,10 +418,12 @@ public class PublishCarFriendSaidFrg extends BaseFragment {
     @Override
     public void setPermissionOprate(String[] permissions, boolean granted) {
         super.setPermissionOprate(permissions, granted);
-        // Only a granted location request with location as the first permission starts locating.
-        // Any other grant is treated as the storage request from popEvent and opens the album.
-        if (permissions != null && permissions.length > 0 && permissions[0].equals("android.permission.ACCESS_FINE_LOCATION") && granted) {
-            startLocation();
+        // A request with location as the first permission starts locating only when granted.
+        // Any other request is treated as the storage request from popEvent and opens the album.
+        if (permissions != null && permissions.length > 0 && permissions[0].equals("android.permission.ACCESS_FINE_LOCATION")) {
+            if (granted) {
+                startLocation();
+            }
             return;
         }
         if (granted) {
@@ -496,7 +502,11 @@ public class PublishCarFriendSaidFrg extends BaseFragment {
         } else if (requestCode == 111 && data != null) {//拍照
             String url = data.getStringExtra("url");
             String filePath = BitmapUtil.getFileByName2(getActivity(), url, 70);
-            imageUrlList.add(filePath);
+            if (imageUrlList.size() >= maxCount) {
+                imageUrlList.set(imageUrlList.size() - 1, filePath);
+            } else {
+                imageUrlList.add(filePath);
+            }
             showImage(filePath);
         } else if (requestCode == MAP_RESULT_CODE && resultCode == MAP_RESULT_CODE && data != null) {//定位
             address = data.getStringExtra("address");
@@ -514,7 +524,7 @@ public class PublishCarFriendSaidFrg extends BaseFragment {
                 locationTv.setTextColor(Color.parseColor("#869DC9"));
             }
         } else if (requestCode == 100 && resultCode == 100 && data != null) {
-            String curContent = wordContentET.getText().toString().trim();
+            String curContent = wordContentET.getText().toString();
             String htContent = data.getStringExtra("ht");
             subjectId = data.getIntExtra("htID", 0);
             SpannableString htSpanStr = new SpannableString("#" + htContent + "#");
@@ -544,7 +554,7 @@ public class PublishCarFriendSaidFrg extends BaseFragment {
                 wordContentET.append(htSpanStr);
                 wordContentET.append(dotSpanStr);
                 wordContentET.append(end);
-                wordContentET.setSelection(curIndex);
+                wordContentET.setSelection(Math.min(curIndex, wordContentET.getText().length()));
                 // If the topic was at the very start, startIndex stays 0.
                 if (!TextUtils.isEmpty(start)) {
                     startIndex = start.length();

@@ -86,5 +86,20 @@ public class PublishCarFriendSaidFrgTest {
         assertEquals("请输入发布内容", LoggedIn.toast());
     }
 
+    /** A second topic replaces the first one in text that begins with spaces, the cursor at its end. */
+    @Test
+    public void secondTopicReplacesTheFirst() {
+        Activity activity = LoggedIn.opened(Robolectric.buildActivity(PublishCarFriendSaidActivity_.class)).setup().get();
+        EditText text = activity.findViewById(R.id.wordContentET);
+        text.setText("  路况");
+        text.setSelection(text.length());
+        for (String topic : new String[]{"路况分享", "堵车"}) {
+            LoggedIn.tap(activity.findViewById(R.id.htLayout));
+            Intent pick = shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(pick, 100, new Intent().putExtra("ht", topic).putExtra("htID", 1));
+        }
+        assertEquals("  路况#堵车#", text.getText().toString());
+    }
+
     /** The text of the latest toast (the app's toasts carry their own text view). */
 }
