@@ -133,7 +133,7 @@ public class TopicDetailFrg extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (topicModel == null) {
-                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 isRefreshFromStart = false;
