@@ -82,13 +82,9 @@ public class ArroundItemViewHolder extends RecyclerView.ViewHolder{
         duplicateImageWidth=(DimenTool.getWidthPx(context)-DimenTool.dip2px(context,60))/3;
     }
     public void update(LiuYanInfo liuYanInfo){
-        // Items without a user are not bound at all: no view changes and liuYanInfo keeps the
-        // previous item.
-        if(liuYanInfo.user==null){
-            return;
-        }
+        // Items without a user are still bound, showing the default avatar and name.
         this.liuYanInfo=liuYanInfo;
-        if(!TextUtils.isEmpty(liuYanInfo.user.userLogo)){
+        if(liuYanInfo.user!=null&&!TextUtils.isEmpty(liuYanInfo.user.userLogo)){
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(this.touxiangImage, R.drawable.driver_logo,
                     R.drawable.driver_logo);
             // Passing 0, 0 as Volley's max width and height decodes the avatar at full size, with
@@ -97,13 +93,13 @@ public class ArroundItemViewHolder extends RecyclerView.ViewHolder{
         }else {
             this.touxiangImage.setImageResource(R.drawable.driver_logo);
         }
-        if(!TextUtils.isEmpty(liuYanInfo.user.userNick)){
+        if(liuYanInfo.user!=null&&!TextUtils.isEmpty(liuYanInfo.user.userNick)){
             nameTv.setText(liuYanInfo.user.userNick);
         }else {
             nameTv.setText("示例应用用户");
         }
 
-        if(liuYanInfo.user.idCardIsPass){
+        if(liuYanInfo.user!=null&&liuYanInfo.user.idCardIsPass){
             authImage.setVisibility(View.VISIBLE);
         }else {
             authImage.setVisibility(View.GONE);
