@@ -242,12 +242,8 @@ public class ArroundNewAdapter extends RecyclerView.Adapter {
 
         public void update(final LiuYanInfo liuYanInfo) {
 
-            // A post without a user is not bound at all.
-            if (liuYanInfo.user == null) {
-                return;
-            }
-
-            if (!TextUtils.isEmpty(liuYanInfo.user.userLogo)) {
+            // A post without a user shows the default avatar and name and no auth badge.
+            if (liuYanInfo.user != null && !TextUtils.isEmpty(liuYanInfo.user.userLogo)) {
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(touxiangImage, R.drawable.driver_logo, R.drawable.driver_logo);
                 // A max size of 0,0 asks Volley for the image without downscaling.
                 BaseVolley.getImageLoader(context).get(Rop.getUrl(context, liuYanInfo.user.userLogo), listener, 0, 0);
@@ -255,13 +251,13 @@ public class ArroundNewAdapter extends RecyclerView.Adapter {
                 touxiangImage.setImageResource(R.drawable.driver_logo);
             }
 
-            if (!TextUtils.isEmpty(liuYanInfo.user.userNick)) {
+            if (liuYanInfo.user != null && !TextUtils.isEmpty(liuYanInfo.user.userNick)) {
                 nameTv.setText(liuYanInfo.user.userNick);
             } else {
                 nameTv.setText("司机宝用户");
             }
 
-            if (liuYanInfo.user.idCardIsPass) {
+            if (liuYanInfo.user != null && liuYanInfo.user.idCardIsPass) {
                 authImage.setVisibility(View.VISIBLE);
             } else {
                 authImage.setVisibility(View.GONE);
