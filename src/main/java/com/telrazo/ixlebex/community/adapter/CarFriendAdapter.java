@@ -287,6 +287,9 @@ public class CarFriendAdapter extends RecyclerView.Adapter implements View.OnCli
             ((CarFriendTabHolder) holder).hotTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (currentTab == 2) {
+                        return;
+                    }
                     ((CarFriendTabHolder) holder).hotTv.setTextColor(0xff333333);
                     ((CarFriendTabHolder) holder).allTv.setTextColor(0xffAAaaAA);
                     // currentTab is set before the animation starts, so a rebind during the 300ms
@@ -300,6 +303,9 @@ public class CarFriendAdapter extends RecyclerView.Adapter implements View.OnCli
             ((CarFriendTabHolder) holder).allTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (currentTab == 1) {
+                        return;
+                    }
                     ((CarFriendTabHolder) holder).hotTv.setTextColor(0xffAAaaAA);
                     ((CarFriendTabHolder) holder).allTv.setTextColor(0xff333333);
                     currentTab = 1;
