@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -95,6 +96,27 @@ public class CarFriendDetailFrgTest {
     public void emptyCommentIsRefused() {
         comment(open(), " ");
         assertEquals("请输入评论内容！", LoggedIn.toast());
+    }
+
+    /** The driver deletes both of the post's comments that are his, one after the other. */
+    @Test
+    public void ownCommentsAreDeletedOneAfterTheOther() throws Exception {
+        Activity activity = open();
+        ((CarFriendDetailFrg) screen.get().getSupportFragmentManager().findFragmentById(com.ralmetra.R.id.content)).getDetail();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 3));
+        comment(activity, "注意安全");
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 4)); // his earlier comment and this one
+        deleteFirstComment(list);
+        assertTrue(LoggedIn.until(() -> list.getAdapter().getItemCount() == 3));
+        deleteFirstComment(list);
+        assertTrue(LoggedIn.until(() -> BackendServer.store().find("publishactivity.comment", "commentContent", "注意安全") == null
+                && BackendServer.store().find("publishactivity.comment", "commentId", "401") == null));
+    }
+
+    private void deleteFirstComment(RecyclerView list) {
+        LoggedIn.tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_reply)); // 删除
+        LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete));
     }
 
     /** The text of the latest toast (the app's toasts carry their own text view). */

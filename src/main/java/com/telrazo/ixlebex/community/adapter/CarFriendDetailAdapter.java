@@ -376,9 +376,11 @@ public class CarFriendDetailAdapter extends RecyclerView.Adapter {
     }
 
     PopupWindow popupWindow;
+    String currentDeleteCommentId;
 
     //显示删除评论弹窗
     public void showDeletePop(View v, final String commentId) {
+        currentDeleteCommentId = commentId;
         // The popup and its click listeners are built on the first call only, and later calls
         // reuse the same window.
         if (popupWindow == null) {
@@ -391,7 +393,7 @@ public class CarFriendDetailAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     dissmissPop();
-                    delete(commentId);
+                    delete(currentDeleteCommentId);
                 }
             });
             cancel.setOnClickListener(new View.OnClickListener() {
