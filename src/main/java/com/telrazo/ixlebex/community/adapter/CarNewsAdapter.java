@@ -120,11 +120,15 @@ public class CarNewsAdapter extends RecyclerView.Adapter {
             TimeStamp timeStamp = TimeStamp.newInstanceHaomiao(carNewsList.get(position).newsTime);
             ((CarNewsViewHolder) holder).timeText.setText(timeStamp.toStringMD3());
 
+            if (((CarNewsViewHolder) holder).imageContainer != null) {
+                ((CarNewsViewHolder) holder).imageContainer.cancelRequest();
+                ((CarNewsViewHolder) holder).imageContainer = null;
+            }
             if (!TextUtils.isEmpty(carNewsList.get(position).newsFirstImageUrl)) {
                 ((CarNewsViewHolder) holder).roundedImageView.setVisibility(View.VISIBLE);
                 // The loading drawable serves as both placeholder and error image. The request is
                 // bounded to imageWidth in each dimension.
-                BaseVolley.getImageLoader(context).get(Rop.getUrl(context, carNewsList.get(position).newsFirstImageUrl), ImageLoader.getImageListener(((CarNewsViewHolder) holder).roundedImageView, R.drawable.pic_ctt_loading, R.drawable.pic_ctt_loading), imageWidth, imageWidth);
+                ((CarNewsViewHolder) holder).imageContainer = BaseVolley.getImageLoader(context).get(Rop.getUrl(context, carNewsList.get(position).newsFirstImageUrl), ImageLoader.getImageListener(((CarNewsViewHolder) holder).roundedImageView, R.drawable.pic_ctt_loading, R.drawable.pic_ctt_loading), imageWidth, imageWidth);
             } else {
                 ((CarNewsViewHolder) holder).roundedImageView.setVisibility(View.GONE);
             }
@@ -162,6 +166,7 @@ public class CarNewsAdapter extends RecyclerView.Adapter {
 
         RoundedImageView roundedImageView;
         RelativeLayout parentLayout;
+        ImageLoader.ImageContainer imageContainer;
 
 
         public CarNewsViewHolder(View view) {
