@@ -146,6 +146,8 @@ public class CarFriendBannerView extends FrameLayout {
 
         // A single banner gets no timer and no dots.
         if (bannerList.size() <= 1) {
+            stopTimer();
+            pointLayout.removeAllViews();
             return;
         }
 
@@ -232,6 +234,11 @@ public class CarFriendBannerView extends FrameLayout {
         @Override
         public int getCount() {
             return mbannerList != null ? mbannerList.size() : 0;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
