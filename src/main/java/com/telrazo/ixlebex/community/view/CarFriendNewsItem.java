@@ -260,7 +260,7 @@ public class CarFriendNewsItem extends LinearLayout {
 
         //如果不为空
         if (!TextUtils.isEmpty(tag_name)) {
-            String contentStr = sb.toString().trim();
+            String contentStr = sb.toString();
             // The topic is highlighted only where it appears wrapped as "#tag#". -1 means no
             // highlight.
             tag_color_index = contentStr.indexOf("#" + tag_name + "#");
