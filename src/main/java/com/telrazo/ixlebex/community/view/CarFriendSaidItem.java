@@ -117,6 +117,8 @@ public class CarFriendSaidItem extends LinearLayout implements View.OnClickListe
 
 	int currentDeletePosition;
 
+	CarFriendSay boundSay;
+
 	public CarFriendSaidItem(Context context) {
 		super(context);
 	}
@@ -187,6 +189,7 @@ public class CarFriendSaidItem extends LinearLayout implements View.OnClickListe
 		if(carFriendSay == null || activity == null)return ;
 
 		this.currentDeletePosition = currentDeletePosition;
+		this.boundSay = carFriendSay;
 
 		this.activity = activity;
 
@@ -264,8 +267,14 @@ public class CarFriendSaidItem extends LinearLayout implements View.OnClickListe
 		addressTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				double lat = Double.parseDouble(carFriendSay.lat);
-				double lon = Double.parseDouble(carFriendSay.lon);
+				double lat;
+				double lon;
+				try {
+					lat = Double.parseDouble(carFriendSay.lat);
+					lon = Double.parseDouble(carFriendSay.lon);
+				} catch (NumberFormatException | NullPointerException e) {
+					return;
+				}
 				// A zero coordinate is treated as no location, so no map is opened.
 				if (lon == 0 || lat == 0) {
 					return;
@@ -460,6 +469,7 @@ public class CarFriendSaidItem extends LinearLayout implements View.OnClickListe
 						// object is changed in place.
 						carFriendSay.approvalCn ++;
 						carFriendSay.isapproval = true;
+						if(carFriendSay != boundSay)return;
 						zanTv.setText(""+carFriendSay.approvalCn);
 						if(carFriendSay.isapproval){
 							zanImage.setImageResource(R.drawable.ico_zb_dz);
