@@ -181,10 +181,17 @@ public class SystemMsgDao extends AbstractDao<SystemMsg, Long> {
      * 保存一条系统（活动）消息和它的明细，明细按 cardMsgCode 关联。
      */
     public synchronized void addSystemMsg(SystemMsg systemMsg) {
-        if (systemMsg.details != null && systemMsg.details.size() > 0) {
-            daoSession.getSystemMsgDetailDao().insertInTx(systemMsg.details);
+        SQLiteDatabase database = getDatabase();
+        database.beginTransaction();
+        try {
+            if (systemMsg.details != null && systemMsg.details.size() > 0) {
+                daoSession.getSystemMsgDetailDao().insertInTx(systemMsg.details);
+            }
+            insert(systemMsg);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        insert(systemMsg);
     }
 
 }
