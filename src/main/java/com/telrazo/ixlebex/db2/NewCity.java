@@ -202,10 +202,10 @@ public class NewCity implements Comparable<NewCity>, Parcelable {
             indexs[1] = mIndex + s.length();
             return indexs.clone();
         }
-        // Highlights from character 0 up to as many characters as the syllables needed to cover s.
+        // Highlights the characters whose syllables cover the match at mIndex.
         // For "bei,jing" and s = "beij", the running lengths are [3, 7], so the range is [0, 2].
-        // The start is always 0, whatever mIndex is. If no running length reaches s.length(), the
-        // end stays 0.
+        // The start is the syllable containing mIndex. If no running length reaches
+        // mIndex + s.length(), the end stays 0.
         mIndex = spell.indexOf(s);
         if (mIndex >= 0) {
             String[] spellArr = spellBySpace.split(",");
@@ -216,7 +216,8 @@ public class NewCity implements Comparable<NewCity>, Parcelable {
             }
             indexs[0] = 0;
             for (int j = 0; j < lengthSapces.length; j++) {
-                if (lengthSapces[j] >= s.length()) {
+                if (lengthSapces[j] <= mIndex) indexs[0] = j + 1;
+                if (lengthSapces[j] >= mIndex + s.length()) {
                     indexs[1] = j + 1;
                     break;
                 }
@@ -240,8 +241,9 @@ public class NewCity implements Comparable<NewCity>, Parcelable {
             }
             String name = regionName;
             spannableString = new SpannableString(name);
-            // With no match the plain region name is returned and keyword is left as is, so the
+            // With no match the plain region name is returned and keyword is cleared, so the
             // next call rebuilds the text.
+            keyword = null;
             if (is != null) {
                 if (parentName != null && !parentName.equals(regionName)) {
                     name = parentName + "-" + name;
@@ -445,7 +447,7 @@ public class NewCity implements Comparable<NewCity>, Parcelable {
 
     @Override
     public int compareTo(NewCity newCity) {
-        return newCity.regionCode == regionCode ? 0 : 1;
+        return Long.compare(regionCode, newCity.regionCode);
     }
 
     /**
