@@ -473,7 +473,9 @@ public class TuijianGoodsDao extends AbstractDao<TuijianGoods, Long> {
         if (announcement == null) {
             return;
         }
-        List<TuijianGoods> tuijianAnnocements = queryRaw("where MY_CODE = ? And  STOCKCODE = ?", announcement.myCode, announcement.stockcode);
+        List<TuijianGoods> tuijianAnnocements = announcement.stockcode == null
+                ? queryRaw("where MY_CODE = ? And  STOCKCODE IS NULL", announcement.myCode)
+                : queryRaw("where MY_CODE = ? And  STOCKCODE = ?", announcement.myCode, announcement.stockcode);
         if (tuijianAnnocements != null) {
             for (int i = 0; i < tuijianAnnocements.size(); i++) {
                 delete(tuijianAnnocements.get(i));
