@@ -65,6 +65,7 @@ public class CarSelectDialog extends Dialog {
                 carNumberTv.setBackgroundResource(R.drawable.car_number_bg);
             }
         }
+        positiveText.setText(positiveContent);
         positiveText.setOnClickListener(view -> {
             if (listener1 != null) {
                 // Inside the lambda, this is the dialog itself, passed on as the DialogInterface.
