@@ -109,11 +109,11 @@ public class EditDialog extends Dialog {
                         return "";
                     }
                     // substring(loc) includes the dot, so length 3 means two digits already follow
-                    // it: with "12.34" the substring is ".34" and further input is refused.
+                    // it: with "12.34" the substring is ".34" and further input after the dot is refused.
                     if (dest.toString().contains(".")){
                         int loc=dest.toString().indexOf(".");
                         String substring = dest.toString().substring(loc);
-                        if (substring.length()==3){
+                        if (substring.length()==3 && dstart > loc){
                             return "";
                         }
                     }
