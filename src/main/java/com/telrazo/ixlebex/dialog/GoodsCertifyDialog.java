@@ -52,11 +52,13 @@ public class GoodsCertifyDialog extends Dialog {
 
     public GoodsCertifyDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.isCancleable = cancelable;
+        this.isCancleOutside = cancelable;
     }
 
     /**
-     * The cancel flags are stored here and applied in onCreate. The other constructors keep both
-     * true.
+     * The cancel flags are stored here and applied in onCreate. The constructor with a cancel
+     * listener uses its flag for both; the other constructors keep both true.
      */
     public GoodsCertifyDialog(Context context,boolean isCancleable,boolean isCancleOutside){
         this(context,R.style.ListDialog);
