@@ -140,12 +140,14 @@ public class LeidaHaoyouDialog extends Dialog {
             }
         }
 
-        // Every click starts DriverOprateDDService with type 1 and the group's code, and the
-        // result comes back through driverOprateDDEvent.
+        // Every click with a group set starts DriverOprateDDService with type 1 and the group's
+        // code, and the result comes back through driverOprateDDEvent.
         mDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                if (myGroup == null)
+                    return;
                 // The operation stays 0 when the relation is in neither the apply list nor 12.
                 int oprate = 0;
                 if (myGroup.relation == 1
