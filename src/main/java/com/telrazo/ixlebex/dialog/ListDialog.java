@@ -87,8 +87,11 @@ public class ListDialog extends Dialog {
 	}
 	public void addString(String string){
 		// When no list was set, the string is dropped.
-		if(list!=null)
+		if(list!=null){
 			list.add(string);
+			if(listview!=null && listview.getAdapter() instanceof BaseAdapter)
+				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+		}
 	}
 	/**
 	 * The title is only stored and applied in onCreate, so a title set after the first show is not
