@@ -101,7 +101,7 @@ public class LoanDialog extends Dialog {
 	}
 
     private void writeData(Loan loan){
-        if(loan!=null&&loan.items!=null&&loan.items.size()>1){
+        if(loan!=null&&loan.items!=null&&loan.items.size()>0){
             for(int i=0;i<loan.items.size();i++){
                 Loan.Item item  = loan.items.get(i);
                 LoanDialogItem view = LoanDialogItem.builder(getContext());
