@@ -74,10 +74,13 @@ public class MyCustomDialog extends Dialog {
     private boolean isCancleable = true,isCancleOutside = true;
 
     /**
-     * -1 means no color chosen, and the layout's own text color is kept.
+     * -1 means no color chosen, and the layout's own text color is kept, unless the matching
+     * flag below marks the field as holding a color value.
      */
     private int contentColorRes = -1;
     private int titleColorRes = -1;
+    private boolean contentColorIsValue = false;
+    private boolean titleColorIsValue = false;
 
     protected MyCustomDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -163,7 +166,9 @@ public class MyCustomDialog extends Dialog {
                 }else if(titleImageRes != 0){
                     ivTitle.setImageResource(titleImageRes);
                 }
-                if(titleColorRes != -1){
+                if(titleColorIsValue){
+                    tvTitle.setTextColor(titleColorRes);
+                }else if(titleColorRes != -1){
                     tvTitle.setTextColor(context.getResources().getColor(titleColorRes));
                 }
                 // A null or empty title hides only the text; the title row itself stays visible.
@@ -187,7 +192,9 @@ public class MyCustomDialog extends Dialog {
                 }else if(titleIconRes != 0){
                     ivTitleIcon.setImageResource(titleIconRes);
                 }
-                if(titleColorRes != -1){
+                if(titleColorIsValue){
+                    tvTitle.setTextColor(titleColorRes);
+                }else if(titleColorRes != -1){
                     tvTitle.setTextColor(context.getResources().getColor(titleColorRes));
                 }
                 if(!TextUtils.isEmpty(title)){
@@ -242,7 +249,9 @@ public class MyCustomDialog extends Dialog {
             ivContentLeftImage.setImageResource(contentImageRes);
         }
 
-        if(contentColorRes != -1){
+        if(contentColorIsValue){
+            tvContent.setTextColor(contentColorRes);
+        }else if(contentColorRes != -1){
             tvContent.setTextColor(context.getResources().getColor(contentColorRes));
         }
         // content may be null when initData copied an unset builder field; it replaces any text
@@ -346,13 +355,14 @@ public class MyCustomDialog extends Dialog {
 
     // 从新创建富文本对象
     public void setSpannableMessage(SpannableString string){
-        // After onCreate the view text is replaced at once. Before that, the text is only kept in
-        // the string field.
+        // After onCreate the view text is replaced at once. Before that, the text is kept as the
+        // content that onCreate shows.
         if(tvContent!=null){
             tvContent.setText("");
             tvContent.append(string);
         } else {
             this.string =string;
+            this.content = string;
 
         }
     }
@@ -395,6 +405,7 @@ public class MyCustomDialog extends Dialog {
      */
     public void setContentColorRes(int colorRes){
         contentColorRes = colorRes;
+        contentColorIsValue = false;
     }
     /**
      * 设置标题颜色
@@ -402,6 +413,7 @@ public class MyCustomDialog extends Dialog {
      */
     public void setTitleColorRes(int colorRes){
         titleColorRes = colorRes;
+        titleColorIsValue = false;
     }
 
     /**
@@ -412,6 +424,7 @@ public class MyCustomDialog extends Dialog {
         // Stores the parsed ARGB value in the same field that setContentColorRes uses.
         // Color.parseColor throws IllegalArgumentException for an unrecognised string.
         contentColorRes = Color.parseColor(color);
+        contentColorIsValue = true;
     }
     /**
      * 设置标题颜色
@@ -419,6 +432,7 @@ public class MyCustomDialog extends Dialog {
      */
     public void setTitleColor(String color){
         titleColorRes = Color.parseColor(color);
+        titleColorIsValue = true;
     }
 
     /**
