@@ -72,6 +72,7 @@ public class QxdDialog extends Dialog {
         contentView1=(TextView)findViewById(R.id.content1);
         contentView2=(TextView)findViewById(R.id.content2);
         positiveText=(TextView)findViewById(R.id.sureBtn);
+        positiveText.setText(positiveContent);
         negativeText= (TextView) findViewById(R.id.cancelBtn);
         // The confirm button runs the optional listener and then dismisses. Cancel only dismisses
         // and has no callback.
