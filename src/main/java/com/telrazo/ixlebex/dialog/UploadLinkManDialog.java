@@ -83,7 +83,7 @@ public class UploadLinkManDialog extends Dialog {
         int jindu = event.jindu;
         this.bar.setProgress(jindu);
         Log.i("eror", "" + jindu);
-        if (jindu == zong) {
+        if (jindu == 100) {
             geshuTV.setText("" + zong);
             bar.setProgress(100);
             // Handler() binds to the calling thread's Looper. The cancel event goes out 1000 ms
