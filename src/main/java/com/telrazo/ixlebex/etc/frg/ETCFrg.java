@@ -144,6 +144,7 @@ public class ETCFrg extends BaseFragment {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					toastInfo(VolleyErrorHelper.getMessage(new VolleyError(e), getActivity()));
 				}
 			}
 		};
