@@ -308,9 +308,9 @@ public class EditFrg extends BaseFragment {
                 @Override
                 public void run() {
 
-                    // Returns only when both hold; an activity that is still attached but has no
-                    // activity, or the reverse, still sends.
-                    if (getActivity() == null && isDetached())
+                    // Returns when either holds: there is no activity, or the fragment is
+                    // detached.
+                    if (getActivity() == null || isDetached())
                         return;
 
                     SendParm parm = new SendParm();
@@ -358,7 +358,7 @@ public class EditFrg extends BaseFragment {
             @Override
             public void run() {
 
-                if (getActivity() == null && isDetached())
+                if (getActivity() == null || isDetached())
                     return;
 
                 DDZoneBean zoneBean = data.getParcelableExtra("zoneBean");
@@ -379,7 +379,7 @@ public class EditFrg extends BaseFragment {
             @Override
             public void run() {
 
-                if (getActivity() == null && isDetached())
+                if (getActivity() == null || isDetached())
                     return;
 
                 String path = data.getStringExtra("url");
@@ -484,7 +484,11 @@ public class EditFrg extends BaseFragment {
 
             @Override
             public void fail(String s) {
-                // Only a toast here; the message is not marked failed or re-stored.
+                // The message is marked failed, re-stored and broadcast, then a toast is shown.
+                message.setFail();
+                addMessgeToDB(message);
+                //发送广播
+                BusProvider.getInstance().post(new MessageEvent(message, true));
                 toastInfo(s);
             }
         });
@@ -605,7 +609,7 @@ public class EditFrg extends BaseFragment {
             @Override
             public void run() {
 
-                if (getActivity() == null && isDetached())
+                if (getActivity() == null || isDetached())
                     return;
 
                 SendParm parm = new SendParm();
