@@ -154,6 +154,9 @@ public class GroupComplainFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request<String> request) {
+                if (GroupComplainFrg.this.isNull()) {
+                    return;
+                }
                 // The dialog is dismissed before parsing, so a malformed reply still clears it.
                 GroupComplainFrg.this.dialog.dismiss();
                 try {
@@ -172,6 +175,7 @@ public class GroupComplainFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    GroupComplainFrg.this.toastInfo("发送失败，请重试");
                 }
             }
         };
