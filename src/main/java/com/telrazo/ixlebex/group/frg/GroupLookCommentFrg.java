@@ -303,6 +303,7 @@ public class GroupLookCommentFrg extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                if (!isFromStart) start -= limit;
                 listView.onRefreshComplete();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
@@ -329,8 +330,12 @@ public class GroupLookCommentFrg extends BaseFragment {
                         } else {
                             List<Comment> commentsnew = commentResult.list;
                             if (commentsnew != null && commentsnew.size() > 0) {
-                                // Appending assumes an earlier first page already set commentList.
-                                commentList.addAll(commentsnew);
+                                // Appending starts a new list when no earlier page set commentList.
+                                if (commentList == null) {
+                                    commentList = commentsnew;
+                                } else {
+                                    commentList.addAll(commentsnew);
+                                }
                             } else {
                                 toastInfo("没有更多数据了");
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
