@@ -396,7 +396,7 @@ public class GroupTalkFrg extends BaseFragment {
                                 public void run() {
 
                                     if (tempList != null && tempList.size() > 0){
-                                        list.addAll(list.size()-1,tempList);
+                                        list.addAll(list.size(),tempList);
                                         adapter.notifyDataSetChanged();
                                     }
 
@@ -461,8 +461,11 @@ public class GroupTalkFrg extends BaseFragment {
                 String operate = oprateList.get(position);
                 if (operate.equals("重发")) {
                     // A message with status 2 is dropped from both the list and the database
-                    // before it is sent again.
+                    // before it is sent again, unless its file is gone and it cannot be sent.
                     if (msg.status == 2) {
+                        if (!canSendAgain(msg)) {
+                            return;
+                        }
                         list.remove(msg);
                         MessageDBHelper.getDaoSession(getActivity()).getMessageDao().deleteSingalMessage(msg);
                         if (adapter != null) {
@@ -540,6 +543,9 @@ public class GroupTalkFrg extends BaseFragment {
     @Subscribe
     public void sendAgainEvent(TalkImageItem.SendAgainEvent event){
         final Message msg = event.message;
+        if (!canSendAgain(msg)) {
+            return;
+        }
         list.remove(msg);
         MessageDBHelper.getDaoSession(getActivity()).getMessageDao().deleteSingalMessage(msg);
         if (adapter != null) {
@@ -550,6 +556,18 @@ public class GroupTalkFrg extends BaseFragment {
         }
 
         sendMessageNew(event.message);
+    }
+
+    /** False, after a toast, when the message's file is gone, so that it cannot be sent again. */
+    private boolean canSendAgain(Message msg) {
+        try {
+            new SendParm().messageToParm(msg);
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            toastInfo("文件不存在");
+            return false;
+        }
     }
 
     List<String> oprateList;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.db.UserInfoDao;
+import com.telrazo.ixlebex.item.TalkMeImageItem;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
 import com.telrazo.ixlebex.main.activity.AlbumActivity_;
@@ -133,6 +135,31 @@ public class GroupTalkFrgTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("user.bill.upload") != null));
         String url = BackendServer.lastReceived("user.bill.upload").params.get("path");
         assertTrue(LoggedIn.until(() -> url.equals(MessageDBHelper.getDaoSession(activity).getMessageDao().getList("H2001", "U1001", "U1001").get(kept.size() - 1).url)));
+    }
+
+    /** A bill photo that failed to send, whose file is gone since, stays in the chat when its failure mark is clicked to send it again. */
+    @Test
+    public void failedBillWithoutItsFileStaysOnResend() throws Exception {
+        File gone = File.createTempFile("bill", ".jpg");
+        gone.delete();
+        Message bill = new Message();
+        bill.type = 12288;
+        bill.fromCode = "U1001";
+        bill.toCode = "H2001";
+        bill.content = "回单";
+        bill.path = gone.getPath();
+        bill.status = 2;
+        bill.time = System.currentTimeMillis();
+        MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().add(bill, "U1001");
+        GroupTalkActivity_ activity = openTalk();
+        RecyclerView list = activity.findViewById(R.id.talkListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof TalkMeImageItem && bill.path.equals(((TalkMeImageItem) list.getChildAt(i)).message.path))
+                LoggedIn.tap(list.getChildAt(i).findViewById(R.id.fail)); // its failure mark
+
+        assertTrue(LoggedIn.until(() -> "文件不存在".equals(LoggedIn.toast())));
+        assertTrue(MessageDBHelper.getDaoSession(activity).getMessageDao().getList("H2001", "U1001", "U1001").stream().anyMatch(m -> bill.path.equals(m.path)));
     }
 
     /** A card the fleet sent (type 4101 notice or 8194 goods), tapped in the chat. */
