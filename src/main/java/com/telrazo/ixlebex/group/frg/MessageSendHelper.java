@@ -221,8 +221,8 @@ public class MessageSendHelper {
                         +"&req.type="+parm.type
                         +"&req.appcode="+parm.appcode
                         +"&req.session="+parm.session);
-                // req.filePath is added only on this file branch. The form branch in sendMessage1
-                // never sends it.
+                // req.filePath is added only when it is set. The form branch in sendMessage1
+                // adds it the same way.
                 if(parm.filePath!=null){
                     url+=("&req.filePath="+parm.filePath);
                 }
@@ -306,6 +306,9 @@ public class MessageSendHelper {
                 map.put("req.session",parm.session);
                 map.put("req.type",parm.type+"");
                 map.put("req.msgType",parm.msgType+"");
+                if(parm.filePath!=null){
+                    map.put("req.filePath",parm.filePath);
+                }
                 return map;
             }
         };
