@@ -214,7 +214,7 @@ public class NewGroupFrg extends BaseFragment{
 					UserInfoDao dao = UserInfoDB.getDaoSession(getActivity()).getUserInfoDao();
 					sessionID = dao.getUserInfo();
 				}
-				return sessionID.sessionID;
+				return sessionID != null ? sessionID.sessionID : null;
 			}
 		};
 		request.setTag(this);
