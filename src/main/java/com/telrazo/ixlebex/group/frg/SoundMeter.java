@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.group.frg;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import com.telrazo.ixlebex.dialog.OneBtnDialog;
@@ -124,13 +125,21 @@ public class SoundMeter {
 
 	public void pause() {
 		if (mRecorder != null) {
-			mRecorder.stop();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				mRecorder.pause();
+			} else {
+				mRecorder.stop();
+			}
 		}
 	}
 
 	public void start() {
 		if (mRecorder != null) {
-			mRecorder.start();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				mRecorder.resume();
+			} else {
+				mRecorder.start();
+			}
 		}
 	}
 
