@@ -22,6 +22,7 @@ public class SoundPlayer {
 	}
 	PlayListener pre_listener;
 	private String pre_url;
+	private boolean prepared;
 	public void play(final String url,final PlayListener listener) throws IllegalArgumentException,
 	SecurityException, IllegalStateException, IOException{
 		// Tapping the playing url pauses it and reports completion to both listeners. A different
@@ -38,11 +39,14 @@ public class SoundPlayer {
 				pre_listener.onCompletion();
 			}
 		}else if(pre_url != null && url.equals(pre_url)){
-			mediaPlayer.start();
+			if(prepared){
+				mediaPlayer.start();
+			}
 			pre_listener = listener;
 			pre_url = url;
 			return;
 		} 
+		prepared = false;
 		mediaPlayer.reset();
 		mediaPlayer.setDataSource(url);
 		mediaPlayer.prepareAsync();
@@ -50,6 +54,7 @@ public class SoundPlayer {
 			
 			@Override
 			public void onPrepared(MediaPlayer mp) {
+				prepared = true;
 				mediaPlayer.start();
 			}
 		});
@@ -91,12 +96,14 @@ public class SoundPlayer {
 		mediaPlayer.pause();
 	}
 	public void stop(){
+		pre_url = null;
 		mediaPlayer.stop();
 	}
 	
 	public void release(){
 		pre_url = null;
 		mediaPlayer.release();
+		soundPlayer = null;
 	}
 	
 	public void isPlaying(){
