@@ -205,7 +205,9 @@ public class SystemMsgFrg extends BaseFragment {
                 coverText.setVisibility(View.VISIBLE);
                 break;
         }
-        myAdapter.notifyDataSetChanged();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+        }
     }
 
     boolean isEditable;
@@ -283,8 +285,7 @@ public class SystemMsgFrg extends BaseFragment {
                                     .putExtra("destroy_engine_with_activity", true);
                             startActivity(intent);
                         }
-                        return;
-                    }
+                    } else {
                     if (className.endsWith(".class")) {
                         className = className.substring(0, className.length() - 6);
                     }
@@ -308,7 +309,7 @@ public class SystemMsgFrg extends BaseFragment {
                     } else {
                         if (!TextUtils.isEmpty(systemActivityMessage.getMapToString())) {
                             String paramsJson = systemActivityMessage.getMapToString();
-                            Map<String, String> paramsMap = new Gson().fromJson(paramsJson, Map.class);
+                            Map<String, Object> paramsMap = new Gson().fromJson(paramsJson, Map.class);
                             for (String key : paramsMap.keySet()) {
                                 intent.putExtra(key, paramsMap.get(key) + "");
                                 Log.i("msgParams", key + ":" + paramsMap.get(key));
@@ -316,6 +317,7 @@ public class SystemMsgFrg extends BaseFragment {
                         }
                     }
                     startActivity(intent);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -380,6 +382,10 @@ public class SystemMsgFrg extends BaseFragment {
             twoBtnDialog.setPositiveBtn("确定", (dialog) -> {
                 ActivitySystemDB.getDaoMaster(getActivity()).newSession().getSystemMsgDao().deleteSystemMsg(delete);
                 systemMsgList.removeAll(delete);
+                SystemMsgFrg.this.count = 0;
+                deleteBtn.setClickable(false);
+                deleteBtn.setEnabled(false);
+                coverText.setVisibility(View.VISIBLE);
                 myAdapter.notifyDataSetChanged();
             });
             twoBtnDialog.show();
