@@ -125,6 +125,8 @@ public class VoiceFrg extends BaseFragment {
             soundMeter.start(voiceName);
         } catch (Exception e) {
             e.printStackTrace();
+            timer = null;
+            toastInfo("录音失败");
             return;
         }
         timer = new Timer();
@@ -153,7 +155,7 @@ public class VoiceFrg extends BaseFragment {
         }
         if (time < 10) {
             isCancel = true;
-            if (!isPause)
+            if (!isPause && timer != null)
                 toastInfo("时间太短");
         }
         soundMeter.stop();
