@@ -422,8 +422,9 @@ public class WriteCommentToGroupFrg extends BaseFragment {
 
     public void createCommentUploadImage(String toCode, int commentType, int grade, String wordcontent, List<String> pathList) {
         dialog.show();
-        // The archive is built only while zipFile is empty or missing (File.length() returns 0
-        // then). A later call reuses the archive already written.
+        // Any archive left from an earlier attempt is removed first, so the archive is always
+        // built from the current selection.
+        zipFile.delete();
         if (zipFile.length() <= 0) {
             if (pathList != null && pathList.size() > 0) {
                 //压缩文件
@@ -435,12 +436,18 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     ZipUtil.zipFiles(files, zipFile);
                     // The limit is 20 MiB, which is 20,971,520 bytes.
                     if (zipFile.length() >= ((long) 1024 * 1024 * 20)) {
+                        zipFile.delete();
+                        dialog.dismiss();
                         toastInfo("您选择的文件过大请适当的删除某些图片");
                         return;
                     }
                     zipFilePath = zipFile.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    zipFile.delete();
+                    dialog.dismiss();
+                    toastInfo("上传图片异常！");
+                    return;
                 }
             }
         }
@@ -463,12 +470,14 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     }
                     createComment(toCode, commentType, grade, wordcontent, imageString);
                 } else {
+                    dialog.dismiss();
                     toastInfo("上传图片异常！");
                 }
             }
 
             @Override
             public void fail(String result) {
+                dialog.dismiss();
                 toastInfo(result);
             }
         });
@@ -547,6 +556,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
 
     public void updateCommentUploadImage(final String commentCode, final int grade, final String wordcontent) {
         dialog.show();
+        zipFile.delete();
         if (zipFile.length() <= 0) {
             if (pathList != null && pathList.size() > 0) {
                 //压缩文件
@@ -557,12 +567,18 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                 try {
                     ZipUtil.zipFiles(files, zipFile);
                     if (zipFile.length() >= ((long) 1024 * 1024 * 20)) {
+                        zipFile.delete();
+                        dialog.dismiss();
                         toastInfo("您选择的文件过大请适当的删除某些图片");
                         return;
                     }
                     zipFilePath = zipFile.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    zipFile.delete();
+                    dialog.dismiss();
+                    toastInfo("上传图片异常！");
+                    return;
                 }
             }
         }
@@ -578,18 +594,20 @@ public class WriteCommentToGroupFrg extends BaseFragment {
             public void success(String imageString) {
                 if (imageString != null) {
                     //获取上传成功后的Url
-                    netImageUrl += "," + imageString;
+                    netImageUrl = TextUtils.isEmpty(netImageUrl) ? imageString : netImageUrl + "," + imageString;
                     if (netImageUrl.endsWith(",") && netImageUrl.length() >= 1) {
                         netImageUrl = netImageUrl.substring(0, netImageUrl.length() - 1);
                     }
                     updateComment(commentCode, grade, wordcontent, netImageUrl);
                 } else {
+                    dialog.dismiss();
                     toastInfo("上传图片异常！");
                 }
             }
 
             @Override
             public void fail(String result) {
+                dialog.dismiss();
                 toastInfo(result);
             }
         });
