@@ -123,7 +123,7 @@ public class AddCarItem extends LinearLayout {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight()); // 设置图片的位置
                 tvState.setCompoundDrawables(drawable, null, null, null);
-                tvState.setTextColor(0x0faaaaaa);
+                tvState.setTextColor(0xffaaaaaa);
                 parentLv.setBackgroundResource(R.drawable.pic_wdcl_bg_ysx);
             } else if (cin.getCertifyState() == 2) {
                 tvState.setText("审核中");
@@ -226,7 +226,7 @@ public class AddCarItem extends LinearLayout {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight()); // 设置图片的位置
                 tvState.setCompoundDrawables(drawable, null, null, null);
-                tvState.setTextColor(0x0faaaaaa);
+                tvState.setTextColor(0xffaaaaaa);
                 parentLv.setBackgroundResource(R.drawable.pic_wdcl_bg_ysx);
             } else if (information.certifystate == 2) {
                 tvState.setText("审核中");
