@@ -132,10 +132,10 @@ public class AgentGoodsItem extends LinearLayout {
         String endstr = goods.unloadaddress;
         // Addresses of 6 or more chars keep the first 6 plus "..". An exactly 6-char address also
         // gets "..".
-        if (startstr.length() >= 6) {
+        if (startstr != null && startstr.length() >= 6) {
             startstr = startstr.substring(0, 6) + "..";
         }
-        if (endstr.length() >= 6) {
+        if (endstr != null && endstr.length() >= 6) {
             endstr = endstr.substring(0, 6) + "..";
         }
         if (!TextUtils.isEmpty(startstr)) {
