@@ -97,6 +97,8 @@ public class AssureHistoryCardItem extends LinearLayout {
         // Type 6 needs a consult record. The reason is cleared when empty so text from an earlier
         // record does not remain.
         if (type == 6 && consultRecord != null) {
+            cardLayout.setOnClickListener(null);
+            touXiangImage.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(consultRecord.consultOthersReason)) {
                 resonText.setText(consultRecord.consultOthersReason);
             } else {
@@ -126,7 +128,9 @@ public class AssureHistoryCardItem extends LinearLayout {
                 }
             }
         } else if (type == 5 || type == 7 || type == 21) {
+            cardLayout.setOnClickListener(null);
             if (complainRecord != null) {
+                touXiangImage.setVisibility(View.VISIBLE);
                 resonText.setText(complainRecord.complainReason);
                 if (null == UserInfoDao.userInfo) {
                     UserInfoDB.getDaoSession(getContext()).getUserInfoDao().getUserInfo();
@@ -146,7 +150,9 @@ public class AssureHistoryCardItem extends LinearLayout {
                 }
             }
         } else if (type == 17 || type == 18) {
+            cardLayout.setOnClickListener(null);
             if (orderSchedule.complainDealRecord != null) {
+                touXiangImage.setVisibility(View.VISIBLE);
                 if (orderSchedule.complainDealRecord.beneficiaryUser != null) {
                     if (!TextUtils.isEmpty(orderSchedule.complainDealRecord.beneficiaryUser.userLogo)) {
                         BaseVolley.getImageLoader(getContext()).get(Rop.getUrl(getContext(), orderSchedule.complainDealRecord.beneficiaryUser.userLogo), ImageLoader.getImageListener(touXiangImage, R.drawable.driver_logo, R.drawable.driver_logo), DimenTool.dip2px(getContext(), 70), DimenTool.dip2px(getContext(), 70));
@@ -170,6 +176,7 @@ public class AssureHistoryCardItem extends LinearLayout {
             }
         } else if ((type == 23 || type == 24) && orderSchedule.signinOrder != null) {
             AddressSign addressSign = orderSchedule.signinOrder;
+            touXiangImage.setVisibility(View.VISIBLE);
             if (addressSign != null) {
                 if (!TextUtils.isEmpty(addressSign.url)) {
                     BaseVolley.getImageLoader(getContext()).get(Rop.getUrl(getContext(), addressSign.url), ImageLoader.getImageListener(touXiangImage, R.drawable.driver_logo, R.drawable.image_fail), DimenTool.dip2px(getContext(), 70), DimenTool.dip2px(getContext(), 70));
@@ -207,6 +214,7 @@ public class AssureHistoryCardItem extends LinearLayout {
                 }
             });
         } else if (type == 25) {
+            cardLayout.setOnClickListener(null);
             if (orderSchedule.damageReport != null) {
                 resonText.setText(orderSchedule.damageReport.damageType + "\n" + orderSchedule.damageReport.damageExplain);
                 touXiangImage.setVisibility(View.GONE);
@@ -221,6 +229,7 @@ public class AssureHistoryCardItem extends LinearLayout {
                     stringBuffer.append(consultRecord.consultOthersReason);
                 }
                 resonText.setText(stringBuffer.toString());
+                touXiangImage.setVisibility(View.VISIBLE);
 
                 if ((userInfo.userType != 1 || consultRecord.createUser == null) && userInfo.userType == 2) {
                     DDGroup createGroup = consultRecord.createGroup;
