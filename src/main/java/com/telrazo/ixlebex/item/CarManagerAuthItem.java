@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,6 +38,7 @@ public class CarManagerAuthItem extends LinearLayout {
     RelativeLayout parentLv;
     TextView roadStateTv;
     View lineView;
+    private ColorStateList plateDefaultColors;
 
     /**
      * Does nothing for a null record. Every other block sets its views in both branches, so
@@ -133,7 +135,7 @@ public class CarManagerAuthItem extends LinearLayout {
             Drawable drawableLeft = getResources().getDrawable(R.drawable.ico_wdcl_ysx);
             drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
             tvState.setCompoundDrawables(drawableLeft, null, null, null);
-            tvState.setTextColor(0x0FAAAAAA);
+            tvState.setTextColor(0xFFAAAAAA);
             parentLv.setBackgroundResource(R.drawable.pic_wdcl_bg_ysx);
         } else if (cin.getCertifyState() == 2) {
             tvState.setText("审核中");
@@ -152,8 +154,11 @@ public class CarManagerAuthItem extends LinearLayout {
         }
 
         // This runs after the certify-state block, so an invalid record always overrides the text,
-        // icon, colour and background chosen above. carNumberText's colour is set only in this
-        // branch.
+        // icon, colour and background chosen above. carNumberText's colour is greyed in this
+        // branch and restored to its original colour otherwise.
+        if (plateDefaultColors == null) {
+            plateDefaultColors = carNumberText.getTextColors();
+        }
         if (cin.getInvalidFlag()) {
             tvState.setText("已失效");
             carNumberText.setTextColor(getResources().getColor(R.color.secondary_txt_color));
@@ -162,6 +167,8 @@ public class CarManagerAuthItem extends LinearLayout {
             tvState.setCompoundDrawables(drawableLeft, null, null, null);
             tvState.setTextColor(0xffaaaaaa);
             parentLv.setBackgroundResource(R.drawable.pic_wdcl_bg_ysx);
+        } else {
+            carNumberText.setTextColor(plateDefaultColors);
         }
     }
 
