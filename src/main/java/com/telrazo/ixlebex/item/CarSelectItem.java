@@ -79,8 +79,9 @@ public class CarSelectItem extends LinearLayout {
                 zyImage.setVisibility(GONE);
             }
 
-            // In this branch, tvState and lineView visibility are left as an earlier call set
-            // them. Only the branch below changes them.
+            // In this branch, tvState and lineView are always shown.
+            tvState.setVisibility(VISIBLE);
+            lineView.setVisibility(VISIBLE);
             tvState.setText("已认证");
             tvState.setTextColor(0xFF01D28E);
         } else {
@@ -160,6 +161,8 @@ public class CarSelectItem extends LinearLayout {
                 zyImage.setVisibility(GONE);
             }
 
+            tvState.setVisibility(VISIBLE);
+            lineView.setVisibility(VISIBLE);
             tvState.setText("已认证");
             tvState.setTextColor(0xFF01D28E);
         } else {
