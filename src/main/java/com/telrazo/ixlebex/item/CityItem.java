@@ -67,7 +67,7 @@ public class CityItem  extends LinearLayout{
             TextView tv = new TextView(getContext());
             tv.setText(childList.get(i).regionName);
             tv.setGravity(Gravity.CENTER);
-            tv.setPadding(DimenTool.px2dip(getContext(), 30), DimenTool.px2dip(getContext(), 10), DimenTool.px2dip(getContext(), 30), DimenTool.px2dip(getContext(), 40));
+            tv.setPadding(DimenTool.dip2px(getContext(), 30), DimenTool.dip2px(getContext(), 10), DimenTool.dip2px(getContext(), 30), DimenTool.dip2px(getContext(), 40));
 
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             //设置textView里边的字体颜色
