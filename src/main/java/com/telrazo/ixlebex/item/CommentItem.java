@@ -206,8 +206,8 @@ public class CommentItem extends LinearLayout{
 
     /**
      * Keeps the activity and userCode for goToDetail. When reply is 0, only the author is shown
-     * and stored as userNick. Otherwise both names fall back to 匿名用户 and userNick keeps its
-     * previous value.
+     * and stored as userNick. Otherwise both names fall back to 匿名用户 and userNick stores the
+     * author's name.
      */
     public void update(Activity activity,LiuYanInfo.DiscussTree tree) {
         this.activity=activity;
@@ -228,6 +228,7 @@ public class CommentItem extends LinearLayout{
             if (name==null||name.equals("")) {
                 name="匿名用户";
             }
+            userNick=name;
             if (pername==null||pername.equals("")) {
                 pername="匿名用户";
             }
@@ -251,6 +252,8 @@ public class CommentItem extends LinearLayout{
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setErrorImageResId(R.drawable.image_fail);
             imageView.setImageUrl(Rop.getSmallUrl(getContext(), headUrl), BaseVolley.getImageLoader(getContext()));
+        }else{
+            imageView.setImageResource(R.drawable.driver_logo);
         }
 
         String time=tree.time;
