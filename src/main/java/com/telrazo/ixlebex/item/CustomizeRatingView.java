@@ -29,6 +29,9 @@ public class CustomizeRatingView extends LinearLayout {
 	public CustomizeRatingView(Context context) {
 		super(context);
 		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.view_rating_view, this);
+		linearLayout = (LinearLayout) findViewById(R.id.parent);
+		initView(context);
 	}
 
 	public CustomizeRatingView(Context context, AttributeSet attrs) {
