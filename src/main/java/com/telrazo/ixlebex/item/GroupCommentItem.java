@@ -196,7 +196,7 @@ public class GroupCommentItem extends LinearLayout {
         Map<String, Comment.Reply> replys = bean.replys;
         // With no reply, the reply button row appears only when isShowReply is true, and old reply
         // thumbnails are removed.
-        if (replys == null) {//没有回复
+        if (replys == null || replys.isEmpty()) {//没有回复
 
             if (isShowReply) {
                 replayOprateLayout.setVisibility(View.VISIBLE);
