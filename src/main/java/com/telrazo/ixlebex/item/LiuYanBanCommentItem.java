@@ -133,8 +133,8 @@ public class LiuYanBanCommentItem extends LinearLayout {
             imageLayout.removeAllViews();
             // This size is in dp and goes through dip2px below. The 9-slot branch uses imageWidth
             // directly as pixels.
-            imageWidth = 141;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenTool.dip2px(getContext(), imageWidth), DimenTool.dip2px(getContext(), imageWidth));
+            int singleWidth = 141;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenTool.dip2px(getContext(), singleWidth), DimenTool.dip2px(getContext(), singleWidth));
             for (int m = 0; m < 1; m++) {
                 MyNetworkImageView imageNetworkImageView = new MyNetworkImageView(getContext());
                 imageNetworkImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -338,8 +338,9 @@ public class LiuYanBanCommentItem extends LinearLayout {
         // change made by the user animates.
         changeColor(i.upOrDown, false);
 
-        // These copies are what the response handler adjusts when a vote succeeds. The handler
-        // writes them back into info so a later rebind shows the new counts.
+        // A vote's response handler adjusts the counts of the entry that was voted on and writes
+        // them back into it, so a later rebind shows the new counts; it refreshes these copies
+        // only while that entry is still bound.
         zan = i.upCount;
         cai = i.downCount;
         comment = i.discussCount;
@@ -488,6 +489,7 @@ public class LiuYanBanCommentItem extends LinearLayout {
     }
 
     private Response.Listener<String> RequestOkListener(final String type) {
+        final LiuYanInfo target = info;
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -501,6 +503,10 @@ public class LiuYanBanCommentItem extends LinearLayout {
                     // Only resultStatus 0 changes the counts. Anything else just shows the server
                     // message.
                     if (result.resultStatus == 0) {
+                        LiuYanInfo info = target;
+                        int zan = info.upCount;
+                        int cai = info.downCount;
+                        boolean bound = info == LiuYanBanCommentItem.this.info;
                         if (type.equals("up")) {
                             if (info.upOrDown == 1) {
                                 zan--;
@@ -508,22 +514,22 @@ public class LiuYanBanCommentItem extends LinearLayout {
                             } else if (info.upOrDown == 0) {
                                 zan++;
                                 cai--;
-                                caiCountText.setText(cai + "");
+                                if (bound) caiCountText.setText(cai + "");
                                 info.upOrDown = 1;
                             } else {
                                 zan++;
                                 info.upOrDown = 1;
                             }
-                            zanCountText.setText(zan + "");
+                            if (bound) zanCountText.setText(zan + "");
                             info.upCount = zan;
                             info.downCount = cai;
-                            changeColor(info.upOrDown, true);
+                            if (bound) changeColor(info.upOrDown, true);
                         } else if (type.equals("down")) {
                             // Switching from up to down: down +1 and up -1.
                             if (info.upOrDown == 1) {
                                 cai++;
                                 zan--;
-                                zanCountText.setText(zan + "");
+                                if (bound) zanCountText.setText(zan + "");
                                 info.upOrDown = 0;
                             } else if (info.upOrDown == 0) {
                                 cai--;
@@ -532,10 +538,10 @@ public class LiuYanBanCommentItem extends LinearLayout {
                                 cai++;
                                 info.upOrDown = 0;
                             }
-                            caiCountText.setText(cai + "");
+                            if (bound) caiCountText.setText(cai + "");
                             info.upCount = zan;
                             info.downCount = cai;
-                            changeColor(info.upOrDown, true);
+                            if (bound) changeColor(info.upOrDown, true);
                         } else {
                             // A cancel removes one from whichever count matches the current state,
                             // then clears the state to -1.
@@ -544,17 +550,23 @@ public class LiuYanBanCommentItem extends LinearLayout {
                             } else if (info.upOrDown == 0) {
                                 cai--;
                             }
-                            zanCountText.setText(zan + "");
-                            caiCountText.setText(cai + "");
+                            if (bound) zanCountText.setText(zan + "");
+                            if (bound) caiCountText.setText(cai + "");
                             info.upOrDown = -1;
                             info.upCount = zan;
                             info.downCount = cai;
-                            changeColor(info.upOrDown, true);
+                            if (bound) changeColor(info.upOrDown, true);
+                        }
+                        if (bound) {
+                            LiuYanBanCommentItem.this.zan = zan;
+                            LiuYanBanCommentItem.this.cai = cai;
                         }
                     } else {
                         ToastUtl.showToast(result.message, getContext(), R.drawable.toast_background);
                     }
                 } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    ToastUtl.showToast(VolleyErrorHelper.getMessage(new VolleyError(e), getContext()), getContext(), R.drawable.toast_background);
                 }
             }
         };
