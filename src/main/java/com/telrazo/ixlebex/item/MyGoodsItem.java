@@ -119,13 +119,14 @@ public class MyGoodsItem extends LinearLayout {
             TimeStamp timeStamp = new TimeStamp(l/1000);
             time.setText(timeStamp.toStringBySimple());
             // A null or non-numeric watchingTime throws NumberFormatException, and then time2TV
-            // keeps its previous text.
+            // is cleared.
             try {
                 long v = Long.parseLong(goods.watchingTime);
                 TimeStamp timeStamp2 = new TimeStamp(v/1000);
                 time2TV.setText(timeStamp2.toString());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                time2TV.setText("");
             }
 
         } else {
