@@ -253,7 +253,7 @@ public class MyOrderItem extends LinearLayout {
      * holderCode is the only extra passed.
      */
     public void detail() {
-        if (activity == null || group == null) {
+        if (activity == null || group == null || userInfo == null) {
             return;
         }
         if (userInfo.userType != 1) {
