@@ -62,8 +62,8 @@ public class MyOrderNewItem extends LinearLayout {
     }
 
     /**
-     * Nothing is drawn unless all four parts (company, group, order, goods) are present. activity
-     * and group are stored before that check, so detail() can still work after an early return.
+     * Nothing is drawn unless all four parts (company, group, order, goods) are present; without
+     * them the card is hidden, so none of its buttons can act on a missing part.
      */
     public void update(boolean isHistoryOrder, AssureOrders assureOrders, BaseActivity activity, boolean isEditable) {
         if (assureOrders == null) {
@@ -76,8 +76,10 @@ public class MyOrderNewItem extends LinearLayout {
         assureOrder = assureOrders.assureOrderDTO;
         goodsInfo = assureOrders.stockRspDTO;
         if (goodsInfo == null || cmpnyInfo == null || group == null || assureOrder == null) {
+            setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         yunJiaText.setVisibility(View.VISIBLE);
         moneyTv.setVisibility(View.VISIBLE);
 
@@ -150,7 +152,7 @@ public class MyOrderNewItem extends LinearLayout {
         }
 
         // A null or non-numeric dispatchdate throws here; the exception is caught and the time
-        // text keeps its previous value.
+        // text is cleared.
         try {
 
             long dispatchdate = Long.parseLong(goodsInfo.dispatchdate);
@@ -168,6 +170,7 @@ public class MyOrderNewItem extends LinearLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
+            time.setText("");
         }
 
         yunJiaText.setText(Wallet.format(assureOrder.freightRates));
@@ -180,9 +183,11 @@ public class MyOrderNewItem extends LinearLayout {
         signStateTv.setVisibility(GONE);
 
 
-        // With an empty memo stateText keeps its previous text.
+        // With an empty memo stateText is cleared.
         if (!TextUtils.isEmpty(assureOrder.ordersimplememo)) {
             stateText.setText(assureOrder.ordersimplememo);
+        } else {
+            stateText.setText("");
         }
 
 
@@ -333,12 +338,12 @@ public class MyOrderNewItem extends LinearLayout {
     }
 
     /**
-     * Checks run in this order: state 12 opens cancellation, then comment tag 1 or 2 opens the
-     * comment screen, and only then is a sign-in event posted.
+     * Comment tag 1 or 2 opens the comment screen, as drawn in update(); otherwise state 12 opens
+     * cancellation, and only then is a sign-in event posted.
      */
     public void state2() {
         //取消
-        if (assureOrder.ordersimplestate == 12) {
+        if (assureOrder.ordersimplestate == 12 && assureOrder.commenttag != 1 && assureOrder.commenttag != 2) {
             if (assureOrder.driverCancel) {
                 // The Flutter route packs its fields separated by "?" in a fixed order: session,
                 // environment, order number.
