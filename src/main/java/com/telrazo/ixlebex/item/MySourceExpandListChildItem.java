@@ -72,8 +72,8 @@ public class MySourceExpandListChildItem extends LinearLayout {
         String target = goodsResultGroup.goodsInfo.targetname;
 
         // The isMy3 layout truncates place names at 5 characters, the other layout at 6. Because
-        // the test is >=, a name of exactly 5 characters still gains "..": "ABCDE" becomes
-        // "ABCDE..", and "ABCDEFG" becomes "ABCDE..".
+        // the test is >, a name of exactly 5 characters is shown whole: "ABCDE" stays
+        // "ABCDE", and "ABCDEFG" becomes "ABCDE..".
         if (isMy3) {
             imgRL.setVisibility(View.VISIBLE);
             if (isSelectMode) {
@@ -99,20 +99,20 @@ public class MySourceExpandListChildItem extends LinearLayout {
                     contentLL.setPadding(DimenTool.dip2px(getContext(), 12), DimenTool.dip2px(getContext(), 13), DimenTool.dip2px(getContext(), 12), DimenTool.dip2px(getContext(), 8));
                 }
             }
-            if (source.length() >= 5) {
+            if (source.length() > 5) {
                 source = goodsResultGroup.goodsInfo.sourcename.substring(0, 5) + "..";
             }
-            if (target.length() >= 5) {
+            if (target.length() > 5) {
                 target = goodsResultGroup.goodsInfo.targetname.substring(0, 5) + "..";
             }
             route.setText(source + "-" + target);
         } else {
             contentLL.setBackgroundResource(R.drawable.item_yuanjiao_selector);
             contentLL.setPadding(DimenTool.dip2px(getContext(), 12), DimenTool.dip2px(getContext(), 13), DimenTool.dip2px(getContext(), 12), DimenTool.dip2px(getContext(), 8));
-            if (source.length() >= 6) {
+            if (source.length() > 6) {
                 source = goodsResultGroup.goodsInfo.sourcename.substring(0, 6) + "..";
             }
-            if (target.length() >= 6) {
+            if (target.length() > 6) {
                 target = goodsResultGroup.goodsInfo.targetname.substring(0, 6) + "..";
             }
             if (hideState) {
