@@ -242,6 +242,7 @@ public class NewGroupItem extends LinearLayout {
     }
 
     private Response.Listener<String> RequestOkListener() {
+        final Contacts target = contacts;
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request<String> request) {
@@ -256,17 +257,17 @@ public class NewGroupItem extends LinearLayout {
                 // the database updated, and an event posted.
                 if (state.isSuccess() && state.state) {
                     Toast.makeText(getContext(), "添加成功", Toast.LENGTH_LONG).show();
-                    // Uses the contact saved by the most recent updateAdd() call, not the code
+                    // Uses the contact that was bound when the request was sent, not the code
                     // passed to oprate().
-                    contacts.relation = 1;
+                    target.relation = 1;
                     UserInfo userInfo = UserInfoDao.userInfo;
                     if (userInfo == null) {
                         userInfo = UserInfoDB.getDaoSession(getContext()).getUserInfoDao().getUserInfo();
                     }
                     ContactsDBHelper.getDaoSession(getContext()).getContactsDao()
-                            .updateRelation(userInfo.userCode, contacts.targetCode, 1, "已处理", true);
+                            .updateRelation(userInfo.userCode, target.targetCode, 1, "已处理", true);
                     DriverOprateDDService.DriverOprateDDEvent event = new DriverOprateDDService.DriverOprateDDEvent();
-                    event.groupCode = contacts.targetCode;
+                    event.groupCode = target.targetCode;
                     event.isSuceess = true;
                     event.relation = 1;
                     BusProvider.getInstance().post(event);
