@@ -68,7 +68,7 @@ public class OilPriceItem extends LinearLayout {
         }
 
         // Strike-through is applied on every call, even when the text is empty.
-        marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        marketPriceText.getPaint().setFlags(marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Whenever onSalePrice is set, the text built above ends in 起, so that is the character
         // the spans style.
