@@ -54,7 +54,7 @@ public class OilStationListItem extends FrameLayout {
         tvPrice.setText(bean.sjbprice + " ");
         // marketprice and gasunit are concatenated directly. A null value prints as "null".
         tvMarketPrice.setText("(市场价" + bean.marketprice + bean.gasunit + ")");
-        tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvMarketPrice.getPaint().setFlags(tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
 
@@ -69,7 +69,10 @@ public class OilStationListItem extends FrameLayout {
         if (metersDouble < 1000) {
             distanceString = metersDouble + "m";
         } else {
-            BigDecimal distanceKM = new BigDecimal(metersDouble);
+            BigDecimal distanceKM = BigDecimal.valueOf(metersDouble).stripTrailingZeros();
+            if (distanceKM.scale() < 0) {
+                distanceKM = distanceKM.setScale(0);
+            }
             distanceKM = distanceKM.movePointLeft(3);
             distanceString = distanceKM.toString().concat("km");
         }
