@@ -53,6 +53,7 @@ import com.telrazo.volley.BaseVolley;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class PublicDriverLiuYanItem extends LinearLayout {
 
     }
 
-    List<String> urls;
+    List<String> urls = new ArrayList<>();
 
 
     /**
@@ -118,6 +119,8 @@ public class PublicDriverLiuYanItem extends LinearLayout {
     public void update(Activity mActivity, final LiuYanInfo mInfo, final UserInfo mUserInfo) {
         if (urls.size() > 0)
             urls.clear();
+        if (this.info != mInfo)
+            isReqeustFinish = true;
         this.info = mInfo;
         this.activity = mActivity;
         this.userInfo = mUserInfo;
@@ -186,6 +189,9 @@ public class PublicDriverLiuYanItem extends LinearLayout {
             }
         } else {
             contentText.setText("该留言已被屏蔽");
+            contentText.setVisibility(VISIBLE);
+            contentText.setOnClickListener(null);
+            contentText.setOnLongClickListener(null);
         }
         // update time and poi label
         {
@@ -540,10 +546,11 @@ public class PublicDriverLiuYanItem extends LinearLayout {
     }
 
     private Response.ErrorListener RequestErrorListener() {
+        final LiuYanInfo requestInfo = info;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                isReqeustFinish = true;
+                if (requestInfo == info) isReqeustFinish = true;
                 String errorMeg = VolleyErrorHelper.getMessage(error, getContext());
                 ToastUtl.showToast(errorMeg, getContext(), R.drawable.toast_background);
             }
@@ -551,12 +558,14 @@ public class PublicDriverLiuYanItem extends LinearLayout {
     }
 
     private StringRequest.MyListener<String> RequestOkListener(final String type) {
+        final LiuYanInfo requestInfo = info;
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request<String> request) {
-                // Cleared before the reply is parsed, so every reply unlocks zan() and cai()
-                // again. That includes one that fails to parse and one handed to the session
-                // refresh.
+                if (requestInfo != info) return;
+                // Cleared before the reply is parsed, so every reply for the bound post unlocks
+                // zan() and cai() again. That includes one that fails to parse and one handed to
+                // the session refresh.
                 isReqeustFinish = true;
                 try {
                     Gson gson = new Gson();
