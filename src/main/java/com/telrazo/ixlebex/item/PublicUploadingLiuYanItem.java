@@ -75,7 +75,7 @@ public class PublicUploadingLiuYanItem extends LinearLayout {
     TextView poiImage;//地图icon
 
     String url;
-    List<String> urls;
+    List<String> urls = new ArrayList<>();
     LiuYanInfo info;
     UserInfo userInfo;
     Activity activity;
@@ -168,6 +168,9 @@ public class PublicUploadingLiuYanItem extends LinearLayout {
                 // Both sides are requested at imageWidth dp converted to pixels.
                 BaseVolley.getSDImageLoader(getContext()).get(getContext(), url, imageView,  DimenTool.dip2px(getContext(), imageWidth),DimenTool.dip2px(getContext(),imageWidth));
             }
+            for(int i = count; i < imageLayout.getChildCount(); i++){
+                imageLayout.getChildAt(i).setVisibility(View.GONE);
+            }
         }
 
         //昵称
@@ -179,7 +182,7 @@ public class PublicUploadingLiuYanItem extends LinearLayout {
                 nameText.setText("匿名用户");
             }
         }
-        if(userInfo.idCardIsPass){//已认证
+        if(userInfo != null && userInfo.idCardIsPass){//已认证
             authImage.setVisibility(View.VISIBLE);
         }else{
             authImage.setVisibility(View.GONE);
@@ -243,7 +246,7 @@ public class PublicUploadingLiuYanItem extends LinearLayout {
         }
 
 
-        String touxiang =  userInfo.userLogo;
+        String touxiang =  userInfo != null ? userInfo.userLogo : null;
         if(touxiang != null && !touxiang.equals("")){
             ImageLoader.ImageListener listener =  ImageLoader.getImageListener(touXiangImage,R.drawable.driver_logo, R.drawable.image_fail);
             BaseVolley.getImageLoader(activity).get(Rop.getSmallUrl(getContext(), touxiang), listener, DimenTool.dip2px(activity, 40), DimenTool.dip2px(activity, 40));
@@ -339,8 +342,8 @@ public class PublicUploadingLiuYanItem extends LinearLayout {
 
     /**
      * Rebuilds the publish URL with the session read from the database, not the cached user. lat
-     * and lon are appended as they are. wordContent and targetName are UTF-8 encoded, and both
-     * must be non-null for encode.
+     * and lon are appended as they are. wordContent and targetName are UTF-8 encoded, and a null
+     * value is sent as empty.
      */
     public void sendAgain(){
         Intent intentUpload = new Intent(activity, UploadThemeService.class);
@@ -351,8 +354,8 @@ public class PublicUploadingLiuYanItem extends LinearLayout {
         url += "&reqPublish.lat=" + info.lat;
         url += "&reqPublish.lon=" + info.lon;
         try {
-            url += "&reqPublish.wordContent=" + URLEncoder.encode(info.wordContent, "utf-8");
-            url += "&reqPublish.targetName=" + URLEncoder.encode(info.targetName, "utf-8");
+            url += "&reqPublish.wordContent=" + URLEncoder.encode(info.wordContent == null ? "" : info.wordContent, "utf-8");
+            url += "&reqPublish.targetName=" + URLEncoder.encode(info.targetName == null ? "" : info.targetName, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
