@@ -53,7 +53,7 @@ public class StoreGoodsPriceItem extends FrameLayout {
             llSheng.setVisibility(View.VISIBLE);
             tvDiscount.setText(storeGooosBean.favoprice);
         }
-        tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tvMarketPrice.getPaint().setFlags(tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
     }
 
 }
