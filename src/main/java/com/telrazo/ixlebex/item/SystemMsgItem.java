@@ -74,7 +74,7 @@ public class SystemMsgItem extends LinearLayout {
         String content;
         // Content over 30 characters is cut to its first 30 plus "...", so 45 characters show as
         // 33.
-        if (systemMsg.getMsgcontent().length() > 30) {
+        if (systemMsg.getMsgcontent() != null && systemMsg.getMsgcontent().length() > 30) {
             String substring = systemMsg.getMsgcontent().substring(0, 30);
             content = substring + "...";
         } else {

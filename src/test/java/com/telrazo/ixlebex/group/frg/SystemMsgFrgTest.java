@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telrazo.ixlebex.LoggedIn;
@@ -98,6 +99,18 @@ public class SystemMsgFrgTest {
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("M1002", ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().getSystemMsg("U1001", Talk.ACTIVITY_MSG).get(0).getSeq());
+    }
+
+    @Test
+    public void activityMessageWithoutTextIsListed() {
+        SystemActivityMessage m = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":0,\"msgtitle\":\"油卡优惠\",\"msgdealtype\":1,\"createtime\":1}", SystemActivityMessage.class);
+        m.setSeq("M1003"); // a picture notice: title, no text
+        ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().updateSystemMsg(m);
+        Intent intent = SystemMsgActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("type", Talk.ACTIVITY_MSG);
+        SystemMsgActivity_ activity = LoggedIn.opened(Robolectric.buildActivity(SystemMsgActivity_.class, intent)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals("油卡优惠", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
