@@ -147,7 +147,7 @@ public class TalkAddressItem extends LinearLayout {
                 if (message != null) {
                     BusProvider.getInstance().post(new TalkImageItem.OprateDialogEvent(message));
                 }
-                return false;
+                return true;
             }
         });
         contentLayout.setOnClickListener(new OnClickListener() {
