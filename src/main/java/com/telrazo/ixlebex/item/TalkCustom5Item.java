@@ -207,7 +207,7 @@ public class TalkCustom5Item extends LinearLayout {
 
     public void update(Custom5 custom5, final Message message) {
 
-        if (custom5.details == null) {
+        if (custom5.details == null || custom5.details.isEmpty()) {
             titleTV.setText("消息体错误");
             return;
         }
@@ -246,7 +246,7 @@ public class TalkCustom5Item extends LinearLayout {
                 if (message != null) {
                     BusProvider.getInstance().post(new TalkImageItem.OprateDialogEvent(message));
                 }
-                return false;
+                return true;
             }
         });
 
