@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.ui.NetworkImageView;
 import com.telrazo.net.Rop;
 import com.telrazo.ixlebex.R;
@@ -29,6 +30,8 @@ public class TalkImageItem extends LinearLayout {
     TextView typeTextView;
 
     Message message;
+
+    ImageLoader.ImageContainer imageContainer;
 
     public TalkImageItem(Context context) {
         super(context);
@@ -84,6 +87,10 @@ public class TalkImageItem extends LinearLayout {
         imagView.setVisibility(VISIBLE);
         typeTextView.setText(message.content);
 
+        if (imageContainer != null) {
+            imageContainer.cancelRequest();
+            imageContainer = null;
+        }
         imagView.setImageBitmap(null);
 
 
@@ -91,7 +98,7 @@ public class TalkImageItem extends LinearLayout {
             return;
         }
 
-        BaseVolley.getImageLoader(getContext()).get(Rop.getUrl(getContext(), message.url), ChatImageLoader.getChatImageListener(imagView, 0, 0, getContext()), DimenTool.getWidthPx(getContext()), DimenTool.getHeightPx(getContext()));
+        imageContainer = BaseVolley.getImageLoader(getContext()).get(Rop.getUrl(getContext(), message.url), ChatImageLoader.getChatImageListener(imagView, 0, 0, getContext()), DimenTool.getWidthPx(getContext()), DimenTool.getHeightPx(getContext()));
 
         imagView.setOnLongClickListener(new OnLongClickListener() {
             @Override
