@@ -200,7 +200,7 @@ public class TalkItem extends LinearLayout
     public void getMedia(final String url, final String tofile)
     {
         RequestQueue mQueue = BaseVolley.getRequestQueue(getContext());
-        DownloadRequest request = new DownloadRequest(url, tofile, RequestOk(tofile), RequestError());
+        DownloadRequest request = new DownloadRequest(url, tofile, RequestOk(tofile), RequestError(tofile));
         request.setTag(this);
         request.setOnProgressListener(new Response.ProgressListener()
         {
@@ -221,6 +221,23 @@ public class TalkItem extends LinearLayout
             @Override
             public void onErrorResponse(VolleyError error)
             {
+            }
+        };
+    }
+
+    /**
+     * On failure the spinner is hidden and the file at the cache path is removed.
+     */
+    private Response.ErrorListener RequestError(final String path)
+    {
+        return new Response.ErrorListener()
+        {
+
+            @Override
+            public void onErrorResponse(VolleyError error)
+            {
+                progress.setVisibility(View.GONE);
+                new File(path).delete();
             }
         };
     }
