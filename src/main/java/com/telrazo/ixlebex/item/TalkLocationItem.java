@@ -32,6 +32,8 @@ public class TalkLocationItem extends LinearLayout
 
     RoundedImageView locationImage;
 
+    private ImageLoader.ImageContainer mapRequest;
+
     TextView address;
 
     Message message;
@@ -129,9 +131,15 @@ public class TalkLocationItem extends LinearLayout
         }
         // The map image is requested at full screen size. The 0, 0 arguments give no default or
         // error image.
+        if (mapRequest != null)
+        {
+            mapRequest.cancelRequest();
+            mapRequest = null;
+        }
+        locationImage.setImageDrawable(null);
         if (msg.url != null && !msg.url.equals(""))
         {
-            BaseVolley.getImageLoader(getContext()).get(Rop.getUrl(getContext(),msg.url),
+            mapRequest = BaseVolley.getImageLoader(getContext()).get(Rop.getUrl(getContext(),msg.url),
                     ImageLoader.getImageListener(locationImage, 0, 0),
                     DimenTool.getWidthPx(getContext()), DimenTool.getHeightPx(getContext()));
         }
