@@ -64,9 +64,9 @@ public class TalkMeImageItem extends LinearLayout
                 {
                     BusProvider.getInstance().post(new TalkImageItem.OprateDialogEvent(message));
                 }
-                // Returning false leaves the long press unconsumed, so a click handler on the
-                // image can still run on release.
-                return false;
+                // Returning true consumes the long press, so a click handler on the image
+                // does not run on release.
+                return true;
             }
         });
     }
