@@ -120,7 +120,7 @@ public class TalkMeItem extends LinearLayout {
     public void getMedia(String url, String path) {
         RequestQueue requestQueue = BaseVolley.getRequestQueue(getContext());
         DownloadRequest downloadRequest = new DownloadRequest(url, path,
-                RequestOk(path), RequestError());
+                RequestOk(path), RequestError(path));
         // Tagged with this row so its downloads can be cancelled together through the queue's
         // tag-based cancel.
         downloadRequest.setTag(this);
@@ -138,6 +138,17 @@ public class TalkMeItem extends LinearLayout {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+            }
+        };
+    }
+
+    private Response.ErrorListener RequestError(final String path) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                progress.setVisibility(View.GONE);
+                new File(path).delete();
+                ToastUtl.showToast("声音播放异常", getContext(), R.drawable.toast_background);
             }
         };
     }
