@@ -181,9 +181,9 @@ public class TalkStockItem extends LinearLayout {
                 if (message != null) {
                     BusProvider.getInstance().post(new TalkImageItem.OprateDialogEvent(message));
                 }
-                // Returning false leaves the long press unconsumed, so releasing it also triggers
-                // the click listener.
-                return false;
+                // Returning true consumes the long press, so releasing it does not trigger the
+                // click listener.
+                return true;
             }
         });
 
