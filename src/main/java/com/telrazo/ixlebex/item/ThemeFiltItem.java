@@ -51,6 +51,11 @@ public class ThemeFiltItem extends LinearLayout {
 		} else {
 			imageView.setVisibility(View.INVISIBLE);
 			rightArrow.setVisibility(View.VISIBLE);
+			if (select) {
+				setChoiced();
+			} else {
+				setUnchoiced();
+			}
 			return;
 		}
 		if(poiCode != null && !poiCode.equals("")){
