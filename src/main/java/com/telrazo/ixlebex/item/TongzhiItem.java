@@ -72,7 +72,7 @@ public class TongzhiItem extends LinearLayout {
 	}
 	
 	public void update(final Custom5 custom5 , final Message message){
-		if (custom5.details == null) {
+		if (custom5.details == null || custom5.details.isEmpty()) {
 			titleTV.setText("消息体错误");
 			return;
 		}
@@ -82,7 +82,7 @@ public class TongzhiItem extends LinearLayout {
 		}
 		titleTV.setText(detail.title);
 		String str;
-		if(detail.content.length() > 30){
+		if(detail.content != null && detail.content.length() > 30){
 			str = detail.content.substring(0, 30) + "...";
 		} else {
 			str = detail.content;
@@ -104,7 +104,7 @@ public class TongzhiItem extends LinearLayout {
 					TalkImageItem.OprateDialogEvent dialogEvent = new TalkImageItem.OprateDialogEvent(message);
 					BusProvider.getInstance().post(dialogEvent);
 				}
-				return false;
+				return true;
 			}
 		});
 		contentLayout.setOnClickListener(new View.OnClickListener() {
