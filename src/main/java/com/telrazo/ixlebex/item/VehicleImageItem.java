@@ -123,7 +123,7 @@ public class VehicleImageItem extends LinearLayout {
                                 image.setImageResource(R.drawable.pic_fail_no_stroke);
                             }
                         }
-                    }, R.drawable.pic_fail, R.drawable.pic_fail);
+                    }, DimenTool.dip2px(getContext(), 200), DimenTool.dip2px(getContext(), 200));
         } else {
             icon.setVisibility(View.VISIBLE);
             text.setVisibility(View.VISIBLE);
