@@ -104,9 +104,13 @@ public class LocationService extends Service implements AMapLocationListener, Ke
         startLocation();
         // This binds the helper, which goes foreground with the same notification id once
         // onServiceConnected calls it.
-        startBindHelperService();
-        mCloseReceiver = new CancelServiceReceiver(this);
-        registerReceiver(mCloseReceiver, Util.getCloseServiceFilter());
+        if (connection == null) {
+            startBindHelperService();
+        }
+        if (mCloseReceiver == null) {
+            mCloseReceiver = new CancelServiceReceiver(this);
+            registerReceiver(mCloseReceiver, Util.getCloseServiceFilter());
+        }
         return START_STICKY;
     }
 
@@ -152,6 +156,9 @@ public class LocationService extends Service implements AMapLocationListener, Ke
     }
 
     public void startLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -184,9 +191,10 @@ public class LocationService extends Service implements AMapLocationListener, Ke
                 if (myAmapLocation != null && myAmapLocation.latitude_d == current.latitude_d
                         && myAmapLocation.longitude_d == current.longitude_d) return;
                 myAmapLocation = current;
-                // locateTime falls back to the current time when the converted fix carries none.
+                // locateTime falls back to the current time when the converted fix carries none,
+                // in seconds like the converted fix's own time.
                 if (myAmapLocation.locateTime == 0) {
-                    myAmapLocation.locateTime = System.currentTimeMillis();
+                    myAmapLocation.locateTime = System.currentTimeMillis() / 1000;
                 }
                 uploadLocation(myAmapLocation);
             } else {
@@ -310,7 +318,7 @@ public class LocationService extends Service implements AMapLocationListener, Ke
             public void onResponse(String response, Request<String> obj) {
                 try {
                     LocationResult locationResult = new Gson().fromJson(response, LocationResult.class);
-                    if (locationResult.isSuccess()) {
+                    if (locationResult != null && locationResult.isSuccess()) {
                         Log.i("locationSuccess", "定位频率:" + locationResult.locateRate);
                         // A rate of 0 from the server means stop. It broadcasts the close action
                         // instead of setting a zero interval.

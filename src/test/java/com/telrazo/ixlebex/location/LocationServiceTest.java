@@ -73,6 +73,21 @@ public class LocationServiceTest {
         assertTrue(LoggedIn.until(() -> LocationService.LOCATION_DISTANCE_TIME == rate)); // minutes, as the reply asks
     }
 
+    /** A fix that carries no time is sent with the time it came, in milliseconds. */
+    @Test
+    public void fixWithoutTimeIsUploadedWithTheCurrentTime() throws Exception {
+        AMapLocation fix = fix(31.2304, 121.4737);
+        fix.setTime(0);
+        long before = System.currentTimeMillis();
+        started().onLocationChanged(fix);
+
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.location.upload") != null));
+        String msg = BackendServer.lastReceived("driver.location.upload").params.get("userLocationMessage");
+        long sent = new com.google.gson.JsonParser().parse(msg).getAsJsonObject().getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("locateTime").getAsLong();
+        assertTrue(msg, sent >= before - 1000 && sent <= System.currentTimeMillis());
+    }
+
     @Test
     public void fixIsKeptWhenTheUploadFails() throws Exception {
         LocationService service = started();
