@@ -86,12 +86,14 @@ public class AMapDrawAddressActivity extends BaseActivity{
             } else {
                 buttomLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(zoneBean.contastName)) {
+                    relationNameText.setVisibility(View.VISIBLE);
                     relationNameText.setText(zoneBean.contastName);
                 } else {
                     relationNameText.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(zoneBean.contastTel)) {
                     callText.setVisibility(View.VISIBLE);
+                    relationPhoneText.setVisibility(View.VISIBLE);
                     relationPhoneText.setText(zoneBean.contastTel);
                 } else {
                     callText.setVisibility(View.GONE);
