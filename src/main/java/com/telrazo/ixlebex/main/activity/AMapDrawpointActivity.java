@@ -29,7 +29,7 @@ public class AMapDrawpointActivity extends BaseActivity {
         boolean needIcon = getIntent().getBooleanExtra("needIcon", false);
         String content = getIntent().getStringExtra("content");
         String[] content_array = getIntent().getStringArrayExtra("contentArray");
-        if (content != null && title == null) {
+        if (content != null && (getIntent().getStringExtra("title") == null || getIntent().getStringExtra("title").equals(""))) {
             title = content;
         }
 
