@@ -96,7 +96,8 @@ public class AdWebActivity extends BaseActivity {
     Tencent mTencent;
     String shareid;
     PopupWindow sharePop;
-    Bitmap thumb;
+    volatile Bitmap thumb;
+    private int thumbRequest;
     IWXAPI api;
     @ViewById
     View shareView;
@@ -154,7 +155,7 @@ public class AdWebActivity extends BaseActivity {
                     String env = MyAppLike.Companion.getNetworkEnvironment() + "";
                     // Example: session abc and environment 2 give
                     // "gotoTransportationRunningOnline?abc?2".
-                    String s = "gotoTransportationRunningOnline?" + AdWebActivity.this.getUserInfo().sessionID + "?" + env;
+                    String s = "gotoTransportationRunningOnline?" + (AdWebActivity.this.getUserInfo() != null ? AdWebActivity.this.getUserInfo().sessionID : "") + "?" + env;
                             Intent intent = new Intent(getActivity(), FlutterMainActivity.class)
                                     // 默认 "/" ， 路由名 通常是界面的名称
                                     .putExtra("route", s)
@@ -317,9 +318,13 @@ public class AdWebActivity extends BaseActivity {
     public void initThumb(final String url) {
         // The previous thumbnail is recycled first, so thumb stays null until the new download
         // decodes, and stays null if the URL is malformed or the download fails.
-        if(thumb != null){
-            thumb.recycle();
-            thumb = null;
+        final int request;
+        synchronized (this) {
+            request = ++thumbRequest;
+            if(thumb != null){
+                thumb.recycle();
+                thumb = null;
+            }
         }
         // The network read runs off the main thread, because Android throws
         // NetworkOnMainThreadException for network calls made on it.
@@ -334,18 +339,36 @@ public class AdWebActivity extends BaseActivity {
                     return;
                 }
                 HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     conn = (HttpURLConnection)aURL.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     // decodeStream returns null for data it cannot decode, which leaves thumb
                     // null.
-                    thumb = BitmapFactory.decodeStream(is);
-                    is.close();
+                    Bitmap bmp = BitmapFactory.decodeStream(is);
+                    synchronized (AdWebActivity.this) {
+                        if (request == thumbRequest) {
+                            thumb = bmp;
+                        } else if (bmp != null) {
+                            bmp.recycle();
+                        }
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -443,7 +466,7 @@ public class AdWebActivity extends BaseActivity {
 
     @Subscribe
     public void shareWXevent(ShareLiuYanPop.ShareWXEvent shareWXEvent) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(shareUrl)) {
             return;
         }
         WXWebpageObject webpage = new WXWebpageObject();

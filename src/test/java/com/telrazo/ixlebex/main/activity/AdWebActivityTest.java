@@ -14,6 +14,8 @@ import com.ixlebex.ewingswebview.EwingWebViewFragment;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.db.UserInfoDB;
+import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.me.activity.QualificationAct;
 
 import org.junit.After;
@@ -79,6 +81,15 @@ public class AdWebActivityTest {
         Intent goods = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlutterMainActivity.class.getName(), goods.getComponent().getClassName());
         assertTrue(goods.getStringExtra("route").startsWith("gotoTransportationRunningOnline?" + user.sessionID + "?"));
+    }
+
+    /** Nobody logged in: see-goods still opens the goods page. */
+    @Test
+    public void seeGoodsOpensForAVisitor() {
+        UserInfoDB.getDaoSession(activity).getUserInfoDao().delete();
+        UserInfoDao.userInfo = null;
+
+        assertEquals(FlutterMainActivity.class.getName(), follow("sjbActivity://seeGoods"));
     }
 
     @Test
