@@ -94,6 +94,7 @@ Timer timer;
         super.onDestroy();
         // Stops the countdown thread once the screen is destroyed.
         cannelTimer();
+        isGo = true;
     }
 
     @AfterViews

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -47,6 +48,10 @@ public class AdvertisementActivityTest {
     }
 
     private AdvertisementActivity_ showAd(Application app, boolean isLogin) throws Exception {
+        return adShown(app, isLogin).get();
+    }
+
+    private ActivityController<AdvertisementActivity_> adShown(Application app, boolean isLogin) throws Exception {
         Advertisement ad = new Advertisement();
         ad.adCode = 1;
         ad.showTime = 3;
@@ -56,7 +61,7 @@ public class AdvertisementActivityTest {
         ad.filePath = image.getAbsolutePath();
         AdvertisementDB.addAdvertisement(app, ad);
         Intent intent = AdvertisementActivity.intentBuilder(app).putExtra("isLogin", isLogin);
-        return Robolectric.buildActivity(AdvertisementActivity_.class, intent).setup().get();
+        return Robolectric.buildActivity(AdvertisementActivity_.class, intent).setup();
     }
 
     /** Logged out: the ad stays its 3 s, then the login screen opens. */
@@ -67,6 +72,16 @@ public class AdvertisementActivityTest {
         assertNull(shadowOf(activity).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(LoginNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back before the ad's time is up leaves for good: nothing opens later. */
+    @Test
+    public void backLeavesForGood() throws Exception {
+        ActivityController<AdvertisementActivity_> ad = adShown(LoggedIn.started(), true);
+        ad.get().onBackPressed();
+        ad.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertNull(shadowOf(ad.get()).peekNextStartedActivity());
     }
 
     /** Logged in: tapping skip opens the home screen at once. */
