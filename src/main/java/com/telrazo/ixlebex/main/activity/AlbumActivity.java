@@ -322,6 +322,7 @@ public class AlbumActivity extends BaseActivity{
 
         // A null cursor leaves the lists empty and imageMap unchanged.
         if (cur == null) return;
+        try {
         if (cur.moveToFirst()) {
             String path;
             String filename;
@@ -369,6 +370,8 @@ public class AlbumActivity extends BaseActivity{
                 }
             } while (cur.moveToNext());
         }
-        cur.close();
+        } finally {
+            cur.close();
+        }
     }
 }
