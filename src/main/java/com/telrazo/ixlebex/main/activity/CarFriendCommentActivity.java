@@ -706,10 +706,11 @@ public class CarFriendCommentActivity extends BaseActivity{
                             replyItemPosition = -1;
                         }
                         // The change is marked so closing returns a result. replyCount is raised
-                        // locally, and the list is reloaded with the current start and
-                        // isRefreshFromStart values.
+                        // locally, and the list is reloaded from the first page.
                         isRefresh = true;
                         isSend = true;
+                        isRefreshFromStart = true;
+                        start = 0;
                         commentModel.setReplyCount(commentModel.getReplyCount() + 1);
                         getDetail(commentModel.getCommentId() + "");
 
@@ -809,10 +810,14 @@ public class CarFriendCommentActivity extends BaseActivity{
                             // The reply is removed from the model before the adapter is notified,
                             // so getItemCount already reflects the removal.
                             commentModel.getReplys().remove(itemPosition - 2);
-                            carFriendPopAdapter.notifyItemRemoved(itemPosition);
-                            // Later rows are rebound because their click handlers captured the old
-                            // positions.
-                            carFriendPopAdapter.notifyItemRangeChanged(itemPosition, carFriendPopAdapter.getItemCount());
+                            if (commentModel.getReplys().isEmpty()) {
+                                carFriendPopAdapter.notifyItemChanged(itemPosition);
+                            } else {
+                                carFriendPopAdapter.notifyItemRemoved(itemPosition);
+                                // Later rows are rebound because their click handlers captured the old
+                                // positions.
+                                carFriendPopAdapter.notifyItemRangeChanged(itemPosition, carFriendPopAdapter.getItemCount());
+                            }
 
                         }
                     } else {
@@ -865,6 +870,9 @@ public class CarFriendCommentActivity extends BaseActivity{
                     return;
                 }
                 finishRefreshAndLoadMore();
+                if (!isRefreshFromStart) {
+                    start -= limit;
+                }
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 
             }
