@@ -156,7 +156,7 @@ public class ChoiceCarPhotoFromLocalActivity extends BaseActivity {
     @Click
     public void choice() {
         Intent intent = new Intent();
-        List<String> pathList = recyclerViewFrg.getImagePathList();
+        List<String> pathList = recyclerViewFrg == null ? null : recyclerViewFrg.getImagePathList();
         if (pathList != null && pathList.size() > 0) {
             intent.putStringArrayListExtra("pathList", (ArrayList<String>) pathList);
             getActivity().setResult(110, intent);
@@ -210,7 +210,7 @@ public class ChoiceCarPhotoFromLocalActivity extends BaseActivity {
                 String path = cursor.getString(pathColumn);
                 // Buckets whose name contains thumbnails are skipped. A null bucket is kept and
                 // becomes its own HashMap key.
-                if (!TextUtils.isEmpty(bucket) && bucket.contains("thumbnails")) {
+                if (path == null || (!TextUtils.isEmpty(bucket) && bucket.contains("thumbnails"))) {
                     continue;
                 }
                 File perParent = new File(path);
