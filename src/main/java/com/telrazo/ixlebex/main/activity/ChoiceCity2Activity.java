@@ -282,8 +282,8 @@ public class ChoiceCity2Activity extends BaseActivity {
     }
 
     /**
-     * Only state 3 carries a city. States 0, 1 and 2 all write the same text to dangqianTV, and
-     * any other state is ignored.
+     * Only state 3 carries a city. States 0, 1 and 2 all write the same text to the visible
+     * location row, and any other state is ignored.
      */
     @Subscribe
     public void receiveCity(GetNowCityService.GetCityResultEvent getcity) {
@@ -293,7 +293,7 @@ public class ChoiceCity2Activity extends BaseActivity {
                 String code = city.regionCode;
                 String name = city.regionName;
                 if (hasDingwei) {
-                    String location = getcity.location.city + getcity.location.county;
+                    String location = getcity.location != null ? getcity.location.city + getcity.location.county : name;
                     locationTV.setText(location);
                 } else {
                     dangqianTV.setText(name);
@@ -312,13 +312,13 @@ public class ChoiceCity2Activity extends BaseActivity {
                 }
                 break;
             case 2:
-                dangqianTV.setText("定位解析出错");
+                (hasDingwei ? locationTV : dangqianTV).setText("定位解析出错");
                 break;
             case 1:
-                dangqianTV.setText("定位解析出错");
+                (hasDingwei ? locationTV : dangqianTV).setText("定位解析出错");
                 break;
             case 0:
-                dangqianTV.setText("定位解析出错");
+                (hasDingwei ? locationTV : dangqianTV).setText("定位解析出错");
                 break;
         }
     }
