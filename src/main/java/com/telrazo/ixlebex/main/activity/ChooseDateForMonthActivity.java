@@ -112,7 +112,7 @@ public class ChooseDateForMonthActivity extends BaseActivity{
             return;
         }
         Intent intent=new Intent();
-        intent.putExtra("time",getReturnStr(mStartTime,mEndTime));
+        intent.putExtra("time",getReturnStr(mStartTime,mEndTime==0?mStartTime:mEndTime));
         // Returned with result code 999. Times are epoch milliseconds, and endTime stays 0 when a
         // single day is picked.
         intent.putExtra("startTime",mStartTime);
