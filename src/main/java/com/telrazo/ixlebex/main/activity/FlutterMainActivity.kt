@@ -348,6 +348,19 @@ class FlutterMainActivity : BaseFlutterActivity() {
             }
 
     }
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == BaseFragment.REQUEST_PERMISSION_CODE) {
+            setPermissionOprate(
+                permissions,
+                grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            )
+        }
+    }
     fun requestPermission(permission: Array<String>, hintText: String?) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!needRequestPermission(permission))

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +129,27 @@ public class FlutterMainActivityTest {
         LoggedIn.tap(dialog.findViewById(R.id.twoBtnDialogPositive));
 
         assertEquals(Boolean.TRUE, ((Map<?, ?>) reply.value).get("success"));
+    }
+
+    /** A location call without the permission asks for it; once the driver allows it, the first fix answers the call. */
+    @Test
+    public void locationAnswersOnceThePermissionIsAllowed() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FlutterMainActivity activity = LoggedIn.opened(Robolectric.buildActivity(FlutterMainActivity.class)).setup().get();
+
+        Reply reply = call(activity, "location", null);
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
+        // the driver allows it in the system's prompt
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.ixlebex.location.MyLocation")
+                .putExtra("location", "{\"latitude\":36651000,\"longitude\":117120000,\"latitude_d\":36.651,\"longitude_d\":117.12}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(reply.value);
+        assertEquals(36.651, ((Map<?, ?>) reply.value).get("lat"));
     }
 
     @Test
