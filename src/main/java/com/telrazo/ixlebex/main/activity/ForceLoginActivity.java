@@ -220,6 +220,7 @@ public class ForceLoginActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("登录失败，请重试");
                 }
             }
         };
