@@ -168,6 +168,7 @@ public class GroupDetailActivity extends BaseActivity {
     }
 
     public void controlBtn(int relation) {
+        exitText.setClickable(true);
         if (relation == 2) {
             emptyText.setVisibility(View.VISIBLE);
             joinText.setVisibility(View.VISIBLE);
