@@ -168,9 +168,12 @@ class JumpActivity : BaseActivity() {
 
     fun query() {
         showLoadingDialog()
-        // The first lambda is the failure path. Unlike the success path, it does not check
+        // The first lambda is the failure path. Like the success path, it checks
         // isDestory.
         RequestUtil.getInstance().queryDriverCertifyInfo(this, {
+            if (isDestory) {
+                return@queryDriverCertifyInfo
+            }
             dismissLoadingDialog()
             toLogin()
             finish()
