@@ -91,15 +91,20 @@ public class KeFuActivity extends BaseActivity {
 
     Bitmap thumb;
     String title;
+    private int thumbGen;
 
     /**
      * Recycles the previous bitmap first, then downloads on a background thread. thumb stays null
      * until decoding finishes, and BitmapFactory gives null for undecodable data.
      */
     public void initThumb(final String url) {
-        if(thumb!=null){
-            thumb.recycle();
-            thumb = null;
+        final int gen;
+        synchronized (this) {
+            if(thumb!=null){
+                thumb.recycle();
+                thumb = null;
+            }
+            gen = ++thumbGen;
         }
         new Thread(new Runnable() {
             @Override
@@ -109,16 +114,36 @@ public class KeFuActivity extends BaseActivity {
                     imageURL = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                Bitmap bmp = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) imageURL.openConnection();
+                    conn = (HttpURLConnection) imageURL.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
-                    thumb = BitmapFactory.decodeStream(is);
-                    is.close();
+                    is = conn.getInputStream();
+                    bmp = BitmapFactory.decodeStream(is);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
+                synchronized (KeFuActivity.this) {
+                    if (gen == thumbGen) {
+                        thumb = bmp;
+                    } else if (bmp != null) {
+                        bmp.recycle();
+                    }
                 }
             }
         }).start();
