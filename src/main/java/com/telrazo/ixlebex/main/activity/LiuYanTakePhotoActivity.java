@@ -82,6 +82,9 @@ public class LiuYanTakePhotoActivity extends BaseTakePhotoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("ImageFilePath") != null) {
+            file = new File(savedInstanceState.getString("ImageFilePath"));
+        }
         // The camera is opened only from setPermissionOprate, and only once all three permissions
         // are granted.
         requestPermission(new String[]{
@@ -189,6 +192,7 @@ public class LiuYanTakePhotoActivity extends BaseTakePhotoActivity {
             if(file==null||!file.exists()){
                 return;
             }
+            boolean failed = false;
             try {
                 Drawable drawable=imageView.getDrawable();
                 if(drawable==null){
@@ -211,11 +215,16 @@ public class LiuYanTakePhotoActivity extends BaseTakePhotoActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
-                Intent intent = new Intent();
-                intent.putExtra("url", file.getAbsolutePath());
-                getActivity().setResult(111,intent);
-                getActivity().finish();
+                if (failed) {
+                    toastInfo("图片保存失败，请重试!");
+                } else {
+                    Intent intent = new Intent();
+                    intent.putExtra("url", file.getAbsolutePath());
+                    getActivity().setResult(111,intent);
+                    getActivity().finish();
+                }
             }
         }
     }
