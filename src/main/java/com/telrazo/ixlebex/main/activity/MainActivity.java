@@ -350,7 +350,9 @@ public class MainActivity extends BaseActivity {
     public void afterView() {
 
         initKf();
-        getCertifyInfo();
+        if (getUserInfo() != null) {
+            getCertifyInfo();
+        }
         if (getUserInfo() != null) {
             queryHashTaskOrder();
         } else {
@@ -373,7 +375,7 @@ public class MainActivity extends BaseActivity {
      */
     public void initKf() {
         if (index == 0 || index == 1) {
-            if (isCertify) {
+            if (isCertify || index == 1) {
                 currentType = 1;
             } else {
                 currentType = 2;
