@@ -153,6 +153,7 @@ public class MyGroupListActivity extends BaseActivity{
                 }
                 try {
                     GroupListFrg.Data data = new Gson().fromJson(s, GroupListFrg.Data.class);
+                    if (data == null) return;
 
                     if (data.isSuccess()) {
                         frg.setAdapter(data.list);
