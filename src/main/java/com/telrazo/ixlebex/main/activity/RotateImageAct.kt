@@ -111,15 +111,16 @@ class RotateImageAct : BaseTakePhotoActivity(), View.OnClickListener {
 
                     // Writes the bitmap currently shown, rotations included, as JPEG at quality
                     // 100 to a new file.
-                    val bos = BufferedOutputStream(FileOutputStream(newFilePath))
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-                    bos.flush()
-                    bos.close()
+                    BufferedOutputStream(FileOutputStream(newFilePath)).use { bos ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                        bos.flush()
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                return
             }
-            // Also reached after an IOException or a non-bitmap drawable. newFilePath is then
+            // Also reached after a non-bitmap drawable. newFilePath is then
             // whatever it held before, null on the first confirm.
             val data = Intent()
             data.putExtra("filePath", newFilePath)
