@@ -49,4 +49,11 @@ public class RouteActivity extends BaseActivity {
                dialog.dismiss();
        }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog!=null)
+            dialog.dismiss();
+        super.onDestroy();
+    }
 }
