@@ -59,7 +59,7 @@ public class SelectPointActivity extends BaseActivity {
         if (isNeedMap) {
             // Only set when a map screenshot is requested; the click handler reads it only in that
             // case.
-            path = getCacheDir().getAbsolutePath() + "cachemap.jpg";
+            path = getCacheDir().getAbsolutePath() + "/cachemap.jpg";
         }
         // Only pull-up is enabled. Each pull-up loads the next page of nearby POIs, and pull-down
         // does nothing.
@@ -95,7 +95,7 @@ public class SelectPointActivity extends BaseActivity {
         // The keyword string is a "|"-separated list of POI categories that the fragment searches
         // around the selected point.
         aMapFrg = AMapFrg.buildGeocoderSearch("医院|学校|超市|电影院|银行|商场|景点|加油站|停车场|餐饮|酒店|4s|住宿|汽车修理|百货|洗车|快餐",
-                0.0, 0.0);
+                lat, lon);
         // The "amap" tag must match the lookup in more(), or paging silently does nothing.
         getSupportFragmentManager().beginTransaction()
                 .replace(com.telrazo.ixlebex.R.id.title, TitleFragment.build(
