@@ -198,7 +198,7 @@ public class SourceDetailActivity2 extends BaseActivity {
               .read(userInfo.userCode, codeList.get(i));
         }
         // Keeps curcode on the visible page, so forwarding sends the goods code being shown.
-        if (codeList != null) {
+        if (codeList != null && codeList.size() > 0) {
           curcode = codeList.get(i);
         } else if (zhongList != null) {
           curcode = zhongList.get(i).goodsInfo.stockcode;
@@ -337,14 +337,14 @@ public class SourceDetailActivity2 extends BaseActivity {
   public void updateGoodsInfoDetail(getGoodsDetailService.RefreshGoodsDetailEvent event){
     GoodsInfoResultZhong goodsInfoDetail = event.goodsInfoDetail;//货源资料
     String stockcode = event.stockcode;//货源的编号
-  // The event is ignored unless the refresh succeeded, carries a code and matches mStockcode.
+  // The event is ignored unless the refresh succeeded, carries a code and matches curcode.
   if(!event.isSuccess){return;}
   if(stockcode == null){return;}
-  if(mStockcode != null && stockcode.equals(mStockcode)){
+  if(curcode != null && stockcode.equals(curcode)){
     if(zhongList != null){
       // Replaces the cached entry and returns result 615. Stores the refreshed detail as
       // "resultzhong" so the next share uses it.
-      zhongList.set(index,goodsInfoDetail);
+      zhongList.set(viewPager.getCurrentItem(),goodsInfoDetail);
       getActivity().setResult(615);
       getActivity().getIntent().putExtra("resultzhong", goodsInfoDetail);
     }
