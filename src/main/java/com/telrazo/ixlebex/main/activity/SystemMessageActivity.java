@@ -57,7 +57,7 @@ public class SystemMessageActivity extends BaseActivity {
       transaction.replace(R.id.title, titleFragment);
       transaction.commit();
     } else if (event.name.equals("取消")) {
-      titleFragment = TitleFragment.build("请选择", true, new TitleFragment.TitleButton("管理"));
+      titleFragment = TitleFragment.build("运单助手", true, new TitleFragment.TitleButton("管理"));
       count = 0;
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.replace(R.id.title, titleFragment);
