@@ -59,6 +59,7 @@ public class SystemMsgActivity extends BaseActivity {
             fragmentManager.replace(com.telrazo.ixlebex.R.id.title, titleFragment);
             fragmentManager.commit();
         }else if(tag.name.equals("取消")){
+            count = 0;
             // Any msgType other than SYSTEM_MSG_TYPE restores the activity broadcast title.
             if(msgType==Talk.SYSTEM_MSG_TYPE){
                 titleFragment = TitleFragment.build("系统消息",true,new TitleFragment.TitleButton("编辑"));
@@ -88,8 +89,8 @@ public class SystemMsgActivity extends BaseActivity {
 
     int count;
     /**
-     * count is the number of selected rows; it only changes through these events and the 全选 and 反选
-     * buttons.
+     * count is the number of selected rows; it only changes through these events and the 取消, 全选
+     * and 反选 buttons.
      */
     @Subscribe
     public void selectEvent(SystemMsgItem.SelectEvent event){

@@ -101,6 +101,26 @@ public class SystemMsgFrgTest {
         assertEquals("M1002", ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().getSystemMsg("U1001", Talk.ACTIVITY_MSG).get(0).getSeq());
     }
 
+    /** 取消 ends a selection: the next one counts only what is ticked in it. */
+    @Test
+    public void cancelledSelectionCountsAnew() {
+        SystemActivityMessage other = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":0,\"msgtitle\":\"油卡优惠\",\"msgcontent\":\"加油九折\",\"msgdealtype\":1,\"createtime\":0}", SystemActivityMessage.class);
+        other.setSeq("M1002");
+        ActivitySystemDB.getDaoSession(RuntimeEnvironment.getApplication()).getSystemMsgDao().updateSystemMsg(other);
+        SystemMsgActivity_ activity = listed(null, 0);
+        ListView list = activity.findViewById(R.id.listView);
+        for (String button : new String[]{"编辑", "取消", "编辑"}) {
+            ArrayList<View> found = new ArrayList<>();
+            activity.findViewById(R.id.title).findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+            LoggedIn.tap(found.get(0));
+            if (button.equals("编辑")) LoggedIn.tap(list.getChildAt(0).findViewById(R.id.selectImage));
+        }
+
+        ArrayList<View> title = new ArrayList<>();
+        activity.findViewById(R.id.title).findViewsWithText(title, "已选择1项", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+    }
+
     @Test
     public void activityMessageWithoutTextIsListed() {
         SystemActivityMessage m = new Gson().fromJson("{\"userCode\":\"U1001\",\"messageType\":0,\"msgtitle\":\"油卡优惠\",\"msgdealtype\":1,\"createtime\":1}", SystemActivityMessage.class);
