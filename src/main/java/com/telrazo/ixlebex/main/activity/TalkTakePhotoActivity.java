@@ -199,7 +199,9 @@ public class TalkTakePhotoActivity extends BaseTakePhotoActivity{
         super.onDestroy();
         // Only set once startLocation has run, so the receiver is unregistered only if it was
         // registered.
-        if(localBroadcastManager!=null)
-        localBroadcastManager.unregisterReceiver(locationReceiver);
+        if(localBroadcastManager!=null) {
+            localBroadcastManager.unregisterReceiver(locationReceiver);
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
+        }
     }
 }
