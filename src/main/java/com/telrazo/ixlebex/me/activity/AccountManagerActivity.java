@@ -84,7 +84,7 @@ public class AccountManagerActivity extends BaseActivity {
                         } else {
                             frg.setData(result);
                         }
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     } else if(result.isValidateSession()){
                         // On an expired session the request is handed to SessionHelper and no
                         // toast is shown.
