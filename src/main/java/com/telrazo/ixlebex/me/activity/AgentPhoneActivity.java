@@ -145,9 +145,9 @@ public class AgentPhoneActivity extends BaseActivity {
                         toastInfo(result.getErrorMsg());
                     }
                 } catch (JsonSyntaxException e) {
-                    // Parse errors are only logged. The user sees no toast, and the dialog is
-                    // already closed.
+                    // Parse errors are logged and shown as a toast. The dialog is already closed.
                     e.printStackTrace();
+                    toastInfo("查询失败，请稍后重试");
                 }
             }
         };
