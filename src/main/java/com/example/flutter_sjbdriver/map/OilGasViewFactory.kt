@@ -45,7 +45,7 @@ class OilGasViewFactory(context:Context, executor: DartExecutor?):PlatformViewFa
         val channel = MethodChannel(messenger, "oilGasMapList.SjbFlutterView")
         val eventChannel = EventChannel(messenger, "getOilGasMapList")
 
-        channel.setMethodCallHandler { call, _ ->
+        channel.setMethodCallHandler { call, reply ->
             if (call.method == "setMarkers" && call.arguments is Map<*, *>) {
                 val arguments = call.arguments as Map<*, *>?
                 if (arguments != null) {
@@ -70,6 +70,9 @@ class OilGasViewFactory(context:Context, executor: DartExecutor?):PlatformViewFa
                         mMapView?.initLocation(lat, lon)
                     }
                 }
+                reply.success(null)
+            } else {
+                reply.notImplemented()
             }
         }
 
