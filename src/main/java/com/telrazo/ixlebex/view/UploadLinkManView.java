@@ -95,15 +95,15 @@ public class UploadLinkManView extends LinearLayout {
     }
 
     /**
-     * A jindu equal to zong counts as finished: the bar is filled and CancelDiaEvent is posted a
-     * second later.
+     * jindu is a percentage: 100 counts as finished, the bar is filled and CancelDiaEvent is
+     * posted a second later.
      */
     @Subscribe
     public void updateBar(UpdateBarEvent event) {
         int jindu = event.jindu;
         bar.setProgress(jindu);
         Log.i("eror", jindu + "");
-        if (jindu == zong) {
+        if (jindu == 100) {
             geshuTV.setText("" + zong);
             bar.setProgress(100);
             new Handler().postDelayed(new Runnable() {
