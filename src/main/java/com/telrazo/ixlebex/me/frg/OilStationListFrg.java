@@ -349,7 +349,10 @@ public class OilStationListFrg
         if (mil < 1000)
             return mil + "m";
         else {
-            BigDecimal b = new BigDecimal(mil);
+            BigDecimal b = BigDecimal.valueOf(mil).stripTrailingZeros();
+            if (b.scale() < 0) {
+                b = b.setScale(0);
+            }
             return b.movePointLeft(3).toString().concat("km");
         }
     }
