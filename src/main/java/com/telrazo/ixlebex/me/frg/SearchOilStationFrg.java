@@ -487,7 +487,10 @@ public class SearchOilStationFrg extends BaseFragment implements TextView.OnEdit
         if (juli < 1000) {
             return juli + "m";
         } else {
-            BigDecimal bigDecimal = new BigDecimal(juli);
+            BigDecimal bigDecimal = BigDecimal.valueOf(juli).stripTrailingZeros();
+            if (bigDecimal.scale() < 0) {
+                bigDecimal = bigDecimal.setScale(0);
+            }
             return bigDecimal.movePointLeft(3).toString().concat("km");
         }
     }
