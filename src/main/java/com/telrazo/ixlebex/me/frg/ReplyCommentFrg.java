@@ -235,9 +235,9 @@ public class ReplyCommentFrg extends BaseFragment {
     }
 
     /**
-     * Blank or whitespace-only replies are rejected. The comment is created when it has no replys
-     * map and updated otherwise. The local reply shadows the field, hence this.reply for the code.
-     * Images are always sent as null.
+     * Blank or whitespace-only replies are rejected. The comment is created when its replys map is
+     * missing or empty and updated otherwise. The local reply shadows the field, hence this.reply
+     * for the code. Images are always sent as null.
      */
     @Click
     public void submit(){
@@ -246,7 +246,7 @@ public class ReplyCommentFrg extends BaseFragment {
             ToastUtl.showToast("回复内容不能为空",getActivity(),Toast.LENGTH_SHORT);
             return;
         }
-        if (comment.replys == null) {
+        if (comment.replys == null || comment.replys.isEmpty()) {
             // For a reply to the comment itself, the comment code is also passed as fathercode.
             createReply(comment.commentCode, reply, null,comment.commentCode);
         } else {
