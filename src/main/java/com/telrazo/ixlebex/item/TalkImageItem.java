@@ -108,7 +108,7 @@ public class TalkImageItem extends LinearLayout {
 
                 }
 
-                return false;
+                return true;
             }
         });
     }
