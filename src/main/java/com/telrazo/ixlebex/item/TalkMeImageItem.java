@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.ui.NetworkImageView;
 import com.telrazo.net.Rop;
 import com.telrazo.ixlebex.R;
@@ -38,6 +39,8 @@ public class TalkMeImageItem extends LinearLayout
     ProgressBar progress;
 
     ImageView failimagView;
+
+    ImageLoader.ImageContainer imageContainer;
 
     public TalkMeImageItem( Context context)
     {
@@ -87,7 +90,12 @@ public class TalkMeImageItem extends LinearLayout
             logoimagView.setImageResource(R.drawable.driver_logo);
         }
         message = msg;
-        // Clears the previous row's bitmap before the new image loads.
+        // Clears the previous row's bitmap and request before the new image loads.
+        if (imageContainer != null)
+        {
+            imageContainer.cancelRequest();
+            imageContainer = null;
+        }
         imagView.setImageBitmap(null);
         imagView.setScaleType(ImageView.ScaleType.FIT_XY);
         typeTextView.setText(msg.content);
@@ -128,7 +136,7 @@ public class TalkMeImageItem extends LinearLayout
         }
         else if (!TextUtils.isEmpty(msg.url))
         {
-            BaseVolley.getImageLoader(getContext()).get(Rop.getUrl(getContext(),  msg.url),
+            imageContainer = BaseVolley.getImageLoader(getContext()).get(Rop.getUrl(getContext(),  msg.url),
                     ChatImageLoader.getChatImageListener(imagView, 0, 0, getContext()),
                     DimenTool.getWidthPx(getContext()), DimenTool.getHeightPx(getContext()));
 
