@@ -222,7 +222,7 @@ public class TalkCustom5Item extends LinearLayout {
         titleTV.setText(detail.title);
         String aa = detail.content;
 
-        if (detail.content.length() > 30) {
+        if (detail.content != null && detail.content.length() > 30) {
             aa = detail.content.substring(0, 30) + "...";
 
         }

@@ -162,8 +162,8 @@ public class GroupTalkFrgTest {
         assertTrue(MessageDBHelper.getDaoSession(activity).getMessageDao().getList("H2001", "U1001", "U1001").stream().anyMatch(m -> bill.path.equals(m.path)));
     }
 
-    /** A card the fleet sent (type 4101 notice or 8194 goods), tapped in the chat. */
-    private Intent tapCard(int type, String seq, String content) {
+    /** The chat, opened on a card the fleet sent (type 4101 notice or 8194 goods). */
+    private GroupTalkActivity_ openCard(int type, String seq, String content) {
         Message card = new Message();
         card.type = type;
         card.fromCode = "H2001";
@@ -172,7 +172,12 @@ public class GroupTalkFrgTest {
         card.time = System.currentTimeMillis();
         card.content = content;
         MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().add(card, "U1001");
-        GroupTalkActivity_ activity = openTalk();
+        return openTalk();
+    }
+
+    /** A card the fleet sent, tapped in the chat. */
+    private Intent tapCard(int type, String seq, String content) {
+        GroupTalkActivity_ activity = openCard(type, seq, content);
         RecyclerView list = activity.findViewById(R.id.talkListView);
         LoggedIn.tap(list.getChildAt(0).findViewById(R.id.content));
         assertTrue(MessageDBHelper.getDaoSession(activity).getMessageDao().getMessage(seq).read);
@@ -186,6 +191,14 @@ public class GroupTalkFrgTest {
         assertEquals("https://fleet.example/n/1?xcsession=" + UserInfoDao.userInfo.sessionID, next.getStringExtra("url"));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("cloadpush.cardmsg.readcardmsg") != null));
         assertEquals("C5001", BackendServer.lastReceived("cloadpush.cardmsg.readcardmsg").params.get("msgcode"));
+    }
+
+    /** A notice whose entry has a title but no text shows its title. */
+    @Test
+    public void noticeWithoutTextShowsItsTitle() throws Exception {
+        GroupTalkActivity_ activity = openCard(Message.CUSTOM_TYPE5, "C5002", "{\"cardMsgCode\":\"C5002\",\"details\":[{\"title\":\"装货通知\"}]}");
+        RecyclerView list = activity.findViewById(R.id.talkListView);
+        assertEquals("装货通知", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
