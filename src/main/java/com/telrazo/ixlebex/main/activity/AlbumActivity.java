@@ -335,12 +335,15 @@ public class AlbumActivity extends BaseActivity{
             do {
                 filename = cur.getString(folderIndex);// 文件夹名
                 path = cur.getString(pathColumn); // 原图片路径
-                // Skips folders whose name contains "thumbnails" and rows whose file no longer
-                // exists on disk.
+                // Skips folders whose name contains "thumbnails", rows without a path and rows
+                // whose file no longer exists on disk.
                 if (!TextUtils.isEmpty(filename)) {
                     if (filename.contains("thumbnails")) {
                         continue;
                     }
+                }
+                if (path == null) {
+                    continue;
                 }
                 File file = new File(path);
                 if (!file.exists()) {

@@ -144,6 +144,15 @@ public class AlbumActivityTest {
         assertEquals(Arrays.asList("/rotated.jpg"), shadowOf(album).getResultIntent().getStringArrayListExtra("pathList"));
     }
 
+    /** A media row without a file path is left out; the pictures still show. */
+    @Test
+    public void rowWithoutPathIsLeftOut() {
+        Pictures.ROWS.add(0, new Object[]{null, 400L, "Camera"});
+        RecyclerView list = open().findViewById(R.id.albums_list);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void nothingChosenAsksToChoose() {
         LoggedIn.tap(open().findViewById(R.id.choice));
