@@ -181,7 +181,7 @@ final class Generic {
                     if (e.getKey().toLowerCase().contains("password")) continue;
                     rec.addProperty(e.getKey(), e.getValue());
                 }
-                String id = c.store.nextCode("G");
+                String id = c.store.nextCode(""); // numeric: the board reads theme and comment ids with parseInt
                 if (!rec.has("id")) rec.addProperty("id", id);
                 rec.addProperty("createTime", System.currentTimeMillis());
                 if (c.user != null) rec.addProperty("_owner", str(c.user, "userCode"));
