@@ -62,9 +62,9 @@ public class OilStationListItem extends FrameLayout {
     /**
      * Distances under 1000 keep the raw double, so 350.0 gives "350.0m". Larger ones shift the
      * decimal point three places without rounding, so 1500.0 gives "1.500km" and 1234.5 gives
-     * "1.2345km".
+     * "1.2345km". The station lists pass the same text on to the station detail.
      */
-    private String formatMeters(double metersDouble){
+    public static String formatMeters(double metersDouble){
         String distanceString;
         if (metersDouble < 1000) {
             distanceString = metersDouble + "m";

@@ -45,7 +45,6 @@ import com.telrazo.ixlebex.view.EmptyNewView;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -151,7 +150,7 @@ public class OilStationListFrg
                 // mData.
                 OilStationListBean item = mData.get(position - lv.getRefreshableView().getHeaderViewsCount());
                 Intent it = QueryOilStationDetailAct.build(getActivity(), item.storeid);
-                it.putExtra("distance", formatMeters(item.distance));
+                it.putExtra("distance", OilStationListItem.formatMeters(item.distance));
                 startActivity(it);
             }
         });
@@ -339,21 +338,5 @@ public class OilStationListFrg
         public ArrayList<OilStationListBean> list;
         public long sum;
         public int count;
-    }
-
-    /**
-     * Below 1000 the double is printed as is, so 850 gives "850.0m". Otherwise the value moves
-     * three places left through BigDecimal: 1500 gives "1.500km" and 1234.5 gives "1.2345km".
-     */
-    private String formatMeters(double mil) {
-        if (mil < 1000)
-            return mil + "m";
-        else {
-            BigDecimal b = BigDecimal.valueOf(mil).stripTrailingZeros();
-            if (b.scale() < 0) {
-                b = b.setScale(0);
-            }
-            return b.movePointLeft(3).toString().concat("km");
-        }
     }
 }

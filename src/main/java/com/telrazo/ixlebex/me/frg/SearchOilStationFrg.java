@@ -53,7 +53,6 @@ import com.telrazo.ixlebex.view.SearchOilHistoryView;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -160,7 +159,7 @@ public class SearchOilStationFrg extends BaseFragment implements TextView.OnEdit
                 // at position 1, one past their index in mData.
                 OilStationListBean stationBean = mData.get(position - 1);
                 Intent intent = QueryOilStationDetailAct.build(getActivity(), stationBean.storeid);
-                intent.putExtra("distance", formatMeters(stationBean.distance));
+                intent.putExtra("distance", OilStationListItem.formatMeters(stationBean.distance));
                 intent.putExtra("isSearch", "isSearch");
                 // Request code 110 is matched in onActivityResult.
                 startActivityForResult(intent, 110);
@@ -477,22 +476,6 @@ public class SearchOilStationFrg extends BaseFragment implements TextView.OnEdit
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
-    }
-
-    /**
-     * Below 1000 the value is printed as a double, so 850 becomes "850.0m". From 1000 up,
-     * BigDecimal moves the decimal point, so 1234.5 becomes "1.2345km".
-     */
-    private String formatMeters(double juli) {
-        if (juli < 1000) {
-            return juli + "m";
-        } else {
-            BigDecimal bigDecimal = BigDecimal.valueOf(juli).stripTrailingZeros();
-            if (bigDecimal.scale() < 0) {
-                bigDecimal = bigDecimal.setScale(0);
-            }
-            return bigDecimal.movePointLeft(3).toString().concat("km");
-        }
     }
 
     @Override
