@@ -50,6 +50,7 @@ import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.pop.SharePop;
 import com.telrazo.ixlebex.request.RequestUtil;
 import com.telrazo.ixlebex.request.ResponseThrowable;
+import com.telrazo.ixlebex.util.ImageLoadUtil;
 import com.telrazo.ixlebex.util.WeixinPay;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.view.ShareLiuYanPop;
@@ -59,11 +60,6 @@ import com.telrazo.volley.RopStringRequest;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -331,43 +327,14 @@ public class AdWebActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                URL aURL = null;
-                try {
-                    aURL = new URL(url);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                    return;
-                }
-                HttpURLConnection conn = null;
-                InputStream is = null;
-                try {
-                    conn = (HttpURLConnection)aURL.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    is = conn.getInputStream();
-                    // decodeStream returns null for data it cannot decode, which leaves thumb
-                    // null.
-                    Bitmap bmp = BitmapFactory.decodeStream(is);
-                    synchronized (AdWebActivity.this) {
-                        if (request == thumbRequest) {
-                            thumb = bmp;
-                        } else if (bmp != null) {
-                            bmp.recycle();
-                        }
-                    }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (conn != null) {
-                        conn.disconnect();
+                // Null for a malformed URL, a failed download or data that is no picture, which
+                // leaves thumb null.
+                Bitmap bmp = ImageLoadUtil.downloadBitmap(url);
+                synchronized (AdWebActivity.this) {
+                    if (request == thumbRequest) {
+                        thumb = bmp;
+                    } else if (bmp != null) {
+                        bmp.recycle();
                     }
                 }
             }

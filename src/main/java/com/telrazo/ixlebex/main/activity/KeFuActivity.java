@@ -3,7 +3,6 @@ package com.telrazo.ixlebex.main.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -15,12 +14,8 @@ import com.squareup.otto.Subscribe;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.me.frg.KeFuWebFrg;
+import com.telrazo.ixlebex.util.ImageLoadUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -109,35 +104,7 @@ public class KeFuActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                URL imageURL = null;
-                try {
-                    imageURL = new URL(url);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                    return;
-                }
-                HttpURLConnection conn = null;
-                InputStream is = null;
-                Bitmap bmp = null;
-                try {
-                    conn = (HttpURLConnection) imageURL.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    is = conn.getInputStream();
-                    bmp = BitmapFactory.decodeStream(is);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
-                }
+                Bitmap bmp = ImageLoadUtil.downloadBitmap(url);
                 synchronized (KeFuActivity.this) {
                     if (gen == thumbGen) {
                         thumb = bmp;
