@@ -391,11 +391,7 @@ public class DDDriver implements Parcelable, Comparator<DDDriver>, Comparable<DD
      */
     @Override
     public int compareTo(DDDriver another) {
-        if(this.rel < another.rel)
-            return -1;
-        if(this.rel == another.rel)
-            return 0;
-        return 1;
+        return compare(this, another);
     }
 
     @Override
