@@ -203,6 +203,9 @@ class ApplyHistoryAct : BaseActivity() {
                     return
                 }
                 finshLoadMoreOrRefresh(refreshLayout)
+                if (isRefresh) {
+                    start = dataList?.size ?: 0
+                }
                 toastInfo(VolleyErrorHelper.getMessage(error, activity))
             }
 
@@ -265,9 +268,9 @@ class ApplyHistoryAct : BaseActivity() {
 
         override fun getItemCount(): Int {
             return if (dataList == null) {
-                0
+                1
             } else if (dataList != null && dataList!!.size == 0) {
-                0
+                1
             } else {
                 dataList?.size ?: 0
             }
