@@ -69,8 +69,8 @@ class CarOcrCertifyAct : BaseActivity() {
     private var xszBackPath: String? = null
     /**
      * Set when an image slot is tapped. The permission result, camera path, activity result,
-     * upload callbacks, uploadFail and the OCR id all route by its current value, so it has to
-     * stay the same until that side's upload and OCR finish.
+     * upload callbacks and uploadFail all route by its current value, so it has to
+     * stay the same until that side's upload finishes.
      */
     private var imageType: Int = 0  //1xsz正面  2xszBack
     private var vehicleLicenceFrontOcrId: String? = null
@@ -604,7 +604,7 @@ class CarOcrCertifyAct : BaseActivity() {
     override fun setPermissionOprate(permission: Array<out String>?, isSuccess: Boolean) {
         super.setPermissionOprate(permission, isSuccess)
         if (permission != null && permission.isNotEmpty()) {
-            if (permission[0] == Manifest.permission.CAMERA && isSuccess) {
+            if (permission[0] == Manifest.permission.CAMERA) {
                 if (isSuccess) {
                     var intent = Intent(this, OcrCameraAct::class.java)
 
@@ -813,7 +813,7 @@ class CarOcrCertifyAct : BaseActivity() {
                 },
                 { ocrResult ->
                     if (ocrResult?.isSuccess() == true) {
-                        when (imageType) {
+                        when (cardSide) {
                             // The execute id is sent with the submission as the OCR id of that
                             // side.
                             1 -> vehicleLicenceFrontOcrId = ocrResult?.executeId
