@@ -231,13 +231,14 @@ class CollectionSetAct : BaseActivity(), View.OnClickListener {
     }
 
     fun isSaveable() {
-        // Save is enabled whenever selectIv1 is visible; with only selectIv2 visible, at least one
-        // item must hold a time.
-        if (selectIv1.visibility == View.VISIBLE) {
+        // Save stays as it is until the settings have loaded; then it is enabled in mode 0, and in
+        // mode 1 at least one item must hold a time.
+        if (setBean == null) return
+        if (selectType == 0) {
             saveTv.isEnabled = true
             return
         }
-        if (selectIv2.visibility == View.VISIBLE) {
+        if (selectType == 1) {
             for (i in 0 until timeLv.childCount) {
                 val item = timeLv.getChildAt(i) as CollectionSetTimeItem
                 if (item.getTime().isNotEmpty()) {

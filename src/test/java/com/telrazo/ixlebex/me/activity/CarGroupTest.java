@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,16 @@ public class CarGroupTest {
         JsonObject saved = BackendServer.store().all("driverCaptain.transfertime").get(0);
         assertEquals("2", Store.str(saved, "transferTimeSetType"));
         assertEquals("[7]", saved.get("list").toString());
+    }
+
+    /** CG-13: with its only time deleted, 定时收款 can't be saved. */
+    @Test
+    public void timedCollectionNeedsATime() throws Exception {
+        seed("driverCaptain.transfertime", "{_owner:'U1001',transferTimeSetType:2,list:[8]}");
+        CollectionSetAct a = Robolectric.buildActivity(CollectionSetAct.class).setup().get();
+        assertTrue(LoggedIn.until(() -> a.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE));
+        LoggedIn.tap(((CollectionSetTimeItem) ((ViewGroup) a.findViewById(R.id.timeLv)).getChildAt(0)).getDeleteIv());
+        assertFalse(a.findViewById(R.id.saveTv).isEnabled());
     }
 
     /** CG-06: a captain is found by mobile number (driver.search.driverCaptain); an empty search is refused. */
