@@ -25,8 +25,8 @@ class CarLeaderFirstOcrCertifyAct : DriverOcrEditCertifyAct() {
         submitTv.setOnClickListener(OcrCertifyClickListener(this))
     }
 
-    // A first certification has no record, so reviseCertify would not read the fields back: read
-    // the name and ID as typed, as it does for a record not yet certified.
+    // A first certification has no record; reviseCertify reads the name and ID as typed for it,
+    // as for any record not certified (state 4), and so does this.
     fun submitCertify() {
         idCard = idCardTv.text.toString().trim()
         driverName = nameTv.text.toString()

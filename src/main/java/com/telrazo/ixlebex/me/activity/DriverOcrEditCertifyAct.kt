@@ -516,7 +516,7 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
         // permission[0] tells the two requests apart: the camera request lists CAMERA first and
         // the album request lists WRITE_EXTERNAL_STORAGE first. Reordering either array in
         // gotoCamera or popEvent breaks this dispatch.
-        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA && isSuccess) { //相机
+        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA) { //相机
             if (isSuccess) { //有相机权限
                 val intent = Intent(this, OcrCameraAct::class.java)
                 // 创建File对象，用于存储拍照后的图片
@@ -891,8 +891,8 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
 
 
     fun reviseCertify() {
-        if (driverCertify?.certifystate == 1 || driverCertify?.certifystate == 3) {
-            // Only in certify states 1 and 3 are the name and ID fields read back from the screen.
+        if (driverCertify?.certifystate != 4) {
+            // In every certify state except 4 the name and ID fields are read back from the screen.
             // In state 4 both fields are disabled and the ID field shows a masked value, so idCard
             // keeps the value loaded from driverCertify instead of the asterisks.
             idCard = idCardTv.text.toString().trim()
@@ -1006,10 +1006,10 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
                 } else {
                     val updateInfo_map = hashMapOf<String, String>()
                     updateInfo_map["result"] = "fail"
-                    updateInfo_map["msg"] = riBean.errorMsg ?: ""
+                    updateInfo_map["msg"] = riBean?.errorMsg ?: ""
                     staticsEvent("修改认证", Gson().toJson(updateInfo_map), "100400038.2", "cl", "plt_user_behavior")
 
-                    if (riBean.needToast()) toastInfo(riBean.errorMsg)
+                    if (riBean?.needToast() == true) toastInfo(riBean.errorMsg)
                 }
             } catch (e: JsonParseException) {
                 toastInfo("修改认证失败")

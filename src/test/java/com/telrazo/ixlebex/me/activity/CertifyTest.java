@@ -190,6 +190,23 @@ public class CertifyTest {
         assertTrue(LoggedIn.until(() -> "等待审核".equals(((TextView) again.findViewById(R.id.stateContentTv)).getText().toString())));
     }
 
+    /** CE-03: a lapsed certification (已失效) is revised through the role choice; the ID number is sent as typed. */
+    @Test
+    public void lapsedCertificationSendsTypedId() throws Exception {
+        certify().addProperty("certifystate", 8);
+        DriverOcrCertifyAct view = start(DriverOcrCertifyAct.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "张伟".equals(((TextView) view.findViewById(R.id.nameTv)).getText().toString())));
+        view.revise(new TitleFragment.TitleButton("修改"));
+        ChoiceRoleActivity_ choice = start(ChoiceRoleActivity_.class, shadowOf(view).getNextStartedActivityForResult().intent);
+        LoggedIn.tap(choice.findViewById(R.id.driver));
+        DriverOcrEditCertifyAct editAct = start(DriverOcrEditCertifyAct.class, shadowOf(choice).getNextStartedActivity());
+        ((EditText) editAct.findViewById(R.id.idCardTv)).setText("110101199003074514");
+        LoggedIn.tap(editAct.findViewById(R.id.submitTv)); // 提交, then 确认是本人信息
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.topBtn));
+        assertTrue(LoggedIn.until(() -> Store.str(certify(), "certifystate").equals("2")));
+        assertEquals("110101199003074514", Store.str(certify(), "idcode"));
+    }
+
     /** CE-04: the captain's certification shows its state line, and each value beside its label as the driver's screen does. */
     @Test
     public void captainCertificationIsLabelled() throws Exception {
