@@ -362,7 +362,7 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
     override fun setPermissionOprate(permission: Array<out String>?, isSuccess: Boolean) {
         super.setPermissionOprate(permission, isSuccess)
         // Dispatches on the first permission of the request, not on imageType.
-        if (permission != null && permission.size !=0 && permission!!.get(0) == android.Manifest.permission.CAMERA && isSuccess) {
+        if (permission != null && permission.size !=0 && permission!!.get(0) == android.Manifest.permission.CAMERA) {
             // 跳转拍照页面
             if(isSuccess) {
                 val intent = Intent(this,OcrCameraAct::class.java)
@@ -652,9 +652,8 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
             toastInfo(it.errMsg)
         },{
             if(it!= null && it.isSuccess()){
-                // As in upload, the OCR id is filed under imageType as it is when the callback
-                // fires.
-                when(imageType){
+                // The OCR id is filed under the card side that this request was made for.
+                when(cardSide){
                     1->{
                         idCardFrontOcrId = it?.executeId
                     }
@@ -972,7 +971,7 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
         }
         val map =  HashMap<String, String>()
         map["userName"] =  nameTv.text.toString()
-        map["idCard"] =  idCardTv.text.toString()
+        map["idCard"] =  idCardStr
 
         RequestUtil.getInstance().checkIDCardIsEffective(map, this, null, { t->
             if(t!= null && t.isSuccess()) {
