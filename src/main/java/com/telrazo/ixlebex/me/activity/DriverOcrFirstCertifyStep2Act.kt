@@ -283,6 +283,8 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
             if(!xszTime.isNullOrEmpty()) {
                 if ((xszTime?.toLong() ?: 0L) == 0L) {
                     timeTv.text = ""
+                } else if (xszTime == Long.MAX_VALUE.toString()) {
+                    timeTv.text = "长期有效"
                 } else {
                     var mTime = TimeStamp.newInstanceHaomiao(xszTime?.toLong() ?: 0L)
                     timeTv.text =  mTime.toStringByDateYYYYMM()
@@ -646,7 +648,7 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
         super.setPermissionOprate(permission, isSuccess)
         // The branch is chosen by permission[0]; reordering either request array sends the grant
         // to the wrong branch.
-        if(permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA && isSuccess) { //相机
+        if(permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA) { //相机
             if (isSuccess){
                 var intent = Intent(this, OcrCameraAct::class.java)
 
@@ -761,15 +763,15 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
                 showImage(xszBackPath, mOcrCertifyImageItem)
                 upload(xszBackPath)
             }else if(imageType == 3){//临牌正页
-                lsfyImageUrl = BitmapUtil.getFileByName(this,path,90)
-                var mOcrCertifyImageItem: OcrCertifyImageItem = ivLv3.getChildAt(0) as OcrCertifyImageItem
-                showImage(lsfyImageUrl, mOcrCertifyImageItem)
-                upload(lsfyImageUrl)
-            }else if(imageType == 4){//临牌副页
                 lszyImageUrl = BitmapUtil.getFileByName(this,path,90)
-                var mOcrCertifyImageItem: OcrCertifyImageItem = ivLv4.getChildAt(0) as OcrCertifyImageItem
+                var mOcrCertifyImageItem: OcrCertifyImageItem = ivLv3.getChildAt(0) as OcrCertifyImageItem
                 showImage(lszyImageUrl, mOcrCertifyImageItem)
                 upload(lszyImageUrl)
+            }else if(imageType == 4){//临牌副页
+                lsfyImageUrl = BitmapUtil.getFileByName(this,path,90)
+                var mOcrCertifyImageItem: OcrCertifyImageItem = ivLv4.getChildAt(0) as OcrCertifyImageItem
+                showImage(lsfyImageUrl, mOcrCertifyImageItem)
+                upload(lsfyImageUrl)
             }else if(imageType == 5){//道路运输复印证
                 roadLocalLicenceUrl = BitmapUtil.getFileByName(this,path,90)
                 roadPermitView?.setLocalImage(roadLocalLicenceUrl)
