@@ -165,6 +165,7 @@ public class EditNickNameActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("保存失败");
                 }
             }
         };
