@@ -283,6 +283,7 @@ class LoginNewActivity : BaseActivity(), TextWatcher, View.OnClickListener {
                         loginWithPwd(account, afterEncrypt, secureKey)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        toastInfo("登录失败，请重试")
                     }
                 } else
                     toastInfo(res.errorMsg)
