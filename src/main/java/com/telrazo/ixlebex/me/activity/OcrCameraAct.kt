@@ -101,7 +101,6 @@ class OcrCameraAct : BaseActivity(),View.OnClickListener {
                 },
                 logger = logcat()
         )
-        fotoapparat?.start()
         cameraView.visibility=View.VISIBLE
     }
 
