@@ -214,14 +214,19 @@ public class OrderFilterResultActivity extends BaseActivity {
 
             @Override
             public void onFail(VolleyError error) {
-                // A failed request empties the list shown by the fragment. The start value already
-                // advanced by load-more is left as it is.
+                // A failed refresh empties the list shown by the fragment. A failed load-more moves
+                // start back, so a retry asks for the same page.
                 if (isDestory) {
                     return;
                 }
+                if (!isRefresh) {
+                    start = start - limit;
+                }
                 if (frg != null) {
                     frg.finishRefreshAndLoadMore();
-                    frg.setData(null);
+                    if (isRefresh) {
+                        frg.setData(null);
+                    }
                 }
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
