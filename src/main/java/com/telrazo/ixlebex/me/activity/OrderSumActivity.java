@@ -157,7 +157,11 @@ public class OrderSumActivity extends BaseActivity {
                     return;
                 }
                 frg.finishRefreshAndLoadMore();
-                frg.setData(null);
+                if (isRefresh) {
+                    frg.setData(null);
+                } else {
+                    start = start - limit;
+                }
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         });
