@@ -471,7 +471,7 @@ class QualificationAct : BaseActivity() {
         super.setPermissionOprate(permission, isSuccess)
         // Results are routed by the first permission requested. Only the camera request starts
         // with CAMERA, and only the album request starts with WRITE_EXTERNAL_STORAGE.
-        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA && isSuccess) {
+        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA) {
             if (isSuccess) {
                 val intent = Intent(this, OcrCameraAct::class.java)
                 val file = File(Environment.getExternalStorageDirectory().absolutePath + "/" + activity.packageName)
