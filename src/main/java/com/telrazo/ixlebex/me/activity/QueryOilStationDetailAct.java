@@ -60,6 +60,7 @@ import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLConnection;
@@ -257,7 +258,8 @@ public class QueryOilStationDetailAct extends BaseActivity implements GradationS
                     Rsp result = gson.fromJson(response, Rsp.class);
                     if (result.isSuccess()) {
                         mGoodsList = result.goodsList;
-                        payPageFlag = result.store.payPageFlag;
+                        mAdapter.notifyDataSetChanged();
+                        payPageFlag = result.store == null ? 0 : result.store.payPageFlag;
                         lat = result.store == null ? 0 : result.store.lat;
                         lng = result.store == null ? 0 : result.store.lon;
                         updateUI(result.store);
@@ -284,14 +286,23 @@ public class QueryOilStationDetailAct extends BaseActivity implements GradationS
         // This blocks the calling thread on network I/O, so it cannot run on the main thread. It
         // returns null when an IOException occurs.
         Drawable drawable = null;
+        InputStream is = null;
         try {
             URL imgUrl = new URL(url);
             URLConnection conn = imgUrl.openConnection();
             conn.connect();
-            drawable = Drawable.createFromStream(conn.getInputStream(), "background.png");
+            is = conn.getInputStream();
+            drawable = Drawable.createFromStream(is, "background.png");
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return drawable;
     }
