@@ -220,6 +220,7 @@ class ReceiptPatchDetailAct : BaseActivity() {
                     // A non-numeric transAmount is caught here so the rest of the row still binds.
                     holder.moneyCountTv?.text = "￥" + Wallet.format(bean?.transAmount?.toLong() ?: 0L)
                 } catch (e: NumberFormatException) {
+                    holder.moneyCountTv?.text = ""
                     e.printStackTrace()
                 }
                 holder.patchNoTv?.text = bean?.orderNumber ?: ""
