@@ -146,12 +146,12 @@ public class ReceivingOrderDriverListActivity extends BaseActivity {
     }
 
     /**
-     * Offset paging. A fresh load sets start to 0. Each load-more adds PAGE_LIMIT, so the starts
-     * are 0, 10, 20 and so on.
+     * Offset paging. A fresh load sets start to 0. Each load-more starts after the rows already
+     * loaded, so the starts are 0, 10, 20 and so on.
      */
     private void fetchDataFromNetwork(boolean loadMore) {
         if (loadMore) {
-            mReq.start += PAGE_LIMIT;
+            mReq.start = data == null ? 0 : data.size();
         } else {
             mReq.start = 0;
         }
