@@ -164,6 +164,10 @@ public class RecivingTaskOrderDriverListActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // The callback can arrive after the activity has gone.
                 if (getActivity() == null) return;
+                // Only a pull-up moves start past 0, so a failed pull-up gives its page back.
+                if (mReq.start >= PAGE_LIMIT) {
+                    mReq.start -= PAGE_LIMIT;
+                }
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
                 if (lv.isRefreshing()) {
                     lv.onRefreshComplete();
