@@ -399,7 +399,7 @@ class RoadPermitAct : BaseActivity() {
         // Permission results are told apart by their first element. The camera request starts with
         // CAMERA and the album request starts with WRITE_EXTERNAL_STORAGE, so the order of those
         // arrays matters.
-        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA && isSuccess) {
+        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA) {
             if (isSuccess) {
                 val i = Intent(this, OcrCameraAct::class.java)
                 val path = Environment.getExternalStorageDirectory().absolutePath
@@ -550,9 +550,8 @@ class RoadPermitAct : BaseActivity() {
         fileUpload.uploadhttp(getActivity(), file, false, object : FileUpload.FileUploadListener2 {
             override fun success(path: String?) {
                 dismissLoadingDialog()
-                // A null path also takes this branch, because null != true. It stores "", which
-                // leaves submit disabled when it lands in slot 1.
-                if (path?.isEmpty() != true) {
+                // A null or empty path takes the failure branch below.
+                if (!path.isNullOrEmpty()) {
                     when (imageType) {
                         1 -> {
                             uploadedImagePath1 = path ?: ""
