@@ -35,6 +35,8 @@ class SearchCarLeaderAct : BaseActivity(), View.OnClickListener, TextView.OnEdit
     // a single empty-state row.
     var dataList: ArrayList<SearchCarLeaderBean>? = null
     var adapter: Adapter? = null
+    // Keyword of the search whose results are currently listed.
+    private var lastKeyword: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,6 +102,7 @@ class SearchCarLeaderAct : BaseActivity(), View.OnClickListener, TextView.OnEdit
                     val types = object : TypeToken<ListResponse<SearchCarLeaderBean>>() {}.type
                     val result = Gson().fromJson<ListResponse<SearchCarLeaderBean>>(response, types)
                     if (result.isSuccess) {
+                        lastKeyword = keyword
                         dataList = result.list as ArrayList<SearchCarLeaderBean>?
                         if (dataList == null) {
                             // A missing list becomes empty so that the adapter shows the
@@ -140,13 +143,13 @@ class SearchCarLeaderAct : BaseActivity(), View.OnClickListener, TextView.OnEdit
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Code 100 matches the one used when a row opens the detail screen. On OK the result is
-        // passed on to this screen's caller and the same normalized query is run again to refresh
-        // the list.
+        // passed on to this screen's caller and the query behind the current list is run again to
+        // refresh the list.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             this@SearchCarLeaderAct.setResult(Activity.RESULT_OK)
             val search = et_search.text.toString()
             val realSearch = search.trim().replace(" ","")
-            search(realSearch)
+            search(lastKeyword ?: realSearch)
         }
     }
 
