@@ -257,6 +257,9 @@ public class SearchOrderActivity extends BaseActivity implements TextView.OnEdit
                 if (isDestory) {
                     return;
                 }
+                if (!isRefresh) {
+                    start = start - limit;
+                }
                 if (frg != null) {
                     if (!frg.isEnableRefresh()) {
                         frg.enableRefresh(true);
