@@ -34,9 +34,9 @@ public class WangShangTxActivity extends BaseActivity {
         // The coloured span is tied to this exact text.
         SpannableString spannableString = new SpannableString(
                 "1.如果您手机已安装【支付宝】，点击下方按钮，跳转到支付宝，通过支付宝-回款宝进行快捷收款");
-        // It covers characters 32 up to, but not including, 38. Any edit to the sentence means
+        // It covers characters 32 up to, but not including, 39. Any edit to the sentence means
         // recounting both indices.
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#01D28E")), 32, 38,
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#01D28E")), 32, 39,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hintTv.setText(spannableString);
     }
