@@ -184,8 +184,13 @@ public class DriverDetailAdapter extends RecyclerView.Adapter {
       public void onClick(View v) {
         // Empty or null URLs are left out of the list passed to the viewer.
         ArrayList<ImageBean> imageBeens = new ArrayList<>();
+        int tapped = holder.getAdapterPosition()-1;
+        int index = tapped;
         for (int i = 0; i < imageUrlList.size(); i++){
           if (TextUtils.isEmpty(imageUrlList.get(i)) && TextUtils.isEmpty(imageUrlList.get(i))){
+            if (i < tapped) {
+              index--;
+            }
             continue;
           }
 
@@ -199,7 +204,7 @@ public class DriverDetailAdapter extends RecyclerView.Adapter {
         intent.putParcelableArrayListExtra("imageBean", imageBeens);
         // The position is read at click time, so it reflects where the holder sits now rather than
         // where it was bound.
-        intent.putExtra("index", holder.getAdapterPosition()-1);
+        intent.putExtra("index", index);
         context.startActivity(intent);
       }
     });
