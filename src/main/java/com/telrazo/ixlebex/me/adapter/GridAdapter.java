@@ -86,11 +86,11 @@ public class GridAdapter extends BaseAdapter {
             imageUrlList.add(new CarCertifyImage(0L));
         } else {
             // Below maxImageCount, exactly one placeholder is added if none matches. At or above
-            // it, a matching placeholder is removed. Both changes are made on the caller's list in
-            // place.
+            // it, not counting the placeholder itself, a matching placeholder is removed. Both
+            // changes are made on the caller's list in place.
             if (imageUrlList.size() < CarGroupCertifyInfoNewFrg.maxImageCount && !imageUrlList.contains(new CarCertifyImage(0L))) {
                 imageUrlList.add(new CarCertifyImage(0L));
-            } else if (imageUrlList.size() >= CarGroupCertifyInfoNewFrg.maxImageCount) {
+            } else if (imageUrlList.size() > CarGroupCertifyInfoNewFrg.maxImageCount) {
                 imageUrlList.remove(new CarCertifyImage(0L));
             }
         }
