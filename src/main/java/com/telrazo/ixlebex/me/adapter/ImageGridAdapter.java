@@ -90,7 +90,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter{
         } else {
             if (imageUrlList.size() < CarGroupCertifyInfoNewFrg.maxImageCount && !imageUrlList.contains(new CarCertifyImage(0L))) {
                 imageUrlList.add(new CarCertifyImage(0L));
-            } else if (imageUrlList.size() >= CarGroupCertifyInfoNewFrg.maxImageCount) {
+            } else if (imageUrlList.size() - (imageUrlList.contains(new CarCertifyImage(0L)) ? 1 : 0) >= CarGroupCertifyInfoNewFrg.maxImageCount) {
                 imageUrlList.remove(new CarCertifyImage(0L));
             }
         }
@@ -218,14 +218,15 @@ public class ImageGridAdapter extends RecyclerView.Adapter{
                     // The listener gets the captured entry, not a position. Any removal from
                     // imageUrlList has to happen inside this callback, because the notifications
                     // below read the count from that list.
+                    int removedPosition = holder.getAdapterPosition();
                     if (listener != null) {
                         listener.delete(carCertifyImage);
                     }
 
-                    notifyItemRemoved(holder.getAdapterPosition() );
+                    notifyItemRemoved(removedPosition);
 
                     // The current item count is passed as the change payload.
-                    notifyItemChanged(holder.getAdapterPosition() , getItemCount());
+                    notifyItemChanged(removedPosition, getItemCount());
                 }
             });
 
