@@ -152,10 +152,15 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         // The viewer gets every non-empty URL in list order, and the tapped tile's
-                        // adapter position as the start index.
+                        // place among those URLs as the start index.
                         List<ImageBean> imageBeanList = new ArrayList<>();
+                        int clickedPosition = holder.getAdapterPosition();
+                        int startIndex = 0;
                         for (int i = 0; i < imageUrlList.size(); i++) {
                             if (!TextUtils.isEmpty(imageUrlList.get(i)) || !TextUtils.isEmpty(imageUrlList.get(i))) {
+                                if (i < clickedPosition) {
+                                    startIndex++;
+                                }
                                 ImageBean bean = new ImageBean();
                                 bean.isLocal = false;
                                 bean.url = (imageUrlList.get(i));
@@ -164,7 +169,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
                         }
                         Intent intent = PhotoViewActivity.intentBuilder(context);
                         intent.putParcelableArrayListExtra("imageBean", (ArrayList<? extends Parcelable>) imageBeanList);
-                        intent.putExtra("index", holder.getAdapterPosition());
+                        intent.putExtra("index", startIndex);
                         context.startActivity(intent);
                     }
                 });
