@@ -273,7 +273,7 @@ public class MyCarGroupAdapter extends RecyclerView.Adapter {
                         notifyItemRemoved(position + 1);
                         // The range starts at 0 so the header is rebound and shows the decremented
                         // sum.
-                        notifyItemRangeChanged(0, data.size());
+                        notifyItemRangeChanged(0, data.size() + 1);
                     } else {
                         ToastUtils.show(ropStatusResult.getErrorMsg());
                     }
