@@ -138,11 +138,11 @@ public class SearchSelectAdapter extends RecyclerView.Adapter {
 
                 }
             }
-            // At the cap, the enabled check reads the mark left from the previous bind, before it
-            // is reset below. An unchecked header is disabled, so it can then only clear. The
+            // At the cap, the enabled check follows the mark that is set below for this bind. An
+            // unchecked header is disabled, so it can then only clear. The
             // header shows checked if any selectable row here is chosen.
             if(keySet.size()== MAX_COUNT){
-                if(!((AllChoiceViewHolder)holder).allChoiceIv.isSelected()){
+                if(choiceAllCount==0){
                     ((AllChoiceViewHolder)holder).allChoiceIv.setEnabled(false);
                 }else{
                     ((AllChoiceViewHolder)holder).allChoiceIv.setEnabled(true);
@@ -268,6 +268,8 @@ public class SearchSelectAdapter extends RecyclerView.Adapter {
                 ((ItemViewHolder)holder).phoneTv.setText(driverBean.getDriverMobile());
                 ((ItemViewHolder)holder).phoneTv2.setText(driverBean.getDriverMobile());
             }else{
+                ((ItemViewHolder)holder).phoneTv.setText("");
+                ((ItemViewHolder)holder).phoneTv2.setText("");
                 ((ItemViewHolder)holder).phoneTv.setVisibility(View.GONE);
                 ((ItemViewHolder)holder).phoneTv2.setVisibility(View.GONE);
             }
