@@ -227,6 +227,11 @@ public class DriverBean implements Parcelable{
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (getVehicleId() + "," + getDriverCode()).hashCode();
+    }
+
     public String getCaptainVehicleId() {
         return captainVehicleId;
     }
