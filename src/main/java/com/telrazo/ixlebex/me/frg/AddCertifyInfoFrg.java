@@ -115,7 +115,9 @@ public class AddCertifyInfoFrg extends BaseFragment {
                             if(driverBeanList==null){
                                 driverBeanList=new ArrayList<>();
                             }
-                            driverBeanList.addAll(listResponse.list);
+                            if(listResponse.list!=null){
+                                driverBeanList.addAll(listResponse.list);
+                            }
                         }
                         addAdapter.notifyDataSetChanged();
                         // With 10 rows returned, load-more is enabled; with 7 or a null list, it
