@@ -359,11 +359,11 @@ public class AddImageFrg extends BaseFragment {
                             }
                         }
                     } else {
-                        // With a placeholder, child count must exceed ind + 2 for any image to
-                        // follow. Deleting the last image shifts nothing.
-                        if (imageFlow.getChildCount() > ind + 2) {
+                        // Only the image tiles after ind are shifted; a placeholder, if any, is
+                        // skipped. Deleting the last image shifts nothing.
+                        if (imageFlow.getChildCount() >= ind + 2) {
                             if (ind <= maxCount-1) {
-                                for (int i = ind + 1; i < imageFlow.getChildCount() - 1; i++) {
+                                for (int i = ind + 1; i < urls.size(); i++) {
                                     int ind3 = ((int) imageFlow.getChildAt(i).getTag()) - 1;
                                     imageFlow.getChildAt(i).setTag(ind3);
                                 }
