@@ -136,6 +136,9 @@ public class AddMyDriverFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) {
+                    return;
+                }
                 dismissLoadingDialog();
                 RopStatusResult r = new Gson().fromJson(response, RopStatusResult.class);
                 // Success returns result code 110 to the activity and closes it. A failure either
