@@ -33,6 +33,7 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
@@ -60,6 +61,7 @@ public class BankNameListFrg extends BaseFragment{
         return new BankNameListFrg_();
     }
 
+    @AfterViews
     public void afterView() {
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessage("查询中...");
@@ -89,6 +91,14 @@ public class BankNameListFrg extends BaseFragment{
         // The query starts as soon as the views are ready. The list shows no rows until the
         // response arrives.
         getBankList();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

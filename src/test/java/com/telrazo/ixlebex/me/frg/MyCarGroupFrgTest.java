@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import com.telrazo.ixlebex.dialog.CenterHintDialog;
 import com.telrazo.ixlebex.dialog.MyCustomDialog;
 import com.telrazo.ixlebex.dialog.ReceiptAccountHintDialog;
 import com.telrazo.ixlebex.me.activity.AccountManagerActivity_;
+import com.telrazo.ixlebex.me.activity.BankListActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddLastStepActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupDriverDetailActivity_;
 import com.telrazo.ixlebex.me.activity.CarGroupAddSearchActivity_;
@@ -124,6 +126,17 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> "添加成功！".equals(LoggedIn.toast())));
         assertEquals("6222020200009876543", Store.str(BackendServer.store().all("collection.account").get(before), "accountNumber"));
         assertEquals(before + 1, BackendServer.store().all("collection.account").size());
+    }
+
+    /** CG-12: the account form's 支持银行 lists the banks that take collections (collection.bank.list.query). */
+    @Test
+    public void supportedBanksAreListed() throws Exception {
+        ReviseAccountActivity_ a = Robolectric.buildActivity(ReviseAccountActivity_.class).setup().get();
+        LoggedIn.tap(a.findViewById(R.id.backList));
+        BankListActivity_ banks = Robolectric.buildActivity(BankListActivity_.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView list = banks.findViewById(R.id.listView);
+        assertTrue(LoggedIn.until(() -> list.getChildCount() == 3));
+        assertEquals("中国建设银行", ((TextView) list.getChildAt(1).findViewById(R.id.bankNameTv)).getText().toString());
     }
 
     /** CG-12: back from 开通自动提现授权 with the current account still unauthorised and another one authorised
