@@ -174,9 +174,10 @@ public class BindPhoneFrg extends BaseFragment{
                         toastInfo("保存失败！");
                     }
                 } catch (JsonSyntaxException e) {
-                    // A parse failure is only printed. The dialog is already dismissed at this
-                    // point.
+                    // A parse failure is printed and the generic message is shown. The dialog is
+                    // already dismissed at this point.
                     e.printStackTrace();
+                    toastInfo("保存失败！");
                 }
             }
         };
