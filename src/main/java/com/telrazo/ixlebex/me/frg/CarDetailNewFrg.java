@@ -547,8 +547,8 @@ public class CarDetailNewFrg extends BaseFragment {
                             }
                         }
                     }
-                } catch (JsonSyntaxException ignored) {
-
+                } catch (JsonSyntaxException e) {
+                    toastInfo("删除车辆失败，请重试");
                 }
             }
 
