@@ -85,6 +85,7 @@ public class CarGroupAddLastStepFrg extends BaseFragment implements View.OnClick
             @Override
             public void sure(ReceiptAccountBean bean) {
                 receiptAccount = bean;
+                nextEnable();
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
