@@ -141,10 +141,12 @@ public class CarGroupCertifyHistoryFrg extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 110 && resultCode == 999) {
             String time = data.getStringExtra("time");
-            startTime = data.getLongExtra("startTime", 0);
-            endTime = data.getLongExtra("endTime", 0);
-            // The label and the reload happen only when both times came back non-zero.
-            if(startTime != 0 && endTime != 0) {
+            long newStartTime = data.getLongExtra("startTime", 0);
+            long newEndTime = data.getLongExtra("endTime", 0);
+            // The range, the label and the reload change only when both times came back non-zero.
+            if(newStartTime != 0 && newEndTime != 0) {
+                startTime = newStartTime;
+                endTime = newEndTime;
                 String start = TimeStamp.newInstanceHaomiao(startTime).toStringMD();
                 String end = TimeStamp.newInstanceHaomiao(endTime).toStringMD();
                 timeTv.setText(start + "- " + end);
@@ -176,7 +178,7 @@ public class CarGroupCertifyHistoryFrg extends BaseFragment {
                             historyBeanList = listResp.list;
                         }else{
                             if(historyBeanList == null) historyBeanList = new ArrayList<>();
-                            historyBeanList.addAll(listResp.list);
+                            if(listResp.list != null) historyBeanList.addAll(listResp.list);
                         }
                         adapter.setData(historyBeanList);
                         // A full page (10 of 10) may have more behind it. A short or null page,
