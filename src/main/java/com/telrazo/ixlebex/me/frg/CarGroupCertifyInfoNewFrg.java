@@ -73,6 +73,7 @@ public class CarGroupCertifyInfoNewFrg extends BaseFragment {
     RecyclerView driverRecyclerView;
     @ViewById
     GridView gridView;
+    @ViewById
     LinearLayout singleDriverLv,multipleDriverLv;
 
     GridAdapter gridAdapter;
