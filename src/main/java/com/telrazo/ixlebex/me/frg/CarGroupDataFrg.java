@@ -88,6 +88,7 @@ public class CarGroupDataFrg extends BaseFragment {
         // Applies the colours and sizes of the first tab. ViewPager does not report the first page
         // through onPageSelected.
         setSelect(0);
+        currentTabIndex = 0;
     }
 
 
