@@ -641,6 +641,7 @@ public class CarGroupDriverDetailFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ToastUtils.show("获取数据失败！");
                 }
             }
 
