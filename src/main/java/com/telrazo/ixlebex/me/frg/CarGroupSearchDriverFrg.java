@@ -119,7 +119,10 @@ public class CarGroupSearchDriverFrg extends BaseFragment implements TextView.On
         // Request code 100 matches the detail screen opened from the list. A RESULT_OK from it
         // re-runs the search with the current text.
         if(requestCode==100&&resultCode==Activity.RESULT_OK){
-            searchMyGroupDriver(searchEt.getText().toString().trim());
+            final String key = searchEt.getText().toString().trim().replace(" ","");
+            if(!TextUtils.isEmpty(key)){
+                searchMyGroupDriver(key);
+            }
         }
     }
 
