@@ -386,10 +386,11 @@ public class CarGroupSelectCarFrg extends BaseFragment {
                         if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
-                        driverBeanList.remove(holder.getAdapterPosition());
-                        notifyItemRemoved(holder.getAdapterPosition());
+                        int removedPosition = holder.getAdapterPosition();
+                        driverBeanList.remove(removedPosition);
+                        notifyItemRemoved(removedPosition);
                         // Later rows are rebound so they show their new positions.
-                        notifyItemRangeChanged(holder.getAdapterPosition(), selectAdapter.getItemCount());
+                        notifyItemRangeChanged(removedPosition, selectAdapter.getItemCount());
 
                         if (driverBeanList != null && driverBeanList.size() > 0) {
                             setCount(driverBeanList.size());
