@@ -735,6 +735,13 @@ public class CarInfoFrg extends BaseFragment {
 
                     @Override
                     public void fail(String msg) {
+                        if (isNull())
+                            return;
+                        if (type == 0) {
+                            ((AuthImageItem) zhengjianLayout.getChildAt(0)).uploadFail();
+                        } else if (type == 1) {
+                            ((AuthImageItem) secondLv.getChildAt(0)).uploadFail();
+                        }
                         toastInfo(msg);
                     }
 
@@ -886,6 +893,7 @@ public class CarInfoFrg extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastInfo("提交结果异常，请稍后查看车辆状态");
                 }
             }
         };
@@ -1039,6 +1047,7 @@ public class CarInfoFrg extends BaseFragment {
                         toastInfo(response.getErrorMsg());
                     }
                 } catch (JsonSyntaxException e) {
+                    toastInfo("查询车队信息失败");
                 }
             }
 
