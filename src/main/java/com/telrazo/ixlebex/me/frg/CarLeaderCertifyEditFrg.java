@@ -134,7 +134,7 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
     public void afterView(){
 
         // Runs only after the @ViewById fields are bound. A missing "driverCertifyUser" extra
-        // leaves the form empty, but next() and the front-image click still read its certifystate.
+        // leaves the form empty.
         driverCertifyUser= getActivity().getIntent().getParcelableExtra("driverCertifyUser");
         isRegister = getActivity().getIntent().getBooleanExtra("isRegister",false);
 
@@ -253,14 +253,15 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
 
         MobclickAgent.onEventValue(getActivity(), "06010101", null, 1);
 
-        // Only states 1 and 3 read the ID number from the field. Other states show the masked
-        // text, so the unmasked idCard stored by setData or the camera result is sent instead.
-        if (driverCertifyUser.certifystate == 1 || driverCertifyUser.certifystate == 3) {
+        // Without a user object, and in states 1 and 3, the ID number is read from the field. Other
+        // states show the masked text, so the unmasked idCard stored by setData or the camera
+        // result is sent instead.
+        if (driverCertifyUser == null || driverCertifyUser.certifystate == 1 || driverCertifyUser.certifystate == 3) {
             idCard = idCardText.getText().toString().trim();
         }
 
         condition.idCode = idCard;
-        condition.certifyCode = driverCertifyUser.certifycode;
+        condition.certifyCode = driverCertifyUser == null ? null : driverCertifyUser.certifycode;
 
         subimtDriverCertify(condition);
 
@@ -462,7 +463,7 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
                     imageType = 5;
                     // Only states 1 and 3 pass true for the front side; the back side always
                     // passes false.
-                    if (driverCertifyUser.certifystate == 1 || driverCertifyUser.certifystate == 3) {
+                    if (driverCertifyUser != null && (driverCertifyUser.certifystate == 1 || driverCertifyUser.certifystate == 3)) {
                         showCertifyDialog(v,true,R.drawable.pic_zjsl_sfzz);
 
                     } else {
@@ -774,6 +775,11 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
 
             @Override
             public void fail(String error) {
+                if(type ==5){
+                    ((DriveriCertifyDocumentItem) (idCardFrontLayout.getChildAt(0))).uploadFail();
+                }else if(type ==6){
+                    ((DriveriCertifyDocumentItem) (idCardBackLayout.getChildAt(0))).uploadFail();
+                }
                 toastInfo(error);
             }
 
@@ -883,6 +889,7 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("提交失败！");
                 }
             }
         };
