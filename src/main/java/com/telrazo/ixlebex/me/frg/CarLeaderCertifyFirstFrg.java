@@ -435,13 +435,17 @@ public class CarLeaderCertifyFirstFrg extends BaseFragment{
 						uploadDriverLogoPath = imgUrl;
 						break;
 					case 2:
+						if(TextUtils.isEmpty(uploaddIdFrontPath)){
+							number.add();
+						}
 						uploaddIdFrontPath = imgUrl;
-						number.add();
 						((AuthImageItem)idCardFrontLayout.getChildAt(0)).uploadFinish();
 						break;
 					case 3:
+						if(TextUtils.isEmpty(uploaddIdBackPath)){
+							number.add();
+						}
 						uploaddIdBackPath = imgUrl;
-						number.add();
 						((AuthImageItem)idCardBackLayout.getChildAt(0)).uploadFinish();
 						break;
 					}
