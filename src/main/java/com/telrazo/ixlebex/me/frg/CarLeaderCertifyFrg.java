@@ -442,6 +442,9 @@ public class CarLeaderCertifyFrg extends BaseFragment {
                     // Each response replaces driverCertifyUser, failed ones included. Only
                     // JsonSyntaxException is caught.
                     driverCertifyUser = gson.fromJson(response, DriverCertifyUser.class);
+                    if (driverCertifyUser == null) {
+                        return;
+                    }
 
                     if (driverCertifyUser.isSuccess()) {
                         if (driverCertifyUser != null) {
@@ -458,6 +461,7 @@ public class CarLeaderCertifyFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException ex) {
                     ex.printStackTrace();
+                    toastInfo("数据加载失败");
                 }
             }
         };
