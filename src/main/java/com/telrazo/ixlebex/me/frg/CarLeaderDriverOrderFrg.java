@@ -200,7 +200,11 @@ public class CarLeaderDriverOrderFrg extends BaseFragment {
                     return;
                 }
                 frg.finishRefreshAndLoadMore();
-                frg.setData(null);
+                if(isRefresh){
+                    frg.setData(null);
+                }else {
+                    start = start - limit;
+                }
                 toastInfo(VolleyErrorHelper.getMessage(result,getActivity()));
             }
         });
