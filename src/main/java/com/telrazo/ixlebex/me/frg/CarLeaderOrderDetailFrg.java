@@ -307,6 +307,9 @@ public class CarLeaderOrderDetailFrg extends BaseFragment {
                 if (isNull()) {
                     return;
                 }
+                if (!onRoadIsRefresh) {
+                    onRoadStart -= limit;
+                }
                 // Null data makes the list's item count 0, so a failed request clears previously
                 // loaded rows without showing the empty view.
                 if (frgList != null && frgList.size() > 1) {
@@ -335,6 +338,9 @@ public class CarLeaderOrderDetailFrg extends BaseFragment {
             public void onFail(VolleyError volleyError) {
                 if (isNull()) {
                     return;
+                }
+                if (!finishIsRefresh) {
+                    finishStart -= limit;
                 }
                 if (frgList != null && frgList.size() > 1) {
                     frgList.get(1).finishRefreshAndLoadMore();
