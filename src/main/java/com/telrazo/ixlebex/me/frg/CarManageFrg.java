@@ -137,6 +137,9 @@ public class CarManageFrg extends BaseFragment {
                     }
                     return null;
                 }, json -> {
+                    if (isNull() || listView == null) {
+                        return null;
+                    }
                     listView.onRefreshComplete();
                     dismissLoadingDialog();
                     CarListBean bean = new Gson().fromJson(json, CarListBean.class);
@@ -164,6 +167,8 @@ public class CarManageFrg extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             emptyLv.setVisibility(View.GONE);
                         } else {
+                            vehicleList.clear();
+                            adapter.notifyDataSetChanged();
                             emptyLv.setVisibility(View.VISIBLE);
                             String yes = "无可用车辆，请添加";
                             SpannableString spanStr = new SpannableString(yes);

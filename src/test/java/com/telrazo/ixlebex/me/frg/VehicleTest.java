@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendServer;
@@ -114,6 +115,19 @@ public class VehicleTest {
         assertTrue(LoggedIn.until(() -> "设为常用车辆成功".equals(LoggedIn.toast())));
         assertEquals("true", Store.str(store().find("vehicles", "platenumber", "鲁A67890"), "common"));
         assertEquals("false", Store.str(store().find("vehicles", "platenumber", "鲁A12345"), "common"));
+    }
+
+    /** VE-01: when the driver's vehicles are gone, my vehicles shows none of them on its next load, only 无可用车辆，请添加. */
+    @Test
+    public void goneVehiclesLeaveTheList() throws Exception {
+        ActivityController<CarManageActivity_> c = Robolectric.buildActivity(CarManageActivity_.class).setup();
+        CarManageFrg frg = (CarManageFrg) c.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(LoggedIn.until(() -> frg.adapter.getCount() > 1));
+        store().remove("vehicles", "usercode", "U1001");
+        BackendServer.clearReceived();
+        c.pause().resume(); // back on the list, which loads again
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/driver-service/driver/vehicle/list") != null && frg.emptyLv.isShown()));
+        assertEquals(0, frg.adapter.getCount());
     }
 
     private static CarDetailNewFrg detail(String plate) throws Exception {
