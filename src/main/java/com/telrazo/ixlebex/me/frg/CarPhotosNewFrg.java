@@ -239,7 +239,7 @@ public class CarPhotosNewFrg extends BaseFragment {
                     // The picker opens only when the slot is empty and the photos are not under
                     // review (state 2). A local file without an uploaded reference is retried
                     // through SendAgainListener rather than replaced.
-                    if (vehicle.vehiclephotostate != 2) {//不是审核状态
+                    if (vehicle != null && vehicle.vehiclephotostate != 2) {//不是审核状态
                         if (!TextUtils.isEmpty(carPhotoFrontPath)) return;
                         // Records which slot the picker result belongs to; onActivityResult reads
                         // it after the camera or album returns.
@@ -271,7 +271,7 @@ public class CarPhotosNewFrg extends BaseFragment {
                 if (!TextUtils.isEmpty(uploadedCarPhotoEndPath)) {
                     lookBigImage(uploadedCarPhotoEndPath);
                 } else {
-                    if (vehicle.vehiclephotostate != 2) {//不是审核状态
+                    if (vehicle != null && vehicle.vehiclephotostate != 2) {//不是审核状态
                         if (!TextUtils.isEmpty(carPhotoEndPath)) return;
                         imageType = 2;
                         showPop(v);
@@ -422,22 +422,21 @@ public class CarPhotosNewFrg extends BaseFragment {
                             break;
                     }
                 } else {
-                    switch (type) {
-                        case 1:
-                            ((VehicleImageItem) photoFront.getChildAt(0)).uploadFail();
-                            break;
-                        case 2:
-                            ((VehicleImageItem) photoEnd.getChildAt(0)).uploadFail();
-                            break;
-                    }
-                    toastInfo("上传图片异常");
+                    fail("上传图片异常");
                 }
             }
 
             @Override
             public void fail(String msg) {
-                // Only shows the message; the item is not marked failed and the uploaded value is
-                // not cleared.
+                // Marks the item failed and shows the message; the uploaded value is not cleared.
+                switch (type) {
+                    case 1:
+                        ((VehicleImageItem) photoFront.getChildAt(0)).uploadFail();
+                        break;
+                    case 2:
+                        ((VehicleImageItem) photoEnd.getChildAt(0)).uploadFail();
+                        break;
+                }
                 toastInfo(msg);
             }
 
@@ -504,10 +503,11 @@ public class CarPhotosNewFrg extends BaseFragment {
                         toastInfo("修改车辆照片成功");
                         vehicle.vehicleimage1 = vp1;
                         vehicle.vehicleimage2 = vp2;
-                        if (vehicle.vehiclephotostate == 3)
+                        if (vehicle.vehiclephotostate == 3) {
                             vehicle.vehiclephotostate = 2;
-                        else if (vehicle.vehiclephotostate == 4)
-                            vehicle.updatestate = 1;
+                            vehicle.photocertifymemo = "更新审核中，预计处理时间：5分钟内完成";
+                        } else if (vehicle.vehiclephotostate == 4)
+                            vehicle.photoupdatestate = 1;
                         vehicle.photoupdatememo = "更新审核中，预计处理时间：5分钟内完成";
                     }
                     // After a successful submit, the button row is hidden and both photo items
