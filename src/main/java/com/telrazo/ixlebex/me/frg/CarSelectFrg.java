@@ -218,6 +218,8 @@ public class CarSelectFrg extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             emptyLv.setVisibility(View.GONE);
                         } else {
+                            vehicleList.clear();
+                            adapter.notifyDataSetChanged();
                             emptyLv.setVisibility(View.VISIBLE);
                             ClickableSpan clickableSpan = new ClickableSpan() {
 
