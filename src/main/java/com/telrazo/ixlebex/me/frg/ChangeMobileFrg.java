@@ -128,6 +128,9 @@ public class ChangeMobileFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) {
+                    return;
+                }
 
                 // Dismissed before parsing, so the dialog is already closed if the response cannot
                 // be parsed.
