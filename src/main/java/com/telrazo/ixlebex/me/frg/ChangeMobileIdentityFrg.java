@@ -130,6 +130,7 @@ public class ChangeMobileIdentityFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("数据解析失败");
                 }
             }
 
