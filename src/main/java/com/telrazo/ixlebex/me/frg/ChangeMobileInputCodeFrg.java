@@ -139,6 +139,7 @@ public class ChangeMobileInputCodeFrg extends BaseFragment {
     void reRequestCode() {
         // Only starts the countdown when none is running. A tap during a running countdown does
         // not post a second runnable.
+        if (currentRemainTime != MAX_TIME) return;
         countDownTime();
         requestCode();
     }
@@ -365,6 +366,7 @@ public class ChangeMobileInputCodeFrg extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 dismissLoadingDialog();
+                tvNext.setEnabled(true);
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
