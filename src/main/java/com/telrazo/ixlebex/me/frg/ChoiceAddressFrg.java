@@ -34,11 +34,13 @@ public class ChoiceAddressFrg extends BaseFragment {
 
     @AfterViews
     public void afterView() {
-        // A tap only asks listeners to hide the popup. The chosen position is not posted.
+        // A tap asks listeners to hide the popup and carries the chosen address.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getBus().post(new HidePop());
+                HidePop pop = new HidePop();
+                pop.address = itemList.get(position);
+                getBus().post(pop);
             }
         });
     }
@@ -53,10 +55,10 @@ public class ChoiceAddressFrg extends BaseFragment {
     }
 
     /**
-     * Bus event carrying no data, posted when an address row is tapped.
+     * Bus event carrying the tapped address, posted when an address row is tapped.
      */
     public class HidePop {
-
+        public PoiItem address;
     }
 
     /**
