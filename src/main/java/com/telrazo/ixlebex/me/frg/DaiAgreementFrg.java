@@ -229,6 +229,8 @@ public class DaiAgreementFrg extends BaseFragment {
 				// A row with an empty company name gets no text and no click listener.
 				String companyName = agreements.get(position).signcompanyname;
 				if (TextUtils.isEmpty(companyName)) {
+					((AgreementHolder) holder).nameTv.setText("");
+					((AgreementHolder) holder).view.setOnClickListener(null);
 					return;
 				}
 				((AgreementHolder) holder).nameTv.setText(companyName);
