@@ -243,10 +243,10 @@ public class DriverCertifyEditFrg extends BaseFragment {
         }
         condition.otherurl = url;
         MobclickAgent.onEventValue(getActivity(), "06010101", null, 1);
-        // Only states 1 and 3 leave the field editable with the full number. In other states the
+        // Every state except 4 leaves the field editable with the full number. In state 4 the
         // field shows the masked form, so idCard keeps the unmasked value from setData() or from
         // ID recognition.
-        if (driverCertifyUser.certifystate == 1 || driverCertifyUser.certifystate == 3){
+        if (driverCertifyUser.certifystate != 4){
             idCard = idCardText.getText().toString().trim();
         }
         condition.idcode =  idCard;
@@ -389,6 +389,7 @@ public class DriverCertifyEditFrg extends BaseFragment {
             for (int i = 0; i < fileUrls.length; i++) {
                 if (!TextUtils.isEmpty(fileUrls[i])){
                     otherImageList.add(fileUrls[i]);
+                    uploadedOtherImageMap.put(otherImageList.size()-1, fileUrls[i]);
                 }
             }
         }
@@ -763,6 +764,7 @@ public class DriverCertifyEditFrg extends BaseFragment {
         if (!file.exists()){
             return;
         }
+        final String localPath = url;
         new FileUpload(getUserInfo().userCode, "jpg", HttpTool.File_UP_NEW_URL)
                 .uploadhttp(getActivity(), file, false, new FileUpload.FileUploadListener2() {
                     @Override
@@ -779,10 +781,13 @@ public class DriverCertifyEditFrg extends BaseFragment {
                                     }
                                     uploadedTouxiangPath = url;
                                     break;
-                                // Document slots count on every success. That is safe because a
-                                // slot can only be refilled after its delete listener has cleared
-                                // it.
+                                // Document slots count only while the slot still holds the
+                                // uploaded file. A slot can only be refilled after its delete
+                                // listener has cleared it.
                                 case 2:
+                                    if (!localPath.equals(jiaShiZhengPath)){
+                                        break;
+                                    }
                                     uploadedJiaShiZhengPath = url;
                                     number.add();
                                     ((DriveriCertifyDocumentItem)zhengjianLayout.getChildAt(0)).uploadFinish();
@@ -791,35 +796,41 @@ public class DriverCertifyEditFrg extends BaseFragment {
                                     uploadedOtherImageMap.put(index,url);
                                     break;
                                 case 5:
+                                    if (!localPath.equals(idCardFrontPath)){
+                                        break;
+                                    }
                                     uploadedIdCardFrontPath = url;
                                     number.add();
                                     ((DriveriCertifyDocumentItem)idCardFrontLayout.getChildAt(0)).uploadFinish();
                                     break;
                                 case 6:
+                                    if (!localPath.equals(idCardBackPath)){
+                                        break;
+                                    }
                                     uploadedIdCardBackPath = url;
                                     number.add();
                                     ((DriveriCertifyDocumentItem)idCardBackLayout.getChildAt(0)).uploadFinish();
                                     break;
                             }
                         }else {
-                            switch (type){
-                                case 2:
-                                    ((DriveriCertifyDocumentItem)zhengjianLayout.getChildAt(0)).uploadFail();
-                                    break;
-                                case 5:
-                                    ((DriveriCertifyDocumentItem)idCardFrontLayout.getChildAt(0)).uploadFail();
-                                    break;
-                                case 6:
-                                    ((DriveriCertifyDocumentItem)idCardBackLayout.getChildAt(0)).uploadFail();
-                                    break;
-                            }
-                            toastInfo("上传图片异常！");
+                            fail("上传图片异常！");
                         }
 
                     }
 
                     @Override
                     public void fail(String msg) {
+                        switch (type){
+                            case 2:
+                                ((DriveriCertifyDocumentItem)zhengjianLayout.getChildAt(0)).uploadFail();
+                                break;
+                            case 5:
+                                ((DriveriCertifyDocumentItem)idCardFrontLayout.getChildAt(0)).uploadFail();
+                                break;
+                            case 6:
+                                ((DriveriCertifyDocumentItem)idCardBackLayout.getChildAt(0)).uploadFail();
+                                break;
+                        }
                         toastInfo(msg);
                     }
 

@@ -331,4 +331,19 @@ public class CertifyTest {
         assertEquals("张伟", ((TextView) a.findViewById(R.id.nameText)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.hintLayout).getVisibility());
     }
+
+    /** CE-06: on the legacy screen a certified driver's 修改 opens the edit form, whose 提交 (driver.certify.user) keeps
+     *  sends the other pictures the record holds. */
+    @Test
+    public void legacyRevisionKeepsOtherPictures() throws Exception {
+        certify().addProperty("otherurl", "/img/other1.jpg,/img/other2.jpg");
+        DriverCertifyActivity_ a = start(DriverCertifyActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "张伟".equals(((TextView) a.findViewById(R.id.nameText)).getText().toString())));
+        ((com.telrazo.ixlebex.me.frg.DriverCertifyFrg) a.getSupportFragmentManager().findFragmentById(R.id.content))
+                .titleEvent(new TitleFragment.TitleButton("修改"));
+        DriverCertifyEditActivity_ edit = start(DriverCertifyEditActivity_.class, shadowOf(a).getNextStartedActivity());
+        LoggedIn.tap(edit.findViewById(R.id.nextText));
+        assertTrue(LoggedIn.until(() -> "2".equals(Store.str(certify(), "certifystate"))));
+        assertEquals("/img/other1.jpg,/img/other2.jpg", BackendServer.lastReceived("driver.certify.user").params.get("otherurl"));
+    }
 }
