@@ -687,13 +687,24 @@ public class DriverCertifyFristFrg extends BaseFragment{
 
             @Override
             public void fail(String msg) {
+                if(type == 2){
+                    ((AuthImageItem) idCardFrontLayout.getChildAt(0)).uploadFail();
+                }else if(type == 3){
+                    ((AuthImageItem) idCardBackLayout.getChildAt(0)).uploadFail();
+                }else if(type == 4){
+                    ((AuthImageItem) jiashizhengLayout.getChildAt(0)).uploadFail();
+                }else if(type == 5){
+                    ((AuthImageItem) xingshizhengLayout.getChildAt(0)).uploadFail();
+                }else if(type == 6){
+                    ((AuthImageItem) secondDrivingLayout.getChildAt(0)).uploadFail();
+                }
                 toastInfo(msg);
             }
 
             @Override
             public void success(String data) {
-                // A null data counts as a failed upload. fail() only shows the message and leaves
-                // the item's state unchanged.
+                // A null data counts as a failed upload: fail() marks the item as failed and shows
+                // the message.
                 if (data != null) {
                     switch (type){
                         // The headshot has no delete listener, so it is counted only on its first
@@ -742,19 +753,7 @@ public class DriverCertifyFristFrg extends BaseFragment{
                             break;
                     }
                 } else {
-                    if(type == 2){
-                        ((AuthImageItem) idCardFrontLayout.getChildAt(0)).uploadFail();
-                    }else if(type == 3){
-                        ((AuthImageItem) idCardBackLayout.getChildAt(0)).uploadFail();
-                    }else if(type == 4){
-                        ((AuthImageItem) jiashizhengLayout.getChildAt(0)).uploadFail();
-                    }else if(type == 5){
-                        ((AuthImageItem) xingshizhengLayout.getChildAt(0)).uploadFail();
-                    }else if(type == 6){
-                        ((AuthImageItem) secondDrivingLayout.getChildAt(0)).uploadFail();
-                    }
-
-                    toastInfo("上传图片异常！");
+                    fail("上传图片异常！");
                 }
             }
         });
@@ -892,7 +891,7 @@ public class DriverCertifyFristFrg extends BaseFragment{
                     loadingDialog.dismiss();
                 }
                 // The loading dialog is already closed before parsing. A JsonSyntaxException is
-                // only printed, so no dialog stays open and no message is shown.
+                // printed and a message is shown, so no dialog stays open.
                 try {
                     RopResult result = new Gson().fromJson(response,
                             RopResult.class);
@@ -927,6 +926,7 @@ public class DriverCertifyFristFrg extends BaseFragment{
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("提交失败！");
                 }
             }
         };
