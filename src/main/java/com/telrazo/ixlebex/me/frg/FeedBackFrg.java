@@ -197,7 +197,7 @@ public class FeedBackFrg extends BaseFragment {
             return;
         }
         // The loading dialog is shown again in sign before the upload starts.
-        dialog.dismiss();
+        dialog.show();
         if (urls!=null&&urls.size()>0) {
            proessImage(urls,content);
         } else {
@@ -460,12 +460,18 @@ public class FeedBackFrg extends BaseFragment {
                 // 20971520 bytes is 20 * 1024 * 1024. An archive at or above that size stops the
                 // submit before upload.
                 if (zipFile.length()>=20971520) {//压缩文件不小于20M
+                    zipFile.delete();
+                    dialog.dismiss();
                     toastInfo("您选择的文件过大请适当的删除某些图片");
                     return;
                 }
                 zipFilePath=zipFile.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
+                dialog.dismiss();
+                toastInfo("上传图片异常");
+                return;
             }
         }
         dialog.show();
@@ -489,11 +495,17 @@ public class FeedBackFrg extends BaseFragment {
                     }
                     feedBack(content,fileUrl);
                 } else {
+                    if (dialog!=null&&dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     toastInfo("上传图片异常");
                 }
             }
             @Override
             public void fail(String message) {
+                if (dialog!=null&&dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 toastInfo(message);
             }
             @Override
