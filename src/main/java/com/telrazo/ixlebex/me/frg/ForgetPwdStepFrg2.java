@@ -344,6 +344,9 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
             @SuppressLint("WrongConstant")
             @Override
             public void onResponse(String response) {
+                if(isNull()){
+                    return;
+                }
                 // The loading dialog is closed before parsing, so a parse failure still clears it.
                 // That failure only records the event and shows no toast.
                 dialog.dismiss();
@@ -432,6 +435,9 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
 
             @Override
             public void onResponse(String response) {
+                if(isNull()){
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     Gson gson = new Gson();
