@@ -257,14 +257,15 @@ public class ForgetPwdStepFrg3 extends BaseFragment {
                 PubKey pubKey = new Gson().fromJson(s, PubKey.class);
                 if (pubKey.isSuccess()) {
                     String result = null;
-                    // If encryption throws, only the stack trace is printed and no reset request
-                    // is made. The loading dialog is not shown yet at this point, so nothing is
-                    // left open.
+                    // If encryption throws, the stack trace is printed, a message is shown and no
+                    // reset request is made. The loading dialog is not shown yet at this point, so
+                    // nothing is left open.
                     try {
                         result = Base64Utils.encode(RSAUtil.Companion.encryptData(pwd.getBytes(), RSAUtil.Companion.loadPublicKey(pubKey.getPublicKey())));
                         setNewPwd(result, pubKey.getSecureKey());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toastInfo("设置新密码失败");
                     }
 
                 } else {
