@@ -143,15 +143,19 @@ public class IDCardResultFrg extends BaseFragment {
         // The scan result is matched by request code alone. The edit branches are reached only for
         // other request codes.
         if (requestCode == RESULT_GET_CARD_OK) {
-            data.getExtras();
+            if (data != null) {
+                data.getExtras();
+            }
 
             final Bitmap bmpHead = TRCardScan.HeadImgBitmap;
             final Bitmap bmpCard = TRCardScan.TakeBitmap;
             idcardImg.setImageBitmap(bmpCard);
             // The fields read depend on isIdcard and match the engine type chosen in startEngine.
-            CardInfo cardInfo = (CardInfo) data.getSerializableExtra("cardinfo");
+            CardInfo cardInfo = data != null ? (CardInfo) data.getSerializableExtra("cardinfo") : null;
 
-            if (isIdcard) {
+            if (cardInfo == null) {
+                // nothing recognized, so name and number stay empty
+            } else if (isIdcard) {
                 name = cardInfo.getFieldString(TFieldID.NAME);
                 idCard = cardInfo.getFieldString(TFieldID.NUM);
             } else {
