@@ -92,6 +92,7 @@ public class IdentifyAuthFrg extends BaseFragment {
             if (!vIDCard.IDCardValidate(replace)) {
                 toastInfo("身份证号不合法");
             } else {
+                dialog.show();
                 authNew(name, replace);
             }
         } catch (ParseException e) {
