@@ -66,8 +66,8 @@ public class IdleCarFrg extends BaseFragment {
     List<IdleCar> carList;
 
     /**
-     * Offset of the next page to request. A refresh resets it to 0, and each successful response
-     * advances it by limit.
+     * Offset of the next page to request. A refresh requests offset 0, and each successful response
+     * sets it to the loaded page's offset plus limit.
      */
     int start;
 
@@ -96,7 +96,6 @@ public class IdleCarFrg extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = true;
-                start = 0;
                 queryCar();
             }
 
@@ -248,7 +247,7 @@ public class IdleCarFrg extends BaseFragment {
 
 
     public void queryCar() {
-        IdleCarRequest idleCarRequest = new IdleCarRequest(getActivity(), start, limit);
+        IdleCarRequest idleCarRequest = new IdleCarRequest(getActivity(), isRefresh ? 0 : start, limit);
         idleCarRequest.setListener(new BaseEngine.OnNetworkReqFinish() {
             @Override
             public void onSuccess(String reqJson, Request<String> req) {
@@ -263,7 +262,7 @@ public class IdleCarFrg extends BaseFragment {
                     if (queryResponse.isSuccess()) {
                         // The offset advances by limit even when fewer items arrive, e.g. 0 → 10 →
                         // 20. A short page disables load-more, so that offset is never requested.
-                        start += limit;
+                        start = (isRefresh ? 0 : start) + limit;
                         if (isRefresh) {
                             // A null list becomes empty so that the placeholder row shows instead
                             // of nothing.
