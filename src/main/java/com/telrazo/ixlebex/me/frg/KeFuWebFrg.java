@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.me.frg;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.CursorLoader;
 import android.content.Intent;
@@ -132,7 +133,11 @@ public class KeFuWebFrg extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("download", "no activity to handle url", e);
+                }
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -161,7 +166,7 @@ public class KeFuWebFrg extends BaseFragment {
         });
         webView.loadUrl(url);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -234,6 +239,7 @@ public class KeFuWebFrg extends BaseFragment {
                 openImageChooserActivity();
         } else {
             toastInfo("未获取设备权限，打开失败！");
+            cancelUpload();
         }
     }
 
@@ -249,12 +255,25 @@ public class KeFuWebFrg extends BaseFragment {
             startActivityForResult(intent, FILE_CAPTURE_RESULT_CODE);
         } catch (Exception e) {
             toastInfo("打开相机失败");
+            cancelUpload();
         }
     }
 
+    private void cancelUpload() {
+        if (uploadMessage != null)
+            uploadMessage.onReceiveValue(Uri.EMPTY);
+        if (uploadMessageAboveL != null)
+            uploadMessageAboveL.onReceiveValue(new Uri[]{});
+        uploadMessage = null;
+        uploadMessageAboveL = null;
+    }
+
     protected File getPhotoPath() {
-        final File dir = getPhotoDirectory();
-        dir.mkdirs();
+        File dir = getPhotoDirectory();
+        if (!dir.mkdirs() && !dir.isDirectory()) {
+            dir = new File(getActivity().getCacheDir() + "/ixlebex");
+            dir.mkdirs();
+        }
         return (new File(dir, getPhotoFilename()));
     }
 
@@ -337,6 +356,7 @@ public class KeFuWebFrg extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cancelUpload();
                 }
             }
         }
