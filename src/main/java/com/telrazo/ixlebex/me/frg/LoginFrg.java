@@ -239,6 +239,7 @@ public class LoginFrg extends BaseFragment {
                        login(account,data,true,pubKey.getSecureKey());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toastInfo("登录失败，请重试");
                     }
                 }else {
                     toastInfo(pubKey.getErrorMsg());
