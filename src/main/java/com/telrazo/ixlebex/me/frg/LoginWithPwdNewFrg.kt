@@ -170,6 +170,7 @@ class LoginWithPwdNewFrg : BaseFragment(), TextWatcher, View.OnClickListener {
                     login(account, pwdEncode, true, key.secureKey)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    toastInfo("登录失败，请重试")
                 }
             } else {
                 toastInfo(key.errorMsg)
