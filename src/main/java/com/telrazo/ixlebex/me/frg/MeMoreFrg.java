@@ -369,8 +369,10 @@ public class MeMoreFrg extends BaseFragment {
             } catch (JsonSyntaxException ex) {
 
             }
-            if (result == null)
+            if (result == null) {
+                toastInfo("获取最新版本信息失败");
                 return;
+            }
 
             if (result.resultStatus == 0 && result.data != null) {
                 CheckUpdateResult checkResult = result.data;
