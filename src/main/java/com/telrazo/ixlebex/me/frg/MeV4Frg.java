@@ -539,7 +539,11 @@ public class MeV4Frg extends BaseFragment {
             dialog.setPositiveBtn("去设置", dialog1 -> {
                 Intent intent = MyInfoActivity.intentBuilder(getActivity());
                 if (!isCertify) {
-                    startActivityForResult(intent, 130);
+                    if (getActivity() != null) {
+                        getActivity().startActivityForResult(intent, 130);
+                    } else {
+                        startActivityForResult(intent, 110);
+                    }
                 } else {
                     startActivityForResult(intent, 110);
                 }
@@ -763,6 +767,7 @@ public class MeV4Frg extends BaseFragment {
 
             @Override
             public void fail(String s) {
+                frgDismissLoadingDialog();
                 toastInfo(s);
             }
 
