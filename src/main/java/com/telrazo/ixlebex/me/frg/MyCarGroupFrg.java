@@ -129,9 +129,8 @@ public class MyCarGroupFrg extends BaseFragment implements OnClickListener {
     String ccbHint, index;
 
     /**
-     * Filled by getItem() in the order the adapter creates pages. onActivityResult() indexes it by
-     * the current page, so that index only matches while the list holds one entry per page in
-     * position order.
+     * Filled by getItem() in the order the adapter creates pages. Pages restored from saved state
+     * are not in it, so onActivityResult() asks the adapter for the current page instead.
      */
     List<MyCarGroupListFrg> frgList;
 
@@ -210,7 +209,8 @@ public class MyCarGroupFrg extends BaseFragment implements OnClickListener {
         } else
             getCcbHint();
 
-        searchIv.setVisibility(View.VISIBLE);
+        if (viewPager.getCurrentItem() == 0)
+            searchIv.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MyCarGroupFrg extends BaseFragment implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only the page that is showing, and only for request code 100 with RESULT_OK.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK)
-            frgList.get(viewPager.getCurrentItem()).refresh();
+            ((MyCarGroupListFrg) myViewPagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).refresh();
     }
 
     public void showManagerPop() {
@@ -601,6 +601,8 @@ public class MyCarGroupFrg extends BaseFragment implements OnClickListener {
                             return null;
                         },
                         s -> {
+                            if (isNull() || ccbHintTv == null)
+                                return null;
                             RopResultNew<CaptainCcbTipsBean> rrn = new Gson().fromJson(s, new TypeToken<RopResultNew<CaptainCcbTipsBean>>() {
                             }.getType());
                             if (rrn.isSuccess()) {
