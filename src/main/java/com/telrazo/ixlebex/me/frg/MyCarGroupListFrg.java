@@ -110,7 +110,7 @@ public class MyCarGroupListFrg extends BaseFragment {
 
     @AfterViews
     public void afterView() {
-        type = getArguments().getInt("type", 0);
+        type = getArguments() != null ? getArguments().getInt("type", 0) : 0;
         LinearLayoutManager manger = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manger);
         refreshLayout.measure(0, 0);
