@@ -139,8 +139,11 @@ public class MyDriverGroupFrg extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		showLoadingDialog();
-		// This runs on every resume, including coming back from add or edit. It re-queries with
-		// the current start and the current refresh mode.
+		// This runs on every resume, including coming back from add or edit. It reloads the
+		// list from the first page.
+		start = 0;
+		isLoadAll = false;
+		isRefreshFromStart = true;
 		queryDriverGroup(start, COUNT);
 	}
 
@@ -260,6 +263,9 @@ public class MyDriverGroupFrg extends BaseFragment {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isRefreshFromStart) {
+					start -= COUNT;
+				}
 				// The fragment may already be detached when the error arrives, so views and
 				// dialogs are left alone.
 				if (isNull())
