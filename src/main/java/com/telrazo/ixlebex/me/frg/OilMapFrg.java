@@ -102,8 +102,8 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
     float lastZoomLevel;
 
     /**
-     * True from receiving a fix until a station response arrives; camera changes in that window
-     * never trigger loads.
+     * True from receiving a fix until a station response or error arrives, or the start animation
+     * is cancelled; camera changes in that window never trigger loads.
      */
     boolean isFisrt;
 
@@ -186,7 +186,7 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // Skips stops caused by the programmatic pan and zoom after a fix, which would otherwise
         // start a second load.
-        if (isFisrt)
+        if (isFisrt || lastLoadLatlng == null)
             return;
         //当前可视区域的zoom
         float zoom = aMap.getCameraPosition().zoom;
@@ -205,7 +205,7 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
         if (zoom == lastZoomLevel) {//是移动,当前位置与上次加载位置的屏幕距离>=100dp 重新加载油站数据
             // 100dp is 300 px at density 3, so smaller pans keep the current markers.
             if (distince >= DimenTool.dip2px(getActivity(), 100)) {
-                lastZoomLevel = defaultZoomLevel;
+                lastZoomLevel = zoom;
                 lastLoadLatlng = latLng;
                 getOilByLocation(currentLatLng.latitude, currentLatLng.longitude,goodscode);
             }
@@ -253,7 +253,7 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
                     lastLoadLatlng = currentLatLng;
                     ableAmap();
                     // Pan for 500 ms, then zoom for 500 ms, then load. If either animation is
-                    // cancelled, no load happens and isFisrt stays true.
+                    // cancelled, no load happens and isFisrt is cleared.
                     aMap.animateCamera(CameraUpdateFactory.changeLatLng(currentLatLng), 500, new AMap.CancelableCallback() {
                         @Override
                         public void onFinish() {
@@ -268,14 +268,14 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
 
                                 @Override
                                 public void onCancel() {
-
+                                    isFisrt = false;
                                 }
                             });
                         }
 
                         @Override
                         public void onCancel() {
-
+                            isFisrt = false;
                         }
                     });
                     // One-shot: after the first nonzero fix the receiver and the service are both
@@ -407,6 +407,7 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
                 if (isNull())
                     return;
                 ableAmap();
+                isFisrt = false;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -426,7 +427,7 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
                 }
                 ableAmap();
                 // Cleared on any parsed response, re-enabling camera-driven reloads; the error
-                // listener leaves it as it was.
+                // listener clears it too.
                 isFisrt = false;
                 try {
                     Gson gson = new Gson();
@@ -613,7 +614,8 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
                 goodsName = event.t.getText();
                 goodscode = event.t.getId();
                 sortNameText.setText(goodsName);
-                getOilByLocation(currentLatLng.latitude, currentLatLng.longitude,goodscode);
+                if (currentLatLng != null)
+                    getOilByLocation(currentLatLng.latitude, currentLatLng.longitude,goodscode);
             }
         }
     }
