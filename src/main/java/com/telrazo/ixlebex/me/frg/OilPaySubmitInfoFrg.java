@@ -370,11 +370,11 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
                 // goodscode and carId come either from the default goods and vehicle in the query
                 // results or from the wheel item events. Names and ids arrive in separate events.
                 sysParams.put("goodsSkuId", goodscode);
-                // The amount is scaled by 10000 and cut to a long, not rounded: "12.34" gives
+                // The amount is scaled by 10000 and rounded to a long: "12.34" gives
                 // 123400 and "0.5" gives 5000. parseDouble throws on empty text. This runs when
                 // pay is clicked, and pay can only be clicked once submitEvent has enabled
                 // payText.
-                sysParams.put("payMoney", Double.valueOf(Double.parseDouble(moneyText.getText().toString()) * 10000).longValue() + ""); // 充值价格
+                sysParams.put("payMoney", Math.round(Double.parseDouble(moneyText.getText().toString()) * 10000) + ""); // 充值价格
                 sysParams.put("storePayType", storeInfo.payPageFlag + "");
                 sysParams.put("vehicleid", carId);
                 sysParams.put("paltenumber", carNumber);
@@ -400,6 +400,9 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String jsonStr, Request request) {
+                if(isNull()) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 RopStatusResult result = new Gson().fromJson(jsonStr, RopStatusResult.class);
                 // Both the ROP success flag and state must be true. The order number travels in

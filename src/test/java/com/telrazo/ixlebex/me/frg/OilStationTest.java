@@ -146,6 +146,19 @@ public class OilStationTest {
         assertEquals(no, next.getStringExtra("orderNo"));
     }
 
+    // OI-03: at a station that sells by amount, the order is created for the yuan typed, sent in 1/10000 yuan.
+    @Test
+    public void fuelOrderByAmountSendsTheTypedMoney() throws Exception {
+        StoreInfo byAmount = station();
+        byAmount.payPageFlag = 0;
+        OilPaySubmitInfoFrg frg = open(OilPayNewActivity_.class, new Intent().putExtra("storeInfo", byAmount));
+        assertTrue(LoggedIn.until(() -> frg.goodscode != null && frg.carId != null));
+        frg.moneyText.setText("100.07");
+        LoggedIn.tap(frg.payText);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("oilgas.order.create") != null));
+        assertEquals("1000700", BackendServer.lastReceived("oilgas.order.create").params.get("payMoney"));
+    }
+
     // OI-04: a fuel order is paid from the oil balance with the pay password: the money leaves it and the order is paid.
     @Test
     public void fuelOrderIsPaidFromTheOilBalance() throws Exception {
