@@ -402,9 +402,18 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 Gson gson = new Gson();
-                RopStatusResult result = gson.fromJson(response, RopStatusResult.class);
+                RopStatusResult result;
+                try {
+                    result = gson.fromJson(response, RopStatusResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // An order counts as created only when both the call succeeds and state is true.
                 // The order number comes back in tips.
                 if (result.isSuccess() && result.state) {
@@ -589,10 +598,14 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
                                 // The server's default vehicle fills in the car id, number and
                                 // label. It also sets selectCarNumber so the pay button check can
                                 // pass.
+                                if (result.defaultvehicle == null) {
+                                    return;
+                                }
                                 carId = result.defaultvehicle.vehicleid;
                                 carNumber = result.defaultvehicle.platenumber;
                                 carNumberText.setText(carNumber);
                                 selectCarNumber = carNumber;
+                                BusProvider.getInstance().post(new MoreEvent());
                                 // Marks only the first list entry whose id matches the default car
                                 // as checked, then stops. With an empty carId nothing is marked.
                                 for (int i = 0; i < vehicleInformationList.size(); i++) {
@@ -724,6 +737,7 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
                                 String text = goodsName +" " +result.defaultgoods.sjbprice+result.defaultgoods.gasunit;
                                 goodsText.setText(text);
                                 selectGoodsName = text;
+                                BusProvider.getInstance().post(new MoreEvent());
                                 // Marks the first goods entry whose code matches the default as
                                 // checked, then stops.
                                 for (int i = 0; i < goodsList.size(); i++) {
