@@ -152,6 +152,7 @@ public class OilStationTabFrg extends BaseFragment {
                         // tvSortName is bound to the same view as oilTypeText, so this shows the
                         // default oil name in the oil-type label.
                         tvSortName.setText(rsp.defaultgoods.goodsname);
+                        frg.refresh();
                     } else if (rsp.isValidateSession()) {
                         SessionHelper.init(OilStationTabFrg.this.getActivity()).updateSession(request);
                     } else if (rsp.needToast()) {
