@@ -98,6 +98,9 @@ public class OutletsFrg extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (getActivity() != null) {
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
+        }
         // The receiver is only registered when broadcastManager was set, so it is unregistered
         // only in that case.
         if (broadcastManager != null) {
@@ -113,7 +116,7 @@ public class OutletsFrg extends BaseFragment {
     private void startLocation() {
         loadingDialog.setMessage("正在定位...");
         loadingDialog.show();
-        // The service runs until the first location broadcast stops it.
+        // The service runs until the first location broadcast, or onDestroy, stops it.
         getActivity().startService(new Intent(getActivity(), LocationService.class));
         // 注册广播，定位成功后开始请求
         if (broadcastManager == null && locationReceiver == null) {
