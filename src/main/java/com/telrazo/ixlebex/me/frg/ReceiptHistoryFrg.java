@@ -342,11 +342,10 @@ public class ReceiptHistoryFrg extends BaseFragment{
 
     //重新收款弹窗
     public void showReceiptAgain(String failDesc) {
-        // The popup is built once and then reused. So setData runs only with the account list and
-        // failDesc current at the first call, and later records show that same content.
+        // The popup is built once and then reused. setData runs on every call, so each record
+        // shows the current account list and failDesc, with no account chosen yet.
         if (popupWindow == null) {
             ReceiptAgainPop popView = new ReceiptAgainPop(getActivity());
-            popView.setData(accountList,failDesc,receiptAccountListBean.getBankWhiteListFlag());
             popView.setChoiceListener(new ReceiptAgainPop.BackChoiceListener() {
                 @Override
                 public void choiceListener(ReceiptAccount account) {
@@ -389,6 +388,8 @@ public class ReceiptHistoryFrg extends BaseFragment{
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             popupWindow.setAnimationStyle(R.style.pop_translate_top_buttom);
         }
+        ((ReceiptAgainPop) popupWindow.getContentView()).setData(accountList,failDesc,receiptAccountListBean.getBankWhiteListFlag());
+        ((ReceiptAgainPop) popupWindow.getContentView()).setCurrentAccount(null);
 
         // The background is dimmed while the popup shows. The dismiss listener restores full
         // alpha.
@@ -555,8 +556,13 @@ public class ReceiptHistoryFrg extends BaseFragment{
                         // When the session is invalid, the session is updated through
                         // SessionHelper with this request, and the list is left as it is.
                         SessionHelper.init(getActivity()).updateSession(request);
-                    } else if (orderListBean.needToast()) {
-                        toastInfo(orderListBean.getErrorMsg());
+                    } else {
+                        if (!isRefresh) {
+                            start = start - limit;
+                        }
+                        if (orderListBean.needToast()) {
+                            toastInfo(orderListBean.getErrorMsg());
+                        }
                     }
                 } catch (JsonSyntaxException e1) {
                     e1.printStackTrace();
@@ -569,6 +575,9 @@ public class ReceiptHistoryFrg extends BaseFragment{
                     return;
                 }
                 finshLoadMoreOrRefresh(refreshLayout);
+                if (!isRefresh) {
+                    start = start - limit;
+                }
                 toastInfo(VolleyErrorHelper.getMessage(result, getActivity()));
             }
         });
