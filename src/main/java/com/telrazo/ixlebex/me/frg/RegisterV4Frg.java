@@ -303,6 +303,7 @@ public class RegisterV4Frg extends BaseFragment {
                                     register(account, encryptToBase64,certifyCode, invitePhoneEt.getText().toString().trim(),  pubKey.getSecureKey());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    toastInfo("注册失败，请重试");
                                 }
                             }else {
                                 toastInfo(pubKey.getErrorMsg());
@@ -339,6 +340,12 @@ public class RegisterV4Frg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    clickable(true);
+                    toastInfo("获取验证码失败，请重试");
                 }
 
             }
@@ -490,6 +497,7 @@ public class RegisterV4Frg extends BaseFragment {
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                toastInfo("注册失败，请重试");
             }
         };
     }
