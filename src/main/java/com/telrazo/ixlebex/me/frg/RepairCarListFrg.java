@@ -256,11 +256,16 @@ public class RepairCarListFrg extends BaseFragment{
                             // A refresh replaces the whole list with the server page. A load more
                             // appends, and creates the list first if no page has arrived yet.
                             list = listResponse.list;
+                            if(list == null){
+                                list = new ArrayList<>();
+                            }
                         }else{
                             if(list == null){
                                 list = new ArrayList<>();
                             }
-                            list.addAll(listResponse.list);
+                            if(listResponse.list != null){
+                                list.addAll(listResponse.list);
+                            }
                         }
                         repairAdapter.notifyDataSetChanged();
                         // A full page (10 or more rows) means more may follow, so load more is
@@ -274,8 +279,13 @@ public class RepairCarListFrg extends BaseFragment{
                         // On a session error, the request is handed to SessionHelper instead of
                         // showing a message.
                         SessionHelper.init(getActivity()).updateSession(request);
-                    }else if(listResponse.needToast()){
-                        ToastUtils.show(listResponse.getErrorMsg());
+                    }else{
+                        if(!isRefresh){
+                            start -= limit;
+                        }
+                        if(listResponse.needToast()){
+                            ToastUtils.show(listResponse.getErrorMsg());
+                        }
                     }
                 }catch(JsonSyntaxException e){
                     e.printStackTrace();
@@ -288,6 +298,9 @@ public class RepairCarListFrg extends BaseFragment{
                     return;
                 }
                 finshLoadMoreOrRefresh(refreshLayout);
+                if(!isRefresh){
+                    start -= limit;
+                }
                 ToastUtils.show(VolleyErrorHelper.getMessage(error,getActivity()));
             }
         });
