@@ -239,13 +239,17 @@ public class ReviseAccountFrg extends BaseFragment {
 
             if(StrRet.length()>0){
 
-              // The scan text must contain "银行卡号: " and then "发卡行". The +6 skips that
+              // The number is read only when the scan text contains "银行卡号: " and then "发卡行". The +6 skips that
               // six-character label. For example, "银行卡号: 6222 0000\n发卡行…" yields "62220000" after
               // newlines and spaces are stripped.
-              String new_num =  StrRet.substring(StrRet.indexOf("银行卡号: ")+6,StrRet.indexOf("发卡行")).replaceAll("\n","");
+              int numStart = StrRet.indexOf("银行卡号: ");
+              int numEnd = StrRet.indexOf("发卡行");
+              if (numStart >= 0 && numEnd >= numStart + 6) {
+              String new_num =  StrRet.substring(numStart+6,numEnd).replaceAll("\n","");
 
                 new_num = new_num.replace(" ","");
               bankNoTv.setText(new_num);
+              }
             }
         }
 
@@ -351,6 +355,7 @@ public class ReviseAccountFrg extends BaseFragment {
             public void onFail(final VolleyError error) {
                 if (isNull())
                     return;
+                frgDismissLoadingDialog();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         });

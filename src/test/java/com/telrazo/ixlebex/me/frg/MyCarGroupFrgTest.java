@@ -139,6 +139,21 @@ public class MyCarGroupFrgTest {
         assertEquals("中国建设银行", ((TextView) list.getChildAt(1).findViewById(R.id.bankNameTv)).getText().toString());
     }
 
+    /** CG-12: a card scan the recognizer could not read leaves the card number to be typed; a read one fills it in. */
+    @Test
+    public void unreadableCardScanLeavesTheNumberToType() throws Exception {
+        ReviseAccountActivity_ a = Robolectric.buildActivity(ReviseAccountActivity_.class).setup().get();
+        ReviseAccountFrg account = (ReviseAccountFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        LoggedIn.tap(a.findViewById(R.id.scanBankCard));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "无法识别"));
+        assertEquals("", account.bankNoTv.getText().toString());
+        LoggedIn.tap(a.findViewById(R.id.scanBankCard));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "银行卡号: 6217 0000\n1234 5678\n发卡行: 中国建设银行"));
+        assertEquals("6217000012345678", account.bankNoTv.getText().toString());
+    }
+
     /** CG-12: back from 开通自动提现授权 with the current account still unauthorised and another one authorised
      *  (captain/checkCollectionAccount), the hint offers 更换当前收款账号; there the other account is chosen and 确定
      *  makes it the default one (collection.account.set.default). */
