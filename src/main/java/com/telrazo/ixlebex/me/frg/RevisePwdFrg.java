@@ -227,8 +227,8 @@ public class RevisePwdFrg extends BaseFragment {
             return;
         }
 
-        // The loading dialog stays up across the key request and is dismissed in revisePwd's
-        // listeners.
+        // The loading dialog stays up across the key request and is dismissed when the key request
+        // fails or in revisePwd's listeners.
         dialog.show();
         getPubKey();
     }
@@ -296,6 +296,7 @@ public class RevisePwdFrg extends BaseFragment {
         RequestUtil.Companion.getInstance().request(RequestUtil.Companion.getInstance().commonParams(hashMap,getBaseActivity()), getBaseActivity(), new Function1<ResponseThrowable, Unit>() {
             @Override
             public Unit invoke(ResponseThrowable responseThrowable) {
+                dialog.dismiss();
                 if(responseThrowable!=null) toastInfo(responseThrowable.getErrMsg());
                 return null;
             }
@@ -315,7 +316,10 @@ public class RevisePwdFrg extends BaseFragment {
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
-               }else toastInfo(pubKey.getErrorMsg());
+               }else {
+                   dialog.dismiss();
+                   toastInfo(pubKey.getErrorMsg());
+               }
                 return null;
             }
         },true,"sjbAccount/router",true);
