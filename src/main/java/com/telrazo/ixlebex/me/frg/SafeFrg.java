@@ -261,13 +261,17 @@ public class SafeFrg extends BaseFragment {
                     // On status 0 the new value is written to three places: the in-memory
                     // userInfo, the "needConfirm" preference, and the user database row.
                     if (result.resultStatus == 0) {
-                        userInfo.needConfirm=state;
+                        if (userInfo != null) {
+                            userInfo.needConfirm=state;
+                        }
                         initState=state;
                         SharedPreferences share = context.getSharedPreferences("needConfirm", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = share.edit();
                         edit.putBoolean("needConfirm", state);
                         edit.apply();
-                        UserInfoDB.getDaoSession(getActivity()).getUserInfoDao().updateUser(userInfo);
+                        if (userInfo != null) {
+                            UserInfoDB.getDaoSession(getActivity()).getUserInfoDao().updateUser(userInfo);
+                        }
                     } else if (result.resultStatus == 20 || result.resultStatus == 21) {
                         SessionHelper.init(context).updateSession(request);
                     }
