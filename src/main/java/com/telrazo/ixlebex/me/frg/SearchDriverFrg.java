@@ -81,6 +81,14 @@ public class SearchDriverFrg extends BaseFragment {
         }
 
         @Override
+        public int getItemViewType(int position) {
+            if (list != null && list.size() == 0) {
+                return -1;
+            }
+            return super.getItemViewType(position);
+        }
+
+        @Override
         public int getItemCount() {
             // A null list means nothing has loaded yet, so no rows appear at all. An empty list
             // reports one row, meant for the "no results" placeholder.
