@@ -52,7 +52,7 @@ public class SendSmsFrg extends BaseFragment {
 				LinkMan man = linkManList.get(i);
 				if(!TextUtils.isEmpty(man.name))
 				{
-					if(i==0)
+					if(sb.length()==0)
 					{
 						sb.append(man.name);
 					}else{
