@@ -318,6 +318,7 @@ public class SetFrg extends BaseFragment {
                 try {
                     Result myResult = new Gson().fromJson(response, Result.class);
                     if (myResult.resultStatus == 0) {
+                        initState = state;
                         userInfo.needConfirm = state;
                         SharedPreferences sp = context.getSharedPreferences("needConfirm", 0);
                         SharedPreferences.Editor editor = sp.edit();
@@ -431,7 +432,7 @@ public class SetFrg extends BaseFragment {
                     result = new Gson().fromJson(s, new TypeToken<Result<CheckUpdateResult>>() {
                     }.getType());
                 } catch (JsonSyntaxException e) {
-
+                    toastInfo("网络不佳，检测更新失败");
                 }
                 if (result == null)
                     return;

@@ -140,6 +140,19 @@ public class MeSettingsTest {
         assertEquals(LoginNewActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** ME-07: the legacy settings screen saves its confirmation switch each time it closes, turned back included. */
+    @Test
+    public void legacySettingsSwitchIsSavedEachTime() throws Exception {
+        SetFrg set = open(SettingActivity_.class);
+        LoggedIn.tap(set.switch1);
+        screen.pause().stop();
+        assertTrue(LoggedIn.until(() -> "true".equals(Store.str(user(), "needConfirm"))));
+        screen.restart().resume(); // back again, it is turned back: that is saved too
+        LoggedIn.tap(set.switch1);
+        screen.pause().stop();
+        assertTrue(LoggedIn.until(() -> "false".equals(Store.str(user(), "needConfirm"))));
+    }
+
     /** ME-09: about us opens the service agreement in the agreement page. */
     @Test
     public void aboutUsOpensAgreement() {
