@@ -298,6 +298,7 @@ public class StartFrg extends BaseFragment {
 
                                     @Override
                                     public void OnBtnClick(DialogInterface dialogInterface) {
+                                        isToNext = false;
                                         goToNext(0);
 
                                     }
@@ -312,6 +313,8 @@ public class StartFrg extends BaseFragment {
                                 } else {
                                     if (myData.fileUrl == null) {
                                         toastInfo("下载地址为空");
+                                        isToNext = false;
+                                        goToNext(0);
                                         return;
                                     }
                                     apkUrl = myData.fileUrl;
@@ -329,6 +332,7 @@ public class StartFrg extends BaseFragment {
                                 }
                             }
                         });
+                        isToNext = true;
                         dialog.show();
                     } else {
                         goToNext(0);
@@ -479,6 +483,7 @@ public class StartFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    loginOprate(false);
                 }
             }
         };

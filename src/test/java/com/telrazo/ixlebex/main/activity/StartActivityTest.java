@@ -1,7 +1,9 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +168,22 @@ public class StartActivityTest {
         assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
         LoggedIn.tap(shownDialog("发现新版本2.0").findViewById(R.id.twoBtnDialogNegative));
         assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
+    }
+
+    /** ST-05: the offer waits for the driver's answer: the start screen's timer does not leave it meanwhile. */
+    @Test
+    public void versionOfferWaitsForAnAnswer() throws Exception {
+        LoggedIn.started();
+        JsonObject version = new JsonObject();
+        version.addProperty("verCode", 2);
+        version.addProperty("verName", "2.0");
+        BackendServer.store().insert("appVersions", version);
+        StartActivity_ activity = startScreen();
+        assertTrue(LoggedIn.until(() -> shownDialog("发现新版本2.0") != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextScreen(activity));
+        assertFalse(activity.isFinishing());
+        assertNotNull(shownDialog("发现新版本2.0"));
     }
 
     /** ST-05: upgrading downloads the server's package (installing it needs the device). */
