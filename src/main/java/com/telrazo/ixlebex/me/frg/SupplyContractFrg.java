@@ -229,7 +229,17 @@ public class SupplyContractFrg extends BaseFragment {
             public void onResponse(String s, Request r) {
                 dismissLoadingDialog();
                 Gson gson = new Gson();
-                RopStatusResult result = gson.fromJson(s, RopStatusResult.class);
+                RopStatusResult result;
+                try {
+                    result = gson.fromJson(s, RopStatusResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    result = null;
+                }
+                if (result == null) {
+                    toastInfo("网络异常");
+                    return;
+                }
                 // Both the call and the returned state must be true. A successful call with state
                 // false leaves the screen unsigned.
                 if(result.isSuccess() && result.state) {
