@@ -96,6 +96,7 @@ public class WayBillFilterFrg extends BaseFragment {
             selectTimeTV.setText("");
             beginDate = "";
             endDate = "";
+            timeQueryType = 0;
             autoNumber.setNumber(0);
         }
     }
@@ -229,7 +230,7 @@ public class WayBillFilterFrg extends BaseFragment {
             long endTime = data.getLongExtra("endTime", 0);
             // The time counts as a condition only the first time. Picking again while beginDate is
             // set does not count it twice.
-            if (TextUtils.isEmpty(beginDate)) {
+            if (TextUtils.isEmpty(beginDate) && startTime != 0) {
                 autoNumber.add();
             }
             timeQueryType = data.getIntExtra("timeQueryType", 0);
