@@ -156,20 +156,20 @@ public class CarLeaderOrderItem extends LinearLayout {
             orderNumTv.setText("");
         }
 
-        // If a NumberFormatException is thrown while setting the time, the amount line is skipped
-        // and keeps its old text.
+        // If a NumberFormatException is thrown while setting the time, the time line is cleared.
         try {
-            // 处理时间
-            TimeStamp timeStamp = TimeStamp.newInstanceHaomiao(source.orderCreateTime);
-            timeTv.setText(timeStamp.toStringBySimple6() + "创建");
-
             if (!TextUtils.isEmpty(source.incomeAmount)) {
                 moneyTv.setText("￥" + source.incomeAmount);
             } else {
                 moneyTv.setText("--");
             }
+
+            // 处理时间
+            TimeStamp timeStamp = TimeStamp.newInstanceHaomiao(source.orderCreateTime);
+            timeTv.setText(timeStamp.toStringBySimple6() + "创建");
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            timeTv.setText("");
         }
 
         if (!TextUtils.isEmpty(source.orderTransStateDesc)){
