@@ -131,6 +131,7 @@ public class CertifyInfoHeadItem extends LinearLayout {
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         manager.setOrientation(RecyclerView.HORIZONTAL);
         driverRecyclerView.setLayoutManager(manager);
+        if (driverRecyclerView.getItemDecorationCount() == 0) {
         driverRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -145,6 +146,7 @@ public class CertifyInfoHeadItem extends LinearLayout {
                 }
             }
         });
+        }
         carAdapter = new CarGridAdapter(getContext(), driverList);
         carAdapter.setHidden(true);
         carAdapter.setGridDeleteListener(new CarGridAdapter.GridDeleteListener() {
