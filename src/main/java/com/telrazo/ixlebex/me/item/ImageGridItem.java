@@ -60,9 +60,11 @@ public class ImageGridItem extends LinearLayout {
     public void uploadFile() {
         if (getContext() == null) return;
         if (carCertifyImage == null) return;
+        if (carCertifyImage.getState() == 1) return;
         File file = new File(carCertifyImage.getLocalUrl());
         // A missing local file returns silently and leaves the state unchanged.
         if (!file.exists()) return;
+        carCertifyImage.setState(1);
         failTv.setVisibility(View.VISIBLE);
         failTv.setText("0%");
         FileUpload upload = new FileUpload("123", "jpg", HttpTool.File_UP_NEW_URL);
@@ -78,6 +80,9 @@ public class ImageGridItem extends LinearLayout {
                     failTv.setVisibility(View.GONE);
                     carCertifyImage.setState(3);
                     carCertifyImage.setNetUrl(apth);
+                    if (listener != null) {
+                        listener.uploadFinish(carCertifyImage);
+                    }
                 }
             }
 
