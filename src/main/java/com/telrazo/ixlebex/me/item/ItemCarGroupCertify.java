@@ -109,6 +109,7 @@ public class ItemCarGroupCertify extends LinearLayout {
         this.carCertifyImage = carCertifyImage;
         this.start = start;
         this.end = end;
+        this.imageBeans = null;
         showItem(end - start, start, end);
     }
 
@@ -199,6 +200,9 @@ public class ItemCarGroupCertify extends LinearLayout {
                     failTv.setVisibility(GONE);
                     carCertifyImage.setState(3);
                     carCertifyImage.setNetUrl(s);
+                    if (listener != null) {
+                        listener.uploadFinish(carCertifyImage);
+                    }
                 }
             }
 
@@ -304,8 +308,8 @@ public class ItemCarGroupCertify extends LinearLayout {
     }
 
     /**
-     * The viewer list is built once from every entry in the whole list that has a URL, and reused
-     * on later calls. isLocal, not which URL is set, picks path or url.
+     * The viewer list is built from every entry in the whole list that has a URL, and reused on
+     * later calls until setData is called again. isLocal, not which URL is set, picks path or url.
      */
     public void lookBigImage(int position) {
         if (imageBeans != null && imageBeans.size() > 0) {
