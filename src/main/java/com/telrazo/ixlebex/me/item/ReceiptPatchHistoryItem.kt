@@ -52,10 +52,10 @@ class ReceiptPatchHistoryItem : LinearLayout {
     fun setData(data: AccountRecord?) {
         bankNameTv?.text = if (data != null && data.bankName != null) data.bankName else ""
         bankNameTv?.text = if (data != null && data.bankName != null) data.bankName else ""
-        moneyTv?.text = "￥" + data?.money
+        moneyTv?.text = if (data?.money != null) "￥" + data.money else ""
         accountTv?.text = if (data != null && data.recipientParty != null) data.recipientParty else ""
         patchNoTv?.text = if (data != null && data.batchNo != null) data.batchNo else ""
-        orderCountTv?.text = data?.orderCount.toString()
+        orderCountTv?.text = if (data?.orderCount != null) data.orderCount.toString() else ""
         createTimeTv?.text = if (data != null && data.payTime != null) data.payTime else ""
 
         // The same default bank icon is used while loading and when the load fails.
@@ -75,6 +75,7 @@ class ReceiptPatchHistoryItem : LinearLayout {
                 // The failure panel is hidden explicitly on this branch so a reused row does not
                 // keep it from an earlier failed record.
                 failLv?.visibility = View.GONE
+                transAgainTv?.visibility = View.GONE
             }
             2 -> {
                 stateTv?.visibility = View.VISIBLE
@@ -106,10 +107,12 @@ class ReceiptPatchHistoryItem : LinearLayout {
                 stateTv?.setTextColor(Color.parseColor("#ff9900"))
                 stateTv?.setBackgroundColor(Color.parseColor("#fff9e8"))
                 failLv?.visibility = View.GONE
+                transAgainTv?.visibility = View.GONE
             }
             else -> {
                 stateTv?.visibility = View.GONE
                 failLv?.visibility = View.GONE
+                transAgainTv?.visibility = View.GONE
             }
         }
     }
