@@ -70,9 +70,11 @@ public class ActivityProgressor implements MsgProgress {
             }
         }
         MessageCount.updateHuodong(context);
-        custom5.type = Talk.ACTIVITY_MSG;
-        custom5.seq = message.seq;
-        SystemMsgDBHelper.getDaoSession(context).getSystemMsgDao().addSystemMsg(custom5);
+        if (custom5 != null) {
+            custom5.type = Talk.ACTIVITY_MSG;
+            custom5.seq = message.seq;
+            SystemMsgDBHelper.getDaoSession(context).getSystemMsgDao().addSystemMsg(custom5);
+        }
 
         BusProvider.getInstance().post(new MessageEvent(message));
     }
