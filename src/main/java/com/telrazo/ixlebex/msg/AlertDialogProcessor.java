@@ -29,7 +29,7 @@ public class AlertDialogProcessor implements MsgProgress {
 
   @Override public void sendByBus() {
     Map<String, String> bodyMap = new HashMap<>();
-    RequestUtil.Companion.getInstance("http://api.freight.example/").request2(bodyMap,
+    RequestUtil.Companion.getInstance("https://api.freight.example/").request2(bodyMap,
         throwable -> null,
         s -> {
           RopResultNew rrn = new Gson().fromJson(s, new TypeToken<RopResultNew<CcbTipsBean>>() {
