@@ -56,6 +56,9 @@ public class CarFriendMsgProgressor implements MsgProgress {
                 return;
             }
             carFriendMsg = new Gson().fromJson(message.content, CarFriendMsg.class);
+            if (carFriendMsg == null) {
+                return;
+            }
             if(carFriendMsg.getType() == 2){//评论
                 SharedPreferences sharedPreferences = context.getSharedPreferences(userInfo.getUserCode() + "carFriendNews", Context.MODE_PRIVATE);
                 int commentCn = sharedPreferences.getInt("commentCn", 0);
