@@ -59,7 +59,9 @@ public class CommentProgressor implements MsgProgress {
 
     @Override
     public void sendByBus() {
-        BusProvider.getInstance().post(new CommentEvent(message.type,userinfo.userCode));
+        if (userinfo != null) {
+            BusProvider.getInstance().post(new CommentEvent(message.type,userinfo.userCode));
+        }
     }
 
     @Override
