@@ -73,6 +73,8 @@ public class NewAgentProgressor implements MsgProgress {
             BusProvider.getInstance().post(new NewContactsEvent(newGroup));
 
         //更新tolk
+        if (userinfo == null)
+            return;
         boolean b = TalkDBHelper.getDaoSession(context).getTalkDao().updateByType(Talk.NEW_GROUP, "经纪人邀请",userinfo.userCode);
         // When updateByType reports no update, a new NEW_GROUP talk is built with count 1, the
         // current time and the invitation label.
