@@ -77,6 +77,8 @@ public class NewGroupProgressor implements MsgProgress {
         if (!message.see)
             BusProvider.getInstance().post(new NewContactsEvent(newGroup));
 
+        if (userinfo == null)
+            return;
         //更新tolk
         boolean b = TalkDBHelper.getDaoSession(context).getTalkDao().updateByType(Talk.NEW_GROUP, "",userinfo.userCode);
         if (!b) {
