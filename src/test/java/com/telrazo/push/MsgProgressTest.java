@@ -25,6 +25,7 @@ import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.bean.SystemActivityMessage;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.db.ActivitySystemDB;
+import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.db2.OrderMessageDBHelper;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
 import com.telrazo.ixlebex.main.activity.MessageActivity_;
@@ -148,6 +149,18 @@ public class MsgProgressTest {
         Intent open = shadowOf(select).getNextStartedActivity(); // above the home screen
         RecyclerView chat = LoggedIn.opened(Robolectric.buildActivity(GroupTalkActivity_.class, open)).setup().get().findViewById(R.id.talkListView);
         assertTrue(LoggedIn.until(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 3)); // header, time, the line
+    }
+
+    /** A chat line that arrives while the app knows the driver only from its store (the push restarted it) opens its talk. */
+    @Test
+    public void chatLineWithOnlyTheStoredDriverOpensItsTalk() throws Exception {
+        TalkDBHelper.getDaoSession(app).getTalkDao().deleteAll(); // talks other tests left
+        chatFromFleet("明天装货");
+        UserInfoDao.userInfo = null;
+        fetchPushes();
+        Intent[] create = new Intent[1];
+        assertTrue(LoggedIn.until(() -> (create[0] = started(CreateTalkService.class)) != null));
+        assertEquals("U1001", create[0].getStringExtra("userCode"));
     }
 
     @Test

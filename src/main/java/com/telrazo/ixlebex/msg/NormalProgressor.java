@@ -74,7 +74,7 @@ public class NormalProgressor implements MsgProgress {
             if (!isSuccess) {
                 isNeedSendBus = false;
                 Intent intent = new Intent(context, CreateTalkService.class);
-                intent.putExtra("userCode", UserInfoDao.userInfo.userCode);
+                intent.putExtra("userCode", userInfo.userCode);
                 intent.putExtra("message", message);
                 context.startService(intent);
             } else {
