@@ -46,7 +46,8 @@ public class OilMsgProgressor implements MsgProgress {
             Gson gson = new Gson();
             // Gson parse errors are not caught here and propagate out of progressBody.
             oilMsg = gson.fromJson(message.content, OilMsg.class);
-            oilMsg.myCode = userinfo.userCode;
+            if (oilMsg != null)
+                oilMsg.myCode = userinfo.userCode;
         }
     }
 
