@@ -68,7 +68,7 @@ public class StockProgressor implements MsgProgress {
             if(!TalkDBHelper.getDaoSession(context).getTalkDao().updateNormalChat(message.fromCode, message.toCode, message.description, false)) {
                 isNeedSendBus = false;
                 Intent intent = new Intent(context, CreateTalkService.class);
-                intent.putExtra("userCode", UserInfoDao.userInfo.userCode);
+                intent.putExtra("userCode", userInfo.userCode);
                 intent.putExtra("message", message);
                 context.startService(intent);
             }
