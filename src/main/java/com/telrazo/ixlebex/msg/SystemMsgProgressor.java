@@ -83,7 +83,7 @@ public class SystemMsgProgressor implements MsgProgress {
 
     // Counting, storing and posting happen only for users of type 1. For other users the notice is
     // parsed but not kept, although isShow still returns true.
-    if (userInfo != null && userInfo.userType == 1) {
+    if (custom5 != null && userInfo != null && userInfo.userType == 1) {
       MessageCount.updateXitong(context);
       // type, msgType and seq come from the push envelope, not from the JSON content.
       custom5.type = Talk.SYSTEM_MSG_TYPE;
