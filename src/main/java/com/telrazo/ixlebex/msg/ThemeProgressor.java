@@ -64,6 +64,7 @@ public class ThemeProgressor implements MsgProgress {
                 // Stores only comments and likes from another user. Every other type is parsed but
                 // dropped.
                 if ((commentMessage.type == Constant.Companion.getCOMMENT() || commentMessage.type == Constant.Companion.getZAN())
+                        && userInfo != null && commentMessage.user != null
                         && !commentMessage.user.userCode.equals(userInfo.userCode)) {     //发布者自己不能给自己评论,不能给自己点赞
                     commentMessage.userCode = userInfo.userCode;
                     // The ID is the current millisecond count as text, so two messages in the same
