@@ -42,6 +42,8 @@ public class OilCardWallet extends RopResult implements Parcelable
     {
         // Booleans travel as one byte, 1 for true and 0 for false, and the reader treats any
         // nonzero byte as true.
+        dest.writeString(this.accbal);
+        dest.writeString(this.frzamt);
         dest.writeByte(this.bindCard ? (byte) 1 : (byte) 0);
         dest.writeInt(this.count);
         dest.writeByte(this.isSign ? (byte) 1 : (byte) 0);
@@ -57,6 +59,8 @@ public class OilCardWallet extends RopResult implements Parcelable
      */
     protected OilCardWallet(Parcel in)
     {
+        this.accbal = in.readString();
+        this.frzamt = in.readString();
         this.bindCard = in.readByte() != 0;
         this.count = in.readInt();
         this.isSign = in.readByte() != 0;
