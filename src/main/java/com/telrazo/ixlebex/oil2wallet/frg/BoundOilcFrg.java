@@ -392,7 +392,16 @@ public class BoundOilcFrg extends BaseFragment {
 			public void onResponse(String response,Request request) {
 				RopStatusResult result;
 				Gson gson = new Gson();
-				result = gson.fromJson(response, RopStatusResult.class);
+				try {
+					result = gson.fromJson(response, RopStatusResult.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					toastInfo("网络异常");
+					return;
+				}
+				if (result == null) {
+					return;
+				}
 				if(result.isSuccess() && result.state){
 					Intent intent = new Intent();
 					// Returns to the activity whose class name MyAppLike holds. It does not open a
@@ -462,7 +471,16 @@ public class BoundOilcFrg extends BaseFragment {
 				MyDriverGroupFrg.DriverGroup group;
 				dismissLoadingDialog();
 				Gson gson = new Gson();
-				group = gson.fromJson(response, MyDriverGroupFrg.DriverGroup.class);
+				try {
+					group = gson.fromJson(response, MyDriverGroupFrg.DriverGroup.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					toastInfo("网络异常");
+					return;
+				}
+				if (group == null) {
+					return;
+				}
 				if (group.isSuccess()) {
 					// The owner picker appears only when the driver belongs to at least one fleet.
 					if (group.count>0) {
