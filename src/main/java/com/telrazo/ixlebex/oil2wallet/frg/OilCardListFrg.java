@@ -278,8 +278,10 @@ public class OilCardListFrg extends BaseFragment {
             // row keeps its old logo until the new one loads.
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.ivOilLogo, 0, 0);
             ImageLoader imageLoader = BaseVolley.getImageLoader(getActivity());
+            if (holder.logoContainer != null)
+                holder.logoContainer.cancelRequest();
             // The logo is requested at 60 dp square, converted to pixels for this screen.
-            imageLoader.get(oilCardBounded.logoImg, listener, DimenTool.dip2px(getActivity(), 60), DimenTool.dip2px(getActivity(), 60));
+            holder.logoContainer = imageLoader.get(oilCardBounded.logoImg, listener, DimenTool.dip2px(getActivity(), 60), DimenTool.dip2px(getActivity(), 60));
             holder.tvSupplyname.setText(oilCardBounded.supplyName);
             holder.tvCardNo.setText(showOilCard(oilCardBounded.cardNum));
             holder.tvOilcOwner.setText(oilCardBounded.nickName);
@@ -289,6 +291,7 @@ public class OilCardListFrg extends BaseFragment {
         class ViewHolder {
             ImageView ivOilLogo;
             TextView tvSupplyname, tvOilcOwner, tvCardNo;
+            ImageLoader.ImageContainer logoContainer;
         }
     }
 
@@ -349,6 +352,8 @@ public class OilCardListFrg extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 if (isNull())
                     return;
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
@@ -391,12 +396,11 @@ public class OilCardListFrg extends BaseFragment {
                 Gson gson = new Gson();
                 Data data = gson.fromJson(response, Data.class);
                 if (data.isSuccess()) {
-                    // A null or empty list returns early, so the rows already on screen stay as
-                    // they are.
-                    if (data.list == null || data.list.size() <= 0)
-                        return;
+                    // A null list is treated as empty, so rows no longer bound are cleared.
+                    if (data.list == null)
+                        data.list = new ArrayList<>();
                     // The adapter reads boundedOilCards directly, so replacing the field and
-                    // notifying is enough. The adapter is only created on the first non-empty
+                    // notifying is enough. The adapter is only created on the first successful
                     // result.
                     boundedOilCards = data.list;
                     if (cardAdapter == null) {

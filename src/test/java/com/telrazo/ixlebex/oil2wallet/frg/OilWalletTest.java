@@ -230,6 +230,16 @@ public class OilWalletTest {
         }));
     }
 
+    // OI-08: a card no longer bound leaves the list when it reloads on return, the last one too.
+    @Test
+    public void lastCardNoLongerBoundLeavesTheList() throws Exception {
+        OilCardListFrg frg = open(OilCardListActivity_.class, new Intent().putExtra("isBounded", true));
+        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter() != null && frg.lvCard.getAdapter().getCount() == 1));
+        BackendServer.store().remove("oilcards", "_owner", "U1001");
+        screen.pause().resume();
+        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 0));
+    }
+
     // OI-08: the card list's 添加 opens the bind screen after the pay password; a card is bound by its number: with the oil
     // wallet unsigned its own contract shows above 同意, and agreeing binds the card; a card without a contract is refused.
     @Test
