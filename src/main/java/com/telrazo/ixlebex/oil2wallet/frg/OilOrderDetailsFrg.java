@@ -290,6 +290,9 @@ public class OilOrderDetailsFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 Gson gson = new Gson();
                 RopStatusResult cancelOrder = gson.fromJson(response, RopStatusResult.class);
