@@ -229,6 +229,8 @@ public class OilOrderListFrg extends BaseFragment {
 								   final Request request) {
 				dismissLoadingDialog();
 				RopStatusResult data = new Gson().fromJson(jsonPhoneCode, RopStatusResult.class);
+				if (data == null)
+					return;
 
 				// Success needs both the envelope result and the state flag. The list then reloads
 				// from offset 0 so the removed order and the count both update.
@@ -289,6 +291,8 @@ public class OilOrderListFrg extends BaseFragment {
 								   final Request request) {
 				dismissLoadingDialog();
 				RopStatusResult data = new Gson().fromJson(jsonPhoneCode, RopStatusResult.class);
+				if (data == null)
+					return;
 
 				// Same rule as delete: both flags must be true before the list reloads from the
 				// start.
@@ -323,9 +327,24 @@ public class OilOrderListFrg extends BaseFragment {
 								  final String tradetime) {
 		RequestQueue mRequestQueue = BaseVolley.getRequestQueue(getActivity());
 
+		final boolean fromStart = isRefreshFromStart;
+		final StringRequest.MyListener<String> okListener = RequestOkListener();
+		final Response.ErrorListener errorListener = RequestErrorListener();
 		RopStringRequest stringRequest = new RopStringRequest(
-				Request.Method.POST, HttpTool.OTHER_URL, RequestOkListener(),
-				RequestErrorListener(), ClientInfo.build(getActivity())) {
+				Request.Method.POST, HttpTool.OTHER_URL, new StringRequest.MyListener<String>() {
+					@Override
+					public void onResponse(String jsonPhoneCode, final Request request) {
+						isRefreshFromStart = fromStart;
+						okListener.onResponse(jsonPhoneCode, request);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+						if (!fromStart && start == pageNo)
+							start -= pageSize;
+						errorListener.onErrorResponse(volleyError);
+					}
+				}, ClientInfo.build(getActivity())) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> paramMap = getSysParams("oilgas.order.list.query", "1.0", HttpTool.APP_CODE);
