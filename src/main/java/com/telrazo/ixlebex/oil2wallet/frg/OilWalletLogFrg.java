@@ -205,6 +205,7 @@ public class OilWalletLogFrg extends BaseFragment {
                                 oilWalletLogs.addAll(data.list);
                         }else
                         {
+                            start--;
                             // The "all loaded" toast only appears when the empty view is hidden,
                             // i.e. when rows are already shown.
                             if(empty.getVisibility() ==View.GONE)
@@ -232,6 +233,8 @@ public class OilWalletLogFrg extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 // Returns before touching any view when isNull() is true.
                 if (isNull()) return;
+                if (!isRefreshFromStart)
+                    start--;
                 listView.onRefreshComplete();
                 dismissLoadingDialog();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
