@@ -129,6 +129,8 @@ public class OilcardContractFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull())
+                    return;
                 RopStatusResult result = new Gson().fromJson(response, RopStatusResult.class);
                 // Both the call's success and the returned state must be true to count as bound.
                 if (result.isSuccess() && result.state) {
