@@ -148,6 +148,9 @@ public class ZhuanChooseOilcListFrg extends BaseFragment {
         // The bind flow is opened for a result (request 110) with type chooseOwner.
         // ZhuanOilcardActivity's class name is recorded in app-wide state beforehand.
         if (event.isSuccess) {// 检验成功 为绑定
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             MyAppLike.Companion.setClassName(ZhuanOilcardActivity.intentBuilder(getBaseActivity())
                     .getComponent().getClassName());
             Intent intent = BoundOilcActivity.intentBuilder(getActivity());
