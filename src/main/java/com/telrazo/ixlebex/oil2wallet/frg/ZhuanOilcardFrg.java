@@ -39,6 +39,7 @@ import com.telrazo.ixlebex.wallet.bean.Wallet;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -115,6 +116,8 @@ public class ZhuanOilcardFrg extends BaseFragment{
             tvOilCardNO.setText(oilCardBounded.getOilcardDesc());
             // oilAccNum, not the label text, is what the withdrawal request sends.
             oilAccNum = oilCardBounded.cardNum;
+            // The launching card is used up, so onResume, which runs next, keeps the chosen card.
+            getActivity().getIntent().removeExtra("oilCardNum");
         }
     }
     @Click
@@ -145,6 +148,9 @@ public class ZhuanOilcardFrg extends BaseFragment{
     }
     @Click
     void zhuanchuAll(){
+        if (oilCardWallet == null){
+            return;
+        }
         jineEdit.setText(Wallet.format1(oilCardWallet.oilMoneyAmount));
     }
     void showPwdPop(View v){
@@ -191,8 +197,8 @@ public class ZhuanOilcardFrg extends BaseFragment{
             // verification result from submitting a withdrawal when no positive amount was parsed.
             if(tixianJine>0) {
                 // The amount is sent in units of 1/10000 as a whole number, so 12.5 becomes
-                // "125000". The cast drops any digits beyond the fourth decimal place.
-                requestWithdraw((long)(tixianJine*10000)+"", oilAccNum);
+                // "125000". longValue drops any digits beyond the fourth decimal place.
+                requestWithdraw(BigDecimal.valueOf(tixianJine).movePointRight(4).longValue()+"", oilAccNum);
             }
         }else{
             if(dialog!=null){

@@ -34,6 +34,7 @@ import com.telrazo.ixlebex.oil2wallet.activity.OilWalletLogActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.OilcardPayDoneActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardActivity_;
 import com.telrazo.ixlebex.oil2wallet.activity.ZhuanOilcardDoneActivity_;
+import com.telrazo.ixlebex.oil2wallet.bean.OilCardBounded;
 import com.telrazo.ixlebex.pop.NewPayPwdPop;
 
 import org.junit.After;
@@ -160,6 +161,44 @@ public class OilWalletTest {
         assertEquals("1000113700001234", BackendServer.lastReceived("oilcard.withdraw").params.get("cardNum"));
         assertEquals(320000 - 100000, oilMoney());
         assertEquals(ZhuanOilcardDoneActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // OI-09: an amount with fen is sent in full, 1.13 as 11300 (not 11299).
+    @Test
+    public void oilMoneyWithFenMovesInFull() throws Exception {
+        ZhuanOilcardFrg frg = open(ZhuanOilcardActivity_.class, new Intent());
+        runStartedServices();
+        assertTrue(LoggedIn.until(() -> frg.tvOilCardNO.getText().length() > 0 && frg.tvMoney.getText().length() > 0));
+        frg.jineEdit.setText("1.13");
+        LoggedIn.tap(frg.getView().findViewById(R.id.pay));
+        payPassword(frg.pop, LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("oilcard.withdraw") != null));
+        assertEquals("11300", BackendServer.lastReceived("oilcard.withdraw").params.get("oilMoney"));
+    }
+
+    // OI-09: back from binding a card, the card then chosen in the list is the one the money goes to.
+    @Test
+    public void oilMoneyMovesToTheCardChosenAfterBinding() throws Exception {
+        BackendServer.store().insert("oilcards", JsonParser.parseString("{_owner:'U1001',cardnum:'1000113300001234',supplyname:'中国石油',"
+                + "status:1,statusdesc:'正常',nickname:'副卡'}").getAsJsonObject());
+        ZhuanOilcardFrg frg = open(ZhuanOilcardActivity_.class, new Intent().putExtra("oilCardNum", "1000113300001234").putExtra("ifFromZhuan", true));
+        runStartedServices();
+        assertTrue(LoggedIn.until(() -> frg.tvOilCardNO.getText().toString().contains("(1234) - 副卡") && frg.tvMoney.getText().length() > 0));
+        LoggedIn.tap(frg.getView().findViewById(R.id.chooseOilcard));
+        Intent list = shadowOf(frg.getActivity()).getNextStartedActivity();
+        OilCardBounded main = new OilCardBounded();
+        main.cardNum = "1000113700001234";
+        main.supplyName = "中国石化";
+        main.nickName = "主卡";
+        screen.pause();
+        shadowOf(frg.getActivity()).receiveResult(list, 100, new Intent().putExtra("oilCardBounded", main));
+        screen.resume();
+        runStartedServices();
+        frg.jineEdit.setText("10");
+        LoggedIn.tap(frg.getView().findViewById(R.id.pay));
+        payPassword(frg.pop, LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("oilcard.withdraw") != null));
+        assertEquals("1000113700001234", BackendServer.lastReceived("oilcard.withdraw").params.get("cardNum"));
     }
 
     private OilCardPayFrg equipmentPay() throws Exception {
