@@ -53,8 +53,8 @@ public class OilOrderListItem extends LinearLayout {
 
     //跳转到立即支付界面
     public void orderPay() {
-        // Runs from the click on jineText. id is the order number from the latest update that
-        // carried one, so it can be null or still hold an earlier row's number.
+        // Runs from the click on jineText. id is the order number from the latest update, so it
+        // can be null when that update carried none.
         Intent intent = OilPayInfoActivity.intentBuilder(getContext());
         intent.putExtra("isStatus","orderlist");
         intent.putExtra("orderNo",id);
@@ -66,9 +66,11 @@ public class OilOrderListItem extends LinearLayout {
         if (null == result) {
             return;
         }
-        // An empty order number keeps the old id rather than clearing it.
+        // An empty order number clears the old id.
         if (!TextUtils.isEmpty(result.oilOrderNumber)){
             id = result.oilOrderNumber;
+        } else {
+            id = null;
         }
         if (!TextUtils.isEmpty(TimeStamp.newInstanceHaomiao(result.createTime).toStringByDate2())){
             // Every branch sets the text, even to empty, so a reused row never shows a stale time.
@@ -77,9 +79,9 @@ public class OilOrderListItem extends LinearLayout {
             timeText.setText("");
         }
         if (!TextUtils.isEmpty(result.goodsSkuName)){
-            // number goes through getNumber, so a null or non-numeric value throws here. For
-            // example "12.5" with unit "升" reads "12.50升".
-            typeText.setText(result.goodsSkuName+"  "+getNumber(result.number)+result.unit);
+            // An empty number is left out; otherwise it goes through getNumber, so a non-numeric
+            // value throws here. For example "12.5" with unit "升" reads "12.50升".
+            typeText.setText(result.goodsSkuName+"  "+(TextUtils.isEmpty(result.number) ? "" : getNumber(result.number))+result.unit);
         } else {
             typeText.setText("");
         }
@@ -173,7 +175,7 @@ public class OilOrderListItem extends LinearLayout {
     }
 
     /**
-     * An unknown payWay leaves paytypeText unchanged, so it keeps the previous row's pay type.
+     * An unknown payWay clears paytypeText.
      */
     private void getPayType(int payWay) {
         switch (payWay){
@@ -195,6 +197,10 @@ public class OilOrderListItem extends LinearLayout {
             }
             case 101:{
                 paytypeText.setText("油卡支付");
+                break;
+            }
+            default:{
+                paytypeText.setText("");
                 break;
             }
         }
