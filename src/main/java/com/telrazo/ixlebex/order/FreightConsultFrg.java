@@ -295,11 +295,12 @@ public class FreightConsultFrg extends BaseFragment {
             ImageBean bean = new ImageBean();
             bean.isLocal = false;
             bean.url = unloadPoundUrl;
+            final int unloadIndex = list.size();
             list.add(bean);
             unloadImage.setOnClickListener(view -> {
                 Intent imgIntent = PhotoViewActivity.intentBuilder(getActivity());
                 imgIntent.putParcelableArrayListExtra("imageBean", (ArrayList<? extends Parcelable>) list);
-                imgIntent.putExtra("index", 0);
+                imgIntent.putExtra("index", unloadIndex);
                 startActivity(imgIntent);
             });
         }else if (!showUnloadImg) {
@@ -574,6 +575,7 @@ public class FreightConsultFrg extends BaseFragment {
                 if (isNull()) {
                     return;
                 }
+                frgDismissLoadingDialog();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
