@@ -292,6 +292,7 @@ class ApplySignAct : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
         if (localBroadcastManager != null && receiver != null) {
             localBroadcastManager!!.unregisterReceiver(receiver!!)
         }
+        stopService(Intent(this, LocationService::class.java))
         super.onDestroy()
     }
 
