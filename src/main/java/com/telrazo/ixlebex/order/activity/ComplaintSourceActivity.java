@@ -133,6 +133,10 @@ public class ComplaintSourceActivity extends BaseActivity {
                     TypeToken<Result<Complain>> typeToken = new TypeToken<Result<Complain>>() {
                     };
                     final Result<Complain> result = gson.fromJson(o, typeToken.getType());
+                    if (result == null) {
+                        toastInfo("数据解析失败");
+                        return;
+                    }
                     // Status 0 is success. Null data means no evaluation exists yet, so the write
                     // form with an anonymous-submit button is shown; otherwise the existing one is
                     // passed to the read-only fragment.
@@ -160,9 +164,10 @@ public class ComplaintSourceActivity extends BaseActivity {
                         toastInfo(result.message);
                     }
                 } catch (JsonSyntaxException e) {
-                    // Malformed JSON is only logged, leaving the placeholder title and an empty
-                    // content pane.
+                    // Malformed JSON is logged and reported to the user, leaving the placeholder
+                    // title and an empty content pane.
                     e.printStackTrace();
+                    toastInfo("数据解析失败");
                 }
             }
 
