@@ -53,6 +53,7 @@ public class OrderDetailActivity extends BaseFlutterActivity {
     boolean tag;
     Map<?,?> params;
     MethodChannel.Result channelResult;
+    MethodChannel.Result locationResult;
     public static Intent intentBuilder(Context context, String orderNumber) {
         // If no user is stored, the session stays empty and the route still has four parts.
         String sessionId = "";
@@ -93,7 +94,7 @@ public class OrderDetailActivity extends BaseFlutterActivity {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
         methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), FlutterMainActivity.Companion.getCHANNEL());
         // Each call overwrites result, method and params in fields. The location receiver reads
-        // them later, so a newer call replaces what an earlier one asked for. When the arguments
+        // method and params later, so a newer call replaces what an earlier one asked for. When the arguments
         // are not a Map, the previous params stay.
         methodChannel.setMethodCallHandler((call, result) -> {
             channelResult = result;
@@ -250,11 +251,11 @@ public class OrderDetailActivity extends BaseFlutterActivity {
         if(params == null){
             return;
         }
-        // Only a Long is read. Any other type, including Integer, leaves the rate at 0.
+        // Any Number is read as a long. Any other type leaves the rate at 0.
         long freightRates = 0;
         Object freightRatesObj = params.get("freightRates");
-        if(freightRatesObj instanceof Long){
-            freightRates = (long) freightRatesObj;
+        if(freightRatesObj instanceof Number){
+            freightRates = ((Number) freightRatesObj).longValue();
         }
         Intent intent = OrderHistoryActivity.intentBuilder(getActivity());
         intent.putExtra("orderNumber", orderNumber);
@@ -510,6 +511,7 @@ public class OrderDetailActivity extends BaseFlutterActivity {
         // This flag lets the receiver act on exactly one fix per request. A channel Result may be
         // answered only once.
         tag = true;
+        locationResult = channelResult;
         // Below Android M, permissions are granted at install time, so location starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
@@ -534,9 +536,9 @@ public class OrderDetailActivity extends BaseFlutterActivity {
                 TwoBtnDialog dialog = new TwoBtnDialog(this);
                 dialog.setTitle("提示");
                 dialog.setMessage("允许司机宝使用本地相机权限，功能才可正常使用");
-                // Request code 100 is the only one handled in onRequestPermissionsResult.
+                // Request code 100 is handled in onRequestPermissionsResult.
                 dialog.setPositiveBtn("允许", dialog1 -> requestPermissions(permissions, 100));
-                dialog.setNegativeBtn("拒绝", dialog12 -> startLocationService());
+                dialog.setNegativeBtn("拒绝", dialog12 -> toastInfo("打开相机失败"));
                 dialog.show();
             }
         } else {
@@ -553,7 +555,7 @@ public class OrderDetailActivity extends BaseFlutterActivity {
                 dialog.setTitle("提示");
                 dialog.setMessage("允许司机宝使用位置信息权限，功能才可正常使用");
                 // This request code is not matched by this class's own switch. Its result goes
-                // only to super.
+                // to super and then starts location.
                 dialog.setPositiveBtn("允许", dialog1 -> requestPermissions(permissions, BaseFragment.REQUEST_PERMISSION_CODE));
                 dialog.setNegativeBtn("拒绝", dialog12 -> startLocationService());
                 dialog.show();
@@ -578,6 +580,9 @@ public class OrderDetailActivity extends BaseFlutterActivity {
                 }
                 break;
             }
+        }
+        if (requestCode == BaseFragment.REQUEST_PERMISSION_CODE) {
+            startLocationService();
         }
     }
 
@@ -652,7 +657,7 @@ public class OrderDetailActivity extends BaseFlutterActivity {
                             paramas.put("lon", myLocation.longitude_d);
                             // This is the only reply for a location call. Clearing tag keeps later
                             // broadcasts from answering the same Result twice.
-                            channelResult.success(paramas);
+                            locationResult.success(paramas);
                             tag = false;
                         }
                     }
@@ -705,6 +710,9 @@ public class OrderDetailActivity extends BaseFlutterActivity {
     @Override
     public void onDestroy() {
         // The receiver is unregistered before super, while the activity is still valid.
+        if (tag) {
+            stopService(new Intent(this, LocationService.class));
+        }
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(locationReceiver);
             localBroadcastManager = null;

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ixlebex.amap.LocationService;
 import com.telrazo.ixlebex.LoggedIn;
+import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.main.activity.FlutterMainActivity;
 import com.telrazo.ixlebex.main.activity.KeFuActivity_;
 
@@ -19,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -132,5 +141,62 @@ public class OrderDetailActivityTest {
         assertEquals(2, sign.getIntExtra("signinKind", 0));
         assertEquals("Z200", sign.getStringExtra("addressCode"));
         assertTrue(sign.getBooleanExtra("isQxd", false));
+    }
+
+    /** Dart sends an int that fits in 32 bits as an Integer; the history still gets the rate. */
+    @Test
+    public void progressKeepsRatesSentAsInt() {
+        OrderDetailActivity activity = open("Y100001");
+
+        call(activity, "orderProgress", Collections.singletonMap("freightRates", 1200));
+
+        assertEquals(1200L, shadowOf(activity).getNextStartedActivity().getLongExtra("freightRates", 0));
+    }
+
+    /** A call made while the fix is awaited doesn't take the location call's reply. */
+    @Test
+    public void locationAnswersItsOwnCall() {
+        OrderDetailActivity activity = open("Y100001");
+        Object[] answer = new Object[1];
+        activity.getFlutterEngine().getDartExecutor().invokeMethod(FlutterMainActivity.Companion.getCHANNEL(), "location", null,
+                new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answer[0] = result;
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                    }
+                });
+        call(activity, "dissmissLoadingDialog", null);
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.ixlebex.location.MyLocation")
+                .putExtra("location", "{\"latitude\":36651000,\"longitude\":117120000,\"latitude_d\":36.651,\"longitude_d\":117.12}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(36.651, ((Map<?, ?>) answer[0]).get("lat"));
+    }
+
+    /** Location allowed at the system prompt: locating starts for the Dart call. */
+    @Test
+    public void locationStartsOnceThePermissionIsGranted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        OrderDetailActivity activity = open("Y100001");
+        call(activity, "location", null);
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive)); // 允许
+        while (shadowOf(app).getNextStartedService() != null) ;
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), service == null ? null : service.getComponent().getClassName());
     }
 }
