@@ -184,6 +184,10 @@ public class OrderQrcodeActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     OrderQrcodeBean data = gson.fromJson(result, OrderQrcodeBean.class);
+                    if (data == null) {
+                        toastInfo("加载失败");
+                        return;
+                    }
                     // Checked in this order: data is shown, or an expired session is renewed with
                     // the same request, or the server's message is toasted. Otherwise nothing is
                     // shown.
@@ -206,7 +210,7 @@ public class OrderQrcodeActivity extends BaseActivity {
                     return;
                 }
                 dismissLoadingDialog();
-                VolleyErrorHelper.getMessage(error, getActivity());
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 
             }
         });
