@@ -238,6 +238,7 @@ class RemoteOrderApplyUnlockAct: BaseActivity(), GeocodeSearch.OnGeocodeSearchLi
         if (localBroadcastManager != null && locationReceiver != null) {
             localBroadcastManager!!.unregisterReceiver(locationReceiver!!)
         }
+        stopService(Intent(activity, LocationService::class.java))
         super.onDestroy()
     }
 
