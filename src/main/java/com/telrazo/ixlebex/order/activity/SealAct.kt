@@ -41,6 +41,8 @@ class SealAct : BaseActivity(), View.OnClickListener {
 
     private var sampleDetail: SampleAndSealResultBean? = null
     private var sealDetail: SampleAndSealResultBean? = null
+    private var sampleCard: View? = null
+    private var sealCard: View? = null
     /**
      * These strings are what saveInfo sends. An empty or null value leaves that part out of the
      * save request, which is why delete sets them to "".
@@ -96,8 +98,9 @@ class SealAct : BaseActivity(), View.OnClickListener {
         // True only when neither part has scanned codes on the server.
         isAllNotUpload = sampleNotUpload && sealNotUpload
         if (type == 0) {
-            if (sampleDetail != null) {
-                findViewById<LinearLayout>(R.id.contentLv).addView(getItem2(0))
+            if (sampleDetail != null && sampleCard?.parent == null) {
+                sampleCard = getItem2(0)
+                findViewById<LinearLayout>(R.id.contentLv).addView(sampleCard)
             }
             // The save prompt appears when this part is held locally and the other part is already
             // on the server, or when both parts are held locally.
@@ -107,8 +110,9 @@ class SealAct : BaseActivity(), View.OnClickListener {
                 showTipsDialog()
             }
         } else {
-            if (sealDetail != null) {
-                findViewById<LinearLayout>(R.id.contentLv).addView(getItem2(1))
+            if (sealDetail != null && sealCard?.parent == null) {
+                sealCard = getItem2(1)
+                findViewById<LinearLayout>(R.id.contentLv).addView(sealCard)
             }
             if (!sampleNotUpload && sealDetail != null) {
                 showTipsDialog()
