@@ -165,10 +165,12 @@ class TaskOrderListAct : BaseActivity() {
         params["limit"] = limit.toString()
         RequestUtil.getInstance().request(RequestUtil.getInstance().commonParams(params, this@TaskOrderListAct), this@TaskOrderListAct, { t: ResponseThrowable ->
             finishRefresh()
+            if (!isRefresh) start -= limit
             toastInfo(t.errMsg)
         }, { result: String? ->
             finishRefresh()
             val bean = Gson().fromJson(result, TaskOrderListBean::class.java)
+            if (!bean.isSuccess && !isRefresh) start -= limit
             if (bean.isSuccess) {
                 // The header totals come from whichever page arrived last, so a load-more response
                 // also updates them.
