@@ -164,7 +164,7 @@ class TaskOrderMapAct : BaseActivity(), AMap.OnMapLoadedListener, View.OnClickLi
             point.setImageResource(R.drawable.small_gray_circle)
             val lp = LinearLayout.LayoutParams(pointSize, pointSize)
             lp.topMargin = gap
-            lp.bottomMargin = gap
+            lp.bottomMargin = 0
             point.layoutParams = lp
             findViewById<LinearLayout>(R.id.pointLayout).addView(point)
         }
@@ -222,6 +222,7 @@ class TaskOrderMapAct : BaseActivity(), AMap.OnMapLoadedListener, View.OnClickLi
     }
 
     override fun onDestroy() {
+        navPop?.dismiss()
         findViewById<MapView>(R.id.mapView).onDestroy()
         super.onDestroy()
     }
