@@ -377,6 +377,9 @@ public class AddPoundSingleFrg extends BaseFragment {
             if (signFile.exists() && signFile.length() > 0) {
                 proessImage(url);
             } else {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 toastInfo("图片异常请重新拍摄");
             }
         } else {
@@ -509,6 +512,9 @@ public class AddPoundSingleFrg extends BaseFragment {
         File signFile;
         signFile = new File(url);
         if (!signFile.exists()) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             toastInfo("图片异常请重新拍摄");
             return;
         }
@@ -541,6 +547,9 @@ public class AddPoundSingleFrg extends BaseFragment {
 
             @Override
             public void fail(String error) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 toastInfo(error);
             }
 
