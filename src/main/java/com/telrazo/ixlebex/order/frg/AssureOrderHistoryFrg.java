@@ -160,6 +160,7 @@ public class AssureOrderHistoryFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo(VolleyErrorHelper.getMessage(new VolleyError(e), getActivity()));
                 }
             }
 
