@@ -199,6 +199,7 @@ public class ConsultataionContractFrg extends BaseFragment {
                 if (isNull()) {
                     return;
                 }
+                dismissLoadingDialog();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
