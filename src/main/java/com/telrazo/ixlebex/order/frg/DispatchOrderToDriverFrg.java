@@ -256,6 +256,9 @@ public class DispatchOrderToDriverFrg extends BaseFragment {
 
     @Click(R.id.sure)
     public void sure(View view) {
+        if (null == dataList || dataList.isEmpty()) {
+            return;
+        }
         // The first selected row wins. If none is selected, currentIndex keeps its previous value,
         // starting at 0.
         for (int i = 0; i < dataList.size(); i++) {
@@ -377,8 +380,12 @@ public class DispatchOrderToDriverFrg extends BaseFragment {
                             getActivity().startService(intent);
                         }
                     } else if (r.isValidateSession()) {
+                        if (null != loadingDialog && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
                         SessionHelper.init(getActivity()).updateSession(request);
                     } else {
+                        if (null != loadingDialog && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
                         toastInfo(r.getErrorMsg());
                     }
                 } catch (JsonSyntaxException e) {
