@@ -211,8 +211,8 @@ public class FreightDetailFrg extends BaseFragment {
                 if (loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
                 Log.i("orderfreight.query",response);
-                // Only JsonSyntaxException is caught. On bad JSON the error is only printed and
-                // the screen keeps its earlier content.
+                // Only JsonSyntaxException is caught. On bad JSON the error is printed and shown
+                // as a toast, and the screen keeps its earlier content.
                 try{
                     Gson gson=new Gson();
                     FreightDetail freightDetail=gson.fromJson(response,FreightDetail.class);
@@ -220,6 +220,7 @@ public class FreightDetailFrg extends BaseFragment {
 
                 }catch (JsonSyntaxException e){
                     e.printStackTrace();
+                    toastInfo(VolleyErrorHelper.getMessage(new VolleyError(e), getActivity()));
                 }
             }
         };
