@@ -312,7 +312,7 @@ public class GoodsFreigthNodeV4Frg extends BaseFragment {
                 unload = nodeDetail.unload == 0L ? "" : "卸货" + Wallet.format(nodeDetail.unload) + "元";
                 // Load and unload are joined with "+". Example: load 100 and unload 200 become
                 // "装货" + format(100) + "元+卸货" + format(200) + "元".
-                etcDetail = load.equals("") ? "" : load + "+";
+                etcDetail = load.equals("") || unload.equals("") ? load : load + "+";
                 etcDetail += unload.equals("") ? "" : unload;
             etcDetailText.setText(etcDetail);
             etcDetailText.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class GoodsFreigthNodeV4Frg extends BaseFragment {
                 nodeDetail = nodeMap.get("2");
                 load = nodeDetail.load == 0L ? "" : "装货" + Wallet.format(nodeDetail.load) + "元";
                 unload = nodeDetail.unload == 0L ? "" : "卸货" + Wallet.format(nodeDetail.unload) + "元";
-                cashDetail = load.equals("") ? "" : load + "+";
+                cashDetail = load.equals("") || unload.equals("") ? load : load + "+";
                 cashDetail += unload.equals("") ? "" : unload;
                 cashDetailText.setText(cashDetail);
                 cashText.setText(Wallet.format(cashFee));
