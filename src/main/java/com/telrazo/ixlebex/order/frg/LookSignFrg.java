@@ -145,6 +145,7 @@ public class LookSignFrg extends BaseFragment{
 					startActivity(intent);
 				}
 			});
+			imageLayout.removeAllViews();
 			imageLayout.addView(imageView);
 		}else{
 			imageLayout.setVisibility(View.GONE);
