@@ -1079,6 +1079,7 @@ public class MyOrderListFrg extends BaseFragment {
             getActivity().startService(locationIntent);
             startLocation();
         } else {
+            frgDismissLoadingDialog();
             toastInfo("获取位置信息失败");
         }
     }
