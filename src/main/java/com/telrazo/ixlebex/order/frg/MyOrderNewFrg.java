@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -274,6 +275,16 @@ public class MyOrderNewFrg
         @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments reattached by the fragment manager skip getItem, so they are cached here.
+            Object obj = super.instantiateItem(container, position);
+            if (tabFrgs != null && obj instanceof BaseFragment) {
+                tabFrgs.put(position, (BaseFragment) obj);
+            }
+            return obj;
         }
 
         @Override
