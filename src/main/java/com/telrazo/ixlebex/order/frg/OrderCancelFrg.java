@@ -219,6 +219,7 @@ public class OrderCancelFrg extends BaseFragment {
             if (urls != null && urls.size() > 0) {
                 proessImage(urls);
             } else {
+                pathList.clear();
                 String content = otherReasonEdit.getText().toString().trim();
                 orderConsult(money, content, payPassword);
             }
@@ -291,6 +292,7 @@ public class OrderCancelFrg extends BaseFragment {
             if (urls != null && urls.size() > 0) {
                 proessImage(urls);
             } else {
+                pathList.clear();
                 String content = otherReasonEdit.getText().toString().trim();
                 orderConsult(money, content, payPassword);
             }
@@ -302,7 +304,7 @@ public class OrderCancelFrg extends BaseFragment {
 
     public void orderConsult(String money_str, String content, String payPassword) {
         String url = HttpTool.URL + "/assureOrder/assureOrderConsultCreate";
-        if (zipFile.length() <= 0 && pathList != null && pathList.size() > 0) {
+        if (pathList != null && pathList.size() > 0) {
             List<File> filelist = new ArrayList<>();
             for (String str : pathList) {
                 filelist.add(new File(str));
@@ -310,12 +312,16 @@ public class OrderCancelFrg extends BaseFragment {
             try {
                 ZipUtil.zipFiles(filelist, zipFile);
                 if (zipFile.length() >= ( 20 * 1024 * 1024)) {
+                    dialog.dismiss();
                     toastInfo("您选择的文件过大请适当的删除某些图片");
                     return;
                 }
                 zipFilePath = zipFile.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                toastInfo("文件处理失败，请重试");
+                return;
             }
         }
         url += "?consultReq.orderNumber=" + assureOrder.orderNumber;
@@ -324,7 +330,7 @@ public class OrderCancelFrg extends BaseFragment {
         if (TextUtils.isEmpty(money_str)) {
             url += "&consultReq.consulMoeny=0";
         } else {
-            url += "&consultReq.consulMoeny=" + (long) (Double.valueOf(money_str) * 10000);
+            url += "&consultReq.consulMoeny=" + Math.round(Double.valueOf(money_str) * 10000);
         }
         try {
             url += "&consultReq.consultReason=" + URLEncoder.encode(otherReason1 + otherReason2 + otherReason3, "utf-8");

@@ -3,14 +3,20 @@ package com.telrazo.ixlebex.order.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.AssureOrder;
 import com.telrazo.ixlebex.me.bean.OrderCaptainInfo;
+import com.telrazo.ixlebex.sevice.CheckPayPwdService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +99,27 @@ public class ShipperRequestsTest {
         MybCarLeaderDetailAct again = Robolectric.buildActivity(MybCarLeaderDetailAct.class, intent).setup().get();
         LoggedIn.tap(again.findViewById(R.id.sureTv));
         assertTrue(LoggedIn.until(() -> "运单已处理".equals(LoggedIn.toast())));
+    }
+
+    @Test
+    public void cancellingWithACompensationSendsTheAmountTyped() throws Exception {
+        AssureOrder order = new AssureOrder();
+        order.orderNumber = "D7003";
+        order.informationfees = 10000;
+        order.emptyMargin = 10000;
+        Intent intent = OrderCancelActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("assureOrder", order);
+        OrderCancelActivity_ a = Robolectric.buildActivity(OrderCancelActivity_.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.money)).setText("0.57");
+        LoggedIn.tap(a.findViewById(R.id.choice1));
+        LoggedIn.tap(a.findViewById(R.id.submit));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView keys = pad.getContentView().findViewById(R.id.gridView);
+        for (char digit : LoggedIn.PAY_PASSWORD.toCharArray())
+            for (int i = 0; i < keys.getAdapter().getCount(); i++)
+                if (String.valueOf(digit).equals(keys.getAdapter().getItem(i))) keys.performItemClick(null, i, i);
+        Robolectric.buildService(CheckPayPwdService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(a::isFinishing));
+        assertEquals("5700", Store.str(BackendServer.store().find("assureorder.consult", "orderNumber", "D7003"), "consultPay"));
     }
 }
