@@ -403,6 +403,8 @@ public class OrderConsultationFrg extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(isNull())return;
+                if (prodialog != null)
+                    prodialog.dismiss();
                 toastInfo("网络不佳,请稍后重试");
             }
         };
@@ -440,7 +442,7 @@ public class OrderConsultationFrg extends BaseFragment {
                 // (agreeContract 1 and contractNo set), the ETC recharge request is sent.
                 // Otherwise a plain accept (type 1) is sent. The server may answer that with
                 // SIGN_CONTRACT_FIRST.
-                if (assureOrderConsult.incomeResultDto != null && assureOrderConsult.incomeResultDto.etcmoney >= 100) {
+                if (assureOrderConsult != null && assureOrderConsult.incomeResultDto != null && assureOrderConsult.incomeResultDto.etcmoney >= 100) {
                     if (agreeContract == 1 && contractNo != null) {
                         chuliETCOrderConsult();
                     } else {
@@ -656,6 +658,8 @@ public class OrderConsultationFrg extends BaseFragment {
                         getActivity().setResult(231, intent);
                         getActivity().finish();
                     }else{
+                        if (prodialog != null)
+                            prodialog.dismiss();
                         if (rsp.isValidateSession()) {
                             SessionHelper.init(getActivity()).updateSession(request);
                         }else{
@@ -677,7 +681,7 @@ public class OrderConsultationFrg extends BaseFragment {
         if (event.orderMessage == null)
             return;
         if (consultRecordCode != null && consultRecordCode.equals(event.orderMessage.consultRecordCode)) {
-            getOrderConsultRecordByCode(consultRecordCode);
+            getOrderConsultRecordByCode(orderNumber);
         }
     }
 
