@@ -1396,6 +1396,11 @@ public class OrderDetailV4Frg extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (localBroadcastManager != null && locationReceiver != null) {
+            localBroadcastManager.unregisterReceiver(locationReceiver);
+            locationReceiver = null;
+            localBroadcastManager = null;
+        }
         super.onDestroy();
     }
 
