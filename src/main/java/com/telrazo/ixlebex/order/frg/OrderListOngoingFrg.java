@@ -70,6 +70,7 @@ public class OrderListOngoingFrg extends BaseFragment {
 		// Joins the numbers with commas, then strips the leading comma. For example, ["A1","B2"]
 		// becomes ",A1,B2" and then "A1,B2". An empty list leaves the string empty, so no request
 		// is sent.
+		orderNumberString = "";
 		if (numberList != null) {
 
 			for (int i = 0; i < numberList.size(); i++) {
