@@ -171,6 +171,8 @@ public class OrderListV4Frg extends BaseFragment {
             } catch (Exception e) {
 
                 e.printStackTrace();
+
+                toastInfo("客服页面打开失败，请稍后重试");
             }
 
 
