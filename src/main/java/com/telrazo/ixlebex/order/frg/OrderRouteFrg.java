@@ -267,6 +267,7 @@ public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeLi
                     period(50);
 
             Marker marker = aMap.addMarker(mo);
+            currentMarker = marker;
             routeMap.put(marker,transportLine.get(transportLine.size() - 1));
         }
         //装货地信息
