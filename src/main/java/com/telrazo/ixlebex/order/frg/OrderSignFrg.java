@@ -419,6 +419,9 @@ public class OrderSignFrg extends BaseFragment implements GeocodeSearch.OnGeocod
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(receiver);
         }
+        if (getActivity() != null) {
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
+        }
         super.onDestroy();
     }
 
@@ -524,6 +527,7 @@ public class OrderSignFrg extends BaseFragment implements GeocodeSearch.OnGeocod
         if (TextUtils.isEmpty(imageUrl)) {
             signFile = new File(url);
             if (!signFile.exists() || signFile.length() <= 0) {
+                dialog.dismiss();
                 toastInfo("图片异常请重新拍摄");
                 return;
             }
@@ -673,6 +677,9 @@ public class OrderSignFrg extends BaseFragment implements GeocodeSearch.OnGeocod
             return;
         }
         if (getUserInfo() == null) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             toastInfo("登录失效，请退出重新登录后再次签到");
             return;
         }
@@ -698,6 +705,9 @@ public class OrderSignFrg extends BaseFragment implements GeocodeSearch.OnGeocod
 
             @Override
             public void fail(String errorMsg) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 toastInfo(errorMsg);
             }
 
