@@ -300,6 +300,7 @@ public class SrcAddressSignFrg extends BaseFragment{
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(locationReceiver);
         }
+        getActivity().stopService(new Intent(getActivity(), LocationService.class));
         super.onDestroy();
     }
 
@@ -378,6 +379,7 @@ public class SrcAddressSignFrg extends BaseFragment{
                 if (signFile != null && signFile.exists() && signFile.length() > 0) {
                     proessImage(url, pwd);
                 } else {
+                    dialog.dismiss();
                     toastInfo("图片异常请重新拍摄");
                 }
             } else {
@@ -399,6 +401,7 @@ public class SrcAddressSignFrg extends BaseFragment{
             if (signFile != null && signFile.exists() && signFile.length() > 0) {
                 proessImage(url, pwd);
             } else {
+                dialog.dismiss();
                 toastInfo("图片异常请重新拍摄");
             }
         } else {
@@ -478,6 +481,9 @@ public class SrcAddressSignFrg extends BaseFragment{
 
             @Override
             public void fail(final String error) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 toastInfo(error);
             }
 
