@@ -113,10 +113,11 @@ public class StockFreightNodesNewFrg extends BaseFragment {
 
     @AfterViews
     public void afterView() {
-        freightNodes = getArguments().getParcelableArrayList("freightNodes");
-        laterpaydays = getArguments().getInt("laterpaydays", -1);
-        isLeader = getArguments().getBoolean("isLeader");
-        isDr = getArguments().getBoolean("isDr");
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        freightNodes = args.getParcelableArrayList("freightNodes");
+        laterpaydays = args.getInt("laterpaydays", -1);
+        isLeader = args.getBoolean("isLeader");
+        isDr = args.getBoolean("isDr");
         // A fresh map on every view creation keeps breakdowns from an earlier view from being
         // merged in.
         nodeMap = new HashMap<>();
