@@ -271,7 +271,9 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                                 0, 0, drawable.minimumWidth, drawable.minimumHeight
                             )
                         }
+                        this?.setCompoundDrawables(drawable, null, null, null)
                         this?.text = "音量太低，请调大音量，避免漏听语音提示！"
+                        hasVoiceHint = true
                     }
                 } else {
                     requireView()?.findViewById<TextView>(R.id.hintTv).apply {
@@ -1007,7 +1009,9 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                                             0, 0, drawable.minimumWidth, drawable.minimumHeight
                                         )
                                     }
+                                    this?.setCompoundDrawables(drawable, null, null, null)
                                     this?.text = "音量太低，请调大音量，避免漏听语音提示！"
+                                    hasVoiceHint = true
                                 }
                             } else {
                                 requireView()?.findViewById<TextView>(R.id.hintTv).apply {
@@ -1118,6 +1122,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                             0, 0, drawable.minimumWidth, drawable.minimumHeight
                         )
                     }
+                    hintTv?.setCompoundDrawables(drawable, null, null, null)
                     hintTv?.text = "音量太低，请调大音量，避免漏听语音提示！"
                     hasVoiceHint = true
                 } else {
@@ -1148,10 +1153,11 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                             0, 0, drawable.minimumWidth, drawable.minimumHeight
                         )
                     }
+                    hintTv?.setCompoundDrawables(drawable, null, null, null)
                     hintTv?.text = "音量太低，请调大音量，避免漏听语音提示！"
                     hasVoiceHint = true
                 } else {
-                    hasVoiceHint = hasOpenLocation
+                    hasVoiceHint = false
                 }
             } else {
                 voiceIsLittle = false
@@ -1175,6 +1181,11 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
         if (connectionReceiver != null) {
             activity?.unregisterReceiver(connectionReceiver)
             connectionReceiver = null
+        }
+        if (locationReceiver != null) {
+            localBroadcastManager?.unregisterReceiver(locationReceiver!!)
+            locationReceiver = null
+            localBroadcastManager = null
         }
         super.onDestroy()
     }
@@ -1231,6 +1242,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                             0, 0, drawable.minimumWidth, drawable.minimumHeight
                         )
                     }
+                    hintTv?.setCompoundDrawables(drawable, null, null, null)
                     hintTv?.text = "音量太低，请调大音量，避免漏听语音提示！"
                     hasVoiceHint = true
                 }
