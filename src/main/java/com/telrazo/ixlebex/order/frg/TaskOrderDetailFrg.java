@@ -427,6 +427,9 @@ public class TaskOrderDetailFrg extends BaseFragment {
 					return;
 				}
 				listView.onRefreshComplete();
+				if (!isRefreshFromStart) {
+					start = start - 10;
+				}
 				toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 			}
 		};
@@ -439,6 +442,8 @@ public class TaskOrderDetailFrg extends BaseFragment {
 		// comes from the month picker; it resets paging and reloads from the first row for the
 		// chosen month.
 		if (requestCode == 100) {
+			start = 0;
+			isRefreshFromStart = true;
 			getTaskDetailRequest();
 		} else if (requestCode == 110 && resultCode ==999) {
 			String time = data.getStringExtra("time");
@@ -510,6 +515,9 @@ public class TaskOrderDetailFrg extends BaseFragment {
 
 	private void startLocation() {
 		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+		if (locationReceiver != null) {
+			localBroadcastManager.unregisterReceiver(locationReceiver);
+		}
 		IntentFilter intentFilter = new IntentFilter("com.ixlebex.location.MyLocation");
 		locationReceiver = new BroadcastReceiver() {
 			@Override
@@ -518,6 +526,7 @@ public class TaskOrderDetailFrg extends BaseFragment {
 				if(getActivity()==null&&intent!=null){
 					return;
 				}
+				localBroadcastManager.unregisterReceiver(this);
 				Gson gson = new Gson();
 				String location = intent.getStringExtra("location");
 				MyAmapLocation myLocation = gson.fromJson(location, MyAmapLocation.class);
@@ -525,6 +534,7 @@ public class TaskOrderDetailFrg extends BaseFragment {
 				// and the loading dialog is closed.
 				if(myLocation.latitude==0&&myLocation.longitude==0){
 					toastInfo("定位失败，请稍后重试！");
+					getActivity().stopService(new Intent(getActivity(), LocationService.class));
 					if (loadingDialog!=null&&loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
@@ -626,6 +636,8 @@ public class TaskOrderDetailFrg extends BaseFragment {
 
 						// After a successful take or finish, the list and summary reload to show
 						// the new task state.
+						start = 0;
+						isRefreshFromStart = true;
 						getTaskDetailRequest();
 					} else if (task.isValidateSession()) {
 						SessionHelper.init(getActivity()).updateSession(request);
@@ -677,6 +689,8 @@ public class TaskOrderDetailFrg extends BaseFragment {
 		if (TextUtils.isEmpty(event.workcode) || !event.workcode.equals(taskOrderNumber)) {
 			return;
 		}
+		start = 0;
+		isRefreshFromStart = true;
 		getTaskDetailRequest();
 	}
 
