@@ -212,9 +212,10 @@ public class OilStationListFrg
      * 查询加油站列表
      */
     private void queryOilType(final boolean isLoadingMore) {
-        // Load-more advances the offset by one page, 0 to 10 to 20. A pull-down resets it to 0.
+        // Load-more starts after the stations already loaded, 0 to 10 to 20, so a failed page is
+        // asked for again. A pull-down resets it to 0.
         if (isLoadingMore) {
-            start += limit;
+            start = mData == null ? 0 : mData.size();
         } else {
             start = 0;
         }
