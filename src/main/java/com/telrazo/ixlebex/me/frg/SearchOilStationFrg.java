@@ -145,7 +145,7 @@ public class SearchOilStationFrg extends BaseFragment implements TextView.OnEdit
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // searchOilStation advances start by limit when loading more
+                // searchOilStation starts after the loaded stations when loading more
                 isLoadingMore = true;
                 search();
             }
@@ -190,8 +190,11 @@ public class SearchOilStationFrg extends BaseFragment implements TextView.OnEdit
     public void search() {
         keyword = stationEdit.getText().toString().trim();
 
-        if (keyword == null) {
+        if (TextUtils.isEmpty(keyword)) {
             toastInfo("请输入关键字");
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
+            }
             return;
         }
 
@@ -348,9 +351,10 @@ public class SearchOilStationFrg extends BaseFragment implements TextView.OnEdit
     }
 
     private void searchOilStation(final String storeName, final double lon, final double lan) {
-        // With limit 10, the pages start at 0, 10, 20 and so on.
+        // With limit 10, the pages start at 0, 10, 20 and so on: a next page starts after the
+        // stations already loaded, so a failed page is asked for again.
         if (isLoadingMore) {
-            start = start + limit;
+            start = mData == null ? 0 : mData.size();
         } else {
             start = 0;
         }
