@@ -316,8 +316,7 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
     /**
      * Recomputes the pay button after any selection or input event. The button is enabled only
      * when isPutNumber is 1 and both the car and goods display names are non-empty. Defaults
-     * loaded from the server set these names but post no MoreEvent, so the button state catches up
-     * on the next event.
+     * loaded from the server set these names and post a MoreEvent too.
      */
     @Subscribe
     public void submitEvent(MoreEvent event) {
@@ -404,7 +403,13 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
                     return;
                 }
                 loadingDialog.dismiss();
-                RopStatusResult result = new Gson().fromJson(jsonStr, RopStatusResult.class);
+                RopStatusResult result;
+                try {
+                    result = new Gson().fromJson(jsonStr, RopStatusResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // Both the ROP success flag and state must be true. The order number travels in
                 // tips and is handed to the payment screen as "orderNo".
                 if (result.isSuccess() && result.state) {
@@ -589,13 +594,17 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
                                 return;
                             }
 
-                            // A non-empty list is assumed to come with defaultvehicle. The
-                            // matching entry is marked checked so the wheel can show it as
-                            // selected; only the first id match is marked.
+                            // Without a defaultvehicle nothing is preselected. The matching
+                            // entry is marked checked so the wheel can show it as selected; only
+                            // the first id match is marked.
+                            if (result.defaultvehicle == null) {
+                                return;
+                            }
                             carId = result.defaultvehicle.vehicleid;
                             carNumber = result.defaultvehicle.platenumber;
                             carNumberText.setText(carNumber);
                             selectCarNumber = carNumber;
+                            BusProvider.getInstance().post(new MoreEvent());
                             for (int i=0;i<vehicleInformationList.size();i++){
                                 if (!TextUtils.isEmpty(carId) && carId.equals(vehicleInformationList.get(i).getId())){
                                     vehicleInformationList.get(i).setCheck(true);
@@ -719,6 +728,7 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
                             String goodsStr = goodsName+"  "+result.defaultgoods.sjbprice+result.defaultgoods.gasunit;
                             goodsText.setText(goodsStr);
                             selectGoodsName = goodsStr;
+                            BusProvider.getInstance().post(new MoreEvent());
 
                             for (int i=0;i<goodsList.size();i++){
                                 // Marks the default goods as checked in the list; only the first
