@@ -187,9 +187,9 @@ public class OilPayNewFrg extends BaseFragment {
                     if (!TextUtils.isEmpty(goodscode)) {
                         try {
                             // Converts the typed yuan amount to whole units of 1/10000 yuan, so
-                            // "12.5" becomes 125000. longValue() drops any fraction left after the
-                            // multiply instead of rounding.
-                            long paymoney = Double.valueOf(Double.parseDouble(inputData) * 10000).longValue();
+                            // "12.5" becomes 125000. The product is rounded, as it can fall just
+                            // below the whole number: "100.07" gives 1000700, not 1000699.
+                            long paymoney = Math.round(Double.parseDouble(inputData) * 10000);
                             moneyLong = paymoney;
                             // If no market price has been set yet, parsing it throws, and the
                             // catch skips the quote for this amount.
