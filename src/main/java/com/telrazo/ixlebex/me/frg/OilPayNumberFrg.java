@@ -174,11 +174,11 @@ public class OilPayNumberFrg extends BaseFragment {
                     // text is kept, and selectEvent requotes later using moneyLong.
                     if(!TextUtils.isEmpty(goodscode)) {
                         try {
-                            // The typed quantity is scaled by 10000 and truncated to a long, so
+                            // The typed quantity is scaled by 10000 and rounded to a long, so
                             // "1.5" becomes 15000 and "0.00001" becomes 0. The scaled value is
                             // kept in moneyLong so that a later goods change can requote without
                             // re-reading the text.
-                            long actual = Double.valueOf(Double.parseDouble(inputMoney) * 10000).longValue();
+                            long actual = Math.round(Double.parseDouble(inputMoney) * 10000);
                             moneyLong=actual;
                             double aDouble = Double.parseDouble(marketprice);
                             // The amount sent for quoting is the scaled quantity times
