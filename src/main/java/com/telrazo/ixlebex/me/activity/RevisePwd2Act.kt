@@ -174,6 +174,7 @@ class RevisePwd2Act : BaseActivity(), TextWatcher {
                     revisePwd(out, pubKey.secureKey)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    toastInfo("修改密码失败，请重试")
                 }
 
             } else {
