@@ -315,6 +315,8 @@ public class RevisePwdFrg extends BaseFragment {
                        revisePwd(newpwd_byte,oldpwd_byte,pubKey.getSecureKey());
                    } catch (Exception e) {
                        e.printStackTrace();
+                       dialog.dismiss();
+                       toastInfo("修改密码失败，请重试");
                    }
                }else {
                    dialog.dismiss();
