@@ -213,8 +213,8 @@ public class TransAgainActivity extends BaseActivity {
                         if(key.isSuccess()){
                             try {
                                 // The password bytes are RSA-encrypted and then Base64-encoded. If
-                                // loading the key or encrypting throws, the trace is printed and
-                                // no request is sent.
+                                // loading the key or encrypting throws, the trace is printed, a
+                                // message is shown and no request is sent.
                                 String pwd= Base64Utils.encode(RSAUtil.Companion.encryptData(payPassword.getBytes(),   RSAUtil.Companion.loadPublicKey(key.getPublicKey())));
                                 // Reads the orderNum field; the call from showPwdPop passes that
                                 // same field, so the field and the parameter agree.
@@ -223,6 +223,7 @@ public class TransAgainActivity extends BaseActivity {
                                         key.getSecureKey());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                toastInfo("操作失败，请重试");
                             }
                         }else {
                             toastInfo(key.getErrorMsg());
