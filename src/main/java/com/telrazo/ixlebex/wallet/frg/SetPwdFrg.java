@@ -398,10 +398,10 @@ public class SetPwdFrg extends BaseFragment{
                                     }
                                     setWalletPwdReq(oldpassword, password, pubKey.getSecureKey());
                                 } catch (Exception e) {
-                                    // On any exception during key loading or encryption, only the
-                                    // stack trace is printed. No request is sent and no message is
-                                    // shown.
+                                    // On any exception during key loading or encryption, the stack
+                                    // trace is printed and a message is shown. No request is sent.
                                     e.printStackTrace();
+                                    toastInfo("设置密码失败，请重试");
                                 }
                             } else {
                                 toastInfo(pubKey.getErrorMsg());
@@ -678,6 +678,7 @@ public class SetPwdFrg extends BaseFragment{
                                 checkPwdIsWeak(password, pubKey.getSecureKey());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                toastInfo("设置密码失败，请重试");
                             }
 
                         } else {
