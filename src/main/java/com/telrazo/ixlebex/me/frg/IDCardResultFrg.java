@@ -111,7 +111,10 @@ public class IDCardResultFrg extends BaseFragment {
 
     protected File getPhotoPath() {
         File dir = getPhotoDirectory();
-        dir.mkdirs();
+        if (!dir.mkdirs() && !dir.isDirectory()) {
+            dir = new File(getActivity().getCacheDir() + "/ixlebex");
+            dir.mkdirs();
+        }
         return new File(dir, getPhotoFilename());
     }
 
