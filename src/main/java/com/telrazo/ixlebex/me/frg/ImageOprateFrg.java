@@ -158,12 +158,16 @@ public class ImageOprateFrg extends BaseFragment {
     }
 
     /**
-     * The directory is created on every call if absent. Names have one-second resolution, so two
-     * crops in the same second share a name and the later one overwrites the earlier.
+     * The directory is created on every call if absent, in the app cache when shared storage
+     * refuses it. Names have one-second resolution, so two crops in the same second share a name
+     * and the later one overwrites the earlier.
      */
     protected File getPhotoPath() {
-        final File dir = getPhotoDirectory();
-        dir.mkdirs();
+        File dir = getPhotoDirectory();
+        if (!dir.mkdirs() && !dir.isDirectory()) {
+            dir = new File(getActivity().getCacheDir() + "/ixlebex");
+            dir.mkdirs();
+        }
         return new File(dir, getPhotoFilename());
     }
 
