@@ -20,7 +20,10 @@ public class BaseTakePhotoActivity extends BaseActivity {
      */
     protected File getPhotoPath() {
         File dir = getPhotoDirectory();
-        dir.mkdirs();
+        if (!dir.mkdirs() && !dir.isDirectory()) {
+            dir = new File(getActivity().getCacheDir() + "/ixlebex");
+            dir.mkdirs();
+        }
 
         return new File(dir, getPhotoFilename());
     }
