@@ -207,9 +207,12 @@ public class LiuYanTakePhotoActivity extends BaseTakePhotoActivity {
                     file = getPhotoPath();
                     BufferedOutputStream bos;
                     bos = new BufferedOutputStream(new FileOutputStream(file));
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     b.recycle();
                 }
 
