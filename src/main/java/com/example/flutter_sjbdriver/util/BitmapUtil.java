@@ -269,9 +269,12 @@ public class BitmapUtil {
                 f.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, bitedNum, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, bitedNum, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The stream is closed first so that ExifInterface reads the finished JPEG.
             // saveAttributes then rewrites the file in place.
             ExifInterface exif;
@@ -389,9 +392,12 @@ public class BitmapUtil {
                 f.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.WEBP, bitedNum, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.WEBP, bitedNum, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -522,9 +528,12 @@ public class BitmapUtil {
         File file = new File(appDie, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -557,9 +566,12 @@ public class BitmapUtil {
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // b is recycled only after a successful write. On IOException the caller still holds a
             // usable bitmap.
             b.recycle();
