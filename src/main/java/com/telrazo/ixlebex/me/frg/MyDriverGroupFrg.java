@@ -122,9 +122,9 @@ public class MyDriverGroupFrg extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Offset paging. With COUNT 20, start goes 0, 20, 40, and each page asks for 20
-				// rows from that offset.
-				start += COUNT;
+				// Offset paging from the rows already shown. With COUNT 20, start goes 0, 20, 40,
+				// and each page asks for 20 rows from that offset.
+				start = group == null ? 0 : group.size();
 				isRefreshFromStart = false;
 				queryDriverGroup(start, COUNT);
 			}
