@@ -68,8 +68,8 @@ public class MyCarGroupListFrg extends BaseFragment {
 
     RecyclerView.Adapter adapter;
     /**
-     * Offset of the next page: reset to 0 on refresh and advanced by limit on load more. For
-     * example, after two load-mores with limit 10, start is 20.
+     * Offset of the next page: reset to 0 on refresh and set to the rows already shown on load
+     * more. For example, for the third page with limit 10, start is 20.
      */
     int start;
     int limit = 10;
@@ -148,7 +148,8 @@ public class MyCarGroupListFrg extends BaseFragment {
         // Load more starts disabled; dealData enables it only after a full page.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             isRefresh = false;
-            start += limit;
+            start = type == 0 ? (dataList == null ? 0 : dataList.size())
+                    : (captainList == null ? 0 : captainList.size());
             getMyCarGroupRequest();
         });
         refresh();
