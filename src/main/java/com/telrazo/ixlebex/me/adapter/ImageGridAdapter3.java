@@ -70,7 +70,7 @@ public class ImageGridAdapter3 extends RecyclerView.Adapter {
 
     /**
      * Keeps at most one add placeholder, CarCertifyImage(0), while below maxImageCount, and
-     * removes it at or above the limit. A null or empty input is replaced by a new list holding
+     * removes it above the limit. A null or empty input is replaced by a new list holding
      * only the placeholder; otherwise the passed list itself is modified. contains and remove
      * depend on CarCertifyImage equality.
      */
@@ -82,7 +82,7 @@ public class ImageGridAdapter3 extends RecyclerView.Adapter {
             if (!imageUrlList.contains(new CarCertifyImage(0))) {
                 imageUrlList.add(new CarCertifyImage(0));
             }
-        } else if (imageUrlList.size() >= CarGroupCertifyInfoNewFrg.maxImageCount) {
+        } else if (imageUrlList.size() > CarGroupCertifyInfoNewFrg.maxImageCount) {
             imageUrlList.remove(new CarCertifyImage(0));
         }
 
