@@ -55,6 +55,8 @@ public class OrderTipProgressor implements MsgProgress {
                 // Malformed JSON is caught below and leaves orderMessage unset, which skips every
                 // later step.
                 orderMessage = gson.fromJson(message.content, OrderMessage.class);
+                if (orderMessage == null)
+                    return;
                 // Ties the stored message to the current user and stamps it with the time it was
                 // received, not the time it was sent.
                 orderMessage.myCode = userinfo.userCode;
