@@ -58,7 +58,7 @@ public class NewGroupProgressor implements MsgProgress {
             Gson gson = new Gson();
             NewGropDTO group = gson.fromJson(message.content, NewGropDTO.class);
             // A payload without cmpnyAndGroup is dropped: nothing is stored or shown.
-            if (group.cmpnyAndGroup == null) {
+            if (group == null || group.cmpnyAndGroup == null) {
                 return;
             }
             if (message != null)
