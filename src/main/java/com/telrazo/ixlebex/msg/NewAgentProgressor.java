@@ -56,7 +56,10 @@ public class NewAgentProgressor implements MsgProgress {
             Gson gson = new Gson();
             // myCode comes from the message's toCode. toNewGroup does not read the userinfo
             // argument.
-            newGroup = gson.fromJson(message.content, NewAgent.class).toNewGroup(message.toCode, userinfo);
+            NewAgent agent = gson.fromJson(message.content, NewAgent.class);
+            if (agent == null)
+                return;
+            newGroup = agent.toNewGroup(message.toCode, userinfo);
             ContactsDBHelper.getDaoSession(context).getContactsDao().add(newGroup);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
