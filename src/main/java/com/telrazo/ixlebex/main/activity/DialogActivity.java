@@ -121,7 +121,7 @@ public class DialogActivity extends BaseActivity {
 
         // The params map is empty and the error callback does nothing, so a failed query is
         // silently dropped.
-        RequestUtil.Companion.getInstance("http://api.freight.example/").request(params, DialogActivity.this, new Function1<ResponseThrowable, Unit>() {
+        RequestUtil.Companion.getInstance("https://api.freight.example/").request(params, DialogActivity.this, new Function1<ResponseThrowable, Unit>() {
             @Override
             public Unit invoke(ResponseThrowable throwable) {
                 return null;
