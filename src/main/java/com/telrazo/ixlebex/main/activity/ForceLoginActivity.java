@@ -121,7 +121,7 @@ public class ForceLoginActivity extends BaseActivity {
      */
     public void queryOrderInfo() {
         HashMap<String, String> params = new HashMap<>();
-        RequestUtil.Companion.getInstance("http://api.freight.example/")
+        RequestUtil.Companion.getInstance("https://api.freight.example/")
                 .request(params, this, throwable -> null, new Function1<String, Unit>() {
                     @Override
                     public Unit invoke(String s) {
