@@ -236,8 +236,8 @@ public class ReplyCommentFrg extends BaseFragment {
 
     /**
      * Blank or whitespace-only replies are rejected. The comment is created when its replys map is
-     * missing or empty and updated otherwise. The local reply shadows the field, hence this.reply
-     * for the code. Images are always sent as null.
+     * missing or empty or holds no reply, and updated otherwise. The local reply shadows the field,
+     * hence this.reply for the code. Images are always sent as null.
      */
     @Click
     public void submit(){
@@ -246,7 +246,7 @@ public class ReplyCommentFrg extends BaseFragment {
             ToastUtl.showToast("回复内容不能为空",getActivity(),Toast.LENGTH_SHORT);
             return;
         }
-        if (comment.replys == null || comment.replys.isEmpty()) {
+        if (comment.replys == null || comment.replys.isEmpty() || this.reply == null) {
             // For a reply to the comment itself, the comment code is also passed as fathercode.
             createReply(comment.commentCode, reply, null,comment.commentCode);
         } else {
@@ -306,6 +306,9 @@ public class ReplyCommentFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request<String> request) {
+                if(isNull()){
+                    return;
+                }
                 if(dialog != null && dialog.isShowing()){
                     dialog.dismiss();
                 }
@@ -395,6 +398,9 @@ public class ReplyCommentFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request<String> request) {
+                if(isNull()){
+                    return;
+                }
                 if(dialog != null && dialog.isShowing()){
                     dialog.dismiss();
                 }
