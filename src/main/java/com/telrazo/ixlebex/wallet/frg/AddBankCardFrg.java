@@ -171,8 +171,12 @@ public class AddBankCardFrg extends BaseFragment {
                 // Takes the text between "银行卡号: " and "发卡行", then drops newlines and spaces to
                 // leave bare digits. The scan result is expected to contain both markers, in that
                 // order.
-                result = result.substring(result.indexOf("银行卡号: ") + "银行卡号: ".length(), result.indexOf("发卡行")).replaceAll("\n", "").replace(" ", "");
+                int numStart = result.indexOf("银行卡号: ");
+                int numEnd = result.indexOf("发卡行");
+                if (numStart >= 0 && numEnd >= numStart + "银行卡号: ".length()) {
+                result = result.substring(numStart + "银行卡号: ".length(), numEnd).replaceAll("\n", "").replace(" ", "");
                 etCardNo.setText(result);
+                }
             }
         }
     }

@@ -188,6 +188,17 @@ public class WalletTest {
         assertTrue(frg.getActivity().isFinishing());
     }
 
+    // WA-04: a card scan the recognizer could not read leaves the card number to be typed.
+    @Test
+    public void unreadableCardScanLeavesTheNumberToType() throws Exception {
+        AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
+        LoggedIn.tap(frg.getView().findViewById(R.id.scanCard));
+        shadowOf(frg.getActivity()).receiveResult(shadowOf(frg.getActivity()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("result", "无法识别"));
+        assertEquals("", frg.etCardNo.getText().toString());
+        assertFalse(frg.getActivity().isFinishing());
+    }
+
     // WA-08: the pay password is set (second step: the repeated entry).
     @Test
     public void payPasswordIsSet() throws Exception {
