@@ -470,10 +470,14 @@ public class ZhuanzhangFrg extends BaseFragment {
                     // +6) before "发卡行". The number between them is kept with line breaks and
                     // spaces removed. Setting it fires the card number watcher and so a bank
                     // check.
-                    String bankCardNum = mRes.substring(mRes.indexOf("银行卡号: ") + 6, mRes.indexOf("发卡行"));
+                    int numStart = mRes.indexOf("银行卡号: ");
+                    int numEnd = mRes.indexOf("发卡行");
+                    if (numStart >= 0 && numEnd >= numStart + 6) {
+                    String bankCardNum = mRes.substring(numStart + 6, numEnd);
                     bankCardNum = bankCardNum.replaceAll("\n", "");
                     bankCardNum = bankCardNum.replace(" ", "");
                     etCardNum.setText(bankCardNum);
+                    }
                 }
             }
         }
