@@ -185,6 +185,7 @@ public class FuelDetailFrg extends BaseFragment {
                                 oilWalletLogs.addAll(data.oilPreconsumeDetails);
                             }
                         } else {
+                            start--;
                             // The "all loaded" toast appears only when rows are already on screen,
                             // not for an empty month.
                             if (empty.getVisibility() == View.GONE) {
@@ -211,6 +212,8 @@ public class FuelDetailFrg extends BaseFragment {
                 if (isNull()) {
                     return;
                 }
+                if (!isRefreshFromStart)
+                    start--;
 
                 listView.onRefreshComplete();
                 dismissLoadingDialog();
