@@ -52,6 +52,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 class FlutterMainActivity : BaseFlutterActivity() {
     var orderNumber:String?=null
     var channelResult: MethodChannel.Result?=null
+    var locationResult: MethodChannel.Result?=null
     var tag = false
     var mobileNum:String?=null
 
@@ -208,6 +209,7 @@ class FlutterMainActivity : BaseFlutterActivity() {
                     // while this is set and clears it, so one call gets exactly one reply even if
                     // fixes keep arriving.
                     tag = true;
+                    locationResult = result
                     requestLocationPermission();
                 }
                 "showCaptainDialog"->{
@@ -444,7 +446,7 @@ class FlutterMainActivity : BaseFlutterActivity() {
                     resultMap["lat"] = location?.latitude_d;
                     resultMap["lon"] = location?.longitude_d;
                     if (tag) {
-                        channelResult?.success(resultMap);
+                        locationResult?.success(resultMap);
                         tag = false;
                     }
                 }
