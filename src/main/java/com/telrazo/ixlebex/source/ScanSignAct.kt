@@ -122,6 +122,7 @@ class ScanSignAct : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        stopService(Intent(this, LocationService::class.java))
         super.onDestroy()
     }
 
