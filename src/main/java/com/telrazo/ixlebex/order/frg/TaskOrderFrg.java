@@ -252,6 +252,7 @@ public class TaskOrderFrg extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
+                if (!isRefreshFromStart) start -= limit;
                 listView.onRefreshComplete();
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
                 dismissLoadingDialog();
