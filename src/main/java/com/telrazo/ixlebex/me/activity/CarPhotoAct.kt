@@ -260,7 +260,7 @@ class CarPhotoAct : BaseActivity() {
 
     override fun setPermissionOprate(permission: Array<out String>?, isSuccess: Boolean) {
         super.setPermissionOprate(permission, isSuccess)
-        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA && isSuccess) {
+        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA) {
             if (isSuccess) {
                 val intent = Intent(this, OcrCameraAct::class.java)
                 // Photos are written under a folder named after the package in external storage.
