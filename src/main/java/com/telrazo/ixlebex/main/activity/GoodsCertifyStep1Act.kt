@@ -331,7 +331,7 @@ class GoodsCertifyStep1Act : BaseActivity() {
         // Only the first element of the permission array decides the flow, so the order of the
         // arrays passed to requestPermission matters. The camera request lists CAMERA first and
         // the album request lists WRITE_EXTERNAL_STORAGE first.
-        if (permission[0] == Manifest.permission.CAMERA && isSuccess) {
+        if (permission[0] == Manifest.permission.CAMERA) {
             if (isSuccess) {//拍照权限
                 val intent = Intent(this, OcrCameraAct::class.java)
                 val f = File(Environment.getExternalStorageDirectory().absolutePath + "/" + activity.packageName)
