@@ -627,7 +627,7 @@ class GoodsCertifyStep2Act : BaseActivity() {
      */
     override fun setPermissionOprate(permission: Array<out String>?, isSuccess: Boolean) {
         super.setPermissionOprate(permission, isSuccess)
-        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA && isSuccess) {
+        if (permission != null && permission.isNotEmpty() && permission[0] == Manifest.permission.CAMERA) {
             if (isSuccess) {
                 val intent = Intent(this, OcrCameraAct::class.java)
 
