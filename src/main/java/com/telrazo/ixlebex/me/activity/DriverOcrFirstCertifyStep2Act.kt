@@ -924,11 +924,11 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
             }
         }, { it ->
             run {
-                // The OCR id is stored under whichever licence page imageType names at response
-                // time. Plate number and expiry overwrite the current values only when the
+                // The OCR id is stored under the licence page this request was made for. Plate
+                // number and expiry overwrite the current values only when the
                 // response holds them, so a partial result keeps what the user entered.
                 if (it != null && it.isSuccess) {
-                    when(imageType){
+                    when(cardSide){
                         1-> {//行驶证正页
                             vehicleLicenceFrontOcrId = it.executeId
                         }
