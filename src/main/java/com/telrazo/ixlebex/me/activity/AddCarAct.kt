@@ -836,7 +836,7 @@ class AddCarAct : BaseActivity(), OnClickListener {
             showCarInfoLayout()
         },{
             if (it != null && it.isSuccess) {
-                when (imageType) {
+                when (cardSide) {
                     // Only slots 1 and 2 record an OCR execute id. Both ids are sent on submit in
                     // either mode.
                     1 -> vehicleLicenceFrontOcrId = it.executeId
