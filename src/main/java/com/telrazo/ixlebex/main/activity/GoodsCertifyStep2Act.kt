@@ -919,7 +919,7 @@ class GoodsCertifyStep2Act : BaseActivity() {
 
     /**
      * cardSide is the xsz slot number, 1 for front and 2 for back. The returned executeId is
-     * stored under the imageType current when the response arrives.
+     * stored under that cardSide.
      */
     fun ocr(cardSide:Int,url:String?){
         val map = HashMap<String, String>()
@@ -929,7 +929,7 @@ class GoodsCertifyStep2Act : BaseActivity() {
         RequestUtil.getInstance().ocrXszCertify(map,this,{showCarInfoLayout()},{
 
             if (it != null && it.isSuccess){
-                when(imageType){
+                when(cardSide){
                     1 -> vehicleLicenceFrontOcrId = it.executeId
                     2 -> vehicleLicenceBackOcrId = it.executeId
                 }
