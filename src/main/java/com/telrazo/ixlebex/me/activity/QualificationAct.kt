@@ -568,9 +568,8 @@ class QualificationAct : BaseActivity() {
 
             override fun success(url: String?) {
                 dismissLoadingDialog()
-                // An empty URL counts as a failed upload. A null URL takes the success branch but
-                // stores an empty path, so btnIsEnable keeps submit disabled.
-                if (url != null && url.isEmpty()) {
+                // A null or empty URL counts as a failed upload.
+                if (url.isNullOrEmpty()) {
                     toastInfo("未获取到图片地址")
                     val imageItem = qualificationLv?.getChildAt(0) as OcrCertifyImageItem
                     imageItem.uploadFail()
