@@ -740,8 +740,9 @@ class CarOcrCertifyAct : BaseActivity() {
 
                     override fun success(url: String?) {
                         dismissLoadingDialog()
-                        // An empty URL counts as a failure and marks the current slot as failed.
-                        if (url?.isEmpty() == true) {
+                        // A null or empty URL counts as a failure and marks the current slot as
+                        // failed.
+                        if (url.isNullOrEmpty()) {
                             toastInfo("未获取到图片地址")
                             uploadFail()
                         } else {
