@@ -648,7 +648,7 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
             override fun progress(percent: Int) {}
             override fun success(filePath: String?) {
                 dismissLoadingDialog()
-                if (filePath != null && filePath.isEmpty()) {
+                if (filePath.isNullOrEmpty()) {
                     toastInfo("未获取到图片地址")
                     uploadFail()
                 } else {
