@@ -519,8 +519,8 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
         FileUpload(userCode, imgFormat, url).uploadhttp(getActivity(), file, false, object : FileUpload.FileUploadListener2 {
             override fun success(url : String?) {
                 dismissLoadingDialog()
-                // Only a non-null empty address is treated as a failure here.
-                if(url!=null && url.isEmpty()){
+                // A null or empty address is treated as a failure here.
+                if(url.isNullOrEmpty()){
                     toastInfo("未获取到图片地址")
                     uploadFail()
                     return
