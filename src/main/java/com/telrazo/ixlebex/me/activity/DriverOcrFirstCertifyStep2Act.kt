@@ -809,8 +809,8 @@ class DriverOcrFirstCertifyStep2Act:BaseActivity() {
         fileUpload.uploadhttp(getActivity(), mFile, false, object : FileUpload.FileUploadListener2 {
             override fun success(url: String?) {
                 dismissLoadingDialog()
-                // An empty URL is handled like a failed upload.
-                if (url != null && url.isEmpty()){
+                // A null or empty URL is handled like a failed upload.
+                if (url.isNullOrEmpty()){
                     toastInfo("未获取到图片地址")
                     uploadFail()
                     return
