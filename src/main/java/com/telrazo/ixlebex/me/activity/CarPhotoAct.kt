@@ -353,9 +353,8 @@ class CarPhotoAct : BaseActivity() {
         FileUpload(getUserInfo()?.userCode ?: "", "png", HttpTool.File_UP_NEW_URL).uploadhttp(getActivity(), file, false, object : FileUpload.FileUploadListener2 {
             override fun success(url: String?) {
                 dismissLoadingDialog()
-                // A null url is not treated as empty: it goes to the else branch and is stored as
-                // "".
-                if (url?.isEmpty() == true) {
+                // A null or empty url counts as a failed upload.
+                if (url.isNullOrEmpty()) {
                     toastInfo("未获取到图片地址")
                     uploadFail()
                 } else {
