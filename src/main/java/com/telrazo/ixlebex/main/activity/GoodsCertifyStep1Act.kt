@@ -475,9 +475,8 @@ class GoodsCertifyStep1Act : BaseActivity() {
         fileUpload.uploadhttp(activity, file, false, object : FileUpload.FileUploadListener2 {
             override fun success(url: String?) {
                 dismissLoadingDialog()
-                // Only an empty string counts as a failed upload; a null URL goes on to the type
-                // branches.
-                if (url != null && url.isEmpty()) {
+                // A null or empty URL counts as a failed upload.
+                if (url.isNullOrEmpty()) {
                     toastInfo("未获取到图片地址")
                     uploadFail()
                     return
