@@ -812,12 +812,12 @@ class GoodsCertifyStep2Act : BaseActivity() {
         showLoadingDialog("上传中")
         val fileUpload = FileUpload(getUserInfo()!!.userCode, "png", HttpTool.File_UP_NEW_URL);
         fileUpload.uploadhttp(getActivity(), palPath, false, object : FileUpload.FileUploadListener2 {
-            // The slot is taken from imageType at completion time. An empty url goes to
+            // The slot is taken from imageType at completion time. A null or empty url goes to
             // uploadFail. Slots 1 and 2 go on to OCR, slots 3 and 4 only refresh the info block,
             // and slots 5 and 6 update the road permit view and the submit button.
             override fun success(url: String?) {
                 dismissLoadingDialog()
-                if (url != null && url.isEmpty()) {
+                if (url.isNullOrEmpty()) {
                     toastInfo("未获取到图片地址")
                     uploadFail()
                 }else{
