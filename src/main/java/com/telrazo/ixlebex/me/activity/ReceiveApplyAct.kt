@@ -245,6 +245,9 @@ class ReceiveApplyAct: BaseActivity() {
                     return
                 }
                 finshLoadMoreOrRefresh(refreshLayout)
+                if (isRefresh) {
+                    start = dataList?.size ?: 0
+                }
                 toastInfo(VolleyErrorHelper.getMessage(error, activity))
             }
 
