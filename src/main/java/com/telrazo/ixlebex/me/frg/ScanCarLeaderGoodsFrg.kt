@@ -242,6 +242,10 @@ class ScanCarLeaderGoodsFrg:BaseFragment() {
             override fun onErrorResponse(volleyError: VolleyError) {
                 if(isNull()) return
                 finshLoadMoreOrRefresh(refreshLayout)
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isRefresh) {
+                    start -= limit
+                }
                 // Only a timeout gets a friendly message. Any other error shows the class name
                 // followed by the error text.
                 if("com.android.volley.error.TimeoutError"==volleyError.toString()) {
