@@ -253,10 +253,10 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
 
         MobclickAgent.onEventValue(getActivity(), "06010101", null, 1);
 
-        // Without a user object, and in states 1 and 3, the ID number is read from the field. Other
-        // states show the masked text, so the unmasked idCard stored by setData or the camera
+        // Without a user object, and in every state except 4, the ID number is read from the field.
+        // State 4 shows the masked text, so the unmasked idCard stored by setData or the camera
         // result is sent instead.
-        if (driverCertifyUser == null || driverCertifyUser.certifystate == 1 || driverCertifyUser.certifystate == 3) {
+        if (driverCertifyUser == null || driverCertifyUser.certifystate != 4) {
             idCard = idCardText.getText().toString().trim();
         }
 
