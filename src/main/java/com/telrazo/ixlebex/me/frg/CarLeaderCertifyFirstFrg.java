@@ -475,7 +475,15 @@ public class CarLeaderCertifyFirstFrg extends BaseFragment{
 
 			@Override
 			public void fail(String desc) {
-				// A transport failure only shows a message.
+				// A transport failure marks the ID photo slot failed, so it can be sent again.
+				switch (type) {
+				case 2:
+					((AuthImageItem)idCardFrontLayout.getChildAt(0)).uploadFail();
+					break;
+				case 3:
+					((AuthImageItem)idCardBackLayout.getChildAt(0)).uploadFail();
+					break;
+				}
 				toastInfo(desc);
 			}
 		});
