@@ -512,6 +512,11 @@ public class CarRoadLicenseFrg extends BaseFragment {
 
             @Override
             public void fail(String res) {
+                if (imageType == 1) {
+                    ((VehicleImageItem) flRoadLicence.getChildAt(0)).uploadFail();
+                } else if (imageType == 2) {
+                    ((VehicleImageItem) yearTrialLayout.getChildAt(0)).uploadFail();
+                }
                 toastInfo(res);
             }
 
