@@ -202,6 +202,7 @@ public class ChangeMobileInputCodeFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) return;
                 dismissLoadingDialog();
                 RopResult ropResult = new Gson().fromJson(response, RopResult.class);
                 if (ropResult.isSuccess()) {
@@ -265,6 +266,7 @@ public class ChangeMobileInputCodeFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) return;
                 dismissLoadingDialog();
                 tvNext.setEnabled(true);
                 UserInfo userInfo = new Gson().fromJson(response, UserInfo.class);
@@ -344,6 +346,7 @@ public class ChangeMobileInputCodeFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) return;
                 dismissLoadingDialog();
                 RopStatusResult ropResult = new Gson().fromJson(response, RopStatusResult.class);
                 // Both flags must hold: the call succeeded and state is true. Only then does the
