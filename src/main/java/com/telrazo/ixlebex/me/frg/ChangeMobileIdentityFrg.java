@@ -104,6 +104,9 @@ public class ChangeMobileIdentityFrg extends BaseFragment {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (isNull()) {
+                    return;
+                }
 
                 try {
                     // Dismissed first, so the dialog closes even when parsing throws.
