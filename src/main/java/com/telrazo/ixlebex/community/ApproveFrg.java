@@ -156,6 +156,9 @@ public class ApproveFrg extends BaseFragment {
                 if (isNull())
                     return;
                 finishRefreshAndLoadMore();
+                if (isRefreshFromStart) {
+                    start = messageModelList == null ? 0 : messageModelList.size();
+                }
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
