@@ -375,6 +375,9 @@ public class ArroundMapFrg extends BaseFragment implements AMap.OnMarkerClickLis
         if(mapView!=null) {
             mapView.onDestroy();
         }
+        if(getActivity()!=null) {
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
+        }
         super.onDestroy();
     }
 
@@ -444,6 +447,8 @@ public class ArroundMapFrg extends BaseFragment implements AMap.OnMarkerClickLis
         // queries.
         refreshLayout.finishLoadMore();
         resultRefreshLayout.finishLoadMore();
+        if(rCode!=1000&&currentPage>0)
+            currentPage--;
             if (rCode == 1000) {
                 if(poiResult!=null&&poiResult.getQuery()!=null) {
                     // doSearchQuery replaces query on each call, so replies to older requests are
