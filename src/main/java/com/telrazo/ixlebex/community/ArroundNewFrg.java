@@ -279,6 +279,9 @@ public class ArroundNewFrg extends BaseFragment{
             localBroadcastManager=null;
             locationReceiver=null;
         }
+        if(getActivity()!=null){
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
+        }
         super.onDestroy();
     }
 
