@@ -494,6 +494,9 @@ public class CarFriendNewsFrg extends BaseFragment {
                 }
                 finishRefreshAndLoadMore();
 
+                if (isRefreshFromStart) {
+                    start = messageModelList == null ? 0 : messageModelList.size();
+                }
                 toastInfo(VolleyErrorHelper.getMessage(volleyError, getActivity()));
             }
         };
