@@ -394,6 +394,9 @@ public class CarNewsCommentFrg extends BaseFragment {
 
                 try {
                     CarNewsCommentResult result = new Gson().fromJson(data, CarNewsCommentResult.class);
+                    if (!result.isSuccess() && !isRefreshFromStart && start >= limit) {
+                        start -= limit;
+                    }
                     if (result.isSuccess()) {
 
                         // A refresh from start replaces the list, even with null. A load-more page
