@@ -498,6 +498,7 @@ public class CarNewsDetailFrg extends BaseFragment {
                     Gson gson = new Gson();
 
                     CarNewsCommentResult result = gson.fromJson(response, CarNewsCommentResult.class);
+                    if (!result.isSuccess() && !isRefreshFromStart) start -= limit;
                     if (result.isSuccess()) {
 
                         // A first-page response replaces the whole list. If that response has a
