@@ -218,6 +218,9 @@ public class CarNewsFrg extends BaseFragment {
                     return;
                 }
                 finishRefreshAndLoadMore();
+                if (isRefreshFromStart) {
+                    start = carNewsList == null ? 0 : carNewsList.size();
+                }
                 toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
 
             }
