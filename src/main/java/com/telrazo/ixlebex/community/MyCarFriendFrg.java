@@ -315,6 +315,9 @@ public class MyCarFriendFrg extends BaseFragment {
                 if (isNull())
                     return;
                 finishRefreshAndLoadMore();
+                if (isRefreshFromStart) {
+                    start = sayList == null ? 0 : sayList.size();
+                }
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
