@@ -240,6 +240,9 @@ public class TopicDetailFrg extends BaseFragment {
                     return;
                 }
                 finishRefreshAndLoadMore();
+                if (isRefreshFromStart) {
+                    start = carFriendSays == null ? 0 : carFriendSays.size();
+                }
                 toastInfo(VolleyErrorHelper.getMessage(volleyError, getActivity()));
             }
         };
