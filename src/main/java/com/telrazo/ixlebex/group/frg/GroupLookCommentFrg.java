@@ -322,6 +322,7 @@ public class GroupLookCommentFrg extends BaseFragment {
                 try {
                     Gson gson = new Gson();
                     CommentResult commentResult = gson.fromJson(response, CommentResult.class);
+                    if (!commentResult.isSuccess() && !isFromStart) start -= limit;
                     if (commentResult.isSuccess()) {
                         // A first page, whether initial or pull-down, replaces the list; later
                         // pages are appended.
