@@ -918,6 +918,9 @@ public class CarFriendCommentActivity extends BaseActivity{
                             refreshLayout.setEnableLoadMore(false);
                         }
                     } else {
+                        if (!isRefreshFromStart) {
+                            start -= limit;
+                        }
                         if (detailResult.needToast()) {
                             toastInfo(detailResult.getErrorMsg());
                         }
