@@ -226,6 +226,7 @@ public class GroupListFrg extends BaseFragment {
                 }
 
                 stopRefreshOrLoadMore();
+                if (!isRefreshFromStart) start -= limit;
 
                 toastInfo(VolleyErrorHelper.getMessage(volleyError, getActivity()));
 
@@ -254,6 +255,7 @@ public class GroupListFrg extends BaseFragment {
                 try {
                     Gson gson = new Gson();
                     Data data = gson.fromJson(response, Data.class);
+                    if (!data.isSuccess() && !isRefreshFromStart) start -= limit;
                     // A success with a null list is not treated as data. It falls through to the
                     // session check and then to the error toast.
                     if (data.isSuccess() && data.list != null) {
