@@ -233,6 +233,7 @@ public class YlyyFindListFragment extends BaseFragWithBus {
                         }
                         return;
                     } else {
+                        if (isLoadingMore) start--;
                         // An expired session is handed to SessionHelper with this request; other
                         // errors toast only when needToast() says so.
                         if (rsp.isValidateSession()) {
@@ -263,6 +264,7 @@ public class YlyyFindListFragment extends BaseFragWithBus {
                 if (listView.isRefreshing()) {
                     listView.onRefreshComplete();
                 }
+                if (isLoadingMore) start--;
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 
             }
