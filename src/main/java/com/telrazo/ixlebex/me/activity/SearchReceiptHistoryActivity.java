@@ -260,6 +260,9 @@ public class SearchReceiptHistoryActivity extends BaseActivity implements TextVi
                 if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadMore(0);
                 }
+                if (isRefresh) {
+                    start = accountRecordList == null ? 0 : accountRecordList.size();
+                }
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         });
