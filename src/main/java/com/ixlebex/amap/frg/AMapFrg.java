@@ -986,6 +986,10 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener,
             return;
         }
         dissmissProgressDialog();
+        // A failed next page gives its page number back, so the next pull-up asks for it again.
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS && query.getPageNum() > 0) {
+            currentPage--;
+        }
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Only the response to the query now held in the field is used. A response to an
