@@ -754,6 +754,7 @@ public class ThemeMapFrg extends BaseFragment implements AMap.OnMarkerClickListe
         super.onDestroy();
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(locationReceiver);
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
         }
         if (timer != null) timer.cancel();
         timer = null;
