@@ -306,6 +306,7 @@ public class AroundFrg extends BaseFragment {
     public void onDestroy() {
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(receiver);
+            getActivity().stopService(new Intent(getActivity(), com.ixlebex.amap.LocationService.class));
         }
         super.onDestroy();
     }
