@@ -623,6 +623,7 @@ public class LiuYanBanFrg extends UploadLocationHelp{
         // Drops the location receiver and stops any timeout ticks that are still running.
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(locationReceiver);
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
         }
         if (timer != null) {
             timer.cancel();
@@ -884,6 +885,7 @@ public class LiuYanBanFrg extends UploadLocationHelp{
                     Type type = new TypeToken<Result<LiuYanBanData>>() {
                     }.getType();
                     final Result<LiuYanBanData> result = gson.fromJson(s, type);
+                    if (result.resultStatus != 0 && !isRefreshFromStart) startIndex -= COUNT;
 
                     listView.onRefreshComplete();
 
@@ -1023,6 +1025,7 @@ public class LiuYanBanFrg extends UploadLocationHelp{
                 locationingSecond = 0;
 
                 listView.onRefreshComplete();
+                if (!isRefreshFromStart) startIndex -= COUNT;
                 changeRefreshContent("刷新失败");
                 //将上拉刷新的后面布局隐藏
                 if (loadLayout.getVisibility() == View.VISIBLE) {
