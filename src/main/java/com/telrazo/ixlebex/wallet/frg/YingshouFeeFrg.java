@@ -113,8 +113,8 @@ public class YingshouFeeFrg extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request and is not rolled back when the reply is
-                // empty or fails.
+                // The page is advanced before the request. It is not rolled back when the reply is
+                // empty, only when it fails.
                 page++;
                 requestLaterPay();
             }
@@ -193,6 +193,7 @@ public class YingshouFeeFrg extends BaseFragment {
                           }
 
                     }else {
+                        if(page > 1) page--;
                         if(data.needToast()){
                             toastInfo(data.getErrorMsg());
                         }else if(data.isValidateSession()){
@@ -220,6 +221,7 @@ public class YingshouFeeFrg extends BaseFragment {
                 }
                 listView.onRefreshComplete();
                 dismissLoadingDialog();
+                if(page > 1) page--;
                 String message = VolleyErrorHelper.getMessage(volleyError, getActivity());
                 toastInfo(message);
             }
