@@ -279,6 +279,7 @@ public class YingshouFeeTotalFrg extends BaseFragment {
                               adapter.notifyDataSetChanged();
                           }
                     }  else{
+                        if(pageNo > 1) pageNo--;
                         if(data.needToast()){
                             toastInfo(data.getErrorMsg());
                         }else if(data.isValidateSession()){
@@ -304,6 +305,7 @@ public class YingshouFeeTotalFrg extends BaseFragment {
                 }
                 listView.onRefreshComplete();
                 dismissLoadingDialog();
+                if(pageNo > 1) pageNo--;
                 String message = VolleyErrorHelper.getMessage(volleyError, getActivity());
                 toastInfo(message);
             }
