@@ -76,7 +76,7 @@ public class EtcAccountFrg extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefreshFromStart = false;
-				// pageNo moves forward before the request and stays there if the request fails.
+				// pageNo moves forward before the request and goes back if the request fails.
 				pageNo += 1;
 				getETCInfo();
 			}
@@ -176,6 +176,7 @@ public class EtcAccountFrg extends BaseFragment {
 				if (isNull())
 					return;
 				etcList.onRefreshComplete();
+				if (!isRefreshFromStart) pageNo -= 1;
 				toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 			}
 		};
@@ -195,6 +196,7 @@ public class EtcAccountFrg extends BaseFragment {
 					Gson gson = new Gson();
 					EtcResult result = gson.fromJson(response,
 							EtcResult.class);
+					if (!result.isSuccess() && !isRefreshFromStart) pageNo -= 1;
 					if (result.isSuccess()) {
 						// A pull-down replaces the list with the page just received. A pull-up
 						// appends only when both lists are non-null, so pages loaded after a first
