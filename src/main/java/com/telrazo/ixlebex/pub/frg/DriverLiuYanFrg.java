@@ -490,6 +490,8 @@ public class DriverLiuYanFrg extends BaseFragment {
                     // The pull indicator is cleared for every parsed response, whatever
                     // resultStatus is.
                     listView.onRefreshComplete();
+                    if (result.resultStatus != 0 && startIndex > 0)
+                        startIndex -= LiuYanBanFrg.COUNT;
                     if (result.resultStatus == 0) {
                         // A null data or themeByDay is handled like an empty page: the current
                         // list is kept and redrawn.
@@ -581,6 +583,8 @@ public class DriverLiuYanFrg extends BaseFragment {
                     emptyLayout.setVisibility(View.GONE);
                 // The pull indicator is cleared on failure too, so another pull can start.
                 listView.onRefreshComplete();
+                if (startIndex > 0)
+                    startIndex -= LiuYanBanFrg.COUNT;
                 toastInfo(VolleyErrorHelper.getMessage(volleyError, getActivity()));
 
             }
