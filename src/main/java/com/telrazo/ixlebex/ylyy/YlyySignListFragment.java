@@ -54,7 +54,7 @@ public class YlyySignListFragment extends BaseFragment{
     private int  limit = 10;
     /**
      * 1-based page number sent as pageNum. A refresh resets it to 1 and each load-more adds 1
-     * before the request is sent.
+     * before the request is sent, and takes it back if the request fails.
      */
     private int start;
     
@@ -224,6 +224,7 @@ public class YlyySignListFragment extends BaseFragment{
                         }
                         return;
                     } else {
+                        if (isLoadingMore) start -= 1;
                         if (rsp.isValidateSession()){
                             SessionHelper.init(getActivity()).updateSession(request);
                         } else if (rsp.needToast()){
@@ -264,6 +265,7 @@ public class YlyySignListFragment extends BaseFragment{
                 // refreshing.
                 if (listView.isRefreshing())
                     listView.onRefreshComplete();
+                if (isLoadingMore) start -= 1;
                 toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
