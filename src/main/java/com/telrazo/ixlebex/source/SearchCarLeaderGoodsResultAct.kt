@@ -78,9 +78,9 @@ class SearchCarLeaderGoodsResultAct : BaseActivity(), View.OnClickListener {
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 isRefresh = false
-                // Offset advances by one page before the request, e.g. limit 10 gives start 10,
-                // then 20.
-                start+=limit
+                // Offset starts after the rows already loaded, e.g. limit 10 gives start 10, then
+                // 20, so a failed page is asked for again.
+                start = dataList?.size?:0
                 searchRequest(qrcodeContent,keyWord,start,limit)
             }
         })
