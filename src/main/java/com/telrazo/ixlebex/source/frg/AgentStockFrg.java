@@ -49,7 +49,8 @@ public class AgentStockFrg extends BaseFragment
     List<AgentGoods> goodsList;
     int start;
     /**
-     * Page size. Each pull-up moves start on by one page, so the third page requests start=20.
+     * Page size. Each pull-up starts after the rows already loaded, so the third page requests
+     * start=20 and a failed page is asked for again.
      */
     int limit = 10;
     MyAdapter myAdapter;
@@ -82,7 +83,7 @@ public class AgentStockFrg extends BaseFragment
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 isRefreshFromStart = false;
-                start += limit;
+                start = goodsList == null ? 0 : goodsList.size();
                 getAgentGoodsList();
             }
         });
