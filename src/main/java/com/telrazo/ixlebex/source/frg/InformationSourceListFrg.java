@@ -153,9 +153,9 @@ public class InformationSourceListFrg extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The offset moves forward by limit before the request, so pages start at 0, 20,
-                // 40 and so on. A pull-down resets it to 0.
-                start += limit;
+                // The offset starts after the rows already loaded, so pages start at 0, 20, 40 and
+                // so on and a failed page is asked for again. A pull-down resets it to 0.
+                start = data == null ? 0 : data.size();
                 search(true);
             }
 
