@@ -53,8 +53,8 @@ public class MemberSourceFrg extends BaseFragment {
     MyAdapter adapter;
 
 	/**
-	 * Offset of the next page. Pull-up adds limit to it: after two pull-ups from a fresh load it
-	 * is 20.
+	 * Offset of the next page. Pull-up sets it to the rows already loaded: after two pull-ups from a
+	 * fresh load it is 20, and a failed page is asked for again.
 	 */
 	int start ;
 	int limit = 10;
@@ -96,9 +96,9 @@ public class MemberSourceFrg extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // start is advanced before the request is built; getParams reads it when the
+                // start is set before the request is built; getParams reads it when the
                 // request is sent.
-                start += limit;
+                start = goodsList == null ? 0 : goodsList.size();
                 isRefreshFromStart = false;
                 getSourceList();
 			}
