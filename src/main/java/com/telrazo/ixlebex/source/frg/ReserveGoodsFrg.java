@@ -56,8 +56,8 @@ public class ReserveGoodsFrg extends BaseFragment {
     PullToRefreshListView listView;
 
     /**
-     * Offset of the next page to request. Pull-down resets it to 0; each pull-up adds limit before
-     * the request is sent, so pages go 0, 10, 20.
+     * Offset of the next page to request. Pull-down resets it to 0; each pull-up starts after the
+     * rows already loaded, so pages go 0, 10, 20 and a failed page is asked for again.
      */
     int start;
     int limit = 10;
@@ -84,7 +84,7 @@ public class ReserveGoodsFrg extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 isRefreshFromStart = false;
-                start += limit;
+                start = goodsList == null ? 0 : goodsList.size();
                 getReserveGoodsList();
             }
         });
