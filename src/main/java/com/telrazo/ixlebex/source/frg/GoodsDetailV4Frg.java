@@ -1610,6 +1610,9 @@ public class GoodsDetailV4Frg extends BaseFragment {
             localBroadcastManager.unregisterReceiver(locationReceiver);
             localBroadcastManager = null;
         }
+        if (getActivity() != null) {
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
+        }
         super.onDestroy();
     }
 
