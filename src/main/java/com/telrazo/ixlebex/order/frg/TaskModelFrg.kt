@@ -262,19 +262,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                 }
             } else {
                 if (voiceIsLittle) {
-                    requireView()?.findViewById<TextView>(R.id.hintTv).apply {
-                        this?.isVisible = true
-                        val drawable =
-                            activity?.resources?.getDrawable(R.drawable.ico_voice)
-                        if (drawable != null) {
-                            drawable.setBounds(
-                                0, 0, drawable.minimumWidth, drawable.minimumHeight
-                            )
-                        }
-                        this?.setCompoundDrawables(drawable, null, null, null)
-                        this?.text = "音量太低，请调大音量，避免漏听语音提示！"
-                        hasVoiceHint = true
-                    }
+                    showVolumeHint(requireView()?.findViewById<TextView>(R.id.hintTv))
                 } else {
                     requireView()?.findViewById<TextView>(R.id.hintTv).apply {
                         this?.isVisible = false
@@ -1000,19 +988,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                         hasOpenLocation = true
                         if (hasNetwork) {
                             if (voiceIsLittle) {
-                                requireView()?.findViewById<TextView>(R.id.hintTv).apply {
-                                    this?.isVisible = true
-                                    val drawable =
-                                        activity?.resources?.getDrawable(R.drawable.ico_voice)
-                                    if (drawable != null) {
-                                        drawable.setBounds(
-                                            0, 0, drawable.minimumWidth, drawable.minimumHeight
-                                        )
-                                    }
-                                    this?.setCompoundDrawables(drawable, null, null, null)
-                                    this?.text = "音量太低，请调大音量，避免漏听语音提示！"
-                                    hasVoiceHint = true
-                                }
+                                showVolumeHint(requireView()?.findViewById<TextView>(R.id.hintTv))
                             } else {
                                 requireView()?.findViewById<TextView>(R.id.hintTv).apply {
                                     this?.isVisible = false
@@ -1114,17 +1090,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                 // Replaces the banner only when it is hidden, so a network or location message is
                 // never overwritten. hasVoiceHint records whether this call put the message up.
                 if (hintTv?.visibility == View.GONE) {
-                    hintTv?.isVisible = true
-                    val drawable =
-                        activity?.resources?.getDrawable(R.drawable.ico_voice)
-                    if (drawable != null) {
-                        drawable.setBounds(
-                            0, 0, drawable.minimumWidth, drawable.minimumHeight
-                        )
-                    }
-                    hintTv?.setCompoundDrawables(drawable, null, null, null)
-                    hintTv?.text = "音量太低，请调大音量，避免漏听语音提示！"
-                    hasVoiceHint = true
+                    showVolumeHint(hintTv)
                 } else {
                     hasVoiceHint = false
                 }
@@ -1145,17 +1111,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                 voiceIsLittle = true
                 val hintTv = requireView()?.findViewById<TextView>(R.id.hintTv)
                 if (hintTv?.visibility == View.GONE) {
-                    hintTv?.isVisible = true
-                    val drawable =
-                        activity?.resources?.getDrawable(R.drawable.ico_voice)
-                    if (drawable != null) {
-                        drawable.setBounds(
-                            0, 0, drawable.minimumWidth, drawable.minimumHeight
-                        )
-                    }
-                    hintTv?.setCompoundDrawables(drawable, null, null, null)
-                    hintTv?.text = "音量太低，请调大音量，避免漏听语音提示！"
-                    hasVoiceHint = true
+                    showVolumeHint(hintTv)
                 } else {
                     hasVoiceHint = false
                 }
@@ -1169,6 +1125,18 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                 hasVoiceHint = false
             }
         }
+    }
+
+    // Puts the low-volume message with its speaker icon in the banner, and records that it is up.
+    private fun showVolumeHint(hintTv: TextView?) {
+        hintTv?.isVisible = true
+        val drawable = activity?.resources?.getDrawable(R.drawable.ico_voice)
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+        }
+        hintTv?.setCompoundDrawables(drawable, null, null, null)
+        hintTv?.text = "音量太低，请调大音量，避免漏听语音提示！"
+        hasVoiceHint = true
     }
 
     /**
@@ -1234,17 +1202,7 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
             if (currentVolume * 10 / 3 < maxVolume && hasOpenLocation) {
                 val hintTv = requireView()?.findViewById<TextView>(R.id.hintTv)
                 if (hintTv?.visibility == View.GONE) {
-                    hintTv?.isVisible = true
-                    val drawable =
-                        activity?.resources?.getDrawable(R.drawable.ico_voice)
-                    if (drawable != null) {
-                        drawable.setBounds(
-                            0, 0, drawable.minimumWidth, drawable.minimumHeight
-                        )
-                    }
-                    hintTv?.setCompoundDrawables(drawable, null, null, null)
-                    hintTv?.text = "音量太低，请调大音量，避免漏听语音提示！"
-                    hasVoiceHint = true
+                    showVolumeHint(hintTv)
                 }
             } else {
                 // Hides only the volume message shown here, and only when network and location are
