@@ -274,8 +274,9 @@ public class OilCardPayFrg extends BaseFragment {
         }
 
         // Amounts are kept in units of 1/10000 yuan, the same unit as oilMoneyAmount, so 12.34
-        // yuan is compared as 123400. Rounding keeps 100.07 at 1000700, not 1000699.
-        long money = Math.round(jine * 10000);
+        // yuan is compared as 123400. mul() gives the same value that is sent, so 100.07 stays
+        // 1000700, not 1000699.
+        long money = (long) mul(jine, 10000);
         if (money > oilCardWallet.oilMoneyAmount) {
             toastInfo("输入金额大于可用余额");
             return;

@@ -39,7 +39,6 @@ import com.telrazo.ixlebex.wallet.bean.Wallet;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -197,8 +196,9 @@ public class ZhuanOilcardFrg extends BaseFragment{
             // verification result from submitting a withdrawal when no positive amount was parsed.
             if(tixianJine>0) {
                 // The amount is sent in units of 1/10000 as a whole number, so 12.5 becomes
-                // "125000". longValue drops any digits beyond the fourth decimal place.
-                requestWithdraw(BigDecimal.valueOf(tixianJine).movePointRight(4).longValue()+"", oilAccNum);
+                // "125000". mul multiplies the decimal text exactly, as OilCardPayFrg's transfer
+                // does, and the cast drops any digits beyond the fourth decimal place.
+                requestWithdraw((long) OilCardPayFrg.mul(tixianJine, 10000)+"", oilAccNum);
             }
         }else{
             if(dialog!=null){
