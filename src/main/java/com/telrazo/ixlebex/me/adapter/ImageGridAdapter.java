@@ -90,7 +90,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter{
         } else {
             if (imageUrlList.size() < CarGroupCertifyInfoNewFrg.maxImageCount && !imageUrlList.contains(new CarCertifyImage(0L))) {
                 imageUrlList.add(new CarCertifyImage(0L));
-            } else if (imageUrlList.size() - (imageUrlList.contains(new CarCertifyImage(0L)) ? 1 : 0) >= CarGroupCertifyInfoNewFrg.maxImageCount) {
+            } else if (imageUrlList.size() > CarGroupCertifyInfoNewFrg.maxImageCount) {
                 imageUrlList.remove(new CarCertifyImage(0L));
             }
         }
