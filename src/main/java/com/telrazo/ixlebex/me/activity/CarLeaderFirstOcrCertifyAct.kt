@@ -26,7 +26,7 @@ class CarLeaderFirstOcrCertifyAct : DriverOcrEditCertifyAct() {
     }
 
     // A first certification has no record; reviseCertify reads the name and ID as typed for it,
-    // as for any record not certified (state 4), and so does this.
+    // as in every state but 4, and so does this.
     fun submitCertify() {
         idCard = idCardTv.text.toString().trim()
         driverName = nameTv.text.toString()

@@ -196,7 +196,7 @@ public class FeedBackFrg extends BaseFragment {
             toastInfo("还没有输入您的建议！");
             return;
         }
-        // The loading dialog is shown again in sign before the upload starts.
+        // The loading dialog shows from the tap on, so a second tap can't send the feedback twice.
         dialog.show();
         if (urls!=null&&urls.size()>0) {
            proessImage(urls,content);
