@@ -275,8 +275,12 @@ public class OilWalletTest {
         OilCardListFrg frg = open(OilCardListActivity_.class, new Intent().putExtra("isBounded", true));
         assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter() != null && frg.lvCard.getAdapter().getCount() == 1));
         BackendServer.store().remove("oilcards", "_owner", "U1001");
-        screen.pause().resume();
-        assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 0));
+        // The screen loads twice as it opens (afterViews and onResume); a reply of those may land after the
+        // first reload's, so the screen is brought back until a reload's reply has landed last.
+        assertTrue(LoggedIn.until(() -> {
+            screen.pause().resume();
+            return frg.lvCard.getAdapter().getCount() == 0;
+        }));
     }
 
     // OI-08: the card list's 添加 opens the bind screen after the pay password; a card is bound by its number: with the oil
