@@ -232,6 +232,9 @@ public class TaskOrderFrg extends BaseFragment {
                         // included.
                         getBus().post(new CountEvent(result.count));
                     } else {
+                        if (!isRefreshFromStart) {
+                            start -= limit;
+                        }
                         if (result.isValidateSession()) {
                             SessionHelper.init(getActivity()).updateSession(request);
                         } else if (result.needToast()) {
