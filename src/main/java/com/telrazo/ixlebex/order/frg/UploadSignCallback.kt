@@ -138,6 +138,8 @@ internal class UploadSignCallback(
                     frg.frgDismissLoadingDialog()
                     // Other codes show a toast only when needToast() holds.
                     frg.toastInfo(ror.errorMsg)
+                } else {
+                    frg.frgDismissLoadingDialog()
                 }
             }
         }
