@@ -88,7 +88,7 @@ class ReservationItem(context: Context) :
                 0 -> {
                     sureTv?.setBackground(resources.getDrawable(R.drawable.blue_20round_rect))
                     sureTv?.setEnabled(true)
-                    stateTv?.visibility = View.VISIBLE
+                    sureTv?.setVisibility(View.VISIBLE)
                     stateTv?.visibility = View.GONE
                 }
                 1 -> {
