@@ -83,10 +83,13 @@ public class ImageBean implements Parcelable {
 
     /**
      * Equal when the paths match ignoring case, or when o is the same instance. A null or
-     * non-ImageBean argument, or a null path, ends in the caught exception and returns false.
+     * non-ImageBean argument, or a null path, otherwise ends in the caught exception and returns false.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         try {
             ImageBean i = ((ImageBean) o);
 
@@ -99,6 +102,18 @@ public class ImageBean implements Parcelable {
             e.printStackTrace();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (path == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int k = 0; k < path.length(); k++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(k)));
+        }
+        return h;
     }
 
 
