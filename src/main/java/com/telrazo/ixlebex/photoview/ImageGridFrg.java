@@ -268,7 +268,9 @@ public class ImageGridFrg extends Fragment {
                         if (imageBeanList.get(position).isChoiced) {
                             imagePathChoiced.remove(imageBeanList.get(position).path);
                             grayImage.setVisibility(View.GONE);
-                            linsener.Choiced(false);
+                            if (linsener != null) {
+                                linsener.Choiced(false);
+                            }
 
                             choiceCount--;
                             imageBeanList.get(position).isChoiced = false;
@@ -292,7 +294,9 @@ public class ImageGridFrg extends Fragment {
                             grayImage.setVisibility(View.VISIBLE);
                             // Records path, not url, even for remote images.
                             imagePathChoiced.add(imageBeanList.get(position).path);
-                            linsener.Choiced(true);
+                            if (linsener != null) {
+                                linsener.Choiced(true);
+                            }
 
                             choiceCount++;
                             imageBeanList.get(position).isChoiced = true;
