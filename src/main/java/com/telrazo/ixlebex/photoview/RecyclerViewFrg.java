@@ -91,8 +91,10 @@ public class RecyclerViewFrg extends Fragment{
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.albums_list);
 
-        // A new empty list is made each time the view is created.
-        imagePathChoiced = new ArrayList<>();
+        // The list is made once and kept when the view is created again.
+        if (imagePathChoiced == null){
+            imagePathChoiced = new ArrayList<>();
+        }
 
         // Each value is read from the arguments only while it still holds its default. Values
         // given through setData before the view exists therefore take priority over the arguments.
@@ -126,11 +128,13 @@ public class RecyclerViewFrg extends Fragment{
     }
 
     /**
-     * Stores every setting first, then passes the list to setData(list), which skips a null or
-     * empty list.
+     * Stores every setting first (the list itself only while no adapter exists), then passes the
+     * list to setData(list), which skips a null or empty list.
      */
     public void setData(List<ImageBean> imageBeanList, boolean isMultipleChoice, int imageCount,int maxCount){
-        this.imageBeanList = imageBeanList;
+        if (adapter == null){
+            this.imageBeanList = imageBeanList;
+        }
         this.isMultipleChoice = isMultipleChoice;
         this.imageCount = imageCount;
         this.maxCount = maxCount;
