@@ -147,8 +147,8 @@ class EffectiveTimeDetailPop(context: Context, hideDay: Boolean? = false) : Line
             month = 0
         }
         cal.set(Calendar.YEAR, year)
-        cal.set(Calendar.MONTH, month - 1) // 0开始的
-        cal.set(Calendar.DAY_OF_MONTH, mTimeWheel?.currentDay ?: 0)
+        cal.set(Calendar.MONTH, month) // 0开始的
+        cal.set(Calendar.DAY_OF_MONTH, 1)
 
         // One millisecond is taken off the midnight built above. The result is 23:59:59.999 local
         // time on the day before the date the fields resolve to.
