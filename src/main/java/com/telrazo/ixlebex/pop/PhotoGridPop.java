@@ -88,12 +88,14 @@ public class PhotoGridPop extends LinearLayout {
 
 
     /**
-     * A null map is ignored. Keys and images are appended to those already held, and nothing is
-     * cleared first.
+     * A null map is ignored. Keys and images already held are cleared and replaced by those of
+     * the new map.
      */
     public void setData(Map<String, List<ImageBean>> imageMap) {
         if (imageMap == null) return;
         this.imageMap = imageMap;
+        keyList.clear();
+        allImageList.clear();
         for (String key : imageMap.keySet()) {
             keyList.add(key);
             // Every value in the map must be a non-null list, or addAll throws.
