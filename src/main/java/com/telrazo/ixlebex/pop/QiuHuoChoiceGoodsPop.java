@@ -63,7 +63,7 @@ public class QiuHuoChoiceGoodsPop extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Backgrounds are changed on the visible child directly instead of refreshing the
                 // adapter, except when "不限" is chosen.
-                TextView textView = (TextView) gridView.getChildAt(position);
+                TextView textView = (TextView) view;
                 // Tapping a selected item only deselects it, and this includes "不限".
                 if (isChoiceList.get(position).isChoice) {
                     isChoiceList.get(position).isChoice = false;
@@ -80,8 +80,10 @@ public class QiuHuoChoiceGoodsPop extends LinearLayout {
                         // Choosing any real category clears "不限", so clicks never leave both
                         // selected at once.
                         if (isChoiceList.get(0).isChoice) {
-                            TextView textView1 = (TextView) gridView.getChildAt(0);
-                            textView1.setBackgroundResource(R.drawable.white_rect);
+                            TextView textView1 = (TextView) gridView.getChildAt(0 - gridView.getFirstVisiblePosition());
+                            if (textView1 != null) {
+                                textView1.setBackgroundResource(R.drawable.white_rect);
+                            }
                             isChoiceList.get(0).isChoice = false;
                         }
                         textView.setBackgroundResource(R.drawable.qiu_huo_choice_goods_press);
