@@ -82,7 +82,7 @@ public class ChoiceTimeFrg extends BaseFragment {
             return null;
         }
         Intent intent = new Intent();
-        intent.putExtra("time", getReturnStr(mStartTime, mEndTime));
+        intent.putExtra("time", getReturnStr(mStartTime, mEndTime != 0 ? mEndTime : mStartTime));
         intent.putExtra("startTime", mStartTime);
         intent.putExtra("endTime", mEndTime);
         return intent;
