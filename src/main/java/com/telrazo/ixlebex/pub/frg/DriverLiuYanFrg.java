@@ -456,6 +456,8 @@ public class DriverLiuYanFrg extends BaseFragment {
                         // and 1 and up are children. The theme is removed locally without
                         // reloading the page.
                         infoList.get(groupPosition).themeList.remove(childPosition);
+                        if (infoList.get(groupPosition).themeList.isEmpty())
+                            infoList.remove(groupPosition);
 
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
@@ -561,6 +563,7 @@ public class DriverLiuYanFrg extends BaseFragment {
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
                 }
 
             }
@@ -627,6 +630,7 @@ public class DriverLiuYanFrg extends BaseFragment {
         if (requestCode == 120) {
             if (isMy) {
                 isRefresh = true;
+                startIndex = 0;
                 getLiuYan(0);
             }
         }
