@@ -25,7 +25,10 @@ public class CancelServiceReceiver extends BroadcastReceiver {
 		// Only an instance built with a Service reacts; the no-argument constructor leaves
 		// mService null, so broadcasts are ignored.
 		if (mService!=null) {
+			// The location services bind each other, so stopSelf alone would not end them; the
+			// cleanup unbinds first.
 			mService.onDestroy();
+			mService.stopSelf();
 		}
 	}
 }
