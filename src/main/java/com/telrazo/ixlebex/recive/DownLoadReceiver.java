@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -12,6 +14,7 @@ import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.utl.ToastUtl;
 
 import java.io.File;
+import java.util.Arrays;
 
 @Deprecated
 public class DownLoadReceiver extends BroadcastReceiver{
@@ -39,7 +42,7 @@ public class DownLoadReceiver extends BroadcastReceiver{
 		final File toFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
 				+"/"+context.getPackageName(),FILE_NAME);
 
-		if (!toFile.exists()){
+		if (!toFile.exists() || !isOwnPackage(context, toFile)){
 			ToastUtl.showToast("下载失败",context,R.drawable.toast_background);
 			return;
 		}
@@ -57,5 +60,20 @@ public class DownLoadReceiver extends BroadcastReceiver{
 		use.setDataAndType(uri,"application/vnd.android.package-archive");
 		context.startActivity(use);
 
+	}
+
+	private static boolean isOwnPackage(Context context, File file) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+		if (archive == null || !context.getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return archive.signatures != null && archive.signatures.length > 0
+					&& Arrays.equals(archive.signatures, own.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }
