@@ -12,6 +12,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.utl.ClientInfo;
@@ -78,9 +79,13 @@ public class CheckRequest {
 			@Override
 			public void onResponse(String response) {
             	Log.i("CheckRequest", response);
-				JsonArray data = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");
-				for (int i = 0; data != null && i < data.size(); i++) {
-					NotificationReceiver.progress(context, new Gson().fromJson(data.get(i), Message.class));
+				try {
+					JsonArray data = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");
+					for (int i = 0; data != null && i < data.size(); i++) {
+						NotificationReceiver.progress(context, new Gson().fromJson(data.get(i), Message.class));
+					}
+				} catch (JsonParseException | IllegalStateException | ClassCastException e) {
+					Log.i("CheckRequest", e.toString());
 				}
 			}
 		};
