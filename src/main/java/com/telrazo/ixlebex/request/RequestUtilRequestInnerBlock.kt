@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.CancellationException
 
 class RequestUtilRequestInnerBlock(val block: RequestUtilRequestBlock) {
     suspend fun execute() {
@@ -22,6 +23,7 @@ class RequestUtilRequestInnerBlock(val block: RequestUtilRequestBlock) {
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             //失败调错误返回
             block.context.takeUnless { it == null || it.isDestroyed }?.run {
                 // Exceptions thrown by success are caught too, so errorResponse may follow it.
