@@ -68,6 +68,7 @@ public class CheckPayPwdService extends Service {
         RequestUtil.Companion.getInstance().request3(RequestUtil.Companion.getInstance().commonParams(map, userInfo.sessionID), responseThrowable -> {
                 if (responseThrowable!=null)
                     BusProvider.getInstance().post(new CheckEvent(false, responseThrowable.getErrMsg()));
+                stopSelf();
                 return null;
         }, response -> {
                 PubKey pubKey = new Gson().fromJson(response,PubKey.class);
@@ -83,9 +84,11 @@ public class CheckPayPwdService extends Service {
                         e.printStackTrace();
                         // Any encryption error is reported with the key response's error message.
                         BusProvider.getInstance().post(new CheckEvent(false, pubKey.getErrorMsg()));
+                        stopSelf();
                     }
                 }else {
                     BusProvider.getInstance().post(new CheckEvent(false, pubKey.getErrorMsg()));
+                    stopSelf();
                 }
                 return null;
         },"sjbAccount/router");
@@ -133,7 +136,9 @@ public class CheckPayPwdService extends Service {
 					 RopStatusResult result = new  Gson().fromJson(response, RopStatusResult.class);
 					 // Success needs both the ROP success flag and state to be true. Anything else
 					 // is a failure.
-					 if (result.isSuccess() && result.state) {
+					 if (result == null) {
+						 BusProvider.getInstance().post(new CheckEvent(false,"解析失败"));
+					 } else if (result.isSuccess() && result.state) {
 							BusProvider.getInstance().post(new CheckEvent(true,"成功"));	
 							
 					 }else {
@@ -147,8 +152,9 @@ public class CheckPayPwdService extends Service {
 						 }
 					}
 				} catch (JsonSyntaxException e) {
-					// Malformed JSON posts no event, but the service still stops.
+					// Malformed JSON posts a failure event, and the service still stops.
 					e.printStackTrace();	
+					BusProvider.getInstance().post(new CheckEvent(false,"解析失败"));
 				}
 				stopSelf();
 			}
