@@ -71,6 +71,7 @@ public class CheckPayTokenService extends Service {
         RequestUtil.Companion.getInstance().request3(RequestUtil.Companion.getInstance().commonParams(map, userInfo.sessionID), responseThrowable -> {
                 if (responseThrowable!=null)
                     BusProvider.getInstance().post(new CheckTokenEvent(false, responseThrowable.getErrMsg()));
+                stopSelf();
                 return null;
         }, response -> {
                 PubKey pubKey = new Gson().fromJson(response,PubKey.class);
@@ -85,9 +86,11 @@ public class CheckPayTokenService extends Service {
                         e.printStackTrace();
                         // Encryption errors report the fixed text "解析失败", not the server message.
                         BusProvider.getInstance().post(new CheckTokenEvent(false, "解析失败"));
+                        stopSelf();
                     }
                 }else {
                     BusProvider.getInstance().post(new CheckTokenEvent(false, pubKey.getErrorMsg()));
+                    stopSelf();
                 }
                 return null;
         },"sjbAccount/router");
@@ -148,7 +151,9 @@ public class CheckPayTokenService extends Service {
 			public void onResponse(String response,Request<String> request) {
 				try {
 					Data ropResult =new Gson().fromJson(response, Data.class);
-					 if (ropResult.isSuccess()) {
+					 if (ropResult == null) {
+						 BusProvider.getInstance().post(new CheckTokenEvent(false, "解析失败"));
+					 } else if (ropResult.isSuccess()) {
 						 // On success the event carries the alias and the weak flag taken from the
 						 // response.
 						 BusProvider.getInstance().post(new CheckTokenEvent(true,ropResult.passwordalias,ropResult.weak));							 
@@ -167,8 +172,9 @@ public class CheckPayTokenService extends Service {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();	
+					BusProvider.getInstance().post(new CheckTokenEvent(false, "解析失败"));
 				}
-				// Stops in every branch, including malformed JSON, which posts nothing.
+				// Stops in every branch, including malformed JSON, which posts a failure.
 				stopSelf();
 			}
 		};
