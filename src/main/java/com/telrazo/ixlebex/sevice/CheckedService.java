@@ -73,23 +73,24 @@ public class CheckedService extends Service implements TextToSpeech.OnInitListen
     public void startVoice(final String text) {
         // Creates a new engine per event. Init is asynchronous, so speak() waits 1 s for onInit to
         // set the language. The engine is stopped and shut down after 4 s.
-        textToSpeech=new TextToSpeech(this, this);
+        final TextToSpeech engine = new TextToSpeech(this, this);
+        textToSpeech=engine;
         try {
             if (!textToSpeech.isSpeaking()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        textToSpeech.setPitch(1.0f);// 设置音调，值越大声音越尖（女生），值越小则变成男声,1.0是常规
+                        engine.setPitch(1.0f);// 设置音调，值越大声音越尖（女生），值越小则变成男声,1.0是常规
                         // QUEUE_FLUSH drops anything still queued on this engine.
-                        textToSpeech.speak(text,TextToSpeech.QUEUE_FLUSH, null);
+                        engine.speak(text,TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }, 1000);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            textToSpeech.stop();
-                            textToSpeech.shutdown();
+                            engine.stop();
+                            engine.shutdown();
                         } catch (IllegalArgumentException ex) {
                             ex.printStackTrace();
                         }
