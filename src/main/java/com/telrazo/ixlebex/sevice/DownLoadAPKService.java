@@ -112,9 +112,7 @@ public class DownLoadAPKService extends Service {
         request.setOnProgressListener(new Response.ProgressListener() {
             @Override
             public void onProgress(long downloadedSize, long totalSize) {
-                if (totalSize < 1024 * 1024) {
-                    mBuilder.setContentText("下载异常");
-                    manager.notify(1000, mBuilder.build());
+                if (totalSize <= 0) {
                     return;
                 }
                 downloadProgress = (int) ((downloadedSize * 100) / totalSize);
@@ -150,7 +148,8 @@ public class DownLoadAPKService extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtl.showToast("下载失败", getBaseContext(), 0);
-
+                manager.cancel(1000);
+                stopSelf();
             }
 
         };
