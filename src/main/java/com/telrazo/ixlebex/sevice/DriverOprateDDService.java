@@ -196,7 +196,7 @@ public class DriverOprateDDService extends Service {
                 try {
                     Gson gson = new Gson();
                     OprateResult result = gson.fromJson(response, OprateResult.class);
-                    if (result.isSuccess()) {
+                    if (result != null && result.isSuccess()) {
                         int relation = oprateType == Constant.Companion.getAGREE() ? 2 : (oprateType == Constant.Companion.getREFUSE() ? 22 : result.relation);
                         DriverOprateDDEvent event = new DriverOprateDDEvent();
                         event.groupCode = groupCode;
@@ -209,9 +209,16 @@ public class DriverOprateDDService extends Service {
                         else {
                             stopSelf();
                         }
-                    } else if (result.isValidateSession()) {
+                    } else if (result != null && result.isValidateSession()) {
                         //session过期情况
                         SessionHelper.init(getBaseContext()).updateSession(requesting);
+                    } else {
+                        DriverOprateDDEvent event = new DriverOprateDDEvent();
+                        event.groupCode = groupCode;
+                        event.isSuceess = false;
+                        event.relation = -1;
+                        BusProvider.getInstance().post(event);
+                        stopSelf();
                     }
                 } catch (JsonSyntaxException e) {
                     stopSelf();
@@ -306,11 +313,11 @@ public class DriverOprateDDService extends Service {
                             event.groupModel = groupResult;
                             BusProvider.getInstance().post(event);
                         }
-                    } else if (groupResult.isValidateSession()) {
+                    } else if (groupResult != null && groupResult.isValidateSession()) {
                         //session过期情况
                         SessionHelper.init(getBaseContext()).updateSession(requesting);
                     } else {
-                        if (groupResult.needToast())
+                        if (groupResult != null && groupResult.needToast())
                             ToastUtl.showToast(groupResult.getErrorMsg(), getBaseContext(), 0);
                         OprateMyGroupDBEvent event = new OprateMyGroupDBEvent();
                         event.isOprate = false;
@@ -318,6 +325,9 @@ public class DriverOprateDDService extends Service {
                         BusProvider.getInstance().post(event);
                     }
                 } catch (JsonSyntaxException e) {
+                    OprateMyGroupDBEvent event = new OprateMyGroupDBEvent();
+                    event.isOprate = false;
+                    BusProvider.getInstance().post(event);
                     e.printStackTrace();
                 }
                 stopSelf();
