@@ -152,6 +152,8 @@ public class GetNowCityService extends Service {
                         getCityName(myAmapLocation, isSourceList);
                         localBroadcastManager
                                 .unregisterReceiver(broadcastReceiver);
+                        localBroadcastManager = null;
+                        broadcastReceiver = null;
                     }
 
                 }
@@ -226,6 +228,8 @@ public class GetNowCityService extends Service {
                 try {
                     result = new Gson().fromJson(response, new TypeToken<Result<ZhouBianCity>>() {
                     }.getType());
+                    if (result == null)
+                        throw new JsonSyntaxException("empty");
                 } catch (JsonSyntaxException e) {
                     // A response Gson cannot parse is reported as state 1 and still carries the
                     // location.
@@ -238,6 +242,7 @@ public class GetNowCityService extends Service {
                     BusProvider.getInstance().post(event);
                     if (prodia != null)
                         prodia.dismiss();
+                    stopSelf();
                     return;
                 }
                 if (result.resultStatus == 0
