@@ -112,6 +112,7 @@ public class GetSessionService extends Service {
                     RopStatusResult result = new Gson().fromJson(response,
                             RopStatusResult.class);
                     if (result == null) {
+                        stopSelf();
                         return;
                     }
                     // A successful call with state true ends the service here. State false logs in
@@ -131,6 +132,7 @@ public class GetSessionService extends Service {
                         stopSelf();
                     }
                 } catch (JsonSyntaxException e) {
+                    stopSelf();
 
                 }
 
