@@ -100,7 +100,9 @@ public class GetWalletService extends Service {
 				try {
 					Gson json = new Gson();
 					Wallet wallet = json.fromJson(response, Wallet.class);
-					if(wallet.isSuccess()){
+					if(wallet == null){
+						BusProvider.getInstance().post(new WalletEvent(null,false, false, "数据结构异常"));
+					}else if(wallet.isSuccess()){
 						BusProvider.getInstance().post(new WalletEvent(wallet,true, false, "成功"));
 					}else{
 						if(wallet.needToast()){
