@@ -88,7 +88,7 @@ public class LogoutService extends Service {
 				try {
 					Gson gson = new Gson();
 					RopResult result = gson.fromJson(response, RopResult.class);
-					if(result.isSuccess()){
+					if(result != null && result.isSuccess()){
 						BusProvider.getInstance().post(new LogoutEvent(true));
 					}else{
 						BusProvider.getInstance().post(new LogoutEvent(false));
@@ -96,6 +96,8 @@ public class LogoutService extends Service {
 					stopSelf();
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					BusProvider.getInstance().post(new LogoutEvent(false));
+					stopSelf();
 				}
 			}
 		};
