@@ -45,7 +45,7 @@ public class SignService extends Service {
         if(userInfo==null){
             userInfo=UserInfoDB.getDaoSession(this).getUserInfoDao().getUserInfo();
         }
-        if (userInfo==null){
+        if (userInfo==null||intent==null){
             this.stopSelf();
         }else {
             // One intent may set several of these extras. Each one triggers its own independent
