@@ -192,6 +192,7 @@ public class StoreLocationPer20Service extends Service implements AMapLocationLi
         }
         if(userInfo==null||(userInfo.sessionID==null||userInfo.sessionID.equals(""))){
             this.stopSelf();
+            return START_NOT_STICKY;
         }
         long current=System.currentTimeMillis();
         // Starts within 60 000 ms of the last accepted one return early. They neither reschedule
