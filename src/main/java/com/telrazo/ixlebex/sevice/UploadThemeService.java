@@ -184,10 +184,12 @@ public class UploadThemeService extends Service {
 							}.getType());
 					// Only status 0 with data counts as success. The local zip is deleted and the
 					// saved failed record is removed.
-					if (item.resultStatus == 0 && item.data != null) {
-						File file = new File(zipFile);
-						if(file.exists()){
-							file.delete();
+					if (item != null && item.resultStatus == 0 && item.data != null) {
+						if (zipFile != null) {
+							File file = new File(zipFile);
+							if(file.exists()){
+								file.delete();
+							}
 						}
 						// The returned record keeps the local themeImage list and the upload
 						// fields before it is stored and posted.
@@ -201,8 +203,8 @@ public class UploadThemeService extends Service {
 						info.isFail = false;
 						oprateDataBase(false, info);
 						postEvent(false, tag, info);
-					} else if (item.resultStatus == 20
-							|| item.resultStatus == 21) {
+					} else if (item != null && (item.resultStatus == 20
+							|| item.resultStatus == 21)) {
 						SessionHelper.init(getBaseContext()).updateSession(
 								null);
 					} else {
@@ -213,9 +215,12 @@ public class UploadThemeService extends Service {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					liuYanInfo.isFail = true;
+					oprateDataBase(true, liuYanInfo);
+					postEvent(true, tag, liuYanInfo);
 				}
-				// Always reached, including after a JSON parse error, which leaves no failed
-				// record and posts no event.
+				// Always reached, including after a JSON parse error, which saves a failed
+				// record and posts a failure event.
 				stopSelf();
 			}
 		};
