@@ -85,6 +85,7 @@ public class getGoodsDetailService extends Service {
 			final boolean isCur, final String stockagentcode, final double lat, final double lon) {
 
 		RequestQueue mQueue = BaseVolley.getRequestQueue(getBaseContext());
+		final boolean hiddenInfo = hasSecret;
 		RopStringRequest sameRequest = new RopStringRequest(Request.Method.POST,
 				HttpTool.STOCK_URL, RequestOkListener(stockcode, isCur),
 				RequestErrorListener(stockcode), ClientInfo.build(getBaseContext())) {
@@ -99,7 +100,7 @@ public class getGoodsDetailService extends Service {
 				// An empty agent code leaves the field unset rather than sending an empty value.
 				if(!TextUtils.isEmpty(stockagentcode))
 					mSourceDetailConditon.stockagentcode = stockagentcode;
-				mSourceDetailConditon.hiddenInfo = hasSecret;
+				mSourceDetailConditon.hiddenInfo = hiddenInfo;
 				mSourceDetailConditon.lat = lat;
 				mSourceDetailConditon.lon = lon;
 				Map<String, String> params = getSysParams("stock.query.detail",
