@@ -85,9 +85,16 @@ class GoodsSafeAgreementAct : BaseActivity() {
                         // RESULT_OK tells the caller that the safety notice was confirmed as read.
                         setResult(Activity.RESULT_OK)
                         finish()
+                    } else if (!isDestory) {
+                        dismissLoadingDialog()
+                        toastInfo("提交失败，请重试")
                     }
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
+                    if (!isDestory) {
+                        dismissLoadingDialog()
+                        toastInfo("提交失败，请重试")
+                    }
                 }
             }
         }
