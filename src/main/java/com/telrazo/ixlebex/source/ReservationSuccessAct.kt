@@ -44,7 +44,7 @@ class ReservationSuccessAct : BaseActivity() {
         staticsEvent("货源预约成功页面", toMap, "100400027.0", "pv", "plt_user_behavior")
         // The span offsets below depend on this exact wording. "请于" is 2 chars and "前，驾驶车辆" is 6
         // chars, so edit the offsets if the text changes.
-        val text = "请于" + appointmentLoadDate + "前，驾驶车辆" + carNumber + "到装货地后，确认接单，逾期系统将自动取消预约"
+        val text = "请于" + (appointmentLoadDate ?: "") + "前，驾驶车辆" + (carNumber ?: "") + "到装货地后，确认接单，逾期系统将自动取消预约"
         val spannableString = SpannableString(text)
         val foregroundColorSpan = ForegroundColorSpan(Color.parseColor("#333333"))
         // The date occupies [2, 2 + date length). A missing date counts as length 0, giving an
