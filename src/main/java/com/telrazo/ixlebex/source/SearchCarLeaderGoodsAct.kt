@@ -185,25 +185,27 @@ class SearchCarLeaderGoodsAct : BaseActivity(), View.OnClickListener, TextView.O
         val shared =
             getSharedPreferences("searchGoodsHis", Context.MODE_PRIVATE)
         val his = shared.getString("goodsHis", "")
+        // Commas separate stored entries, so a comma inside a keyword is kept as a full-width one.
+        val hisItem = save.replace(",", "，")
         // The first entry is stored alone, with no comma.
         if (TextUtils.isEmpty(his)) {
             hisGroup.visibility = View.VISIBLE
             historyLv.removeAllViews()
-            addHisItem(save)
+            addHisItem(hisItem)
 
-            shared.edit().putString("goodsHis", save).apply()
+            shared.edit().putString("goodsHis", hisItem).apply()
         } else {
             val hisList: MutableList<String> = his!!.split(",").toMutableList()
             // A repeated keyword is moved to the front instead of being added twice.
-            if (hisList.contains(save)) {
-                hisList.remove(save)
-                hisList.add(0, save)
+            if (hisList.contains(hisItem)) {
+                hisList.remove(hisItem)
+                hisList.add(0, hisItem)
             } else {
                 // keep at most 15 entries, dropping the oldest
                 if (hisList.size >= 15) {
                     hisList.removeAt(hisList.size - 1)
                 }
-                hisList.add(0, save)
+                hisList.add(0, hisItem)
             }
             hisGroup.visibility = View.VISIBLE
             historyLv.removeAllViews()
