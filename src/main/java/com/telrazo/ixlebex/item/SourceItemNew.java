@@ -133,6 +133,7 @@ public class SourceItemNew extends LinearLayout {
         stockStartText.setText(sourcename);
         stockEndText.setText(targetName);
         // An empty price and the literal "面议" both display as "面议".
+        moneyText.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(goodsInfo.price) || goodsInfo.price.equals("面议")) {
             moneyText.setText("面议");
         } else {
@@ -382,8 +383,8 @@ public class SourceItemNew extends LinearLayout {
     }
 
     /**
-     * No update method resets moneyText visibility, so the price stays hidden until agentShowMoney
-     * runs. Each update does re-show the ETC and oil tags according to their flags.
+     * update(ChannelStock, int) shows the price again, so a reused row hides it only for its own
+     * goods. Each update does re-show the ETC and oil tags according to their flags.
      */
     public void hideMoney() {
         moneyText.setVisibility(View.GONE);

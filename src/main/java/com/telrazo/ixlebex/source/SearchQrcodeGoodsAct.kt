@@ -290,12 +290,12 @@ class SearchQrcodeGoodsAct : BaseActivity(), TextView.OnEditorActionListener, Vi
             when (holder) {
                 is SearchViewHolder -> {
                     holder.item?.update(list?.get(position), 2)
-                    val driverstockcode = list?.get(0)?.driverstockcode
+                    val driverstockcode = list?.get(position)?.driverstockcode
                     if (!TextUtils.isEmpty(driverstockcode)) {
                         holder.item?.hideMoney()
                     }
 
-                    val agentdriver = list?.get(0)?.agentdriver
+                    val agentdriver = list?.get(position)?.agentdriver
                     if (agentdriver != null) {
                         //代配单显示钱
                         holder.item?.agentShowMoney()
