@@ -231,7 +231,7 @@ public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeLis
 
     /**
      * Shows the loading dialog and starts an asynchronous search for the given mode. The dialog is
-     * dismissed either when a path is drawn or in the failure branch of onDriveRouteSearched.
+     * dismissed when onDriveRouteSearched receives the reply, with or without a path.
      */
     public void uploadRoute(int type){
         if (startPoint == null || endPoint == null) return;
@@ -273,6 +273,7 @@ public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeLis
         // Only code 1000 is handled as success. Any other code dismisses the dialog, logs the code
         // and shows a failure toast.
         if (i == 1000){
+            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             if (driveRouteResult != null){
                 List<DrivePath> pathList = driveRouteResult.getPaths();
                 if (pathList != null && pathList.size() > 0){
@@ -430,6 +431,7 @@ public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeLis
      * empty value means none has been chosen yet, so the picker is shown.
      */
     public void nav() {
+        if (endPoint == null) return;
         String naviPackageName = getActivity().getSharedPreferences("NAVI", Context.MODE_PRIVATE).getString("NAVI", "");
         if (TextUtils.isEmpty(naviPackageName)) showNavPop();
         else ChoiceNaviPopView.toNav(getActivity(), endPoint.getLatitude(), endPoint.getLongitude(), naviPackageName);
