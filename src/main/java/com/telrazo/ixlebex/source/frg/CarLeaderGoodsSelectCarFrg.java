@@ -237,6 +237,7 @@ public class CarLeaderGoodsSelectCarFrg extends BaseFragment {
 
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					toastInfo("查询失败！");
 				}
 
 			}
