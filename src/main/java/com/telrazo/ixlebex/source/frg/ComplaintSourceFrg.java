@@ -132,8 +132,11 @@ public class ComplaintSourceFrg extends BaseFragment {
         // Submission needs at least one checked category or a non-blank memo, otherwise the user
         // gets a toast. Each checked category becomes its own request carrying the same memo.
         if (((typeList != null && typeList.size() > 0) || !memo.equals(""))) {
-            for (int i = 0; i < typeList.size(); i++) {
+            for (int i = 0; typeList != null && i < typeList.size(); i++) {
                 complaint(stockCode, typeList.get(i), memo);
+            }
+            if (typeList == null || typeList.size() == 0) {
+                complaint(stockCode, "", memo);
             }
             sourceCodeList.add(stockCode);
             // The activity finishes right after queuing, so responses arrive after this fragment
