@@ -238,6 +238,9 @@ public class GoodsInfoFrg extends BaseFragment {
                 try {
                     Gson gson = new Gson();
                     GoodsResult result = gson.fromJson(response, GoodsResult.class);
+                    if (result == null) {
+                        return;
+                    }
                     if (result.isSuccess()) {
                         setData(result);
                     } else if (result.isValidateSession()) {
@@ -260,7 +263,7 @@ public class GoodsInfoFrg extends BaseFragment {
 
     public void pingzhengImage1(){
         // Each viewer launch passes a one-item list, so index is always 0.
-        if(goodsResult!=null&&proofArray!=null&&proofArray.length!=0){
+        if(goodsResult!=null&&proofArray!=null&&proofArray.length!=0&&!TextUtils.isEmpty(proofArray[0])){
             Intent intent=PhotoViewActivity.intentBuilder(getActivity());
             intent.putParcelableArrayListExtra("imageBean", buildImageBeans(proofArray[0]));
             intent.putExtra("index", 0);
@@ -269,7 +272,7 @@ public class GoodsInfoFrg extends BaseFragment {
     }
 
     public void pingzhengImage2(){
-        if(goodsResult!=null&&proofArray!=null&&proofArray.length>=2){
+        if(goodsResult!=null&&proofArray!=null&&proofArray.length>=2&&!TextUtils.isEmpty(proofArray[1])){
             Intent intent=PhotoViewActivity.intentBuilder(getActivity());
             intent.putParcelableArrayListExtra("imageBean", buildImageBeans(proofArray[1]));
             intent.putExtra("index", 0);
