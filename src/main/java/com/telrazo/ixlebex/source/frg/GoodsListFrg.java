@@ -376,6 +376,11 @@ public class GoodsListFrg extends BaseFragment {
     @Subscribe
     public void resetEvent(SearchConditionView.ResetEvent event) {
         if (event == null) return;
+        if (condition == null) {
+            condition = new SearchCondition();
+            condition.start = 0;
+            condition.limit = PAGE;
+        }
         condition.vehicleLength = null;//筛选，车长跟车型限制，0标识不限
         condition.vehicleConstruct = null;
         condition.goodsType = null;
@@ -458,10 +463,9 @@ public class GoodsListFrg extends BaseFragment {
                             data = new ArrayList<>();
                             data = goodsInfoDto.goodsInfos;
                         } else {
-                            // New items are appended only to a list that already has entries.
-                            if (data != null && !data.isEmpty()) {
-                                data.addAll(goodsInfoDto.goodsInfos);
-                            }
+                            // New items are appended, starting a new list when none is held.
+                            if (data == null) data = new ArrayList<>();
+                            data.addAll(goodsInfoDto.goodsInfos);
                             // A short page is the last one, e.g. 7 items when PAGE is 10.
                             if (goodsInfoDto.goodsInfos.size() < PAGE) {
                                 toastInfo("已到最后一页");
@@ -490,9 +494,14 @@ public class GoodsListFrg extends BaseFragment {
                         condition.start -= PAGE;
                     } else {
                         data = null;
+                        refreshLayout.setEnableLoadMore(false);
+                        recycleAdapter.setData(null);
+                        recycleAdapter.notifyDataSetChanged();
                     }
                     if (goodsInfoDto != null && goodsInfoDto.needToast()) {
                         toastInfo(goodsInfoDto.getErrorMsg());
+                    } else if (goodsInfoDto == null) {
+                        toastInfo("数据解析失败");
                     }
                 }
             }
@@ -506,6 +515,7 @@ public class GoodsListFrg extends BaseFragment {
                 condition.start -= PAGE;
             } else {
                 data = null;
+                if (refreshLayout != null) refreshLayout.setEnableLoadMore(false);
                 // A failed refresh shows an empty list. A failed load-more keeps the loaded items.
                 recycleAdapter.setData(null);
                 recycleAdapter.notifyDataSetChanged();
