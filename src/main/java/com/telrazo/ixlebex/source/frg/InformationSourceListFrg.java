@@ -106,10 +106,10 @@ public class InformationSourceListFrg extends BaseFragment {
 
     @AfterViews
     public void afterView() {
-        // Without a network this returns before the adapter and listeners are attached.
-        if (!NetStatus.isNetworkAvailable(getActivity())) {
+        // Without a network the first search is skipped, but the adapter and listeners are still attached.
+        boolean online = NetStatus.isNetworkAvailable(getActivity());
+        if (!online) {
             toastInfo("没有网络连接");
-            return;
         }
         if (getArguments() == null) return;
         content = getArguments().getString("content");
@@ -202,7 +202,8 @@ public class InformationSourceListFrg extends BaseFragment {
                 startActivityForResult(intent, 100);
             }
         });
-        search(false);
+        if (online)
+            search(false);
 
     }
 
