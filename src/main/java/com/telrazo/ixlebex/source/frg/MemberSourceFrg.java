@@ -209,9 +209,9 @@ public class MemberSourceFrg extends BaseFragment {
 
                         adapter.notifyDataSetChanged();
 
-                    }  else if (result.isValidateSession()) {
+                    }  else if (result != null && result.isValidateSession()) {
                         SessionHelper.init(getActivity()).updateSession(request);
-					} else if (result.needToast()) {
+					} else if (result != null && result.needToast()) {
                         toastInfo(result.getErrorMsg());
 					}
 				} catch (JsonSyntaxException e) {
