@@ -46,6 +46,7 @@ public class SourceBillTimeFrg extends BaseFragment {
     GoodsInfo goodsInfo;
     AssureOrder assureOrder;
     boolean isResidue;
+    int carriedTicks;
 
     /**
      * Both values travel as Parcelables in the arguments, so they are restored with the fragment.
@@ -194,6 +195,8 @@ public class SourceBillTimeFrg extends BaseFragment {
         public MyHandler(GoodsInfo goodsInfo, SourceBillTimeFrg frg,AssureOrder assureOrder) {
             this.goodsInfo = goodsInfo;
             this.assureOrder = assureOrder;
+            this.t = frg.carriedTicks;
+            frg.carriedTicks = 0;
             this.frg = new WeakReference<SourceBillTimeFrg>(frg);
         }
 
@@ -208,8 +211,8 @@ public class SourceBillTimeFrg extends BaseFragment {
                 return;
             }
 
-            // Seconds since startTime. The first tick is already 1 because t is incremented before
-            // sending.
+            // Seconds counted so far, including any carried over from an earlier view. t is
+            // incremented before sending.
             int elapsed = msg.arg1;
             String orderNumber="";
             if (assureOrder != null && assureOrder.ordersimplestate == 10){
@@ -319,6 +322,8 @@ public class SourceBillTimeFrg extends BaseFragment {
         super.onDestroyView();
         // Stops the ticks once the view is gone, so updateTime no longer runs against the released
         // views.
+        if (myHandler != null)
+            carriedTicks = myHandler.t;
         cancelTimer();
     }
 }
