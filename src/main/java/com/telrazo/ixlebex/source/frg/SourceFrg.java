@@ -56,16 +56,20 @@ public class SourceFrg extends BaseFragment {
         LinearLayout.LayoutParams statusVG = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, finalHeight);
         statusView.setLayoutParams(statusVG);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        sourceListFrg = GoodsListFrg.build();
+        sourceListFrg = (GoodsListFrg) getChildFragmentManager().findFragmentByTag("sourceList");
         titleFrg = SourceManagerTitleFrg.build();
-        viewPagerFrg = RequestSourceViewPagerFrg.build();
+        viewPagerFrg = (RequestSourceViewPagerFrg) getChildFragmentManager().findFragmentByTag("viewPager");
         transaction.replace(R.id.title,titleFrg);
         // Both list fragments share the R.id.sourceList container. The pager is hidden so the
         // goods list shows first. Later switches only show and hide, so neither fragment is
-        // recreated.
-        transaction.add(R.id.sourceList,sourceListFrg,"sourceList");
-        transaction.add(R.id.sourceList,viewPagerFrg);
-        transaction.hide(viewPagerFrg);
+        // recreated, and restored fragments are reused.
+        if (sourceListFrg == null || viewPagerFrg == null) {
+            sourceListFrg = GoodsListFrg.build();
+            viewPagerFrg = RequestSourceViewPagerFrg.build();
+            transaction.add(R.id.sourceList,sourceListFrg,"sourceList");
+            transaction.add(R.id.sourceList,viewPagerFrg,"viewPager");
+            transaction.hide(viewPagerFrg);
+        }
         transaction.commit();
 
         // 先检查账号密码强弱
@@ -91,6 +95,9 @@ public class SourceFrg extends BaseFragment {
             isHoldingLicense();
             return null;
         }, s -> {
+            if (getActivity()==null) {
+                return null;
+            }
             WeakPwdBean weakPwdBean=new Gson().fromJson(s,WeakPwdBean.class);
             if (weakPwdBean.isSuccess()){
                 if (weakPwdBean.getWeekPasswordFlag()){
