@@ -172,11 +172,11 @@ public class StockAdvertisementFrg extends BaseFragment {
         }
 
         // page indicator dots are only shown for more than one banner
+        pointLayout.removeAllViews();
         if(bannerList.size() <= 1){
             return;
         }
 
-        pointLayout.removeAllViews();
         for(int n = 0; n < bannerList.size(); ++n){
 
             ImageView imageView = new ImageView(getActivity());
@@ -225,6 +225,11 @@ public class StockAdvertisementFrg extends BaseFragment {
         @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
