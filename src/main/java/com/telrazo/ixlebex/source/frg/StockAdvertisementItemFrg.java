@@ -102,7 +102,8 @@ public class StockAdvertisementItemFrg extends BaseFragment {
                     startActivity(intent);
                 }
             } catch (Exception e){
-
+                e.printStackTrace();
+                toastInfo("无效的类型");
             }
         } else {
             toastInfo("无效的类型");
