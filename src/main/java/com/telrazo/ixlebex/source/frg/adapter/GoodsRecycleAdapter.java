@@ -100,7 +100,7 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof HeadViewHolder) {
             ((StockAdvertisementView) holder.itemView).setData(null);
         } else if (holder instanceof TabViewHolder) {
@@ -109,11 +109,17 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter {
             ((SourceItemNew) holder.itemView).update(goodsInfoList.get(position - HEAD_COUNT).goodsInfo);
             ((SourceItemNew) holder.itemView).setCarLeaderGoods(goodsInfoList.get(position - HEAD_COUNT).captainFlag);
 
-            // The list entry is looked up again when the row is clicked, using the position
-            // captured at bind time and whatever list is current then.
+            // The list entry is looked up again when the row is clicked, using the holder's
+            // current adapter position and whatever list is current then.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int adapterPosition = holder.getAdapterPosition();
+                    int index = adapterPosition - HEAD_COUNT;
+                    if (adapterPosition == RecyclerView.NO_POSITION || goodsInfoList == null
+                            || index < 0 || index >= goodsInfoList.size()) {
+                        return;
+                    }
                     // Analytics event recorded before the detail screen opens.
                     MobclickAgent.onEventValue(context, "0101", null, 1);
                     Intent intent = SourceDetailActivity2.intentBuilder(context);
@@ -122,9 +128,9 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter {
                     // The detail screen receives a one-element code list holding this row's
                     // stockcode, plus the same code on its own.
                     ArrayList<String> codeList = new ArrayList<>();
-                    codeList.add(goodsInfoList.get(position - HEAD_COUNT).goodsInfo.stockcode);
+                    codeList.add(goodsInfoList.get(index).goodsInfo.stockcode);
                     intent.putStringArrayListExtra("codeList", codeList);
-                    intent.putExtra("stockcode", goodsInfoList.get(position - HEAD_COUNT).goodsInfo.stockcode);
+                    intent.putExtra("stockcode", goodsInfoList.get(index).goodsInfo.stockcode);
                     intent.putExtra("moduletype", 2);
                     context.startActivity(intent);
                 }
