@@ -25,6 +25,7 @@ public class AlignedTextUtils {
             return "";
         }
         textLength = text.length();
+        insertCount = 0;
         if (textLength >= MAX_LENGTH) {
             return text;
         }
@@ -36,8 +37,8 @@ public class AlignedTextUtils {
             textLength += 1;
         }
         // "abc" becomes "a囧b囧c" with insertCount 2. A single character gets no filler and
-        // insertCount stays 0. Only this loop raises insertCount, and only clearInitData resets
-        // it.
+        // insertCount stays 0. Only this loop raises insertCount, and it is reset on entry and by
+        // clearInitData.
         for (int i = textLength - 1; i > 0; i--) {
             builder.insert(i, "囧");
             insertCount++;
