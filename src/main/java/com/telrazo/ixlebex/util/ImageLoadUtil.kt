@@ -19,7 +19,7 @@ class ImageLoadUtil {
         fun loadImage(uri: Uri, iv:SimpleDraweeView, imageWidth:Int = 0, imageHeight:Int = 0) {
             val request = ImageRequestBuilder
                 .newBuilderWithSource(uri)
-                .setResizeOptions(ResizeOptions(imageWidth, imageHeight))
+                .setResizeOptions(if (imageWidth > 0 && imageHeight > 0) ResizeOptions(imageWidth, imageHeight) else null)
                 .build()
             val controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
