@@ -14,7 +14,7 @@ class InputFilterUtil {
             // Drops input only when the inserted text is exactly one space. Returning null keeps
             // the input as typed, so pasted text with spaces still gets through.
             val filter = InputFilter { source, _, _, _, _, _ ->
-                if (source == " ") {
+                if (source.toString() == " ") {
                     ""
                 } else {
                     null
