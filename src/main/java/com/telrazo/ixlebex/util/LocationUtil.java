@@ -23,6 +23,7 @@ public class LocationUtil implements AMapLocationListener {
      * is delivered.
      */
     public void startLocation(){
+        stopLocation();
         locationClient = new AMapLocationClient(context);
         locationOption=new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
