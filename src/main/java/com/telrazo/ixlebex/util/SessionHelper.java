@@ -72,7 +72,7 @@ public class SessionHelper {
     public void  updateSession(Request errorRequest){
         Activity activity=BaseActivity.getTopActivity();
         if(activity!=null)
-            if(!activity.getLocalClassName().equals(LoginNewActivity.class.getName())){
+            if(!activity.getClass().getName().equals(LoginNewActivity.class.getName())){
                 if(activity instanceof BaseActivity){
                     if(!((BaseActivity)activity).isStop()){
                         ((BaseActivity)activity).toLogin();
@@ -146,7 +146,7 @@ public class SessionHelper {
 
 
                     //校验成功
-                    if(userinfo.isSuccess() && userinfo!=null) {
+                    if(userinfo!=null && userinfo.isSuccess()) {
 
                         if(UserInfoDao.userInfo==null)
                             UserInfoDao.userInfo=UserInfoDB.getDaoSession(context).getUserInfoDao().getUserInfo();
@@ -174,7 +174,7 @@ public class SessionHelper {
                         isUpdate=false;
                     }else{
                         //是同一台手机 一个用户账号只能登录一次
-                        if(userinfo.getSubErrorCode().equals("isv.super-user-logon-service-error:DEVICECODE_DIFFRENECE")){
+                        if(userinfo!=null && userinfo.getSubErrorCode().equals("isv.super-user-logon-service-error:DEVICECODE_DIFFRENECE")){
 
                             Intent intent=DialogActivity.intentBuilder(context);
                             // NEW_TASK is required because context may not be an Activity. Only
