@@ -72,8 +72,8 @@ class StaticRequestNew(context: Context) : BaseEngine<BaseRequestParams>(context
         map["osv"] = clientInfo.systemVersion
 
         map["jvr"] = Build.VERSION.SDK_INT.toString()
-        map["lon"] = clientInfo.latitude.toString()
-        map["lat"] = clientInfo.longitude.toString()
+        map["lon"] = clientInfo.longitude.toString()
+        map["lat"] = clientInfo.latitude.toString()
         map["apv"] = clientInfo.version
         map["ust"] = "1"
         map["pin"] = userCode
