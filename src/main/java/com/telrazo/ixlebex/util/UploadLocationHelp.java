@@ -117,6 +117,10 @@ public abstract class UploadLocationHelp extends BaseFragment {
                 try{
                     Gson gson=new Gson();
                     Result result =gson.fromJson(response,Result.class);
+                    if(result==null){
+                        requestError();
+                        return;
+                    }
                     if(result.resultStatus==0){
                         requestSuccess();
 
