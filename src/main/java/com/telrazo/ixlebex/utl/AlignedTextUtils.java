@@ -37,6 +37,7 @@ public class AlignedTextUtils {
     public static String formatStr(String temp) {
         if (TextUtils.isEmpty(temp)) return "";
         strLength = temp.length();
+        insertCount = 0;
         if (strLength >= MAX_LENGTH)
             return temp;
         StringBuilder builder = new StringBuilder(temp);
@@ -83,7 +84,7 @@ public class AlignedTextUtils {
                 spannableString.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), i, i + 1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
-        // Must run before the next call, since insertCount is only ever incremented.
+        // Clears the shared fields once the spans are set.
         clearInitData();
         return spannableString;
     }
