@@ -21,14 +21,16 @@ public class AsyncImageLoader {
     int maxWidth;
     Context context;
     private BlockingQueue<Runnable> mDecodeWorkQueue;
-    boolean stop;
+    volatile boolean stop;
+    private Thread mWorker;
 
     /**
-     * The flag is only checked between takes, so a thread blocked in take keeps waiting until one
-     * more item arrives.
+     * The flag is checked between takes, and the worker is interrupted so a thread blocked in take
+     * ends as well.
      */
     public void cacel() {
         stop = true;
+        mWorker.interrupt();
     }
 
     public AsyncImageLoader(int maxWidth, int maxHeight, Context context) {
@@ -36,7 +38,7 @@ public class AsyncImageLoader {
         this.maxWidth = maxWidth;
         this.context = context;
         mDecodeWorkQueue = new ArrayBlockingQueue<Runnable>(50);
-        new Thread(new Runnable() {
+        mWorker = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!stop) {
@@ -53,7 +55,8 @@ public class AsyncImageLoader {
                     }
                 }
             }
-        }).start();
+        });
+        mWorker.start();
 
     }
 
@@ -86,7 +89,7 @@ public class AsyncImageLoader {
             }
             handler.postDelayed(new ImageDisplayer(bm, imageView),
                     0);
-            mInFlightRequests.remove(imageView.hashCode());
+            ((ConcurrentHashMap<Integer, ImageLoader>) mInFlightRequests).remove(imageView.hashCode(), this);
 
         }
 
@@ -114,8 +117,10 @@ public class AsyncImageLoader {
         }
         loader = new ImageLoader(location, imageView);
         mInFlightRequests.put(imageView.hashCode(), loader);
-        // add throws IllegalStateException once 50 loaders are waiting.
-        mDecodeWorkQueue.add(loader);
+        // offer refuses the loader once 50 are waiting; the entry is then dropped so a later request can retry.
+        if (!mDecodeWorkQueue.offer(loader)) {
+            mInFlightRequests.remove(imageView.hashCode());
+        }
     }
 
     class ImageDisplayer implements Runnable {
