@@ -32,7 +32,7 @@ public class DistanceUtil {
     public static String distanceGongLi2(double distance) {
         if (distance < 1000) {
             java.text.DecimalFormat df = new java.text.DecimalFormat("#");
-            return df.format(distance) + "里";
+            return df.format(distance) + "米";
         } else {
             double mod = distance % 1000;
             if (mod == 0) {
