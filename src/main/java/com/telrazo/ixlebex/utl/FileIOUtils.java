@@ -15,8 +15,9 @@ public class FileIOUtils {
      */
     public static byte[] toBytes(File file) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             byte[] buffer = new byte[UNIT_BUFF_SIZE];
             int sz;
             while ((sz = in.read(buffer, 0, UNIT_BUFF_SIZE)) != -1) {
@@ -33,6 +34,9 @@ public class FileIOUtils {
             try {
 
                 stream.close();
+                if (in != null) {
+                    in.close();
+                }
 
             } catch (IOException e) {
 
