@@ -22,13 +22,16 @@ public class AddLinkEditText extends EditText {
 
 	@Override
 	public boolean onTextContextMenuItem(int id) {
-		// Before a paste, the primary clip is replaced by a plain-text copy of its first item, so
+		// Before a paste, a primary clip whose first item has text is replaced by a plain-text copy of it, so
 		// the paste below inserts only that text, without styling or further items.
 		if (id == android.R.id.paste) {
 			ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard.hasPrimaryClip()) {
-				ClipData data = ClipData.newPlainText("nihao", clipboard.getPrimaryClip().getItemAt(0).getText().toString() + "");
-				clipboard.setPrimaryClip(data);
+				CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+				if (text != null) {
+					ClipData data = ClipData.newPlainText("nihao", text.toString() + "");
+					clipboard.setPrimaryClip(data);
+				}
 			}
 		}
 		return super.onTextContextMenuItem(id);
