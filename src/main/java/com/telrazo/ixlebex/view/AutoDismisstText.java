@@ -56,7 +56,10 @@ public class AutoDismisstText extends TextView {
 					periodTime++;
 					Message msg = Message.obtain();
 					msg.arg1 = periodTime;
-					handler.sendMessage(msg);
+					Handler h = handler;
+					if (h != null) {
+						h.sendMessage(msg);
+					}
 				}
 			}, 0, 1000);
 		}
