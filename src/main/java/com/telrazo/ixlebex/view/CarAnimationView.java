@@ -29,6 +29,19 @@ public class CarAnimationView extends View {
 		handler.post(run);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(run);
+		handler.post(run);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(run);
+		super.onDetachedFromWindow();
+	}
+
 	int currentIndex;
 
 	Handler handler = new Handler();
@@ -96,9 +109,11 @@ public class CarAnimationView extends View {
 				animator.start();
 				break;
 			case 1:
+				if (animator != null) animator.cancel();
 				clearAnimation();
 				break;
 			case 2:
+				if (animator != null) animator.cancel();
 				clearAnimation();
 				// This slides from x 100 px to the screen width minus 100 dp. For example, a 1080
 				// px screen at density 3 gives 1080 − 300 = 780 px.
