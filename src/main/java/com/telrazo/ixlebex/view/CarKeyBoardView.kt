@@ -54,6 +54,9 @@ class CarKeyBoardView : KeyboardView {
             //绘制文字前设置好笔触，居中、抗锯齿、画笔颜色、大小
             paint?.textAlign = Paint.Align.CENTER
             paint?.isAntiAlias = true
+            // Key x is relative to the keyboard, so the canvas is shifted by paddingLeft.
+            canvas?.save()
+            canvas?.translate(paddingLeft.toFloat(), 0f)
             for (i in keyboard.keys.indices) {
                 // A key with null codes counts as 0. A key with non-null but empty codes throws
                 // here, so every key must define at least one code.
@@ -289,6 +292,7 @@ class CarKeyBoardView : KeyboardView {
                     }
                 }
             }
+            canvas?.restore()
         }
     }
 }
