@@ -31,16 +31,16 @@ public class ChoiceCheXingListView extends ListView{
 	public List<String> keyList=null;
 	public List<String> valueList=null;
 	/**
-	 * Static, so each newInstance call replaces the type that every instance of this class posts.
+	 * Type given to newInstance; every tap on this instance posts it.
 	 */
-	private static int mytype;
+	private int mytype;
 	private ChoiceCheXingListView(Context context) {
 		super(context);
 	}
 	
 	public static ChoiceCheXingListView newInstance(Context context,int type){
 		ChoiceCheXingListView ccv = new ChoiceCheXingListView(context);
-		mytype = type;
+		ccv.mytype = type;
 		return ccv;
 	}
 	
