@@ -51,6 +51,7 @@ public class ChoiceDuoCheXingListView extends ListView {
                 xuanzhongList.set(i, 0);
             }
         }
+        myAdapter.notifyDataSetChanged();
     }
 
     /**
