@@ -102,7 +102,9 @@ public class LetterLinearLayout extends LinearLayout {
         showBkg = false;
         // Resetting to -1 lets the next touch report even the same row.
         choose = -1;
-        listener.OnUp();
+        if (listener != null) {
+          listener.OnUp();
+        }
         invalidate();
         break;
     }
