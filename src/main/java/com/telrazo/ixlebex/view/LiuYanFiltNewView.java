@@ -71,7 +71,9 @@ public class LiuYanFiltNewView extends LinearLayout {
   }
 
   public static LiuYanFiltNewView builder(Context context, String poi) {
-    return LiuYanFiltNewView_.build(context);
+    LiuYanFiltNewView view = LiuYanFiltNewView_.build(context);
+    view.setPoiCode(poi);
+    return view;
   }
 
   public LiuYanFiltNewView(Context context) {
@@ -119,7 +121,7 @@ public class LiuYanFiltNewView extends LinearLayout {
    */
   public int getItemCount() {
     if (null != nameList && nameList.size() > 0) {
-      return nameList.size() + 1;
+      return nameList.size();
     }
     return 0;
   }
@@ -221,7 +223,8 @@ public class LiuYanFiltNewView extends LinearLayout {
               }
               item.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View arg0) {
-                  if (item.poiCode.equals(poiCode) && item.name.equals("")) {
+                  setPoiCode(item.poiCode);
+                  if (item.poiCode.equals(poiCode) && !item.name.equals("")) {
                     item.setChoiced();
                   } else {
                     item.setUnchoiced();
