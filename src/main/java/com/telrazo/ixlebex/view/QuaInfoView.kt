@@ -165,10 +165,10 @@ class QuaInfoView(activity: BaseActivity) : LinearLayout(activity), View.OnClick
                 val newCityDaoSession = NewCityDBHelper.getDaoSession(activity)
                 val newCityDao = newCityDaoSession.cityDao
                 val newCity = newCityDao.getCity(regionCode)
-                quaLocTv.text = newCity!!.regionName
-                // The field is set only after the lookup returns a region name; the local val of
+                quaLocTv.text = newCity?.regionName ?: ""
+                // The field keeps the code only when the lookup finds a city; the local val of
                 // the same name shadows it, hence "this.".
-                this.regionCode = locCode
+                this.regionCode = if (newCity != null) locCode else ""
             } catch (e: NumberFormatException) {
                 quaLocTv.text = ""
                 regionCode = ""
@@ -176,6 +176,9 @@ class QuaInfoView(activity: BaseActivity) : LinearLayout(activity), View.OnClick
         } else {
             quaLocTv.text = ""
             regionCode = ""
+        }
+        if (listener != null) {
+            listener!!.isEnable(isNext())
         }
     }
 
