@@ -115,8 +115,8 @@ public class ReboundLinearLayout extends LinearLayout {
                         if (offset < 0 && contentView.getTop() == 0) {
 
                         } else {
-                            if (contentView.getTop() + offset < 0) {
-                                offset = 0 - contentView.getTop();
+                            if (originalRect.top + offset < 0) {
+                                offset = 0 - originalRect.top;
                             }
                             contentView.layout(originalRect.left, originalRect.top + offset, originalRect.right, originalRect.bottom + offset);
                             scaleView.layout(originalScaleRect.left, originalScaleRect.top, originalScaleRect.right, originalScaleRect.bottom + offset);
