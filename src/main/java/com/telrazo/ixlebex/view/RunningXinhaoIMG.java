@@ -19,6 +19,7 @@ public class RunningXinhaoIMG extends ImageView {
     Timer myTimer;
     TimerTask myTimerTask;
     MyRunningTimerTask myRunningTask;
+    private boolean cycleOnAttach;
     private int[] imgs = {R.drawable.signal0, R.drawable.signal1, R.drawable.signal2, R.drawable.signal3};
     private int[] imgs2 = {R.drawable.signal2, R.drawable.signal3};
     public RunningXinhaoIMG(Context context) {
@@ -84,6 +85,29 @@ public class RunningXinhaoIMG extends ImageView {
         return isRunning;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cycleOnAttach = !isRunning && myTimer != null;
+        if (myTimer != null) {
+            myTimer.cancel();
+            myTimer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (myTimer == null) {
+            if (isRunning) {
+                setRunning();
+            } else if (cycleOnAttach) {
+                stop(0);
+            }
+        }
+        cycleOnAttach = false;
+    }
+
     private class MyTimerTask extends TimerTask {
         int position;
 
@@ -97,6 +121,9 @@ public class RunningXinhaoIMG extends ImageView {
             Handler handler = new Handler(getContext().getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
+                    if (myTimerTask != MyTimerTask.this) {
+                        return;
+                    }
                     setImageResource(imgs[position]);
                     position++;
                     // Wraps the index over 0..3. After showing index 3, the next is 0.
