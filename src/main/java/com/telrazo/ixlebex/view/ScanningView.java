@@ -73,17 +73,35 @@ public class ScanningView extends View {
                 start = 359;
             }
             invalidate();
-            // Each tick reposts itself, and every start() call posts another chain.
+            // Each tick reposts itself; start() replaces any chain already running.
             handler.postDelayed(run, 30);
 
         }
     };
     Matrix matrix;
     boolean shun = true;
+    boolean running;
 
     public void start(boolean shun) {
         this.shun = shun;
+        running = true;
+        handler.removeCallbacks(run);
         handler.post(run);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(run);
+            handler.post(run);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(run);
+        super.onDetachedFromWindow();
     }
 
     @Override
