@@ -36,6 +36,7 @@ public class SearchSourceConditionView extends LinearLayout {
     NewCity startCity;
     NewCity endCity;
     public long count;
+    private boolean busRegistered;
 
 	/**
 	 * Built with the activity's base context, so getContext() is not the Activity. The Activity is
@@ -50,11 +51,31 @@ public class SearchSourceConditionView extends LinearLayout {
 	public SearchSourceConditionView(Context context) {
 		super(context);
         BusProvider.getInstance().register(this);
+        busRegistered = true;
 	}
 
     public SearchSourceConditionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         BusProvider.getInstance().register(this);
+        busRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!busRegistered) {
+            BusProvider.getInstance().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (busRegistered) {
+            BusProvider.getInstance().unregister(this);
+            busRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     Activity activity;
