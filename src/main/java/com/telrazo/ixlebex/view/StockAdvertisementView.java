@@ -141,7 +141,7 @@ public class StockAdvertisementView extends LinearLayout {
         if (fragment != null) {
             // The adapter is created once; later calls only notify it of the new list.
             if (myPagerAdapter == null) {
-                myPagerAdapter = new MyPagerAdapter(fragment.getFragmentManager());
+                myPagerAdapter = new MyPagerAdapter(fragment.getChildFragmentManager());
                 viewPager.setAdapter(myPagerAdapter);
             } else {
                 myPagerAdapter.notifyDataSetChanged();
@@ -155,8 +155,11 @@ public class StockAdvertisementView extends LinearLayout {
             }
         }
         // A single banner gets no auto-scroll and no indicator dots.
-        if (list.size() <= 1)
+        if (list.size() <= 1) {
+            stopTimer();
+            pointLayout.removeAllViews();
             return;
+        }
         timing();
 
         // Dots are rebuilt from scratch so their count always matches the list.
