@@ -33,6 +33,6 @@ public class Charge extends RopResult {
      * 1015 passes if the field is at most 1015.
      */
     public boolean canUseCredit(long accdeptamt) {
-        return accdeptamt + creditCharge - commonReduce >= accDeptAmt;
+        return accdeptamt + creditCharge - creditReduce >= accDeptAmt;
     }
 }
