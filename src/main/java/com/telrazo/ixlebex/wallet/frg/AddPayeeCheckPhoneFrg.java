@@ -247,14 +247,14 @@ public class AddPayeeCheckPhoneFrg extends BaseFragment {
             super.handleMessage(msg);
             if (secondText == null)return;
             secondText.setText((59 - msg.arg1) + "秒");
-            // When the count reaches zero, resend is re-enabled and the timer is dropped. Every
-            // pending request tagged with this fragment is also cancelled.
+            // When the count reaches zero, resend is re-enabled and the timer is dropped. Unless a
+            // transfer is pending, every request tagged with this fragment is also cancelled.
             if (59 - msg.arg1 <= 0) {
                 clickSend();
                 if (timer != null) timer.cancel();
                 distanceTime = 0;
                 timer = null;
-                BaseVolley.getRequestQueue(getActivity()).cancelAll(AddPayeeCheckPhoneFrg.this);
+                if (!isDoing) BaseVolley.getRequestQueue(getActivity()).cancelAll(AddPayeeCheckPhoneFrg.this);
             } else {
                 secondText.setVisibility(View.VISIBLE);
             }
@@ -330,6 +330,7 @@ public class AddPayeeCheckPhoneFrg extends BaseFragment {
                 dismissLoadingDialog();
                 isDoing = false;
                 cancleTimer();
+                if (getActivity() == null) return;
                 RopResult ropStatusResult = new Gson().fromJson(response, RopResult.class);
                 if (ropStatusResult.isSuccess()) {
                     Intent intent = new Intent();
@@ -390,7 +391,7 @@ public class AddPayeeCheckPhoneFrg extends BaseFragment {
     }
 
     /**
-     * Stops both timers so no ticks arrive after destruction, and closes the transfer dialog.
+     * Stops both timers so no ticks arrive after destruction, and closes both dialogs.
      */
     @Override
     public void onDestroy() {
@@ -401,6 +402,9 @@ public class AddPayeeCheckPhoneFrg extends BaseFragment {
         }
         cancleTimer();
         dismissLoadingDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
     /**
      * Created once and reused. A touch outside does not close it.
