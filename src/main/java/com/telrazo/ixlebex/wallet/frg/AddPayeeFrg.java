@@ -158,10 +158,16 @@ public class AddPayeeFrg extends BaseFragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String str = etCardNum.getText().toString();
-            // A check is sent on every change while the length is 16 to 21 characters. The button
-            // is re-evaluated from the check response, not here.
+            // A check is sent on every change while the length is 16 to 21 characters. Outside
+            // that range the recognised bank is cleared. Otherwise the button is re-evaluated
+            // from the check response.
             if (str.length() > 15 && str.length() < 22) {
                 requestCheckBank(etCardNum.getText().toString());
+            } else {
+                bankCard = null;
+                tvBankName.setText("");
+                ivBankLogo.setVisibility(View.GONE);
+                confirmBtnIsShow();
             }
         }
 
@@ -215,23 +221,23 @@ public class AddPayeeFrg extends BaseFragment {
                 if (isNull()) return;
                 try {
                     BankCard bankCard = new Gson().fromJson(response, BankCard.class);
-                    // Only lengths are compared. For example, a reply for a 16-digit number is
-                    // dropped once the field holds 17 digits, but a reply for another number of
-                    // the same length is applied.
+                    // A reply is applied only if its number matches the field's current number.
                     String iUserBankCard = etCardNum.getText().toString().trim();
                     // ignore answers for a card number the user has since changed
-                    if (bankCardNumber.length() != iUserBankCard.length()) {
+                    if (!bankCardNumber.trim().equals(iUserBankCard)) {
                         return;
                     }
                     if (bankCard.isSuccess()) {
                         AddPayeeFrg.this.bankCard = bankCard;
                         tvBankName.setText(bankCard.bankName);
-                        // Without a logo URL, the logo keeps its previous visibility. Otherwise it
+                        // Without a logo URL, the logo is hidden. Otherwise it
                         // is loaded at 40 dp square with no placeholder or error image.
                         if (bankCard.bankLogo != null) {
                             ivBankLogo.setVisibility(View.VISIBLE);
                             ImageLoader.ImageListener listener = ImageLoader.getImageListener(ivBankLogo, 0, 0);
                             BaseVolley.getImageLoader(getActivity()).get(bankCard.bankLogo, listener, DimenTool.dip2px(getBaseActivity(), 40), DimenTool.dip2px(getBaseActivity(), 40));
+                        } else {
+                            ivBankLogo.setVisibility(View.GONE);
                         }
                         confirmBtnIsShow();
                     } else {
