@@ -73,9 +73,8 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
     private CardAdapter adapter;
     private List<BankCard> bankcards = null;
     /**
-     * Position of the last tapped row, -1 until a row is tapped. Both the unbind request and the
-     * removal after a successful response index bankcards with it, so it refers to the list as it
-     * stood at tap time.
+     * Position of the last tapped row, -1 until a row is tapped. The unbind request indexes
+     * bankcards with it, so it refers to the list as it stood at tap time.
      */
     private int currentSelect = -1;
 
@@ -234,7 +233,7 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
         // put, so it receives the full parameter map.
         RequestQueue child = BaseVolley.getRequestQueue(getActivity());
         RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.FINANCE_URL,
-                RequestOkListener(),
+                RequestOkListener(cardNum),
                 RequestErrorListener(),
                 ClientInfo.build(getActivity())){
             @Override
@@ -253,13 +252,26 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
     }
 
     public StringRequest.MyListener<String> RequestOkListener() {
+        return RequestOkListener(null);
+    }
+
+    private StringRequest.MyListener<String> RequestOkListener(final String cardNum) {
         return new StringRequest.MyListener<String>() {
             public void onResponse(String string, Request req) {
                 RopStatusResult baseResult = new Gson().fromJson(string, RopStatusResult.class);
-                // Success needs both isSuccess() and state. The row is then removed locally at
-                // currentSelect rather than reloaded from the server.
+                // Success needs both isSuccess() and state. The row of the unbound card is then
+                // removed locally rather than reloaded from the server.
                 if (baseResult.isSuccess() && baseResult.state) {
-                    bankcards.remove(currentSelect);
+                    if (cardNum == null) {
+                        bankcards.remove(currentSelect);
+                    } else {
+                        for (int i = 0; bankcards != null && i < bankcards.size(); i++) {
+                            if (cardNum.equals(bankcards.get(i).bankcardNum)) {
+                                bankcards.remove(i);
+                                break;
+                            }
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 } else if (baseResult.needToast()) {
                     toastInfo(baseResult.getErrorMsg());
