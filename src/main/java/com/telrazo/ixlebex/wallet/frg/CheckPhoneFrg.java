@@ -338,6 +338,7 @@ public class CheckPhoneFrg extends BaseFragment {
                 distanceTime = 0;
                 timer = null;
                 BaseVolley.getRequestQueue(getActivity()).cancelAll(CheckPhoneFrg.this);
+                dialog.dismiss();
             } else {
                 tvGetCode.setBackgroundResource(R.drawable.rect_graybg_corner);
                 oprateText.setText("收到短信大约需要");
