@@ -238,7 +238,7 @@ public class ChoiceBankCardFrg extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Skips the footer row. Any other row returns the chosen card as a Parcelable with
             // result code 10, so BankCard must be Parcelable.
-            if (position != bankcards.size()) {
+            if (bankcards != null && position != bankcards.size()) {
                 Intent intent = new Intent();
                 intent.putExtra("return_bankcard", (Parcelable) bankcards.get(position));
                 getBaseActivity().setResult(10, intent);
