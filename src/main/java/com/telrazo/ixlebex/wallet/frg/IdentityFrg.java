@@ -122,6 +122,8 @@ public class IdentityFrg extends BaseFragment {
 					Gson gson = new Gson();
 					RopStatusResult result = gson.fromJson(response,
 							RopStatusResult.class);
+					if (result == null)
+						throw new JsonSyntaxException("empty response");
 					if (result.isSuccess()) {
 						// state tells whether the ID matched. A false state toasts but records no
 						// analytics event, while server, parse and network failures each record
