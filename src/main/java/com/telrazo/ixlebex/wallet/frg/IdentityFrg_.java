@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds tvName and etIDNo from frg_identity and sends taps on tvNext to next(). Create through
+ * Binds tvName and etIDNo from frg_identity and sends taps on btn_next to next(). Create through
  * builder().
  */
 public final class IdentityFrg_
@@ -64,7 +64,7 @@ public final class IdentityFrg_
 
     @Override
     public void onDestroyView() {
-        // The fragment may outlive its view, so the bound fields are cleared. The tvNext view is
+        // The fragment may outlive its view, so the bound fields are cleared. The btn_next view is
         // kept only as a local and needs no reset.
         super.onDestroyView();
         contentView_ = null;
@@ -84,9 +84,9 @@ public final class IdentityFrg_
     public void onViewChanged(HasViews hasViews) {
         tvName = ((TextView) hasViews.internalFindViewById(R.id.tvName));
         etIDNo = ((EditText) hasViews.internalFindViewById(R.id.etIDNo));
-        // The tap target is R.id.tvNext. Without that id no handler is set, and next() is never
+        // The tap target is R.id.btn_next. Without that id no handler is set, and next() is never
         // reached from this view.
-        View view_next_step = (hasViews.internalFindViewById(R.id.tvNext));
+        View view_next_step = (hasViews.internalFindViewById(R.id.btn_next));
         if (view_next_step!= null) {
             view_next_step.setOnClickListener(new View.OnClickListener() {
 
