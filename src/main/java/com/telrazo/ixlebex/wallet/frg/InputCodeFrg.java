@@ -102,6 +102,7 @@ public class InputCodeFrg extends BaseFragment {
             // the button works again.
             if (msgId == 1) {
                 //计时终止
+                removeCallbacks(runnable);
                 currentRemainTime = MAX_TIME;
                 tvGetCode.setText("获取验证码");
                 tvGetCode.setBackgroundResource(R.drawable.rect_greenbg_corner);
