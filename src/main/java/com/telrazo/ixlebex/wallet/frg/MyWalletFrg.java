@@ -182,6 +182,7 @@ public class MyWalletFrg extends BaseFragment {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        if (!isNull()) toastInfo("请求失败！");
                     }
                     return null;
                 }, "driver-service/driver/creditStatus/query");
