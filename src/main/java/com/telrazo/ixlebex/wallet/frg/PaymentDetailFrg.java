@@ -28,7 +28,7 @@ public class PaymentDetailFrg extends BaseFragment {
     public void afterView() {
         // Titles are indexed by tab position. The array length must match getCount, which is 2.
         title = new String[]{"应收款", "已收款"};
-        myPagerAdapter = new MyPagerAdapter(getFragmentManager());
+        myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(myPagerAdapter);
         // With two pages, a limit of 1 keeps both pages alive while either is shown.
         viewPager.setOffscreenPageLimit(1);
