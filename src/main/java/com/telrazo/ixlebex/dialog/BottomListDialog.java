@@ -118,10 +118,11 @@ public class BottomListDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The adapter exists only after onCreate, so this must not be called before the first show.
+     * The adapter exists only after onCreate. Before the first show there are no rows to refresh,
+     * and nothing is done.
      */
     public void notifyData() {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
     }
 

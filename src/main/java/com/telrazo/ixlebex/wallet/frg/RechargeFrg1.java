@@ -91,15 +91,13 @@ public class RechargeFrg1 extends BaseFragment {
     public void afterView() {
         body = "司机宝充值";
         subject = "充值";
-        // The wallet is read once and the extra is then removed. Any later afterView on the same
-        // intent sees null and starts with an empty card list.
+        // The wallet extra stays on the intent, so a screen built anew on it keeps the card list.
         wallet = getBaseActivity().getIntent().getParcelableExtra("wallet");
         if (wallet != null) {
             listDialog = new BottomListDialog(getBaseActivity(), wallet.bankcards);
         } else {
             listDialog = new BottomListDialog(getBaseActivity(), new ArrayList<BankCard>());
         }
-        getBaseActivity().getIntent().removeExtra("wallet");
         listDialog.getWindow().setWindowAnimations(R.style.bottom_dialog);
 
         listDialog.setIntent(RechargeActivity.intentBuilder(getBaseActivity()));
@@ -239,9 +237,9 @@ public class RechargeFrg1 extends BaseFragment {
             // Unparsable input aborts silently, with no toast.
             return;
         }
-        // The amount is sent scaled by 10000 and truncated to a long. For example, 12.5 becomes
+        // The amount is sent scaled by 10000 and rounded to a long. For example, 12.5 becomes
         // 125000, and 0.99 becomes 9900, which is below the minimum of 1.
-        double money = currentSelectedMoney * 10000.0;
+        double money = Math.round(currentSelectedMoney * 10000.0);
         if (money < 10000) {
             toastInfo("请输入大于1的金额");
             return;
@@ -416,7 +414,7 @@ public class RechargeFrg1 extends BaseFragment {
         BankCard bankcard = event.bankCard;
         if (bankcard != null) {
             currentData = bankcard;
-            double money = currentSelectedMoney * 10000.0;
+            double money = Math.round(currentSelectedMoney * 10000.0);
             tvPay.setEnabled(false);
             createRecharge(currentData.bankcardNum, (long) money + "", Constant.Companion.getUNIONCARD());
         }
@@ -435,10 +433,12 @@ public class RechargeFrg1 extends BaseFragment {
         // away. The extra is removed afterwards so a later onResume does not charge again.
         BankCard bankcard = getBaseActivity().getIntent().getParcelableExtra("bankcard");
         if (bankcard != null) {
-            wallet.bankcards.add(bankcard);
+            if (wallet != null && wallet.bankcards != null) {
+                wallet.bankcards.add(bankcard);
+            }
             listDialog.notifyData();
             currentData = bankcard;
-            double money = currentSelectedMoney * 10000.0;
+            double money = Math.round(currentSelectedMoney * 10000.0);
             tvPay.setEnabled(false);
             createRecharge(currentData.bankcardNum, (long) money + "", Constant.Companion.getUNIONCARD());
             getBaseActivity().getIntent().removeExtra("bankcard");
