@@ -52,10 +52,9 @@ public class TixianDetailFrg extends BaseFragment {
     }
 
     private void initView() {
+        // The extra stays on the activity intent, so a screen built anew on it shows the record
+        // again.
         withdraw = getBaseActivity().getIntent().getParcelableExtra("withdraw");
-        // The extra is removed once read. A second afterView on the same activity intent then gets
-        // null, and initData leaves every view as the layout set it.
-        getBaseActivity().getIntent().removeExtra("withdraw");
     }
 
     private void initData() {
