@@ -326,6 +326,11 @@ public class TixianFrg extends BaseFragment {
                 // The entered yuan amount is scaled by 10000 and truncated to a long string, e.g.
                 // 12.34 becomes "123400". The same string is sent as money and later passed to the
                 // completion screen.
+                if (currentBankCard == null) {
+                    dismissLoadingDialog();
+                    toastInfo("请选择银行卡");
+                    return;
+                }
                 transferAmount = "" + (long) mul(jine, 10000);
                 requestWithdraw(currentBankCard.bankcardNum, transferAmount, event.passwordAlias);
             }
