@@ -155,6 +155,7 @@ public class TixianListFrg extends BaseFragment {
             @Override
 
             public void onResponse(String response, Request request) {
+                if (isNull()) return;
                 dismissLoadingDialog();
                 listView.onRefreshComplete();
                 Data data = new Gson().fromJson(response, Data.class);
