@@ -90,6 +90,7 @@ public class WalletLogDetailFrg extends BaseFragment {
 
         if (data.fixedlist != null && data.fixedlist.size() > 0) {
             layout1.removeAllViews();
+            layout1.setVisibility(View.VISIBLE);
             for (int i = 0; i < data.fixedlist.size(); i++) {
                 layout1.addView(getRow(data.fixedlist.get(i)));
                 layout1.addView(getLine());
@@ -99,6 +100,7 @@ public class WalletLogDetailFrg extends BaseFragment {
         }
         if (data.dynamiclist != null && data.dynamiclist.size() > 0) {
             layout2.removeAllViews();
+            layout2.setVisibility(View.VISIBLE);
             for (int i = 0; i < data.dynamiclist.size(); i++) {
                 layout2.addView(getRow(data.dynamiclist.get(i)));
                 layout2.addView(getLine());
@@ -203,6 +205,7 @@ public class WalletLogDetailFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("数据解析失败");
                 }
             }
         };
