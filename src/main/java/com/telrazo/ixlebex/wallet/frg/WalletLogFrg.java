@@ -201,6 +201,10 @@ public class WalletLogFrg extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             start ++;
                         } else {
+                            if (start == 1) {
+                                walletLogs.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             isLoadAll = true;
                         }
                     } else if (data.needToast()) {
