@@ -225,7 +225,10 @@ public class ZhuanBankContractFrg extends  BaseFragment {
     public void requestSignTransfer(final String bankCardNumber, final String bankName, final String holderName, final String passwordalias, final String transferAmount, final boolean autoSign,final String contractNo,final String idCard,final String version) {
         // Only the non-CCB flow shows a countdown. The CCB flow carries its own timing through the
         // next screen.
-        if (!isCcb)startTimer();
+        if (!isCcb){
+            showLoadingDialog();
+            startTimer();
+        }
         agreeButton.setEnabled(false);
         RequestQueue requestQueue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.FINANCE_URL;
@@ -265,7 +268,16 @@ public class ZhuanBankContractFrg extends  BaseFragment {
                 dismissLoadingDialog();
                 agreeButton.setEnabled(true);
                 if (!isCcb)cancleTimer();
-                RopStatusResult result = new Gson().fromJson(response, RopStatusResult.class);
+                RopStatusResult result = null;
+                try {
+                    result = new Gson().fromJson(response, RopStatusResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (result == null) {
+                    toastInfo("网络异常");
+                    return;
+                }
                 // Counts as signed only when the call succeeds and the returned state is true. Any
                 // other reply keeps the user on this screen.
                 if (result.isSuccess() && result.state) {
