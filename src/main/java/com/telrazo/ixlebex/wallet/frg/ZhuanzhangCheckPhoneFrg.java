@@ -311,6 +311,15 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (isNull()) {
+                        return;
+                    }
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    toastInfo("验证码发送失败，请重新发送");
+                    clickSend();
                 }
 
             }
@@ -386,6 +395,9 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
 
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) {
+                    return;
+                }
                 dismissLoadingDialog();
                 isDoing = false;
                 if(!isCcb) {
@@ -418,6 +430,7 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("转账结果未知，请查看转账记录");
                 }
 
             }
@@ -497,6 +510,9 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
 
             @Override
             public void onResponse(String response, Request request) {
+                if (isNull()) {
+                    return;
+                }
                 dismissLoadingDialog();
                 isDoing = false;
                 if(!isCcb) {
@@ -504,7 +520,16 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
                 }
 
                 Gson gson = new Gson();
-                RopStatusResult ropResult = gson.fromJson(response, RopStatusResult.class);
+                RopStatusResult ropResult = null;
+                try {
+                    ropResult = gson.fromJson(response, RopStatusResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (ropResult == null) {
+                    toastInfo("转账结果未知，请查看转账记录");
+                    return;
+                }
                 if (ropResult.isSuccess() && ropResult.state) {
                    if(isCcb){
                        Intent intent = new Intent(getActivity(), SjbToCcbAct2.class);
@@ -571,9 +596,11 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
                 }
                 distanceTime = 0;
                 timer = null;
-                // This cancels every queued request tagged with this fragment, which covers the
-                // SMS request and either transfer request, because all of them call setTag(this).
-                BaseVolley.getRequestQueue(getActivity()).cancelAll(ZhuanzhangCheckPhoneFrg.this);
+                // When no transfer is in flight, this cancels every queued request tagged with this
+                // fragment, which then covers only the SMS request.
+                if (!isDoing) {
+                    BaseVolley.getRequestQueue(getActivity()).cancelAll(ZhuanzhangCheckPhoneFrg.this);
+                }
             } else {
                 secondText.setVisibility(View.VISIBLE);
             }
