@@ -146,8 +146,8 @@ public class ZhuanzhangFrg extends BaseFragment {
         etJine.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // Caps the amount at two decimals. A "." typed into an empty field becomes "0.". Once the
         // text from the dot on is three characters long, as in ".50", every further insertion
-        // anywhere is dropped. Deletions pass because their source is already empty. Returning
-        // null keeps the typed text.
+        // anywhere without a selection is dropped. Deletions pass because their source is already
+        // empty. Returning null keeps the typed text.
         etJine.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -157,7 +157,7 @@ public class ZhuanzhangFrg extends BaseFragment {
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart == dend) {
                         return "";
                     }
                 }
@@ -450,9 +450,10 @@ public class ZhuanzhangFrg extends BaseFragment {
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(ivBankLogo, 0, 0);
                 BaseVolley.getImageLoader(getActivity()).get(bankCard.bankLogo, listener, DimenTool.dip2px(getActivity(), 40), DimenTool.dip2px(getActivity(), 40));
             }
-            // Enables confirm as soon as the amount field has text.
+            // Enables confirm as soon as the amount field has text and the ID number has 18
+            // characters.
             String jin = etJine.getText().toString();
-            if (jin != null && jin.length() > 0) {
+            if (jin != null && jin.length() > 0 && etIDNo.getText().toString().length() == 18) {
                 tvConfirm.setBackgroundResource(R.drawable.dd_login_btn_selector);
                 tvConfirm.setEnabled(true);
                 coverView.setVisibility(View.GONE);
@@ -476,6 +477,9 @@ public class ZhuanzhangFrg extends BaseFragment {
                     String bankCardNum = mRes.substring(numStart + 6, numEnd);
                     bankCardNum = bankCardNum.replaceAll("\n", "");
                     bankCardNum = bankCardNum.replace(" ", "");
+                    cardNumLast = null;
+                    etCardNum.removeTextChangedListener(cardNumWatcher);
+                    etCardNum.addTextChangedListener(cardNumWatcher);
                     etCardNum.setText(bankCardNum);
                     }
                 }
@@ -808,11 +812,13 @@ public class ZhuanzhangFrg extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Runs after onTextChanged has already sent a check, so bankCard is cleared here and
-            // set again only when a matching response arrives; until then confirm stays disabled.
+            // Runs after onTextChanged has already sent a check, so bankCard and historyBean are
+            // cleared here and bankCard is set again only when a matching response arrives; until
+            // then confirm stays disabled.
             tvConfirm.setEnabled(false);
             coverView.setVisibility(View.VISIBLE);
             bankCard = null;
+            historyBean = null;
         }
     }
 
@@ -1029,6 +1035,8 @@ public class ZhuanzhangFrg extends BaseFragment {
 
     //==============================手续费====================================================
 
+    int feeSeq;
+
     public void requestHandlingFeeResult(final int queryType, final String transferMoney) {
         RequestQueue requestQueue = BaseVolley.getRequestQueue(getActivity());
 
@@ -1057,10 +1065,11 @@ public class ZhuanzhangFrg extends BaseFragment {
      * when transFee parses to more than 0, and hides them when it is empty, zero or unparseable.
      */
     public StringRequest.MyListener<String> HandlingFeeOkListener(final int queryType) {
+        final int seq = ++feeSeq;
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String s, Request request) {
-                if (isNull()) {
+                if (isNull() || seq != feeSeq) {
                     return;
                 }
                 try {
