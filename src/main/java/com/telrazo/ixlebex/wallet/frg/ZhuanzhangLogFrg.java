@@ -359,16 +359,27 @@ public class ZhuanzhangLogFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
+                if (getActivity() == null)
+                    return;
+
                 dismissLoadingDialog();
                 Gson gson = new Gson();
-                RopStatusResult result = gson.fromJson(response, RopStatusResult.class);
+                RopStatusResult result;
+                try {
+                    result = gson.fromJson(response, RopStatusResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (result == null)
+                    return;
                 // Both the call status and the returned state must be true to count as deleted.
                 if (result.isSuccess() && result.state) {
                     toastInfo("删除成功");
 
-                    // Outside edit mode the delete came from a long press, so only the first card
-                    // whose number equals the whole string is removed.
-                    if (!isEditable) {
+                    // When the delete came from a long press, only the first card whose number
+                    // equals the whole string is removed.
+                    if (!isEditable || !TextUtils.equals(bankCards, getCheckedBankNum())) {
                         if (transferBankCards != null && transferBankCards.size() > 0) {
                             for (TransferBankCard bankCard : transferBankCards)
                                 if (bankCard.bankcardNum.equals(bankCards)) {
