@@ -211,7 +211,9 @@ public class YlyyFindListFragment extends BaseFragWithBus {
                         if (isLoadingMore) {
                             // Load-more appends the page; a refresh replaces the list with the
                             // server's list.
-                            mData.addAll(rsp.list);
+                            if (rsp.list != null) {
+                                mData.addAll(rsp.list);
+                            }
                         } else {
                             mData = rsp.list;
                         }
@@ -244,6 +246,9 @@ public class YlyyFindListFragment extends BaseFragWithBus {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (isLoadingMore) {
+                        start--;
+                    }
                 }
                 // Reached after a server error or unparsable JSON, so the refresh spinner still
                 // stops.
