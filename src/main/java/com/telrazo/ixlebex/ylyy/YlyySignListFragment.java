@@ -202,7 +202,9 @@ public class YlyySignListFragment extends BaseFragment{
                         if (isLoadingMore) {
                             // Load-more appends the new page. A refresh replaces the whole list,
                             // which may then be null.
-                            mData.addAll(rsp.list);
+                            if (rsp.list != null) {
+                                mData.addAll(rsp.list);
+                            }
                         } else {
                             mData = rsp.list;
                         }
@@ -233,6 +235,7 @@ public class YlyySignListFragment extends BaseFragment{
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (isLoadingMore) start -= 1;
                 }
                 // Reached on a server error or a JSON parse failure, so the spinner still stops
                 // even though no data was shown.
