@@ -36,8 +36,8 @@ public class CacheStringRequest extends Request<String> {
     }
 
     public void setTime(int refreshed, int expiredDuration) {
-        this.refreshed = 1000;
-        this.expired = 1000;
+        this.refreshed = refreshed;
+        this.expired = expiredDuration;
     }
 
     public int refreshed, expired;
