@@ -32,6 +32,10 @@ public class ScanPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if ("analyzeImage".equals(call.method)) {
+            if (pendingResult != null) {
+                result.error("busy", "An image is already being analysed", null);
+                return;
+            }
             pendingResult = result;
             ScanHandlerByMlKit.analyzeImage(context, (String) call.arguments, this);
         } else {
