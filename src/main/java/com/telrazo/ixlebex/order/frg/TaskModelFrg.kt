@@ -697,6 +697,8 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                     } else if (ropStatusResult.needToast()) {
                         frgDismissLoadingDialog()
                         toastInfo(ropStatusResult.errorMsg)
+                    } else {
+                        frgDismissLoadingDialog()
                     }
                 }
             },
@@ -747,6 +749,8 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                 } else if (ropStatusResult.needToast()) {
                     frgDismissLoadingDialog()
                     toastInfo(ropStatusResult.errorMsg)
+                } else {
+                    frgDismissLoadingDialog()
                 }
             },
             false,
