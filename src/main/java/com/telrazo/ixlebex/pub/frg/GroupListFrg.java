@@ -294,6 +294,8 @@ public class GroupListFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (!isRefreshFromStart) start -= limit;
+                    toastInfo(VolleyErrorHelper.getMessage(new VolleyError(e), getActivity()));
                 }
 
             }
