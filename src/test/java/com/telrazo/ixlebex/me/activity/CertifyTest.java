@@ -21,6 +21,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.main.activity.DriverCertifyActivity_;
+import com.telrazo.ixlebex.pop.EffectiveTimeDetailPop;
 import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.sevice.UpdateNewCityService;
 import com.telrazo.ixlebex.view.PlateDialog;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -345,5 +347,26 @@ public class CertifyTest {
         LoggedIn.tap(edit.findViewById(R.id.nextText));
         assertTrue(LoggedIn.until(() -> "2".equals(Store.str(certify(), "certifystate"))));
         assertEquals("/img/other1.jpg,/img/other2.jpg", BackendServer.lastReceived("driver.certify.user").params.get("otherurl"));
+    }
+
+    /** CE-02: the licence expiry is picked by month (the day wheel hidden); confirming gives the month's last moment. */
+    @Test
+    public void expiryPickedByMonthEndsThatMonth() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        EffectiveTimeDetailPop pop = new EffectiveTimeDetailPop(a, true);
+        a.setContentView(pop);
+        long[] picked = {0};
+        pop.setTimeListener(new EffectiveTimeDetailPop.TimeListener() {
+            @Override public void sure(long time) { picked[0] = time; }
+            @Override public void cancel() { }
+        });
+        LoggedIn.tap(pop.findViewById(R.id.sure_tv)); // the wheels start at this month
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        end.set(Calendar.MILLISECOND, 999);
+        assertEquals(end.getTimeInMillis(), picked[0]);
     }
 }
