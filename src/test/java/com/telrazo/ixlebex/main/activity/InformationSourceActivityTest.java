@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +67,22 @@ public class InformationSourceActivityTest {
 
         InformationSourceActivity group = open("G4001", 2); // a group's code: its goods under the group's name
         assertTrue(LoggedIn.until(() -> "鲁运物流车队".equals(((TextView) group.findViewById(R.id.headTv)).getText().toString())));
+    }
+
+    /** Opened without a network, the list still loads by a pull-down once the network is back. */
+    @Test
+    public void openedOfflineLoadsOnPullDownOnceOnline() throws Exception {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        InformationSourceActivity activity = open("C3001", 1);
+        assertEquals("没有网络连接", LoggedIn.toast());
+
+        shadowOf(net).setActiveNetworkInfo(online);
+        PullToRefreshListView pull = activity.findViewById(R.id.sourceList);
+        LoggedIn.drag(pull, pull.getHeight() / 2f);
+        assertTrue(LoggedIn.until(() -> pull.getRefreshableView().getAdapter() != null && pull.getRefreshableView().getAdapter().getCount() > 1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hintLv).getVisibility());
     }
 
     /** An expired code (bizType 7) shows the expired notice instead of goods. */
