@@ -510,6 +510,8 @@ public class ArroundNewDetailFrg extends BaseFragment implements TextView.OnEdit
                 try {
                     Gson gson = new Gson();
                     Result result = gson.fromJson(response, Result.class);
+                    if (result == null)
+                        throw new JsonSyntaxException("empty response");
                     if (result.resultStatus == 0) {
                         toastInfo("发表成功");
                         commentEdit.setText("");
