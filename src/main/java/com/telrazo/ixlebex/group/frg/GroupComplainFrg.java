@@ -162,6 +162,8 @@ public class GroupComplainFrg extends BaseFragment {
                 try {
                     Gson gson = new Gson();
                     Result result = gson.fromJson(response, Result.class);
+                    if (result == null)
+                        throw new JsonSyntaxException("empty response");
                     // Status 0 means the complaint was accepted: thank the user and close the host
                     // activity.
                     if (result.resultStatus == 0) {
