@@ -146,6 +146,8 @@ public class EditNickNameActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     Result result = gson.fromJson(response, Result.class);
+                    if (result == null)
+                        throw new JsonSyntaxException("empty response");
                     // 0 stores the new nick in the local user row, returns 110 and closes. 20 or
                     // 21 hands the request to SessionHelper and keeps the screen open. Any other
                     // status shows the server message.
