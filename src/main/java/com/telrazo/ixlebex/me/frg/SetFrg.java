@@ -317,6 +317,8 @@ public class SetFrg extends BaseFragment {
             public void onResponse(String response, Request<String> request) {
                 try {
                     Result myResult = new Gson().fromJson(response, Result.class);
+                    if (myResult == null)
+                        throw new JsonSyntaxException("empty response");
                     if (myResult.resultStatus == 0) {
                         initState = state;
                         userInfo.needConfirm = state;
