@@ -258,6 +258,8 @@ public class SafeFrg extends BaseFragment {
                 try {
                     Gson gson = new Gson();
                     Result result = gson.fromJson(response, Result.class);
+                    if (result == null)
+                        throw new JsonSyntaxException("empty response");
                     // On status 0 the new value is written to three places: the in-memory
                     // userInfo, the "needConfirm" preference, and the user database row.
                     if (result.resultStatus == 0) {
