@@ -656,6 +656,8 @@ public class FeedBackFrg extends BaseFragment {
                 }
                 try {
                     Result result=new Gson().fromJson(response,Result.class);
+                    if(result==null)
+                        throw new JsonSyntaxException("empty response");
                     switch (result.resultStatus){
                         case 0:
                             toastInfo("感谢您的反馈！");
