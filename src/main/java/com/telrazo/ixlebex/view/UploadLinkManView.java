@@ -79,7 +79,7 @@ public class UploadLinkManView extends LinearLayout {
             bar.setProgress(0);
         } else {
             BusProvider.getInstance().register(this);
-            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DimenTool.px2dip(getContext(), 50)));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DimenTool.dip2px(getContext(), 50)));
             titleTV.setText("上传成功");
             reshuTV.setText("服务器新增" + insertCount + "人,修改" + updateCount + "人");
             liuliangTV.setText("消耗流量:" + liuliang);
