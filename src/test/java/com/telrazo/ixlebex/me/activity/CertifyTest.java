@@ -21,8 +21,9 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.main.activity.DriverCertifyActivity_;
-import com.telrazo.ixlebex.pop.EffectiveTimeDetailPop;
+import com.telrazo.ixlebex.db.UserInfoDao;
 import com.telrazo.ixlebex.db2.NewCityDBHelper;
+import com.telrazo.ixlebex.pop.EffectiveTimeDetailPop;
 import com.telrazo.ixlebex.sevice.UpdateNewCityService;
 import com.telrazo.ixlebex.view.PlateDialog;
 
@@ -295,6 +296,19 @@ public class CertifyTest {
         QualificationAct b = start(QualificationAct.class, new Intent());
         assertTrue(LoggedIn.until(() -> "QC3701009".equals(((TextView) b.findViewById(R.id.noTv)).getText().toString())));
         assertEquals("审核中", ((TextView) b.findViewById(R.id.stateTv)).getText().toString());
+    }
+
+    /** CE-02: a kept draft whose qualification region the local city list lacks is still shown whole, the region left to choose. */
+    @Test
+    public void draftWithUnknownRegionIsShown() throws Exception {
+        Robolectric.buildService(UpdateNewCityService.class).create(); // the cities, as the start screen loads them
+        assertTrue(LoggedIn.until(() -> NewCityDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getCityDao().count() > 0));
+        BackendServer.store().insert("certify.draft", JsonParser.parseString("{_owner:'" + UserInfoDao.userInfo.userCode
+                + "',idCardBackUrl:'/img/back.png',qualificationCertificate:'QC3701001',qualifyRegionCode:'999999'}").getAsJsonObject());
+        DriverOcrFirstCertifyStep1Act step1 = start(DriverOcrFirstCertifyStep1Act.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "QC3701001".equals(((TextView) step1.findViewById(R.id.quaNoTv)).getText().toString())));
+        assertEquals("重新上传", ((TextView) step1.findViewById(R.id.uploadAgainTv2)).getText().toString()); // the kept ID card back
+        assertEquals("", ((TextView) step1.findViewById(R.id.quaLocTv)).getText().toString());
     }
 
     /** CE-05: the certified qualification is edited (修改): a new number and a region from the city picker are
