@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 
 /**
@@ -32,6 +33,7 @@ internal class Request3Lambda(
                 // Runs on the caller's dispatcher, not IO.
                 success.invoke(result)
             } catch (it: Throwable) {
+                if (it is CancellationException) throw it
                 errorResponse.invoke(ExceptionHandle.handleException(it))
             }
         }
