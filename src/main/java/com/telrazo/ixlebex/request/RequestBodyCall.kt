@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.CancellationException
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -27,6 +28,7 @@ class RequestBodyCall(private val util: RequestUtil,
             // also caught and sent to errorResponse.
             success(request())
         }catch (t:Throwable){
+            if (t is CancellationException) throw t
             errorResponse(ExceptionHandle.handleException(t))
         }
     }
