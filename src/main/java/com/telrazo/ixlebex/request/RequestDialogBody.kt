@@ -4,6 +4,7 @@ import com.telrazo.ixlebex.base.BaseFlutterActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.CancellationException
 
 class RequestDialogBody(private val util: RequestUtil, private val isShowDialog: Boolean,
     private val context: BaseFlutterActivity?,
@@ -28,6 +29,7 @@ class RequestDialogBody(private val util: RequestUtil, private val isShowDialog:
                 success(result)
             }
         }catch (t:Throwable){
+            if (t is CancellationException) throw t
             if (context?.isDestroyed == false){
                 errorResponse(ExceptionHandle.handleException(t))
             }
