@@ -111,13 +111,13 @@ public class GetOilwalletService extends Service {
 				try {
 					OilCardWallet oilCardWallet = new Gson().fromJson(
 							response, OilCardWallet.class);
-					if(oilCardWallet.isSuccess()){
+					if(oilCardWallet != null && oilCardWallet.isSuccess()){
 						OilcardWalletEvent event = new OilcardWalletEvent(oilCardWallet,true,false);
 						BusProvider.getInstance().post(event);
 					}else{
 						// A session problem posts no event; the request is passed to SessionHelper
 						// instead.
-						if(oilCardWallet.isValidateSession()){
+						if(oilCardWallet != null && oilCardWallet.isValidateSession()){
 							SessionHelper.init(getBaseContext()).updateSession(request);
 						}else{
 							OilcardWalletEvent event = new OilcardWalletEvent(null,false,false);
