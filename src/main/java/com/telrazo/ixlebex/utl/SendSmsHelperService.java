@@ -20,6 +20,10 @@ public class SendSmsHelperService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
         ArrayList<String> phoneList = intent.getStringArrayListExtra("phoneList");
         String content = intent.getStringExtra("content");
 
