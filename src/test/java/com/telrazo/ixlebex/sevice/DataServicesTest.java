@@ -138,6 +138,16 @@ public class DataServicesTest {
     }
 
     @Test
+    public void applicationToAMissingGroupIsAnswered() throws Exception {
+        start(DriverOprateDDService.class, intent(DriverOprateDDService.class).putExtra("type", 1)
+                .putExtra("oprateType", Constant.Companion.getAPPLY()).putExtra("groupCode", "G4999"));
+
+        DriverOprateDDService.DriverOprateDDEvent e = answer(DriverOprateDDService.DriverOprateDDEvent.class);
+        assertFalse(e.isSuceess);
+        assertEquals("G4999", e.groupCode);
+    }
+
+    @Test
     public void activeDayIsReportedOncePerDay() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001"); // the analytics request reads it
         start(ActiveDaysService.class, intent(ActiveDaysService.class));
