@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
@@ -62,6 +63,7 @@ class RequestUtil {
                     }
                     success(result.await())
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     errorResponse(ExceptionHandle.handleException(e))
                 }
             }
@@ -93,6 +95,7 @@ class RequestUtil {
                     }
                     success(result.await())
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     errorResponse(ExceptionHandle.handleException(e))
                 }
             }
@@ -126,6 +129,7 @@ class RequestUtil {
                     }
                     success(result.await())
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     errorResponse(ExceptionHandle.handleException(e))
                 }
             }
