@@ -331,18 +331,14 @@ class ScanCarLeaderGoodsFrg:BaseFragment() {
                 val stock = dataList?.get(position)
                 stock?.let { holder.view?.update(it,2) }
                 if (stock!=null && !dataList.isNullOrEmpty()){
-                    // This reads item 0, not the bound row, so every row hides its money whenever
-                    // the first item has a driver stock code.
-                    val driverstockcode = dataList?.get(0)?.driverstockcode
+                    val driverstockcode = dataList?.get(position)?.driverstockcode
                     if (!TextUtils.isEmpty(driverstockcode)){
                         holder.view?.hideMoney()
                     }
                 }
                 //代办
                 if (stock!=null && !dataList.isNullOrEmpty()){
-                    // As above, item 0 decides for every row whether the agent money view is
-                    // shown.
-                    val agentdriver = dataList?.get(0)?.agentdriver
+                    val agentdriver = dataList?.get(position)?.agentdriver
                     if (agentdriver != null){
                         holder.view?.agentShowMoney()
                     }
