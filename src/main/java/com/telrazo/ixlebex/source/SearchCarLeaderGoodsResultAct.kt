@@ -312,15 +312,13 @@ class SearchCarLeaderGoodsResultAct : BaseActivity(), View.OnClickListener {
                     holder.view?.update(stock, 2)
                 }
                 
-                // Whether money is hidden depends on the first item of the list, not the bound
-                // one, and applies to every row alike.
-                if (stock != null && (dataList?.size?:0) > 0 && !TextUtils.isEmpty(dataList?.get(0)?.driverstockcode)) {
+                if (stock != null && (dataList?.size?:0) > 0 && !TextUtils.isEmpty(stock.driverstockcode)) {
                     holder.view?.hideMoney()
                 }
 
-                // Runs after hideMoney, so for an agent list the agent money display is applied
+                // Runs after hideMoney, so for agent goods the agent money display is applied
                 // last.
-                if (stock != null && (dataList?.size?:0) > 0 && dataList?.get(0)?.agentdriver!=null) {
+                if (stock != null && (dataList?.size?:0) > 0 && stock.agentdriver!=null) {
                     holder.view?.agentShowMoney()
                 }
 
