@@ -336,6 +336,8 @@ public class SearchOilStationFrg extends BaseFragment implements TextView.OnEdit
     public void addSearchCondition(String searchCondition) {
         ACache oilHistoryACache = ACache.get(getActivity(), "oilHistoryACache");
         String str = oilHistoryACache.getAsString("oilHistory");
+        // Commas separate stored entries, so a comma inside a keyword is kept as a full-width one.
+        searchCondition = searchCondition.replace(",", "，");
         if (TextUtils.isEmpty(str)) {
             oilHistoryACache.put("oilHistory", searchCondition);
         } else {
