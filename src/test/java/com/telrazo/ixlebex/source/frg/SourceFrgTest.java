@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -128,6 +130,20 @@ public class SourceFrgTest {
                 && list.getAdapter().getItemViewType(0) == 1 && list.getAdapter().getItemCount() == 1));
         assertEquals("2", BackendServer.lastReceived("stock.search.list").params.get("goodsType"));
         assertEquals("1", BackendServer.lastReceived("stock.search.list").params.get("isFreight"));
+    }
+
+    /** SR-03: opened without a network, the filter's reset keeps the screen and the filter open. */
+    @Test
+    public void filterResetWithoutNetwork() throws Exception {
+        LoggedIn.closeHomeDialog();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SourceFrg tab = SourceFrg.build();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
+        LoggedIn.closeHomeDialog();
+        LoggedIn.tap(tab.sourceListFrg.getView().findViewById(R.id.showSxPop));
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        LoggedIn.tap(filter.findViewById(R.id.reset));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()); // the filter stays for a new choice
     }
 
     /** SR-16: the title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
