@@ -411,11 +411,10 @@ public class InformationSourceListFrg extends BaseFragment {
             if (data != null) {
                 template.update(data.get(arg0), 2);
             }
-            // The money display is decided by the first row and applied to every row.
-            if (data != null && data.size() > 0 && !TextUtils.isEmpty(data.get(0).driverstockcode)) {
+            if (data != null && !TextUtils.isEmpty(data.get(arg0).driverstockcode)) {
                 template.hideMoney();
             }
-            if (data != null && data.size() > 0 && data.get(0).agentdriver != null) {
+            if (data != null && data.get(arg0).agentdriver != null) {
                 template.agentShowMoney();
             }
             return template;
