@@ -113,8 +113,8 @@ public class YingshouFeeFrg extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request. It is not rolled back when the reply is
-                // empty, only when it fails.
+                // The page is advanced before the request and is rolled back when the reply is
+                // empty or fails.
                 page++;
                 requestLaterPay();
             }
@@ -190,6 +190,8 @@ public class YingshouFeeFrg extends BaseFragment {
                               }
                               adapter.notifyDataSetChanged();
 
+                          }else if(page > 1){
+                              page--;
                           }
 
                     }else {
