@@ -161,7 +161,7 @@ public class TixianListFrg extends BaseFragment {
                 Data data = new Gson().fromJson(response, Data.class);
                 if (data.isSuccess()) {
                     // First page: the fetched list replaces the shown one. An empty or null list
-                    // on any page only sets isLoadAll and leaves the rows already shown in place.
+                    // sets isLoadAll; on the first page it also clears the rows shown.
                     if (null != data.list && data.list.size() > 0 && start == 1) {
                         withdrawLogs.clear();
                         withdrawLogs = data.list;
@@ -177,6 +177,10 @@ public class TixianListFrg extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         start++;
                     } else {
+                        if (start == 1) {
+                            withdrawLogs.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         isLoadAll = true;
                     }
 
