@@ -169,9 +169,8 @@ public class YingshouFeeFrg extends BaseFragment {
                         return;
                     }
                     if (data.isSuccess()) {
-                          // A null or empty page leaves both the rows and the total text as they
-                          // were. A page-1 reply with no rows therefore does not clear a
-                          // previously shown list.
+                          // A null or empty page leaves the total text as it was; on page 1 it
+                          // clears the rows shown.
                           if(data.list != null && data.list.size() > 0){
                               String totalMoney = "应收合计：" + Wallet.format(data.totalmoney);
                               SpannableString requiredStr = new SpannableString(totalMoney);
@@ -192,6 +191,9 @@ public class YingshouFeeFrg extends BaseFragment {
 
                           }else if(page > 1){
                               page--;
+                          }else{
+                              feeList.clear();
+                              adapter.notifyDataSetChanged();
                           }
 
                     }else {
