@@ -281,14 +281,17 @@ public class ZhuanzhangLogFrg extends BaseFragment {
                     Data data = gson.fromJson(response, Data.class);
 
                     if (data.isSuccess()) {
-                        // The list is replaced only when the server returns cards. An empty result
-                        // keeps the cards already shown.
+                        // The list is replaced when the server returns cards. An empty result
+                        // clears the cards shown.
                         if (data.list != null && data.list.size() > 0) {
                             // The old list is emptied and then the field points at the server's
                             // list. The adapter reads the field on every call, so it sees the new
                             // list.
                             transferBankCards.clear();
                             transferBankCards = data.list;
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            transferBankCards.clear();
                             adapter.notifyDataSetChanged();
                         }
                     } else {
