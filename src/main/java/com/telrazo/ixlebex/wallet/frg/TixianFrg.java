@@ -128,12 +128,13 @@ public class TixianFrg extends BaseFragment {
                     return "0.";
                 }
                 // Once two digits follow the dot (dot plus two characters, length 3), every
-                // further insertion is replaced by nothing, including insertions before the dot.
+                // further insertion without a selection is replaced by nothing, including
+                // insertions before the dot.
                 // Deletions still go through.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart == dend) {
                         return "";
                     }
                 }
