@@ -137,12 +137,12 @@ public class OilCardPayFrg extends BaseFragment {
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
-                // Once the existing text has a dot followed by two digits, any further input is
-                // refused. This caps the amount at two decimals: "12.34" yields ".34", whose
-                // length is 3.
+                // Once the existing text has a dot followed by two digits, any further input
+                // without a selection is refused. This caps the amount at two decimals: "12.34"
+                // yields ".34", whose length is 3.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
-                    if(dest.toString().substring(index).length()==3){
+                    if(dest.toString().substring(index).length()==3 && dstart == dend){
                         return "";
                     }
                 }
