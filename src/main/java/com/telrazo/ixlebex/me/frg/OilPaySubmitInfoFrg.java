@@ -170,11 +170,12 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
                 }
                 // The check takes everything from the point to the end of the current text,
                 // wherever the cursor sits. For "12.34", cs is ".34" (length 3), so no further
-                // character is accepted anywhere, including in the integer part.
+                // character is accepted anywhere without a selection, including in the integer
+                // part.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     String cs = dest.toString().substring(index);
-                    if (cs.length() == 3) {//小数点后不能输入三位
+                    if (cs.length() == 3 && dstart == dend) {//小数点后不能输入三位
                         return "";
                     }
                 }
