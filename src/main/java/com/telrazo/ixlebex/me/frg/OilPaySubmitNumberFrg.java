@@ -163,13 +163,13 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
                     return "";
                 }
                 // Once the text has a dot and the part from the dot on is three characters long
-                // (e.g. "12.34" gives ".34"), every further insertion is rejected. This is checked
-                // against the whole text, not the cursor position, so digits typed before the dot
-                // are refused too.
+                // (e.g. "12.34" gives ".34"), every further insertion without a selection is
+                // rejected. This is checked against the whole text, not the cursor position, so
+                // digits typed before the dot are refused too.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     String mValue = dest.toString().substring(index);
-                    if (mValue.length() == 3 ) {
+                    if (mValue.length() == 3 && dstart == dend) {
                         return "";
                     }
                 }
