@@ -297,7 +297,8 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
                 return params;
             }
         };
-        // The tag lets MyHandler cancel this request with cancelAll() when the countdown ends.
+        // The tag lets MyHandler cancel requests with cancelAll() when the countdown ends and
+        // none is in flight.
         request.setTag(this);
         queue.add(request);
     }
@@ -424,8 +425,8 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
 
 
 
-        // Same tag as the SMS request, so the end of the countdown also cancels a verification
-        // still in flight.
+        // Same tag as the SMS request; the end of the countdown cancels nothing while the
+        // verification is in flight.
         request.setTag(this);
         queue.add(request);
     }
@@ -537,8 +538,8 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
             // button is restored.
             getCodeText.setText((60 - msg.arg1) + "s");
             // When the 60 seconds run out, the button is enabled again, the timer is cancelled and
-            // cleared so timing() can start a new one, and every request tagged with this fragment
-            // is cancelled.
+            // cleared so timing() can start a new one, and, unless a request is in flight (the
+            // dialog is showing), every request tagged with this fragment is cancelled.
             if (60 - msg.arg1 <= 0) {
                 getCodeText.setEnabled(true);
                 getCodeText.setText("获取验证码");
@@ -547,8 +548,10 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
                     timer.cancel();
                 }
                 timer = null;
-                BaseVolley.getRequestQueue(getActivity()).cancelAll(
-                        ForgetPwdStepFrg2.this);
+                if (!dialog.isShowing()) {
+                    BaseVolley.getRequestQueue(getActivity()).cancelAll(
+                            ForgetPwdStepFrg2.this);
+                }
             }
 
         }
