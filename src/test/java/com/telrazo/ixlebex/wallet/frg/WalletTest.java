@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +71,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -302,6 +305,55 @@ public class WalletTest {
         assertTrue(LoggedIn.until(() -> frg.getActivity().isFinishing()));
         assertEquals(100, shadowOf(frg.getActivity()).getResultCode());
         assertEquals(before - 500000, balance());
+    }
+
+    // WA-06: in the payee history's edit mode, with one payee ticked, a long press deletes the pressed payee only; the
+    // ticked one stays listed.
+    @Test
+    public void longPressInEditModeDeletesThePressedPayee() throws Exception {
+        BackendServer.store().insert("transfer.payee", JsonParser.parseString("{\"_owner\":\"U1001\",\"realName\":\"王芳\","
+                + "\"bankNo\":\"6222020200005555666\",\"bankName\":\"中国工商银行\"}").getAsJsonObject());
+        ZhuanzhangLogFrg history = open(ZhuanZhangLogActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> history.transferBankCards.size() == 2));
+        ArrayList<View> edit = new ArrayList<>();
+        screen.get().getWindow().getDecorView().findViewsWithText(edit, "编辑", View.FIND_VIEWS_WITH_TEXT);
+        LoggedIn.tap(edit.get(0));
+        ListView rows = history.listView.getRefreshableView();
+        String ticked = history.transferBankCards.get(0).bankcardNum;
+        LoggedIn.tap(rows.getChildAt(rows.getHeaderViewsCount()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(history.transferBankCards.get(0).isSelected);
+        rows.getChildAt(rows.getHeaderViewsCount() + 1).performLongClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSureBtn));
+        assertTrue(LoggedIn.until(() -> "删除成功".equals(LoggedIn.toast())));
+        assertEquals(1, BackendServer.store().all("transfer.payee").size());
+        assertEquals(1, history.transferBankCards.size());
+        assertEquals(ticked, history.transferBankCards.get(0).bankcardNum);
+    }
+
+    // WA-06: a payee picked from the history, then a card scanned instead: the transfer goes to the scanned card.
+    @Test
+    public void scannedCardReplacesThePickedPayee() throws Exception {
+        ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, new Intent());
+        assertTrue(LoggedIn.until(() -> "￥125.0元".equals(transfer.moneyText.getText().toString())));
+        LoggedIn.tap(transfer.getView().findViewById(R.id.mRight));
+        TransferBankCard payee = new TransferBankCard();
+        payee.bankcardNum = "6228480000001234";
+        payee.bankName = "中国农业银行";
+        payee.holderName = "李强";
+        payee.idCard = "370102198501012345";
+        shadowOf(transfer.getActivity()).receiveResult(shadowOf(transfer.getActivity()).getNextStartedActivityForResult().intent,
+                100, new Intent().putExtra("transferBankCard", payee));
+        LoggedIn.tap(transfer.getView().findViewById(R.id.ivCamera));
+        shadowOf(transfer.getActivity()).receiveResult(shadowOf(transfer.getActivity()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("result", "银行卡号: 6222 0202 0000\n5555 666\n发卡行: 中国工商银行"));
+        transfer.etJine.setText("5");
+        assertTrue(LoggedIn.until(() -> "中国工商银行".equals(transfer.tvBankName.getText().toString()) && transfer.tvConfirm.isEnabled()));
+        ShadowToast.reset(); // the stand-in OCR engine's "引擎初始化失败"
+        LoggedIn.tap(transfer.tvConfirm);
+        payPassword(transfer.payPwdPop, LoggedIn.PAY_PASSWORD);
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("transfer.check.account") != null));
+        assertEquals("6222020200005555666", BackendServer.lastReceived("transfer.check.account").params.get("bankCardNumber"));
     }
 
     // WA-09: the receivables of the chosen month, listed by day, open the day's orders with their sum.
