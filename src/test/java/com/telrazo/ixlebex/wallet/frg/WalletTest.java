@@ -46,6 +46,7 @@ import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
 import com.telrazo.ixlebex.wallet.activity.SetPwdActivity_;
 import com.telrazo.ixlebex.wallet.activity.TiXianActivity_;
 import com.telrazo.ixlebex.wallet.activity.TiXianCompleteActivity_;
+import com.telrazo.ixlebex.wallet.activity.TixianDetailActivity_;
 import com.telrazo.ixlebex.wallet.activity.TransferPreActivity_;
 import com.telrazo.ixlebex.wallet.activity.WalletLogDetailActivity_;
 import com.telrazo.ixlebex.wallet.activity.YingshouFeeActivity_;
@@ -57,6 +58,7 @@ import com.telrazo.ixlebex.wallet.activity.ZhuanzhangCheckPhoneActivity_;
 import com.telrazo.ixlebex.wallet.bean.BankCard;
 import com.telrazo.ixlebex.wallet.bean.TransferBankCard;
 import com.telrazo.ixlebex.wallet.bean.TransferHistoryBean;
+import com.telrazo.ixlebex.wallet.bean.Withdraw;
 import com.telrazo.ixlebex.wallet.bean.YingshouFeeTotal;
 import com.telrazo.ixlebex.wxapi.WXPayEntryActivity;
 
@@ -157,6 +159,17 @@ public class WalletTest {
         assertTrue(LoggedIn.until(() -> shadowOf(frg.getActivity()).getResultCode() == 10));
         BankCard card = shadowOf(frg.getActivity()).getResultIntent().getParcelableExtra("return_bankcard");
         assertEquals("6222020200001234567", card.bankcardNum);
+    }
+
+    // WA-03: while the bound cards could not be listed, a tap on the row under the list leaves the choice open.
+    @Test
+    public void rowUnderAnUnlistedChoiceOfCardIsIgnored() throws Exception {
+        BackendServer.stop();
+        ChoiceBankCardFrg frg = open(ChoiceBankCardActivity_.class, new Intent().putExtra("bankCardNum", "6222020200001234567"));
+        assertTrue(LoggedIn.until(() -> LoggedIn.toast() != null)); // the list query failed
+        LoggedIn.tap(frg.lvCard.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(frg.getActivity().isFinishing());
     }
 
     // WA-04: a bound card is unbound from the card list.
@@ -356,6 +369,18 @@ public class WalletTest {
         assertEquals("6222020200005555666", BackendServer.lastReceived("transfer.check.account").params.get("bankCardNumber"));
     }
 
+    // WA-06: a card number cut short after its bank was found loses the bank, so the payee can't be added with it.
+    @Test
+    public void shortenedCardNumberLosesItsBank() throws Exception {
+        AddPayeeFrg add = open(AddPayeeActivity_.class, new Intent());
+        add.etName.setText("王芳");
+        add.etCardNum.setText("6222020200005555666");
+        assertTrue(LoggedIn.until(() -> "中国工商银行".equals(add.tvBankName.getText().toString())));
+        add.etCardNum.setText("622202020000555");
+        assertEquals("", add.tvBankName.getText().toString());
+        assertFalse(add.getView().findViewById(R.id.confirm).isEnabled());
+    }
+
     // WA-09: the receivables of the chosen month, listed by day, open the day's orders with their sum.
     @Test
     public void receivablesListOpensTheDay() throws Exception {
@@ -364,7 +389,7 @@ public class WalletTest {
         BackendServer.store().find("orders", "assureOrderDTO.orderNumber", "D7007").getAsJsonObject("stockRspDTO").addProperty("unit", "车");
         start(YingshouFeeTotalActivity_.class);
         YingshouFeeTotalFrg frg = null;
-        for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments())
+        for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager().getFragments())
             if (f instanceof YingshouFeeTotalFrg && f.getArguments().getInt("querytype") == 0) frg = (YingshouFeeTotalFrg) f;
         YingshouFeeTotalFrg fees = frg;
         View tabs = screen.get().findViewById(R.id.tabStrip); // 应收款 / 已收款, white, on the theme colour across the screen
@@ -401,6 +426,22 @@ public class WalletTest {
         RelativeLayout amount = (RelativeLayout) frg.layout1.getChildAt(2);
         assertEquals("金额", ((TextView) amount.getChildAt(0)).getText().toString());
         assertEquals("-5.00", ((TextView) amount.getChildAt(1)).getText().toString());
+    }
+
+    // WA-14: a withdrawal's details stay on its screen when the screen is built anew (turned).
+    @Test
+    public void withdrawalDetailsStayWhenTheScreenTurns() throws Exception {
+        Withdraw withdraw = new Withdraw();
+        withdraw.money = 123400;
+        withdraw.statesjb = 3;
+        withdraw.statesjbdesc = "已到账";
+        withdraw.bankcard = new BankCard();
+        withdraw.bankcard.bankcardNum = "6222020200001234567";
+        withdraw.bankcard.bankName = "中国工商银行";
+        open(TixianDetailActivity_.class, new Intent().putExtra("withdraw", withdraw));
+        screen.recreate();
+        assertTrue(LoggedIn.until(() -> "中国工商银行(4567)".equals(((TixianDetailFrg) ((FragmentActivity) screen.get())
+                .getSupportFragmentManager().findFragmentById(R.id.content)).tvTixianTo.getText().toString())));
     }
 
     private TixianFrg withdrawScreen() throws Exception {
@@ -484,6 +525,25 @@ public class WalletTest {
         assertEquals("您已取消支付！", LoggedIn.toast());
         assertEquals("4", BackendServer.store().all("recharges").get(1).get("payType").getAsString());
         assertEquals(before, balance());
+    }
+
+    // WA-14: a UnionPay recharge without a bound card goes on with the card added for it when the screen comes back.
+    @Test
+    public void rechargeGoesOnWithTheCardAddedForIt() throws Exception {
+        RechargeFrg1 frg = open(RechargeActivity_.class, new Intent());
+        frg.rechargeEdit.setText("100");
+        LoggedIn.tap(frg.getView().findViewById(R.id.submitPay)); // UnionPay, chosen at the start, needs a card
+        assertTrue(LoggedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twoBtnDialogPositive));
+        BankCard card = new BankCard();
+        card.bankcardNum = "6217000012345678";
+        card.bankName = "中国建设银行";
+        screen.pause().stop(); // under the add-card screens, which come back to it with the card
+        screen.newIntent(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity_.class).putExtra("bankcard", card));
+        screen.restart().start().resume();
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("trade.recharge.create") != null));
+        assertEquals("1000000", BackendServer.lastReceived("trade.recharge.create").params.get("money"));
+        assertEquals("6217000012345678", BackendServer.lastReceived("trade.recharge.create").params.get("cardNum"));
     }
 
     /** Fills in the transfer screen showing the balance (ID number, 5 yuan), confirms it with the pay password and returns the screen it opens. */
