@@ -115,11 +115,9 @@ public class ChangeMobileInputCodeFrg extends BaseFragment {
     }
 
     private void initView() {
-        // The "phone" extra is removed once read, so later reads of the same activity intent get
-        // null. The ID card number stays.
+        // Both extras stay on the activity intent, so a screen built anew on it reads them again.
         idcardNumber = getBaseActivity().getIntent().getStringExtra("idcardNumber");
         phone = getBaseActivity().getIntent().getStringExtra("phone");
-        getBaseActivity().getIntent().removeExtra("phone");
         if (!TextUtils.isEmpty(phone)) {
             tvNote.setText("短信验证码已发送到" + phone);
         }
