@@ -65,9 +65,7 @@ public class ChangeMobileFrg extends BaseFragment {
     public void afterView() {
         idcardNumber = getBaseActivity().getIntent().getStringExtra("idcardNumber");
         this.phone = getBaseActivity().getIntent().getStringExtra("phone");
-        // Only "phone" is removed; "idcardNumber" stays on the intent and is forwarded to the code
-        // screen.
-        getBaseActivity().getIntent().removeExtra("phone");
+        // Both extras stay on the intent; "idcardNumber" is forwarded to the code screen.
         // Without a current number, only the first line of the note is shown.
         if (!TextUtils.isEmpty(phone)) {
             tvNote.setText("更换手机号后，下次可使用新手机号登录\n当前手机号" + phone);
