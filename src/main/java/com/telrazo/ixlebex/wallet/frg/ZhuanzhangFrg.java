@@ -716,7 +716,7 @@ public class ZhuanzhangFrg extends BaseFragment {
         };
 
         request.setTag(this);
-        // Five-second timeout with no retries; a stale reply is still filtered by length in the
+        // Five-second timeout with no retries; a stale reply is still filtered by number in the
         // listener.
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
         requestQueue.add(request);
@@ -732,8 +732,8 @@ public class ZhuanzhangFrg extends BaseFragment {
                 try {
                     BankCard bankCard1 = new Gson().fromJson(s, BankCard.class);
                     String cardInput = etCardNum.getText().toString().trim();
-                    // 返回结果与当前输入的卡号长度不一致时不作显示
-                    if (bankCardNumber.length() != cardInput.length()) {
+                    // 返回结果与当前输入的卡号不一致时不作显示
+                    if (!bankCardNumber.trim().equals(cardInput)) {
                         return;
                     }
                     if (bankCard1.isSuccess()) {
@@ -743,6 +743,8 @@ public class ZhuanzhangFrg extends BaseFragment {
                             ivBankLogo.setVisibility(View.VISIBLE);
                             ImageLoader.ImageListener listener = ImageLoader.getImageListener(ivBankLogo, 0, 0);
                             BaseVolley.getImageLoader(getActivity()).get(bankCard1.bankLogo, listener, DimenTool.dip2px(getActivity(), 40), DimenTool.dip2px(getActivity(), 40));
+                        } else {
+                            ivBankLogo.setVisibility(View.GONE);
                         }
                         confirmBtnIsShow();
                     } else {
