@@ -387,8 +387,6 @@ public class CarFriendDetailFrg extends BaseFragment {
                 try {
                     Gson gson = new Gson();
                     DetailResult detailResult = gson.fromJson(result, DetailResult.class);
-                    if (!detailResult.isSuccess() && !isRefreshFromStart)
-                        start -= limit;
                     if (detailResult.isSuccess()) {
                         // A fresh load replaces the list outright, and that may leave it null if
                         // the server sent no list; the adapter is given whatever is here.
@@ -414,6 +412,8 @@ public class CarFriendDetailFrg extends BaseFragment {
                             refreshLayout.setEnableLoadMore(false);
                         }
                     } else {
+                        if (!isRefreshFromStart)
+                            start -= limit;
                         if (detailResult.needToast()) {
                             toastInfo(detailResult.getErrorMsg());
                         }

@@ -116,9 +116,9 @@ public class CheckLogPwdService extends Service {
 			public void onResponse(String response, Request request) {
 				try {
 					RopStatusResult result = new Gson().fromJson(response, RopStatusResult.class);
-					if (result == null) {
-						BusProvider.getInstance().post(new CheckEvent(false, VolleyErrorHelper.getMessage(new VolleyError(), getBaseContext())));
-					} else if (result.isSuccess() && result.state) {
+					if (result == null)
+						throw new JsonSyntaxException("empty response");
+					if (result.isSuccess() && result.state) {
 						BusProvider.getInstance().post(new CheckEvent(true, "成功"));
 					} else if (result.isValidateSession()) {
 						SessionHelper.init(getBaseContext()).updateSession(request);

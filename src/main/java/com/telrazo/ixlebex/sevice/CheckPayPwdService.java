@@ -136,9 +136,9 @@ public class CheckPayPwdService extends Service {
 					 RopStatusResult result = new  Gson().fromJson(response, RopStatusResult.class);
 					 // Success needs both the ROP success flag and state to be true. Anything else
 					 // is a failure.
-					 if (result == null) {
-						 BusProvider.getInstance().post(new CheckEvent(false,"解析失败"));
-					 } else if (result.isSuccess() && result.state) {
+					 if (result == null)
+						 throw new JsonSyntaxException("empty response");
+					 if (result.isSuccess() && result.state) {
 							BusProvider.getInstance().post(new CheckEvent(true,"成功"));	
 							
 					 }else {

@@ -151,9 +151,9 @@ public class CheckPayTokenService extends Service {
 			public void onResponse(String response,Request<String> request) {
 				try {
 					Data ropResult =new Gson().fromJson(response, Data.class);
-					 if (ropResult == null) {
-						 BusProvider.getInstance().post(new CheckTokenEvent(false, "解析失败"));
-					 } else if (ropResult.isSuccess()) {
+					 if (ropResult == null)
+						 throw new JsonSyntaxException("empty response");
+					 if (ropResult.isSuccess()) {
 						 // On success the event carries the alias and the weak flag taken from the
 						 // response.
 						 BusProvider.getInstance().post(new CheckTokenEvent(true,ropResult.passwordalias,ropResult.weak));							 

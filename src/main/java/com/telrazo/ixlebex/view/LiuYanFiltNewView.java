@@ -224,11 +224,6 @@ public class LiuYanFiltNewView extends LinearLayout {
               item.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View arg0) {
                   setPoiCode(item.poiCode);
-                  if (item.poiCode.equals(poiCode) && !item.name.equals("")) {
-                    item.setChoiced();
-                  } else {
-                    item.setUnchoiced();
-                  }
                   // The listener gets the tapped item's name and id.
                   if (null != listener) {
                     listener.filtClickListener(item.name, item.poiCode);

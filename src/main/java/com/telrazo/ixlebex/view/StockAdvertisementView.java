@@ -154,16 +154,15 @@ public class StockAdvertisementView extends LinearLayout {
                 myPagerAdapter.notifyDataSetChanged();
             }
         }
+        // Dots are rebuilt from scratch so their count always matches the list.
+        pointLayout.removeAllViews();
         // A single banner gets no auto-scroll and no indicator dots.
         if (list.size() <= 1) {
             stopTimer();
-            pointLayout.removeAllViews();
             return;
         }
         timing();
 
-        // Dots are rebuilt from scratch so their count always matches the list.
-        pointLayout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             final ImageView view = new ImageView(getActivity());
             // The tag holds this dot's page index, which the click handler reads back.

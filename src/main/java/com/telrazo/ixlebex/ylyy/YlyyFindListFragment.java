@@ -235,7 +235,6 @@ public class YlyyFindListFragment extends BaseFragWithBus {
                         }
                         return;
                     } else {
-                        if (isLoadingMore) start--;
                         // An expired session is handed to SessionHelper with this request; other
                         // errors toast only when needToast() says so.
                         if (rsp.isValidateSession()) {
@@ -246,12 +245,10 @@ public class YlyyFindListFragment extends BaseFragWithBus {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    if (isLoadingMore) {
-                        start--;
-                    }
                 }
-                // Reached after a server error or unparsable JSON, so the refresh spinner still
-                // stops.
+                // Reached after a server error or unparsable JSON, so the page is taken back and
+                // the refresh spinner still stops.
+                if (isLoadingMore) start--;
                 if (listView.isRefreshing()) {
                     listView.onRefreshComplete();
                 }

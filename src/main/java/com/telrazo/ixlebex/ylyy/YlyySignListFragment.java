@@ -226,7 +226,6 @@ public class YlyySignListFragment extends BaseFragment{
                         }
                         return;
                     } else {
-                        if (isLoadingMore) start -= 1;
                         if (rsp.isValidateSession()){
                             SessionHelper.init(getActivity()).updateSession(request);
                         } else if (rsp.needToast()){
@@ -235,10 +234,10 @@ public class YlyySignListFragment extends BaseFragment{
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    if (isLoadingMore) start -= 1;
                 }
-                // Reached on a server error or a JSON parse failure, so the spinner still stops
-                // even though no data was shown.
+                // Reached on a server error or a JSON parse failure, so the page is taken back and
+                // the spinner still stops even though no data was shown.
+                if (isLoadingMore) start -= 1;
                 if (listView.isRefreshing())
                     listView.onRefreshComplete();
             }

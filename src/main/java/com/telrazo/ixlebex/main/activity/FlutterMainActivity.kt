@@ -53,7 +53,6 @@ class FlutterMainActivity : BaseFlutterActivity() {
     var orderNumber:String?=null
     var channelResult: MethodChannel.Result?=null
     var locationResult: MethodChannel.Result?=null
-    var tag = false
     var mobileNum:String?=null
 
 
@@ -205,10 +204,9 @@ class FlutterMainActivity : BaseFlutterActivity() {
 
                 }
                 "location"->{//获取定位信息
-                    // Marks that a "location" call is waiting. The broadcast receiver answers only
-                    // while this is set and clears it, so one call gets exactly one reply even if
+                    // Keeps the waiting "location" call. The broadcast receiver answers it only
+                    // while it is set and clears it, so one call gets exactly one reply even if
                     // fixes keep arriving.
-                    tag = true;
                     locationResult = result
                     requestLocationPermission();
                 }
@@ -421,8 +419,8 @@ class FlutterMainActivity : BaseFlutterActivity() {
                         intent.getStringExtra("location"),
                         MyAmapLocation::class.java
                     ) as MyAmapLocation
-                    // A fix with both coordinates at 0 counts as failed. No reply is sent and tag
-                    // stays set, so a later valid broadcast can still answer the pending call.
+                    // A fix with both coordinates at 0 counts as failed. No reply is sent and the
+                    // call stays set, so a later valid broadcast can still answer it.
                     if (myAmapLocation.latitude == 0L && myAmapLocation.longitude == 0L) {
                         val message = OneBtnDialog(activity)
                         message.setTitle("无法获取位置信息");
@@ -445,10 +443,8 @@ class FlutterMainActivity : BaseFlutterActivity() {
                     // Flutter receives the latitude_d and longitude_d values as "lat" and "lon".
                     resultMap["lat"] = location?.latitude_d;
                     resultMap["lon"] = location?.longitude_d;
-                    if (tag) {
-                        locationResult?.success(resultMap);
-                        tag = false;
-                    }
+                    locationResult?.success(resultMap);
+                    locationResult = null
                 }
 
             }

@@ -26,10 +26,8 @@ class CarLeaderFirstOcrCertifyAct : DriverOcrEditCertifyAct() {
     }
 
     // A first certification has no record; reviseCertify reads the name and ID as typed for it,
-    // as in every state but 4, and so does this.
+    // as in every state but 4.
     fun submitCertify() {
-        idCard = idCardTv.text.toString().trim()
-        driverName = nameTv.text.toString()
         reviseCertify()
     }
 

@@ -719,17 +719,7 @@ public class CarInfoFrg extends BaseFragment {
                                 submitBtn.setEnabled(false);
                             }
                         } else {
-                            switch (type) {
-                                case 0:
-                                    ((AuthImageItem) zhengjianLayout
-                                            .getChildAt(0)).uploadFail();
-                                    break;
-                                case 1:
-                                    ((AuthImageItem) secondLv
-                                            .getChildAt(0)).uploadFail();
-                                    break;
-                            }
-                            toastInfo("上传图片异常");
+                            fail("上传图片异常");
                         }
                     }
 

@@ -763,13 +763,7 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
                             break;
                     }
                 } else {
-                    if(type ==5){
-                        ((DriveriCertifyDocumentItem) (idCardFrontLayout.getChildAt(0))).uploadFail();
-                    }else if(type ==6){
-                        ((DriveriCertifyDocumentItem) (idCardBackLayout.getChildAt(0))).uploadFail();
-                    }
-
-                    toastInfo("上传图片异常！");
+                    fail("上传图片异常！");
                 }
             }
 

@@ -496,16 +496,14 @@ public class CarRoadLicenseFrg extends BaseFragment {
                         uploadedRoadLicencePath = path;
                         ((VehicleImageItem) flRoadLicence.getChildAt(0)).uploadFinish();
                     } else {
-                        ((VehicleImageItem) flRoadLicence.getChildAt(0)).uploadFail();
-                        toastInfo("上传图片异常");
+                        fail("上传图片异常");
                     }
                 } else if (imageType == 2) {
                     if (path != null) {
                         uploadedYearTrialPath = path;
                         ((VehicleImageItem) yearTrialLayout.getChildAt(0)).uploadFinish();
                     } else {
-                        ((VehicleImageItem) yearTrialLayout.getChildAt(0)).uploadFail();
-                        toastInfo("上传图片异常");
+                        fail("上传图片异常");
                     }
                 }
             }

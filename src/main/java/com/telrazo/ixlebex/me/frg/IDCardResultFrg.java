@@ -146,10 +146,6 @@ public class IDCardResultFrg extends BaseFragment {
         // The scan result is matched by request code alone. The edit branches are reached only for
         // other request codes.
         if (requestCode == RESULT_GET_CARD_OK) {
-            if (data != null) {
-                data.getExtras();
-            }
-
             final Bitmap bmpHead = TRCardScan.HeadImgBitmap;
             final Bitmap bmpCard = TRCardScan.TakeBitmap;
             idcardImg.setImageBitmap(bmpCard);

@@ -263,9 +263,6 @@ public class MyDriverGroupFrg extends BaseFragment {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (!isRefreshFromStart) {
-					start -= COUNT;
-				}
 				// The fragment may already be detached when the error arrives, so views and
 				// dialogs are left alone.
 				if (isNull())

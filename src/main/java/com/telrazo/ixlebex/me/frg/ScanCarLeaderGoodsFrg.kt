@@ -331,14 +331,14 @@ class ScanCarLeaderGoodsFrg:BaseFragment() {
                 val stock = dataList?.get(position)
                 stock?.let { holder.view?.update(it,2) }
                 if (stock!=null && !dataList.isNullOrEmpty()){
-                    val driverstockcode = dataList?.get(position)?.driverstockcode
+                    val driverstockcode = stock.driverstockcode
                     if (!TextUtils.isEmpty(driverstockcode)){
                         holder.view?.hideMoney()
                     }
                 }
                 //代办
                 if (stock!=null && !dataList.isNullOrEmpty()){
-                    val agentdriver = dataList?.get(position)?.agentdriver
+                    val agentdriver = stock.agentdriver
                     if (agentdriver != null){
                         holder.view?.agentShowMoney()
                     }

@@ -327,24 +327,9 @@ public class OilOrderListFrg extends BaseFragment {
 								  final String tradetime) {
 		RequestQueue mRequestQueue = BaseVolley.getRequestQueue(getActivity());
 
-		final boolean fromStart = isRefreshFromStart;
-		final StringRequest.MyListener<String> okListener = RequestOkListener();
-		final Response.ErrorListener errorListener = RequestErrorListener();
 		RopStringRequest stringRequest = new RopStringRequest(
-				Request.Method.POST, HttpTool.OTHER_URL, new StringRequest.MyListener<String>() {
-					@Override
-					public void onResponse(String jsonPhoneCode, final Request request) {
-						isRefreshFromStart = fromStart;
-						okListener.onResponse(jsonPhoneCode, request);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						if (!fromStart && start == pageNo)
-							start -= pageSize;
-						errorListener.onErrorResponse(volleyError);
-					}
-				}, ClientInfo.build(getActivity())) {
+				Request.Method.POST, HttpTool.OTHER_URL, RequestOkListener(isRefreshFromStart),
+				RequestErrorListener(pageNo, pageSize, isRefreshFromStart), ClientInfo.build(getActivity())) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> paramMap = getSysParams("oilgas.order.list.query", "1.0", HttpTool.APP_CODE);
@@ -361,7 +346,7 @@ public class OilOrderListFrg extends BaseFragment {
 		mRequestQueue.add(stringRequest);
 	}
 
-	public StringRequest.MyListener<String> RequestOkListener() {
+	public StringRequest.MyListener<String> RequestOkListener(final boolean isRefreshFromStart) {
 		return new StringRequest.MyListener<String>() {
 			@Override
 			public void onResponse(String jsonPhoneCode,
@@ -403,10 +388,12 @@ public class OilOrderListFrg extends BaseFragment {
 		};
 	}
 
-	public Response.ErrorListener RequestErrorListener() {
+	public Response.ErrorListener RequestErrorListener(final int pageNo, final int pageSize, final boolean isRefreshFromStart) {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (!isRefreshFromStart && start == pageNo)
+					start -= pageSize;
 				if (isNull())
 					return;
 				listView.onRefreshComplete();

@@ -270,10 +270,10 @@ public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeLis
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-        // Only code 1000 is handled as success. Any other code dismisses the dialog, logs the code
-        // and shows a failure toast.
+        // Every reply dismisses the dialog. Only code 1000 is handled as success. Any other code
+        // logs the code and shows a failure toast.
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         if (i == 1000){
-            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             if (driveRouteResult != null){
                 List<DrivePath> pathList = driveRouteResult.getPaths();
                 if (pathList != null && pathList.size() > 0){
@@ -288,7 +288,6 @@ public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeLis
                 }else toastInfo("未搜索到相关线路");
             }
         }else{
-            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             Log.e("route",i+"");
             toastInfo("查询线路失败");
         }

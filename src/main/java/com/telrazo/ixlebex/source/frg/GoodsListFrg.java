@@ -490,14 +490,7 @@ public class GoodsListFrg extends BaseFragment {
                         SessionHelper.init(getActivity()).updateSession(request);
                         return;
                     }
-                    if (isMore) {
-                        condition.start -= PAGE;
-                    } else {
-                        data = null;
-                        refreshLayout.setEnableLoadMore(false);
-                        recycleAdapter.setData(null);
-                        recycleAdapter.notifyDataSetChanged();
-                    }
+                    pageFailed(isMore);
                     if (goodsInfoDto != null && goodsInfoDto.needToast()) {
                         toastInfo(goodsInfoDto.getErrorMsg());
                     } else if (goodsInfoDto == null) {
@@ -511,17 +504,21 @@ public class GoodsListFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener(final boolean isMore) {
         return error -> {
             stopRefreshOrLoadMore();
-            if (isMore) {
-                condition.start -= PAGE;
-            } else {
-                data = null;
-                if (refreshLayout != null) refreshLayout.setEnableLoadMore(false);
-                // A failed refresh shows an empty list. A failed load-more keeps the loaded items.
-                recycleAdapter.setData(null);
-                recycleAdapter.notifyDataSetChanged();
-            }
+            pageFailed(isMore);
             toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
         };
+    }
+
+    private void pageFailed(boolean isMore) {
+        if (isMore) {
+            condition.start -= PAGE;
+        } else {
+            data = null;
+            if (refreshLayout != null) refreshLayout.setEnableLoadMore(false);
+            // A failed refresh shows an empty list. A failed load-more keeps the loaded items.
+            recycleAdapter.setData(null);
+            recycleAdapter.notifyDataSetChanged();
+        }
     }
 
     public void stopRefreshOrLoadMore() {

@@ -251,11 +251,7 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
         child.add(request);
     }
 
-    public StringRequest.MyListener<String> RequestOkListener() {
-        return RequestOkListener(null);
-    }
-
-    private StringRequest.MyListener<String> RequestOkListener(final String cardNum) {
+    public StringRequest.MyListener<String> RequestOkListener(final String cardNum) {
         return new StringRequest.MyListener<String>() {
             public void onResponse(String string, Request req) {
                 RopStatusResult baseResult = new Gson().fromJson(string, RopStatusResult.class);

@@ -294,10 +294,8 @@ public class PayContractFrg extends BaseFragment {
                         // pager gets exactly one page.
                         contracts = new ArrayList<>();
                         contracts.add(contract);
-                        count = contracts.size();
-                        if (count == 1) {
-                            pagerTabLayout.setVisibility(View.GONE);
-                        }
+                        count = 1;
+                        pagerTabLayout.setVisibility(View.GONE);
                         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
                     } else if (contract.isValidateSession()) {
                         // On an invalid session, the failed request is handed to SessionHelper
