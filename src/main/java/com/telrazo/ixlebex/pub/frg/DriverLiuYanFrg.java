@@ -176,6 +176,7 @@ public class DriverLiuYanFrg extends BaseFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+                startIndex = 0;
                 getLiuYan(0);
             }
 
