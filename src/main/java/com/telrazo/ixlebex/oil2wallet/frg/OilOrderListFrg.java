@@ -181,6 +181,7 @@ public class OilOrderListFrg extends BaseFragment {
 		tradetime = getTradeTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
 		showLoadingDialog();
 		// start is still 0 here, so this loads the first page.
+		isRefreshFromStart = true;
 		requestWalletLog(start, limit, tradetime);
 
 		Intent intent = new Intent(getActivity(), BusinessTipsService.class);
