@@ -190,7 +190,7 @@ public class AddImageFrg extends BaseFragment {
                             backgroundAlpha(1.0f);
                         }
                     });
-                    ColorDrawable cd = new ColorDrawable(0000000000);
+                    ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
                     photoPop.setBackgroundDrawable(cd);
                     photoPop.setFocusable(true);
                     photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);

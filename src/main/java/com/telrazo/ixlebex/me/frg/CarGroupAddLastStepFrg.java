@@ -166,8 +166,8 @@ public class CarGroupAddLastStepFrg extends BaseFragment implements View.OnClick
         });
         popupWindow = new PopupWindow(contentView);
         popupWindow.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
-        // A colour of 0 is fully transparent, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0);
+        // Transparent, so only the inflated layout is visible.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         // The screen is dimmed to half alpha while the popup is up, and the dismiss listener
         // restores full alpha.

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class CarGroupCertifyInfoFrg extends BaseFragment{
                 backgroundAlpha(1f);
             }
         });
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         photoPop.setBackgroundDrawable(dw);
         photoPop.setFocusable(true);
         photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
@@ -558,7 +559,7 @@ public class CarInfoFrg extends BaseFragment {
             });
             // A transparent background, so only the dimmed window shows behind the popup.
             Drawable mBackgroundDrawable = new ColorDrawable(
-                    0x00000000);
+                    Color.TRANSPARENT);
             photoPop.setBackgroundDrawable(mBackgroundDrawable);
             photoPop.setFocusable(true);
             photoPop.setAnimationStyle(com.telrazo.ixlebex.R.style.pop_translate_top_buttom);
@@ -772,7 +773,7 @@ public class CarInfoFrg extends BaseFragment {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         Drawable mBackgroundDrawable = new ColorDrawable(
-                0x00000000);//生成一个透明的背景
+                Color.TRANSPARENT);
         infoPop.setBackgroundDrawable(mBackgroundDrawable);
         infoPop.setFocusable(true);
         infoPop.setOnDismissListener(new PopupWindow.OnDismissListener() {

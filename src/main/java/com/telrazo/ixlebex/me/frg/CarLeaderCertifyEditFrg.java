@@ -579,7 +579,7 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
             }
         });
         // 设置点击弹窗外部，弹窗消失（配合setFocusable使用）
-        photoPop.setBackgroundDrawable(new ColorDrawable(0));
+        photoPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 添加弹窗焦点，那么点击back键的时候，弹窗消失
         photoPop.setFocusable(true);
         // 添加位移动画

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcelable;
 import android.text.Editable;
@@ -279,7 +280,7 @@ public class CarLeaderCertifyFirstFrg extends BaseFragment{
 		});
     	// A background drawable together with focus lets the popup close on back or an outside
     	// touch; the dismiss listener then undoes the 0.5 dimming.
-    	ColorDrawable cd = new ColorDrawable(0x00000000);
+    	ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
     	photoPop.setBackgroundDrawable(cd);
     	photoPop.setFocusable(true);
     	photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);

@@ -236,7 +236,7 @@ public class CarLeaderListFrg extends BaseFragment {
         });
         popupWindow = new PopupWindow(view);
         popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A transparent background is set so the focusable popup closes on an outside touch or a
         // back press on older Android releases.
         popupWindow.setBackgroundDrawable(dw);

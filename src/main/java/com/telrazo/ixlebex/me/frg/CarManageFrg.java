@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.frg;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -101,7 +102,7 @@ public class CarManageFrg extends BaseFragment {
         listView.setAdapter(adapter);
         // Only pull-down is enabled, so onPullUpToRefresh is never triggered.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.getRefreshableView().setDivider(new ColorDrawable(0));
+        listView.getRefreshableView().setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -313,7 +314,7 @@ public class CarPhotosNewFrg extends BaseFragment {
                     backgroundAlpha(1f);
                 }
             });
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             photoPop.setBackgroundDrawable(dw);
             photoPop.setFocusable(true);
             // 设置弹出窗体动画效果

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -365,7 +366,7 @@ public class CarRoadLicenseFrg extends BaseFragment {
             });
             // A background drawable together with setFocusable lets back presses and outside taps
             // dismiss the popup.
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             photoPop.setBackgroundDrawable(cd);
             photoPop.setFocusable(true);
             photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);

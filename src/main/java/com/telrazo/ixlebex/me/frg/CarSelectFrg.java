@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -523,7 +524,7 @@ public class CarSelectFrg extends BaseFragment {
         popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable lets the focusable popup be dismissed by an outside touch or back;
         // transparent keeps the layout's own look.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         backgroundAlpha(0.5f);
         popupWindow.setFocusable(true);

@@ -606,7 +606,7 @@ public class DriverCertifyEditFrg extends BaseFragment {
                 backgroundAlpha(1f);
             }
         });
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         photoPop.setBackgroundDrawable(dw);
         photoPop.setFocusable(true);
         photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);

@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.me.frg;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcelable;
 import android.text.Editable;
@@ -473,7 +474,7 @@ public class DriverCertifyFristFrg extends BaseFragment{
             }
         });
         //实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         photoPop.setBackgroundDrawable(dw);
         photoPop.setFocusable(true);
         photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);

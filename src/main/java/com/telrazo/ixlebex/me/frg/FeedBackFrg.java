@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.me.frg;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -428,7 +429,7 @@ public class FeedBackFrg extends BaseFragment {
                     });
                     // A transparent, non-null background lets the focusable popup close on outside
                     // touch and the back key.
-                    ColorDrawable dw=new ColorDrawable(0);
+                    ColorDrawable dw=new ColorDrawable(Color.TRANSPARENT);
                     photoPop.setBackgroundDrawable(dw);
                     photoPop.setFocusable(true);
                     photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);

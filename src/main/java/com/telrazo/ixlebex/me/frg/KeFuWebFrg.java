@@ -9,6 +9,7 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -198,7 +199,7 @@ public class KeFuWebFrg extends BaseFragment {
                 backgroundAlpha(1.0f);
             }
         });
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         photoPop.setBackgroundDrawable(dw);
         // 设置PopupWindow可获得焦点
         photoPop.setFocusable(true);

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -195,7 +196,7 @@ public class MeMoreFrg extends BaseFragment {
         MobclickAgent.onEventValue(getActivity(), "Recommend", map, 1);
         if (sharePop == null) {
             sharePop = new PopupWindow(SharePop.build(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             backgroundAlpha(0.5f);
             sharePop.setBackgroundDrawable(dw);
             sharePop.setFocusable(true);

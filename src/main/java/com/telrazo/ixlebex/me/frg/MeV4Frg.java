@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.me.frg;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -249,9 +250,9 @@ public class MeV4Frg extends BaseFragment {
 
             kefuPop = new CallKeFuPop(getBaseActivity());
             kefuPop.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // 0x000000 has a zero alpha byte, so the background is fully transparent. A non-null
-            // background is what lets the popup close on an outside touch or back.
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            // A transparent, non-null background is what lets the popup close on an outside touch
+            // or back.
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             kefuPop.setBackgroundDrawable(cd);
             backgroundAlpha(0.5f);
             kefuPop.setFocusable(true);
@@ -682,7 +683,7 @@ public class MeV4Frg extends BaseFragment {
             photoPop = new PopupWindow(SelectImgPop.builder(getActivity(), false), FrameLayout.LayoutParams.MATCH_PARENT
                     , FrameLayout.LayoutParams.MATCH_PARENT);
             photoPop.setOnDismissListener(() -> backgroundAlpha(1.0f));
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             photoPop.setBackgroundDrawable(cd);
             photoPop.setFocusable(true);
             photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);
@@ -978,7 +979,7 @@ public class MeV4Frg extends BaseFragment {
 
             remindPop.setContentView(pop);
             remindPop.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             remindPop.setBackgroundDrawable(cd);
             backgroundAlpha(0.5f);
             remindPop.setFocusable(true);

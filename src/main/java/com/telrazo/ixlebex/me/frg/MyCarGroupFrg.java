@@ -239,7 +239,7 @@ public class MyCarGroupFrg extends BaseFragment implements OnClickListener {
             popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A transparent background drawable is set so the focusable popup can be closed by
             // touching outside it.
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(dw);
             backgroundAlpha(0.5f);
             popupWindow.setFocusable(true);

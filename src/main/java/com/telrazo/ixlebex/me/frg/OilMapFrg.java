@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -582,8 +583,7 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
         pop.setData(oilTypes);
         selectPop = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT);
-        // Alpha 0, so the background is fully transparent.
-        ColorDrawable cd = new ColorDrawable(0x000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         selectPop.setBackgroundDrawable(cd);
         selectPop.setFocusable(true);
         selectPop.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -208,7 +208,7 @@ public class OilPayInfoFrg extends BaseFragment {
 
 		pop = new NewPayPwdPop(getActivity());
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		backgroundAlpha(0.5f);
 		pop.setBackgroundDrawable(dw);
 		pop.setFocusable(true);

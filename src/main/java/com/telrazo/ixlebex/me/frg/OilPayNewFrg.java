@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.text.Spannable;
@@ -257,7 +258,7 @@ public class OilPayNewFrg extends BaseFragment {
 
     void showPwdPop(View v) {
         pop = new NewPayPwdPop(getActivity());
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // Dims the page. Each window's dismiss listener restores full alpha.
         backgroundAlpha(0.5f);
         pop.setBackgroundDrawable(dw);
@@ -586,7 +587,7 @@ public class OilPayNewFrg extends BaseFragment {
         pop.setData(list);
         // The picker takes half the screen height.
         selectPop = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.getHeightPx(getActivity()) / 2);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         selectPop.setBackgroundDrawable(dw);
         selectPop.setFocusable(true);
@@ -607,7 +608,7 @@ public class OilPayNewFrg extends BaseFragment {
         SelectPayTypePop pop = SelectPayTypePop.build(getActivity());
         pop.setData(payType, countResult.moneybalance);
         payTypePop = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.getHeightPx(getActivity()) / 2);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         payTypePop.setBackgroundDrawable(dw);
         // Must stay non-focusable for the interceptor below to swallow outside touches. The

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.text.Spannable;
@@ -251,7 +252,7 @@ public class OilPayNumberFrg extends BaseFragment {
         pop = new NewPayPwdPop(getActivity());
         // A transparent background is set along with focus so that the pop reacts to outside
         // touches and back.
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         // The screen is dimmed while the pop shows and restored to full opacity on dismiss.
         backgroundAlpha(0.5f);
         pop.setBackgroundDrawable(cd);
@@ -587,7 +588,7 @@ public class OilPayNumberFrg extends BaseFragment {
         SelectPop view = SelectPop.build(getActivity());
         view.setData(list);
         selectPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.getHeightPx(getActivity()) / 2);
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         selectPop.setBackgroundDrawable(cd);
         selectPop.setFocusable(true);
@@ -611,7 +612,7 @@ public class OilPayNumberFrg extends BaseFragment {
         SelectPayTypePop view = SelectPayTypePop.build(getActivity());
         view.setData(payType, countResult.moneybalance);
         payTypePop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.getHeightPx(getActivity()) / 2);
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         payTypePop.setBackgroundDrawable(cd);
         payTypePop.setFocusable(false); //控制键盘是否可以获得焦点

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -220,7 +221,7 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
         carNumberPop = new WheelViewCarNumberPop(getActivity(), list, selectCar);
         // The window is dimmed to 0.5 while the popup is up, and the dismiss listener restores
         // 1.0. Every path that closes the popup must go through dismiss so the dim is cleared.
-        ColorDrawable cd = new ColorDrawable(0x000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         carNumberPop.setBackgroundDrawable(cd);
         // 设置PopupWindow可获得焦点
@@ -251,7 +252,7 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
 
     private void showGoodsPop(List<StoreInfo.StoreGoods> list) {
         pop = new WheelViewNewPop(getActivity(),list, selectGoods);
-        ColorDrawable cd = new ColorDrawable(0x000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         pop.setBackgroundDrawable(cd);
         // 设置PopupWindow可获得焦点
@@ -653,7 +654,7 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
         // The popup is half the screen height and spans the full width.
         selectPop = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT,
                 dimenPopHeight / 2);
-        ColorDrawable cd = new ColorDrawable(0x000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         selectPop.setBackgroundDrawable(cd);
         // 设置PopupWindow可获得焦点

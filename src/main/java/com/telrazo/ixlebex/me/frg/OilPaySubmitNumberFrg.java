@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.me.frg;
 import android.app.ActionBar;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -221,7 +222,7 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
         carNumberPop = new WheelViewCarNumberPop(getActivity(),list,selectCar);
         // PopupWindow needs a background drawable to close on an outside touch. The screen is
         // dimmed to 0.5 while it shows and restored to 1 on dismiss.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         carNumberPop.setBackgroundDrawable(dw);
         carNumberPop.setFocusable(true);
@@ -260,7 +261,7 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
     private void showGoodsPop(List<StoreInfo.StoreGoods> list) {
         // Opens on the last chosen goods index, the same way as the car wheel.
         pop = new WheelViewNewPop(getActivity(),list,selectGoods);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         pop.setBackgroundDrawable(dw);
         pop.setFocusable(true);
@@ -659,7 +660,7 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
         v.setData(datas);
         selectPop = new PopupWindow(v,
                 ActionBar.LayoutParams.MATCH_PARENT, DimenTool.getHeightPx(getActivity())/2);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         selectPop.setBackgroundDrawable(dw);
         selectPop.setFocusable(true);

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.me.frg;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -189,8 +190,7 @@ public class OilStationTabFrg extends BaseFragment {
             OilSortView oilSortView = OilSortView.build(getActivity());
 
             sortPop = new CustomPop(oilSortView, DimenTool.getWidthPx(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT);
-            // 0x000000 has alpha 0, so the popup background is fully transparent.
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             sortPop.setBackgroundDrawable(cd);
             sortPop.setFocusable(true);
             // Restores the label colour and the arrow however the popup closes.
@@ -218,7 +218,7 @@ public class OilStationTabFrg extends BaseFragment {
             OilTypeView oilTypeView = OilTypeView.build(getActivity());
             oilTypeView.setData(mOilList);
             oilTypePop = new CustomPop(oilTypeView, DimenTool.getWidthPx(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT);
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             oilTypePop.setBackgroundDrawable(cd);
             oilTypePop.setFocusable(true);
             oilTypePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
