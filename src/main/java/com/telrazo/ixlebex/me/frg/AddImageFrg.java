@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -182,7 +183,7 @@ public class AddImageFrg extends BaseFragment {
                 // The popup is built once and reused. The screen is dimmed to 0.5 while it shows
                 // and restored to 1.0 on dismiss.
                 if (photoPop == null) {
-                    photoPop = new PopupWindow(PublishThemePop.builder(getActivity()), -1, -1);
+                    photoPop = new PopupWindow(PublishThemePop.builder(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     backgroundAlpha(0.5f);
                     photoPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override

@@ -1,5 +1,6 @@
 package com.telrazo.ixlebex.me.frg;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -197,9 +198,9 @@ public class MeV4Frg extends BaseFragment {
         rl1Params.setMargins(0, 0-titleHeight, 0, 0);
         titleLayout.setLayoutParams(rl1Params);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, DimenTool.getStatusBarHeight(getActivity()));
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.getStatusBarHeight(getActivity()));
         transprantView.setLayoutParams(lp2);
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, DimenTool.dip2px(getBaseActivity(), 50));
+        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.dip2px(getBaseActivity(), 50));
         titleRv.setLayoutParams(lp3);
 
         // On the first draw carInfo and driverIntegral are still null, so the plate is hidden and
@@ -283,7 +284,7 @@ public class MeV4Frg extends BaseFragment {
 
         }else if(requestCode==120){
             getUserInfoFromNet(true);
-        }else if(requestCode==100&&resultCode==-1){
+        }else if(requestCode==100&&resultCode==Activity.RESULT_OK){
             String url = data.getStringExtra("url");
             if (!TextUtils.isEmpty(url)) {
                 BaseVolley.getSDImageLoader(getActivity()).get(getActivity(), url, portraitImageView, 0, 0);

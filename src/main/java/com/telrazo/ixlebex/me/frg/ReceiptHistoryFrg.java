@@ -377,8 +377,8 @@ public class ReceiptHistoryFrg extends BaseFragment{
                 }
             });
 
-            // -1 makes the popup as wide as its parent, and the height is fixed at 470 dp.
-            popupWindow = new PopupWindow(popView, -1, DimenTool.dip2px(getActivity(), 470f));
+            // The popup is as wide as its parent, and the height is fixed at 470 dp.
+            popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.dip2px(getActivity(), 470f));
             ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(dw);
             // Focusable, so the popup takes input and a touch outside dismisses it over the

@@ -128,13 +128,12 @@ public class RepairCarListFrg extends BaseFragment{
         @NonNull @Override public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if(viewType == -1){
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_car_group_empty,null);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The placeholder fills the list,
-                // while item rows wrap their content.
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1,-1));
+                // The placeholder fills the list, while item rows wrap their content.
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 return new EmptyViewHolder(view);
             }
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_repair_car,null);
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1,-2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ItemViewHolder(view);
         }
 

@@ -1,5 +1,6 @@
 package com.telrazo.ixlebex.me.frg;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -223,11 +224,10 @@ public class ReviseAccountFrg extends BaseFragment {
             return;
         }
 
-        // A result with request code 100 closes the host with -1, which is Activity.RESULT_OK, and
-        // skips card parsing.
+        // A result with request code 100 closes the host with RESULT_OK and skips card parsing.
         if(requestCode == 100 && getActivity()!=null)
         {
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
             return ;
         }
@@ -289,7 +289,7 @@ public class ReviseAccountFrg extends BaseFragment {
                 if (bean.isSuccess()) {
                     toastInfo("添加成功！");
 
-                    // On a first add, both dialog buttons finish the host with -1. Only "top" also
+                    // On a first add, both dialog buttons finish the host with RESULT_OK. Only "top" also
                     // opens the authorisation screen, before finishing.
                     if(bean.getFirstAddFlag()){
                         ReceiptAccountHintDialog dialog = new ReceiptAccountHintDialog(getActivity());
@@ -302,7 +302,7 @@ public class ReviseAccountFrg extends BaseFragment {
                                     dialog.dismiss();
                                 toCcb();
                                 if(getActivity()!=null) {
-                                    getActivity().setResult(-1);
+                                    getActivity().setResult(Activity.RESULT_OK);
                                     getActivity().finish();
                                 }
                             }
@@ -312,7 +312,7 @@ public class ReviseAccountFrg extends BaseFragment {
                                 if(dialog!=null)
                                     dialog.dismiss();
                                 if(getActivity()!=null) {
-                                    getActivity().setResult(-1);
+                                    getActivity().setResult(Activity.RESULT_OK);
                                     getActivity().finish();
                                 }
                             }
@@ -326,12 +326,12 @@ public class ReviseAccountFrg extends BaseFragment {
                             Intent intent = new Intent();
                             intent.putExtra("isShow", true);
                             if (getActivity() != null) {
-                                getActivity().setResult(-1, intent);
+                                getActivity().setResult(Activity.RESULT_OK, intent);
                                 getActivity().finish();
                             }
                         } else {
                             if (getActivity() != null) {
-                                getActivity().setResult(-1);
+                                getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
                             }
                         }
