@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.me.frg;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -336,7 +337,7 @@ public class LoginFrg extends BaseFragment {
     // 将账号密码写进去
     public void writeAccount(String account, String pwd){
         if (getBaseActivity()!=null){
-            SharedPreferences sp= getBaseActivity().getSharedPreferences("USERINFO1",0);
+            SharedPreferences sp= getBaseActivity().getSharedPreferences("USERINFO1",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("account",account).putString("pwd",pwd).apply();
         }
@@ -345,7 +346,7 @@ public class LoginFrg extends BaseFragment {
     // 从本地读取登录信息
     public UserInfo getBaseUserInfoFromShare(){
         if (getBaseActivity()==null)return null;
-        SharedPreferences sp  = getBaseActivity().getSharedPreferences("USERINFO1",0);
+        SharedPreferences sp  = getBaseActivity().getSharedPreferences("USERINFO1",Context.MODE_PRIVATE);
         String account=sp.getString("account" ,null);
         String  pwd =sp.getString("pwd" ,null);
         UserInfo userInfo = null;

@@ -252,7 +252,7 @@ public class MeMoreFrg extends BaseFragment {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = System.currentTimeMillis() + "";
 
-        SharedPreferences.Editor wxsEditor = getBaseActivity().getSharedPreferences("wxShare", 0).edit();
+        SharedPreferences.Editor wxsEditor = getBaseActivity().getSharedPreferences("wxShare", Context.MODE_PRIVATE).edit();
         if (event.type == 0) {
             msg.title = getString(R.string.shareTitle);
             msg.description = getString(R.string.shareDescription);
@@ -394,7 +394,7 @@ public class MeMoreFrg extends BaseFragment {
                             StartFrg.gotoMarket(getActivity());
                             return;
                         }
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermission(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, "司机宝需要安装应用权限才能正常升级");
                         } else {
                             if (getActivity() == null)
@@ -432,7 +432,7 @@ public class MeMoreFrg extends BaseFragment {
                 service.putExtra("url", apkUrl);
                 getActivity().startService(service);
             } else {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (getActivity().getPackageManager().canRequestPackageInstalls()) {
                         Intent service = new Intent(
                                 getActivity(),
@@ -453,7 +453,7 @@ public class MeMoreFrg extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && getActivity() != null) { //安卓8.0特殊处理
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (getActivity().getPackageManager().canRequestPackageInstalls()) {
                     toastInfo("正在更新司机宝，请稍后");
                     Intent service = new Intent(
@@ -479,7 +479,7 @@ public class MeMoreFrg extends BaseFragment {
         MainActivity.isCertify = true;
         if (logoutEvent.isSuccess)
             toastInfo("退出登录成功");
-        getBaseActivity().getSharedPreferences("protocol", 0).edit().putString("protocol", "").apply();
+        getBaseActivity().getSharedPreferences("protocol", Context.MODE_PRIVATE).edit().putString("protocol", "").apply();
         if (getActivity()!=null){
             getActivity().sendBroadcast(new Intent("com.telrazo.locationservice.CloseService"));
         }

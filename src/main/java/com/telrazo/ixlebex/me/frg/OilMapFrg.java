@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -163,7 +164,7 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
         loadingDialog.setMessage("");
         settings = aMap.getUiSettings();
         settings.setZoomControlsEnabled(false);
-        settings.setLogoPosition(2);
+        settings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
         settings.setScaleControlsEnabled(true);
         settings.setCompassEnabled(false);
         settings.setRotateGesturesEnabled(false);
@@ -594,7 +595,7 @@ public class OilMapFrg extends BaseFragment implements AMap.OnMarkerClickListene
         });
         // On API 24 the popup is placed at y = anchor height + status bar height; other versions
         // drop down below the anchor.
-        if (android.os.Build.VERSION.SDK_INT == 24) {
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             selectPop.showAtLocation(view, Gravity.NO_GRAVITY, 0, view.getHeight()
                     + getStatusBarHeight(getActivity()));
         } else {

@@ -230,7 +230,7 @@ public class SetFrg extends BaseFragment {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        context.getSharedPreferences("protocol", 0).edit().putString("protocol", "").apply();
+        context.getSharedPreferences("protocol", Context.MODE_PRIVATE).edit().putString("protocol", "").apply();
         MainActivity.isCertify = true;
         if (mEvent.isSuccess)
             toastInfo("退出登录成功");
@@ -322,7 +322,7 @@ public class SetFrg extends BaseFragment {
                     if (myResult.resultStatus == 0) {
                         initState = state;
                         userInfo.needConfirm = state;
-                        SharedPreferences sp = context.getSharedPreferences("needConfirm", 0);
+                        SharedPreferences sp = context.getSharedPreferences("needConfirm", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putBoolean("needConfirm", state);
                         editor.commit();

@@ -139,7 +139,7 @@ public class StartFrg extends BaseFragment {
                 }
                 if (getActivity() != null) {
                     getActivity().getSharedPreferences(
-                            "isGuide", 0).getBoolean("isGuide", true);
+                            "isGuide", Context.MODE_PRIVATE).getBoolean("isGuide", true);
 
                 }
                 Intent intent = AdvertisementActivity.intentBuilder(getActivity());
@@ -195,7 +195,7 @@ public class StartFrg extends BaseFragment {
             if(getActivity() == null){
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
                 // 权限允许之后的操作
                 if(haveInstallPermission){
@@ -318,7 +318,7 @@ public class StartFrg extends BaseFragment {
                                         return;
                                     }
                                     apkUrl = myData.fileUrl;
-                                    if(Build.VERSION.SDK_INT >= 23){
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                         requestPermission(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"},"司机宝需要安装应用权限才能正常升级");
                                     } else {
                                         if(getActivity() == null){
@@ -358,7 +358,7 @@ public class StartFrg extends BaseFragment {
                     intent.putExtra("url",this.apkUrl);
                     getActivity().startService(intent);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
 
                         if (haveInstallPermission) {
