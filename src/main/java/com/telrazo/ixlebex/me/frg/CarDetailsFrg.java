@@ -324,10 +324,10 @@ public class CarDetailsFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
 
             @Override
-            public void onResponse(String arg0, Request request) {
+            public void onResponse(String response, Request request) {
                 // The loading dialog is closed before any branch, including failures.
                 dismissLoadingDialog();
-                RopStatusResult result=new Gson().fromJson(arg0, RopStatusResult.class);
+                RopStatusResult result=new Gson().fromJson(response, RopStatusResult.class);
                 // Success needs both the transport flag and result.state. The host activity then
                 // finishes. An invalid session is refreshed through SessionHelper using this
                 // request.
@@ -350,14 +350,14 @@ public class CarDetailsFrg extends BaseFragment {
     public Response.ErrorListener RequestDelErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // When isNull() reports true, this returns without touching the dialog or showing
                 // a toast.
                 if (isNull()) {
                     return;
                 }
                 dismissLoadingDialog();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
 
         };

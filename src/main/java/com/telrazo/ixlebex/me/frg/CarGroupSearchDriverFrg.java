@@ -271,14 +271,14 @@ public class CarGroupSearchDriverFrg extends BaseFragment implements TextView.On
     	    }
 
     	    @Override
-    	    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int position) {
-    	        if (holder1 instanceof EmptyViewHolder) {
-    	            ((EmptyViewHolder) holder1).textView.setText("暂无搜索结果");
-    	        } else if(holder1 instanceof ItemViewHolder){
+    	    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+    	        if (viewHolder instanceof EmptyViewHolder) {
+    	            ((EmptyViewHolder) viewHolder).textView.setText("暂无搜索结果");
+    	        } else if(viewHolder instanceof ItemViewHolder){
     	            // Captured at bind time for the remind button. The row click below instead
     	            // re-reads the list using the holder's position at click time.
     	            final DriverBean driverBean =list.get(position);
-    	            ItemViewHolder holder = (ItemViewHolder) holder1;
+    	            ItemViewHolder holder = (ItemViewHolder) viewHolder;
     	            holder.item.setData(list.get(position),false,position);
     	            holder.item.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -830,7 +830,7 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
     private Response.ErrorListener DriverCertifyErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Skips the response once the fragment is detached, before touching the dialog or
                 // the Activity.
                 if (isNull()) {
@@ -841,7 +841,7 @@ public class CarLeaderCertifyEditFrg extends BaseFragment{
                     loadingDialog.dismiss();
                 }
 
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
 
         };

@@ -112,12 +112,12 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
                 new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence,
-                                                  int i, int i1, int i2) {
+                                                  int start, int count, int after) {
                     }
 
                     @Override
                     public void onTextChanged(CharSequence charSequence,
-                                              int i, int i1, int i2) {
+                                              int start, int before, int count) {
                     }
 
                     @Override

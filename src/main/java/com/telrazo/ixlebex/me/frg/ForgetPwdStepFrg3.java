@@ -87,7 +87,7 @@ public class ForgetPwdStepFrg3 extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int cou) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

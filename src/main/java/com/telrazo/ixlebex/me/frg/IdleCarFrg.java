@@ -300,9 +300,9 @@ public class IdleCarFrg extends BaseFragment {
                         }
                     }
 
-                } catch (JsonSyntaxException e1) {
+                } catch (JsonSyntaxException e) {
                     // On unparsable JSON, carList and the offset stay unchanged.
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 

@@ -371,12 +371,12 @@ public class OilPayNumberFrg extends BaseFragment {
         return new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 
             }
         };
@@ -464,12 +464,12 @@ public class OilPayNumberFrg extends BaseFragment {
         return new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 
             }
         };
@@ -567,12 +567,12 @@ public class OilPayNumberFrg extends BaseFragment {
         return new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }
@@ -814,12 +814,12 @@ public class OilPayNumberFrg extends BaseFragment {
         return new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }
@@ -849,9 +849,9 @@ public class OilPayNumberFrg extends BaseFragment {
         return new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }
@@ -921,12 +921,12 @@ public class OilPayNumberFrg extends BaseFragment {
         return new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 if (null != payLoadingDialog && payLoadingDialog.isShowing()) {
                     payLoadingDialog.dismiss();
                 }
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

@@ -366,22 +366,22 @@ public class ReceiptAccountListFrg extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             RecyclerView.ViewHolder holder = null;
-            if (i == 0 || i == 1) {
+            if (viewType == 0 || viewType == 1) {
                 // The view is inflated without a parent, so its XML layout params are dropped.
                 // Explicit params restore full width.
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_add_bank_card, null);
                 view.setLayoutParams(lp);
                 holder = new AddViewHolder(view);
-            } else if (i == 4) {
+            } else if (viewType == 4) {
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_receipt_account_set, null);
                 lp.setMargins(0, DimenTool.dip2px(getBaseActivity(), 10), 0, 0);
                 view.setLayoutParams(lp);
                 holder = new ReceiptHistoryViewHolder(view);
-            } else if (i == 5) {
+            } else if (viewType == 5) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_receipt_ccb, null);
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, DimenTool.dip2px(getBaseActivity(), 10), 0, 0);

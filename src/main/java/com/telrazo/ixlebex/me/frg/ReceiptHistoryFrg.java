@@ -564,8 +564,8 @@ public class ReceiptHistoryFrg extends BaseFragment{
                             toastInfo(orderListBean.getErrorMsg());
                         }
                     }
-                } catch (JsonSyntaxException e1) {
-                    e1.printStackTrace();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
             }
 

@@ -76,12 +76,12 @@ public class SearchCmyFrg extends BaseFragment implements TextView.OnEditorActio
         searchEt.setOnEditorActionListener(this);
         searchEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -185,7 +185,7 @@ public class SearchCmyFrg extends BaseFragment implements TextView.OnEditorActio
     public class SearchCmyAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             LinearLayout parentView = new LinearLayout(getActivity());
 
@@ -223,9 +223,9 @@ public class SearchCmyFrg extends BaseFragment implements TextView.OnEditorActio
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof SearchCmyViewHolder) {
-                SearchCmyBean cmy = cmyList.get(i);
+                SearchCmyBean cmy = cmyList.get(position);
                 // A missing company name shows as blank instead of keeping the text from a
                 // recycled row.
                 if (!TextUtils.isEmpty(cmy.companyName)) {

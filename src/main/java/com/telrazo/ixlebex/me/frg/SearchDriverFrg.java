@@ -54,10 +54,10 @@ public class SearchDriverFrg extends BaseFragment {
     public class DriverAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // View type -1 selects the "no results" layout, stretched to fill the list. Any other
             // type gets a MyCarGroupItem row.
-            if (i == -1) {
+            if (viewType == -1) {
                 View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_car_group_empty, null);
                 emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 EmptyViewHolder emptyViewHolder = new EmptyViewHolder(emptyView);
@@ -69,14 +69,14 @@ public class SearchDriverFrg extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // The placeholder row only gets its message. Item rows are filled from list at the
             // same position.
             if (viewHolder instanceof EmptyViewHolder) {
                 ((EmptyViewHolder) viewHolder).textView.setText("暂无搜索结果");
             } else if (viewHolder instanceof ItemViewHolder) {
 
-                ((ItemViewHolder) viewHolder).myCarGroupItem.setData(list.get(i), false, i);
+                ((ItemViewHolder) viewHolder).myCarGroupItem.setData(list.get(position), false, position);
             }
         }
 

@@ -93,7 +93,7 @@ public class SetFrg extends BaseFragment {
         switch1.setChecked(!initState);
         switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 MobclickAgent.onEventValue(getActivity(), "069901", null, 1);
             }
         });
@@ -414,7 +414,7 @@ public class SetFrg extends BaseFragment {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (dia != null)
                     dia.dismiss();
                 toastInfo("网络不佳，检测更新失败");
@@ -426,12 +426,12 @@ public class SetFrg extends BaseFragment {
         return new Response.Listener<String>() {
             @SuppressWarnings({"unchecked", "rawtypes"})
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 if (dia != null)
                     dia.dismiss();
                 Result result = null;
                 try {
-                    result = new Gson().fromJson(s, new TypeToken<Result<CheckUpdateResult>>() {
+                    result = new Gson().fromJson(response, new TypeToken<Result<CheckUpdateResult>>() {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     toastInfo("网络不佳，检测更新失败");

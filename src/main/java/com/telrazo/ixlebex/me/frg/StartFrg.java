@@ -528,7 +528,7 @@ public class StartFrg extends BaseFragment {
         return new MyListener<String>() {
 
             @Override
-            public void onResponse(String response, Request<String> obj) {
+            public void onResponse(String response, Request<String> request) {
                 try {
                     Gson gson = new Gson();
                     Advertisement advertisement2 = gson.fromJson(response,
@@ -664,7 +664,7 @@ public class StartFrg extends BaseFragment {
     private MyListener<String> listener5(final Context context) {
         return new MyListener<String>() {
             @Override
-            public void onResponse(String response, Request<String> obj) {
+            public void onResponse(String response, Request<String> request) {
                 try {
                     Gson gson = new Gson();
                     Advertisement advertisement2 = gson.fromJson(response,

@@ -137,11 +137,11 @@ public class SupplyContractFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestContractOkListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String s, Request r) {
+            public void onResponse(String response, Request request) {
                 dismissLoadingDialog();
                 try {
                     Gson gson = new Gson();
-                    SupplyContract supplyContract = gson.fromJson(s, SupplyContract.class);
+                    SupplyContract supplyContract = gson.fromJson(response, SupplyContract.class);
                     if (supplyContract.isSuccess()) {
 
                         tvSign.setEnabled(true);
@@ -172,7 +172,7 @@ public class SupplyContractFrg extends BaseFragment {
                             toastInfo(supplyContract.getErrorMsg());
                         } else if (supplyContract.isValidateSession()) {
                             // An invalid session is refreshed instead of being shown as a toast.
-                            SessionHelper.init(getBaseActivity()).updateSession(r);
+                            SessionHelper.init(getBaseActivity()).updateSession(request);
                         }
                     }
                 } catch (JsonSyntaxException e) {
@@ -226,12 +226,12 @@ public class SupplyContractFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestSignOkListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String s, Request r) {
+            public void onResponse(String response, Request request) {
                 dismissLoadingDialog();
                 Gson gson = new Gson();
                 RopStatusResult result;
                 try {
-                    result = gson.fromJson(s, RopStatusResult.class);
+                    result = gson.fromJson(response, RopStatusResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     result = null;
@@ -253,7 +253,7 @@ public class SupplyContractFrg extends BaseFragment {
                     if (result.needToast()) {
                         toastInfo(result.getErrorMsg());
                     } else if (result.isValidateSession()) {
-                        SessionHelper.init(getBaseActivity()).updateSession(r);
+                        SessionHelper.init(getBaseActivity()).updateSession(request);
                     }
                 }
             }
