@@ -354,8 +354,8 @@ public class AddImageFrg extends BaseFragment {
                         if (imageFlow.getChildCount() >= ind + 2) {
                             if (ind <= maxCount-1) {
                                 for (int i = ind + 1; i < imageFlow.getChildCount(); i++) {
-                                    int ind4 = ((int) imageFlow.getChildAt(i).getTag()) - 1;
-                                    imageFlow.getChildAt(i).setTag(ind4);
+                                    int newIndex = ((int) imageFlow.getChildAt(i).getTag()) - 1;
+                                    imageFlow.getChildAt(i).setTag(newIndex);
                                 }
                             }
                         }
@@ -365,8 +365,8 @@ public class AddImageFrg extends BaseFragment {
                         if (imageFlow.getChildCount() >= ind + 2) {
                             if (ind <= maxCount-1) {
                                 for (int i = ind + 1; i < urls.size(); i++) {
-                                    int ind3 = ((int) imageFlow.getChildAt(i).getTag()) - 1;
-                                    imageFlow.getChildAt(i).setTag(ind3);
+                                    int newIndex = ((int) imageFlow.getChildAt(i).getTag()) - 1;
+                                    imageFlow.getChildAt(i).setTag(newIndex);
                                 }
                             }
                         }

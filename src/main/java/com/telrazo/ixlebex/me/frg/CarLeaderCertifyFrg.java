@@ -139,14 +139,14 @@ public class CarLeaderCertifyFrg extends BaseFragment {
                 // setText below fires this callback again. The new text no longer ends in a
                 // newline, so it stops after one pass. Only a trailing newline is removed; one
                 // earlier in the text stays.
-                String str = s.toString();
+                String text = s.toString();
                 // 监听字符串是否以换行符结束
-                if (str.endsWith("\n")) {
+                if (text.endsWith("\n")) {
                     // 去掉后面的换行符
-                    String str2 = str.substring(0, str.length() - 1);
-                    nameText.setText(str2);
+                    String trimmed = text.substring(0, text.length() - 1);
+                    nameText.setText(trimmed);
                     // 更新光标的位置
-                    nameText.setSelection(str2.length());
+                    nameText.setSelection(trimmed.length());
                 }
             }
 

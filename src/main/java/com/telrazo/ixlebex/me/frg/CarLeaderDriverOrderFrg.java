@@ -106,18 +106,18 @@ public class CarLeaderDriverOrderFrg extends BaseFragment {
             // they were.
             if(startTime!=0){
                 TimeStamp startStamp = TimeStamp.newInstanceHaomiao(startTime);
-                String str = startStamp.toStringBySimple9();
+                String startText = startStamp.toStringBySimple9();
                 startDate = startStamp.toStringByDate1();
                 if(endTime!=0){
                     TimeStamp endStamp = TimeStamp.newInstanceHaomiao(endTime);
-                    String str1 = endStamp.toStringBySimple9();
+                    String endText = endStamp.toStringBySimple9();
                     endDate = endStamp.toStringByDate1();
-                    timeTv.setText(str+"-"+str1);
+                    timeTv.setText(startText+"-"+endText);
                 }else {
                     // With no end time picked the range is a single day, so the end equals the
                     // start.
                     endDate = startDate;
-                    timeTv.setText(str);
+                    timeTv.setText(startText);
                 }
                 timeTv.setTextColor(Color.parseColor("#333333"));
                 // startDate and endDate are set before this, so the reload queries the new range.

@@ -606,11 +606,11 @@ public class CarManageFrg extends BaseFragment {
                 }
                 frgDismissLoadingDialog();
                 try {
-                    final ListResponse<DriverCaptainBean> response1 = new Gson().fromJson(response,
+                    final ListResponse<DriverCaptainBean> listResponse = new Gson().fromJson(response,
                             new TypeToken<ListResponse<DriverCaptainBean>>() {
                             }.getType());
-                    if (response1.isSuccess()) {
-                        if (response1.list != null && response1.list.size() > 0) {
+                    if (listResponse.isSuccess()) {
+                        if (listResponse.list != null && listResponse.list.size() > 0) {
                             final TwoBtnDialog customDlg = new TwoBtnDialog(getActivity());
                             customDlg.setMessage("该车辆已加入车队，是否确定删除");
                             customDlg.setPositiveBtn("确定", v1 -> {
@@ -625,11 +625,11 @@ public class CarManageFrg extends BaseFragment {
                     } else {
                         // An invalid session is checked first and refreshed with no toast.
                         // needToast is only consulted after that.
-                        if (response1.isValidateSession()) {
+                        if (listResponse.isValidateSession()) {
                             SessionHelper.init(getActivity()).updateSession(request);
 
-                        } else if (response1.needToast()) {
-                            toastInfo(response1.getErrorMsg());
+                        } else if (listResponse.needToast()) {
+                            toastInfo(listResponse.getErrorMsg());
                         }
                     }
                 } catch (com.google.gson.JsonSyntaxException e) {

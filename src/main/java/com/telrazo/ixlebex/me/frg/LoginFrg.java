@@ -368,9 +368,9 @@ public class LoginFrg extends BaseFragment {
         Intent pushIntent =new Intent("cc.zuv.android.messager.action.message", null, getActivity(), PusherService.class);
         pushIntent.putExtra("userCode",userInfo.userCode);
         getActivity().startService(pushIntent);
-        Intent intent1 = MainActivity.intentBuilder(getActivity());
-        intent1.putExtra("isShowDia",true);
-        startActivity(intent1);
+        Intent mainIntent = MainActivity.intentBuilder(getActivity());
+        mainIntent.putExtra("isShowDia",true);
+        startActivity(mainIntent);
         BaseActivity.finishAll();
         super.doLoginOK(userInfo,userName);
     }

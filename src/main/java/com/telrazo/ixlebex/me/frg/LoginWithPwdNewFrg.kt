@@ -188,9 +188,9 @@ class LoginWithPwdNewFrg : BaseFragment(), TextWatcher, View.OnClickListener {
         val intent = Intent("cc.zuv.android.messager.action.message", null, activity, PusherService::class.java)
         intent.putExtra("userCode", response.userCode)
         activity!!.startService(intent)
-        val intent1 = MainActivity.intentBuilder(activity)
-        intent1.putExtra("isShowDia", true)
-        startActivity(intent1)
+        val mainIntent = MainActivity.intentBuilder(activity)
+        mainIntent.putExtra("isShowDia", true)
+        startActivity(mainIntent)
         BaseActivity.finishAll()
         super.doLoginOK(response, tag)
     }

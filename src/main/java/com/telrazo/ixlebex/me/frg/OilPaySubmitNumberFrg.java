@@ -587,9 +587,9 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
                                     dialog.setPositiveBtn("确定", new OneBtnDialog.OnOneBtnClickLisenner() {
                                         @Override
                                         public void OnBtnClick(DialogInterface dialog) {
-                                            Intent intent1 = MainActivity.intentBuilder(getActivity());
-                                            intent1.putExtra("index",3);//指定首页
-                                            startActivity(intent1);
+                                            Intent intent = MainActivity.intentBuilder(getActivity());
+                                            intent.putExtra("index",3);//指定首页
+                                            startActivity(intent);
                                             BaseActivity.finishAll();
                                         }
                                     });

@@ -413,17 +413,17 @@ public class OrderDataFrg extends BaseFragment {
         // 999 is the result code this screen expects from the date picker. A start time of 0 means
         // nothing was chosen, and the state is left unchanged.
         if (requestCode == choiceTimeRequestCode && resultCode == 999) {
-            long stime0 = data.getLongExtra("startTime", 0);
-            long etime0 = data.getLongExtra("endTime", 0);
-            if (stime0 != 0) {
+            long startTime = data.getLongExtra("startTime", 0);
+            long endTime = data.getLongExtra("endTime", 0);
+            if (startTime != 0) {
                 timeTv.setVisibility(View.GONE);
                 timeTv2.setVisibility(View.VISIBLE);
 
-                TimeStamp stamp = TimeStamp.newInstanceHaomiao(stime0);
+                TimeStamp stamp = TimeStamp.newInstanceHaomiao(startTime);
                 String startS = stamp.toStringBySimple7();
                 beginDate = stamp.toStringByDate1();
-                if (etime0 != 0) {
-                    stamp = TimeStamp.newInstanceHaomiao(etime0);
+                if (endTime != 0) {
+                    stamp = TimeStamp.newInstanceHaomiao(endTime);
                     String endS = stamp.toStringBySimple7();
                     endDate = stamp.toStringByDate1();
                     timeTv2.setText(startS + "-" + endS);

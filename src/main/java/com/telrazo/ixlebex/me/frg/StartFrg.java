@@ -531,27 +531,27 @@ public class StartFrg extends BaseFragment {
             public void onResponse(String response, Request<String> request) {
                 try {
                     Gson gson = new Gson();
-                    Advertisement advertisement2 = gson.fromJson(response,
+                    Advertisement newAdvertisement = gson.fromJson(response,
                             Advertisement.class);
-                    if (advertisement2 != null && advertisement2.isSuccess()) {
-                        if (!TextUtils.isEmpty(advertisement2.siteurl)) {
-                            Rop.BASE_URL = advertisement2.siteurl;
+                    if (newAdvertisement != null && newAdvertisement.isSuccess()) {
+                        if (!TextUtils.isEmpty(newAdvertisement.siteurl)) {
+                            Rop.BASE_URL = newAdvertisement.siteurl;
                             context.getSharedPreferences(
                                     "base_file", Context.MODE_PRIVATE)
                                     .edit()
                                     .putString("siteurl", Rop.BASE_URL)
                                     .commit();
                         }
-                        if (advertisement2.adCode == advertisement.adCode
+                        if (newAdvertisement.adCode == advertisement.adCode
                                 && advertisement.filePath != null
                                 && new File(advertisement.filePath).exists()) {
                             String path = advertisement.filePath;
-                            advertisement = advertisement2;
+                            advertisement = newAdvertisement;
                             advertisement.filePath = path;
                             AdvertisementDB.addAdvertisement(context, advertisement);
                         } else {
-                            if (advertisement2.adCode != -1) {
-                                advertisement = advertisement2;
+                            if (newAdvertisement.adCode != -1) {
+                                advertisement = newAdvertisement;
                                 AdvertisementDB.addAdvertisement(context, advertisement);
 
                                 String url = advertisement.adPhotoUrl;
@@ -667,11 +667,11 @@ public class StartFrg extends BaseFragment {
             public void onResponse(String response, Request<String> request) {
                 try {
                     Gson gson = new Gson();
-                    Advertisement advertisement2 = gson.fromJson(response,
+                    Advertisement newAdvertisement = gson.fromJson(response,
                             Advertisement.class);
-                    if (advertisement2 != null && advertisement2.isSuccess()) {
-                        if (!TextUtils.isEmpty(advertisement2.siteurl)) {
-                            Rop.BASE_URL = advertisement2.siteurl;
+                    if (newAdvertisement != null && newAdvertisement.isSuccess()) {
+                        if (!TextUtils.isEmpty(newAdvertisement.siteurl)) {
+                            Rop.BASE_URL = newAdvertisement.siteurl;
                             context.getSharedPreferences(
                                     "base_file", Context.MODE_PRIVATE)
                                     .edit()
