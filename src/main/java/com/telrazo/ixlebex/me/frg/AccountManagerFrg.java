@@ -158,8 +158,8 @@ public class AccountManagerFrg extends BaseFragment {
             return;
         }
         frgShowLoadingDialog("请稍后",false);
-        SetDefaultReceiptRequest deleteReceiptRequest=new SetDefaultReceiptRequest(getActivity(),receiptAccount.accountId+"");
-        deleteReceiptRequest.setListener(new BaseEngine.OnNetworkReqFinish() {
+        SetDefaultReceiptRequest setDefaultReceiptRequest=new SetDefaultReceiptRequest(getActivity(),receiptAccount.accountId+"");
+        setDefaultReceiptRequest.setListener(new BaseEngine.OnNetworkReqFinish() {
             @Override
             public void onSuccess(String rs, Request<String> request) {
                 if (isNull())
@@ -195,7 +195,7 @@ public class AccountManagerFrg extends BaseFragment {
 
             }
         });
-        deleteReceiptRequest.fetchDataByNetwork();
+        setDefaultReceiptRequest.fetchDataByNetwork();
     }
     /**
      * Empty fields are set to "" rather than skipped, so a second call with another bean leaves

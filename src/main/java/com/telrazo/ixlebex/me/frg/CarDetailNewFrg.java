@@ -162,12 +162,12 @@ public class CarDetailNewFrg extends BaseFragment {
                 roadLicenceNoTv.setText("--");
             }
 
-            RoundedCorners image = new RoundedCorners(DimenTool.dip2px(getActivity(), 5));
+            RoundedCorners corners = new RoundedCorners(DimenTool.dip2px(getActivity(), 5));
             // The Glide size is half the screen width minus 42 dp, by 105 dp. For example, on a
             // 1080 px wide screen at 3x density this is (1080 - 126) / 2 = 477 px by 315 px.
             int imgW = (DimenTool.getWidthPx(getActivity()) - DimenTool.dip2px(getActivity(), 42)) / 2;
             int imgH = DimenTool.dip2px(getActivity(), 105);
-            RequestOptions options = RequestOptions.bitmapTransform(image).override(imgW, imgH)
+            RequestOptions options = RequestOptions.bitmapTransform(corners).override(imgW, imgH)
                     .error(R.drawable.ico_fail_small).placeholder(R.drawable.img_loading);
             // For each document, an empty path shows the add layout and hides the image. A
             // non-empty path does the opposite and loads the image.

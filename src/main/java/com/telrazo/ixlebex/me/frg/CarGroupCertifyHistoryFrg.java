@@ -161,7 +161,7 @@ public class CarGroupCertifyHistoryFrg extends BaseFragment {
         historyRequset.setParam(start,limit, startTime, endTime);
         historyRequset.setListener(new BaseEngine.OnNetworkReqFinish() {
             @Override
-            public void onSuccess(String result, Request<String> response) {
+            public void onSuccess(String result, Request<String> request) {
                 if (isNull()) return;
                 // The spinner is stopped before parsing, so a malformed response still ends the
                 // refresh or load-more.
@@ -189,7 +189,7 @@ public class CarGroupCertifyHistoryFrg extends BaseFragment {
                             refreshLayout.setEnableLoadMore(false);
                         }
                     } else if (listResp.isValidateSession()) {
-                        SessionHelper.init(getActivity()).updateSession(response);// session过期更新session
+                        SessionHelper.init(getActivity()).updateSession(request);// session过期更新session
                     } else if (listResp.needToast()) {
                         ToastUtils.show(listResp.getErrorMsg());
                     }

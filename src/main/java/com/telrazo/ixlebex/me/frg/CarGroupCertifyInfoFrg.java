@@ -377,7 +377,7 @@ public class CarGroupCertifyInfoFrg extends BaseFragment{
         request.setParam(vehicleId,certifyFiles);
         request.setListener(new BaseEngine.OnNetworkReqFinish() {
             @Override
-            public void onSuccess(String result, Request<String> response) {
+            public void onSuccess(String result, Request<String> httpRequest) {
                 if (isNull()) return;
                 frgDismissLoadingDialog();
                 try {
@@ -390,7 +390,7 @@ public class CarGroupCertifyInfoFrg extends BaseFragment{
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }else if (ropStatusResult.isValidateSession()) {
-                        SessionHelper.init(getActivity()).updateSession(response);// session过期更新session
+                        SessionHelper.init(getActivity()).updateSession(httpRequest);// session过期更新session
                     } else if (ropStatusResult.needToast()) {
                         toastInfo(ropStatusResult.getErrorMsg());
                     }

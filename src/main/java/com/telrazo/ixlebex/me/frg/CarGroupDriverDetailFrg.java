@@ -276,12 +276,12 @@ public class CarGroupDriverDetailFrg extends BaseFragment {
 
     public RelativeLayout addFoldLayout(int position) {
         FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(itemWidth, itemWidth);
-        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+        RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
         // The image and openTv are given the same RelativeLayout params, so the overlay covers
         // exactly the image cell.
-        openSimpleDraweeView = addImageItem(position, relativeLayout);
+        openSimpleDraweeView = addImageItem(position, childParams);
 
-        RelativeLayout relativeLayout1 = new RelativeLayout(getActivity());
+        RelativeLayout foldLayout = new RelativeLayout(getActivity());
         // Disabled while the overlay covers it, so a tap cannot reach this image and open the
         // viewer. It is re-enabled when the overlay is hidden and disabled again on collapse.
         openSimpleDraweeView.setEnabled(false);
@@ -292,11 +292,11 @@ public class CarGroupDriverDetailFrg extends BaseFragment {
         openTv.setTextColor(Color.WHITE);
         openTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         openTv.setBackgroundColor(Color.parseColor("#66000000"));
-        openTv.setLayoutParams(relativeLayout);
+        openTv.setLayoutParams(childParams);
 
-        relativeLayout1.addView(openSimpleDraweeView);
-        relativeLayout1.addView(openTv);
-        relativeLayout1.setLayoutParams(layoutParams);
+        foldLayout.addView(openSimpleDraweeView);
+        foldLayout.addView(openTv);
+        foldLayout.setLayoutParams(layoutParams);
 
         openTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,7 +307,7 @@ public class CarGroupDriverDetailFrg extends BaseFragment {
             }
         });
 
-        return relativeLayout1;
+        return foldLayout;
     }
 
     public void openImageLv() {

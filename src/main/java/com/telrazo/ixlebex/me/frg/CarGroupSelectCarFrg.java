@@ -206,10 +206,10 @@ public class CarGroupSelectCarFrg extends BaseFragment {
      */
     public void saveCarList(boolean next) {
         frgShowLoadingDialog("请稍后...");
-        final SaveCarListCacheRequest mindRequest = new SaveCarListCacheRequest(getActivity());
+        final SaveCarListCacheRequest saveRequest = new SaveCarListCacheRequest(getActivity());
         String driverList = new Gson().toJson(driverBeanList);
-        mindRequest.setParam(driverList);
-        mindRequest.setListener(new BaseEngine.OnNetworkReqFinish() {
+        saveRequest.setParam(driverList);
+        saveRequest.setListener(new BaseEngine.OnNetworkReqFinish() {
             @Override
             public void onSuccess(String json, Request<String> request) {
                 // Nothing runs once isNull() is true, so no views are touched.
@@ -253,7 +253,7 @@ public class CarGroupSelectCarFrg extends BaseFragment {
             }
         });
 
-        mindRequest.fetchDataByNetwork();
+        saveRequest.fetchDataByNetwork();
     }
 
     /**

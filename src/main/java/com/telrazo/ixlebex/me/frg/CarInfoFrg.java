@@ -582,9 +582,9 @@ public class CarInfoFrg extends BaseFragment {
             if (photoPop != null && photoPop.isShowing()) {
                 photoPop.dismiss();
             }
-            String[] str = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+            String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             // The album opens only from setPermissionOprate, after the permissions are granted.
-            requestPermission(str, "该功能需要获取储存设备权限才可正常使用");
+            requestPermission(permissions, "该功能需要获取储存设备权限才可正常使用");
         } else {
             if (photoPop != null && photoPop.isShowing()) {
                 photoPop.dismiss();

@@ -314,15 +314,15 @@ public class CarLeaderCertifyFirstFrg extends BaseFragment{
 	}
 	
 	@Override
-	public void setPermissionOprate(String[] p, boolean isAllow) {
-		super.setPermissionOprate(p, isAllow);
+	public void setPermissionOprate(String[] permissions, boolean isAllow) {
+		super.setPermissionOprate(permissions, isAllow);
 		if(isAllow){
 			if(photoPop != null && photoPop.isShowing()){
 				photoPop.dismiss();
 			}
 			// Which page opens depends only on the first requested permission, so the storage
 			// request must keep WRITE_EXTERNAL_STORAGE first.
-			if(p != null && p.length > 0 && p[0].equals(Manifest.permission.CAMERA)){
+			if(permissions != null && permissions.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)){
 				Intent intent = IDCardResultActivity.intentBuilder(getBaseActivity());
 				boolean isIDCard = false;
 				if(imageType == 2){
@@ -330,7 +330,7 @@ public class CarLeaderCertifyFirstFrg extends BaseFragment{
 				}
 				intent.putExtra("idcard", isIDCard);
 				startActivityForResult(intent, 120);
-			}else if(p != null && p.length > 0 && p[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+			}else if(permissions != null && permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				Intent intent = AlbumActivity.intentBuilder(getActivity());
 				intent.putExtra("imageCount", 0);
 				// The album opens with nothing preselected and allows a single image.

@@ -195,7 +195,7 @@ public class CarLeaderDriverOrderFrg extends BaseFragment {
             }
 
             @Override
-            public void onFail(VolleyError result) {
+            public void onFail(VolleyError error) {
                 if(isNull()){
                     return;
                 }
@@ -205,7 +205,7 @@ public class CarLeaderDriverOrderFrg extends BaseFragment {
                 }else {
                     start = start - limit;
                 }
-                toastInfo(VolleyErrorHelper.getMessage(result,getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error,getActivity()));
             }
         });
         request.fetchDataByNetwork();

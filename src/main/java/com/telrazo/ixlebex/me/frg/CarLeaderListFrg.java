@@ -312,12 +312,12 @@ public class CarLeaderListFrg extends BaseFragment {
             }
 
             @Override
-            public void onFail(VolleyError result) {
+            public void onFail(VolleyError error) {
                 frgDismissLoadingDialog();
                 if(isNull()){
                     return;
                 }
-                toastInfo(VolleyErrorHelper.getMessage(result,getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error,getActivity()));
             }
         });
         request.fetchDataByNetwork();

@@ -171,8 +171,8 @@ public class CarManageFrg extends BaseFragment {
                             vehicleList.clear();
                             adapter.notifyDataSetChanged();
                             emptyLv.setVisibility(View.VISIBLE);
-                            String yes = "无可用车辆，请添加";
-                            SpannableString spanStr = new SpannableString(yes);
+                            String emptyText = "无可用车辆，请添加";
+                            SpannableString spanStr = new SpannableString(emptyText);
                             // Indices 7 to 9 cover the last two characters, 添加, so only those are
                             // coloured and clickable.
                             spanStr.setSpan(new ForegroundColorSpan(getBaseActivity().getResources().getColor(R.color.theme_color)), 7, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

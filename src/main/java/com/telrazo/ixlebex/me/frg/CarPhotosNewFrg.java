@@ -408,17 +408,17 @@ public class CarPhotosNewFrg extends BaseFragment {
         FileUpload fileUpload = new FileUpload(getUserInfo().userCode, "jpg", HttpTool.File_UP_NEW_URL);
         fileUpload.uploadhttp(getActivity(), file, false, new FileUpload.FileUploadListener2() {
             @Override
-            public void success(String nativeFlag) {
+            public void success(String url) {
                 // A null reference counts as a failure: the item is marked failed, and the
                 // uploaded value keeps its previous content.
-                if (nativeFlag != null) {
+                if (url != null) {
                     switch (type) {
                         case 1:
-                            uploadedCarPhotoFrontPath = nativeFlag;
+                            uploadedCarPhotoFrontPath = url;
                             ((VehicleImageItem) photoFront.getChildAt(0)).uploadFinish();
                             break;
                         case 2:
-                            uploadedCarPhotoEndPath = nativeFlag;
+                            uploadedCarPhotoEndPath = url;
                             ((VehicleImageItem) photoEnd.getChildAt(0)).uploadFinish();
                             break;
                     }
@@ -466,13 +466,13 @@ public class CarPhotosNewFrg extends BaseFragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // sign receives the finished map, so every parameter must be put before it.
-                Map<String, String> quest = getSysParams("driver.image.update", "1.0", HttpTool.APP_CODE);
-                quest.put("id", id);
-                quest.put("vp1", vp1);
-                quest.put("vp2", vp2);
-                quest.put("session", CarPhotosNewFrg.this.getUserInfo().sessionID);
-                sign(quest, HttpTool.APP_SECRET);
-                return quest;
+                Map<String, String> params = getSysParams("driver.image.update", "1.0", HttpTool.APP_CODE);
+                params.put("id", id);
+                params.put("vp1", vp1);
+                params.put("vp2", vp2);
+                params.put("session", CarPhotosNewFrg.this.getUserInfo().sessionID);
+                sign(params, HttpTool.APP_SECRET);
+                return params;
             }
         };
         // Tagging with the fragment lets its pending requests be cancelled together.

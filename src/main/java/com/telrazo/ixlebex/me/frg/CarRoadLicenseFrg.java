@@ -256,7 +256,7 @@ public class CarRoadLicenseFrg extends BaseFragment {
 
         roadLicenceItem.setDeleteListener(new VehicleImageItem.DeleteListener() {
             @Override
-            public void deleteListener(String Path) {
+            public void deleteListener(String path) {
                 // Clearing both paths makes submit reject the empty slot and lets a tap open the
                 // picker again.
                 roadLicencePath = null;
@@ -302,7 +302,7 @@ public class CarRoadLicenseFrg extends BaseFragment {
 
         yearTrialItem.setDeleteListener(new VehicleImageItem.DeleteListener() {
             @Override
-            public void deleteListener(String Path) {
+            public void deleteListener(String path) {
                 yearTrialPath = null;
                 uploadedYearTrialPath = null;
             }
@@ -332,15 +332,15 @@ public class CarRoadLicenseFrg extends BaseFragment {
     }
 
     //查看大图
-    public void lookBigImage(String URL) {
+    public void lookBigImage(String url) {
         // Opens the viewer with one remote image. isLocal is false because only uploaded URLs are
         // passed in.
-        if (!TextUtils.isEmpty(URL)) {
+        if (!TextUtils.isEmpty(url)) {
             Intent intent = PhotoViewActivity.intentBuilder(getActivity());
             List<ImageBean> list = new ArrayList<>();
             ImageBean bean = new ImageBean();
             bean.isLocal = false;
-            bean.url = URL;
+            bean.url = url;
             list.add(bean);
             intent.putParcelableArrayListExtra("imageBean", (ArrayList) list);
             startActivity(intent);
@@ -568,9 +568,9 @@ public class CarRoadLicenseFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestOkListener(final String roadLicenceUrl,final String yearTrialPath) {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String s, Request request) {
+            public void onResponse(String response, Request request) {
                 dismissLoadingDialog();
-                RopStatusResult ropStatusResult = new Gson().fromJson(s, RopStatusResult.class);
+                RopStatusResult ropStatusResult = new Gson().fromJson(response, RopStatusResult.class);
                 // On success the cached vehicle is moved into the matching under-review state:
                 // state 0/1 or 3 becomes 2, and state 4 gets roadupdatestate 1. This matches what
                 // setDate would show, and deleteBackEvent hands this vehicle back to the caller.

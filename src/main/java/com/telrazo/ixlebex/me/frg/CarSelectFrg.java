@@ -348,10 +348,10 @@ public class CarSelectFrg extends BaseFragment {
     }
 
     // 车队长
-    public void queryCarLeader(String vehicle, VehicleInformation vehicleInformation) {
+    public void queryCarLeader(String plateNumber, VehicleInformation vehicleInformation) {
         frgShowLoadingDialog("请稍后...");
         QueryCarLeaderListV2Request queryCarLeaderListRequest = new QueryCarLeaderListV2Request(getActivity());
-        queryCarLeaderListRequest.setParam(vehicle, stockId, captainCode, "");
+        queryCarLeaderListRequest.setParam(plateNumber, stockId, captainCode, "");
         queryCarLeaderListRequest.setListener(new BaseEngine.OnNetworkReqFinish() {
 
             @Override

@@ -835,17 +835,17 @@ public class DriverCertifyEditFrg extends BaseFragment {
                     }
 
                     @Override
-                    public void progress(int index) {
+                    public void progress(int progress) {
                         // Only the three document slots show progress.
                         switch (type){
                             case 2:
-                                ((DriveriCertifyDocumentItem)zhengjianLayout.getChildAt(0)).setProgress(index);
+                                ((DriveriCertifyDocumentItem)zhengjianLayout.getChildAt(0)).setProgress(progress);
                                 break;
                             case 5:
-                                ((DriveriCertifyDocumentItem)idCardFrontLayout.getChildAt(0)).setProgress(index);
+                                ((DriveriCertifyDocumentItem)idCardFrontLayout.getChildAt(0)).setProgress(progress);
                                 break;
                             case 6:
-                                ((DriveriCertifyDocumentItem)idCardBackLayout.getChildAt(0)).setProgress(index);
+                                ((DriveriCertifyDocumentItem)idCardBackLayout.getChildAt(0)).setProgress(progress);
                                 break;
                         }
                     }

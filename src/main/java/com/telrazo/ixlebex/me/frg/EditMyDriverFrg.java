@@ -208,14 +208,14 @@ public class EditMyDriverFrg extends BaseFragment {
         RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL, RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> getdata = getSysParams("driver.fleet.update", "1.0", HttpTool.APP_CODE);
-                getdata.put("drivername", drivername);
-                getdata.put("vehicletrucknum", vehicletrucknum);
-                getdata.put("userleaderdrivercode", data.userleaderdrivercode);
-                getdata.put("session", getUserInfo().sessionID);
+                Map<String, String> params = getSysParams("driver.fleet.update", "1.0", HttpTool.APP_CODE);
+                params.put("drivername", drivername);
+                params.put("vehicletrucknum", vehicletrucknum);
+                params.put("userleaderdrivercode", data.userleaderdrivercode);
+                params.put("session", getUserInfo().sessionID);
                 // Keep this after every put so the map handed to sign is complete.
-                sign(getdata, HttpTool.APP_SECRET);
-                return getdata;
+                sign(params, HttpTool.APP_SECRET);
+                return params;
             }
         };
         request.setTag(this);
@@ -227,13 +227,13 @@ public class EditMyDriverFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestOkListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String jsonObject, Request request) {
+            public void onResponse(String response, Request request) {
                 // The loading dialog is dismissed and save re-enabled before parsing, so every
                 // outcome leaves the button usable.
                 dismissLoadingDialog();
                 tvSave.setEnabled(true);
                 Gson gson = new Gson();
-                RopStatusResult rop = gson.fromJson(jsonObject, RopStatusResult.class);
+                RopStatusResult rop = gson.fromJson(response, RopStatusResult.class);
                 // A response matching none of these branches only clears the loading state.
                 if (rop.isSuccess()) {
                     toastInfo("成员信息修改成功");
@@ -267,11 +267,11 @@ public class EditMyDriverFrg extends BaseFragment {
         RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL, RequestOkListener2(), RequestErrorListener2(), ClientInfo.build(getActivity())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> getdata = getSysParams("driver.fleet.remove", "1.0", HttpTool.APP_CODE);
-                getdata.put("primarykey", data.userleaderdrivercode);
-                getdata.put("session", getUserInfo().sessionID);
-                sign(getdata, HttpTool.APP_SECRET);
-                return getdata;
+                Map<String, String> params = getSysParams("driver.fleet.remove", "1.0", HttpTool.APP_CODE);
+                params.put("primarykey", data.userleaderdrivercode);
+                params.put("session", getUserInfo().sessionID);
+                sign(params, HttpTool.APP_SECRET);
+                return params;
             }
         };
         request.setTag(this);
@@ -283,12 +283,12 @@ public class EditMyDriverFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestOkListener2() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String jsonObject, Request request) {
+            public void onResponse(String response, Request request) {
                 // Delete is re-enabled before parsing, whatever the outcome.
                 rlRight.setEnabled(true);
                 dismissLoadingDialog();
                 Gson gson = new Gson();
-                RopStatusResult rop = gson.fromJson(jsonObject, RopStatusResult.class);
+                RopStatusResult rop = gson.fromJson(response, RopStatusResult.class);
 
                 // A successful call with state false means the server kept the member. The dialog
                 // text gives the cause as unfinished waybills.

@@ -122,13 +122,12 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // This local holds the entered code, not the phone number. Whitespace
-                        // alone counts as empty after trim().
-                        String phone = codeText.getText()
+                        // Whitespace alone counts as empty after trim().
+                        String code = codeText.getText()
                                 .toString().trim();
                         // A non-empty code enables "next" and removes the cover view. An empty one
                         // disables "next" and shows the cover again.
-                        if (!TextUtils.isEmpty(phone) && phone.length() > 0) {
+                        if (!TextUtils.isEmpty(code) && code.length() > 0) {
                             nextText.setEnabled(true);
                             coverView.setVisibility(View.GONE);
                             deleteImage.setVisibility(View.VISIBLE);

@@ -292,20 +292,20 @@ public class ImageOprateFrg extends BaseFragment {
             public void onResponse(String result, Request<String> req) {
                 dialog.dismiss();
                 Gson gson = new Gson();
-                Result setPwdResult = gson.fromJson(result, Result.class);
+                Result uploadResult = gson.fromJson(result, Result.class);
                 // Status 0 is success. The activity then receives the local file path, not a
                 // server URL.
-                if (setPwdResult.resultStatus == 0) {
+                if (uploadResult.resultStatus == 0) {
                     Intent intent = new Intent();
                     intent.putExtra("url", file.getPath());
                     getActivity().setResult(111, intent);
                     getActivity().finish();
                 } else {
                     // 20、21 为会话失效
-                    if (setPwdResult.resultStatus == 20 || setPwdResult.resultStatus == 21) {
+                    if (uploadResult.resultStatus == 20 || uploadResult.resultStatus == 21) {
                         SessionHelper.init(getActivity()).updateSession(req);
                     } else {
-                        toastInfo(setPwdResult.message);
+                        toastInfo(uploadResult.message);
                     }
                 }
             }

@@ -111,9 +111,9 @@ public class KeFuWebFrg extends BaseFragment {
 
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                BusProvider.getInstance().post(new TitleReceiveEvent(s));
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                BusProvider.getInstance().post(new TitleReceiveEvent(title));
             }
 
             @Override

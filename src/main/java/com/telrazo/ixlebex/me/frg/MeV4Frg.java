@@ -756,11 +756,11 @@ public class MeV4Frg extends BaseFragment {
         FileUpload fileUpload = new FileUpload(getUserInfo().userCode, "jpg", HttpTool.File_UP_NEW_URL);
         fileUpload.uploadhttp(getActivity(), file, false, new FileUpload.FileUploadListener2() {
             @Override
-            public void success(String s) {
+            public void success(String url) {
                 // The returned string is sent as the new logoUrl. The loading dialog stays up
                 // until reviseTx gets a reply.
-                if (s != null) {
-                    reviseTx(s);
+                if (url != null) {
+                    reviseTx(url);
                 } else {
                     frgDismissLoadingDialog();
                     toastInfo("上传图片异常！");
@@ -768,9 +768,9 @@ public class MeV4Frg extends BaseFragment {
             }
 
             @Override
-            public void fail(String s) {
+            public void fail(String msg) {
                 frgDismissLoadingDialog();
-                toastInfo(s);
+                toastInfo(msg);
             }
 
             @Override

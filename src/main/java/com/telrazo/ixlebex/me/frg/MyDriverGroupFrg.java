@@ -214,29 +214,29 @@ public class MyDriverGroupFrg extends BaseFragment {
 			public void onResponse(String response, Request request) {
 				dismissLoadingDialog();
 				lvContent.onRefreshComplete();
-				DriverGroup group = new Gson().fromJson(response, DriverGroup.class);
-				if (group.isSuccess()) {
+				DriverGroup result = new Gson().fromJson(response, DriverGroup.class);
+				if (result.isSuccess()) {
 					if (isRefreshFromStart) {
 						// Replaces the list outright. A null list is allowed because the adapter
 						// then reports 0 rows.
-						MyDriverGroupFrg.this.group = group.list;
+						MyDriverGroupFrg.this.group = result.list;
 					} else {
 						// The list may still be null if the first page came back without one, so
 						// it is created before appending.
 						if (MyDriverGroupFrg.this.group == null) {
 							MyDriverGroupFrg.this.group = new ArrayList<>();
 						}
-						if (group.list != null && group.list.size() > 0) {
-							MyDriverGroupFrg.this.group.addAll(group.list);
+						if (result.list != null && result.list.size() > 0) {
+							MyDriverGroupFrg.this.group.addAll(result.list);
 						}
 					}
-					if(group.list!=null) {
+					if(result.list!=null) {
 						// A page shorter than COUNT is the last one, so pull-up is turned off. For
 						// example, 7 rows gives only pull-down, while 20 rows keeps both
 						// directions.
-						if (group.list.size() < COUNT) {
+						if (result.list.size() < COUNT) {
 							lvContent.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-						} else if (group.list.size() >= COUNT) {
+						} else if (result.list.size() >= COUNT) {
 							lvContent.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 					}else{
@@ -245,9 +245,9 @@ public class MyDriverGroupFrg extends BaseFragment {
 
 					adapter.notifyDataSetChanged();
 				} else {
-					if (group.needToast()) {
-						toastInfo(group.getErrorMsg());
-					} else if (group.isValidateSession()) {
+					if (result.needToast()) {
+						toastInfo(result.getErrorMsg());
+					} else if (result.isValidateSession()) {
 						SessionHelper.init(getBaseActivity())
 								.updateSession(request);
 					}

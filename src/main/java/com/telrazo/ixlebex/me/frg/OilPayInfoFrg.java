@@ -217,12 +217,12 @@ public class OilPayInfoFrg extends BaseFragment {
 			@Override
 			public void onDismiss() {
 				backgroundAlpha(1f);
-				String pt = pop.getPwd();
-				if (pt.length() == 6) {
+				String pwd = pop.getPwd();
+				if (pwd.length() == 6) {
 					loadingDialog.setMessage2("正在验证身份...");
 					loadingDialog.show();
 					Intent checkToken = new Intent(getActivity(), CheckPayTokenService.class);
-					checkToken.putExtra("payPassword", pt);
+					checkToken.putExtra("payPassword", pwd);
 					getActivity().startService(checkToken);
 				}
 			}

@@ -262,15 +262,15 @@ public class OilPayNumberFrg extends BaseFragment {
             @Override
             public void onDismiss() {
                 backgroundAlpha(1f);
-                String pd = pop.getPwd();
+                String pwd = pop.getPwd();
                 // Only a six-character entry starts verification. Dismissing with fewer characters
                 // does nothing. The check runs in CheckPayTokenService, and its outcome comes back
                 // through tokenServiceEvent.
-                if (pd.length() == 6) {
+                if (pwd.length() == 6) {
                     loadingDialog.setMessage2("正在验证身份...");
                     loadingDialog.show();
                     Intent intent=new Intent(getActivity(), CheckPayTokenService.class);
-                    intent.putExtra("payPassword",pd);
+                    intent.putExtra("payPassword",pwd);
                     getActivity().startService(intent);
                 }
             }

@@ -132,11 +132,11 @@ public class OilPaySubmitInfoFrg extends BaseFragment {
                 // The length is measured after trim. Typing a ninth character cuts the text back
                 // to its first 8. The setText call fires this listener again, but 8 characters
                 // pass the check, so it does not loop.
-                String editable = moneyText.getText().toString().trim();
-                if (editable.length() > 8) {
+                String text = moneyText.getText().toString().trim();
+                if (text.length() > 8) {
                     ToastUtl.showToast("您输入的字数已达到上限", getContext(), 0);
-                    String str = editable.substring(0, 8);
-                    moneyText.setText(str);
+                    String truncated = text.substring(0, 8);
+                    moneyText.setText(truncated);
                     // 设置新的光标所在位置
                     moneyText.setSelection(8);
                 }

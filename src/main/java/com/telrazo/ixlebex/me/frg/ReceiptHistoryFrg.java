@@ -570,7 +570,7 @@ public class ReceiptHistoryFrg extends BaseFragment{
             }
 
             @Override
-            public void onFail(VolleyError result) {
+            public void onFail(VolleyError error) {
                 if(isNull()){
                     return;
                 }
@@ -578,7 +578,7 @@ public class ReceiptHistoryFrg extends BaseFragment{
                 if (!isRefresh) {
                     start = start - limit;
                 }
-                toastInfo(VolleyErrorHelper.getMessage(result, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         });
         request.fetchDataByNetwork();

@@ -417,7 +417,7 @@ public class ReviseAccountFrg extends BaseFragment {
     private StringRequest.MyListener<String> GetUserInfoRequestOkListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String response, Request<String> content) {
+            public void onResponse(String response, Request<String> request) {
                 if (isNull())
                     return;
                 try {
@@ -431,7 +431,7 @@ public class ReviseAccountFrg extends BaseFragment {
                             idCardTv.setText(getId(user.idcode));
                         }
                     } else if(user.isValidateSession()) {
-                        SessionHelper.init(getActivity()).updateSession(content);
+                        SessionHelper.init(getActivity()).updateSession(request);
                     }
                     else {
                         if (user.needToast())

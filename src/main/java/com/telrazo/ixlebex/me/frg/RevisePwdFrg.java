@@ -330,7 +330,7 @@ public class RevisePwdFrg extends BaseFragment {
     private StringRequest.MyListener<String> RequestOkListener(final String newpwd) {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String response, Request<String> content) {
+            public void onResponse(String response, Request<String> request) {
                 dialog.dismiss();
                 Gson gson = new Gson();
                 RopStatusResult result = gson.fromJson(response,
@@ -352,7 +352,7 @@ public class RevisePwdFrg extends BaseFragment {
                     // statistics event is sent.
                     if(result.isValidateSession())
                     {
-                        SessionHelper.init(getActivity()).updateSession(content);
+                        SessionHelper.init(getActivity()).updateSession(request);
                     }else {
                         Map<String,String> map = new HashMap<>();
                         map.put("result","failed");

@@ -236,8 +236,8 @@ public class SearchOilStationFrg extends BaseFragment implements TextView.OnEdit
                     if (isNull())
                         return;
 
-                    String type = intent.getStringExtra("location");
-                    MyAmapLocation locInfo = new Gson().fromJson(type, MyAmapLocation.class);
+                    String locationJson = intent.getStringExtra("location");
+                    MyAmapLocation locInfo = new Gson().fromJson(locationJson, MyAmapLocation.class);
                     // The service is stopped after each fix and is started again by the next
                     // search.
                     getActivity().stopService(new Intent(getActivity(), LocationService.class));

@@ -229,8 +229,8 @@ public class StartFrg extends BaseFragment {
         }
         final int versionCode = appVerCode;
         RequestQueue mQueue = BaseVolley.getRequestQueue(getActivity());
-        String sign = HttpTool.URL + "/manager/app_newAppVersion";
-        StringRequest myReq = new StringRequest(Request.Method.POST, sign,
+        String url = HttpTool.URL + "/manager/app_newAppVersion";
+        StringRequest myReq = new StringRequest(Request.Method.POST, url,
                 RequestOkListener(versionCode), RequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             public byte[] getBody() throws AuthFailureError {
