@@ -342,8 +342,7 @@ public class CarGroupSelectCarFrg extends BaseFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setMinimumHeight(DimenTool.dip2px(getActivity(), 52));
             view.setLayoutParams(layoutParams);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-            return itemViewHolder;
+            return new ItemViewHolder(view);
         }
 
         @Override

@@ -518,8 +518,7 @@ public class CarLeaderCertifyFirstFrg extends BaseFragment{
                  // before sending is the one used.
                  condition.session = getUserInfo().sessionID;
                  Map<String, String> map = getSysParams("driverCaptain.first.fast.certify", "1.0", HttpTool.APP_CODE);
-                 FirstCertifyCondition c = condition;
-                 Map<String, String> mapi = c.getValueMap(c);
+                 Map<String, String> mapi = condition.getValueMap(condition);
                  map.putAll(mapi);
                  // Signing must come last so the signature covers the business fields merged
                  // above.

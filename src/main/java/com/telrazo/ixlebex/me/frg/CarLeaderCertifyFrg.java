@@ -104,8 +104,7 @@ public class CarLeaderCertifyFrg extends BaseFragment {
     boolean isRegister;
 
     public static CarLeaderCertifyFrg build() {
-        CarLeaderCertifyFrg_ certifyFrg = new CarLeaderCertifyFrg_();
-        return certifyFrg;
+        return new CarLeaderCertifyFrg_();
     }
 
     /**

@@ -111,8 +111,7 @@ public class CarRoadLicenseFrg extends BaseFragment {
      * create the fragment through build().
      */
     public static CarRoadLicenseFrg build() {
-        CarRoadLicenseFrg frg = new CarRoadLicenseFrg_();
-        return frg;
+        return new CarRoadLicenseFrg_();
     }
 
 
@@ -532,13 +531,11 @@ public class CarRoadLicenseFrg extends BaseFragment {
 
 
     /**
-     * URL 道路许可证照片
-     * serviceURL 年审图片
+     * roadLicenceUrl 道路许可证照片
+     * yearTrialPath 年审图片
      */
-    private void updateLicenseImage(final String id, String URL, String serviceURL) {
+    private void updateLicenseImage(final String id, final String roadLicenceUrl, final String yearTrialPath) {
         showLoadingDialog();
-        final String roadLicenceUrl = URL;
-        final String yearTrialPath = serviceURL;
         final RequestQueue requestQueue = BaseVolley.getRequestQueue(getActivity());
         final RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL,
                 RequestOkListener(roadLicenceUrl,yearTrialPath), RequestErrorListener(), ClientInfo.build(getActivity())) {

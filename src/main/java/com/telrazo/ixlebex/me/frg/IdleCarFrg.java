@@ -145,15 +145,13 @@ public class IdleCarFrg extends BaseFragment {
                 itemView = LayoutInflater.from(getActivity()).inflate(R.layout.view_car_group_empty, null);
                 RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
                 itemView.setLayoutParams(layoutParams);
-                EmptyViewHolder emptyViewHolder = new EmptyViewHolder(itemView);
-                return emptyViewHolder;
+                return new EmptyViewHolder(itemView);
             } else {
                 itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_idle_car, null);
                 RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(itemMargin, 0, itemMargin, 0);
                 itemView.setLayoutParams(layoutParams);
-                IdleCarViewHolder idleCarViewHolder = new IdleCarViewHolder(itemView);
-                return idleCarViewHolder;
+                return new IdleCarViewHolder(itemView);
             }
         }
 

@@ -75,8 +75,7 @@ public class ImageOprateFrg extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.com_ixlebex_takephoto_frg_oprate_image, null);
-        return rootView;
+        return inflater.inflate(R.layout.com_ixlebex_takephoto_frg_oprate_image, null);
     }
 
     @Override
@@ -350,12 +349,10 @@ public class ImageOprateFrg extends BaseFragment {
     }
 
     public String getMergeData(String extension, byte[] bytes) {
-        String str;
         // Base64.DEFAULT inserts line breaks every 76 characters plus a trailing newline, and
         // these are part of the sent payload.
         String content = Base64.encodeToString(bytes, Base64.DEFAULT);
-        str = extension + SPERATOR + content;
-        return str;
+        return extension + SPERATOR + content;
     }
 
     @Override

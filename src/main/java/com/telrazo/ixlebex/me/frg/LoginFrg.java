@@ -286,9 +286,8 @@ public class LoginFrg extends BaseFragment {
 
     public boolean matchHanZi(String val) {
         String regex = "([\\u4E00-\\u9FA5]*+)";
-        String conditions = val;
         Pattern pat = Pattern.compile(regex);
-        Matcher mat = pat.matcher(conditions);
+        Matcher mat = pat.matcher(val);
         while (mat.find()) {
             if (!"".equals(mat.group(1))) {
                 return false;

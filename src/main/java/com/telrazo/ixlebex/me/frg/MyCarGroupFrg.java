@@ -347,8 +347,7 @@ public class MyCarGroupFrg extends BaseFragment implements OnClickListener {
             // A 0 spec is UNSPECIFIED, so this gives the menu's natural height even while the
             // overlay is not laid out yet.
             menuLv.measure(0, 0);
-            int h = menuLv.getMeasuredHeight();
-            sxHeight = h;
+            sxHeight = menuLv.getMeasuredHeight();
         }
         // Slides the menu down from fully above its place to its resting position over 300 ms.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(menuLv, "translationY", -sxHeight, 0);

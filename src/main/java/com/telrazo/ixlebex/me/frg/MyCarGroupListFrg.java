@@ -93,8 +93,7 @@ public class MyCarGroupListFrg extends BaseFragment {
     private boolean hasAccount = false;//是否有银行卡
 
     public static MyCarGroupListFrg build() {
-        MyCarGroupListFrg_ frg = new MyCarGroupListFrg_();
-        return frg;
+        return new MyCarGroupListFrg_();
     }
 
     /**

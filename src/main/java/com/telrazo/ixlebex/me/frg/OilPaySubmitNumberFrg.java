@@ -106,8 +106,7 @@ public class OilPaySubmitNumberFrg extends BaseFragment{
     StoreInfo storeInfo;
 
     public static OilPaySubmitNumberFrg build() {
-        OilPaySubmitNumberFrg_ pagerFrg = new OilPaySubmitNumberFrg_();
-        return pagerFrg;
+        return new OilPaySubmitNumberFrg_();
     }
 
 

@@ -16,9 +16,7 @@ public class RegisterFinishFrg extends BaseFragment {
 
     public static RegisterFinishFrg build() {
         // Returns the subclass so the view binding and click wiring take effect.
-        RegisterFinishFrg fragment = new RegisterFinishFrg_();
-
-        return fragment;
+        return new RegisterFinishFrg_();
     }
 
     public void afterView() {

@@ -60,12 +60,9 @@ public class SearchDriverFrg extends BaseFragment {
             if (viewType == -1) {
                 View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_car_group_empty, null);
                 emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                EmptyViewHolder emptyViewHolder = new EmptyViewHolder(emptyView);
-                return emptyViewHolder;
+                return new EmptyViewHolder(emptyView);
             }
-            ItemViewHolder itemViewHolder = new ItemViewHolder(MyCarGroupItem.build(getActivity()));
-
-            return itemViewHolder;
+            return new ItemViewHolder(MyCarGroupItem.build(getActivity()));
         }
 
         @Override

@@ -63,8 +63,7 @@ public class SetFrg extends BaseFragment {
     TextView logLayout;
 
     public static SetFrg build() {
-        SetFrg_ fragment = new SetFrg_();
-        return fragment;
+        return new SetFrg_();
     }
 
     SwitchButton switch1;

@@ -384,8 +384,7 @@ public class StartFrg extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.telrazo.ixlebex&th_name=com.telrazo.ixlebex"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        boolean intentAvailable = isIntentAvailable(context, intent);
-        if (intentAvailable) {
+        if (isIntentAvailable(context, intent)) {
             context.startActivity(intent);
         }
 
@@ -408,9 +407,8 @@ public class StartFrg extends BaseFragment {
     public static String getPackageName(Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            String packageName = packageManager.getPackageInfo(context.getPackageName(),
+            return packageManager.getPackageInfo(context.getPackageName(),
                     0).packageName;
-            return packageName;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -53,8 +53,7 @@ public class WangShangBankListFrg extends BaseFragment {
     int padding;
     int itemHeigth;
     public static WangShangBankListFrg build(){
-        WangShangBankListFrg frg = new WangShangBankListFrg_();
-        return frg;
+        return new WangShangBankListFrg_();
     }
     @AfterViews
     public void afterView(){

@@ -59,8 +59,7 @@ public class WangShangFrg extends BaseFragment {
      * Always returns a WangShangFrg_ instance, never a plain WangShangFrg.
      */
     public static WangShangFrg build() {
-        WangShangFrg_ frg = new WangShangFrg_();
-        return frg;
+        return new WangShangFrg_();
     }
 
     LoadingDialog loadingDialog;
