@@ -321,7 +321,7 @@ public class ReceiptHistoryFrg extends BaseFragment{
                     if (ropResult.isSuccess()) {
                         if (ropResult.getData() != null) {
                             receiptAccountListBean = ropResult.getData();
-                            accountList = ((ReceiptAccountListBean) ropResult.getData()).getCollectionAccountRspList();
+                            accountList = ropResult.getData().getCollectionAccountRspList();
                             // An empty or missing account list ends here with a toast, and no
                             // popup is shown.
                             if (accountList == null || accountList.size() == 0) {

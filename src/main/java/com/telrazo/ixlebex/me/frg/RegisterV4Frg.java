@@ -49,7 +49,6 @@ import com.telrazo.ixlebex.main.activity.RegisterFinishActivity;
 import com.telrazo.ixlebex.me.request.GetVertifyCodeRequest;
 import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.request.RequestUtil;
-import com.telrazo.ixlebex.request.ResponseThrowable;
 import com.telrazo.ixlebex.util.RSAUtil;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
@@ -288,7 +287,7 @@ public class RegisterV4Frg extends BaseFragment {
                         getBaseActivity(),
                         throwable -> {
                             if(throwable != null){
-                                toastInfo(((ResponseThrowable)throwable).getErrMsg());
+                                toastInfo(throwable.getErrMsg());
                             }
                             return null;
                         },
