@@ -246,13 +246,13 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
         if (timer == null) {
             timer = new Timer();
             TimerTask task = new TimerTask() {
-                int pathSecond = 0;
+                int elapsedSeconds = 0;
 
                 @Override
                 public void run() {
-                    pathSecond++;
+                    elapsedSeconds++;
                     Message msg = Message.obtain();
-                    msg.arg1 = pathSecond;
+                    msg.arg1 = elapsedSeconds;
                     myHandler.sendMessage(msg);
                 }
             };

@@ -239,8 +239,8 @@ public class MyInfoFrg extends BaseFragment {
                         });
                         dialog.show();
                     } else {
-                        Intent b = new Intent(getActivity(), QualificationAct.class);
-                        startActivityForResult(b, 130);
+                        Intent intent = new Intent(getActivity(), QualificationAct.class);
+                        startActivityForResult(intent, 130);
                     }
                 });
             } else {
@@ -498,11 +498,11 @@ public class MyInfoFrg extends BaseFragment {
         if (userResult != null && userResult.driverCertiryUser != null) {
             if (userResult.driverCertiryUser.certifystate != 0 && userResult.driverCertiryUser.certifystate != 1) {
                 if (!TextUtils.isEmpty(userResult.driverCertiryUser.drivinglicence)) {
-                    Intent b = new Intent(getActivity(), DriverOcrCertifyAct.class);
-                    startActivityForResult(b, 120);
+                    Intent intent = new Intent(getActivity(), DriverOcrCertifyAct.class);
+                    startActivityForResult(intent, 120);
                 } else {
-                    Intent b = new Intent(getActivity(), CarLeaderOcrCertifyAct.class);
-                    startActivityForResult(b, 120);
+                    Intent intent = new Intent(getActivity(), CarLeaderOcrCertifyAct.class);
+                    startActivityForResult(intent, 120);
                 }
 
             } else {
@@ -582,9 +582,9 @@ public class MyInfoFrg extends BaseFragment {
             // Unboxed here. afterView() sets it from getBooleanExtra with a false default, so it
             // is non-null once views exist.
             if (isRegister) {
-                Intent tent = MainActivity.intentBuilder(getActivity());
-                tent.putExtra("index", 3);
-                startActivity(tent);
+                Intent intent = MainActivity.intentBuilder(getActivity());
+                intent.putExtra("index", 3);
+                startActivity(intent);
             }
             getActivity().finish();
         }

@@ -482,8 +482,8 @@ public class ReceiptAccountListFrg extends BaseFragment {
                         int len = bankNo.length();
                         // Only the last four characters are shown. A 16-digit number displays its
                         // final 4 digits.
-                        String temp = bankNo.substring(len - 4);
-                        ((BankViewHolder) holder).bankNoTv.setText(temp);
+                        String lastFour = bankNo.substring(len - 4);
+                        ((BankViewHolder) holder).bankNoTv.setText(lastFour);
                     } else {
                         ((BankViewHolder) holder).bankNoTv.setText("");
                     }

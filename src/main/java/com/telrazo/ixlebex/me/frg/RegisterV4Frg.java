@@ -364,13 +364,13 @@ public class RegisterV4Frg extends BaseFragment {
             timer = new Timer();
         }
         timer.schedule(new TimerTask() {
-            int pathSecond = 0;
+            int elapsedSeconds = 0;
 
             @Override
             public void run() {
-                pathSecond++;
+                elapsedSeconds++;
                 Message message = Message.obtain();
-                message.arg1 = pathSecond;
+                message.arg1 = elapsedSeconds;
                 myHandler.sendMessage(message);
             }
         }, 0, 1000);

@@ -187,12 +187,12 @@ public class RepairCarListFrg extends BaseFragment{
                     // The listener is set again on every bind, so a recycled holder opens the
                     // screen for the row it now shows.
                     @Override public void onClick(View v) {
-                        Intent i = CarGroupCertifyActivity.intentBuilder(getActivity());
-                        i.putExtra("driverBean",driverBean);
-                        i.putExtra("captainVehicleId",driverBean.getCaptainVehicleId());
-                        i.putExtra("isBuChuan",true);
+                        Intent intent = CarGroupCertifyActivity.intentBuilder(getActivity());
+                        intent.putExtra("driverBean",driverBean);
+                        intent.putExtra("captainVehicleId",driverBean.getCaptainVehicleId());
+                        intent.putExtra("isBuChuan",true);
                         // 100 must match the request code checked in onActivityResult.
-                        startActivityForResult(i,100);
+                        startActivityForResult(intent,100);
                     }
                 });
             }

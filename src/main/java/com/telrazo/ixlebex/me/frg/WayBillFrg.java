@@ -285,19 +285,19 @@ public class WayBillFrg extends BaseFragment{
      * 点击查看转单信息相关调转，传递订单号，及声明是从此页面进入
      */
     public void agreement1(){
-        Intent i = TransferDetailActivity.intentBuilder(getActivity());
-        i.putExtra("orderNumber", orderNumber);
-        i.putExtra("isOrderDetailTo", true);
-        startActivity(i);
+        Intent intent = TransferDetailActivity.intentBuilder(getActivity());
+        intent.putExtra("orderNumber", orderNumber);
+        intent.putExtra("isOrderDetailTo", true);
+        startActivity(intent);
     }
 
     /**
      * 点击查看gps信息，传递订单号跳转到地图页面
      */
     public void agreement2(){
-        Intent i = CarLeaderOrderMapActivity.intentBuilder(getActivity());
-        i.putExtra("orderNumber", orderNumber);
-        startActivity(i);
+        Intent intent = CarLeaderOrderMapActivity.intentBuilder(getActivity());
+        intent.putExtra("orderNumber", orderNumber);
+        startActivity(intent);
     }
 
 
