@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
 import android.view.View.OnClickListener
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -467,7 +468,7 @@ class AddCarAct : BaseActivity(), OnClickListener {
                 }
 
             })
-            timeDetailPop = PopupWindow(pop, -1, -1).also {
+            timeDetailPop = PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).also {
                 it.setOnDismissListener(object : PopupWindow.OnDismissListener {
                     override fun onDismiss() {
                         backgroundAlpha(1f)
@@ -519,7 +520,7 @@ class AddCarAct : BaseActivity(), OnClickListener {
                 }
 
             })
-            timeLinDetailPop = PopupWindow(pop, -1, -1).also {
+            timeLinDetailPop = PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).also {
                 it.setOnDismissListener(object : PopupWindow.OnDismissListener {
                     override fun onDismiss() {
                         backgroundAlpha(1f)

@@ -167,7 +167,7 @@ public class CargroupAgreementActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     RopStatusResult result = gson.fromJson(response, RopStatusResult.class);
-                    // On success, dismissing the hint dialog returns -1, which equals RESULT_OK,
+                    // On success, dismissing the hint dialog returns RESULT_OK
                     // and closes the screen. An invalid session is refreshed through
                     // SessionHelper. Other failures toast the server message only when needTaost
                     // allows it.
@@ -177,7 +177,7 @@ public class CargroupAgreementActivity extends BaseActivity {
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                getActivity().setResult(-1);
+                                getActivity().setResult(RESULT_OK);
                                 getActivity().finish();
                             }
                         });

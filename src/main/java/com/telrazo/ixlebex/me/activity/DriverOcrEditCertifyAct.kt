@@ -15,6 +15,7 @@ import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 
 import com.google.gson.Gson
@@ -372,7 +373,7 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
     fun showPop(v: View) {
         // The keyboard is closed first so it does not cover the full-screen popup.
         if (softKeyIsOpen()) closeSoftKey()
-        photoPop = PopupWindow(SelectImgPop.builder(getActivity(), false), -1, -1)
+        photoPop = PopupWindow(SelectImgPop.builder(getActivity(), false), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         backgroundAlpha(0.5f)
         // The dim from backgroundAlpha(0.5f) is undone whenever the popup closes.
         photoPop!!.setOnDismissListener { backgroundAlpha(1f) }
@@ -409,7 +410,7 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
             }
         })
         // Unlike the detail picker, this popup is rebuilt on every call.
-        timePop = PopupWindow(mEffectiveTimePop, -1, -1)
+        timePop = PopupWindow(mEffectiveTimePop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         backgroundAlpha(0.5f)
         timePop!!.setOnDismissListener { backgroundAlpha(1f) }
         val dw = ColorDrawable(0x00000000)
@@ -458,7 +459,7 @@ open class DriverOcrEditCertifyAct : BaseActivity(), TextWatcher {
                     }
                 }
             })
-            timeDetailPop = PopupWindow(mEffectiveTimeDetailPop, -1, -1)
+            timeDetailPop = PopupWindow(mEffectiveTimeDetailPop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             timeDetailPop!!.setOnDismissListener { backgroundAlpha(1f) }
             val dw = ColorDrawable(0x00000000)
             timeDetailPop!!.setBackgroundDrawable(dw)

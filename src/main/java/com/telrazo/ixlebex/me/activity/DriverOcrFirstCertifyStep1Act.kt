@@ -193,8 +193,8 @@ class DriverOcrFirstCertifyStep1Act : BaseActivity(),TextWatcher {
 
     private fun addImageView() {
         var imageView  = OcrCertifyImageItem(this)
-        // -1 is MATCH_PARENT. Only the front-side item sets layout params here.
-        imageView.layoutParams = FrameLayout.LayoutParams(-1,-1)
+        // Only the front-side item sets layout params here.
+        imageView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView.setLocalRes(R.drawable.pic_ocr_sfz_qz)
         imageView.setOnClickListener {
             imageType = 1

@@ -237,7 +237,7 @@ public class QueryOilStationDetailAct extends BaseActivity implements GradationS
             if (isType == 1) {
                 ll_back.setBackgroundColor(Color.argb((int) alpha, 28, 196, 102));//138, 196, 102
             } else {
-                ll_back.setBackgroundColor(0);
+                ll_back.setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             ll_back.setBackgroundColor(Color.argb((int) 255, 28, 196, 102));//重点
@@ -494,11 +494,11 @@ public class QueryOilStationDetailAct extends BaseActivity implements GradationS
     private void showNavPop() {
         final List<NaviBean> list = getNaviList();
         final View contentView = new ChoiceNaviPopView(getActivity(), list, lat, lng);
-        // The popup is full screen (-1 is MATCH_PARENT) and focusable. The transparent background
+        // The popup is full screen and focusable. The transparent background
         // lets touches outside it and the back key dismiss it, and tapping the content also closes
         // it.
-        pop = new PopupWindow(contentView, -1, -1, true);
-        ColorDrawable dw = new ColorDrawable(0);
+        pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pop.setBackgroundDrawable(dw);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override

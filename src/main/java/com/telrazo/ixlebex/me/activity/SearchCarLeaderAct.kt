@@ -165,15 +165,15 @@ class SearchCarLeaderAct : BaseActivity(), View.OnClickListener, TextView.OnEdit
             var holder: RecyclerView.ViewHolder
             if (viewType == 1) {
                 var view = LayoutInflater.from(this@SearchCarLeaderAct).inflate(R.layout.view_car_group_empty, null)
-                // -1 is MATCH_PARENT, so the placeholder fills the list. Params are set by hand
+                // The placeholder fills the list. Params are set by hand
                 // because the view is inflated without a parent.
-                var lp = RecyclerView.LayoutParams(-1, -1)
+                var lp = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 view.layoutParams = lp
                 holder = EmptyViewHolder(view)
             } else {
                 var view = LayoutInflater.from(this@SearchCarLeaderAct).inflate(R.layout.item_search_car_leader, null)
-                // -2 is WRAP_CONTENT; rows span the width and size to their content.
-                var lp = RecyclerView.LayoutParams(-1, -2)
+                // Rows span the width and size to their content.
+                var lp = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 view.layoutParams = lp
                 holder = ViewHolder(view)
             }

@@ -45,7 +45,7 @@ public class SearchOilStationActivity extends BaseActivity {
         ft.commit();
 
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             // Translucent flags must be cleared, or the status bar colour is not applied. The
             // layout flags let content draw under the status bar.
