@@ -103,15 +103,15 @@ public class MyCarGroupAdapter extends RecyclerView.Adapter {
         if (viewType == -1) {
             if (hasAccont) {
                 View view = LayoutInflater.from(context).inflate(R.layout.view_car_group_empty, null);
-                // Width matches the parent (-1) and the height is fixed by the caller, so the
+                // Width matches the parent and the height is fixed by the caller, so the
                 // placeholder fills the given space.
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, this.emptyViewHeight));
+                view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, this.emptyViewHeight));
 
                 return new EmptyViewHolder(view);
 
             } else {
                 View view = LayoutInflater.from(context).inflate(R.layout.view_car_group_empty1, null);
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, this.emptyViewHeight));
+                view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, this.emptyViewHeight));
                 //添加收款账号
                 view.findViewById(R.id.tv_add_account).setOnClickListener(v -> {
                     // Adding proceeds when no user info can be found or the driver is verified;
@@ -138,8 +138,8 @@ public class MyCarGroupAdapter extends RecyclerView.Adapter {
             return new HeaderViewHolder(view);
         } else {
             MyCarGroupItem item = MyCarGroupItem.build(context);
-            // Full width, height wraps the content (-2).
-            item.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // Full width, height wraps the content.
+            item.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new ItemViewHolder(item);
         }
     }

@@ -123,7 +123,7 @@ class CollectionSetTimeItem: LinearLayout, View.OnClickListener {
                 timeTv?.text = it
                 // getColor(int, Theme) exists only from API 23. Older versions use the
                 // single-argument overload.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     timeTv?.setTextColor(resources.getColor(R.color.normal_txt_color, null))
                 } else {
                     timeTv?.setTextColor(resources.getColor(R.color.normal_txt_color))
