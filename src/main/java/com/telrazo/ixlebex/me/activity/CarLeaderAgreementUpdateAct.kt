@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
 
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -36,8 +35,8 @@ class CarLeaderAgreementUpdateAct : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.lv_title, TitleFragment.build(
                 if (TextUtils.isEmpty(title)) "自动转账委托协议更新" else title,
-                true) as Fragment)
-            .replace(R.id.lv_web, EwingWebViewFragment.newInstance(pactAgencyFundUrl) as Fragment)
+                true))
+            .replace(R.id.lv_web, EwingWebViewFragment.newInstance(pactAgencyFundUrl))
             .commit()
         // Each tap flips the checkbox, and the confirm button is enabled exactly while it is
         // selected.

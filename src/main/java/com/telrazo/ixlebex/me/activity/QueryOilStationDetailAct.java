@@ -227,7 +227,7 @@ public class QueryOilStationDetailAct extends BaseActivity implements GradationS
     @Override
     public void onScrollChanged(GradationScrollView scrollView, int x, int y, int oldx, int oldy) {
         if (y <= 0) {
-            ll_back.setBackgroundColor(Color.argb((int) 0, 28, 196, 102));//重点
+            ll_back.setBackgroundColor(Color.argb(0, 28, 196, 102));//重点
         } else if (y > 0 && y <= height - 112) {
             float scale = (float) y / ((float) height - 112);
             float alpha = scale * 255;
@@ -240,7 +240,7 @@ public class QueryOilStationDetailAct extends BaseActivity implements GradationS
                 ll_back.setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
-            ll_back.setBackgroundColor(Color.argb((int) 255, 28, 196, 102));//重点
+            ll_back.setBackgroundColor(Color.argb(255, 28, 196, 102));//重点
         }
     }
 

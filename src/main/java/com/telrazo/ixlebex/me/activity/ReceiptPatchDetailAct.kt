@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -42,7 +41,7 @@ class ReceiptPatchDetailAct : BaseActivity() {
         setContentView(R.layout.act_receipt_patch_detail)
         supportFragmentManager
                 .beginTransaction()
-                .replace(R.id.titleL, TitleFragment.build("批量转账明细", true) as Fragment)
+                .replace(R.id.titleL, TitleFragment.build("批量转账明细", true))
                 .commit()
         batchNo = intent.getStringExtra("batchNo")
         ransType = intent.getIntExtra("ransType", 0)

@@ -3,7 +3,6 @@ package com.telrazo.ixlebex.me.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -134,7 +133,7 @@ class ReceiveApplyAct: BaseActivity() {
                 var bean = dataList?.get(position)
                 holder.view?.setOnClickListener {
                     val intent = Intent(this@ReceiveApplyAct, ReceiveApplyDetailAct::class.java)
-                    intent.putExtra("applyListBean", bean as Parcelable?)
+                    intent.putExtra("applyListBean", bean)
                     // Request code 100 is matched in onActivityResult to reload the list.
                     startActivityForResult(intent, 100)
                 }

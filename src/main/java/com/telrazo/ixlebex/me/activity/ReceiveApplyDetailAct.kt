@@ -2,7 +2,6 @@ package com.telrazo.ixlebex.me.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.widget.TextView
 
@@ -100,8 +99,8 @@ class ReceiveApplyDetailAct : BaseActivity() {
                         toastInfo("同意成功")
                         val intent = Intent()
                         // Return the handled bean so the caller can tell which application
-                        // changed. The cast picks the Parcelable overload of putExtra.
-                        intent.putExtra("applyListBean", applyListBean as Parcelable?)
+                        // changed.
+                        intent.putExtra("applyListBean", applyListBean)
                         setResult(RESULT_OK, intent)
                         finish()
                     } else if (rop.isValidateSession) {
@@ -147,7 +146,7 @@ class ReceiveApplyDetailAct : BaseActivity() {
                     if (rop.isSuccess) {
                         toastInfo("拒绝成功")
                         val intent = Intent()
-                        intent.putExtra("applyListBean", applyListBean as Parcelable?)
+                        intent.putExtra("applyListBean", applyListBean)
                         setResult(RESULT_OK, intent)
                         finish()
                     } else if (rop.isValidateSession) {

@@ -3,7 +3,6 @@ package com.telrazo.ixlebex.me.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -196,7 +195,7 @@ class SearchCarLeaderAct : BaseActivity(), View.OnClickListener, TextView.OnEdit
                     val intent = Intent(this@SearchCarLeaderAct, ApplyCarLeaderDetailAct::class.java)
                     // The bean is passed as a Parcelable; request code 100 ties the result back to
                     // onActivityResult.
-                    intent.putExtra("driverCaptain", bean as Parcelable?)
+                    intent.putExtra("driverCaptain", bean)
                     startActivityForResult(intent, 100)
                 }
 

@@ -3,7 +3,6 @@ package com.telrazo.ixlebex.me.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -145,8 +144,7 @@ class WarrantManagerAct : BaseActivity() {
                 holder.view?.setOnClickListener {
                     // 进入详情
                     val intent = Intent(this@WarrantManagerAct, WarrantDetailAct::class.java);
-                    // The cast throws unless AuthDetail implements Parcelable.
-                    intent.putExtra("auth", item as Parcelable?)
+                    intent.putExtra("auth", item)
                     startActivityForResult(intent, requestCode)
                 }
                 if (!TextUtils.isEmpty(item?.authName)) {
