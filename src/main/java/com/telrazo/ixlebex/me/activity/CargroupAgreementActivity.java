@@ -94,13 +94,12 @@ public class CargroupAgreementActivity extends BaseActivity {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CarAgreementBean bean = carAgreementBean;
-                if (bean == null) {
+                if (carAgreementBean == null) {
                     return;
                 }
                 Intent intent = WebActivity.intentBuilder(getActivity());
                 // Opens the vehicle-register page taken from the contract bean.
-                intent.putExtra("url", bean.getPactVehicleRegisterUrl());
+                intent.putExtra("url", carAgreementBean.getPactVehicleRegisterUrl());
                 intent.putExtra("title", "车辆信息登记表");
                 startActivity(intent);
             }

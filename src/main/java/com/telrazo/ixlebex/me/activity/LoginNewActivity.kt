@@ -104,7 +104,6 @@ class LoginNewActivity : BaseActivity(), TextWatcher, View.OnClickListener {
             jobSchedulerManager?.stopJobScheduler()
 
         }
-        val intent: Intent? = intent
         val phone = intent?.getStringExtra("phone")
         findViewById<EditText>(R.id.accountEt).addTextChangedListener(this)
         findViewById<EditText>(R.id.pwdEt).addTextChangedListener(this)

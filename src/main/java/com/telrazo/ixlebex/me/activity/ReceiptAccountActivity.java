@@ -24,8 +24,7 @@ public class ReceiptAccountActivity extends BaseActivity {
     boolean isWx;
 
     public static Intent intentBuilder(Context c){
-        Intent intent = new ReceiptAccountActivity_.IntentBuilder_(c).get();
-        return intent;
+        return new ReceiptAccountActivity_.IntentBuilder_(c).get();
     }
 
     @AfterViews
