@@ -173,8 +173,7 @@ public class DriverDetailAdapter extends RecyclerView.Adapter {
       if (path== null){
         return;
       }
-    String str = imageUrlList.get(position-1);
-    Uri uri = Uri.parse(Rop.getUrl(context, str));
+    Uri uri = Uri.parse(Rop.getUrl(context, path));
     ((ImageHolder)holder).imageView.setImageURI(uri);
     ((ImageHolder)holder).view.setBackgroundColor(Color.WHITE);
     ((ImageHolder)holder).deleteTv.setVisibility(View.GONE);

@@ -58,8 +58,7 @@ public class ReceiptHistoryItem extends LinearLayout {
      * every view field null.
      */
     public static ReceiptHistoryItem build(Context context) {
-        ReceiptHistoryItem view = ReceiptHistoryItem_.build(context);
-        return view;
+        return ReceiptHistoryItem_.build(context);
     }
     @AfterViews
     public void afterView(){
