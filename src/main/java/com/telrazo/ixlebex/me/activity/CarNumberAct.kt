@@ -127,9 +127,9 @@ class CarNumberAct : BaseActivity(), View.OnClickListener, KeyboardView.OnKeyboa
             // Each character goes into the box with the same index. Each insert fires that box's
             // watcher, which moves focus forward.
             val cs = carNumber!!.toCharArray()
-            for (i2 in cs.indices) {
-                carItemViewList?.get(i2)?.text?.apply {
-                    insert(carItemViewList?.get(i2)?.selectionStart ?: 0, cs[i2].toString())
+            for (i in cs.indices) {
+                carItemViewList?.get(i)?.text?.apply {
+                    insert(carItemViewList?.get(i)?.selectionStart ?: 0, cs[i].toString())
                 }
             }
         }
@@ -453,9 +453,9 @@ class CarNumberAct : BaseActivity(), View.OnClickListener, KeyboardView.OnKeyboa
             currentEdit?.isCursorVisible = false
             // Maps the focused view to its index. carItemViewList order matches number_0 to
             // number_7.
-            for (i1 in 0..carItemViewList!!.size - 1) {
-                if (carItemViewList!![i1] === v) {
-                    currentIndex = i1
+            for (i in 0..carItemViewList!!.size - 1) {
+                if (carItemViewList!![i] === v) {
+                    currentIndex = i
                 }
             }
             var index = currentIndex

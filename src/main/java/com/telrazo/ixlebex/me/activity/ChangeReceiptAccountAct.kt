@@ -251,7 +251,7 @@ class ChangeReceiptAccountAct : BaseActivity() {
                     holder?.cardNoTv?.setText("")
                 }
                 holder.itemView?.setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         if (account == null){
                             return
                         }else{
@@ -278,7 +278,7 @@ class ChangeReceiptAccountAct : BaseActivity() {
                 var bankSize = accountList?.size?:0  //已绑定银行卡的个数
                 holder?.tipsTv?.setText("以上${bankSize}张银行卡已被授权为银行自动提现账户，可以设置为当前收款账号")
                 holder?.sureTv?.setOnClickListener(object : View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         if (choiceAccount == null){
                             toastInfo("请选择收款账号")
                             return

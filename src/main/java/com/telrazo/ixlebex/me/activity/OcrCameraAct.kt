@@ -47,11 +47,11 @@ class OcrCameraAct : BaseActivity(),View.OnClickListener {
         imageType = intent.getIntExtra("imageType",0)
 
         //中央遮罩的边框大小
-        val height = DimenTool.dip2px(this, 410.0f) + 0
-        val width = DimenTool.dip2px(this, 260.0f) + 0
+        val width = DimenTool.dip2px(this, 410.0f) + 0
+        val height = DimenTool.dip2px(this, 260.0f) + 0
         // The 410dp value is used as right and the 260dp value as bottom, so the frame is wider
-        // than it is tall despite the variable names.
-        val mRectF = Rect(0, 0, height, width)
+        // than it is tall.
+        val mRectF = Rect(0, 0, width, height)
 
         // Every branch shows the mask and only the drawable and hint differ. Any type outside 1 to
         // 5, including the default 0, gets the generic corner frame.

@@ -169,11 +169,9 @@ public class OrderFilterResultActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     Type type = new TypeToken<OrderListBean<CarLeaderOrder>>() {}.getType();
-                    // This local orderList shadows the field, which is why the field is reached
-                    // through OrderFilterResultActivity.this below.
-                    OrderListBean<CarLeaderOrder> orderList = gson.fromJson(response, type);
-                    if (orderList.isSuccess()) {
-                        String count = "共" + orderList.count + "单";
+                    OrderListBean<CarLeaderOrder> bean = gson.fromJson(response, type);
+                    if (bean.isSuccess()) {
+                        String count = "共" + bean.count + "单";
                         SpannableString span = new SpannableString(count);
                         // Only the number between "共" and "单" is coloured. For "共25单" (length 4),
                         // the span covers indexes 1 to 3, which is "25".
@@ -182,7 +180,7 @@ public class OrderFilterResultActivity extends BaseActivity {
                         // A refresh replaces the list, while load-more appends to it. A null page
                         // becomes an empty list, so setData never receives null on success.
                         if (isRefresh) {
-                            OrderFilterResultActivity.this.orderList = orderList.list;
+                            OrderFilterResultActivity.this.orderList = bean.list;
                             if (OrderFilterResultActivity.this.orderList == null) {
                                 OrderFilterResultActivity.this.orderList = new ArrayList<>();
                             }
@@ -190,22 +188,22 @@ public class OrderFilterResultActivity extends BaseActivity {
                             if (OrderFilterResultActivity.this.orderList == null) {
                                 OrderFilterResultActivity.this.orderList = new ArrayList<>();
                             }
-                            if (orderList.list != null) {
-                                OrderFilterResultActivity.this.orderList.addAll(orderList.list);
+                            if (bean.list != null) {
+                                OrderFilterResultActivity.this.orderList.addAll(bean.list);
                             }
                         }
                         // A page shorter than limit is taken as the last page. For example, 7
                         // results out of 10 turns load-more off.
-                        if (orderList.list != null && orderList.list.size() >= limit) {
+                        if (bean.list != null && bean.list.size() >= limit) {
                             frg.enableLoadMore(true);
                         } else {
                             frg.enableLoadMore(false);
                         }
                         frg.setData(OrderFilterResultActivity.this.orderList);
-                    } else if (orderList.isValidateSession()) {
+                    } else if (bean.isValidateSession()) {
                         SessionHelper.init(getActivity()).updateSession(request);
-                    } else if (orderList.needToast()) {
-                        toastInfo(orderList.getErrorMsg());
+                    } else if (bean.needToast()) {
+                        toastInfo(bean.getErrorMsg());
                     }
                 } catch (JsonSyntaxException e) {
                     toastInfo("刷新失败！");

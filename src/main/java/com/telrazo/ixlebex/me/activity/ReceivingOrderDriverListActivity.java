@@ -197,7 +197,7 @@ public class ReceivingOrderDriverListActivity extends BaseActivity {
             public void onResponse(String s, Request<String> req) {
                 // Stays 0 unless a successful reply carries rows. So a null, failed or unparsable
                 // reply ends with pull-up disabled.
-                int c = 0;
+                int rowCount = 0;
                 try {
                     Gson gson = new Gson();
                     Rsp rsp = gson.fromJson(s, Rsp.class);
@@ -221,7 +221,7 @@ public class ReceivingOrderDriverListActivity extends BaseActivity {
                         }
                         mAdapter.notifyDataSetChanged();
                         if (rsp.assureOrders != null) {
-                            c = rsp.assureOrders.size();
+                            rowCount = rsp.assureOrders.size();
                         }
                     } else if (rsp.isValidateSession()) {
                         SessionHelper.init(ReceivingOrderDriverListActivity.this).updateSession(req);
@@ -237,7 +237,7 @@ public class ReceivingOrderDriverListActivity extends BaseActivity {
                     }
                     // Only a full page suggests more rows exist. A short page, for example 7 of
                     // 10, limits the list to pull-down again.
-                    if (c == PAGE_LIMIT) {
+                    if (rowCount == PAGE_LIMIT) {
                         lv.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
