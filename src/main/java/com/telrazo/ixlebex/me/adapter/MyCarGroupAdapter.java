@@ -278,8 +278,8 @@ public class MyCarGroupAdapter extends RecyclerView.Adapter {
                         ToastUtils.show(ropStatusResult.getErrorMsg());
                     }
 
-                } catch (JsonSyntaxException p) {
-                    p.printStackTrace();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                     ToastUtils.show("删除失败！");
                 }
 
@@ -337,8 +337,8 @@ public class MyCarGroupAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                } catch (JsonSyntaxException p) {
-                    p.printStackTrace();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                     ToastUtils.show("提醒失败！");
                 }
 

@@ -70,16 +70,16 @@ public class ImageGridItem extends LinearLayout {
         FileUpload upload = new FileUpload("123", "jpg", HttpTool.File_UP_NEW_URL);
         upload.uploadhttp(getContext(), file, false, new FileUpload.FileUploadListener2() {
             @Override
-            public void success(String apth) {
+            public void success(String path) {
                 // An empty returned path counts as a failure, the same as fail().
-                if (TextUtils.isEmpty(apth)) {
+                if (TextUtils.isEmpty(path)) {
                     failTv.setVisibility(View.VISIBLE);
                     failTv.setText("上传失败\n点击重试");
                     carCertifyImage.setState(2);
                 } else {
                     failTv.setVisibility(View.GONE);
                     carCertifyImage.setState(3);
-                    carCertifyImage.setNetUrl(apth);
+                    carCertifyImage.setNetUrl(path);
                     if (listener != null) {
                         listener.uploadFinish(carCertifyImage);
                     }

@@ -181,8 +181,8 @@ public class ItemCarGroupCertify extends LinearLayout {
         if (carCertifyImage == null) {
             return;
         }
-        String uri = carCertifyImage.getLocalUrl();
-        File mFile = new File(uri);
+        String path = carCertifyImage.getLocalUrl();
+        File mFile = new File(path);
         if (!mFile.exists()) {
             return;
         }
@@ -191,15 +191,15 @@ public class ItemCarGroupCertify extends LinearLayout {
         FileUpload fileUpload = new FileUpload("123", "jpg", HttpTool.File_UP_NEW_URL);
         fileUpload.uploadhttp(getContext(), mFile, false, new FileUpload.FileUploadListener2() {
             @Override
-            public void success(String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void success(String netUrl) {
+                if (TextUtils.isEmpty(netUrl)) {
                     failTv.setVisibility(VISIBLE);
                     failTv.setText("上传失败\n点击重试");
                     carCertifyImage.setState(2);
                 } else {
                     failTv.setVisibility(GONE);
                     carCertifyImage.setState(3);
-                    carCertifyImage.setNetUrl(s);
+                    carCertifyImage.setNetUrl(netUrl);
                     if (listener != null) {
                         listener.uploadFinish(carCertifyImage);
                     }
@@ -207,18 +207,18 @@ public class ItemCarGroupCertify extends LinearLayout {
             }
 
             @Override
-            public void fail(String s) {
+            public void fail(String reason) {
                 failTv.setVisibility(VISIBLE);
                 failTv.setText("上传失败\n点击重试");
                 carCertifyImage.setState(2);
             }
 
             @Override
-            public void progress(int s) {
+            public void progress(int percent) {
                 // At 100% the label keeps its last percentage until success or fail arrives.
-                if (s != 100) {
+                if (percent != 100) {
                     failTv.setVisibility(VISIBLE);
-                    failTv.setText(s + "%");
+                    failTv.setText(percent + "%");
                     if (carCertifyImage != null) {
                         carCertifyImage.setState(1);// 上传中
                     }

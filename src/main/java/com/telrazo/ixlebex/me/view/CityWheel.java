@@ -25,7 +25,7 @@ public class CityWheel {
 
     PickerConfig mPickerConfig;
     TimeRepository mRepository;
-    ArrayWheelAdapter mHourAdapter;
+    ArrayWheelAdapter cityAdapter;
 
     int index = 0;
 
@@ -42,11 +42,11 @@ public class CityWheel {
         cityWheel = (WheelView)view.findViewById(R.id.city);
         // The adapter gets an array copied from valueList once, so later changes to the list are
         // not shown.
-        mHourAdapter = new ArrayWheelAdapter<>(mContext, valueList.toArray());
-        mHourAdapter.setConfig(mPickerConfig);
-        mHourAdapter.setCurrentType(3);
-        mHourAdapter.setCurrentItem(0);
-        cityWheel.setViewAdapter(mHourAdapter);
+        cityAdapter = new ArrayWheelAdapter<>(mContext, valueList.toArray());
+        cityAdapter.setConfig(mPickerConfig);
+        cityAdapter.setCurrentType(3);
+        cityAdapter.setCurrentItem(0);
+        cityWheel.setViewAdapter(cityAdapter);
         // Jumps to index without a scroll animation.
         cityWheel.setCurrentItem(index, false);
         cityWheel.setCyclic(mPickerConfig.cyclic);
