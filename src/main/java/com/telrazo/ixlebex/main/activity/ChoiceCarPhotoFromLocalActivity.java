@@ -170,7 +170,7 @@ public class ChoiceCarPhotoFromLocalActivity extends BaseActivity {
     public void getPath() {
         // The media-mounted broadcast, asking for a rescan of external storage, is only sent below
         // API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));

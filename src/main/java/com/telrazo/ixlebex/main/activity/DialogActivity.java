@@ -75,7 +75,7 @@ public class DialogActivity extends BaseActivity {
      * stored; pwd can still be null when an account exists.
      */
     public UserInfo getBaseUserInfoFromShare() {
-        SharedPreferences sp = getActivity().getSharedPreferences("USERINFO1", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("USERINFO1", Context.MODE_PRIVATE);
         String account = sp.getString("account", null);
         String pwd = sp.getString("pwd", null);
         UserInfo baseUserInfo = null;

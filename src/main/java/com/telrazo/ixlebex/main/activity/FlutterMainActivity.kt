@@ -324,7 +324,7 @@ class FlutterMainActivity : BaseFlutterActivity() {
     fun requestLocationPermission() {
         // Below API 23 location permission is granted at install, so the service starts without
         // asking.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestPermission(
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 "允许行运通使用位置信息权限，功能才可正常使用"
@@ -362,7 +362,7 @@ class FlutterMainActivity : BaseFlutterActivity() {
         }
     }
     fun requestPermission(permission: Array<String>, hintText: String?) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!needRequestPermission(permission))
                 setPermissionOprate(permission, true)
             else {

@@ -357,7 +357,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
      * 写入登录用户账号
      */
     fun writeAccount(account :String){
-        val sp = getSharedPreferences("USERINFO1", 0)
+        val sp = getSharedPreferences("USERINFO1", MODE_PRIVATE)
         sp.edit().putString("account" ,account).apply()
     }
 
@@ -366,7 +366,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
      */
     private fun getBaseUserInfoFromShare(): UserInfo?{
         // Returns null when no account has been saved, and the account field is then left empty.
-        val sp = getSharedPreferences("USERINFO1", 0)
+        val sp = getSharedPreferences("USERINFO1", MODE_PRIVATE)
         var userInfo: UserInfo? = null
         val account =  sp.getString("account",null)
         if (account !=null){
@@ -398,7 +398,7 @@ class LoginWithSmsAct : BaseActivity(), View.OnClickListener {
                     params["v"] = "2.0"
                     params["account"] = account
                     params["testNum"] = smsCode
-                    val spUtil = activity.getSharedPreferences("pusher", 0)
+                    val spUtil = activity.getSharedPreferences("pusher", MODE_PRIVATE)
                     // Uses the device number stored under "d" by the pusher preferences, or an
                     // empty string if none is stored.
                     params["deviceNum"] = if (spUtil.contains("d")) {

@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity {
                             // state 4. The bus event is posted 500 ms later so subscribers can
                             // register first.
                             isCertify = !(bResult.driverCertiryUser.certifystate == 1 || bResult.driverCertiryUser.certifystate == 0);
-                            getActivity().getSharedPreferences("isCertify", 0).edit().putBoolean("isCertify", bResult.driverCertiryUser.certifystate == 4).apply();
+                            getActivity().getSharedPreferences("isCertify", Context.MODE_PRIVATE).edit().putBoolean("isCertify", bResult.driverCertiryUser.certifystate == 4).apply();
                             new Handler().postDelayed(() -> {
                                 getBus().post(new CertifyEvent(isCertify));
                             }, 500);

@@ -39,7 +39,7 @@ public class StartActivity extends BaseActivity {
 
     // API 29 and up adds ACCESS_MEDIA_LOCATION and ACCESS_BACKGROUND_LOCATION, which older
     // releases do not define.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       permissionArray = new String[] {
           Manifest.permission.WRITE_EXTERNAL_STORAGE,
           Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -86,7 +86,7 @@ public class StartActivity extends BaseActivity {
 
     // Runtime permissions exist from API 23. Below that they are granted at install, and start-up
     // goes straight on.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!needRequestPermission()) {
         donext();
       } else if (showPermissionDialog()) {
