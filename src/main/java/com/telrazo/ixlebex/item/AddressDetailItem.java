@@ -108,7 +108,7 @@ public class AddressDetailItem extends LinearLayout {
      * true; if the flag is absent, it defaults to false and hides the block.
      */
     void afterView() {
-        SharedPreferences preferences = this.getContext().getSharedPreferences("isCertify", 0);
+        SharedPreferences preferences = this.getContext().getSharedPreferences("isCertify", Context.MODE_PRIVATE);
         boolean certified = preferences.getBoolean("isCertify", false);
         if (certified) {
             relationLayout.setVisibility(VISIBLE);
