@@ -183,23 +183,23 @@ public class CommentItem extends LinearLayout{
     }
 
     /**
-     * Colours s in three spans. Characters [0,z) get the name colour, [z,z+2) are black for the
-     * two-character 回复, and [z+2,end) get the name colour again. For example, "匿名用户回复ab" with z=4
-     * gives spans 0–4, 4–6 and 6–8.
+     * Colours s in three spans. Characters [0,n) get the name colour, [n,n+2) are black for the
+     * two-character 回复, and [n+2,end) get the name colour again, n being nameLength. For example,
+     * "匿名用户回复ab" with nameLength=4 gives spans 0–4, 4–6 and 6–8.
      */
-    public void setTextStyle(String s, TextView textView, int z) {
+    public void setTextStyle(String s, TextView textView, int nameLength) {
         // Cleared first, so the appended spannable replaces the plain text the caller just set.
         textView.setText("");
 
         SpannableString spannableString = new SpannableString(s);
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.liu_yan_ban_name));
-        spannableString.setSpan(span, 0, z, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0, nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         span = new ForegroundColorSpan(getResources().getColor(R.color.black));
-        spannableString.setSpan(span, z, z+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, nameLength, nameLength+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         span = new ForegroundColorSpan(getResources().getColor(R.color.liu_yan_ban_name));
-        spannableString.setSpan(span, z+2, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, nameLength+2, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.append(spannableString);
     }

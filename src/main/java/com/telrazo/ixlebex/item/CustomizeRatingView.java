@@ -181,8 +181,8 @@ public class CustomizeRatingView extends LinearLayout {
 	/**
 	 * Only takes effect at the next initView. Set it before a setter that rebuilds the stars.
 	 */
-	public void setCommentMode(boolean b) {
-		this.isComment = b;
+	public void setCommentMode(boolean isComment) {
+		this.isComment = isComment;
 	}
 
 	public interface StarClickListener {

@@ -90,10 +90,10 @@ public class DriverLiuYanOneImageItem extends PublicDriverLiuYanItem {
 						@Override
 						public void onClick(View v) {
 							List<ImageBean> list = new ArrayList<ImageBean>();
-							for (int i2 = 0; i2 < urls.size(); i2++) {
+							for (int j = 0; j < urls.size(); j++) {
 								ImageBean imageBean = new ImageBean();
 								imageBean.isLocal = false;
-								imageBean.url = urls.get(i2);
+								imageBean.url = urls.get(j);
 								list.add(imageBean);
 							}
 							Intent intent = PhotoViewActivity.intentBuilder(getContext());

@@ -127,9 +127,9 @@ public class LiuYanBanCommentItem extends LinearLayout {
         imageLayout.setVisibility(VISIBLE);
     }
 
-    public void update(Activity a, String tag, LiuYanInfo i, UserInfo userInfo) {
+    public void update(Activity a, String tag, LiuYanInfo liuYanInfo, UserInfo userInfo) {
         // 显示多少张图片
-        if (i.themeImage != null && i.themeImage.size() == 1) {
+        if (liuYanInfo.themeImage != null && liuYanInfo.themeImage.size() == 1) {
             imageLayout.removeAllViews();
             // This size is in dp and goes through dip2px below. The 9-slot branch uses imageWidth
             // directly as pixels.
@@ -154,7 +154,7 @@ public class LiuYanBanCommentItem extends LinearLayout {
             }
         }
 
-        this.info = i;
+        this.info = liuYanInfo;
         activity = a;
         this.userInfo = userInfo;
         this.tag = tag;
@@ -165,14 +165,14 @@ public class LiuYanBanCommentItem extends LinearLayout {
             imageLayout.setVisibility(VISIBLE);
             MyNetworkImageView imageNetworkImageView = null;
             urls.clear();
-            for (int z = 0; z < info.themeImage.size(); z++) {
-                String imageurl = info.themeImage.get(z).url;
+            for (int i = 0; i < info.themeImage.size(); i++) {
+                String imageurl = info.themeImage.get(i).url;
                 // The child exists only because the block above added exactly 1 child for a single
-                // image, or 9 children otherwise. The bound of 9 in the check above keeps z inside
+                // image, or 9 children otherwise. The bound of 9 in the check above keeps i inside
                 // that range.
-                imageNetworkImageView = (MyNetworkImageView) imageLayout.getChildAt(z);
+                imageNetworkImageView = (MyNetworkImageView) imageLayout.getChildAt(i);
                 imageNetworkImageView.setVisibility(VISIBLE);
-                final int index = z;
+                final int index = i;
                 imageNetworkImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -198,8 +198,8 @@ public class LiuYanBanCommentItem extends LinearLayout {
 
             // 隐藏剩下的
             if (info.themeImage.size() != 1) {
-                for (int b = info.themeImage.size(); b < 9; b++) {
-                    imageNetworkImageView = (MyNetworkImageView) imageLayout.getChildAt(b);
+                for (int i = info.themeImage.size(); i < 9; i++) {
+                    imageNetworkImageView = (MyNetworkImageView) imageLayout.getChildAt(i);
                     imageNetworkImageView.setVisibility(GONE);
                 }
             }
@@ -207,8 +207,8 @@ public class LiuYanBanCommentItem extends LinearLayout {
             imageLayout.setVisibility(GONE);
         }
 
-        if (i.user != null) {
-            LiuYanInfo.User user = i.user;
+        if (liuYanInfo.user != null) {
+            LiuYanInfo.User user = liuYanInfo.user;
             String name = user.userNick;
             if (name != null && !name.equals("")) {
                 nameText.setText(name);
@@ -223,14 +223,14 @@ public class LiuYanBanCommentItem extends LinearLayout {
             }
         }
 
-        targetName = i.targetName;
+        targetName = liuYanInfo.targetName;
         if (targetName != null && !targetName.equals("")) {
             addressText.setText(targetName);
         } else {
             addressText.setText("暂无数据");
         }
 
-        String distance = i.distance;
+        String distance = liuYanInfo.distance;
         if (distance != null && !distance.equals("")) {
             // distance must be a numeric string. Double.parseDouble throws on any other non-empty
             // text, and nothing here catches it.
@@ -239,7 +239,7 @@ public class LiuYanBanCommentItem extends LinearLayout {
             distanceText.setText("距您0M");
         }
 
-        String content = i.wordContent;
+        String content = liuYanInfo.wordContent;
         if (content != null && !content.equals("")) {
             contentText.setText(content);
             contentText.setVisibility(VISIBLE);
@@ -252,7 +252,7 @@ public class LiuYanBanCommentItem extends LinearLayout {
             contentText.setVisibility(GONE);
         }
 
-        String time = i.time;
+        String time = liuYanInfo.time;
         if (time != null && !time.equals("")) {
             // The stored time is divided by 1000 before it reaches TimeStamp. For example,
             // "1500000000123" becomes 1500000000, with the remainder dropped. A value that is not
@@ -263,7 +263,7 @@ public class LiuYanBanCommentItem extends LinearLayout {
             timeText.setText("无");
         }
 
-        String largeImage = i.user != null ? i.user.userLogo : null;
+        String largeImage = liuYanInfo.user != null ? liuYanInfo.user.userLogo : null;
         if (largeImage != null && !largeImage.equals("")) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(touXiangImage, R.drawable.driver_logo, R.drawable.image_fail);
             BaseVolley.getImageLoader(activity).get(Rop.getSmallUrl(activity, largeImage), listener, DimenTool.dip2px(activity, 40), DimenTool.dip2px(activity, 40));
@@ -271,7 +271,7 @@ public class LiuYanBanCommentItem extends LinearLayout {
             touXiangImage.setImageResource(R.drawable.driver_logo);
         }
 
-        String poiCode = i.poiCode;
+        String poiCode = liuYanInfo.poiCode;
         Drawable image = null;
         if (poiCode != null && !poiCode.equals("")) {
             poiImage.setVisibility(VISIBLE);
@@ -336,17 +336,17 @@ public class LiuYanBanCommentItem extends LinearLayout {
 
         // Sets the icon and count colours for the stored vote state without animating. Only a
         // change made by the user animates.
-        changeColor(i.upOrDown, false);
+        changeColor(liuYanInfo.upOrDown, false);
 
         // A vote's response handler adjusts the counts of the entry that was voted on and writes
         // them back into it, so a later rebind shows the new counts; it refreshes these copies
         // only while that entry is still bound.
-        zan = i.upCount;
-        cai = i.downCount;
-        comment = i.discussCount;
-        zanCountText.setText("" + i.upCount);
-        caiCountText.setText("" + i.downCount);
-        commentCountText.setText("" + i.discussCount);
+        zan = liuYanInfo.upCount;
+        cai = liuYanInfo.downCount;
+        comment = liuYanInfo.discussCount;
+        zanCountText.setText("" + liuYanInfo.upCount);
+        caiCountText.setText("" + liuYanInfo.downCount);
+        commentCountText.setText("" + liuYanInfo.discussCount);
     }
 
     /**

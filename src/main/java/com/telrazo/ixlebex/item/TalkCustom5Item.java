@@ -185,18 +185,18 @@ public class TalkCustom5Item extends LinearLayout {
                         Toast.makeText(getContext(),"无效的消息链接",Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Intent intent2 = WebActivity.intentBuilder(getContext());
-                    intent2.putExtra("title", "查看详情");
+                    Intent intent = WebActivity.intentBuilder(getContext());
+                    intent.putExtra("title", "查看详情");
                     if (detail.getLinkurl().contains("?"))
                     {
-                        intent2.putExtra("url", detail.getLinkurl()+"&xcsession="+user.sessionID);
+                        intent.putExtra("url", detail.getLinkurl()+"&xcsession="+user.sessionID);
                     }else
                     {
-                        intent2.putExtra("url", detail.getLinkurl()+"?xcsession="+user.sessionID);
+                        intent.putExtra("url", detail.getLinkurl()+"?xcsession="+user.sessionID);
                     }
 
-                    intent2.putExtra("cache", false);
-                    getContext().startActivity(intent2);
+                    intent.putExtra("cache", false);
+                    getContext().startActivity(intent);
                 } else {
                     ToastUtl.showToast("请先登录", getContext(), R.drawable.toast_background);
                 }
@@ -259,18 +259,18 @@ public class TalkCustom5Item extends LinearLayout {
                         Toast.makeText(getContext(),"无效的消息链接",Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Intent intent2 = WebActivity.intentBuilder(getContext());
-                    intent2.putExtra("title", "查看详情");
+                    Intent intent = WebActivity.intentBuilder(getContext());
+                    intent.putExtra("title", "查看详情");
                     if (detail.linkurl.contains("?"))
                     {
-                        intent2.putExtra("url", detail.linkurl+"&xcsession="+user.sessionID);
+                        intent.putExtra("url", detail.linkurl+"&xcsession="+user.sessionID);
                     }else
                     {
-                        intent2.putExtra("url", detail.linkurl+"?xcsession="+user.sessionID);
+                        intent.putExtra("url", detail.linkurl+"?xcsession="+user.sessionID);
                     }
 
-                    intent2.putExtra("cache", false);
-                    getContext().startActivity(intent2);
+                    intent.putExtra("cache", false);
+                    getContext().startActivity(intent);
                     if(!message.read){
                         message.read = true;
                         MessageDBHelper.getDaoSession(getContext()).getMessageDao().readMessage(message);

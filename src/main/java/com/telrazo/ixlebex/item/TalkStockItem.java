@@ -338,7 +338,7 @@ public class TalkStockItem extends LinearLayout {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
     }
