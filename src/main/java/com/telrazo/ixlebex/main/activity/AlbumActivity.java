@@ -264,11 +264,11 @@ public class AlbumActivity extends BaseActivity{
 
         @Override
         public int compare(ImageBean obj1, ImageBean obj2) {
-            Long name1 = obj1.lastModifyTime;
-            Long name2 = obj2.lastModifyTime;
-            if (name1 < name2) {
+            Long time1 = obj1.lastModifyTime;
+            Long time2 = obj2.lastModifyTime;
+            if (time1 < time2) {
                 return 1;
-            } else if (name1 > name2) {
+            } else if (time1 > time2) {
                 return -1;
             }
             return 0;

@@ -53,8 +53,8 @@ public class CarManageActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent intent1 = getIntent();
-        if (intent1.getBooleanExtra("isRegister", false)) {
+        Intent launchIntent = getIntent();
+        if (launchIntent.getBooleanExtra("isRegister", false)) {
             Intent intent = MyInfoActivity.intentBuilder(CarManageActivity.this);
             intent.putExtra("isRegister", true);
             startActivity(intent);

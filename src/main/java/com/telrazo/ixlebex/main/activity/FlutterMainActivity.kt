@@ -169,13 +169,13 @@ class FlutterMainActivity : BaseFlutterActivity() {
                     startActivity(intent)
                 }
                 "gotoSeeContract"->{//查看合同
-                    val intent1 = PayContractActivity.intentBuilder(activity);
-                    intent1.putExtra("contractNum", contractNum);
+                    val intent = PayContractActivity.intentBuilder(activity);
+                    intent.putExtra("contractNum", contractNum);
                     // isPre is always sent as true here, whatever the "isPre" extra held.
-                    intent1.putExtra("isPre", true);
-                    intent1.putExtra("orderNumber", orderNumber);
-                    intent1.putExtra("isHidden", isHidden);
-                    startActivityForResult(intent1, 100);
+                    intent.putExtra("isPre", true);
+                    intent.putExtra("orderNumber", orderNumber);
+                    intent.putExtra("isHidden", isHidden);
+                    startActivityForResult(intent, 100);
                     finish()
 
 

@@ -106,9 +106,9 @@ public class MyGroupListActivity extends BaseActivity{
             String contents = result.getContents();
             // A scanned code opens the result activity with the text under "content".
             if (contents != null) {
-                Intent intent2 = new Intent("com.google.zxing.client.android.ixlebex.ResultActivity");
-                intent2.putExtra("content", contents);
-                startActivity(intent2);
+                Intent resultIntent = new Intent("com.google.zxing.client.android.ixlebex.ResultActivity");
+                resultIntent.putExtra("content", contents);
+                startActivity(resultIntent);
             }
         }
 

@@ -127,7 +127,7 @@ public class SelectPointActivity extends BaseActivity {
                     aMapFrg.getAmap().getMapScreenShot(new AMap.OnMapScreenShotListener() {
 
                         @Override
-                        public void onMapScreenShot(Bitmap bitmap, int arg1) {
+                        public void onMapScreenShot(Bitmap bitmap, int status) {
 
                         }
 

@@ -168,11 +168,11 @@ public class SourceDetailActivity2 extends BaseActivity {
     }
     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
-      @Override public void onPageSelected(int i) {
+      @Override public void onPageSelected(int position) {
 
         // The first page change dismisses the hint just as a tap does.
         if (count > 1 && first) {
@@ -186,28 +186,28 @@ public class SourceDetailActivity2 extends BaseActivity {
 
         // Toasts appear only with more than two pages. With exactly two, both pages are edges and
         // neither toasts.
-        if (i == 0 && count > 2) {
+        if (position == 0 && count > 2) {
           toastInfo("已是第一页");
-        } else if (i == count - 1 && count > 2) {
+        } else if (position == count - 1 && count > 2) {
           toastInfo("已是最后一页");
         }
 
         if (isTuijian) {
           TuijianGoodsDBHelper.getDaoSession(getActivity())
               .getTuijianGoodsDao()
-              .read(userInfo.userCode, codeList.get(i));
+              .read(userInfo.userCode, codeList.get(position));
         }
         // Keeps curcode on the visible page, so forwarding sends the goods code being shown.
         if (codeList != null && codeList.size() > 0) {
-          curcode = codeList.get(i);
+          curcode = codeList.get(position);
         } else if (zhongList != null) {
-          curcode = zhongList.get(i).goodsInfo.stockcode;
+          curcode = zhongList.get(position).goodsInfo.stockcode;
         } else {
           curcode = stockcode;
         }
       }
 
-      @Override public void onPageScrollStateChanged(int i) {
+      @Override public void onPageScrollStateChanged(int state) {
 
       }
     });
