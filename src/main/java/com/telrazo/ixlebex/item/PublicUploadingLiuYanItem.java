@@ -238,8 +238,7 @@ public class PublicUploadingLiuYanItem extends LinearLayout {
             // time holds milliseconds. TimeStamp gets seconds, so "123456789000" becomes
             // 123456789, while the formatter gets the raw value. A non-numeric value throws.
             TimeStamp stamp = new TimeStamp(Long.parseLong(timeStr)/1000);
-            String str1=stamp.toStringBySimple4(Long.parseLong(timeStr));
-            timeText.setText(str1);
+            timeText.setText(stamp.toStringBySimple4(Long.parseLong(timeStr)));
 
         }else{
             timeText.setText("无");
