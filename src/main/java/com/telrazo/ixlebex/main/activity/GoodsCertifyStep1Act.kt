@@ -396,8 +396,7 @@ class GoodsCertifyStep1Act : BaseActivity() {
                 }
                 4 -> {//道运证
                     quaLocalImageUrl = BitmapUtil.compressImage(this, quaLocalImageUrl, 90, rotation)
-                    val showUrl = quaLocalImageUrl
-                    if (quaInfoView != null) quaInfoView?.setLocalImage(showUrl)
+                    if (quaInfoView != null) quaInfoView?.setLocalImage(quaLocalImageUrl)
                     upload(quaLocalImageUrl)
                 }
             }
@@ -410,14 +409,12 @@ class GoodsCertifyStep1Act : BaseActivity() {
                 3 -> {
                     driverPath = BitmapUtil.getFileByName(this, path, 90)
                     val driverLicenseImg = driverLicenseLv.getChildAt(0) as OcrCertifyImageItem
-                    val showUrl = driverPath
-                    showImage(showUrl, driverLicenseImg)
+                    showImage(driverPath, driverLicenseImg)
                     upload(driverPath)
                 }
                 4 -> {//道运证
                     quaLocalImageUrl = BitmapUtil.getFileByName(this, path, 90)
-                    val showUrl = quaLocalImageUrl
-                    if (quaInfoView != null) quaInfoView?.setLocalImage(showUrl)
+                    if (quaInfoView != null) quaInfoView?.setLocalImage(quaLocalImageUrl)
                     upload(quaLocalImageUrl)
                 }
             }

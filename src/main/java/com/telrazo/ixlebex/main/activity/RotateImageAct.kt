@@ -79,8 +79,7 @@ class RotateImageAct : BaseTakePhotoActivity(), View.OnClickListener {
         val drawable = imageView.drawable
         drawable?.let {
             if (it is BitmapDrawable) {
-                val bitmapDrawable = it
-                val bitmap = bitmapDrawable.bitmap
+                val bitmap = it.bitmap
                 // Portrait bitmaps are stretched to fill the view, and landscape ones are fitted
                 // inside it.
                 if (bitmap.height > bitmap.width) {
@@ -104,8 +103,7 @@ class RotateImageAct : BaseTakePhotoActivity(), View.OnClickListener {
                 // With no drawable this returns without setting a result or finishing.
                 val drawable = imageView.drawable ?: return
                 if (drawable is BitmapDrawable) {
-                    val bitmapDrawable = drawable
-                    val bitmap = bitmapDrawable.bitmap
+                    val bitmap = drawable.bitmap
                     val newFile = getPhotoPath()
                     newFilePath = newFile.absolutePath
 
@@ -130,8 +128,7 @@ class RotateImageAct : BaseTakePhotoActivity(), View.OnClickListener {
             val imageView = findViewById<ImageView>(R.id.imageView)
             val drawable = imageView.drawable
             if (drawable != null && drawable is BitmapDrawable) {
-                val bitmapDrawable = drawable
-                val bitmap = bitmapDrawable.bitmap
+                val bitmap = drawable.bitmap
                 val matrix = Matrix()
                 rotate += 90
                 if (rotate == 360) {
@@ -141,15 +138,13 @@ class RotateImageAct : BaseTakePhotoActivity(), View.OnClickListener {
                 // Width and height swap, so the scale type is recomputed.
                 matrix.setRotate(90f)
                 val newbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-                var bitmapDrawable1 = newbitmap
-                if (bitmapDrawable1.height > bitmapDrawable1.width) {
+                if (newbitmap.height > newbitmap.width) {
                     imageView.scaleType = ImageView.ScaleType.FIT_XY
                 } else {
                     imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                 }
 
-                val imageView1 = findViewById<ImageView>(R.id.imageView)
-                imageView1.setImageBitmap(bitmapDrawable1)
+                imageView.setImageBitmap(newbitmap)
             }
         }
 
