@@ -138,19 +138,19 @@ public class MyGoodsItem extends LinearLayout {
             // Names longer than 6 characters become the first 5 plus "...", so a 7-character name
             // shows as 8 characters. A name of exactly 6 is kept. sourcename and targetname must
             // be non-null.
-            String s = "";
+            String source = "";
             if (result.goodsInfo.sourcename.length() > 6) {
-                s = result.goodsInfo.sourcename.substring(0, 5) + "...";
+                source = result.goodsInfo.sourcename.substring(0, 5) + "...";
             }else {
-                s = result.goodsInfo.sourcename;
+                source = result.goodsInfo.sourcename;
             }
-            String e = "";
+            String target = "";
             if (result.goodsInfo.targetname.length() > 6) {
-                e = result.goodsInfo.targetname.substring(0, 5) + "...";
+                target = result.goodsInfo.targetname.substring(0, 5) + "...";
             }else {
-                e = result.goodsInfo.targetname;
+                target = result.goodsInfo.targetname;
             }
-            String routeStr = s + "-" + e;
+            String routeStr = source + "-" + target;
             route.setText(routeStr);
             route.setTextColor(getResources().getColor(R.color.theme_color));
             // A null or whitespace-only description shows noRemark. Anything else is shown

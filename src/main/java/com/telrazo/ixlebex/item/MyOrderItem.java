@@ -163,19 +163,19 @@ public class MyOrderItem extends LinearLayout {
         // "...", e.g. 11 characters show as 12.
         if(!TextUtils.isEmpty(goodsInfo.sourcename) && !TextUtils.isEmpty(goodsInfo.targetname)){
             route.setVisibility(View.VISIBLE);
-            String s = "";
+            String source = "";
             if (goodsInfo.sourcename.length() > 10) {
-                s = goodsInfo.sourcename.substring(0, 9) + "...";
+                source = goodsInfo.sourcename.substring(0, 9) + "...";
             }else {
-                s = goodsInfo.sourcename;
+                source = goodsInfo.sourcename;
             }
-            String e = "";
+            String target = "";
             if (goodsInfo.targetname.length() > 10) {
-                e = goodsInfo.targetname.substring(0, 9)+ "...";
+                target = goodsInfo.targetname.substring(0, 9)+ "...";
             }else {
-                e = goodsInfo.targetname;
+                target = goodsInfo.targetname;
             }
-            String routeStr = s+"-"+e;
+            String routeStr = source+"-"+target;
             route.setText(routeStr);
         }else {
             route.setVisibility(View.GONE);
@@ -228,8 +228,8 @@ public class MyOrderItem extends LinearLayout {
 
         // 0 is a fully transparent color.
         stateText.setBackgroundColor(0);
-        int dip2px = DimenTool.dip2px(getContext(), 3);
-        stateText.setPadding(dip2px, dip2px, dip2px, dip2px);
+        int padding = DimenTool.dip2px(getContext(), 3);
+        stateText.setPadding(padding, padding, padding, padding);
 
         // Divided by 1000 as in MyGoodsItem, e.g. 1500000000999 becomes 1500000000.
         long l = assureOrder.createDate;
