@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.item;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -226,8 +227,7 @@ public class MyOrderItem extends LinearLayout {
             yunJiaText.setCompoundDrawables(null, null, null,  null);
         }
 
-        // 0 is a fully transparent color.
-        stateText.setBackgroundColor(0);
+        stateText.setBackgroundColor(Color.TRANSPARENT);
         int padding = DimenTool.dip2px(getContext(), 3);
         stateText.setPadding(padding, padding, padding, padding);
 

@@ -80,15 +80,14 @@ public class TalkLocationItem extends LinearLayout
             // rightLogo. Others are the mirror image.
             if (ismine)
             {
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-                RelativeLayout.LayoutParams pl=new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams pl=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 pl.setMargins(DimenTool.dip2px(getContext(), 51), 0, DimenTool.dip2px(getContext(), 6), 0);
                 pl.addRule(RelativeLayout.LEFT_OF, R.id.rightLogo);
                 contentLayout.setLayoutParams(pl);
                 contentLayout.setBackgroundResource(R.drawable.chatbg_right);
                 
                 // The address is a 30dp strip pinned to the bottom of the bubble.
-                RelativeLayout.LayoutParams pl1=new RelativeLayout.LayoutParams(-1,DimenTool.dip2px(getContext(), 30));
+                RelativeLayout.LayoutParams pl1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DimenTool.dip2px(getContext(), 30));
                 pl1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 pl1.setMargins(0, 0, 0, 0);
                 address.setLayoutParams(pl1);
@@ -106,12 +105,12 @@ public class TalkLocationItem extends LinearLayout
             }
             else
             {
-                RelativeLayout.LayoutParams pl=new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams pl=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 pl.setMargins(DimenTool.dip2px(getContext(), 6), 0, DimenTool.dip2px(getContext(), 51), 0);
                 pl.addRule(RelativeLayout.RIGHT_OF, R.id.leftlogo);
                 contentLayout.setLayoutParams(pl);
                 contentLayout.setBackgroundResource(R.drawable.chatbg_left);
-                RelativeLayout.LayoutParams pl1=new RelativeLayout.LayoutParams(-1,DimenTool.dip2px(getContext(), 30));
+                RelativeLayout.LayoutParams pl1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DimenTool.dip2px(getContext(), 30));
                 pl1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 pl1.setMargins(0, 0, 0, 0);
                 address.setLayoutParams(pl1);
