@@ -37,16 +37,16 @@ public class AMapDrawTouxiangPointActivity extends BaseActivity{
         }else{
             detailAddressTV.setVisibility(View.GONE);
         }
-        String add1 = null;
-        // Formatting errors are swallowed and leave add1 null, which hides the time label.
+        String locateTime = null;
+        // Formatting errors are swallowed and leave locateTime null, which hides the time label.
         try {
             TimeStamp simpleTime = TimeStamp.newInstanceHaomiao(time);
-            add1 = simpleTime.toStringBySimple4();
+            locateTime = simpleTime.toStringBySimple4();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(!TextUtils.isEmpty(add1)) {
-            shijianTV.setText("最后定位时间： "+add1);
+        if(!TextUtils.isEmpty(locateTime)) {
+            shijianTV.setText("最后定位时间： "+locateTime);
             shijianTV.setVisibility(View.VISIBLE);
         }else{
             shijianTV.setVisibility(View.GONE);
