@@ -447,13 +447,11 @@ public class AdWebActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The current time in milliseconds serves as the request's transaction id.
         req.transaction = System.currentTimeMillis() + "";
-        String title = sharetitle;
-        String desc = sharedes;
         // Type 0 sends to a chat, with the title and description kept apart. Any other type posts
         // to Moments, with the description appended to the title.
         if (shareWXEvent.type == 0) {
-            msg.title = "【" + title + "】";
-            msg.description = desc;
+            msg.title = "【" + sharetitle + "】";
+            msg.description = sharedes;
             // 微信好友
             req.scene = SendMessageToWX.Req.WXSceneSession;
 
@@ -462,7 +460,7 @@ public class AdWebActivity extends BaseActivity {
             MobclickAgent.onEventValue(getActivity(), "News_push_share", map, 1);
 
         } else {
-            msg.title = "[" + title + "]" + desc;
+            msg.title = "[" + sharetitle + "]" + sharedes;
             // 朋友圈
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
@@ -493,17 +491,14 @@ public class AdWebActivity extends BaseActivity {
             return;
         }
 
-        String imageUrl = shareimage;
-
 
         final Bundle bundle = new Bundle();
 
         // The QQ title is the page title, not sharetitle.
-        String appName = title;
         bundle.putString("targetUrl", shareUrl);
-        bundle.putString("title", appName);
+        bundle.putString("title", title);
         bundle.putString("summary", sharedes);
-        bundle.putString("imageUrl", imageUrl);
+        bundle.putString("imageUrl", shareimage);
         // The instance is kept in mTencent so that onActivityResult can forward QQ results to it.
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
         mTencent.shareToQQ(getActivity(), bundle, null);

@@ -186,25 +186,24 @@ public class WebActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The current time in milliseconds serves as the request's transaction id.
         req.transaction = String.valueOf(System.currentTimeMillis());
-        String a = title;
         // Type 0 goes to a WeChat chat with a separate description. Any other value goes to the
         // timeline, where the source text is folded into the title and no description is set.
         if (event.type == 0) {
-            msg.title = "【" + a + "】";
+            msg.title = "【" + title + "】";
             msg.description = "来自司机宝的网页";
             req.scene = SendMessageToWX.Req.WXSceneSession;
 
-            Map<String, String> event2 = new HashMap<>();
-            event2.put("type", "微信");
-            MobclickAgent.onEventValue(getActivity(), "News_push_share", event2, 1);
+            Map<String, String> map = new HashMap<>();
+            map.put("type", "微信");
+            MobclickAgent.onEventValue(getActivity(), "News_push_share", map, 1);
 
         } else {
-            msg.title = "[" + a + "]" + "来自司机宝的网页";
+            msg.title = "[" + title + "]" + "来自司机宝的网页";
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
-            Map<String, String> event2 = new HashMap<>();
-            event2.put("type", "微信朋友圈");
-            MobclickAgent.onEventValue(getActivity(), "News_push_share", event2, 1);
+            Map<String, String> map = new HashMap<>();
+            map.put("type", "微信朋友圈");
+            MobclickAgent.onEventValue(getActivity(), "News_push_share", map, 1);
         }
         req.message = msg;
         api.sendReq(req);
@@ -222,17 +221,16 @@ public class WebActivity extends BaseActivity {
     public void shareQQevent(ShareLiuYanPop.ShareQQEvent event) {
         // Unlike the WeChat path, the analytics event is logged even when the URL is empty and
         // nothing is shared.
-        Map<String, String> event2 = new HashMap<>();
-        event2.put("type", "QQ");
-        MobclickAgent.onEventValue(getActivity(), "News_push_share", event2, 1);
+        Map<String, String> map = new HashMap<>();
+        map.put("type", "QQ");
+        MobclickAgent.onEventValue(getActivity(), "News_push_share", map, 1);
         if (TextUtils.isEmpty(url)) {
             return;
         }
 
         Bundle params = new Bundle();
-        String a = title;
         params.putString("targetUrl", url);
-        params.putString("title", a);
+        params.putString("title", title);
         params.putString("summary", "来自司机宝网页");
         params.putString("imageUrl", HttpTool.URL + "app/resources/image/logo.png");
         // The instance is kept in a field so onActivityResult can forward the QQ result to it.
