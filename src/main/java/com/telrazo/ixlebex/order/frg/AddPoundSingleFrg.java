@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.order.frg;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -274,7 +275,7 @@ public class AddPoundSingleFrg extends BaseFragment {
             }
         });
 
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         photoPop.setBackgroundDrawable(dw);
         photoPop.setFocusable(true);
         photoPop.setAnimationStyle(R.style.pop_translate_top_buttom);
@@ -405,7 +406,7 @@ public class AddPoundSingleFrg extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Each source has its own request and result code pair. 110 is the album, which also
         // returns 110 with a pathList whose first entry is used. 111 is the capture screen,
-        // returning 111 with "url". 112 expects RESULT_OK (-1) with "filePath".
+        // returning 111 with "url". 112 expects RESULT_OK with "filePath".
         if (requestCode == 110 && resultCode == 110 && data != null) {
             List<String> pathList = data.getStringArrayListExtra("pathList");
             if (pathList == null || pathList.size() == 0) {
@@ -447,7 +448,7 @@ public class AddPoundSingleFrg extends BaseFragment {
             } else {
                 toastInfo("照片已丢失请重新拍照");
             }
-        } else if (requestCode == 112 && resultCode == -1 && data != null) {
+        } else if (requestCode == 112 && resultCode == Activity.RESULT_OK && data != null) {
             url = data.getStringExtra("filePath");
             File file = new File(url);
             if (file.exists()) {

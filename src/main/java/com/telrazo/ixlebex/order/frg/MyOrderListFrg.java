@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.order.frg;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -947,7 +948,7 @@ public class MyOrderListFrg extends BaseFragment {
                 orderTimeTv.setTextColor(0xFF333333);
                 refresh();
             }
-        }else if (requestCode == 120 && resultCode == -1) {// 申请解锁返回
+        }else if (requestCode == 120 && resultCode == Activity.RESULT_OK) {// 申请解锁返回
             refresh();
         }
     }

@@ -103,8 +103,8 @@ public class MyOrderNewFrg
         // selector.
         tabStrip.setIndicatorHeight(DimenTool.dip2px(getActivity(), 0));
         tabStrip.setTextSize(DimenTool.spToPixel(getActivity(), 15));
-        tabStrip.setTypeface(Typeface.DEFAULT, 0);
-        tabStrip.setDividerColor(0);
+        tabStrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+        tabStrip.setDividerColor(Color.TRANSPARENT);
         tabStrip.setTextColor(getResources().getColorStateList(R.color.tab_color_selector));
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -88,7 +89,7 @@ public class OrderCancelFrg extends BaseFragment {
         dialog.setMessage("提交数据中...");
         urls = new ArrayList<>();
         pathList = new ArrayList<>();
-        moneyEdit.setInputType(2);
+        moneyEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         assureOrder = getActivity().getIntent().getParcelableExtra("assureOrder");
         if (assureOrder != null) {
             if (assureOrder.informationfees <= 0) {

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.order.frg;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -125,7 +126,7 @@ public class SourceBillNewFrg2 extends BaseFragment
                 // makes it visible again.
                 if (!TextUtils.isEmpty(assureorder.leaderdrivercode))
                 {
-                    linearLayout1.setVisibility(8);
+                    linearLayout1.setVisibility(View.GONE);
                 }
             }
             // Unlike the rows above, this row is outside the userType check, so it can appear for
