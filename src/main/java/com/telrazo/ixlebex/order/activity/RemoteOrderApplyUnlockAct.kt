@@ -22,6 +22,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.URLSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 
@@ -175,7 +176,7 @@ class RemoteOrderApplyUnlockAct: BaseActivity(), GeocodeSearch.OnGeocodeSearchLi
         // The popup is built once and reused. Dismissing it restores the window alpha dimmed
         // below.
         if (photoPop == null) {
-            photoPop = PopupWindow(SelectImgPop.builder(activity, false), -1, -1)
+            photoPop = PopupWindow(SelectImgPop.builder(activity, false), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             photoPop!!.setOnDismissListener { backgroundAlpha(1.0f) }
             val colorDrawable = ColorDrawable(0x00000000)
             photoPop!!.setBackgroundDrawable(colorDrawable)

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.order.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
@@ -272,8 +273,8 @@ class TaskOrderListAct : BaseActivity() {
                     // Together with CLEAR_TOP, an existing order detail screen in the task is
                     // brought forward and the screens above it are closed, instead of stacking a
                     // new copy.
-                    intent.addFlags(536870912) // FLAG_ACTIVITY_SINGLE_TOP
-                    intent.addFlags(67108864) // FLAG_ACTIVITY_CLEAR_TOP
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)
                 }
             }

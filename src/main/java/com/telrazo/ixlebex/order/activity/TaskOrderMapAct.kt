@@ -3,10 +3,12 @@ package com.telrazo.ixlebex.order.activity
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -96,13 +98,13 @@ class TaskOrderMapAct : BaseActivity(), AMap.OnMapLoadedListener, View.OnClickLi
         val naviList = getNaviList()
 
         var contentView = ChoiceNaviPopView(getActivity(), naviList, lat, lon)
-        // -1 is MATCH_PARENT for both sides, so the popup covers the screen; tapping the content
+        // MATCH_PARENT for both sides, so the popup covers the screen; tapping the content
         // view dismisses it.
-        navPop = PopupWindow(contentView, -1, -1, true)
+        navPop = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
 
         // A fully transparent background drawable, so the content view is shown without a visible
         // window background.
-        var colorDrawable = ColorDrawable(0)
+        var colorDrawable = ColorDrawable(Color.TRANSPARENT)
         navPop?.setBackgroundDrawable(colorDrawable)
 
         contentView.setOnClickListener {
