@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.order.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,11 +282,10 @@ public class PayAgentInfoFeeView extends LinearLayout {
     public TextView createTextView() {
         TextView text = new TextView(getContext());
         text.setGravity(Gravity.CENTER);
-        // Unit 1 is dip. setTextAppearance runs after this, so any size or color the style sets
-        // wins.
-        text.setTextSize(1, 30);
+        // setTextAppearance runs after this, so any size or color the style sets wins.
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
         text.setTextColor(Color.parseColor("#3c4f5e"));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             text.setTextAppearance(getContext(), R.style.baseTextStyle);
         // Cell width example: a 1080px screen at density 3 gives (1080 - 120) / 3 = 320px.
         int w = (DimenTool.getWidthPx(getContext()) - DimenTool.dip2px(getContext(), 40)) / 3;
