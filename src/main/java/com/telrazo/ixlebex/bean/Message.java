@@ -169,8 +169,7 @@ public class Message implements Parcelable {
 		 */
 		public static Message newTimeMsg(Message nextMsg) {
 			Message message = new Message();
-			// 0 is TIME_TYPE.
-			message.type = 0;
+			message.type = TIME_TYPE;
 			String s = TimeStamp.newInstanceHaomiao(nextMsg.time).toStringBySimple4(nextMsg.time);
 			message.time = nextMsg.time;
 			message.content = s;
