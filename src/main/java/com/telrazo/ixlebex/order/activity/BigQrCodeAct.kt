@@ -94,7 +94,6 @@ class BigQrCodeAct : BaseActivity() {
      * 获取当前屏幕的亮度值 0~255
      */
     private fun getScreenBrightness(): Int {
-        val contentResolver = this.contentResolver
         // Falls back to 125 when the setting cannot be read.
         return Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 125)
     }
@@ -103,7 +102,6 @@ class BigQrCodeAct : BaseActivity() {
      * 动态设置APP的亮度，不影响系统亮度
      */
     private fun setAppScreenBrightness(value: Int) {
-        val window = window
         val layoutParams = window.attributes
         // Window brightness is a 0..1 fraction, so 255 gives 1.0 and 125 gives about 0.49.
         layoutParams.screenBrightness = value / 255.0f

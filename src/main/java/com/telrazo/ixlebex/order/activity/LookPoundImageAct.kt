@@ -152,7 +152,7 @@ class LookPoundImageAct : BaseActivity(), View.OnClickListener {
     private fun showPop(v: View) {
         // The popup is built once and reused on later taps.
         if (photoPop == null) {
-            photoPop = PopupWindow(SelectImgPop.builder(getActivity(), false) as View, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            photoPop = PopupWindow(SelectImgPop.builder(getActivity(), false), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             photoPop?.setOnDismissListener {
                 backgroundAlpha(1f)
             }

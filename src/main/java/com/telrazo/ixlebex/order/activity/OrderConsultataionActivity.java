@@ -20,8 +20,7 @@ import org.androidannotations.annotations.AfterViews;
 @EActivity(R.layout.activity_freight_detail)
 public class OrderConsultataionActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OrderConsultataionActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OrderConsultataionActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -24,8 +24,7 @@ public class OrderHistoryActivity extends BaseActivity {
     FrameLayout titleFrame;
 
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OrderHistoryActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OrderHistoryActivity_.IntentBuilder_(context).get();
     }
 
 

@@ -19,8 +19,7 @@ import org.androidannotations.annotations.AfterViews;
 @EActivity(R.layout.activity_freight_detail)
 public class OrderListOngoingActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OrderListOngoingActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OrderListOngoingActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

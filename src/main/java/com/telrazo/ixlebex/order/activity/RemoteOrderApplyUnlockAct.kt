@@ -403,7 +403,6 @@ class RemoteOrderApplyUnlockAct: BaseActivity(), GeocodeSearch.OnGeocodeSearchLi
             return
         }
         showLoadingDialog("上传中")
-        val userInfo = userInfo
         FileUpload(userInfo?.userCode, "png", HttpTool.File_UP_NEW_URL).uploadhttp(activity, file, false, object : FileUpload.FileUploadListener2 {
             override fun success(url: String?) {
                 dismissLoadingDialog()
@@ -455,7 +454,7 @@ class RemoteOrderApplyUnlockAct: BaseActivity(), GeocodeSearch.OnGeocodeSearchLi
                 },
                 success = {
                     dismissLoadingDialog()
-                    val ropResultNew = Gson().fromJson(it, RopResultNew::class.java) as RopResultNew
+                    val ropResultNew = Gson().fromJson(it, RopResultNew::class.java)
                     if (ropResultNew.isSuccess) {
                         toastInfo("提交成功")
                         // RESULT_OK tells the caller that the unlock application was accepted.

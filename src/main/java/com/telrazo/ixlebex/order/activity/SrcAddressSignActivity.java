@@ -21,8 +21,7 @@ public class SrcAddressSignActivity extends BaseActivity {
     int state;
 
     public static Intent intentBuilder(Context context) {
-        Intent intent = new SrcAddressSignActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new SrcAddressSignActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

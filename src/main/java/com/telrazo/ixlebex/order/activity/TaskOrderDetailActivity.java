@@ -19,8 +19,7 @@ import org.androidannotations.annotations.EActivity;
 @EActivity(R.layout.activity_freight_detail)
 public class TaskOrderDetailActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
-        Intent intent = new TaskOrderDetailActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new TaskOrderDetailActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews
