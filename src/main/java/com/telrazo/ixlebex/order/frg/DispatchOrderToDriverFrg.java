@@ -520,9 +520,9 @@ public class DispatchOrderToDriverFrg extends BaseFragment {
 
                         StringBuilder sb = new StringBuilder();
                         sb.append(goodsInfo.sourcename).append("——").append(goodsInfo.targetname);   //货物路线
-                        // The cast binds before the division, so this is integer division of a
-                        // long. For example, 1500000000999 becomes 1500000000.
-                        TimeStamp time = new TimeStamp((long) r.createDate / 1000);
+                        // This is integer division of a long. For example, 1500000000999 becomes
+                        // 1500000000.
+                        TimeStamp time = new TimeStamp(r.createDate / 1000);
 
                         sb.append(";    \n指派人:").append(getUserInfo().userName == null ? "" : getUserInfo().userName)
                                 .append(";    \n指派时间:").append(time.toStringByChineseNoNian());

@@ -188,7 +188,7 @@ public class OrderDetailV4Frg extends BaseFragment {
             ClipData mClipData = ClipData.newPlainText("orderNumber", assureOrder.orderNumber);
             if (cm != null) {
                 cm.setPrimaryClip(mClipData);
-                toastInfo("复制成功", (int) DimenTool.dip2px(getActivity(), 30));
+                toastInfo("复制成功", DimenTool.dip2px(getActivity(), 30));
             }
         }
     }
@@ -585,7 +585,7 @@ public class OrderDetailV4Frg extends BaseFragment {
             // The pay type row is 40 dp high. Its 10 dp top gap is dropped when the captain row
             // sits above it.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenTool.dip2px(getBaseActivity()
+                    ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.dip2px(getBaseActivity()
                     , 40));
             params.setMargins(0, 0, 0, 0);//4个参数按顺序分别是左上右下
             payTypeLayout.setLayoutParams(params);
@@ -593,9 +593,9 @@ public class OrderDetailV4Frg extends BaseFragment {
             leaderLv.setVisibility(View.GONE);
             leaderLine.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenTool.dip2px(getBaseActivity()
+                    ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.dip2px(getBaseActivity()
                     , 40));
-            params.setMargins(0, (int) DimenTool.dip2px(getBaseActivity(), 10), 0, 0);//4个参数按顺序分别是左上右下
+            params.setMargins(0, DimenTool.dip2px(getBaseActivity(), 10), 0, 0);//4个参数按顺序分别是左上右下
             payTypeLayout.setLayoutParams(params);
         }
     }

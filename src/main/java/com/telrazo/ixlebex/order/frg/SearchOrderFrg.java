@@ -81,7 +81,7 @@ public class SearchOrderFrg extends BaseFragment
                 item = (MyOrderItem)view.getTag();
             }
             // Each call rebinds the row, so recycled views never show another row's data.
-            item.setData(((AssureOrders)assureOrdersList.get(i)).assureOrderDTO, ((AssureOrders)assureOrdersList.get(i)).stockRspDTO);
+            item.setData(assureOrdersList.get(i).assureOrderDTO, assureOrdersList.get(i).stockRspDTO);
             return item;
         }
 

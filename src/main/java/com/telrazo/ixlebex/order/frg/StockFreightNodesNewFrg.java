@@ -83,8 +83,7 @@ public class StockFreightNodesNewFrg extends BaseFragment {
     boolean isDr;
 
     public static StockFreightNodesNewFrg build() {
-        StockFreightNodesNewFrg_ fragment = new StockFreightNodesNewFrg_();
-        return fragment;
+        return new StockFreightNodesNewFrg_();
     }
 
     /**
