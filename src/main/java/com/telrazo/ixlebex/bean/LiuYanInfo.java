@@ -410,8 +410,7 @@ public class LiuYanInfo implements Parcelable {
         try {
             // Only NumberFormatException is caught, so unparseable text gives null, while a null
             // lat or lon is not handled by this catch.
-            LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
-            return latLng;
+            return new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
