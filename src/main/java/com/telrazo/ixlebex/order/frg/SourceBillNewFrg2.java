@@ -39,13 +39,13 @@ public class SourceBillNewFrg2 extends BaseFragment
         return sourcebillnewfrg2;
     }
 
-    public static SourceBillNewFrg2 build(AssureOrder assureorder, GoodsInfo goodsinfo, String s)
+    public static SourceBillNewFrg2 build(AssureOrder assureorder, GoodsInfo goodsinfo, String agentCode)
     {
         SourceBillNewFrg2 sourcebillnewfrg2 = new SourceBillNewFrg2_();
         Bundle bundle = new Bundle();
         bundle.putParcelable("assureOrder", assureorder);
         bundle.putParcelable("goodsInfo", goodsinfo);
-        bundle.putString("agentCode", s);
+        bundle.putString("agentCode", agentCode);
         sourcebillnewfrg2.setArguments(bundle);
         return sourcebillnewfrg2;
     }
@@ -73,53 +73,53 @@ public class SourceBillNewFrg2 extends BaseFragment
             linearLayout3.removeAllViews();
             if (getUserInfo().userType == 1)
             {
-                String s = assureorder.getInformationfees();
+                String amount = assureorder.getInformationfees();
                 // The comparison is textual, so a value such as "0" or "0.0" still produces a row;
                 // only the exact text "0.00" is skipped.
-                if (!TextUtils.isEmpty(s) && !s.equals("0.00") && TextUtils.isEmpty(agentCode))
+                if (!TextUtils.isEmpty(amount) && !amount.equals("0.00") && TextUtils.isEmpty(agentCode))
                 {
                     SourceBillItem sourcebillitem = SourceBillItem.build(getActivity());
-                    sourcebillitem.update("\u4E2D\u4ECB\u4FE1\u606F\u8D39", (new StringBuilder()).append("\uFFE5").append(s).toString(), 0);
+                    sourcebillitem.update("\u4E2D\u4ECB\u4FE1\u606F\u8D39", (new StringBuilder()).append("\uFFE5").append(amount).toString(), 0);
                     linearLayout1.addView(sourcebillitem);
                 }
-                s = assureorder.getDriverPoundage();
-                if (!TextUtils.isEmpty(s) && !s.equals("0.00") && TextUtils.isEmpty(agentCode))
+                amount = assureorder.getDriverPoundage();
+                if (!TextUtils.isEmpty(amount) && !amount.equals("0.00") && TextUtils.isEmpty(agentCode))
                 {
                     SourceBillItem sourcebillitem1 = SourceBillItem.build(getActivity());
-                    sourcebillitem1.update("\u5E73\u53F0\u670D\u52A1\u8D39", (new StringBuilder()).append("\uFFE5").append(s).toString(), 0);
+                    sourcebillitem1.update("\u5E73\u53F0\u670D\u52A1\u8D39", (new StringBuilder()).append("\uFFE5").append(amount).toString(), 0);
                     linearLayout1.addView(sourcebillitem1);
                 }
-                s = assureorder.getDriverFavorable();
-                if (!TextUtils.isEmpty(s) && !s.equals("0.00") && TextUtils.isEmpty(agentCode))
+                amount = assureorder.getDriverFavorable();
+                if (!TextUtils.isEmpty(amount) && !amount.equals("0.00") && TextUtils.isEmpty(agentCode))
                 {
                     SourceBillItem sourcebillitem2 = SourceBillItem.build(getActivity());
                     // This amount is shown with a leading minus sign, unlike the other fee rows.
-                    sourcebillitem2.update("\u4F18\u60E0\u8865\u8D34", (new StringBuilder()).append("-\uFFE5").append(s).toString(), 0);
+                    sourcebillitem2.update("\u4F18\u60E0\u8865\u8D34", (new StringBuilder()).append("-\uFFE5").append(amount).toString(), 0);
                     linearLayout1.addView(sourcebillitem2);
                 }
-                long l = assureorder.getSijiPay();
+                long sijiPay = assureorder.getSijiPay();
                 // getSijiPay is a long, so it is tested against zero and then formatted with
                 // Wallet.format instead of being compared as text.
-                if (l != 0L && TextUtils.isEmpty(agentCode))
+                if (sijiPay != 0L && TextUtils.isEmpty(agentCode))
                 {
                     SourceBillItem sourcebillitem3 = SourceBillItem.build(getActivity());
-                    sourcebillitem3.update("\u5B9E\u4ED8\u6B3E", (new StringBuilder()).append("\uFFE5").append(Wallet.format(l)).toString(), getResources().getColor(R.color.txt_yellow));
+                    sourcebillitem3.update("\u5B9E\u4ED8\u6B3E", (new StringBuilder()).append("\uFFE5").append(Wallet.format(sijiPay)).toString(), getResources().getColor(R.color.txt_yellow));
                     linearLayout1.addView(sourcebillitem3);
                 }
-                s = Wallet.format1(assureorder.freightRates);
+                amount = Wallet.format1(assureorder.freightRates);
                 // Whether this row appears depends on Wallet.format1 returning exactly "0.00" for
                 // a zero rate.
-                if (!TextUtils.isEmpty(s) && !s.equals("0.00") && TextUtils.isEmpty(assureorder.leaderdrivercode) && TextUtils.isEmpty(agentCode))
+                if (!TextUtils.isEmpty(amount) && !amount.equals("0.00") && TextUtils.isEmpty(assureorder.leaderdrivercode) && TextUtils.isEmpty(agentCode))
                 {
                     SourceBillItem sourcebillitem4 = SourceBillItem.build(getActivity());
-                    sourcebillitem4.update("\u8FD0\u8D39", (new StringBuilder()).append("\uFFE5").append(s).toString(), 0);
+                    sourcebillitem4.update("\u8FD0\u8D39", (new StringBuilder()).append("\uFFE5").append(amount).toString(), 0);
                     linearLayout2.addView(sourcebillitem4);
                 }
-                s = assureorder.getEmptyMargin();
-                if (!TextUtils.isEmpty(s) && !s.equals("0.00") && TextUtils.isEmpty(assureorder.leaderdrivercode) && TextUtils.isEmpty(agentCode))
+                amount = assureorder.getEmptyMargin();
+                if (!TextUtils.isEmpty(amount) && !amount.equals("0.00") && TextUtils.isEmpty(assureorder.leaderdrivercode) && TextUtils.isEmpty(agentCode))
                 {
                     SourceBillItem sourcebillitem5 = SourceBillItem.build(getActivity());
-                    sourcebillitem5.update("\u653E\u7A7A\u4FDD\u8BC1\u91D1", (new StringBuilder()).append("\uFFE5").append(s).toString(), 0);
+                    sourcebillitem5.update("\u653E\u7A7A\u4FDD\u8BC1\u91D1", (new StringBuilder()).append("\uFFE5").append(amount).toString(), 0);
                     linearLayout2.addView(sourcebillitem5);
                 }
                 // A non-empty leaderdrivercode hides all of linearLayout1. Nothing in this method
@@ -131,20 +131,20 @@ public class SourceBillNewFrg2 extends BaseFragment
             }
             // Unlike the rows above, this row is outside the userType check, so it can appear for
             // any user type.
-            String s1 = assureorder.getDepositRates();
-            if (!TextUtils.isEmpty(s1) && !s1.equals("0.00") && TextUtils.isEmpty(assureorder.leaderdrivercode) && TextUtils.isEmpty(agentCode))
+            String depositRates = assureorder.getDepositRates();
+            if (!TextUtils.isEmpty(depositRates) && !depositRates.equals("0.00") && TextUtils.isEmpty(assureorder.leaderdrivercode) && TextUtils.isEmpty(agentCode))
             {
                 SourceBillItem sourcebillitem6 = SourceBillItem.build(getActivity());
-                sourcebillitem6.update("\u56DE\u5355\u62BC\u6B3E", (new StringBuilder()).append("\uFFE5").append(s1).toString(), 0);
+                sourcebillitem6.update("\u56DE\u5355\u62BC\u6B3E", (new StringBuilder()).append("\uFFE5").append(depositRates).toString(), 0);
                 linearLayout2.addView(sourcebillitem6);
             }
-            int i = goodsinfo.clearingCycle;
+            int clearingCycle = goodsinfo.clearingCycle;
             // A clearing cycle of 0 is omitted; 7, for example, produces a row reading "7"
             // followed by the unit suffix.
-            if (i != 0)
+            if (clearingCycle != 0)
             {
                 SourceBillItem sourcebillitem7 = SourceBillItem.build(getActivity());
-                sourcebillitem7.update("\u7ED3\u7B97\u5468\u671F", (new StringBuilder()).append(i).append("\u5929").toString(), 0);
+                sourcebillitem7.update("\u7ED3\u7B97\u5468\u671F", (new StringBuilder()).append(clearingCycle).append("\u5929").toString(), 0);
                 linearLayout2.addView(sourcebillitem7);
             }
             StringBuffer stringbuffer = new StringBuffer();
