@@ -244,12 +244,12 @@ public class DispatchOrderToDriverFrg extends BaseFragment {
     public Response.ErrorListener RequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
                 }
                 listView.onRefreshComplete();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }
@@ -398,13 +398,13 @@ public class DispatchOrderToDriverFrg extends BaseFragment {
     private Response.ErrorListener ContractRequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 // Only the dialog is closed. The user stays on the list and can press sure again.
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }
@@ -435,19 +435,19 @@ public class DispatchOrderToDriverFrg extends BaseFragment {
                 // 非免签，进入签约界面
                 if (null != loadingDialog && loadingDialog.isShowing())
                     loadingDialog.dismiss();
-                Intent g = PayContractActivity.intentBuilder(getActivity());
-                g.putExtra("contractNum", electronicContractNo);
-                g.putExtra("orderNumber", orderNumber);
-                startActivityForResult(g, 100);
+                Intent intent = PayContractActivity.intentBuilder(getActivity());
+                intent.putExtra("contractNum", electronicContractNo);
+                intent.putExtra("orderNumber", orderNumber);
+                startActivityForResult(intent, 100);
             }
         } else {
             if (null != loadingDialog && loadingDialog.isShowing())
                 loadingDialog.dismiss();
             // 进入签约界面
-            Intent g = PayContractActivity.intentBuilder(getActivity());
-            g.putExtra("contractNum", electronicContractNo);
-            g.putExtra("orderNumber", orderNumber);
-            startActivityForResult(g, 100);
+            Intent intent = PayContractActivity.intentBuilder(getActivity());
+            intent.putExtra("contractNum", electronicContractNo);
+            intent.putExtra("orderNumber", orderNumber);
+            startActivityForResult(intent, 100);
         }
     }
 
@@ -463,10 +463,10 @@ public class DispatchOrderToDriverFrg extends BaseFragment {
             if (null != loadingDialog && loadingDialog.isShowing())
                 loadingDialog.dismiss();
             // 重新进入签约界面
-            Intent g = PayContractActivity.intentBuilder(getActivity());
-            g.putExtra("contractNum", electronicContractNo);
-            g.putExtra("orderNumber", orderNumber);
-            startActivityForResult(g, 100);
+            Intent intent = PayContractActivity.intentBuilder(getActivity());
+            intent.putExtra("contractNum", electronicContractNo);
+            intent.putExtra("orderNumber", orderNumber);
+            startActivityForResult(intent, 100);
         }
     }
 
@@ -554,11 +554,11 @@ public class DispatchOrderToDriverFrg extends BaseFragment {
     public Response.ErrorListener RequestErrorListener2() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
                 if (null != loadingDialog && loadingDialog.isShowing())
                     loadingDialog.dismiss();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

@@ -1117,8 +1117,8 @@ public class MyOrderListFrg extends BaseFragment {
                         dialog.setTitle("无法获取位置信息");
                         dialog.setMessage("请到手机系统的设置-应用-司机宝-权限中开启位置信息权限，以正常使用定位服务。");
                         dialog.setPositiveBtn("确定", dialog1 -> {
-                            Intent intent12 = new Intent(Settings.ACTION_SETTINGS);
-                            startActivity(intent12);
+                            Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                            startActivity(settingsIntent);
 
                         });
                         dialog.show();
@@ -1186,8 +1186,8 @@ public class MyOrderListFrg extends BaseFragment {
     public static class SelectEvent {
         public boolean isAdd;
 
-        public SelectEvent(boolean b) {
-            isAdd = b;
+        public SelectEvent(boolean isAdd) {
+            this.isAdd = isAdd;
         }
     }
 }

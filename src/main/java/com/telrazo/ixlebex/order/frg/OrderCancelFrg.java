@@ -129,7 +129,7 @@ public class OrderCancelFrg extends BaseFragment {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

@@ -238,13 +238,13 @@ public class OrderDetailV4Frg extends BaseFragment {
     public Response.Listener<String> RequestOkListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String arg0, @Nullable Request<String> request) {
+            public void onResponse(String response, @Nullable Request<String> request) {
                 isRquesting = false;
                 if (isNull())
                     return;
                 dialog.dismiss();
                 try {
-                    RopResult result = new Gson().fromJson(arg0, RopResult.class);
+                    RopResult result = new Gson().fromJson(response, RopResult.class);
                     if (result.isSuccess()) {
                         UpdateOrderHistoryEvent event = new UpdateOrderHistoryEvent();
                         // On success the update event carries this order's number.
@@ -267,12 +267,12 @@ public class OrderDetailV4Frg extends BaseFragment {
     }
 
     public Response.ErrorListener RequestErrorListener() {
-        return (VolleyError arg0) -> {
+        return (VolleyError error) -> {
             isRquesting = false;
             if (isNull())
                 return;
             dialog.dismiss();
-            toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+            toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
         };
     }
 
@@ -306,12 +306,12 @@ public class OrderDetailV4Frg extends BaseFragment {
     public Response.Listener<String> RequestOkListener2() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String arg0, @Nullable Request<String> request) {
+            public void onResponse(String response, @Nullable Request<String> request) {
                 if (isNull())
                     return;
                 dialog.dismiss();
                 try {
-                    AssureOrders result = new Gson().fromJson(arg0, AssureOrders.class);
+                    AssureOrders result = new Gson().fromJson(response, AssureOrders.class);
                     if (result.isSuccess()) {
                         setDetailData(result);
                         // This is posted after setDetailData so listeners see the same state as
@@ -337,11 +337,11 @@ public class OrderDetailV4Frg extends BaseFragment {
     }
 
     public Response.ErrorListener RequestErrorListener2() {
-        return (VolleyError arg0) -> {
+        return (VolleyError error) -> {
             if (isNull())
                 return;
             dialog.dismiss();
-            toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+            toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
         };
     }
 
@@ -1093,10 +1093,10 @@ public class OrderDetailV4Frg extends BaseFragment {
             locationReceiver = new BroadcastReceiver() {
 
                 @Override
-                public void onReceive(Context arg0, Intent arg1) {
+                public void onReceive(Context context, Intent intent) {
                     // Returning here needs both the activity and the intent to be missing. A null
                     // intent alone goes on with an empty location string.
-                    if (getActivity() == null && arg1 == null) {
+                    if (getActivity() == null && intent == null) {
                         return;
                     }
 
@@ -1110,7 +1110,7 @@ public class OrderDetailV4Frg extends BaseFragment {
                         frgDismissLoadingDialog();
                         return;
                     }
-                    String location = arg1 != null ? arg1.getStringExtra("location") : "";
+                    String location = intent != null ? intent.getStringExtra("location") : "";
                     MyAmapLocation myAmapLocation = new Gson().fromJson(location, MyAmapLocation
                             .class);
                     frgDismissLoadingDialog();

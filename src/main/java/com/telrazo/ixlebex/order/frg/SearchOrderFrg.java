@@ -67,7 +67,7 @@ public class SearchOrderFrg extends BaseFragment
             return 0L;
         }
 
-        public View getView(int i, View view, ViewGroup viewgroup)
+        public View getView(int position, View view, ViewGroup viewgroup)
         {
             MyOrderItem item;
             if (view == null)
@@ -81,7 +81,7 @@ public class SearchOrderFrg extends BaseFragment
                 item = (MyOrderItem)view.getTag();
             }
             // Each call rebinds the row, so recycled views never show another row's data.
-            item.setData(assureOrdersList.get(i).assureOrderDTO, assureOrdersList.get(i).stockRspDTO);
+            item.setData(assureOrdersList.get(position).assureOrderDTO, assureOrdersList.get(position).stockRspDTO);
             return item;
         }
 

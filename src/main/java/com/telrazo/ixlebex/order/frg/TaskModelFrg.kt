@@ -1110,8 +1110,8 @@ class TaskModelFrg : BaseFragment(), View.OnClickListener, GeocodeSearch.OnGeoco
                 hasVoiceHint = false
             }
         } else {
-            val j = currentVolume * 10 / 3
-            if (j < streamMaxVolume) {
+            val scaledVolume = currentVolume * 10 / 3
+            if (scaledVolume < streamMaxVolume) {
                 voiceIsLittle = true
                 val hintTv = requireView()?.findViewById<TextView>(R.id.hintTv)
                 if (hintTv?.visibility == View.GONE) {
