@@ -123,16 +123,16 @@ public class ComplaintSourceActivity extends BaseActivity {
         return new StringRequest.MyListener<String>() {
 
             @Override
-            public void onResponse(String o, final Request request) {
+            public void onResponse(String response, final Request request) {
                 // Dismissed before parsing so the dialog closes on every outcome, including
                 // malformed JSON.
                 dialog.dismiss();
-                super.onResponse(o, request);
+                super.onResponse(response, request);
                 try {
                     Gson gson = new Gson();
                     TypeToken<Result<Complain>> typeToken = new TypeToken<Result<Complain>>() {
                     };
-                    final Result<Complain> result = gson.fromJson(o, typeToken.getType());
+                    final Result<Complain> result = gson.fromJson(response, typeToken.getType());
                     if (result == null) {
                         toastInfo("数据解析失败");
                         return;
