@@ -91,11 +91,11 @@ public class TransferDetailFrg extends BaseFragment{
     }
 
     /** Formats the given time as year followed by a two-digit month, e.g. 202401. */
-    public String getTradeTime(long str) {
+    public String getTradeTime(long time) {
         // Uses the device's default time zone, so a time near a month boundary can fall in either
         // month. For example, 5 March 2024 gives "202403".
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(str);
+        calendar.setTimeInMillis(time);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH)+1;
         StringBuilder sb = new StringBuilder();
