@@ -174,13 +174,13 @@ public class ChooseOilcOwnerFrg extends BaseFragment {
         return new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
                 }
                 dismissLoadingDialog();
                 lvContent.onRefreshComplete();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

@@ -208,7 +208,7 @@ public class FuelDetailFrg extends BaseFragment {
         return new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
                 }
@@ -217,7 +217,7 @@ public class FuelDetailFrg extends BaseFragment {
 
                 listView.onRefreshComplete();
                 dismissLoadingDialog();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

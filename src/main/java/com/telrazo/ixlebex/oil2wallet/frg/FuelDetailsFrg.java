@@ -112,14 +112,14 @@ public class FuelDetailsFrg extends BaseFragment {
         return new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

@@ -381,10 +381,10 @@ public class OilCardPayFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestOkPeoListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String arg0, final Request request) {
+            public void onResponse(String response, final Request request) {
                 dismissLoadingDialog();
                 try {
-                    OilGun result = new Gson().fromJson(arg0, OilGun.class);
+                    OilGun result = new Gson().fromJson(response, OilGun.class);
                     if (result.isSuccess()) {
                         // The station label is shown as "code-name", and the same text is passed
                         // to the done screen.
@@ -410,11 +410,11 @@ public class OilCardPayFrg extends BaseFragment {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull())
                     return;
                 dismissLoadingDialog();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 
             }
         };
@@ -450,9 +450,9 @@ public class OilCardPayFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestOkListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String arg0, final Request request) {
+            public void onResponse(String response, final Request request) {
                 dismissLoadingDialog();
-                RopStatusResult result = new Gson().fromJson(arg0, RopStatusResult.class);
+                RopStatusResult result = new Gson().fromJson(response, RopStatusResult.class);
                 // A transfer counts as done only when the call succeeds and state is also true.
                 // Only then is the done screen opened and this activity finished.
                 if (result.isSuccess() && result.state) {
@@ -476,11 +476,11 @@ public class OilCardPayFrg extends BaseFragment {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull())
                     return;
                 dismissLoadingDialog();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }
