@@ -199,17 +199,17 @@ public class TransAgainActivity extends BaseActivity {
         map.put("method","secure.key.create");
         RequestUtil.Companion.getInstance().request(RequestUtil.Companion.getInstance().commonParams(map,this),this,
                 new Function1<ResponseThrowable,Unit>() {
-                    @Override public Unit invoke(final ResponseThrowable p1) {
+                    @Override public Unit invoke(final ResponseThrowable throwable) {
 
-                        if(p1!=null){
-                            toastInfo(p1.getErrMsg());
+                        if(throwable!=null){
+                            toastInfo(throwable.getErrMsg());
                         }
                         return null;
                     }
                 },
                 new Function1<String,Unit>() {
-                    @Override public Unit invoke(String p1) {
-                        PubKey key=new Gson().fromJson(p1,PubKey.class);
+                    @Override public Unit invoke(String response) {
+                        PubKey key=new Gson().fromJson(response,PubKey.class);
                         if(key.isSuccess()){
                             try {
                                 // The password bytes are RSA-encrypted and then Base64-encoded. If

@@ -279,13 +279,13 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
     }
     public Response.ErrorListener RequestErrorListener() {
         return new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError p1) {
+            public void onErrorResponse(VolleyError error) {
 
                 // Returns before getActivity() is used when isNull() reports true.
                 if (isNull()){
                     return;
                 }
-                toastInfo(VolleyErrorHelper.getMessage(p1, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
 
         };
@@ -357,12 +357,12 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 
     public Response.ErrorListener RequestErrorListener2() {
         return new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError p1) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()){
                     return;
                 }
                 dismissLoadingDialog();
-                toastInfo(VolleyErrorHelper.getMessage(p1, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

@@ -131,13 +131,13 @@ public class CheckLoginPwdFrg extends BaseFragment {
 
     public Response.ErrorListener RequestErrorListener2() {
         return new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError p1) {
+            public void onErrorResponse(VolleyError error) {
                 // When isNull() reports true, the listener returns before touching the dialog.
                 if(isNull()){
                     return;
                 }
                 dialog.dismiss();
-                toastInfo(VolleyErrorHelper.getMessage(p1, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

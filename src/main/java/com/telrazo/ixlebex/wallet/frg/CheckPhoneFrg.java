@@ -255,7 +255,7 @@ public class CheckPhoneFrg extends BaseFragment {
     public Response.ErrorListener RequestErrorListener2() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
                 }
@@ -263,14 +263,14 @@ public class CheckPhoneFrg extends BaseFragment {
 
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("result", "failed");
-                    map.put("msg", VolleyErrorHelper.getMessage(arg0, getActivity()));
+                    map.put("msg", VolleyErrorHelper.getMessage(error, getActivity()));
                     staticsEvent("下一步", new Gson().toJson(map), "100400022.2", "cl",
                             "plt_user_behavior");
 
                 }
                 // The dialog is dismissed only after isNull() returns false.
                 dialog.dismiss();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }
@@ -461,7 +461,7 @@ public class CheckPhoneFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
                 }
@@ -476,13 +476,13 @@ public class CheckPhoneFrg extends BaseFragment {
 
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("result", "failed");
-                    map.put("msg", VolleyErrorHelper.getMessage(arg0, getActivity()));
+                    map.put("msg", VolleyErrorHelper.getMessage(error, getActivity()));
                     staticsEvent("获取验证码", new Gson().toJson(map), "100400022.1", "cl",
                             "plt_user_behavior");
 
                 }
                 dialog.dismiss();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
                 clickSend();
             }
         };

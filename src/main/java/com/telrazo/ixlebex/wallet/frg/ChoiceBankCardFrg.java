@@ -143,12 +143,12 @@ public class ChoiceBankCardFrg extends BaseFragment {
     public Response.ErrorListener RequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
                 }
                 dismissLoadingDialog();
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

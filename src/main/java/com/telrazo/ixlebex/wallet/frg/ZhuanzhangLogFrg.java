@@ -462,7 +462,7 @@ public class ZhuanzhangLogFrg extends BaseFragment {
         }
 
         @Override
-        public View getView(final int position, View converView, ViewGroup arg2) {
+        public View getView(final int position, View converView, ViewGroup parent) {
             View view;
             TransferBankCard object = (TransferBankCard) getItem(position);
             ZhuanzhangLogItem holder ;
