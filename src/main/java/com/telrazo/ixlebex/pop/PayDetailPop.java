@@ -171,7 +171,7 @@ public class PayDetailPop extends PopupWindow {
 
         ivTip.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showTip();
             }
         });

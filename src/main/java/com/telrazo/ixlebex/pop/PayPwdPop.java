@@ -62,7 +62,7 @@ public class PayPwdPop extends PopupWindow {
         pwdBuilder = new StringBuilder(6);
         tvForgetPwd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(IdentityActivity.intentBuilder(context));
                 // The calling activity's class name is stored before the identity screen starts,
                 // then the popup closes.
