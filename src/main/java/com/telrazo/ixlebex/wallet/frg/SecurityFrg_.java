@@ -37,14 +37,14 @@ public final class SecurityFrg_ extends SecurityFrg
     {
         // This fragment's notifier is current only during onCreate, and the previous one is put
         // back afterwards.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Registration must happen before super.onCreate, while this notifier is still current.
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    public <T extends View> T internalFindViewById(int i)
+    public <T extends View> T internalFindViewById(int id)
     {
         // This returns null before onCreateView and after onDestroyView, so every lookup can yield
         // null.
@@ -53,7 +53,7 @@ public final class SecurityFrg_ extends SecurityFrg
             return null;
         } else
         {
-            return (T) contentView_.findViewById(i);
+            return (T) contentView_.findViewById(id);
         }
     }
 
@@ -102,14 +102,14 @@ public final class SecurityFrg_ extends SecurityFrg
         return new FragmentBuilder_();
     }
 
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> key)
     {
-        return (T) beans_.get(class1);
+        return (T) beans_.get(key);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> key, T value)
     {
-        beans_.put(class1, obj);
+        beans_.put(key, value);
     }
 
     /**

@@ -36,14 +36,14 @@ public final class SetPwdFrg_ extends SetPwdFrg
     {
         // Swaps in this fragment's notifier for the length of onCreate and restores the previous
         // one afterwards.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Must run before super.onCreate, while this notifier is current.
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    public <T extends View> T internalFindViewById(int i)
+    public <T extends View> T internalFindViewById(int id)
     {
         // This is null outside the span from onCreateView to onDestroyView, so lookups may return
         // null.
@@ -52,7 +52,7 @@ public final class SetPwdFrg_ extends SetPwdFrg
             return null;
         } else
         {
-            return (T) contentView_.findViewById(i);
+            return (T) contentView_.findViewById(id);
         }
     }
 
@@ -96,14 +96,14 @@ public final class SetPwdFrg_ extends SetPwdFrg
         return new FragmentBuilder_();
     }
 
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> key)
     {
-        return (T) beans_.get(class1);
+        return (T) beans_.get(key);
     }
 
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> key, T value)
     {
-        beans_.put(class1, obj);
+        beans_.put(key, value);
     }
 
     public void onViewChanged(HasViews hasviews)
