@@ -115,7 +115,7 @@ public class MyCustomDialog extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog is 4/5 of the screen width. For example, a 1080 px wide screen gives 864 px.
-        lp.width = (int)(DimenTool.getWidthPx(getContext())*4/5);
+        lp.width = DimenTool.getWidthPx(getContext())*4/5;
         dialogWindow.setAttributes(lp);
         // These run here rather than in the constructor, so the values from the three-argument
         // constructor are used.

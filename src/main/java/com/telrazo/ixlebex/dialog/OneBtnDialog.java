@@ -60,7 +60,7 @@ public class OneBtnDialog extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog is 4/5 of the screen width. For example, 720 px gives 576 px.
-        lp.width = (int)(DimenTool.getWidthPx(getContext())*4/5);
+        lp.width = DimenTool.getWidthPx(getContext())*4/5;
         dialogWindow.setAttributes(lp);
 
         setCancelable(isCancleable);

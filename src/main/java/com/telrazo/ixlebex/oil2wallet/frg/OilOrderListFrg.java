@@ -130,10 +130,10 @@ public class OilOrderListFrg extends BaseFragment {
 						// The refreshable view carries the same one-row header offset. Orders in
 						// state 10 go through the cancel call; every other state goes through
 						// delete.
-						if(orderLists.get((int) position - 1).orderState == 10)
-							cancelOrder(orderLists.get((int) position - 1).oilOrderNumber);
+						if(orderLists.get(position - 1).orderState == 10)
+							cancelOrder(orderLists.get(position - 1).oilOrderNumber);
 						else
-							deleteOrder(orderLists.get((int) position - 1).oilOrderNumber);
+							deleteOrder(orderLists.get(position - 1).oilOrderNumber);
 					}
 				});
 
