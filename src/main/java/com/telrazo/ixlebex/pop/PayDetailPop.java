@@ -100,8 +100,8 @@ public class PayDetailPop extends PopupWindow {
 
     private View getLine() {
         View view = new View(getContext());
-        // -1 is MATCH_PARENT, so this is a full-width divider one pixel tall.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+        // A full-width divider one pixel tall.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         view.setBackgroundColor(0xFFE9E9E9);
         view.setLayoutParams(params);
         return view;
@@ -112,14 +112,14 @@ public class PayDetailPop extends PopupWindow {
      */
     private View getRow(String v1, String v2) {
         RelativeLayout row = new RelativeLayout(getContext());
-        // Full width and a fixed 40dp height. The -2 params below are WRAP_CONTENT.
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DimenTool.dip2px(getContext(), 40)));
+        // Full width and a fixed 40dp height.
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenTool.dip2px(getContext(), 40)));
 
         TextView name = new TextView(getContext());
         name.setTextColor(0xff6a6a6a);
         name.setTextSize(16);
         name.setText(v1);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         name.setLayoutParams(params1);
 
@@ -127,7 +127,7 @@ public class PayDetailPop extends PopupWindow {
         value.setTextColor(0xff6a6a6a);
         value.setTextSize(16);
         value.setText(v2);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params2.addRule(RelativeLayout.CENTER_VERTICAL);
         value.setLayoutParams(params2);
@@ -143,13 +143,13 @@ public class PayDetailPop extends PopupWindow {
      */
     private View getRowTip(String v1, String v2) {
         RelativeLayout row = new RelativeLayout(getContext());
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DimenTool.dip2px(getContext(), 40)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenTool.dip2px(getContext(), 40)));
 
         TextView name = new TextView(getContext());
         name.setTextColor(0xff6a6a6a);
         name.setTextSize(16);
         name.setText(v1);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         name.setLayoutParams(params1);
         // The id lets the tip icon be placed RIGHT_OF the name. It only has to be unique within
@@ -159,7 +159,7 @@ public class PayDetailPop extends PopupWindow {
 
         ImageView ivTip = new ImageView(getContext());
         ivTip.setImageResource(R.drawable.pay_pop_tip_selector);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params3.addRule(RelativeLayout.CENTER_VERTICAL);
         params3.addRule(RelativeLayout.RIGHT_OF, R.id.name);
         params3.leftMargin = DimenTool.dip2px(getContext(), 5);
@@ -182,7 +182,7 @@ public class PayDetailPop extends PopupWindow {
         value.setTextColor(0xff6a6a6a);
         value.setTextSize(16);
         value.setText(v2);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params2.addRule(RelativeLayout.CENTER_VERTICAL);
         value.setLayoutParams(params2);

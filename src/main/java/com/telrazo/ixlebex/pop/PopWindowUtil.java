@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public class PopWindowUtil {
 		// above stays tappable backdrop.
 		v.setPadding(0, DimenTool.getHeightPx(activity) / 2, 0, 0);
 
-		// -1, -1 are MATCH_PARENT for width and height, and true makes the window focusable.
-		final PopupWindow popupWindow = new PopupWindow(v, -1, -1, true);
+		// The window fills the screen, and true makes it focusable.
+		final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		ColorDrawable dw = new ColorDrawable(0x66ffffff);
 		mainView.setBackgroundColor(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);

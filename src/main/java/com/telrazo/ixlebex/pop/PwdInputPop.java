@@ -65,9 +65,8 @@ public class PwdInputPop extends PopupWindow {
             }
         });
         setContentView(view);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         gridView.setHorizontalSpacing(1);
         gridView.setVerticalSpacing(1);
