@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.oil2wallet.frg;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -115,7 +116,7 @@ public class OilCardListFrg extends BaseFragment {
                     backgroundAlpha(1f);
                 }
             });
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             oilcardPop.setBackgroundDrawable(dw);
             oilcardPop.setFocusable(true);
             oilcardPop.setAnimationStyle(R.style.pop_translate_top_buttom);
@@ -160,7 +161,7 @@ public class OilCardListFrg extends BaseFragment {
 
     void showPwdPop(View parent) {
         pop = new NewPayPwdPop(getActivity());
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         backgroundAlpha(0.5f);
         pop.setBackgroundDrawable(dw);
         pop.setFocusable(true);

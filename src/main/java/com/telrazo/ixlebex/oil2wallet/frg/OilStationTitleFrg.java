@@ -1,5 +1,6 @@
 package com.telrazo.ixlebex.oil2wallet.frg;
 
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -38,9 +39,9 @@ public class OilStationTitleFrg extends BaseFragment {
         // Type 2 marks the second tab. Subscribers tell the tabs apart only by this number.
         getBus().post(new TitleClickEvent(2));
         oilText.setTextColor(getResources().getColor(R.color.theme_color));
-        // Colour 0 is transparent, clearing the other tab's highlight. oilText() mirrors this
+        // A transparent background clears the other tab's highlight. oilText() mirrors this
         // block for type 1.
-        oilText.setBackgroundColor(0);
+        oilText.setBackgroundColor(Color.TRANSPARENT);
         airLayout.setBackgroundResource(R.drawable.source_manager_content_background2);
         airText.setTextColor(getResources().getColor(R.color.white));
     }
@@ -51,7 +52,7 @@ public class OilStationTitleFrg extends BaseFragment {
         oilText.setTextColor(getResources().getColor(R.color.white));
         oilText.setBackgroundResource(R.drawable.source_manager_content_background2);
         airText.setTextColor(getResources().getColor(R.color.theme_color));
-        airLayout.setBackgroundColor(0);
+        airLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Click(R.id.image_back)

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.wallet.frg;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -117,7 +118,7 @@ public class CheckPayPwdFrg extends BaseFragment {
         // A fresh popup is made on each call, seeded with the digits entered so far; after a
         // failed check pwd is null.
         keypop = new NoKeyboardPop(getActivity(), getPwd());
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         keypop.setBackgroundDrawable(dw);
         keypop.setFocusable(true);
 

@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.wallet.frg;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -317,7 +318,7 @@ public class SetPwdFrg extends BaseFragment{
         }
         pop = new NoKeyboardPop(getActivity(), getPwd());
         // Transparent background for the keypad popup.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pop.setBackgroundDrawable(dw);
         pop.setFocusable(true);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -497,7 +498,7 @@ public class ZhuanzhangFrg extends BaseFragment {
     void showPwdPop(View v) {
         staticsEvent("支付页", "", "100400015.0", "pv", "plt_user_behavior");
         payPwdPop = new NewPayPwdPop(getActivity());
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         // Dims the activity window behind the popup; onDismiss sets it back to 1.
         backgroundAlpha(0.5f);
         payPwdPop.setBackgroundDrawable(cd);// 设置背景
