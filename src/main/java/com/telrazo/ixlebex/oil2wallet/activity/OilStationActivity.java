@@ -43,7 +43,7 @@ public class OilStationActivity extends BaseActivity {
         transaction.replace(R.id.content, OilStationTabFrg.build()).commit();
         // setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exist from API 21. Older devices
         // keep their default bars.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             //取消透明状态栏和导航栏，改为自绘状态栏背景
             window.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
