@@ -215,30 +215,24 @@ public class MyCustomDialogFactory {
         return dialog;
     }
     public static LoadingDialog createLoadingDialog(Context context){
-        LoadingDialog dialog = new LoadingDialog(context);
-        return dialog;
+        return new LoadingDialog(context);
     }
 
     public static OneBtnDialog createOneBtnDialog(Context context){
-        OneBtnDialog dialog = new OneBtnDialog(context);
-        return dialog;
+        return new OneBtnDialog(context);
     }
 
     public static TwoBtnDialog createTwoBtnDialog(Context context){
-        TwoBtnDialog dialog = new TwoBtnDialog(context);
-        return dialog;
+        return new TwoBtnDialog(context);
     }
     public static TwoBtnDialog createTwoBtnDialog(Context context,boolean isCancleable){
-        TwoBtnDialog dialog = new TwoBtnDialog(context,isCancleable);
-        return dialog;
+        return new TwoBtnDialog(context,isCancleable);
     }
     public static TwoBtnDialog createTwoBtnDialog(Context context,boolean isCancleable,boolean isCancleOutside){
-        TwoBtnDialog dialog = new TwoBtnDialog(context,isCancleable,isCancleOutside);
-        return dialog;
+        return new TwoBtnDialog(context,isCancleable,isCancleOutside);
     }
     public static TwoBtnDialog createTwoBtnDialog(Context context, int themeResId){
-        TwoBtnDialog dialog = new TwoBtnDialog(context,themeResId);
-        return dialog;
+        return new TwoBtnDialog(context,themeResId);
     }
 
     /*****编辑的Dialog*****/

@@ -45,8 +45,7 @@ public class OrderOpratePop extends LinearLayout {
     }
 
     public static OrderOpratePop build(Context context) {
-        OrderOpratePop instance = OrderOpratePop_.build(context);
-        return instance;
+        return OrderOpratePop_.build(context);
     }
 
     /**
