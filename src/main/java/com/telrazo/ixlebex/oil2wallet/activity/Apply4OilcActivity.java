@@ -22,8 +22,7 @@ public class Apply4OilcActivity extends BaseActivity {
      * this class, is the one the manifest must declare.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new Apply4OilcActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new Apply4OilcActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -24,8 +24,7 @@ public class ChooseOilcOwnerActivity extends BaseActivity {
      * Always build the intent through the generated ChooseOilcOwnerActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new ChooseOilcOwnerActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new ChooseOilcOwnerActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

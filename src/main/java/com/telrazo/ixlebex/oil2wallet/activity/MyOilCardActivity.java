@@ -21,8 +21,7 @@ public class MyOilCardActivity extends BaseActivity {
      * Goes through the generated MyOilCardActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new MyOilCardActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new MyOilCardActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

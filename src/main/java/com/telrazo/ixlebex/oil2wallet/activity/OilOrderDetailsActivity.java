@@ -21,8 +21,7 @@ public class OilOrderDetailsActivity extends BaseActivity {
      * Goes through the generated OilOrderDetailsActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OilOrderDetailsActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OilOrderDetailsActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

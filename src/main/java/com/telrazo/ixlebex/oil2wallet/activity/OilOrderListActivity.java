@@ -21,8 +21,7 @@ public class OilOrderListActivity extends BaseActivity {
      * Goes through the generated OilOrderListActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OilOrderListActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OilOrderListActivity_.IntentBuilder_(context).get();
     }
 
     /**

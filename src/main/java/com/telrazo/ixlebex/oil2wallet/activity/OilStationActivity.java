@@ -27,8 +27,7 @@ import org.androidannotations.annotations.ViewById;
 public class OilStationActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OilStationActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OilStationActivity_.IntentBuilder_(context).get();
     }
 
     @ViewById(R.id.title)

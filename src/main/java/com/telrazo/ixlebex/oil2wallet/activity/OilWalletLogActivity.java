@@ -24,8 +24,7 @@ public class OilWalletLogActivity extends BaseActivity {
      * Goes through the generated OilWalletLogActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OilWalletLogActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OilWalletLogActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -31,8 +31,7 @@ public class OilcUseHelpActivity extends BaseActivity {
     }
 
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OilcUseHelpActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OilcUseHelpActivity_.IntentBuilder_(context).get();
     }
 
     /**

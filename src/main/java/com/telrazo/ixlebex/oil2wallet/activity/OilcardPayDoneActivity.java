@@ -24,8 +24,7 @@ public class OilcardPayDoneActivity extends BaseActivity {
      * Goes through the generated OilcardPayDoneActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new OilcardPayDoneActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new OilcardPayDoneActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -24,8 +24,7 @@ public class UnboundOilcActivity extends BaseActivity {
      * Goes through the generated UnboundOilcActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new UnboundOilcActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new UnboundOilcActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -21,8 +21,7 @@ public class ZhuanChooseOilcListActivity extends BaseActivity {
      * Goes through the generated ZhuanChooseOilcListActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new ZhuanChooseOilcListActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new ZhuanChooseOilcListActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -21,8 +21,7 @@ public class ZhuanOilcardActivity extends BaseActivity {
      * Goes through the generated ZhuanOilcardActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new ZhuanOilcardActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new ZhuanOilcardActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -20,8 +20,7 @@ public class Apply4OilcFrg extends BaseFragment{
 	TextView tvCommit;
 	
 	public static Apply4OilcFrg build() {
-		Apply4OilcFrg_ frg=new Apply4OilcFrg_();
-		return frg;
+		return new Apply4OilcFrg_();
 	}
 	
 	@AfterViews

@@ -95,8 +95,7 @@ public class BoundOilcFrg extends BaseFragment {
 	boolean isSign;
 
 	public static BoundOilcFrg build() {
-		BoundOilcFrg_ frg=new BoundOilcFrg_();
-		return frg;
+		return new BoundOilcFrg_();
 	}
 
 	@AfterViews

@@ -486,8 +486,7 @@ public class OilCardPayFrg extends BaseFragment {
     }
 
     public static OilCardPayFrg build() {
-        OilCardPayFrg_ cardPayFrg = new OilCardPayFrg_();
-        return cardPayFrg;
+        return new OilCardPayFrg_();
     }
 
     public void showInitRenzhengDialog() {
