@@ -39,8 +39,7 @@ import java.util.Map;
 @EFragment(R.layout.frg_etc_detail)
 public class EtcDetailFrg extends BaseFragment {
 	public static EtcDetailFrg build() {
-		EtcDetailFrg_ e = new EtcDetailFrg_();
-		return e;
+		return new EtcDetailFrg_();
 	}
 
 	EtcDetail etcDetail;

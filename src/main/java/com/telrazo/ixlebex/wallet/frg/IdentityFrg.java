@@ -41,8 +41,7 @@ import java.util.Map;
 @EFragment(R.layout.frg_identity)
 public class IdentityFrg extends BaseFragment {
 	public static IdentityFrg build() {
-		IdentityFrg_ e = new IdentityFrg_();
-		return e;
+		return new IdentityFrg_();
 	}
 
 	@ViewById(R.id.tv_name)
