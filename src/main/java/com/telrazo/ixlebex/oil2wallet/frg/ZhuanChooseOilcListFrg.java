@@ -78,10 +78,10 @@ public class ZhuanChooseOilcListFrg extends BaseFragment {
         lvCard.setAdapter(cardAdapter);
         lvCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The key "oilCardBounded" and result code 100 must match what the calling
                 // activity reads in onActivityResult.
-                oilCardBounded = boundedOilCards.get(i);
+                oilCardBounded = boundedOilCards.get(position);
                 Intent returnIntent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("oilCardBounded", oilCardBounded);
@@ -183,18 +183,18 @@ public class ZhuanChooseOilcListFrg extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return boundedOilCards.get(i);
+        public Object getItem(int position) {
+            return boundedOilCards.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every id is 0, so nothing here may rely on item ids to tell cards apart.
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Each row view stores itself as its tag, so a recycled view is cast straight back to
             // the item.
             ChooseOilcardItem item = null;
@@ -204,7 +204,7 @@ public class ZhuanChooseOilcListFrg extends BaseFragment {
             } else {
                 item = (ChooseOilcardItem) view.getTag();
             }
-            item.update(boundedOilCards.get(i));
+            item.update(boundedOilCards.get(position));
             return item;
         }
     }

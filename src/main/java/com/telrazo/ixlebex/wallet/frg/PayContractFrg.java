@@ -89,23 +89,23 @@ public class PayContractFrg extends BaseFragment {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // With a single page, cur stays 0 and the title and arrows are never updated.
                 if (count < 2) {
                     return;
                 }
-                cur = i;
+                cur = position;
                 setTitle();
                 checkLeftAndRightStatus();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
