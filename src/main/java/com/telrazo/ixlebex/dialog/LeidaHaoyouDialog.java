@@ -167,12 +167,12 @@ public class LeidaHaoyouDialog extends Dialog {
                     // APPLY.
                     oprate = Constant.Companion.getAGREE();
                 }
-                Intent intent1 = new Intent(mContext, DriverOprateDDService.class);
-                intent1.putExtra("type", 1);
-                intent1.putExtra("oprateType", oprate);
-                intent1.putExtra("groupCode", myGroup.group.groupCode);
-                intent1.putExtra("companyMember", myGroup.group.companyMember);
-                mContext.startService(intent1);
+                Intent intent = new Intent(mContext, DriverOprateDDService.class);
+                intent.putExtra("type", 1);
+                intent.putExtra("oprateType", oprate);
+                intent.putExtra("groupCode", myGroup.group.groupCode);
+                intent.putExtra("companyMember", myGroup.group.companyMember);
+                mContext.startService(intent);
             }
         });
 

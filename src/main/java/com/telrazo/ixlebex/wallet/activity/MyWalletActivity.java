@@ -307,11 +307,11 @@ public class MyWalletActivity extends BaseFlutterActivity {
         dialog.setMessage("您有运单涉及企信贷结算，请先打开支付宝以启动运单的余额提现。");
         String finalUrl = url;
         dialog.setPositiveBtn("打开支付宝", dialogInterface -> {
-            Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.VIEW");
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(finalUrl);
-            intent2.setData(content_url);
-            startActivity(intent2);
+            intent.setData(content_url);
+            startActivity(intent);
         });
         dialog.setNegativeBtn("取消", dialogInterface -> {
 
@@ -678,9 +678,9 @@ public class MyWalletActivity extends BaseFlutterActivity {
             // receiveCheckToken.
             if (pwd.length() == 6) {
                 showLoadingDialog();
-                Intent intent1 = new Intent(getActivity(), CheckPayTokenService.class);
-                intent1.putExtra("payPassword", pwd);
-                startService(intent1);
+                Intent intent = new Intent(getActivity(), CheckPayTokenService.class);
+                intent.putExtra("payPassword", pwd);
+                startService(intent);
             }
         });
 
