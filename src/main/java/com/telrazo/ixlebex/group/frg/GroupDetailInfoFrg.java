@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.group.frg;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,22 +73,22 @@ public class GroupDetailInfoFrg extends BaseFragment {
         if (company != null) {
             this.company = company;
         }
-        // The whole contact block is GONE (8) only when both address and phone are empty.
-        // Otherwise it is VISIBLE (0) and each row is handled on its own.
+        // The whole contact block is GONE only when both address and phone are empty.
+        // Otherwise it is VISIBLE and each row is handled on its own.
         if (TextUtils.isEmpty(company.companyAddr) && TextUtils.isEmpty(company.companyPhone)) {
-            this.relationLayout.setVisibility(8);
+            this.relationLayout.setVisibility(View.GONE);
         } else {
-            this.relationLayout.setVisibility(0);
+            this.relationLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(company.companyPhone)) {
                 this.phoneText.setText(company.companyPhone);
             } else {
                 // Rows are only ever hidden here, never made visible again.
-                this.phoneLayout.setVisibility(8);
+                this.phoneLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(company.companyAddr)) {
                 this.addressText.setText(company.companyAddr);
             } else {
-                this.addressLayout.setVisibility(8);
+                this.addressLayout.setVisibility(View.GONE);
             }
         }
         // Null or empty text shows the "未填写" placeholder.
