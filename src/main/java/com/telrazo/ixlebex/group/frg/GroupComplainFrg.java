@@ -55,9 +55,8 @@ public class GroupComplainFrg extends BaseFragment {
     @AfterViews
     public void afterView() {
         this.groupCode = getActivity().getIntent().getStringExtra("groupCode");
-        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
-        this.dialog = loadingDialog;
-        loadingDialog.setMessage("发送中...");
+        this.dialog = new LoadingDialog(getActivity());
+        this.dialog.setMessage("发送中...");
         this.numberText.setText("0/140");
         this.commentEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -59,14 +59,12 @@ public class GroupDetailInfoFrg extends BaseFragment {
         if (getArguments() != null) {
             this.company = (GroupModel) getArguments().getParcelable("company");
         }
-        GroupModel groupModel = this.company;
-        if (groupModel != null) {
-            writeData(groupModel);
+        if (this.company != null) {
+            writeData(this.company);
         }
         // The dialog is created after writeData, so writeData must not use it.
-        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
-        this.dialog = loadingDialog;
-        loadingDialog.setMessage("加载中...");
+        this.dialog = new LoadingDialog(getActivity());
+        this.dialog.setMessage("加载中...");
     }
 
     public void writeData(GroupModel company) {

@@ -59,9 +59,8 @@ public class GroupDetailIntroductionFrg extends BaseFragment {
         if (getArguments() != null) {
             this.groupModel = (GroupModel) getArguments().getParcelable("result");
         }
-        GroupModel groupModel = this.groupModel;
-        if (groupModel != null) {
-            writeData(groupModel);
+        if (this.groupModel != null) {
+            writeData(this.groupModel);
         }
     }
 

@@ -44,10 +44,9 @@ public class GroupFrg extends BaseFragment {
         this.searchLayout.setVisibility(View.GONE);
         this.rightBtn = new TitleFragment.TitleButton("物流圈");
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        GroupChatFrg build = GroupChatFrg.build();
-        this.frg = build;
+        this.frg = GroupChatFrg.build();
         // replace drops any child already in the container before adding the new chat fragment.
-        transaction.replace(R.id.content, build);
+        transaction.replace(R.id.content, this.frg);
         transaction.commit();
     }
 
