@@ -100,7 +100,7 @@ public class EditFrg extends BaseFragment {
             parm.targetUserCode = talk.targetCode;
         String fileName = event.file.getName();
         String fileSuffix = fileName.substring(fileName.lastIndexOf('.') + 1);
-        parm.type = 16384;
+        parm.type = Message.VOICE_TYPE;
         // The message body is the recording's time value as text.
         parm.message = event.time + "";
         parm.fileSize = event.file.length();
@@ -138,7 +138,7 @@ public class EditFrg extends BaseFragment {
                     SendParm parm = new SendParm();
                     if (talk != null)
                         parm.targetUserCode = talk.targetCode;
-                    parm.type = 4096;
+                    parm.type = Message.TEXT_TYPE;
                     parm.message = msg;
                     new MessageSendHelper(getActivity(), getUserInfo()).sendMessage(parm, talk);
 
@@ -316,7 +316,7 @@ public class EditFrg extends BaseFragment {
                     SendParm parm = new SendParm();
                     if (talk != null)
                         parm.targetUserCode = talk.targetCode;
-                    parm.type = 4099;
+                    parm.type = Message.LOCATION_TYPE;
                     parm.message = new Gson().toJson(location);
                     parm.path = path;
                     File file = new File(path);
@@ -366,7 +366,7 @@ public class EditFrg extends BaseFragment {
                     SendParm parm = new SendParm();
                     if (talk != null)
                         parm.targetUserCode = talk.targetCode;
-                    parm.type = 4114;
+                    parm.type = Message.ADDRESS_TYPE;
                     parm.message = new Gson().toJson(zoneBean);
                     new MessageSendHelper(getActivity(), getUserInfo()).sendMessage(parm, talk);
                 }
@@ -403,12 +403,12 @@ public class EditFrg extends BaseFragment {
     }
 
     /**
-     * Stores and broadcasts the message with status 1 before the upload, so it shows at once. The
+     * Stores and broadcasts the message with STATUS_ING before the upload, so it shows at once. The
      * upload callbacks then update and re-store this same Message object.
      */
     public void danJuTrans(final String path, final double lat, final double lon, final String address, String type) {
         final Message message = new Message();
-        message.type = 12288;
+        message.type = Message.IMG_TYPE;
         message.fromCode = getUserInfo().userCode;
         message.toCode = talk.getTargetCode();
         message.content = type;
@@ -443,7 +443,7 @@ public class EditFrg extends BaseFragment {
         message.path = path;
 
         message.content = type;
-        message.status = 1;
+        message.status = Message.STATUS_ING;
         addMessgeToDB(message);
         //发送广播
         BusProvider.getInstance().post(new MessageEvent(message));
@@ -456,7 +456,7 @@ public class EditFrg extends BaseFragment {
     public void uplaodImage(final String path, final double lat, final double lon, final String address, final String billType, final String holderCode, final String memo, final int geoType, final Message message) {
 
         final File image_upload = new File(path);
-        // A missing file returns here, and the message keeps the status 1 set by danJuTrans.
+        // A missing file returns here, and the message keeps the STATUS_ING set by danJuTrans.
         if (!image_upload.exists()) {
             return;
         }
@@ -622,7 +622,7 @@ public class EditFrg extends BaseFragment {
                 // "jpg", and "photo" gives "photo".
                 String fileSuffix = fileName.substring(fileName.lastIndexOf('.') + 1);
                 // This is the same type value that danJuTrans uses for bill messages.
-                parm.type = 12288;
+                parm.type = Message.IMG_TYPE;
                 if (typeString == null)
                     parm.message = "图片";
                 else

@@ -273,10 +273,10 @@ public class GroupTalkFrg extends BaseFragment {
     public ArrayList<ImageBean> filterImage1(){
         int index = 0;
         ArrayList<ImageBean> imageBeans = new ArrayList<>();
-        // Images are indexed in list order, which is newest-first. Statuses 1 and 2 use the local
-        // file path; all others use the remote url.
+        // Images are indexed in list order, which is newest-first. Sending and failed messages use
+        // the local file path; all others use the remote url.
         for (Message message : list) {
-            if (message.type == 12288){
+            if (message.type == Message.IMG_TYPE){
                 ImageBean bean = new ImageBean();
 
                 bean.name = message.content;
@@ -285,7 +285,7 @@ public class GroupTalkFrg extends BaseFragment {
                 bean.index = index;
                 index++;
 
-                if (message.status != 1 && message.status != 2) {
+                if (message.status != Message.STATUS_ING && message.status != Message.STATUS_FAIL) {
                     bean.url = message.url;
                 }else {
                     bean.path = message.path;
@@ -304,7 +304,7 @@ public class GroupTalkFrg extends BaseFragment {
      */
     public int getPosition(List<ImageBean> beans, Message message){
         for (ImageBean imageBean : beans) {
-            if (message.status != 1 && message.status != 2){
+            if (message.status != Message.STATUS_ING && message.status != Message.STATUS_FAIL){
                 if (imageBean.url == message.url){
                     return imageBean.index;
                 }
@@ -424,24 +424,24 @@ public class GroupTalkFrg extends BaseFragment {
         } else {
             oprateList = new ArrayList<>();
         }
-        if (msg.type == 4096 && msg.isMe(userInfo.userCode)) {
+        if (msg.type == Message.TEXT_TYPE && msg.isMe(userInfo.userCode)) {
             oprateList.add("重发");
             oprateList.add("复制");
         }
-        if (msg.isMe(userInfo.userCode) && msg.type == 12288) {
+        if (msg.isMe(userInfo.userCode) && msg.type == Message.IMG_TYPE) {
             oprateList.add("重发");
         }
-        if (msg.type == 4096 && !msg.isMe(userInfo.userCode)) {
+        if (msg.type == Message.TEXT_TYPE && !msg.isMe(userInfo.userCode)) {
             oprateList.add("复制");
             oprateList.add("转发");
         }
-        if (msg.type == 12288 && !msg.isMe(userInfo.userCode)) {
+        if (msg.type == Message.IMG_TYPE && !msg.isMe(userInfo.userCode)) {
             oprateList.add("转发");
         }
-        if (msg.type == 8194 && !msg.isMe(userInfo.userCode)) {
+        if (msg.type == Message.STOCK_TYPE && !msg.isMe(userInfo.userCode)) {
             oprateList.add("转发");
         }
-        if (msg.type == 4101 && !msg.isMe(userInfo.userCode)) {
+        if (msg.type == Message.CUSTOM_TYPE5 && !msg.isMe(userInfo.userCode)) {
             oprateList.add("转发");
         }
 
@@ -460,9 +460,9 @@ public class GroupTalkFrg extends BaseFragment {
                 // time from the list as it was when the dialog opened.
                 String operate = oprateList.get(position);
                 if (operate.equals("重发")) {
-                    // A message with status 2 is dropped from both the list and the database
+                    // A failed message is dropped from both the list and the database
                     // before it is sent again, unless its file is gone and it cannot be sent.
-                    if (msg.status == 2) {
+                    if (msg.status == Message.STATUS_FAIL) {
                         if (!canSendAgain(msg)) {
                             return;
                         }
@@ -681,26 +681,26 @@ public class GroupTalkFrg extends BaseFragment {
             }
             Message message = list.get(position);
 
-            // Special message types are matched before the sender check. Only 12288 and the
+            // Special message types are matched before the sender check. Only IMG_TYPE and the
             // remaining types are split into own and other views.
-            if (message.type == 8194) {
+            if (message.type == Message.STOCK_TYPE) {
                 return 4;
-            } else if (message.type == 0) {
+            } else if (message.type == Message.TIME_TYPE) {
                 return 7;
-            } else if (message.type == 4099) {
+            } else if (message.type == Message.LOCATION_TYPE) {
                 return 5;
-            } else if (message.type == 4101) {
+            } else if (message.type == Message.CUSTOM_TYPE5) {
                 return 10;
-            } else if (message.type == 4114) {
+            } else if (message.type == Message.ADDRESS_TYPE) {
                 return 11;
             } else if (message.isMe(userInfo.userCode)) {
-                if (message.type == 12288) {
+                if (message.type == Message.IMG_TYPE) {
                     return 2;
                 } else {
                     return 0;
                 }
             } else {
-                if (message.type == 12288) {
+                if (message.type == Message.IMG_TYPE) {
                     return 3;
                 } else {
                     return 1;
@@ -767,7 +767,7 @@ public class GroupTalkFrg extends BaseFragment {
                 // global unread total when the fragment pauses.
                 talk.count++;
             }
-            if (event.message.type == 4101){
+            if (event.message.type == Message.CUSTOM_TYPE5){
                 getBus().post(new TitleFragment.TipEvent(1));
             }
         }

@@ -138,23 +138,23 @@ public class MessageSendHelper {
             @Override
             public void run() {
                 SendParm parm1 = null;
-                if(message.type== 4096){
+                if(message.type== Message.TEXT_TYPE){
                     parm1 = new SendParm();
                     parm1.targetUserCode = holdCode;
                     parm1.type = message.type;
                     parm1.message = message.content;
                 }
-                // Types 8194 and 4101 go to their own endpoints and leave parm1 null. Any type not
-                // listed here is dropped without a request.
-                if(message.type== 8194){
+                // STOCK_TYPE and CUSTOM_TYPE5 go to their own endpoints and leave parm1 null. Any type
+                // not listed here is dropped without a request.
+                if(message.type== Message.STOCK_TYPE){
                     transpondStock(message ,holdCode ,forGroup );
                 }
 
-                if(message.type== 4101){
+                if(message.type== Message.CUSTOM_TYPE5){
                     transpondTongzhi( message ,holdCode ,forGroup );
                 }
 
-                if(message.type== 12288){
+                if(message.type== Message.IMG_TYPE){
                     parm1 = new SendParm();
                     parm1.targetUserCode = holdCode;
                     parm1.type = message.type;
@@ -170,12 +170,12 @@ public class MessageSendHelper {
     }
 
     /**
-     * Maps the five fixed labels to msgType 1 to 5, only for type 12288. Any other label keeps the
+     * Maps the five fixed labels to msgType 1 to 5, only for IMG_TYPE. Any other label keeps the
      * msgType it already has. This runs before the request is built, so the value is sent in the
      * query or form.
      */
     private void progressMsg(SendParm sendParm){
-        if(sendParm==null||sendParm.type!=12288){
+        if(sendParm==null||sendParm.type!=Message.IMG_TYPE){
             return;
         }
         if(sendParm.message.equals("路桥费")){
@@ -453,7 +453,7 @@ public class MessageSendHelper {
     public void sendDanJuStep1(final SendDanJuParm parm ,  String code, final boolean forDriver , final String code2 ) {
         // The same label-to-code mapping as progressMsg, stored in billType and copied into the
         // location JSON below.
-        if(parm!=null&&parm.type==12288){
+        if(parm!=null&&parm.type==Message.IMG_TYPE){
             if(parm.message.equals("路桥费")){
                 parm.billType = 1;
             }else if(parm.message.equals("油气费")){
