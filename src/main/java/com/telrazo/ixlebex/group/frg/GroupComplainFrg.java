@@ -102,9 +102,9 @@ public class GroupComplainFrg extends BaseFragment {
             return;
         }
         this.dialog.show();
-        // Method 1 is POST in Volley's Request.Method. The body is built in getBody when the queue
-        // sends it, so the session is read at that moment.
-        StringRequest request = new StringRequest(1, HttpTool.URL + "cmpny/info_complain", RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
+        // The body is built in getBody when the queue sends it, so the session is read at that
+        // moment.
+        StringRequest request = new StringRequest(Request.Method.POST, HttpTool.URL + "cmpny/info_complain", RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 SendCondition sendCondition = new SendCondition();
