@@ -576,7 +576,7 @@ public class EditFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener(final Message message) {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // The listener is built with the message from sendDanJu; the check guards a null
                 // one.
                 if (message != null) {

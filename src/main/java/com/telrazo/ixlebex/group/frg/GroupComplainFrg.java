@@ -67,14 +67,14 @@ public class GroupComplainFrg extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Counts the trimmed text, so leading and trailing spaces do not count toward the
                 // 140 limit. Length is in UTF-16 chars.
-                String s1 = GroupComplainFrg.this.commentEdit.getText().toString().trim();
-                int curNum = s1.length();
+                String text = GroupComplainFrg.this.commentEdit.getText().toString().trim();
+                int curNum = text.length();
                 if (curNum <= 140) {
                     GroupComplainFrg.this.numberText.setText(curNum + "/140");
                     return;
                 }
                 // Over the limit: cut the text back to the maximum length
-                GroupComplainFrg.this.commentEdit.setText(s1.substring(0, 140));
+                GroupComplainFrg.this.commentEdit.setText(text.substring(0, 140));
                 // Puts the caret at the end. Index 140 is valid because the text is now exactly
                 // 140 long.
                 GroupComplainFrg.this.commentEdit.setSelection(140);
@@ -138,13 +138,13 @@ public class GroupComplainFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // When isNull() is true, this returns without touching the dialog or toasting.
                 if (GroupComplainFrg.this.isNull()) {
                     return;
                 }
                 GroupComplainFrg.this.dialog.dismiss();
-                GroupComplainFrg.this.toastInfo(VolleyErrorHelper.getMessage(arg0, GroupComplainFrg.this.getActivity()));
+                GroupComplainFrg.this.toastInfo(VolleyErrorHelper.getMessage(error, GroupComplainFrg.this.getActivity()));
             }
         };
     }

@@ -124,12 +124,12 @@ public class WriteCommentToGroupFrg extends BaseFragment {
         tran.commit();
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The count uses the trimmed text, so leading and trailing spaces do not count
                 // toward the 140 limit.
                 String editContent = editText.getText().toString().trim();
