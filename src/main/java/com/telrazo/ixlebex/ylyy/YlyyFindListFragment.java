@@ -136,8 +136,8 @@ public class YlyyFindListFragment extends BaseFragWithBus {
                     return;
                 }
 
-                String id1 = mData.get(position - 1).getInfoId();
-                Intent intent = YlyyDetailActivity.intentBuilder(getActivity(), id1);
+                String infoId = mData.get(position - 1).getInfoId();
+                Intent intent = YlyyDetailActivity.intentBuilder(getActivity(), infoId);
                 startActivity(intent);
             }
         });
