@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -110,9 +111,8 @@ public class CarFriendDetailFrg extends BaseFragment {
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         // This replaces the date format set on the line above.
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are 15dp and 12dp.
-        mClassicsHeader.setTextSizeTitle(1, 15);
-        mClassicsHeader.setTextSizeTime(1, 12);
+        mClassicsHeader.setTextSizeTitle(TypedValue.COMPLEX_UNIT_DIP, 15);
+        mClassicsHeader.setTextSizeTime(TypedValue.COMPLEX_UNIT_DIP, 12);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);

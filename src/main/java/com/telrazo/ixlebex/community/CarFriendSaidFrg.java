@@ -3,6 +3,7 @@ package com.telrazo.ixlebex.community;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -116,8 +117,8 @@ public class CarFriendSaidFrg extends BaseFragment {
         mClassicsHeader.setLastUpdateTime(new Date(upateTime == 0 ? System.currentTimeMillis() : upateTime));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
-        mClassicsHeader.setTextSizeTitle(1,15f);
-        mClassicsHeader.setTextSizeTime(1,12f);
+        mClassicsHeader.setTextSizeTitle(TypedValue.COMPLEX_UNIT_DIP,15f);
+        mClassicsHeader.setTextSizeTime(TypedValue.COMPLEX_UNIT_DIP,12f);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
