@@ -213,7 +213,7 @@ public class CarNewsFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
                 }
@@ -221,7 +221,7 @@ public class CarNewsFrg extends BaseFragment {
                 if (isRefreshFromStart) {
                     start = carNewsList == null ? 0 : carNewsList.size();
                 }
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
 
             }
         };
@@ -311,7 +311,7 @@ public class CarNewsFrg extends BaseFragment {
     private Response.ErrorListener BannerRequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
     }

@@ -127,26 +127,26 @@ public class PublishCarFriendSaidFrg extends BaseFragment {
         addImageItem("");
         wordContentET.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // The topic "#...#" occupies [startIndex, endIndex) of the text. An edit before it
                 // moves both indexes by the net number of characters added or removed. An edit inside it drops the topic.
                 // With no topic both are 0, so no index matches and nothing changes.
                 boolean isAdd;
-                if (i2 > 0) {
+                if (after > 0) {
                     isAdd = true;
                 } else {
                     isAdd = false;
                 }
                 //如果在话题之前
-                if (i < startIndex) {
+                if (start < startIndex) {
                     if (isAdd) {
-                        startIndex += i2 - i1;
-                        endIndex += i2 - i1;
+                        startIndex += after - count;
+                        endIndex += after - count;
                     } else {
-                        startIndex -= i1;
-                        endIndex -= i1;
+                        startIndex -= count;
+                        endIndex -= count;
                     }
-                } else if (i < endIndex) {
+                } else if (start < endIndex) {
                     startIndex = 0;
                     endIndex = 0;
                     isAddInHt = true;
