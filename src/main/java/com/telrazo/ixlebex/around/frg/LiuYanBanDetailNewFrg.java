@@ -319,10 +319,10 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener2() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull())
                     return;
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
 
         };
@@ -693,14 +693,14 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Nothing runs once isNull() is true, since the rest touches the dialog, the edit
                 // box and the activity.
                 if (isNull())
                     return;
                 dialog.dismiss();
                 commentEdit.setText(commentContent);
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }
@@ -912,14 +912,14 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener3() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (isNull())
                     return;
                 // With no themeID the fetch is never started from afterView, so load errors are
                 // not shown.
                 if (themeID == 0)
                     return;
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()));
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
 
         };
@@ -941,7 +941,7 @@ public class LiuYanBanDetailNewFrg extends BaseFragment {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
 
         }
 
