@@ -75,9 +75,7 @@ public class ChoiceCarTypeFrg extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // The width fills the list and the height wraps the text, which is what -1 and -2 mean
-            // here.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView textView;
             if (convertView == null){
                 textView = new TextView(getActivity());

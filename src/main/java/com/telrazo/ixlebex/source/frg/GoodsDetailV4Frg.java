@@ -791,7 +791,7 @@ public class GoodsDetailV4Frg extends BaseFragment {
         }
         // Drivers without the "isCertify" preference get no freight node here, and their grab
         // controls are hidden further down.
-        boolean isCertify = getBaseActivity().getSharedPreferences("isCertify",0).getBoolean( "isCertify",false );
+        boolean isCertify = getBaseActivity().getSharedPreferences("isCertify",Context.MODE_PRIVATE).getBoolean( "isCertify",false );
         // Only ranks 3 and 4 have a freight node. The share texts use freightRates for the same
         // ranks.
         if (goodsInfo.stockrank == 3 || goodsInfo.stockrank == 4) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +125,8 @@ public class GoodsListFrg extends BaseFragment {
             refreshHeader.setLastUpdateTime(new Date(goodsUpateTime == 0 ? System.currentTimeMillis() : goodsUpateTime));
             refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
             refreshHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
-            refreshHeader.setTextSizeTitle(1, 15);
-            refreshHeader.setTextSizeTime(1, 12);
+            refreshHeader.setTextSizeTitle(TypedValue.COMPLEX_UNIT_DIP, 15);
+            refreshHeader.setTextSizeTime(TypedValue.COMPLEX_UNIT_DIP, 12);
             refreshHeader.setFinishDuration(100);
         }
 

@@ -92,7 +92,7 @@ public class RequestSourceViewPagerFrg extends BaseFragment {
         tabStrip.setIndicatorWidth(DimenTool.getWidthPx(getActivity()) / 2); // 指示器的宽度
         tabStrip.setIndicatorColor(getResources().getColor(R.color.normal_txt_color)); // 指示器的颜色
         tabStrip.setTextSize(DimenTool.spToPixel(getActivity(), 14)); // 界面文字的大小
-        tabStrip.setTypeface(Typeface.DEFAULT, 0); // 标题字体
+        tabStrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL); // 标题字体
         tabStrip.setDividerColor(Color.TRANSPARENT); // 隔断的颜色，实质上就是不显示
         tabStrip.setTextColor(getResources().getColor(R.color.normal_txt_color));
         tabStrip.setViewPager(viewPager); // viewPager

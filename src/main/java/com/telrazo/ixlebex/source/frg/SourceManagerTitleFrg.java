@@ -73,7 +73,7 @@ public class SourceManagerTitleFrg extends BaseFragment {
     public void addClick(){
         MobclickAgent.onEventValue(getActivity(),"010204",null,1);
         // 检查有没有相机权限
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int checkpermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (checkpermission== PackageManager.PERMISSION_GRANTED){
                 new IntentIntegrator(this).initiateScan();
