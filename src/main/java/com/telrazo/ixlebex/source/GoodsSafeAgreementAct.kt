@@ -78,9 +78,9 @@ class GoodsSafeAgreementAct : BaseActivity() {
              * The activity closes only when isSuccess is true. A failed status or malformed JSON
              * leaves the page open.
              */
-            override fun onResponse(arg0: String, request: Request<String>) {
+            override fun onResponse(response: String, request: Request<String>) {
                 try {
-                    val data = Gson().fromJson<RopStatusResult>(arg0, RopStatusResult::class.java)
+                    val data = Gson().fromJson<RopStatusResult>(response, RopStatusResult::class.java)
                     if (data.isSuccess) {
                         // RESULT_OK tells the caller that the safety notice was confirmed as read.
                         setResult(Activity.RESULT_OK)
@@ -102,13 +102,13 @@ class GoodsSafeAgreementAct : BaseActivity() {
 
     private fun carRequestErrorListener(): Response.ErrorListener {
         return object : Response.ErrorListener {
-            override fun onErrorResponse(arg0: VolleyError?) {
+            override fun onErrorResponse(error: VolleyError?) {
                 // Once the activity is destroyed, the dialog and toast are skipped.
                 if (isDestory) {
                     return
                 }
                 dismissLoadingDialog()
-                toastInfo(VolleyErrorHelper.getMessage(arg0, getActivity()))
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()))
             }
         }
     }

@@ -63,14 +63,14 @@ class ScanSignAct : BaseActivity() {
             )
             val myFilter = IntentFilter("com.ixlebex.location.MyLocation")
             locationReceiver = object : BroadcastReceiver() {
-                override fun onReceive(arg0: Context, arg1: Intent) {
+                override fun onReceive(context: Context, intent: Intent) {
                     // A broadcast that arrives with no activity is ignored.
                     if (activity == null) {
                         return
                     }
                     dismissLoadingDialog()
                     val location = Gson().fromJson(
-                        arg1.getStringExtra("location"),
+                        intent.getStringExtra("location"),
                         MyAmapLocation::class.java
                     )
                     // A fix of 0/0 is treated as no location. The permission dialog is shown, and
@@ -136,9 +136,9 @@ class ScanSignAct : BaseActivity() {
             .request(
                 RequestUtil.getInstance().commonParams(map, this),
                 this,
-                success = { arg0 ->
+                success = { response ->
                     val mData = Gson().fromJson(
-                        arg0,
+                        response,
                         ScanSignBean::class.java
                     )
                     if (mData.isSuccess) {

@@ -162,7 +162,7 @@ public class InformationSourceListFrg extends BaseFragment {
         });
         sourceList.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 Intent intent = SourceDetailActivity2.intentBuilder(getActivity());
                 // The ListView holds the pull-to-refresh header at position 0, so the clicked
                 // position is one more than the row's index in data.
@@ -387,17 +387,17 @@ public class InformationSourceListFrg extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             SourceItemNew template;
             // Each item view is its own tag, so a recycled view is reused without inflating it
             // again.
@@ -409,12 +409,12 @@ public class InformationSourceListFrg extends BaseFragment {
             }
 
             if (data != null) {
-                template.update(data.get(arg0), 2);
+                template.update(data.get(position), 2);
             }
-            if (data != null && !TextUtils.isEmpty(data.get(arg0).driverstockcode)) {
+            if (data != null && !TextUtils.isEmpty(data.get(position).driverstockcode)) {
                 template.hideMoney();
             }
-            if (data != null && data.get(arg0).agentdriver != null) {
+            if (data != null && data.get(position).agentdriver != null) {
                 template.agentShowMoney();
             }
             return template;
