@@ -208,13 +208,11 @@ public class InformationSourceListFrg extends BaseFragment {
     }
 
     /**
-     * Acts only for qrCodeType 1 or 2. An empty title hides the header. The local bizType shadows
-     * the field.
+     * Acts only for qrCodeType 1 or 2. An empty title hides the header.
      */
     public void setHeadData(QrcodeStockTitleBean bean) {
         if (bean == null) return;
-        int bizType = bean.qrCodeType;
-        if (bizType == 1 || bizType == 2) {
+        if (bean.qrCodeType == 1 || bean.qrCodeType == 2) {
             if (TextUtils.isEmpty(bean.stockTitle))
                 headLv.setVisibility(View.GONE);
             else {
