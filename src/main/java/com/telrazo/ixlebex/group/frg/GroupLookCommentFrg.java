@@ -97,8 +97,7 @@ public class GroupLookCommentFrg extends BaseFragment {
     }
 
     public static GroupLookCommentFrg build() {
-        GroupLookCommentFrg_ frg = new GroupLookCommentFrg_();
-        return frg;
+        return new GroupLookCommentFrg_();
     }
 
     boolean isShowReply = false; // 是否显示回复

@@ -161,8 +161,7 @@ public class GroupTalkFrg extends BaseFragment {
             // The result is a subList view over allList, not a copy. Reversing it in place also
             // reorders that range of allList. Later pages only read lower indices, so they are not
             // affected.
-            List<Message> tempList = allList.subList(from,to);
-            return tempList;
+            return allList.subList(from,to);
         }
         return null;
 

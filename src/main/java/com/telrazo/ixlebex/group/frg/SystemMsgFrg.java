@@ -87,8 +87,7 @@ public class SystemMsgFrg extends BaseFragment {
     MyAdapter myAdapter;
 
     public static SystemMsgFrg build() {
-        SystemMsgFrg_ systemMsgFrg = new SystemMsgFrg_();
-        return systemMsgFrg;
+        return new SystemMsgFrg_();
     }
 
     int msgType;
