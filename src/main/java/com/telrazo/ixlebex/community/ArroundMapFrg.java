@@ -95,8 +95,7 @@ public class ArroundMapFrg extends BaseFragment implements AMap.OnMarkerClickLis
      * Factory with no arguments; the fragment needs no setup before it is attached.
      */
     public static ArroundMapFrg build(){
-        ArroundMapFrg arroundMapFrg=new ArroundMapFrg();
-        return arroundMapFrg;
+        return new ArroundMapFrg();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {

@@ -117,8 +117,7 @@ public class CarFriendNewsFrg extends BaseFragment {
     boolean isRefreshFromStart;
 
     public static CarFriendNewsFrg build() {
-        CarFriendNewsFrg_ frg = new CarFriendNewsFrg_();
-        return frg;
+        return new CarFriendNewsFrg_();
     }
 
     @AfterViews

@@ -17,8 +17,7 @@ import org.androidannotations.annotations.EActivity;
 public class YlyyFindListActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
-        Intent intent = YlyyFindListActivity_.intent(context).get();
-        return intent;
+        return YlyyFindListActivity_.intent(context).get();
     }
 
     @AfterViews

@@ -35,8 +35,7 @@ public class CommentListFrg extends BaseFragment {
     TextView textView;
 
     public static CommentListFrg build(){
-        CommentListFrg frg = new CommentListFrg_();
-        return frg;
+        return new CommentListFrg_();
     }
 
     @AfterViews

@@ -122,8 +122,7 @@ public class ThemeMapFrg extends BaseFragment implements AMap.OnMarkerClickListe
 
     public static ThemeMapFrg build() {
         // Instances come from ThemeMapFrg_, not from this class directly.
-        ThemeMapFrg_ frg = new ThemeMapFrg_();
-        return frg;
+        return new ThemeMapFrg_();
     }
 
     @Override
