@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.ylyy;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -111,7 +112,7 @@ public class YlyyFindListFragment extends BaseFragWithBus {
         mAdapter = new YlyyListAdapter();
         // Starts with pull-down only; pull-up is turned on once a full page has arrived.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.getRefreshableView().setDivider(new ColorDrawable(0));
+        listView.getRefreshableView().setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.getRefreshableView().setEmptyView(empty);
         listView.getRefreshableView().setDividerHeight(DimenTool.dip2px(getActivity(), 10));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

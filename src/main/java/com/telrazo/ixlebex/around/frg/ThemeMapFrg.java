@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -534,7 +535,7 @@ public class ThemeMapFrg extends BaseFragment implements AMap.OnMarkerClickListe
             filtPop.setAnimationStyle(R.style.pop_translate_anim_style);
             // A background drawable, here fully transparent, lets the focusable popup close on a
             // touch outside it.
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             filtPop.setBackgroundDrawable(dw);
             filtPop.setFocusable(true);
             filtPop.showAsDropDown(event.v, 0, 0);
