@@ -89,16 +89,16 @@ public class ChoiceTimeFrg extends BaseFragment {
     }
 
     private String getReturnStr(long start, long end) {
-        Date obj = new Date();
-        obj.setTime(start);
-        Date obj2 = new Date();
-        obj2.setTime(end);
+        Date startDate = new Date();
+        startDate.setTime(start);
+        Date endDate = new Date();
+        endDate.setTime(end);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(obj);
+        calendar.setTime(startDate);
         int startYear = (calendar.get(Calendar.YEAR));
         int startMonth = (calendar.get(Calendar.MONTH) + 1);
         int startDay = (calendar.get(Calendar.DAY_OF_MONTH));
-        calendar.setTime(obj2);
+        calendar.setTime(endDate);
         int endYear = (calendar.get(Calendar.YEAR));
         int endMonth = (calendar.get(Calendar.MONTH) + 1);
         int endDay = (calendar.get(Calendar.DAY_OF_MONTH));

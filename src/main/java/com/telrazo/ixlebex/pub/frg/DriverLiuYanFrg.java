@@ -192,7 +192,7 @@ public class DriverLiuYanFrg extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             }
         });
@@ -205,7 +205,7 @@ public class DriverLiuYanFrg extends BaseFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int totalItemCount) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Direction comes from comparing the first visible position with its last value. A
                 // lower position means the list moved back toward the top, and that sets
                 // isScrollDown.
@@ -285,10 +285,10 @@ public class DriverLiuYanFrg extends BaseFragment {
 
     @Subscribe
     public void goToDetailEvent(LiuYanBanFrg.Event event) {
-        Intent intent2 = LiuYanBanDetailActivity.intentBuilder(getActivity());
-        intent2.putExtra("liuYanDetail", event.info);
+        Intent intent = LiuYanBanDetailActivity.intentBuilder(getActivity());
+        intent.putExtra("liuYanDetail", event.info);
         // Request code 119 sends the edited theme back to onActivityResult.
-        startActivityForResult(intent2, 119);
+        startActivityForResult(intent, 119);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
@@ -436,7 +436,7 @@ public class DriverLiuYanFrg extends BaseFragment {
     private Response.ErrorListener RequestErrorListener2() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         };
@@ -648,34 +648,34 @@ public class DriverLiuYanFrg extends BaseFragment {
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             // The first theme of each day is drawn as the group row, so children are the remaining
             // themes and child position p maps to themeList index p + 1. Example: a day with 3
             // themes shows index 0 as the group and 2 children for indexes 1 and 2. Each themeList
             // must hold at least one entry.
-            return infoList != null ? (infoList.get(i).themeList.size() - 1) : 0;
+            return infoList != null ? (infoList.get(groupPosition).themeList.size() - 1) : 0;
         }
 
         /**
          * No item objects or stable ids are used; every view reads infoList directly by position.
          */
         @Override
-        public Object getGroup(int i) {
+        public Object getGroup(int groupPosition) {
             return null;
         }
 
         @Override
-        public Object getChild(int i, int i2) {
+        public Object getChild(int groupPosition, int childPosition) {
             return null;
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             return 0;
         }
 
         @Override
-        public long getChildId(int i, int i2) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
@@ -685,7 +685,7 @@ public class DriverLiuYanFrg extends BaseFragment {
         }
 
         @Override
-        public View getGroupView(final int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             // The group row is the day's first theme. Exactly one image selects the one-image
             // layout; null, none or several images select the general layout.
             List<LiuYanInfo.Image> images = infoList.get(groupPosition).themeList.get(0).themeImage;
@@ -712,9 +712,9 @@ public class DriverLiuYanFrg extends BaseFragment {
                             toastInfo("该留言已被屏蔽无法查看");
                             return;
                         }
-                        Intent intent2 = LiuYanBanDetailActivity.intentBuilder(getActivity());
-                        intent2.putExtra("liuYanDetail", infoList.get(groupPosition).themeList.get(0));
-                        startActivityForResult(intent2, 119);
+                        Intent intent = LiuYanBanDetailActivity.intentBuilder(getActivity());
+                        intent.putExtra("liuYanDetail", infoList.get(groupPosition).themeList.get(0));
+                        startActivityForResult(intent, 119);
                     }
                 });
                 oneImageItem.setOnLongClickListener(new View.OnLongClickListener() {
@@ -768,9 +768,9 @@ public class DriverLiuYanFrg extends BaseFragment {
                             toastInfo("该留言已被屏蔽无法查看");
                             return;
                         }
-                        Intent intent2 = LiuYanBanDetailActivity.intentBuilder(getActivity());
-                        intent2.putExtra("liuYanDetail", infoList.get(groupPosition).themeList.get(0));
-                        startActivityForResult(intent2, 119);
+                        Intent intent = LiuYanBanDetailActivity.intentBuilder(getActivity());
+                        intent.putExtra("liuYanDetail", infoList.get(groupPosition).themeList.get(0));
+                        startActivityForResult(intent, 119);
                     }
                 });
                 liuYanBanItem.update(getActivity(), infoList.get(groupPosition).themeList.get(0), true, userInfo, infoList.get(groupPosition).dayBegin, infoList.get(groupPosition).dayEnd);
@@ -807,12 +807,12 @@ public class DriverLiuYanFrg extends BaseFragment {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i2) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
         @Override
-        public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             List<LiuYanInfo> themeList = infoList.get(groupPosition).themeList;
             // Shifts by one because themeList index 0 is shown by getGroupView, not as a child.
             List<LiuYanInfo.Image> images = themeList.get(childPosition + 1).themeImage;
@@ -836,9 +836,9 @@ public class DriverLiuYanFrg extends BaseFragment {
                             toastInfo("该留言已被屏蔽无法查看");
                             return;
                         }
-                        Intent intent2 = LiuYanBanDetailActivity.intentBuilder(getActivity());
-                        intent2.putExtra("liuYanDetail", infoList.get(groupPosition).themeList.get(childPosition + 1));
-                        startActivityForResult(intent2, 119);
+                        Intent intent = LiuYanBanDetailActivity.intentBuilder(getActivity());
+                        intent.putExtra("liuYanDetail", infoList.get(groupPosition).themeList.get(childPosition + 1));
+                        startActivityForResult(intent, 119);
                     }
                 });
                 oneImageItem.update(getActivity(), infoList.get(groupPosition).themeList.get(childPosition + 1), false, userInfo, infoList.get(groupPosition).dayBegin, infoList.get(groupPosition).dayEnd);
@@ -894,9 +894,9 @@ public class DriverLiuYanFrg extends BaseFragment {
                             toastInfo("该留言已被屏蔽无法查看");
                             return;
                         }
-                        Intent intent2 = LiuYanBanDetailActivity.intentBuilder(getActivity());
-                        intent2.putExtra("liuYanDetail", infoList.get(groupPosition).themeList.get(childPosition + 1));
-                        startActivityForResult(intent2, 119);
+                        Intent intent = LiuYanBanDetailActivity.intentBuilder(getActivity());
+                        intent.putExtra("liuYanDetail", infoList.get(groupPosition).themeList.get(childPosition + 1));
+                        startActivityForResult(intent, 119);
                     }
                 });
                 liuYanBanItem.update(getActivity(), infoList.get(groupPosition).themeList.get(childPosition + 1), false, userInfo, infoList.get(groupPosition).dayBegin, infoList.get(groupPosition).dayEnd);
