@@ -164,8 +164,8 @@ public class CheckPayPwdService extends Service {
 	public Response.ErrorListener RequestErrorListener2() {
 		return new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				BusProvider.getInstance().post(new CheckEvent(false,arg0.toString()));
+			public void onErrorResponse(VolleyError error) {
+				BusProvider.getInstance().post(new CheckEvent(false,error.toString()));
 				stopSelf();
 			}
 		};

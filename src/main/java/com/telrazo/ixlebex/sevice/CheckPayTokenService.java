@@ -183,8 +183,8 @@ public class CheckPayTokenService extends Service {
 	public Response.ErrorListener RequestErrorListener2() {
 		return new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				BusProvider.getInstance().post(new CheckTokenEvent(false,arg0.toString()));
+			public void onErrorResponse(VolleyError error) {
+				BusProvider.getInstance().post(new CheckTokenEvent(false,error.toString()));
 				stopSelf();
 			}
 		};

@@ -114,7 +114,7 @@ public class CreateTalkService extends Service {
     private Response.ErrorListener RequestErrorListener2() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors stop the service silently, and no talk is created.
                 stopSelf();
             }

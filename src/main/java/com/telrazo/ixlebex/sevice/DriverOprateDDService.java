@@ -172,7 +172,7 @@ public class DriverOprateDDService extends Service {
     private Response.ErrorListener RequestErrorListener(final String groupCode) {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
                 DriverOprateDDEvent event = new DriverOprateDDEvent();
                 event.groupCode = groupCode;
@@ -272,7 +272,7 @@ public class DriverOprateDDService extends Service {
     private Response.ErrorListener RequestErrorListener2() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
                 OprateMyGroupDBEvent event = new OprateMyGroupDBEvent();
                 event.isOprate = false;

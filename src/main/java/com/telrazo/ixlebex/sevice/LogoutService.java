@@ -33,7 +33,7 @@ import java.util.Map;
 public class LogoutService extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	private UserInfo userInfo;

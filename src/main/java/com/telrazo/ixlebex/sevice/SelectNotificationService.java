@@ -56,9 +56,9 @@ public class SelectNotificationService extends BaseActivity {
 						// is looked up by the message's toCode and fromCode.
 						startActivity(MainActivity.intentBuilder(getActivity()));
 						if(talk!=null){
-							Intent intent2 = GroupTalkActivity.intentBuilder(getActivity());
-							intent2.putExtra("talk", talk);
-							startActivity(intent2);
+							Intent intent = GroupTalkActivity.intentBuilder(getActivity());
+							intent.putExtra("talk", talk);
+							startActivity(intent);
 						}
 					}
 				}

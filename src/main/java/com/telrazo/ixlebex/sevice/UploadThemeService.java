@@ -34,7 +34,7 @@ public class UploadThemeService extends Service {
 	FailThemeDB db;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
