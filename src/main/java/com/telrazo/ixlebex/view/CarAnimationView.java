@@ -129,7 +129,7 @@ public class CarAnimationView extends View {
 	public class BackgroundEvaluator implements TypeEvaluator {
 
 		@Override
-		public Object evaluate(float v, Object o, Object o2) {
+		public Object evaluate(float fraction, Object startValue, Object endValue) {
 			return null;
 		}
 	}

@@ -79,7 +79,7 @@ public class CityListView extends LinearLayout {
         flowLayout.setVerticalSpacing(DimenTool.dip2px(getContext(), 10));
         locationAgainText.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 重新定位
                 Intent service = new Intent(getContext(), GetNowCityService.class);
                 getContext().startService(service);
@@ -92,7 +92,7 @@ public class CityListView extends LinearLayout {
         });
         locationText.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Converts the located City into a NewCity. A non-empty regionCode must parse as a
                 // long, or Long.parseLong throws NumberFormatException. regionName wins over
                 // nickName, and whichever is used fills both fields.
@@ -260,11 +260,11 @@ public class CityListView extends LinearLayout {
         }
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 listView2.setVisibility(View.VISIBLE);
                 listView3.setVisibility(View.INVISIBLE);
 
-                NewCity cCity = citys1.get(arg2);
+                NewCity cCity = citys1.get(position);
                 // Tapping the already selected province does nothing; the early return keeps
                 // columns two and three as they are.
                 if (cCity == city1) {
@@ -278,7 +278,7 @@ public class CityListView extends LinearLayout {
                     city2 = cCity;
                 }
 
-                city1 = citys1.get(arg2);
+                city1 = citys1.get(position);
 
                 // A province row with regionCode 0 is reported at once instead of opening a second
                 // column.
@@ -305,8 +305,8 @@ public class CityListView extends LinearLayout {
         });
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                NewCity cCity = citys2.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                NewCity cCity = citys2.get(position);
                 // Setting city3 to city2 highlights row 0 of column three, which init3 fills with
                 // city2 ("全市").
                 if (cCity != city2) {
@@ -339,8 +339,8 @@ public class CityListView extends LinearLayout {
         listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                city3 = citys3.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                city3 = citys3.get(position);
                 if (listener != null) {
                     listener.select(city3);
                 }

@@ -222,7 +222,7 @@ public class LiuYanFiltNewView extends LinearLayout {
                 item.setLayoutParams(layoutParams);
               }
               item.setOnClickListener(new OnClickListener() {
-                @Override public void onClick(View arg0) {
+                @Override public void onClick(View v) {
                   setPoiCode(item.poiCode);
                   // The listener gets the tapped item's name and id.
                   if (null != listener) {
@@ -266,15 +266,15 @@ public class LiuYanFiltNewView extends LinearLayout {
       return nameList != null ? nameList.size() : 0;
     }
 
-    @Override public Object getItem(int arg0) {
+    @Override public Object getItem(int position) {
       return null;
     }
 
-    @Override public long getItemId(int arg0) {
+    @Override public long getItemId(int position) {
       return 0;
     }
 
-    @Override public View getView(int position, View convertView, ViewGroup arg2) {
+    @Override public View getView(int position, View convertView, ViewGroup parent) {
       ThemeFiltItem item;
       if (null == convertView) {
         item = ThemeFiltItem.builder(getContext());

@@ -38,7 +38,7 @@ public class OilSortView extends LinearLayout {
     priceLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
     OilSortView.this.setOnClickListener(new OnClickListener() {
-      @Override public void onClick(View arg0) {
+      @Override public void onClick(View v) {
         BusProvider.getInstance().post(new OilSortEvent(0, ""));
       }
     });

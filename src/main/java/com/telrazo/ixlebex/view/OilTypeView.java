@@ -48,7 +48,7 @@ public class OilTypeView extends LinearLayout {
     flowLayout.setVerticalSpacing(DimenTool.dip2px(getContext(), 10));
     // A tap outside the chips posts an event with empty type and name.
     OilTypeView.this.setOnClickListener(new OnClickListener() {
-      @Override public void onClick(View arg0) {
+      @Override public void onClick(View v) {
         BusProvider.getInstance().post(new OilTypeEvent("", ""));
       }
     });
@@ -71,7 +71,7 @@ public class OilTypeView extends LinearLayout {
           getResources().getColorStateList(R.color.black_to_white_selector));
       textView.setGravity(Gravity.CENTER);
       textView.setOnClickListener(new OnClickListener() {
-        @Override public void onClick(View arg0) {
+        @Override public void onClick(View v) {
           // Tapping a selected chip only deselects it and posts nothing; selecting posts its code
           // and name, then clears every other chip.
           if (textView.isSelected()) {
