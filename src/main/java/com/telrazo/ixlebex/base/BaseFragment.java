@@ -435,7 +435,7 @@ public class BaseFragment extends Fragment {
 
     public void show(PopupWindow mPopWindow, View anchor) {
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mPopWindow.showAsDropDown(anchor, 0, 0);
         } else {
             int[] location = new int[2];
@@ -465,7 +465,7 @@ public class BaseFragment extends Fragment {
 
     public void requestPermission(final String[] permission, final String message) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             boolean need = needRequestPermission(permission);
             if (!need) {

@@ -288,7 +288,7 @@ class MyAppLike : Application(), IPusher {
 
     private fun closeDetectedProblemApiDialog() {
         // The reflection target exists only from API 28.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return
         }
         try {

@@ -64,7 +64,7 @@ public class DownLoadAPKService extends Service {
         NotificationCompat.Builder builder;
 
         //android8.0,统一提示一次
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "2";
             String name = "下载";
             NotificationChannel mChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);

@@ -103,7 +103,7 @@ public class ClientInfo {
             try {
                 // The device id is requested only below API 29; from 29 on imei stays empty. Any
                 // exception also leaves it empty.
-                imei= Build.VERSION.SDK_INT < 29 ? tm.getDeviceId() : "";
+                imei= Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? tm.getDeviceId() : "";
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class AlignTextView extends TextView {
     }
 
     private void justify() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_CHARACTER);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);

@@ -61,7 +61,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     static void showNotification(Context context, MsgProgress progress) {
         Message message = progress.getMessage();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("1", "消息", NotificationManager.IMPORTANCE_HIGH));
         }
         Intent intent = progress.getResultIntent();
