@@ -172,8 +172,7 @@ public abstract class BaseEngine<T extends BaseRequestParams> {
     protected RetryPolicy getRetryPolicy() {
         // Timeout is seconds times 1000 with no retries and no backoff: the default 10 gives a
         // single attempt of 10000 ms.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(getTimeOutSecond()*1000, 0,0f);
-        return policy;
+        return new DefaultRetryPolicy(getTimeOutSecond()*1000, 0,0f);
     }
 
     protected int getTimeOutSecond() {

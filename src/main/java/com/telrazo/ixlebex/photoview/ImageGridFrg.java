@@ -91,8 +91,7 @@ public class ImageGridFrg extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.com_telrazo_ixlebex_photoview_frg_image_grid, null);
-        return contentView;
+        return inflater.inflate(R.layout.com_telrazo_ixlebex_photoview_frg_image_grid, null);
     }
 
     @Override

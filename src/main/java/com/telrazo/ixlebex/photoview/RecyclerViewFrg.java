@@ -48,8 +48,7 @@ public class RecyclerViewFrg extends Fragment{
     int maxCount;
 
     public static RecyclerViewFrg newbuild(){
-        RecyclerViewFrg fragment = new RecyclerViewFrg();
-        return fragment;
+        return new RecyclerViewFrg();
     }
 
     public static RecyclerViewFrg newbuild(List<ImageBean> imageBeanList){

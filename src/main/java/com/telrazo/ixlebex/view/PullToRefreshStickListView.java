@@ -39,8 +39,7 @@ public class PullToRefreshStickListView extends PullToRefreshBase<StickyListHead
 
     @Override
     protected StickyListHeadersListView createRefreshableView(final Context context, final AttributeSet attrs) {
-        StickyListHeadersListView listView = new StickyListHeadersListView(getContext(),attrs);
-        return listView;
+        return new StickyListHeadersListView(getContext(),attrs);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ChoiceTimeFrg extends BaseFragment {
     public static final int MAX = 4;
 
     public static ChoiceTimeFrg build() {
-        ChoiceTimeFrg_ fragment_ = new ChoiceTimeFrg_();
-        return fragment_;
+        return new ChoiceTimeFrg_();
     }
 
     @AfterViews

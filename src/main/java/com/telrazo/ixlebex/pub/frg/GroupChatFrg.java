@@ -58,8 +58,7 @@ public class GroupChatFrg extends BaseFragment {
     String userCode;
 
     public static GroupChatFrg build() {
-        GroupChatFrg_ fragment_ = new GroupChatFrg_();
-        return fragment_;
+        return new GroupChatFrg_();
     }
 
     @AfterViews
