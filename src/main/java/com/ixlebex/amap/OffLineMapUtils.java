@@ -24,8 +24,7 @@ public class OffLineMapUtils {
 			if (!mapdir.exists()) {
 				mapdir.mkdir();
 			}
-			String strPath = mapdir.toString() + "/";
-			return strPath;
+			return mapdir.toString() + "/";
 		}
 		return "";
 	}

@@ -72,8 +72,7 @@ public class TakePhotoActivity extends Activity {
     }
 
     public static Intent intentBuilder(Context context) {
-        Intent intent = new Intent(context, TakePhotoActivity.class);
-        return intent;
+        return new Intent(context, TakePhotoActivity.class);
     }
 
     public void afterView() {

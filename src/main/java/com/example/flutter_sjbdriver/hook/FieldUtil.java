@@ -21,8 +21,7 @@ public class FieldUtil {
         // Needed to read private or protected fields.
         field.setAccessible(true);
         // For a static field, object is ignored and may be null.
-        Object result = field.get(object);
-        return result;
+        return field.get(object);
     }
 
     /**

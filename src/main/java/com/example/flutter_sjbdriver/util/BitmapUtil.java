@@ -591,8 +591,7 @@ public class BitmapUtil {
                 be = 1;
             opts.inSampleSize = be;
             opts.inJustDecodeBounds = false;
-            Bitmap bmp = BitmapFactory.decodeFile(path, opts);
-            return bmp;
+            return BitmapFactory.decodeFile(path, opts);
         } catch (Exception e) {
             return null;
         }
