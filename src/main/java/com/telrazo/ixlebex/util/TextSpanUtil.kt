@@ -18,10 +18,10 @@ class TextSpanUtil {
         }
 
         /**
-         * Shows str1 followed by str2 in a colored, clickable span, cutting str1 with an ellipsis
+         * Shows content followed by linkText in a colored, clickable span, cutting content with an ellipsis
          * to fit two lines. The width is known only after layout, hence the listener.
          */
-        fun setEllipsizeStr(tv: TextView, str1: String, str2: String, color: Int, listener: TextSpanClickListener?) {
+        fun setEllipsizeStr(tv: TextView, content: String, linkText: String, color: Int, listener: TextSpanClickListener?) {
             val viewTreeObserver = tv.viewTreeObserver
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
@@ -34,27 +34,27 @@ class TextSpanUtil {
                     }
                     val text = if (globalLayoutFlag) {
                         tv.tag = false
-                        str1 + str2
+                        content + linkText
                     } else {
                         tv.tag = true
                         val paddingLeft = tv.paddingLeft
                         val paddingRight = tv.paddingRight
                         val paint = tv.paint
                         val widthSpace = tv.width - paddingLeft - paddingRight
-                        // For example, str2 of 4 characters at textSize 40 reserves 280 px. With
-                        // widthSpace 600, str1 gets 1200 − 280 = 920 px.
-                        val needWidth = (str2.length + 3) * tv.textSize
-                        // Fit str1 into two lines, leaving room for str2
-                        val endText = TextUtils.ellipsize(str1, paint, widthSpace * 2 - needWidth, TextUtils.TruncateAt.END)
-                        if (endText.length < str1.length) {
-                            endText.toString() + str2
+                        // For example, linkText of 4 characters at textSize 40 reserves 280 px. With
+                        // widthSpace 600, content gets 1200 − 280 = 920 px.
+                        val needWidth = (linkText.length + 3) * tv.textSize
+                        // Fit content into two lines, leaving room for linkText
+                        val endText = TextUtils.ellipsize(content, paint, widthSpace * 2 - needWidth, TextUtils.TruncateAt.END)
+                        if (endText.length < content.length) {
+                            endText.toString() + linkText
                         } else {
-                            str1 + str2
+                            content + linkText
                         }
                     }
                     val spannableString = SpannableStringBuilder(text)
-                    // Both branches end with str2, so this range always covers exactly str2.
-                    spannableString.setSpan(ForegroundColorSpan(color), text.length - str2.length, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                    // Both branches end with linkText, so this range always covers exactly linkText.
+                    spannableString.setSpan(ForegroundColorSpan(color), text.length - linkText.length, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     spannableString.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             listener?.click()
@@ -64,7 +64,7 @@ class TextSpanUtil {
                             ds.color = color
                             ds.isUnderlineText = false
                         }
-                    }, text.length - str2.length, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                    }, text.length - linkText.length, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     tv.text = spannableString
                     // Without LinkMovementMethod the ClickableSpan never receives clicks.
                     tv.movementMethod = LinkMovementMethod.getInstance()
