@@ -257,17 +257,17 @@ public class StoreLocationPer20Service extends Service implements AMapLocationLi
         // Only GSM and CDMA cells are read. Any other cell type leaves the cell fields as they
         // were.
         if(cellLocation instanceof GsmCellLocation) {
-            GsmCellLocation location1 = (GsmCellLocation) cellLocation;
-            int lac=location1.getLac();
-            int cid=location1.getCid();
+            GsmCellLocation gsmLocation = (GsmCellLocation) cellLocation;
+            int lac=gsmLocation.getLac();
+            int cid=gsmLocation.getCid();
             location.lac=lac;
             location.cellid=cid;
         }else if(cellLocation instanceof CdmaCellLocation){
-            CdmaCellLocation location1= (CdmaCellLocation) cellLocation;
+            CdmaCellLocation cdmaLocation= (CdmaCellLocation) cellLocation;
 
-            int bid=location1.getBaseStationId();
-            int nid =location1.getNetworkId();
-            int sid=location1.getSystemId();
+            int bid=cdmaLocation.getBaseStationId();
+            int nid =cdmaLocation.getNetworkId();
+            int sid=cdmaLocation.getSystemId();
             location.bid=bid;
             location.nid=nid;
             location.sid=sid;
