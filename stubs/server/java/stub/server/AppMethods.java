@@ -1583,7 +1583,7 @@ final class AppMethods {
         JsonObject cap = c.store.find("driverCaptain", "captainCode", str(a, "driverCaptainCode"));
         String vid = String.valueOf(str(a, "vehicleIds")).split(",")[0];
         JsonObject v = c.store.find("vehicles", "id", vid);
-        int s = (int) num(a, "state") == 3 ? 0 : (int) num(a, "state");
+        int s = num(a, "state") == 3 ? 0 : num(a, "state");
         return obj("id", num(a, "id"), "vehicleId", vid, "driverCaptainCode", str(a, "driverCaptainCode"),
                 "driverCaptainName", cap == null ? null : str(cap, "captainName"), "driverCaptainMobile", cap == null ? null : str(cap, "captainMobile"),
                 "driverVehiclePlateNumber", v != null ? str(v, "platenumber") : str(a, "vehiclePlateNumber"),
