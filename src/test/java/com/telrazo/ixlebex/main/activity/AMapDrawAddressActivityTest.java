@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SU-05: the address map shows the place's contact and dials it (the map itself is AMap's native view). */
+/** The address map shows the place's contact and dials it (the map itself is AMap's native view). */
 @RunWith(RobolectricTestRunner.class)
 public class AMapDrawAddressActivityTest {
     @After

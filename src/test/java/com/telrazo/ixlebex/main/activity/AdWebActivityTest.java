@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** WV-02: the ad/activity page counts its ad and turns sjbActivity:// links into the app's screens. */
+/** The ad/activity page counts its ad and turns sjbActivity:// links into the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWebActivityTest {
     @After

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stub.server.BackendServer;
 
-/** ST-06: the splash screen shows the kept ad for its seconds, then goes on by login state; drawn as the start draws it. */
+/** The splash screen shows the kept ad for its seconds, then goes on by login state; drawn as the start draws it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvertisementActivityTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** SU-01: the album lists the phone's pictures by folder and returns the chosen ones (code 110). */
+/** The album lists the phone's pictures by folder and returns the chosen ones (code 110). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
     @After

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** SR-07, SR-19, SR-20: the vehicle choice the grab opens (extras as GoodsDetailV4Frg passes them). */
+/** The vehicle choice the grab opens (extras as GoodsDetailV4Frg passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class CarSelectActivityTest {
     CarSelectActivity activity;
@@ -84,7 +84,7 @@ public class CarSelectActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** SR-07: the certified vehicles are listed first, under 可选, those under review under 暂不可选, in whatever order
+    /** The certified vehicles are listed first, under 可选, those under review under 暂不可选, in whatever order
      *  they were added. */
     @Test
     public void certifiedVehiclesAreListedFirst() throws Exception {

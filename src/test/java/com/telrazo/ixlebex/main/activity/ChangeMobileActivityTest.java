@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** AC-12: the driver moves the account to a new mobile number with a code sent to it (from 安全 > 手机号). */
+/** The driver moves the account to a new mobile number with a code sent to it (from 安全 > 手机号). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeMobileActivityTest {
     static final String NEW_PHONE = "13900000003";

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stub.server.BackendServer;
 
-/** The city picker: the goods filter's destination (SR-03) and a tapped city returned and kept as history (SU-04). */
+/** The city picker: the goods filter's destination and a tapped city returned and kept as history. */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
     @Before
@@ -104,7 +104,7 @@ public class CityActivityTest {
         assertTrue(picked.regionName, picked.regionCode.startsWith(String.valueOf(last.regionCode)));
     }
 
-    /** A search that finds nothing, then one that finds a city, lists that city (SU-04). */
+    /** A search that finds nothing, then one that finds a city, lists that city. */
     @Test
     public void searchAfterOneWithNoMatchListsTheMatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** AC-09: after a login on another device the prompt's "登录" forgets the user and opens the login screen. */
+/** After a login on another device the prompt's "登录" forgets the user and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
 

@@ -37,7 +37,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import stub.server.BackendServer;
 
-/** FL-01: the Dart side of the main app's Flutter pages calls FlutterMainActivity's channel. */
+/** The Dart side of the main app's Flutter pages calls FlutterMainActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterMainActivityTest {
     @After

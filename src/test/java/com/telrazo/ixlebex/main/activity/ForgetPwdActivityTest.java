@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 
 import stub.server.BackendServer;
 
-/** AC-05: the three forgot-password steps reset the login password in the stand-in. */
+/** The three forgot-password steps reset the login password in the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 

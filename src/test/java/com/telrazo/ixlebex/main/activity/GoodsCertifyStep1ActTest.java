@@ -30,7 +30,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stub.server.BackendServer;
 
-/** SR-25: the goods certification's first step (opened by the grab's licence dialog with isHasTwoStep). */
+/** The goods certification's first step (opened by the grab's licence dialog with isHasTwoStep). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCertifyStep1ActTest {
     ActivityController<GoodsCertifyStep1Act> controller;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** CH-07: a group's detail loads its company and the driver's membership, and offers the chat. */
+/** A group's detail loads its company and the driver's membership, and offers the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** AC-13: name and ID number go to the stand-in and the answer is kept in the user record. */
+/** Name and ID number go to the stand-in and the answer is kept in the user record. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyAuthActivityTest {
 

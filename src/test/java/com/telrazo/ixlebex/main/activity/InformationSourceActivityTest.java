@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** SR-17: the goods a scanned company QR code leads to (extras as ResultActivity passes them). */
+/** The goods a scanned company QR code leads to (extras as ResultActivity passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class InformationSourceActivityTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** ST-15: links to telrazo.com open the app's page once the session is checked. */
+/** Links to telrazo.com open the app's page once the session is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class JumpActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** WV-03: the service page (KeFuWebFrg) turns its ?page= links into the app's own screens (WebToNativeUtil). */
+/** The service page (KeFuWebFrg) turns its ?page= links into the app's own screens (WebToNativeUtil). */
 @RunWith(RobolectricTestRunner.class)
 public class KeFuActivityTest {
     @After

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendServer;
 
-/** CH-15: the push log lists the stored logs, appends those posted later and is cleared on request. */
+/** The push log lists the stored logs, appends those posted later and is cleared on request. */
 @RunWith(RobolectricTestRunner.class)
 public class LogActivityTest {
     private ActivityController<LogActivity> screen;

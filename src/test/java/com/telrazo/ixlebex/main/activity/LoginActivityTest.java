@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** AC-03: the older password login screen (LoginActivity with LoginWithPwdNewFrg). */
+/** The older password login screen (LoginActivity with LoginWithPwdNewFrg). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

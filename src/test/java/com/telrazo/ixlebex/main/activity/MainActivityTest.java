@@ -68,12 +68,12 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** ST-07: four tabs; tapping one shows its fragment and hides the others, the service button only on goods/orders. */
+    /** Four tabs; tapping one shows its fragment and hides the others, the service button only on goods/orders. */
     @Test
     public void tabsShowTheirFragment() throws Exception {
         start();
         assertEquals(4, nav.fragment.length);
-        LoggedIn.until(() -> nav.getCurrentPos() == 1); // the start-up query moves to orders (ST-10)
+        LoggedIn.until(() -> nav.getCurrentPos() == 1); // the start-up query moves to orders
         LoggedIn.closeHomeDialog();
         LoggedIn.tap(nav.getView().findViewById(R.id.tab4));
         LoggedIn.until(() -> true);
@@ -88,7 +88,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.kfImage).getVisibility());
     }
 
-    /** ST-08: fixes kept while offline are uploaded at start and then dropped from the database. */
+    /** Fixes kept while offline are uploaded at start and then dropped from the database. */
     @Test
     public void cachedFixesAreUploadedThenDropped() throws Exception {
         LocationDBDao dao = LocationDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getLocationDBDao();
@@ -99,7 +99,7 @@ public class MainActivityTest {
         assertEquals("2.0", BackendServer.lastReceived("driver.location.upload").version);
     }
 
-    /** BG-01: an upload the server refuses (the session expired: a Rop error reply) keeps the fixes for the next start. */
+    /** An upload the server refuses (the session expired: a Rop error reply) keeps the fixes for the next start. */
     @Test
     public void refusedUploadKeepsFixes() throws Exception {
         LocationDBDao dao = LocationDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getLocationDBDao();
@@ -112,7 +112,7 @@ public class MainActivityTest {
         assertEquals(1, dao.getLocationList("U1001").size());
     }
 
-    /** ST-08: with notifications off the home screen asks to turn them on, in dark words on a white panel; 立即开启 opens their settings. */
+    /** With notifications off the home screen asks to turn them on, in dark words on a white panel; 立即开启 opens their settings. */
     @Test
     public void notificationsOffAskToTurnThemOn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
@@ -125,7 +125,7 @@ public class MainActivityTest {
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** ST-09: the certification state is asked for and kept (4 = certified). */
+    /** The certification state is asked for and kept (4 = certified). */
     @Test
     public void certifyStateIsKept() throws Exception {
         start();
@@ -133,7 +133,7 @@ public class MainActivityTest {
         assertTrue(MainActivity.isCertify);
     }
 
-    /** ST-10: the stand-in's driver has a task on the way, so the home screen moves to the orders tab. */
+    /** The stand-in's driver has a task on the way, so the home screen moves to the orders tab. */
     @Test
     public void taskOnTheWayOpensOrdersTab() throws Exception {
         start();
@@ -143,7 +143,7 @@ public class MainActivityTest {
         assertTrue(tab("SoruceFrg").isHidden());
     }
 
-    /** AC-08: a call answered "session invalid" closes the screens and opens the login screen. */
+    /** A call answered "session invalid" closes the screens and opens the login screen. */
     @Test
     public void expiredSessionReturnsToLogin() throws Exception {
         BackendServer.store().remove("sessions", "userCode", "U1001");
@@ -153,7 +153,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** AC-11: a weak login password is pointed out on the goods tab; "修改密码" opens the change screen. */
+    /** A weak login password is pointed out on the goods tab; "修改密码" opens the change screen. */
     @Test
     public void weakPasswordLeadsToChangeIt() throws Exception {
         BackendServer.store().find("users", "userCode", "U1001").addProperty("_password", "12345678");
@@ -171,14 +171,14 @@ public class MainActivityTest {
         assertEquals(RevisePwdActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** ST-11: the platform-reporting order info is asked for (the platform's location SDK itself can't run here). */
+    /** The platform-reporting order info is asked for (the platform's location SDK itself can't run here). */
     @Test
     public void platformReportingIsAskedFor() throws Exception {
         start();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/driver-service/data/province/upload") != null));
     }
 
-    /** ST-12: a certified driver without a pay password is asked to finish the account's safety check. */
+    /** A certified driver without a pay password is asked to finish the account's safety check. */
     @Test
     public void safetyTipShowsWithoutPayPassword() throws Exception {
         BackendServer.store().find("users", "userCode", "U1001").remove("_payPassword");
@@ -192,7 +192,7 @@ public class MainActivityTest {
         }));
     }
 
-    /** ST-13: the floating service button opens the chat page the server names. */
+    /** The floating service button opens the chat page the server names. */
     @Test
     public void serviceButtonOpensChat() throws Exception {
         start();
@@ -204,7 +204,7 @@ public class MainActivityTest {
         assertEquals(BackendServer.get().url() + "/static/kefu.html", chat.getStringExtra("url"));
     }
 
-    /** ST-14: a scanner result comes back to the home screen and opens the result screen with it. */
+    /** A scanner result comes back to the home screen and opens the result screen with it. */
     @Test
     public void scanResultOpensResultScreen() throws Exception {
         start();
@@ -214,7 +214,7 @@ public class MainActivityTest {
         assertEquals("http://m.example/x?c=G1", next.getStringExtra("content"));
     }
 
-    /** ST-18: opening the 我的 tab records its usage event at the stand-in. */
+    /** Opening the 我的 tab records its usage event at the stand-in. */
     @Test
     public void tabTapIsRecorded() throws Exception {
         start();
@@ -226,7 +226,7 @@ public class MainActivityTest {
         assertEquals("U1001", event.get("pin").getAsString());
     }
 
-    /** CH-02: on resume the driver's messages are checked at the message server with the push token; one kept while the app was closed shows in the messages tab. */
+    /** On resume the driver's messages are checked at the message server with the push token; one kept while the app was closed shows in the messages tab. */
     @Test
     public void messagesAreCheckedWithPushToken() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("pusher", 0).edit().putString("d", "tok-1").commit();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** SU-03: the big-picture screen pages through the pictures it is given and forwards one to a group. */
+/** The big-picture screen pages through the pictures it is given and forwards one to a group. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
     @After

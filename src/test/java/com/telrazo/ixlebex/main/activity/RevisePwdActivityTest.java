@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** AC-06: the logged-in driver changes the login password. */
+/** The logged-in driver changes the login password. */
 @RunWith(RobolectricTestRunner.class)
 public class RevisePwdActivityTest {
     RevisePwdActivity_ activity;

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** SR-05..SR-07: the goods detail as a goods row opens it. */
+/** The goods detail as a goods row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceDetailActivity2Test {
     @Before
@@ -116,7 +116,7 @@ public class SourceDetailActivity2Test {
         throw new AssertionError(type + " not started");
     }
 
-    /** SR-05, SR-06: the stand-in's goods show; the shipper's number is dialled. */
+    /** The stand-in's goods show; the shipper's number is dialled. */
     @Test
     public void detailShowsGoodsAndDialsShipper() throws Exception {
         SourceDetailActivity2 activity = open("S5001");
@@ -136,7 +136,7 @@ public class SourceDetailActivity2Test {
         assertEquals("tel:13900000002", dial.getDataString());
     }
 
-    /** SR-15: 更多 → 投诉 closes the pop and opens the complaint about the goods. */
+    /** 更多 → 投诉 closes the pop and opens the complaint about the goods. */
     @Test
     public void complaintClosesMorePop() throws Exception {
         SourceDetailActivity2 activity = open("S5001");
@@ -151,14 +151,14 @@ public class SourceDetailActivity2Test {
         assertEquals(ComplaintSourceActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** SR-05: goods taken off the platform show the stand-in's message. */
+    /** Goods taken off the platform show the stand-in's message. */
     @Test
     public void goneGoodsShowMessage() throws Exception {
         open("S9999");
         assertTrue(LoggedIn.until(() -> "货源不存在或已下架".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** SR-07, SR-09, SR-19, SR-21: a grab checks the device, pre-creates, opens the vehicle choice; the chosen vehicle's order is placed. */
+    /** A grab checks the device, pre-creates, opens the vehicle choice; the chosen vehicle's order is placed. */
     @Test
     public void grabWithChosenVehicleCreatesOrder() throws Exception {
         SourceDetailActivity2 activity = open("S5001");
@@ -176,7 +176,7 @@ public class SourceDetailActivity2Test {
         assertEquals(OrderSuccessActivity_.class.getName(), pick[0].getComponent().getClassName());
         assertEquals("V1001", BackendServer.lastReceived("assureorder.create").params.get("vehicleCode"));
 
-        // SR-21: the order placed screen checks the vehicle's licences and opens the new order.
+        // The order placed screen checks the vehicle's licences and opens the new order.
         OrderSuccessActivity placed = LoggedIn.opened(Robolectric.buildActivity(OrderSuccessActivity_.class, pick[0])).setup().get();
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("driver.licence.uploadStatus") != null));
         assertEquals("V1001", BackendServer.lastReceived("driver.licence.uploadStatus").params.get("vehicleId"));
@@ -186,7 +186,7 @@ public class SourceDetailActivity2Test {
         assertTrue(order.getStringExtra("orderNumber").startsWith("D"));
     }
 
-    /** SR-12, SR-22: goods that take appointments book one for the chosen vehicle, once the driver's appointment of other goods
+    /** Goods that take appointments book one for the chosen vehicle, once the driver's appointment of other goods
      *  not yet arrived at is changed for them; its page opens the appointment in the Flutter program; at the load point the
      *  driver's arrival is confirmed. */
     @Test
@@ -226,7 +226,7 @@ public class SourceDetailActivity2Test {
         assertTrue(LoggedIn.until(() -> host.findViewById(R.id.time) != null
                 && booked[0].getStringExtra("appointmentLoadDate").equals(((TextView) host.findViewById(R.id.time)).getText().toString())));
 
-        // SR-12: at the load point the driver confirms his arrival from the goods
+        // At the load point the driver confirms his arrival from the goods
         LoggedIn.tap(grab);
         assertTrue(LoggedIn.until(() -> {
             fix(activity);
@@ -256,7 +256,7 @@ public class SourceDetailActivity2Test {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dlGroup).getVisibility());
     }
 
-    /** SR-08: with the driving licence expired the grab first shows the stand-in's tip (driverDevice/validate); 去认证 opens the certification. */
+    /** With the driving licence expired the grab first shows the stand-in's tip (driverDevice/validate); 去认证 opens the certification. */
     @Test
     public void expiredLicenceTipBeforeGrab() throws Exception {
         BackendServer.store().find("certify", "usercode", "U1001").addProperty("driverlicenceexpiretime", System.currentTimeMillis() - 86400000L);
@@ -271,7 +271,7 @@ public class SourceDetailActivity2Test {
         assertEquals(DriverOcrCertifyAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** SR-13: an agent's shared goods (opened as AgentStockFrg opens them) ask his fee once the vehicle is chosen: paid from the
+    /** An agent's shared goods (opened as AgentStockFrg opens them) ask his fee once the vehicle is chosen: paid from the
      *  wallet with the pay password (stock.agentorder.pre.create), the money leaves the balance and the paid screen opens. */
     @Test
     public void agentFeeIsPaidFromTheWallet() throws Exception {
@@ -307,7 +307,7 @@ public class SourceDetailActivity2Test {
         assertEquals(before - fee.offlineserverfees, Store.get(wallet, "walletaccount.moneybalance").getAsLong());
     }
 
-    /** SR-07: an unticked agreement stops the grab with its message. */
+    /** An unticked agreement stops the grab with its message. */
     @Test
     public void untickedAgreementStopsGrab() throws Exception {
         SourceDetailActivity2 activity = open("S5001");
@@ -319,7 +319,7 @@ public class SourceDetailActivity2Test {
         assertEquals(null, BackendServer.lastReceived("assureorder.pre.create"));
     }
 
-    /** SR-10: goods with several carrier companies open their list; the default one is marked. */
+    /** Goods with several carrier companies open their list; the default one is marked. */
     @Test
     public void carrierCompaniesListed() throws Exception {
         BackendServer.store().insert("taxCompanies", com.google.gson.JsonParser.parseString(
@@ -352,7 +352,7 @@ public class SourceDetailActivity2Test {
         return next[0];
     }
 
-    /** SR-11: goods that need the safety notice read open it first; once read, the grab goes on to the vehicle choice. */
+    /** Goods that need the safety notice read open it first; once read, the grab goes on to the vehicle choice. */
     @Test
     public void safetyNoticeReadBeforeGrab() throws Exception {
         SourceDetailActivity2 activity = open("S5004");

@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import stub.server.BackendServer;
 
-/** The launcher: privacy consent, then the login screen (ST-01); then StartFrg's site address, network, session, update and ad checks. */
+/** The launcher: privacy consent, then the login screen; then StartFrg's site address, network, session, update and ad checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
@@ -108,7 +108,7 @@ public class StartActivityTest {
         return title.equals(view.getText().toString()) ? (TwoBtnDialog) dialog : null;
     }
 
-    /** ST-02: the site address for relative image URLs is asked for and kept for the app and the Flutter side. */
+    /** The site address for relative image URLs is asked for and kept for the app and the Flutter side. */
     @Test
     public void siteUrlIsKept() throws Exception {
         Application app = LoggedIn.started();
@@ -119,7 +119,7 @@ public class StartActivityTest {
         assertEquals(site, Rop.BASE_URL);
     }
 
-    /** ST-03: without a network a dialog offers the settings; going on anyway still starts the checks. */
+    /** Without a network a dialog offers the settings; going on anyway still starts the checks. */
     @Test
     public void offlineOffersSettings() throws Exception {
         Application app = LoggedIn.started();
@@ -131,7 +131,7 @@ public class StartActivityTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("query.ad") != null));
     }
 
-    /** ST-04: a stored user whose session died is logged in again with the stored password. */
+    /** A stored user whose session died is logged in again with the stored password. */
     @Test
     public void deadSessionLogsInAgain() throws Exception {
         UserInfo user = LoggedIn.driver();
@@ -144,7 +144,7 @@ public class StartActivityTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isLogin", false));
     }
 
-    /** ST-04: when the account was used on another device the auto login is refused and the login screen opens. */
+    /** When the account was used on another device the auto login is refused and the login screen opens. */
     @Test
     public void otherDeviceGoesToLogin() throws Exception {
         UserInfo user = LoggedIn.driver();
@@ -154,7 +154,7 @@ public class StartActivityTest {
         assertTrue(LoggedIn.until(() -> LoginNewActivity.class.getName().equals(nextScreen(activity))));
     }
 
-    /** ST-05: a newer version on the server is offered; declining goes on to the splash screen. */
+    /** A newer version on the server is offered; declining goes on to the splash screen. */
     @Test
     public void newerVersionIsOffered() throws Exception {
         LoggedIn.started();
@@ -170,7 +170,7 @@ public class StartActivityTest {
         assertTrue(LoggedIn.until(() -> AdvertisementActivity_.class.getName().equals(nextScreen(activity))));
     }
 
-    /** ST-05: the offer waits for the driver's answer: the start screen's timer does not leave it meanwhile. */
+    /** The offer waits for the driver's answer: the start screen's timer does not leave it meanwhile. */
     @Test
     public void versionOfferWaitsForAnAnswer() throws Exception {
         LoggedIn.started();
@@ -186,7 +186,7 @@ public class StartActivityTest {
         assertNotNull(shownDialog("发现新版本2.0"));
     }
 
-    /** ST-05: upgrading downloads the server's package (installing it needs the device). */
+    /** Upgrading downloads the server's package (installing it needs the device). */
     @Test
     public void upgradeDownloadsThePackage() throws Exception {
         Application app = LoggedIn.started();
@@ -204,7 +204,7 @@ public class StartActivityTest {
         assertEquals(BackendServer.get().url() + "/download/app2.apk", download.getStringExtra("url"));
     }
 
-    /** ST-06: the server's splash ad is kept with its image downloaded for the next start. */
+    /** The server's splash ad is kept with its image downloaded for the next start. */
     @Test
     public void splashAdIsKept() throws Exception {
         Application app = LoggedIn.started();

@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 
 import stub.server.BackendServer;
 
-/** WV-04: the generic web page with its title and share bar, as the wallet help opens it. */
+/** The generic web page with its title and share bar, as the wallet help opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     @After
