@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** AC-14: a driver without an inviter binds one; the screen then shows the bound number. */
+/** A driver without an inviter binds one; the screen then shows the bound number. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentPhoneActivityTest {
 

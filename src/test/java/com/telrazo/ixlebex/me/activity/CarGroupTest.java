@@ -57,7 +57,7 @@ public class CarGroupTest {
         return BackendServer.store().insert(coll, JsonParser.parseString(json).getAsJsonObject());
     }
 
-    /** CG-04: the captain agrees to a driver's application (driverCaptain.agree.driver.join), which holds only ids; the
+    /** The captain agrees to a driver's application (driverCaptain.agree.driver.join), which holds only ids; the
      *  driver joins the fleet with his name, mobile and plate. */
     @Test
     public void captainAgreesToApplication() throws Exception {
@@ -78,7 +78,7 @@ public class CarGroupTest {
                 + " " + member.has("id")); // joined (已加入), and removable by its id
     }
 
-    /** CG-13: from the receipt accounts list the auto-collection times are read (driverCaptain.transfertime.query); the
+    /** From the receipt accounts list the auto-collection times are read (driverCaptain.transfertime.query); the
      *  driver taps 按单收款, then 定时收款 again, adds a second time, 07:00, by turning the hour wheel, deletes the first
      *  (its icon) and 07:00 is saved. */
     @Test
@@ -111,7 +111,7 @@ public class CarGroupTest {
         assertEquals("[7]", saved.get("list").toString());
     }
 
-    /** CG-13: with its only time deleted, 定时收款 can't be saved. */
+    /** With its only time deleted, 定时收款 can't be saved. */
     @Test
     public void timedCollectionNeedsATime() throws Exception {
         seed("driverCaptain.transfertime", "{_owner:'U1001',transferTimeSetType:2,list:[8]}");
@@ -121,7 +121,7 @@ public class CarGroupTest {
         assertFalse(a.findViewById(R.id.saveTv).isEnabled());
     }
 
-    /** CG-06: a captain is found by mobile number (driver.search.driverCaptain); an empty search is refused. */
+    /** A captain is found by mobile number (driver.search.driverCaptain); an empty search is refused. */
     @Test
     public void captainIsFound() throws Exception {
         SearchCarLeaderAct a = Robolectric.buildActivity(SearchCarLeaderAct.class).setup().get();
@@ -135,7 +135,7 @@ public class CarGroupTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.hintTv).getVisibility());
     }
 
-    /** SR-18: a fleet's QR code (the qrCodeInfo of its captain's card) whose fleet the driver hasn't joined offers no goods but
+    /** A fleet's QR code (the qrCodeInfo of its captain's card) whose fleet the driver hasn't joined offers no goods but
      *  its captain (drivercaptain.info.byqrcode); 申请加入 leads to applying to him. */
     @Test
     public void captainIsFoundByQrCode() throws Exception {
@@ -149,7 +149,7 @@ public class CarGroupTest {
         assertEquals("U1901", ((QrcodeCarLeaderBean) apply.getParcelableExtra("driverCaptain")).getDriverCaptainCode());
     }
 
-    /** CG-03: the fleet's QR card (stockQr.driver.captain.query); without a QR code yet it offers to add a receipt account. */
+    /** The fleet's QR card (stockQr.driver.captain.query); without a QR code yet it offers to add a receipt account. */
     @Test
     public void qrCardWithoutCode() throws Exception {
         CarLeaderQrcodeAct a = Robolectric.buildActivity(CarLeaderQrcodeAct.class).setup().get();
@@ -159,7 +159,7 @@ public class CarGroupTest {
         assertEquals("/sjbStockOrder/router", BackendServer.lastReceived("stockQr.driver.captain.query").path);
     }
 
-    /** CG-16: the driver agrees to the captain's updated transfer agreement (driver.captaincontractno.update). */
+    /** The driver agrees to the captain's updated transfer agreement (driver.captaincontractno.update). */
     @Test
     public void captainAgreementIsUpdated() throws Exception {
         JsonObject contract = seed("driverCaptain.contract", "{relationId:'R1',_owner:'U1001',pactAgencyFundCode:'PA1'}");
@@ -174,7 +174,7 @@ public class CarGroupTest {
         assertEquals("PA2", Store.str(contract, "pactAgencyFundCode"));
     }
 
-    /** CG-07: the driver's application shows in the history (driver.apply.record.list) and its detail
+    /** The driver's application shows in the history (driver.apply.record.list) and its detail
      *  (driver.apply.detail); one under review (a refused one offers no 重新申请) is sent again (driver.applyjoin.onemore),
      *  which the captain then receives. */
     @Test
@@ -195,7 +195,7 @@ public class CarGroupTest {
         assertEquals("1", Store.str(again, "state"));
     }
 
-    /** CG-05, CG-06: the captain's invitation shows among the driver's vehicles for that fleet (driver.apply.vehicle.list);
+    /** The captain's invitation shows among the driver's vehicles for that fleet (driver.apply.vehicle.list);
      *  agreeing opens the transfer agreement (driverCaptain.showprotocol), whose confirm waits for the tick; confirming
      *  joins the fleet (driverCaptain.join) and the screen closes with OK once the hint goes. */
     @Test

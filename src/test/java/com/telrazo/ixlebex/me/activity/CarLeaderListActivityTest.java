@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** SR-20: choosing the captain who collects the freight (extras as CarSelectFrg passes them). */
+/** Choosing the captain who collects the freight (extras as CarSelectFrg passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class CarLeaderListActivityTest {
     @Before

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** Certification (CE-01..CE-07): choosing a role, driver and captain certification against the stand-in. */
+/** Certification: choosing a role, driver and captain certification against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTest {
 
@@ -77,7 +77,7 @@ public class CertifyTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** CE-01: a first certification chooses between driver and captain. */
+    /** A first certification chooses between driver and captain. */
     @Test
     public void choiceOfRole() {
         Intent intent = ChoiceRoleActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("isFirstCertify", true);
@@ -88,7 +88,7 @@ public class CertifyTest {
         assertEquals(CarLeaderFirstOcrCertifyAct.class.getName(), next(choice));
     }
 
-    /** CE-02: the ID card's two sides are read (idcard.ocr) and checked (driver.idcard.effective.check) before step 2 opens;
+    /** The ID card's two sides are read (idcard.ocr) and checked (driver.idcard.effective.check) before step 2 opens;
      *  step 2 (licence pages, plate, vehicle type, expiry) is filled by taps and sent (driver.first.fast.certify). */
     @Test
     public void driverFirstCertificationReadsIdCard() throws Exception {
@@ -177,7 +177,7 @@ public class CertifyTest {
         return null;
     }
 
-    /** CE-03: the driver's certification is shown (driver.query.certify v3.0) and revised (driver.certify.user) into review. */
+    /** The driver's certification is shown (driver.query.certify v3.0) and revised (driver.certify.user) into review. */
     @Test
     public void driverCertificationIsRevised() throws Exception {
         DriverOcrCertifyAct view = start(DriverOcrCertifyAct.class, new Intent());
@@ -193,7 +193,7 @@ public class CertifyTest {
         assertTrue(LoggedIn.until(() -> "等待审核".equals(((TextView) again.findViewById(R.id.stateContentTv)).getText().toString())));
     }
 
-    /** CE-03: a lapsed certification (已失效) is revised through the role choice; the ID number is sent as typed. */
+    /** A lapsed certification (已失效) is revised through the role choice; the ID number is sent as typed. */
     @Test
     public void lapsedCertificationSendsTypedId() throws Exception {
         certify().addProperty("certifystate", 8);
@@ -210,7 +210,7 @@ public class CertifyTest {
         assertEquals("110101199003074514", Store.str(certify(), "idcode"));
     }
 
-    /** CE-04: the captain's certification shows its state line, and each value beside its label as the driver's screen does. */
+    /** The captain's certification shows its state line, and each value beside its label as the driver's screen does. */
     @Test
     public void captainCertificationIsLabelled() throws Exception {
         CarLeaderOcrCertifyAct a = start(CarLeaderOcrCertifyAct.class, new Intent());
@@ -229,7 +229,7 @@ public class CertifyTest {
         }
     }
 
-    /** CE-04: a captain's first certification sends the ID card only (driverCaptain.first.fast.certify). */
+    /** A captain's first certification sends the ID card only (driverCaptain.first.fast.certify). */
     @Test
     public void captainFirstCertification() throws Exception {
         certify().addProperty("certifystate", 1); // not certified yet; the stand-in reads the ID card from this record
@@ -266,7 +266,7 @@ public class CertifyTest {
             assertTrue(LoggedIn.until(() -> ((TextView) view.findViewById(date)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d")));
     }
 
-    /** CE-07: leaving the OCR camera asks first and returns no photo (the camera stand-in takes none). */
+    /** Leaving the OCR camera asks first and returns no photo (the camera stand-in takes none). */
     @Test
     public void ocrCameraLeavesWithoutPhoto() {
         OcrCameraAct camera = start(OcrCameraAct.class, new Intent().putExtra("photoPath", "/tmp/ocr.png").putExtra("imageType", 1));
@@ -278,7 +278,7 @@ public class CertifyTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
     }
 
-    /** CE-05: the qualification certificate is read from the server (driver.query.certify.qualification), each driver his own. */
+    /** The qualification certificate is read from the server (driver.query.certify.qualification), each driver his own. */
     @Test
     public void qualificationIsShown() throws Exception {
         certify().addProperty("qualificationCertificate", "QC3701001");
@@ -298,7 +298,7 @@ public class CertifyTest {
         assertEquals("审核中", ((TextView) b.findViewById(R.id.stateTv)).getText().toString());
     }
 
-    /** CE-02: a kept draft whose qualification region the local city list lacks is still shown whole, the region left to choose. */
+    /** A kept draft whose qualification region the local city list lacks is still shown whole, the region left to choose. */
     @Test
     public void draftWithUnknownRegionIsShown() throws Exception {
         Robolectric.buildService(UpdateNewCityService.class).create(); // the cities, as the start screen loads them
@@ -311,7 +311,7 @@ public class CertifyTest {
         assertEquals("", ((TextView) step1.findViewById(R.id.quaLocTv)).getText().toString());
     }
 
-    /** CE-05: the certified qualification is edited (修改): a new number and a region from the city picker are
+    /** The certified qualification is edited (修改): a new number and a region from the city picker are
      *  submitted with the kept photo (driver.certify.qualification). */
     @Test
     public void qualificationIsResubmitted() throws Exception {
@@ -336,7 +336,7 @@ public class CertifyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    /** CE-06: the legacy certification screen reads the certification (driver.query.certify) and shows a
+    /** The legacy certification screen reads the certification (driver.query.certify) and shows a
      *  refused one with its reason. */
     @Test
     public void legacyCertifyShowsRefusal() throws Exception {
@@ -348,7 +348,7 @@ public class CertifyTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.hintLayout).getVisibility());
     }
 
-    /** CE-06: on the legacy screen a certified driver's 修改 opens the edit form, whose 提交 (driver.certify.user) keeps
+    /** On the legacy screen a certified driver's 修改 opens the edit form, whose 提交 (driver.certify.user) keeps
      *  sends the other pictures the record holds. */
     @Test
     public void legacyRevisionKeepsOtherPictures() throws Exception {
@@ -363,7 +363,7 @@ public class CertifyTest {
         assertEquals("/img/other1.jpg,/img/other2.jpg", BackendServer.lastReceived("driver.certify.user").params.get("otherurl"));
     }
 
-    /** CE-02: the licence expiry is picked by month (the day wheel hidden); confirming gives the month's last moment. */
+    /** The licence expiry is picked by month (the day wheel hidden); confirming gives the month's last moment. */
     @Test
     public void expiryPickedByMonthEndsThatMonth() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

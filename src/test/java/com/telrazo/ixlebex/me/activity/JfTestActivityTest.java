@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** WV-06: the test screen opens the ad page on an address typed by hand. */
+/** The test screen opens the ad page on an address typed by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class JfTestActivityTest {
 

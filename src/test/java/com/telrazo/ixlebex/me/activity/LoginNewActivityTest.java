@@ -55,7 +55,7 @@ public class LoginNewActivityTest {
         LoggedIn.tap(activity.findViewById(R.id.loginTv));
     }
 
-    /** AC-01: the password goes out encrypted, the user is kept and the home screen opens. */
+    /** The password goes out encrypted, the user is kept and the home screen opens. */
     @Test
     public void passwordLoginOpensHome() throws Exception {
         passwordLogin(LoggedIn.PASSWORD);
@@ -66,7 +66,7 @@ public class LoginNewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** AC-01: a wrong password shows the server's message and logs nobody in. */
+    /** A wrong password shows the server's message and logs nobody in. */
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         passwordLogin("wrong999");
@@ -74,7 +74,7 @@ public class LoginNewActivityTest {
         assertNull(UserInfoDao.userInfo);
     }
 
-    /** AC-02: after the captcha passes the code is sent; typing it in logs the driver in. */
+    /** After the captcha passes the code is sent; typing it in logs the driver in. */
     @Test
     public void smsCodeLoginOpensHome() throws Exception {
         type(R.id.accountEt, LoggedIn.ACCOUNT);

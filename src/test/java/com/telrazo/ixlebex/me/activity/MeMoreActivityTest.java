@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendServer;
 
-/** AC-10: Me > 更多 > 退出登录 ends the session and returns to the login screen. */
+/** Me > 更多 > 退出登录 ends the session and returns to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MeMoreActivityTest {
 

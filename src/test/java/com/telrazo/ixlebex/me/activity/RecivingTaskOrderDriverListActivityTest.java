@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** SR-26: the drivers who took a goods source (opened with the goods code; no in-tree caller). */
+/** The drivers who took a goods source (opened with the goods code; no in-tree caller). */
 @RunWith(RobolectricTestRunner.class)
 public class RecivingTaskOrderDriverListActivityTest {
     ActivityController<RecivingTaskOrderDriverListActivity_> controller;

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 
 import stub.server.BackendServer;
 
-/** AC-04: registering a new driver through the register screen. */
+/** Registering a new driver through the register screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterV4ActivityTest {
     static final String NEW_PHONE = "13900000002";

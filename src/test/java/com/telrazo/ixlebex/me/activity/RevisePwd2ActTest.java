@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** AC-06, old password forgotten: a code to the driver's own phone sets the new login password. */
+/** Old password forgotten: a code to the driver's own phone sets the new login password. */
 @RunWith(RobolectricTestRunner.class)
 public class RevisePwd2ActTest {
 

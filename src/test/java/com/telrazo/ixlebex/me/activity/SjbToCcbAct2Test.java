@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.BackendServer;
 
 /**
- * The CCB bank pages (job WA-07). The bank's SDK needs the bank's servers; its stand-in refuses to
+ * The CCB bank pages. The bank's SDK needs the bank's servers; its stand-in refuses to
  * start, so what runs here is the screen's own handling: it tells the driver and gives up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class SjbToCcbAct2Test {
         BackendServer.stop();
     }
 
-    // WA-07: a CCB withdrawal whose bank SDK can't start tells the driver and closes.
+    // A CCB withdrawal whose bank SDK can't start tells the driver and closes.
     @Test
     public void ccbWithdrawWithoutTheBankClosesWithItsMessage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SjbToCcbAct2.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** AC-15: the third-party authorisations are listed; one is opened and revoked. */
+/** The third-party authorisations are listed; one is opened and revoked. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantManagerActTest {
 

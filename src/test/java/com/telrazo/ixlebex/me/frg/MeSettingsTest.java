@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The me tab's settings screens: safety centre, more, feedback (ME-04..ME-07). */
+/** The me tab's settings screens: safety centre, more, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
     ActivityController<? extends FragmentActivity> screen;
@@ -69,7 +69,7 @@ public class MeSettingsTest {
         return BackendServer.store().all("users").get(0);
     }
 
-    /** ME-04: pay safety opens with the wallet the safety centre's wallet service (account.detail.query) brings; the
+    /** Pay safety opens with the wallet the safety centre's wallet service (account.detail.query) brings; the
      *  confirmation switch is saved (user/info_modify) each time the safety centre closes. */
     @Test
     public void safetySwitchIsSavedOnLeaving() throws Exception {
@@ -90,7 +90,7 @@ public class MeSettingsTest {
         assertTrue(LoggedIn.until(() -> "false".equals(Store.str(user(), "needConfirm"))));
     }
 
-    /** ME-05: the version check asks the server and says the app is up to date. */
+    /** The version check asks the server and says the app is up to date. */
     @Test
     public void versionCheckSaysUpToDate() throws Exception {
         MeMoreFrg more = open(MeMoreActivity_.class);
@@ -99,7 +99,7 @@ public class MeSettingsTest {
         assertEquals("1", BackendServer.lastReceived("/manager/app_newAppVersion").params.get("vercode"));
     }
 
-    /** ME-05: 推荐给好友 opens the share sheet; its 取消 closes it. */
+    /** 推荐给好友 opens the share sheet; its 取消 closes it. */
     @Test
     public void shareSheetCloses() throws Exception {
         MeMoreFrg more = open(MeMoreActivity_.class);
@@ -109,7 +109,7 @@ public class MeSettingsTest {
         assertFalse(more.sharePop.isShowing());
     }
 
-    /** ME-06: feedback is sent (manager/app_createAppComment) and kept; an empty one is refused. */
+    /** Feedback is sent (manager/app_createAppComment) and kept; an empty one is refused. */
     @Test
     public void feedbackIsSent() throws Exception {
         FeedBackFrg feedback = open(FeedBackActivity_.class);
@@ -125,7 +125,7 @@ public class MeSettingsTest {
         assertEquals("接单页面卡顿", Store.str(BackendServer.store().all("appComment").get(0), "commentContent"));
     }
 
-    /** ME-07: the legacy settings screen's 退出登录, confirmed, logs out (account.logout, by the logout service) and goes to the login screen. */
+    /** The legacy settings screen's 退出登录, confirmed, logs out (account.logout, by the logout service) and goes to the login screen. */
     @Test
     public void legacySettingsLogOut() throws Exception {
         SetFrg set = open(SettingActivity_.class);
@@ -140,7 +140,7 @@ public class MeSettingsTest {
         assertEquals(LoginNewActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** ME-07: the legacy settings screen saves its confirmation switch each time it closes, turned back included. */
+    /** The legacy settings screen saves its confirmation switch each time it closes, turned back included. */
     @Test
     public void legacySettingsSwitchIsSavedEachTime() throws Exception {
         SetFrg set = open(SettingActivity_.class);
@@ -153,7 +153,7 @@ public class MeSettingsTest {
         assertTrue(LoggedIn.until(() -> "false".equals(Store.str(user(), "needConfirm"))));
     }
 
-    /** ME-09: about us opens the service agreement in the agreement page. */
+    /** About us opens the service agreement in the agreement page. */
     @Test
     public void aboutUsOpensAgreement() {
         AboutUsFrg2 about = open(AboutUsActivity_.class);

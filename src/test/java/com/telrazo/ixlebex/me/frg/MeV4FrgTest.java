@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The me tab (ME-01, ME-02, ME-10) of the home screen against the backend stand-in. */
+/** The me tab of the home screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeV4FrgTest {
     MainActivity_ activity;
@@ -57,7 +57,7 @@ public class MeV4FrgTest {
         return ((TextView) me.getView().findViewById(id)).getText().toString();
     }
 
-    /** ME-01: the tab shows the driver (driver.queryfordriver) and the balances (user.information.query). */
+    /** The tab shows the driver (driver.queryfordriver) and the balances (user.information.query). */
     @Test
     public void showsDriverAndBalances() throws Exception {
         assertTrue(LoggedIn.until(() -> "张卫东".equals(text(R.id.nameText))));
@@ -66,7 +66,7 @@ public class MeV4FrgTest {
         assertNotNull(me.ivAuth.getDrawable()); // the certified driver's mark
     }
 
-    /** ME-02: a portrait chosen from the album (the portrait's 从手机相册选择) is uploaded and becomes the user's logo. */
+    /** A portrait chosen from the album (the portrait's 从手机相册选择) is uploaded and becomes the user's logo. */
     @Test
     public void portraitIsUploadedAndKept() throws Exception {
         File photo = File.createTempFile("portrait", ".jpg");
@@ -97,7 +97,7 @@ public class MeV4FrgTest {
         assertEquals("鲁A67890", shadowOf(activity).getNextStartedActivity().getStringExtra("carNumber"));
     }
 
-    /** ME-10: the points badge opens the points rules page. */
+    /** The points badge opens the points rules page. */
     @Test
     public void pointsRulesPage() {
         LoggedIn.tap(me.getView().findViewById(R.id.jifenImage));
@@ -106,7 +106,7 @@ public class MeV4FrgTest {
         assertTrue(next.getStringExtra("url").endsWith("jifen.html"));
     }
 
-    /** ME-08: customer service asks the server for its page (custom.service.url.config.query) and shows it. */
+    /** Customer service asks the server for its page (custom.service.url.config.query) and shows it. */
     @Test
     public void customerServicePage() throws Exception {
         LoggedIn.tap(me.getView().findViewById(R.id.kefuIv));

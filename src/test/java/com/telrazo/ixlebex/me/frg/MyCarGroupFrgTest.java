@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The fleet captain's fleet and receipt accounts (CG-01, CG-12). */
+/** The fleet captain's fleet and receipt accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarGroupFrgTest {
 
@@ -75,7 +75,7 @@ public class MyCarGroupFrgTest {
         BackendServer.stop();
     }
 
-    /** CG-01: my fleet opens for a captain without a receipt account and offers to add one; it lists its drivers
+    /** My fleet opens for a captain without a receipt account and offers to add one; it lists its drivers
      *  (driverCaptain.myCaptainVehicle); its menu opens on 更多, closes on 收起 and leads to joining a fleet. */
     @Test
     public void myFleetListsItsDrivers() throws Exception {
@@ -107,7 +107,7 @@ public class MyCarGroupFrgTest {
         assertEquals(JoinCarGroupAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** CG-12: the receipt accounts list (captain/listCollectionAccount) shows the captain's account and leads to adding
+    /** The receipt accounts list (captain/listCollectionAccount) shows the captain's account and leads to adding
      *  one; the form spans the screen; save lies under its cover until a card number is typed, then the account is added (collection.account.management.add). */
     @Test
     public void receiptAccountIsAdded() throws Exception {
@@ -128,7 +128,7 @@ public class MyCarGroupFrgTest {
         assertEquals(before + 1, BackendServer.store().all("collection.account").size());
     }
 
-    /** CG-12: the account form's 支持银行 lists the banks that take collections (collection.bank.list.query). */
+    /** The account form's 支持银行 lists the banks that take collections (collection.bank.list.query). */
     @Test
     public void supportedBanksAreListed() throws Exception {
         ReviseAccountActivity_ a = Robolectric.buildActivity(ReviseAccountActivity_.class).setup().get();
@@ -139,7 +139,7 @@ public class MyCarGroupFrgTest {
         assertEquals("中国建设银行", ((TextView) list.getChildAt(1).findViewById(R.id.bankNameTv)).getText().toString());
     }
 
-    /** CG-12: a card scan the recognizer could not read leaves the card number to be typed; a read one fills it in. */
+    /** A card scan the recognizer could not read leaves the card number to be typed; a read one fills it in. */
     @Test
     public void unreadableCardScanLeavesTheNumberToType() throws Exception {
         ReviseAccountActivity_ a = Robolectric.buildActivity(ReviseAccountActivity_.class).setup().get();
@@ -154,7 +154,7 @@ public class MyCarGroupFrgTest {
         assertEquals("6217000012345678", account.bankNoTv.getText().toString());
     }
 
-    /** CG-12: back from 开通自动提现授权 with the current account still unauthorised and another one authorised
+    /** Back from 开通自动提现授权 with the current account still unauthorised and another one authorised
      *  (captain/checkCollectionAccount), the hint offers 更换当前收款账号; there the other account is chosen and 确定
      *  makes it the default one (collection.account.set.default). */
     @Test
@@ -180,7 +180,7 @@ public class MyCarGroupFrgTest {
         assertEquals("1", Store.str(second, "isDefault"));
     }
 
-    /** CG-02: the vehicles found by plate (driverCaptain.keyWordDriver.query) and all chosen are kept one by one
+    /** The vehicles found by plate (driverCaptain.keyWordDriver.query) and all chosen are kept one by one
      *  (driverCaptain.captainVehicle.saveCache) on 下一步; the last step shows them and the captain's account, and on the
      *  confirmed agreement creates the fleet (driverCaptain.create) with both as its members and shows the success screen. */
     @Test
@@ -220,7 +220,7 @@ public class MyCarGroupFrgTest {
         assertTrue(BackendServer.store().all("driverCaptain.cache").isEmpty());
     }
 
-    /** CG-05: a captain's invitation reaches the invited driver's 我加入的车队 (driverCaptain.joinCaptainVehicle) with its
+    /** A captain's invitation reaches the invited driver's 我加入的车队 (driverCaptain.joinCaptainVehicle) with its
      *  captain, not the driver's own invitations to others; 同意 opens the transfer agreement (driverCaptain.showprotocol),
      *  拒绝 refuses it (driverCaptain.refuse). */
     @Test
@@ -254,7 +254,7 @@ public class MyCarGroupFrgTest {
         assertEquals(1, BackendServer.store().all("driverCaptain.member").size());
     }
 
-    /** CG-08: in my fleet an invited member's 提醒 reminds him (remind.join.vehicle.team) and under 编辑 the row's delete
+    /** In my fleet an invited member's 提醒 reminds him (remind.join.vehicle.team) and under 编辑 the row's delete
      *  removes him (driverCaptain.goout); a fleet member's detail (driverCaptain.myCaptainVehicleDetail) shows the plate;
      *  deleting the member there removes it and closes the screen once the hint goes. */
     @Test
@@ -296,7 +296,7 @@ public class MyCarGroupFrgTest {
         assertTrue(a.isFinishing());
     }
 
-    /** CG-15: a receipt account's detail (collection.account.detail) is made the default one
+    /** A receipt account's detail (collection.account.detail) is made the default one
      *  (collection.account.set.default); the re-read detail then shows the default badge. */
     @Test
     public void accountIsMadeDefault() throws Exception {
@@ -312,7 +312,7 @@ public class MyCarGroupFrgTest {
         assertEquals("0", Store.str(BackendServer.store().all("collection.account").get(0), "isDefault"));
     }
 
-    /** CG-14: the collection records (account.collection.record) show their count and total; the filter for
+    /** The collection records (account.collection.record) show their count and total; the filter for
      *  failed transfers narrows them; a failed one's 重新收款 offers the accounts in a pop its close icon closes. */
     @Test
     public void collectionRecordsAreFiltered() throws Exception {
@@ -336,7 +336,7 @@ public class MyCarGroupFrgTest {
         assertFalse(h.popupWindow.isShowing());
     }
 
-    /** CG-09: the fleet dashboard's real-time page counts orders on the road and idle vehicles, the members' on no order
+    /** The fleet dashboard's real-time page counts orders on the road and idle vehicles, the members' on no order
      *  (not those only invited) (driverCaptain.order.current.data) and opens the idle vehicles (driverCaptain.leisure.vehicle.list) and the orders
      *  with their freight total (driverCaptain.order.list). */
     @Test
@@ -365,7 +365,7 @@ public class MyCarGroupFrgTest {
         assertTrue(LoggedIn.until(() -> "运费800.00".equals(o.feeTv.getText().toString())));
     }
 
-    /** CG-10: a fleet waybill's detail (driverCaptain.order.detail) shows its driver, state and freight. */
+    /** A fleet waybill's detail (driverCaptain.order.detail) shows its driver, state and freight. */
     @Test
     public void waybillShowsItsOrder() throws Exception {
         BackendServer.store().insert("driverCaptain.order", JsonParser.parseString("{_owner:'U1001',orderNumber:'D7',incomeAmount:'800.00',"
@@ -378,7 +378,7 @@ public class MyCarGroupFrgTest {
         assertEquals("800.00", bill.receiveFreightTV.getText().toString());
     }
 
-    /** CG-11: the proof materials sent for the fleet are listed (driverCaptain.proofMaterial.record.query). */
+    /** The proof materials sent for the fleet are listed (driverCaptain.proofMaterial.record.query). */
     @Test
     public void proofMaterialsAreListed() throws Exception {
         BackendServer.store().insert("driverCaptain.proof", JsonParser.parseString(
@@ -390,7 +390,7 @@ public class MyCarGroupFrgTest {
         assertEquals(1, h.recyclerView.getAdapter().getItemCount());
     }
 
-    /** CG-02: vehicles to add to the fleet are found by plate (driverCaptain.keyWordDriver.query); the chosen ones go back
+    /** Vehicles to add to the fleet are found by plate (driverCaptain.keyWordDriver.query); the chosen ones go back
      *  to the fleet's vehicle list. */
     @Test
     public void vehicleIsFoundForTheFleet() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** ME-03: my info shows the certification the server holds and leads to it. */
+/** My info shows the certification the server holds and leads to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoFrgTest {
 

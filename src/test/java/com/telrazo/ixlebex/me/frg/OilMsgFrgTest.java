@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** Oil payment messages (job OI-11). */
+/** Oil payment messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OilMsgFrgTest {
 
@@ -37,7 +37,7 @@ public class OilMsgFrgTest {
         BackendServer.stop();
     }
 
-    // OI-11: a fuel payment push is kept and listed among the oil messages.
+    // A fuel payment push is kept and listed among the oil messages.
     @Test
     public void oilPaymentPushIsListed() {
         Message m = new Message();

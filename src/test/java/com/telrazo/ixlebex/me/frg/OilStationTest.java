@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** Oil stations and fuel orders (jobs OI-01..OI-04, OI-06) against the backend stand-in. */
+/** Oil stations and fuel orders against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OilStationTest {
 
@@ -74,7 +74,7 @@ public class OilStationTest {
         return new Gson().fromJson(BackendServer.store().find("oilStations", "storeId", "9001"), StoreInfo.class);
     }
 
-    // OI-01: near stations are listed once the location fix arrives; a tap opens the station.
+    // Near stations are listed once the location fix arrives; a tap opens the station.
     @Test
     public void stationsNearTheFixAreListed() throws Exception {
         OilStationTabFrg tab = open(OilStationActivity_.class, new Intent());
@@ -95,7 +95,7 @@ public class OilStationTest {
         assertEquals("9001", next.getStringExtra("storeId"));
     }
 
-    // OI-02: the station detail shows the station and leads to buying fuel there.
+    // The station detail shows the station and leads to buying fuel there.
     @Test
     public void stationDetailLeadsToBuying() throws Exception {
         QueryOilStationDetailAct a = (QueryOilStationDetailAct) start(QueryOilStationDetailAct_.class,
@@ -108,7 +108,7 @@ public class OilStationTest {
         assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);
     }
 
-    // OI-06: a scanned station pay code opens fuel buying at that station.
+    // A scanned station pay code opens fuel buying at that station.
     @Test
     public void scannedStationCodeOpensBuying() throws Exception {
         Activity a = start(ResultActivity.class, new Intent().putExtra("content", "https://api.fuelpartner.example/qr?store=9001"));
@@ -118,7 +118,7 @@ public class OilStationTest {
         assertEquals(9001, ((StoreInfo) next.getParcelableExtra("storeInfo")).storeId);
     }
 
-    // OI-03: a fuel order by quantity is created at the station for the vehicle and fuel chosen on their wheels (the
+    // A fuel order by quantity is created at the station for the vehicle and fuel chosen on their wheels (the
     // second of each: 鲁A67890, 92#汽油) and handed to payment; pay does nothing before a quantity is typed.
     @Test
     public void fuelOrderIsCreated() throws Exception {
@@ -146,7 +146,7 @@ public class OilStationTest {
         assertEquals(no, next.getStringExtra("orderNo"));
     }
 
-    // OI-03: at a station that sells by amount, the order is created for the yuan typed, sent in 1/10000 yuan.
+    // At a station that sells by amount, the order is created for the yuan typed, sent in 1/10000 yuan.
     @Test
     public void fuelOrderByAmountSendsTheTypedMoney() throws Exception {
         StoreInfo byAmount = station();
@@ -159,7 +159,7 @@ public class OilStationTest {
         assertEquals("1000700", BackendServer.lastReceived("oilgas.order.create").params.get("payMoney"));
     }
 
-    // OI-04: a fuel order is paid from the oil balance with the pay password: the money leaves it and the order is paid.
+    // A fuel order is paid from the oil balance with the pay password: the money leaves it and the order is paid.
     @Test
     public void fuelOrderIsPaidFromTheOilBalance() throws Exception {
         JsonObject oil = BackendServer.store().all("oilWallets").get(0);
@@ -174,7 +174,7 @@ public class OilStationTest {
         assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
     }
 
-    // OI-04, OI-07: a fuel order costing more than the oil balance (32.00) offers the wallet with its balance and is paid
+    // A fuel order costing more than the oil balance (32.00) offers the wallet with its balance and is paid
     // from it; the fuel orders show it paid from the wallet balance.
     @Test
     public void fuelOrderIsPaidFromTheWallet() throws Exception {
@@ -188,7 +188,7 @@ public class OilStationTest {
         assertEquals("2", BackendServer.lastReceived("oilgas.order.pay").params.get("payWay"));
         assertEquals(10000000 - 7200000, wallet.get("moneybalance").getAsLong());
         assertEquals(1, Store.get(BackendServer.store().find("oilOrders", "orderNo", "OO1001"), "payState").getAsInt());
-        // OI-07: the fuel orders show the paid order's pay type
+        // The fuel orders show the paid order's pay type
         screen.pause().stop().destroy();
         Activity orders = start(OilOrderListActivity_.class, new Intent());
         assertTrue(LoggedIn.until(() -> orders.findViewById(R.id.paytypeText) != null

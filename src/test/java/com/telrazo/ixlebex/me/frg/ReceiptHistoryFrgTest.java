@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** CG-14: the collection records screen. */
+/** The collection records screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptHistoryFrgTest {
 

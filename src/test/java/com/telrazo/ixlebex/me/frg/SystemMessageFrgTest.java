@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** CH-10: order messages are listed; a tap opens the order they are about; 管理 selects messages to delete. */
+/** Order messages are listed; a tap opens the order they are about; 管理 selects messages to delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageFrgTest {
     @After

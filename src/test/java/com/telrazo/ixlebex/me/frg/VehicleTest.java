@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The driver's vehicles (VE-01..VE-07) against the backend stand-in. */
+/** The driver's vehicles against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
 
@@ -90,7 +90,7 @@ public class VehicleTest {
         LoggedIn.tap(d[0].findViewById(R.id.twoBtnDialogPositive));
     }
 
-    /** VE-01: my vehicles come from driver/vehicle/list; tapping a vehicle opens it; one becomes the common vehicle (driver.update.vehicle). */
+    /** My vehicles come from driver/vehicle/list; tapping a vehicle opens it; one becomes the common vehicle (driver.update.vehicle). */
     @Test
     public void vehicleBecomesCommon() throws Exception {
         store().find("vehicles", "platenumber", "鲁A67890").addProperty("certifystate", 4); // certified: it can be made common
@@ -117,7 +117,7 @@ public class VehicleTest {
         assertEquals("false", Store.str(store().find("vehicles", "platenumber", "鲁A12345"), "common"));
     }
 
-    /** VE-01: when the driver's vehicles are gone, my vehicles shows none of them on its next load, only 无可用车辆，请添加. */
+    /** When the driver's vehicles are gone, my vehicles shows none of them on its next load, only 无可用车辆，请添加. */
     @Test
     public void goneVehiclesLeaveTheList() throws Exception {
         ActivityController<CarManageActivity_> c = Robolectric.buildActivity(CarManageActivity_.class).setup();
@@ -137,7 +137,7 @@ public class VehicleTest {
         return (CarDetailNewFrg) a.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    /** VE-03: a vehicle's detail (driver.vehicle.query.byplatenumber); below its document pictures 道路许可证 is scrolled to and opens the
+    /** A vehicle's detail (driver.vehicle.query.byplatenumber); below its document pictures 道路许可证 is scrolled to and opens the
      *  permit, 删除 stays in the title; the common one can't be deleted, another is (driver.delete.vehicle),
      *  without the fleet question (collect.fare.driverCaptain.query) when it is in no fleet. */
     @Test
@@ -164,7 +164,7 @@ public class VehicleTest {
         assertEquals("V1002", BackendServer.lastReceived("driver.delete.vehicle").params.get("id"));
     }
 
-    /** VE-03: the vehicle's front photo is uploaded and sent (driver.image.update); its record then holds it as the detail reads it. */
+    /** The vehicle's front photo is uploaded and sent (driver.image.update); its record then holds it as the detail reads it. */
     @Test
     public void vehiclePhotoIsReadBack() throws Exception {
         CarDetailNewFrg frg = detail("鲁A12345");
@@ -186,7 +186,7 @@ public class VehicleTest {
         assertEquals(vp1, detail("鲁A12345").vehicle.vehicleimage1);
     }
 
-    /** VE-07: a driver is added to my fleet (driver.fleet.add); a short name is refused first; his detail removes him (driver.fleet.remove). */
+    /** A driver is added to my fleet (driver.fleet.add); a short name is refused first; his detail removes him (driver.fleet.remove). */
     @Test
     public void driverIsAddedToFleet() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(AddMyDriverActivity_.class).setup().get();
@@ -209,7 +209,7 @@ public class VehicleTest {
         assertTrue(store().all("fleet").isEmpty());
     }
 
-    /** VE-05: the plate keyboard screen returns the plate typed into its boxes. */
+    /** The plate keyboard screen returns the plate typed into its boxes. */
     @Test
     public void plateNumberIsReturned() {
         CarNumberAct a = Robolectric.buildActivity(CarNumberAct.class).setup().get();
@@ -221,7 +221,7 @@ public class VehicleTest {
         assertEquals(plate, shadowOf(a).getResultIntent().getStringExtra("carNumber"));
     }
 
-    /** VE-04: the road transport permit is uploaded and sent for the driver's vehicle (driver.licence.update) into review. */
+    /** The road transport permit is uploaded and sent for the driver's vehicle (driver.licence.update) into review. */
     @Test
     public void roadPermitIsSent() throws Exception {
         RoadPermitAct a = Robolectric.buildActivity(RoadPermitAct.class, new Intent().putExtra("isEdit", true)).setup().get();
@@ -239,7 +239,7 @@ public class VehicleTest {
         assertEquals("370100123999", Store.str(v, "roadLicenceCode"));
     }
 
-    /** VE-02: a vehicle is added: both licence pages are uploaded and read (vehiclelicense.ocr), the plate is typed on
+    /** A vehicle is added: both licence pages are uploaded and read (vehiclelicense.ocr), the plate is typed on
      *  the plate dialog's keys, and the vehicle goes into review (driver.certify.vehicle). */
     @Test
     public void vehicleIsAdded() throws Exception {
@@ -272,7 +272,7 @@ public class VehicleTest {
         assertEquals(CarSubmitSuccessActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** VE-06: on the legacy vehicle screen an application under review is withdrawn (撤销, driver.delete.vehicle). */
+    /** On the legacy vehicle screen an application under review is withdrawn (撤销, driver.delete.vehicle). */
     @Test
     public void legacyApplicationIsWithdrawn() throws Exception {
         VehicleInformation v = new Gson().fromJson(store().find("vehicles", "platenumber", "鲁A67890").toString(), VehicleInformation.class);

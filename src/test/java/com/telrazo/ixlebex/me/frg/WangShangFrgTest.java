@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** The MYbank receiving account (job WA-15) against the backend stand-in. */
+/** The MYbank receiving account against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WangShangFrgTest {
 
@@ -46,7 +46,7 @@ public class WangShangFrgTest {
         if (screen != null) screen.pause().stop().destroy();
     }
 
-    // WA-15: the account form, its fields as wide as the screen and its bank picked from the bank list, leads to the
+    // The account form, its fields as wide as the screen and its bank picked from the bank list, leads to the
     // agreement the stand-in names; once agreed, the account waits for review.
     @Test
     public void accountFormLeadsToTheAgreement() throws Exception {
