@@ -34,7 +34,7 @@ import java.util.List;
 
 import stub.server.BackendServer;
 
-/** ETC (jobs ET-01, ET-02) against the backend stand-in. */
+/** The ETC screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EtcTest {
 
@@ -58,7 +58,7 @@ public class EtcTest {
         return (T) a.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    // ET-01: the ETC home counts the driver's ETC cards and lists them.
+    // The ETC home counts the driver's ETC cards and lists them.
     @Test
     public void etcHomeCountsAndListsCards() throws Exception {
         ETCFrg frg = open(ETCActivity_.class);
@@ -70,7 +70,7 @@ public class EtcTest {
         assertEquals("3701000011112222", cards.get(0).etccardnumber);
     }
 
-    // ET-02: ETC service sites near the location fix are listed, the nearest first.
+    // ETC service sites near the location fix are listed, the nearest first.
     @Test
     public void etcSitesNearTheFixAreListed() throws Exception {
         OutletsFrg frg = open(OutletsActivity_.class);

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The oil-card wallet (jobs OI-07..OI-10) against the backend stand-in. */
+/** The oil-card wallet against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OilWalletTest {
 
@@ -95,7 +95,7 @@ public class OilWalletTest {
         return Store.get(BackendServer.store().all("oilWallets").get(0), "oilmoneyamount").getAsLong();
     }
 
-    // OI-07: the oil-card wallet shows its balances.
+    // The oil-card wallet shows its balances.
     @Test
     public void oilWalletShowsBalances() throws Exception {
         OilWalletNewFrg frg = open(MyOilCardActivity_.class, new Intent());
@@ -105,7 +105,7 @@ public class OilWalletTest {
         assertEquals("￥ 32.00", frg.accbalText.getText().toString()); // the same amount
     }
 
-    // OI-07: the fuel orders list an unpaid order as waiting for payment (state 10); its pay link opens the order's pay screen.
+    // The fuel orders list an unpaid order as waiting for payment (state 10); its pay link opens the order's pay screen.
     @Test
     public void unpaidFuelOrderWaitsForPayment() throws Exception {
         OilOrderListFrg frg = open(OilOrderListActivity_.class, new Intent());
@@ -120,7 +120,7 @@ public class OilWalletTest {
         assertEquals("OO1001", pay.getStringExtra("orderNo"));
     }
 
-    // OI-07: a paid fuel order's detail shows how it was paid, without 取消订单 and 立即支付.
+    // A paid fuel order's detail shows how it was paid, without 取消订单 and 立即支付.
     @Test
     public void paidFuelOrderShowsItsPayment() throws Exception {
         JsonObject order = BackendServer.store().all("oilOrders").get(0);
@@ -133,7 +133,7 @@ public class OilWalletTest {
         assertFalse(frg.getView().findViewById(R.id.orderPayText).isShown());
     }
 
-    // OI-07: the month's fuel-supply records: pulling up below the first ten shows the next page.
+    // The month's fuel-supply records: pulling up below the first ten shows the next page.
     @Test
     public void fuelRecordsPageOneByOne() throws Exception {
         for (int i = 1; i <= 12; i++)
@@ -147,7 +147,7 @@ public class OilWalletTest {
         assertEquals("2", BackendServer.lastReceived("oilpreconsume.query.list").params.get("pageNo"));
     }
 
-    // OI-09: oil money is moved onto the bound oil card after the pay password.
+    // Oil money is moved onto the bound oil card after the pay password.
     @Test
     public void oilMoneyMovesToTheCard() throws Exception {
         ZhuanOilcardFrg frg = open(ZhuanOilcardActivity_.class, new Intent());
@@ -163,7 +163,7 @@ public class OilWalletTest {
         assertEquals(ZhuanOilcardDoneActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // OI-09: an amount with fen is sent in full, 1.13 as 11300 (not 11299).
+    // An amount with fen is sent in full, 1.13 as 11300 (not 11299).
     @Test
     public void oilMoneyWithFenMovesInFull() throws Exception {
         ZhuanOilcardFrg frg = open(ZhuanOilcardActivity_.class, new Intent());
@@ -176,7 +176,7 @@ public class OilWalletTest {
         assertEquals("11300", BackendServer.lastReceived("oilcard.withdraw").params.get("oilMoney"));
     }
 
-    // OI-09: back from binding a card, the card then chosen in the list is the one the money goes to.
+    // Back from binding a card, the card then chosen in the list is the one the money goes to.
     @Test
     public void oilMoneyMovesToTheCardChosenAfterBinding() throws Exception {
         BackendServer.store().insert("oilcards", JsonParser.parseString("{_owner:'U1001',cardnum:'1000113300001234',supplyname:'中国石油',"
@@ -208,7 +208,7 @@ public class OilWalletTest {
         return frg;
     }
 
-    // OI-10: paying at oil equipment takes the amount off the oil wallet.
+    // Paying at oil equipment takes the amount off the oil wallet.
     @Test
     public void payAtOilEquipment() throws Exception {
         OilCardPayFrg frg = equipmentPay();
@@ -222,7 +222,7 @@ public class OilWalletTest {
         assertEquals(OilcardPayDoneActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // OI-10: an amount over the oil balance is refused before the pay password.
+    // An amount over the oil balance is refused before the pay password.
     @Test
     public void amountOverTheOilBalanceIsRefused() throws Exception {
         OilCardPayFrg frg = equipmentPay();
@@ -233,7 +233,7 @@ public class OilWalletTest {
         assertEquals(320000, oilMoney());
     }
 
-    // OI-07: the oil account's entries of this month, newest first.
+    // The oil account's entries of this month, newest first.
     @Test
     public void oilAccountEntriesOfTheMonthAreListed() throws Exception {
         BackendServer.store().insert("walletLogs", JsonParser.parseString("{_owner:'U1001',type:3,money:300000,expenseType:1,"
@@ -246,7 +246,7 @@ public class OilWalletTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()); // no wallet withdrawal
     }
 
-    // OI-08: a bound oil card is reported lost after the pay password.
+    // A bound oil card is reported lost after the pay password.
     @Test
     public void oilCardIsReportedLost() throws Exception {
         OilCardListFrg frg = open(OilCardListActivity_.class, new Intent().putExtra("isBounded", true));
@@ -269,7 +269,7 @@ public class OilWalletTest {
         }));
     }
 
-    // OI-08: a card no longer bound leaves the list when it reloads on return, the last one too.
+    // A card no longer bound leaves the list when it reloads on return, the last one too.
     @Test
     public void lastCardNoLongerBoundLeavesTheList() throws Exception {
         OilCardListFrg frg = open(OilCardListActivity_.class, new Intent().putExtra("isBounded", true));
@@ -283,7 +283,7 @@ public class OilWalletTest {
         }));
     }
 
-    // OI-08: the card list's 添加 opens the bind screen after the pay password; a card is bound by its number: with the oil
+    // The card list's 添加 opens the bind screen after the pay password; a card is bound by its number: with the oil
     // wallet unsigned its own contract shows above 同意, and agreeing binds the card; a card without a contract is refused.
     @Test
     public void oilCardIsBoundByItsNumber() throws Exception {

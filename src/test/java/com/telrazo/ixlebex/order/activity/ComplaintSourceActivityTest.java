@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** SR-15: rating a goods source (extras as GoodsDetailV4Frg.complaintEvent passes them). */
+/** Rating a goods source (extras as GoodsDetailV4Frg.complaintEvent passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintSourceActivityTest {
     @Before

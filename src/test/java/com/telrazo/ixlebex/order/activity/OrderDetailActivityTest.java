@@ -36,7 +36,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import stub.server.BackendServer;
 
-/** FL-02: the order page's Dart side opens the order's native screens through OrderDetailActivity's channel. */
+/** The order page's Dart side opens the order's native screens through OrderDetailActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     @After

@@ -33,7 +33,7 @@ import com.telrazo.ixlebex.photoview.ImageBean;
 
 import stub.server.BackendServer;
 
-/** The pages the order detail opens to show an order: QR code (OR-13), freight (OR-16), ... */
+/** The pages the order detail opens to show an order: QR code, freight, ... */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPagesTest {
 

@@ -39,9 +39,9 @@ import stub.server.BackendServer;
 import stub.server.Store;
 
 /**
- * Signing in at the loading point (OR-08), adding (OR-10) and replacing (OR-11) a weighbridge slip, applying for unload
- * sign-off (OR-09) or an appointment unlock (OR-05) out of range, the unload contract asked for first (OR-27), a photo
- * added to a sign-in (OR-12).
+ * Signing in at the loading point, adding and replacing a weighbridge slip, applying for unload
+ * sign-off or an appointment unlock out of range, the unload contract asked for first, a photo
+ * added to a sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSignTest {

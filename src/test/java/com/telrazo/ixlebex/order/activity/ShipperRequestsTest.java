@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** What is asked of the driver about an order: a freight consultation (OR-14), a shipper's cancellation (OR-18), a captain's order to confirm (OR-21). */
+/** What is asked of the driver about an order: a freight consultation, a shipper's cancellation, a captain's order to confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipperRequestsTest {
 

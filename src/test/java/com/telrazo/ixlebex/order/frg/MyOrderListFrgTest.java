@@ -35,7 +35,7 @@ import java.time.Duration;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The order lists: ongoing orders (OR-02), deleting history orders (OR-03), arriving for an appointment (OR-04), rating an order from its row (OR-25). */
+/** The order lists: ongoing orders, deleting history orders, arriving for an appointment, rating an order from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderListFrgTest {
 

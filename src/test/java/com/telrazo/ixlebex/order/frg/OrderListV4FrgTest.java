@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** The orders tab (OR-01), the task mode it opens while a task runs (OR-23) and the trips of the task (OR-24). */
+/** The orders tab, the task mode it opens while a task runs and the trips of the task. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListV4FrgTest {
 
@@ -92,7 +92,7 @@ public class OrderListV4FrgTest {
         assertEquals(36.651, map.getDoubleExtra("loadLat", 0), 1e-9); // the current trip's load point
     }
 
-    /** The current trip loaded with no deadline and no previous trip to mend: no 上一运单 nor 补传卸货磅单, and one 结束任务 (issue 56). */
+    /** The current trip loaded with no deadline and no previous trip to mend: no 上一运单 nor 补传卸货磅单, and one 结束任务. */
     @Test
     public void taskModeHidesTheGroupsItHides() throws Exception {
         OrderListV4Frg frg = taskMode("D7004");
@@ -103,7 +103,7 @@ public class OrderListV4FrgTest {
         assertEquals(OrderQrcodeActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The previous trip unloaded with no unload slip and the current one waiting to load: 上一运单 and 补传卸货磅单 for that trip (issue 59). */
+    /** The previous trip unloaded with no unload slip and the current one waiting to load: 上一运单 and 补传卸货磅单 for that trip. */
     @Test
     public void taskModeOffersThePreviousTripsUnloadSlip() throws Exception {
         BackendServer.store().find("orderSchedules", "orderScheduleCode", "TS9001").add("orderNumbers", new Gson().toJsonTree(new String[]{"D7008", "D7003"}));

@@ -35,7 +35,7 @@ import io.flutter.plugin.common.MethodChannel;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** FL-03: the Flutter wallet's Dart side asks MyWalletActivity for native screens and gets their results back. */
+/** The Flutter wallet's Dart side asks MyWalletActivity for native screens and gets their results back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
     @After
@@ -129,7 +129,7 @@ public class MyWalletActivityTest {
         assertEquals(TiXianCompleteActivity_.class.getName(), done.getComponent().getClassName());
     }
 
-    // WA-06: with the alias of the pay password, the transfer agreement asked without a code (isNeedCertifyCode false) is
+    // With the alias of the pay password, the transfer agreement asked without a code (isNeedCertifyCode false) is
     // signed with the agreement's number and the transfer, and the money leaves the balance.
     @Test
     public void transferAgreementWithoutCodeMakesTheTransfer() throws Exception {

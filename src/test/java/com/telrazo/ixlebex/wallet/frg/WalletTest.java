@@ -81,7 +81,7 @@ import java.util.List;
 import stub.server.BackendServer;
 import stub.server.Store;
 
-/** Wallet screens (jobs WA-03..WA-16) against the backend stand-in. */
+/** Wallet screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -148,7 +148,7 @@ public class WalletTest {
         return BackendServer.store().all("bankcards");
     }
 
-    // WA-03: the withdrawal card is chosen from the bound cards and handed back.
+    // The withdrawal card is chosen from the bound cards and handed back.
     @Test
     public void choiceOfCardReturnsTheBoundCard() throws Exception {
         ChoiceBankCardFrg frg = open(ChoiceBankCardActivity_.class, new Intent().putExtra("bankCardNum", "6222020200001234567"));
@@ -161,7 +161,7 @@ public class WalletTest {
         assertEquals("6222020200001234567", card.bankcardNum);
     }
 
-    // WA-03: while the bound cards could not be listed, a tap on the row under the list leaves the choice open.
+    // While the bound cards could not be listed, a tap on the row under the list leaves the choice open.
     @Test
     public void rowUnderAnUnlistedChoiceOfCardIsIgnored() throws Exception {
         BackendServer.stop();
@@ -172,7 +172,7 @@ public class WalletTest {
         assertFalse(frg.getActivity().isFinishing());
     }
 
-    // WA-04: a bound card is unbound from the card list.
+    // A bound card is unbound from the card list.
     @Test
     public void bankCardIsUnbound() throws Exception {
         BankCardFrg frg = open(BankCardActivity_.class, new Intent());
@@ -185,7 +185,7 @@ public class WalletTest {
         assertTrue(LoggedIn.until(() -> frg.lvCard.getAdapter().getCount() == 0));
     }
 
-    // WA-04: a new card, its number read by 扫描银行卡, is bound in the certified name, which stands beside its label 户名.
+    // A new card, its number read by 扫描银行卡, is bound in the certified name, which stands beside its label 户名.
     @Test
     public void bankCardIsBound() throws Exception {
         AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
@@ -204,7 +204,7 @@ public class WalletTest {
         assertTrue(frg.getActivity().isFinishing());
     }
 
-    // WA-04: a card scan the recognizer could not read leaves the card number to be typed.
+    // A card scan the recognizer could not read leaves the card number to be typed.
     @Test
     public void unreadableCardScanLeavesTheNumberToType() throws Exception {
         AddBankCardFrg frg = open(AddBankCardActivity_.class, new Intent());
@@ -215,7 +215,7 @@ public class WalletTest {
         assertFalse(frg.getActivity().isFinishing());
     }
 
-    // WA-08: the pay password is set (second step: the repeated entry).
+    // The pay password is set (second step: the repeated entry).
     @Test
     public void payPasswordIsSet() throws Exception {
         SetPwdFrg frg = open(SetPwdActivity_.class, new Intent().putExtra("mode", SetPwdActivity.INIT_MODE)
@@ -226,7 +226,7 @@ public class WalletTest {
         assertEquals("147258", Store.str(BackendServer.store().all("users").get(0), "_payPassword"));
     }
 
-    // WA-08: a forgotten pay password: the ID number, then the SMS code, each in the one field of its screen, lead to
+    // A forgotten pay password: the ID number, then the SMS code, each in the one field of its screen, lead to
     // setting a new one.
     @Test
     public void forgottenPayPasswordIsCheckedByIdAndSms() throws Exception {
@@ -251,7 +251,7 @@ public class WalletTest {
         assertEquals(SetPwdActivity.FIND_MODE, next.getIntExtra("mode", 0));
     }
 
-    // WA-13: the pay password is checked before a card is added.
+    // The pay password is checked before a card is added.
     @Test
     public void payPasswordIsChecked() throws Exception {
         CheckPayPwdFrg frg = open(CheckPayActivity_.class, new Intent());
@@ -265,7 +265,7 @@ public class WalletTest {
         assertEquals(AddBankCardActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // WA-12: the payment security screen offers to change the pay password that is set.
+    // The payment security screen offers to change the pay password that is set.
     @Test
     public void securityShowsThePayPasswordState() throws Exception {
         SecurityFrg frg = open(SecurityActivity_.class, new Intent());
@@ -273,7 +273,7 @@ public class WalletTest {
         assertEquals(View.VISIBLE, frg.setPwdRow.getVisibility());
     }
 
-    // WA-16: the ETC account lists its entries.
+    // The ETC account lists its entries.
     @Test
     public void etcAccountListsEntries() throws Exception {
         EtcAccountFrg frg = open(EtcAccountListActivity_.class, new Intent());
@@ -281,7 +281,7 @@ public class WalletTest {
         assertEquals("D7006", frg.etcDetailList.get(0).sjbStockNo);
     }
 
-    // WA-06: a payee is added (the card's bank found by its number) and picked from the payee history; a transfer to
+    // A payee is added (the card's bank found by its number) and picked from the payee history; a transfer to
     // the card, confirmed with the SMS code, takes the money off the balance.
     @Test
     public void transferToABankCard() throws Exception {
@@ -320,7 +320,7 @@ public class WalletTest {
         assertEquals(before - 500000, balance());
     }
 
-    // WA-06: in the payee history's edit mode, with one payee ticked, a long press deletes the pressed payee only; the
+    // In the payee history's edit mode, with one payee ticked, a long press deletes the pressed payee only; the
     // ticked one stays listed.
     @Test
     public void longPressInEditModeDeletesThePressedPayee() throws Exception {
@@ -344,7 +344,7 @@ public class WalletTest {
         assertEquals(ticked, history.transferBankCards.get(0).bankcardNum);
     }
 
-    // WA-06: a payee picked from the history, then a card scanned instead: the transfer goes to the scanned card.
+    // A payee picked from the history, then a card scanned instead: the transfer goes to the scanned card.
     @Test
     public void scannedCardReplacesThePickedPayee() throws Exception {
         ZhuanzhangFrg transfer = open(ZhuanzhangActivity_.class, new Intent());
@@ -369,7 +369,7 @@ public class WalletTest {
         assertEquals("6222020200005555666", BackendServer.lastReceived("transfer.check.account").params.get("bankCardNumber"));
     }
 
-    // WA-06: a card number cut short after its bank was found loses the bank, so the payee can't be added with it.
+    // A card number cut short after its bank was found loses the bank, so the payee can't be added with it.
     @Test
     public void shortenedCardNumberLosesItsBank() throws Exception {
         AddPayeeFrg add = open(AddPayeeActivity_.class, new Intent());
@@ -381,7 +381,7 @@ public class WalletTest {
         assertFalse(add.getView().findViewById(R.id.confirm).isEnabled());
     }
 
-    // WA-09: the receivables of the chosen month, listed by day, open the day's orders with their sum.
+    // The receivables of the chosen month, listed by day, open the day's orders with their sum.
     @Test
     public void receivablesListOpensTheDay() throws Exception {
         for (String row : new String[]{"\"2026-12-10\",\"tradeAmount\":491200,\"orderNumber\":\"D7007\",\"stockKind\":\"玉米\"", "\"2026-11-28\",\"tradeAmount\":300000"})
@@ -418,7 +418,7 @@ public class WalletTest {
         assertEquals("玉米 | --  | 车", ((TextView) second.findViewById(R.id.tv_stock_desc)).getText().toString());
     }
 
-    // WA-10: an account entry shows its details.
+    // An account entry shows its details.
     @Test
     public void accountEntryShowsItsDetails() throws Exception {
         WalletLogDetailFrg frg = open(WalletLogDetailActivity_.class, new Intent().putExtra("tradeid", "TR1002").putExtra("tradetime", "2026-12"));
@@ -428,7 +428,7 @@ public class WalletTest {
         assertEquals("-5.00", ((TextView) amount.getChildAt(1)).getText().toString());
     }
 
-    // WA-14: a withdrawal's details stay on its screen when the screen is built anew (turned).
+    // A withdrawal's details stay on its screen when the screen is built anew (turned).
     @Test
     public void withdrawalDetailsStayWhenTheScreenTurns() throws Exception {
         Withdraw withdraw = new Withdraw();
@@ -453,7 +453,7 @@ public class WalletTest {
         return frg;
     }
 
-    // WA-14: withdrawal with the pay password takes the money off the balance.
+    // Withdrawal with the pay password takes the money off the balance.
     @Test
     public void withdrawTakesMoneyOffTheBalance() throws Exception {
         long before = balance();
@@ -470,7 +470,7 @@ public class WalletTest {
         assertEquals(TiXianCompleteActivity_.class.getName(), next.getComponent().getClassName());
     }
 
-    // WA-14: a wrong pay password stops the withdrawal with the stand-in's message.
+    // A wrong pay password stops the withdrawal with the stand-in's message.
     @Test
     public void wrongPayPasswordShowsItsMessage() throws Exception {
         long before = balance();
@@ -485,7 +485,7 @@ public class WalletTest {
         assertEquals(before, balance());
     }
 
-    // WA-14: a withdrawal over the balance is refused with the stand-in's message.
+    // A withdrawal over the balance is refused with the stand-in's message.
     @Test
     public void withdrawalOverTheBalanceIsRefused() throws Exception {
         long before = balance();
@@ -497,7 +497,7 @@ public class WalletTest {
         assertEquals(before, balance());
     }
 
-    // WA-14: a recharge opens a payment that the stand-in's Alipay leaves unpaid; the balance stays. Before an amount is
+    // A recharge opens a payment that the stand-in's Alipay leaves unpaid; the balance stays. Before an amount is
     // typed the pay button lies under its cover and a tap does nothing.
     @Test
     public void rechargeStaysUnpaid() throws Exception {
@@ -527,7 +527,7 @@ public class WalletTest {
         assertEquals(before, balance());
     }
 
-    // WA-14: a UnionPay recharge without a bound card goes on with the card added for it when the screen comes back.
+    // A UnionPay recharge without a bound card goes on with the card added for it when the screen comes back.
     @Test
     public void rechargeGoesOnWithTheCardAddedForIt() throws Exception {
         RechargeFrg1 frg = open(RechargeActivity_.class, new Intent());
@@ -562,7 +562,7 @@ public class WalletTest {
         return next[0];
     }
 
-    // WA-14: the transfer screen lists the recent payees; one is picked for a new transfer, which shows the balance and,
+    // The transfer screen lists the recent payees; one is picked for a new transfer, which shows the balance and,
     // after the pay password and the account check, asks to sign the transfer agreement for the card; agreed, the SMS
     // step makes the transfer with the signing (签约转账), and the next transfer to the card goes straight to the SMS step.
     @Test
