@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** CO-07: a nearby post's detail is shown and a thumbs-up on it reaches the server and is counted (the nearby list, ArroundNewFrg, has no host). */
+/** A nearby post's detail is shown and a thumbs-up on it reaches the server and is counted (the nearby list, ArroundNewFrg, has no host). */
 @RunWith(RobolectricTestRunner.class)
 public class ArroundNewDetailFrgTest {
     private ActivityController<ArroundNewDetailActivity_> screen;

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** CO-03: a post's detail lists its comments; a comment sent reaches the server and joins the list. */
+/** A post's detail lists its comments; a comment sent reaches the server and joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendDetailFrgTest {
     private ActivityController<CarFriendDetailActivity_> screen;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackendServer;
 
-/** CO-06: the interactions inbox lists the comments others left on the driver's posts. */
+/** The interactions inbox lists the comments others left on the driver's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendNewsFrgTest {
     @After

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** CO-01: a comment on a news item reaches the server and shows in the news' comments. */
+/** A comment on a news item reaches the server and shows in the news' comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CarNewsCommentFrgTest {
     @After

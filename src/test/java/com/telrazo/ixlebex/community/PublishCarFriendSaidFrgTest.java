@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** CO-04 (with CO-05): a post is published after the community agreement and shows in my posts. */
+/** A post is published after the community agreement and shows in my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishCarFriendSaidFrgTest {
     @After

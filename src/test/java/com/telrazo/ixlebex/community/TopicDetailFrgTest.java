@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** CO-02: a topic lists its car-friend posts; a like reaches the server once, a second one is refused. */
+/** A topic lists its car-friend posts; a like reaches the server once, a second one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailFrgTest {
     @After

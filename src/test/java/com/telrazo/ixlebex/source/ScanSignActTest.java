@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** SR-24: scan to sign unload (no in-tree caller; the location SDK's fix is played by the test). */
+/** Scan to sign unload (no in-tree caller; the location SDK's fix is played by the test). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanSignActTest {
     ActivityController<ScanSignAct> controller;

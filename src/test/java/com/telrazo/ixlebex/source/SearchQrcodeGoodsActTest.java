@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** SR-17: searching the goods of a scanned code (extras as InformationSourceActivity passes them). */
+/** Searching the goods of a scanned code (extras as InformationSourceActivity passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchQrcodeGoodsActTest {
     SearchQrcodeGoodsAct activity;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendServer;
 
-/** YL-01..YL-03: the online goods board, its detail with the application, and the driver's applications. */
+/** The online goods board, its detail with the application, and the driver's applications. */
 @RunWith(RobolectricTestRunner.class)
 public class YlyyFindListActivityTest {
     @Before
@@ -50,7 +50,7 @@ public class YlyyFindListActivityTest {
         return list;
     }
 
-    /** YL-01: the board lists the stand-in's notice; a row opens its detail. */
+    /** The board lists the stand-in's notice; a row opens its detail. */
     @Test
     public void boardListsNoticesAndOpensDetail() throws Exception {
         YlyyFindListActivity activity = LoggedIn.opened(Robolectric.buildActivity(YlyyFindListActivity_.class)).setup().get();
@@ -62,7 +62,7 @@ public class YlyyFindListActivityTest {
         assertEquals("Y7001", detail.getStringExtra("infoId"));
     }
 
-    /** YL-02, YL-03: the detail shows the notice; a chosen plate applies, and the application is listed. */
+    /** The detail shows the notice; a chosen plate applies, and the application is listed. */
     @Test
     public void applyWithChosenPlateIsListed() throws Exception {
         YlyyDetailActivity detail = LoggedIn.opened(Robolectric.buildActivity(YlyyDetailActivity_.class,
@@ -84,7 +84,7 @@ public class YlyyFindListActivityTest {
         assertEquals("Y7001", shadowOf(signs).getNextStartedActivity().getStringExtra("infoId"));
     }
 
-    /** YL-03 from YL-01: the title button opens the applications. */
+    /** From the board, the title button opens the applications. */
     @Test
     public void titleButtonOpensApplications() {
         YlyyFindListActivity activity = LoggedIn.opened(Robolectric.buildActivity(YlyyFindListActivity_.class)).setup().get();

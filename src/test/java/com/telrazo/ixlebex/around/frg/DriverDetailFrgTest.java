@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** AR-05: a driver's profile on the message board shows their name and active days. */
+/** A driver's profile on the message board shows their name and active days. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverDetailFrgTest {
     private ActivityController<DriverDetailActivity_> screen;

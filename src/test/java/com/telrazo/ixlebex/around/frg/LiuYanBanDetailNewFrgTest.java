@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import stub.server.BackendServer;
 
-/** AR-03: a board post's detail is fetched; a comment sent reaches the server and comes back in the detail. */
+/** A board post's detail is fetched; a comment sent reaches the server and comes back in the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LiuYanBanDetailNewFrgTest {
     private ActivityController<LiuYanBanDetailActivity_> screen;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** AR-01: the message board locates the driver, reports the place and lists the posts around it. */
+/** The message board locates the driver, reports the place and lists the posts around it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiuYanBanFrgTest {
     private ActivityController<ArroundActivity_> screen;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** AR-04: a board post needs a text or a picture (the post itself waits for AMap's location, which does not run here). */
+/** A board post needs a text or a picture (the post itself waits for AMap's location, which does not run here). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishThemeContentFrgTest {
     @After

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** AR-02: the board map asks for the posts around its centre (the map itself is AMap's native view). */
+/** The board map asks for the posts around its centre (the map itself is AMap's native view). */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeMapFrgTest {
     private ActivityController<ArroundMapActivity_> screen;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** CH-01: the messages tab lists the driver's conversations and opens the chat of one. */
+/** The messages tab lists the driver's conversations and opens the chat of one. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFrgTest {
     @After

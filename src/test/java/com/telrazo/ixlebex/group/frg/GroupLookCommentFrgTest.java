@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** CH-09: a group's ratings show their count and the drivers' comments; the driver replies to a comment on him. */
+/** A group's ratings show their count and the drivers' comments; the driver replies to a comment on him. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLookCommentFrgTest {
     @After

@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
 
 import stub.server.BackendServer;
 
-/** CH-03, CH-12, CH-04: chat with a company; a typed message reaches the server and shows in the chat; cards in it open and are marked read. */
+/** Chat with a company; a typed message reaches the server and shows in the chat; cards in it open and are marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTalkFrgTest {
     @After

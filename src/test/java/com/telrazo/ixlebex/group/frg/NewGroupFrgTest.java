@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** CH-08: a fleet's invitation pushed to the driver is listed, its state asked of the server, and can be accepted. */
+/** A fleet's invitation pushed to the driver is listed, its state asked of the server, and can be accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGroupFrgTest {
     private ActivityController<NewGroupActivity_> screen;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** CH-11: system messages are listed; a tap opens the message's link, a message without one says so; 编辑 selects messages to delete. */
+/** System messages are listed; a tap opens the message's link, a message without one says so; 编辑 selects messages to delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgFrgTest {
     @After

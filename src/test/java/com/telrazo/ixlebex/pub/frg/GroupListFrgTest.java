@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendServer;
 
-/** CH-06, CH-04: the logistics circle lists the groups the driver joined; a group opens its detail, or takes a forwarded goods card. */
+/** The logistics circle lists the groups the driver joined; a group opens its detail, or takes a forwarded goods card. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListFrgTest {
     @After

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** SR-19: the vehicle choice for a fleet captain's goods (extras as GoodsDetailV4Frg passes them). */
+/** The vehicle choice for a fleet captain's goods (extras as GoodsDetailV4Frg passes them). */
 @RunWith(RobolectricTestRunner.class)
 public class CarLeaderGoodsSelectCarFrgTest {
     CarLeaderGoodsSelectCarActivity activity;

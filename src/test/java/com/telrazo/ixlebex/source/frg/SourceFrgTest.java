@@ -50,7 +50,7 @@ import java.util.List;
 
 import stub.server.BackendServer;
 
-/** SR-01..SR-04: the goods tab as MainActivity hosts it. */
+/** The goods tab as MainActivity hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceFrgTest {
     BaseActivity activity;
@@ -72,7 +72,7 @@ public class SourceFrgTest {
         BackendServer.stop();
     }
 
-    /** SR-01, SR-02: the tab holds title and list; the stand-in's uncertified road licence shows in the reminder, whose 去上传 opens the vehicle. */
+    /** The tab holds title and list; the stand-in's uncertified road licence shows in the reminder, whose 去上传 opens the vehicle. */
     @Test
     public void tabShowsLicenceReminder() throws Exception {
         assertNotNull(frg.titleFrg.getView());
@@ -91,7 +91,7 @@ public class SourceFrgTest {
         assertFalse(home.isShowing());
     }
 
-    /** SR-03: the located city searches the goods leaving it; a row opens the detail. */
+    /** The located city searches the goods leaving it; a row opens the detail. */
     @Test
     public void locatedCityListsItsGoods() throws Exception {
         LoggedIn.closeHomeDialog();
@@ -115,7 +115,7 @@ public class SourceFrgTest {
         assertEquals("S5001", detail.getStringExtra("stockcode"));
     }
 
-    /** SR-03: the filter's goods kind narrows the list to goods of that kind; a guarantee ticked is asked for. */
+    /** The filter's goods kind narrows the list to goods of that kind; a guarantee ticked is asked for. */
     @Test
     public void goodsKindFilterNarrowsList() throws Exception {
         LoggedIn.closeHomeDialog();
@@ -132,7 +132,7 @@ public class SourceFrgTest {
         assertEquals("1", BackendServer.lastReceived("stock.search.list").params.get("isFreight"));
     }
 
-    /** SR-03: opened without a network, the filter's reset keeps the screen and the filter open. */
+    /** Opened without a network, the filter's reset keeps the screen and the filter open. */
     @Test
     public void filterResetWithoutNetwork() throws Exception {
         LoggedIn.closeHomeDialog();
@@ -146,7 +146,7 @@ public class SourceFrgTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()); // the filter stays for a new choice
     }
 
-    /** SR-16: the title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
+    /** The title's scan button opens the scanner app (the device's, played here; the camera permission is granted). */
     @Test
     public void scanButtonOpensScanner() throws Exception {
         LoggedIn.closeHomeDialog();
@@ -163,7 +163,7 @@ public class SourceFrgTest {
         assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** SR-14: the title's second list shows the goods agents share with their freight; a row opens its detail as the agent's goods. */
+    /** The title's second list shows the goods agents share with their freight; a row opens its detail as the agent's goods. */
     @Test
     public void agentGoodsOpenAsAgentsGoods() throws Exception {
         BackendServer.store().find("stocks", "goodsInfo.stockcode", "S5003").getAsJsonObject("goodsInfo").addProperty("freightRates", 27755000L);
@@ -182,7 +182,7 @@ public class SourceFrgTest {
         assertEquals("S5003", detail.getStringArrayListExtra("codeList").get(0));
     }
 
-    /** SR-03, SR-04: a start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names, a headline banner its news. */
+    /** A start city chosen in the picker searches again and loads the banners; a function banner opens the screen it names, a headline banner its news. */
     @Test
     public void searchLoadsBannersThatOpenTheirScreen() throws Exception {
         LoggedIn.closeHomeDialog();
@@ -211,7 +211,7 @@ public class SourceFrgTest {
         LoggedIn.tap(function.advImage);
         assertEquals("com.telrazo.ixlebex.oil2wallet.activity.OilStationActivity_",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        // SR-04: a headline banner opens its news
+        // A headline banner opens its news
         assertTrue(LoggedIn.until(shows.apply(news)));
         LoggedIn.tap(news.advImage);
         Intent read = shadowOf(activity).getNextStartedActivity();
