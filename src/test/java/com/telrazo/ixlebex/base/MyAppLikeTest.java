@@ -16,7 +16,7 @@ import java.util.Map;
 
 import stub.server.BackendServer;
 
-/** ST-17: the application reads its servers from the manifest and keeps a device code for logins. */
+/** The application reads its servers from the manifest and keeps a device code for logins. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppLikeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** BG-01: the foreground location service uploads each AMap fix, and keeps it for later when the upload fails. */
+/** The foreground location service uploads each AMap fix, and keeps it for later when the upload fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
     private UserInfo user;

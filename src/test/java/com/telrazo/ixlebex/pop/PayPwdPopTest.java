@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** SU-06: the pay-password pad of the sign and cancel screens collects six digits, then closes. */
+/** The pay-password pad of the sign and cancel screens collects six digits, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPwdPopTest {
 

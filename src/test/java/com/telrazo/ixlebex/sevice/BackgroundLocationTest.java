@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** BG-02 the job that keeps the location service running, BG-03 the fix every 10 minutes: both started by the home screen. */
+/** The job that keeps the location service running and the fix every 10 minutes: both started by the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundLocationTest {
     private Application app;

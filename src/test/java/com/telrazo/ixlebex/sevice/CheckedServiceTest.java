@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import stub.server.BackendServer;
 
-/** CH-14: an order tip that carries a voice text is spoken aloud by the running service, then the engine is shut down. */
+/** An order tip that carries a voice text is spoken aloud by the running service, then the engine is shut down. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckedServiceTest {
     private ServiceController<CheckedService> service;

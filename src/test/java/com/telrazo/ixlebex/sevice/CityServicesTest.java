@@ -26,7 +26,7 @@ import java.util.List;
 
 import stub.server.BackendServer;
 
-/** BG-08 city data: seeding from the bundled list, the current city from a one-shot fix (BG-04). */
+/** City data: seeding from the bundled list, the current city from a one-shot fix. */
 @RunWith(RobolectricTestRunner.class)
 public class CityServicesTest {
     private Application app;

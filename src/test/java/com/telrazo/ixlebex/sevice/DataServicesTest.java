@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.BackendServer;
 
-/** The services that fetch or change data for a screen and answer on the bus: BG-09..14, BG-17. */
+/** The services that fetch or change data for a screen and answer on the bus. */
 @RunWith(RobolectricTestRunner.class)
 public class DataServicesTest {
     private Application app;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** BG-07: the update's APK is downloaded from the fileUrl the version check hands over, then offered for install. */
+/** The update's APK is downloaded from the fileUrl the version check hands over, then offered for install. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadAPKServiceTest {
     private Application app;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** ST-16: tapping a notification opens the screen its push type names. */
+/** Tapping a notification opens the screen its push type names. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectNotificationServiceTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import cc.zuv.android.pusher.service.PusherService;
 import stub.server.BackendServer;
 
-/** BG-05 keep the session, BG-06 push keeper, BG-15 logout, BG-16 force-login and network-change receivers. */
+/** Keeping the session, the push keeper, logout, the force-login and network-change receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionServicesTest {
     private Application app;

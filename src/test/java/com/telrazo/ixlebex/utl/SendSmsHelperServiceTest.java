@@ -18,7 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** WX-04: the invitation SMS goes to each picked contact, then the service stops. */
+/** The invitation SMS goes to each picked contact, then the service stops. */
 @RunWith(RobolectricTestRunner.class)
 public class SendSmsHelperServiceTest {
 

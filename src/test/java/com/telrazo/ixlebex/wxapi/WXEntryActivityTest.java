@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** WX-01 open from a WeChat share and the share's answer, WX-02 WeChat pay answers unpaid. */
+/** Opening from a WeChat share and the share's answer; WeChat pay answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
