@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** FD-22: a link of the app's scheme opens the Flutter host with the link; another is refused. */
+/** A link of the app's scheme opens the Flutter host with the link; another is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class JumpActTest {
     @After

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** BG-04: a bound screen (web page, publishing) reads the fix that arrives after it binds. */
+/** A bound screen (web page, publishing) reads the fix that arrives after it binds. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationBindServiceTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import stub.server.BackendServer;
 
-/** WV-01: a page of the stand-in in the app's web view, calling the JS objects the app registers as the page would. */
+/** A page of the stand-in in the app's web view, calling the JS objects the app registers as the page would. */
 @RunWith(RobolectricTestRunner.class)
 public class EwingWebViewFragmentTest {
     @After

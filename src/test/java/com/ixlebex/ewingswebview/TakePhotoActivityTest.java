@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** SU-02: the web page's photo screen asks the camera app for a shot and returns its file (code 111). */
+/** The web page's photo screen asks the camera app for a shot and returns its file (code 111). */
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 
-/** FL-04: the cpu_plugin channel of every Flutter page, registered by the plugin registrant. */
+/** The cpu_plugin channel of every Flutter page, registered by the plugin registrant. */
 @RunWith(RobolectricTestRunner.class)
 public class CpuPluginTest {
     @After

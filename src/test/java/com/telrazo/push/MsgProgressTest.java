@@ -55,7 +55,7 @@ import cc.zuv.android.pusher.service.PusherService;
 import stub.server.BackendServer;
 
 /**
- * CH-13 (with CH-05, CH-10, CH-11, CO-06): the push client the app starts for the driver fetches what the push server
+ * The push client the app starts for the driver fetches what the push server
  * holds for them; the app's receiver hands each push to its processor and it lands where its screen reads, with the
  * notification its processor describes.
  */

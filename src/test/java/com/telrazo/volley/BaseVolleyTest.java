@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** SU-08: a picture named relative to the file site is fetched in its small size by the shared image loader. */
+/** A picture named relative to the file site is fetched in its small size by the shared image loader. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseVolleyTest {
 

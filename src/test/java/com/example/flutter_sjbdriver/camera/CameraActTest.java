@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * FD-11: the certification camera shows the outline asked for; leaving it answers no photo.
+ * The certification camera shows the outline asked for; leaving it answers no photo.
  * (The camera stand-in takes no photo, so the shot itself can't be tested here.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.BackendServer;
 
-/** FD-14: the second app uploads the last fix to the stand-in and schedules the next upload at the rate it answers. */
+/** The second app uploads the last fix to the stand-in and schedules the next upload at the rate it answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApp.class)
 public class UploadServiceTest {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
-/** SR-16: what a scanned code opens (the content as MainActivity passes the scanner's result). */
+/** What a scanned code opens (the content as MainActivity passes the scanner's result). */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
     ActivityController<ResultActivity> controller;
