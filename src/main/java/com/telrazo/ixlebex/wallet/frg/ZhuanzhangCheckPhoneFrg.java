@@ -274,18 +274,23 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
                 if (isNull()) {
                     return;
                 }
-                // Stopping the countdown and calling clickSend lets the user request a new code
-                // straight away instead of waiting out 59 seconds.
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
-
                 dialog.dismiss();
-                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
-                clickSend();
+                smsFailed(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
+    }
+
+    /**
+     * Stopping the countdown and calling clickSend lets the user request a new code straight away
+     * instead of waiting out 59 seconds.
+     */
+    private void smsFailed(String message) {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        toastInfo(message);
+        clickSend();
     }
 
     private StringRequest.MyListener<String> RequestOkListener() {
@@ -314,12 +319,7 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
                     if (isNull()) {
                         return;
                     }
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
-                    toastInfo("验证码发送失败，请重新发送");
-                    clickSend();
+                    smsFailed("验证码发送失败，请重新发送");
                 }
 
             }
@@ -361,7 +361,7 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
         showLoadingDialog();
 
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
-        RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.FINANCE_URL, ZhuanRequestOkListener(), ZhuanRequestErrorListener(), ClientInfo.build(getActivity())) {
+        RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.FINANCE_URL, zhuanRequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // CCB signing uses version 2.0 of the method, and all other signing uses 1.0.
@@ -395,9 +395,6 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
 
             @Override
             public void onResponse(String response, Request request) {
-                if (isNull()) {
-                    return;
-                }
                 dismissLoadingDialog();
                 isDoing = false;
                 if(!isCcb) {
@@ -430,7 +427,6 @@ public class ZhuanzhangCheckPhoneFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    toastInfo("转账结果未知，请查看转账记录");
                 }
 
             }
