@@ -283,17 +283,14 @@ public class ZhuanzhangLogFrg extends BaseFragment {
                     if (data.isSuccess()) {
                         // The list is replaced when the server returns cards. An empty result
                         // clears the cards shown.
+                        transferBankCards.clear();
                         if (data.list != null && data.list.size() > 0) {
                             // The old list is emptied and then the field points at the server's
                             // list. The adapter reads the field on every call, so it sees the new
                             // list.
-                            transferBankCards.clear();
                             transferBankCards = data.list;
-                            adapter.notifyDataSetChanged();
-                        } else {
-                            transferBankCards.clear();
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     } else {
                         // A toast message takes priority over session renewal.
                         if (data.needToast()) {
