@@ -312,13 +312,13 @@ class SearchCarLeaderGoodsResultAct : BaseActivity(), View.OnClickListener {
                     holder.view?.update(stock, 2)
                 }
                 
-                if (stock != null && (dataList?.size?:0) > 0 && !TextUtils.isEmpty(stock.driverstockcode)) {
+                if (stock != null && !TextUtils.isEmpty(stock.driverstockcode)) {
                     holder.view?.hideMoney()
                 }
 
                 // Runs after hideMoney, so for agent goods the agent money display is applied
                 // last.
-                if (stock != null && (dataList?.size?:0) > 0 && stock.agentdriver!=null) {
+                if (stock != null && stock.agentdriver!=null) {
                     holder.view?.agentShowMoney()
                 }
 

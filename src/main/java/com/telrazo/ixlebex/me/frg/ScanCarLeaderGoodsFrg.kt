@@ -330,14 +330,14 @@ class ScanCarLeaderGoodsFrg:BaseFragment() {
             if (holder is GoodsViewHolder){
                 val stock = dataList?.get(position)
                 stock?.let { holder.view?.update(it,2) }
-                if (stock!=null && !dataList.isNullOrEmpty()){
+                if (stock!=null){
                     val driverstockcode = stock.driverstockcode
                     if (!TextUtils.isEmpty(driverstockcode)){
                         holder.view?.hideMoney()
                     }
                 }
                 //代办
-                if (stock!=null && !dataList.isNullOrEmpty()){
+                if (stock!=null){
                     val agentdriver = stock.agentdriver
                     if (agentdriver != null){
                         holder.view?.agentShowMoney()
