@@ -176,7 +176,6 @@ public class DriverLiuYanFrg extends BaseFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-                startIndex = 0;
                 getLiuYan(0);
             }
 
@@ -356,6 +355,7 @@ public class DriverLiuYanFrg extends BaseFragment {
     }
 
     public void getLiuYan(final int start) {
+        startIndex = start;
         // Refreshes userInfo before each load, because the adapter rows and the header read it.
         userInfo = getUserInfo();
         //创建RequestQueue对象
@@ -631,7 +631,6 @@ public class DriverLiuYanFrg extends BaseFragment {
         if (requestCode == 120) {
             if (isMy) {
                 isRefresh = true;
-                startIndex = 0;
                 getLiuYan(0);
             }
         }
