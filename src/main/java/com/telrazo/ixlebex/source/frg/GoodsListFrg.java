@@ -304,11 +304,7 @@ public class GoodsListFrg extends BaseFragment {
     @Subscribe
     public void searchEvent(SearchSourceConditionView.SearchConditionEvent event) {
         if (event == null) return;
-        if (condition == null) {
-            condition = new SearchCondition();
-            condition.start = 0;
-            condition.limit = PAGE;
-        }
+        ensureCondition();
 
         // Types 1 and 2 also save the route as the newest history entry. Any other type only
         // triggers the refresh below.
@@ -377,11 +373,7 @@ public class GoodsListFrg extends BaseFragment {
     @Subscribe
     public void resetEvent(SearchConditionView.ResetEvent event) {
         if (event == null) return;
-        if (condition == null) {
-            condition = new SearchCondition();
-            condition.start = 0;
-            condition.limit = PAGE;
-        }
+        ensureCondition();
         condition.vehicleLength = null;//筛选，车长跟车型限制，0标识不限
         condition.vehicleConstruct = null;
         condition.goodsType = null;
@@ -508,6 +500,14 @@ public class GoodsListFrg extends BaseFragment {
             pageFailed(isMore);
             toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
         };
+    }
+
+    private void ensureCondition() {
+        if (condition == null) {
+            condition = new SearchCondition();
+            condition.start = 0;
+            condition.limit = PAGE;
+        }
     }
 
     private void pageFailed(boolean isMore) {
