@@ -239,7 +239,7 @@ public class RechargeFrg1 extends BaseFragment {
         }
         // The amount is sent scaled by 10000 and rounded to a long. For example, 12.5 becomes
         // 125000, and 0.99 becomes 9900, which is below the minimum of 1.
-        double money = Math.round(currentSelectedMoney * 10000.0);
+        long money = Math.round(currentSelectedMoney * 10000.0);
         if (money < 10000) {
             toastInfo("请输入大于1的金额");
             return;
@@ -253,12 +253,12 @@ public class RechargeFrg1 extends BaseFragment {
             // The button stays disabled until the success or error listener enables it again,
             // which blocks a second create request.
             tvPay.setEnabled(false);
-            createRecharge(null, (long) money + "", Constant.Companion.getALIPAY());
+            createRecharge(null, money + "", Constant.Companion.getALIPAY());
         } else if (payStyle == Constant.Companion.getWXPAY()) {
             showLoadingDialog();
             tvPay.setEnabled(false);
 
-            createRecharge(null, (long) money + "", Constant.Companion.getWXPAY());
+            createRecharge(null, money + "", Constant.Companion.getWXPAY());
 
         } else if (payStyle == Constant.Companion.getUNIONCARD()) {
 
@@ -414,9 +414,9 @@ public class RechargeFrg1 extends BaseFragment {
         BankCard bankcard = event.bankCard;
         if (bankcard != null) {
             currentData = bankcard;
-            double money = Math.round(currentSelectedMoney * 10000.0);
+            long money = Math.round(currentSelectedMoney * 10000.0);
             tvPay.setEnabled(false);
-            createRecharge(currentData.bankcardNum, (long) money + "", Constant.Companion.getUNIONCARD());
+            createRecharge(currentData.bankcardNum, money + "", Constant.Companion.getUNIONCARD());
         }
     }
 
@@ -438,9 +438,9 @@ public class RechargeFrg1 extends BaseFragment {
             }
             listDialog.notifyData();
             currentData = bankcard;
-            double money = Math.round(currentSelectedMoney * 10000.0);
+            long money = Math.round(currentSelectedMoney * 10000.0);
             tvPay.setEnabled(false);
-            createRecharge(currentData.bankcardNum, (long) money + "", Constant.Companion.getUNIONCARD());
+            createRecharge(currentData.bankcardNum, money + "", Constant.Companion.getUNIONCARD());
             getBaseActivity().getIntent().removeExtra("bankcard");
         }
     }
