@@ -330,7 +330,7 @@ public class AddPayeeCheckPhoneFrg extends BaseFragment {
                 dismissLoadingDialog();
                 isDoing = false;
                 cancleTimer();
-                if (getActivity() == null) return;
+                if (isNull()) return;
                 RopResult ropStatusResult = new Gson().fromJson(response, RopResult.class);
                 if (ropStatusResult.isSuccess()) {
                     Intent intent = new Intent();
