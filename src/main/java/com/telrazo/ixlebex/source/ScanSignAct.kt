@@ -85,8 +85,8 @@ class ScanSignAct : BaseActivity() {
                         dialog.setPositiveBtn(
                             "确定",
                             OneBtnDialog.OnOneBtnClickLisenner { di ->
-                                val intent = Intent("android.settings.SETTINGS")
-                                startActivity(intent)
+                                val settingsIntent = Intent("android.settings.SETTINGS")
+                                startActivity(settingsIntent)
                             })
                         dialog.show()
                         return
