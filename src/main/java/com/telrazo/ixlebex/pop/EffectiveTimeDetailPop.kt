@@ -147,7 +147,7 @@ class EffectiveTimeDetailPop(context: Context, hideDay: Boolean? = false) : Line
             month = 0
         }
         cal.set(Calendar.YEAR, year)
-        cal.set(Calendar.MONTH, month) // 0开始的
+        cal.set(Calendar.MONTH, month) // the month after the one picked, as MONTH counts from 0
         cal.set(Calendar.DAY_OF_MONTH, 1)
 
         // One millisecond is taken off the midnight built above. The result is 23:59:59.999 local

@@ -296,8 +296,8 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
                 return params;
             }
         };
-        // The tag lets MyHandler cancel requests with cancelAll() when the countdown ends and
-        // none is in flight.
+        // The tag lets MyHandler cancel this request with cancelAll() when the countdown ends
+        // while the loading dialog is not showing.
         request.setTag(this);
         queue.add(request);
     }

@@ -113,8 +113,8 @@ public class YingshouFeeFrg extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request and is rolled back when the reply is
-                // empty or fails.
+                // The page is advanced before the request and is rolled back when the page comes
+                // back empty, the server refuses it or the request fails.
                 page++;
                 requestLaterPay();
             }

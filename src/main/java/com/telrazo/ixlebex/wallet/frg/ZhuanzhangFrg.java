@@ -806,8 +806,8 @@ public class ZhuanzhangFrg extends BaseFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String bankNum = etCardNum.getText().toString();
             // Every change that leaves 16 to 21 characters sends a new check, so several may be in
-            // flight at once. The response handler drops any whose number length no longer matches
-            // the field.
+            // flight at once. The response handler drops any whose number no longer matches the
+            // field.
             if (bankNum != null && bankNum.length() > 15 && bankNum.length() < 22) {
                 requestCheckBank(etCardNum.getText().toString());
             }
