@@ -1,5 +1,6 @@
 package com.example.flutter_sjbdriver
 
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -42,7 +43,7 @@ class JsBridge {
 
                     val getToken = data["type"] == WyWebJsMessage.getToken
                     if (getToken) {
-                        sendMessageToWeb(_callHandlerID, RequestConstant.Companion.session)
+                        sendMessageToWeb(_callHandlerID, if (isOwnPage()) RequestConstant.Companion.session else "")
                         return
                     }
 
@@ -55,7 +56,7 @@ class JsBridge {
                     val setState = data["type"] == WyWebJsMessage.setState
                     if (setState) {
                         val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>
-                        if (dataMap.isNotEmpty() && dataMap["key"] != null) {
+                        if (isOwnPage() && dataMap.isNotEmpty() && dataMap["key"] != null) {
                             MMKV.mmkvWithID(RequestConstant.Companion.userCode).putString(dataMap["key"].toString(), Gson().toJson(dataMap["value"]))
                         }
                         sendMessageToWeb(_callHandlerID, "")
@@ -65,7 +66,7 @@ class JsBridge {
                     val getState = data["type"] == WyWebJsMessage.getState
                     if (getState) {
                         val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>
-                        if (dataMap.isNotEmpty() && dataMap["key"] != null) {
+                        if (isOwnPage() && dataMap.isNotEmpty() && dataMap["key"] != null) {
                             val value = MMKV.mmkvWithID(RequestConstant.Companion.userCode)
                                 .getString(dataMap["key"].toString(), "")
                             sendMessageToWeb(_callHandlerID, value ?: "")
@@ -78,7 +79,7 @@ class JsBridge {
                     val delState = data["type"] == WyWebJsMessage.delState
                     if (delState) {
                         val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>
-                        if (dataMap.isNotEmpty() && dataMap["key"] != null) {
+                        if (isOwnPage() && dataMap.isNotEmpty() && dataMap["key"] != null) {
                             MMKV.mmkvWithID(RequestConstant.Companion.userCode)
                                     .remove(dataMap["key"].toString())
                         }
@@ -141,6 +142,16 @@ class JsBridge {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the page shown is on the app's own server (sjb_url_new): only such a page gets the
+     * session and the user's stored state.
+     */
+    private fun isOwnPage(): Boolean {
+        val own = Uri.parse(RequestConstant.getUrlNew(activity?.context ?: return false))
+        val page = Uri.parse(activity?.url ?: return false)
+        return page.host != null && page.scheme == own.scheme && page.host == own.host && page.port == own.port
     }
 
     private fun sendMessageToWeb(_callHandlerID: String, content: String) {

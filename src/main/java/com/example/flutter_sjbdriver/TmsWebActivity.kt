@@ -1,6 +1,7 @@
 package com.example.flutter_sjbdriver
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
@@ -103,6 +104,10 @@ class TmsWebActivity : ConstraintLayout {
 
         // Serve the first request through WebUtil with the bridge script injected
         webView?.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+                this@TmsWebActivity.url = url // the bridge answers by the page shown
+            }
+
             override fun shouldInterceptRequest(webView: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                 return if (!hasInject) {
                     val dataString: String = WebUtil.getUrlData(request, "", JAVASCRIPT_BRIDGE_JS_SOURCE)

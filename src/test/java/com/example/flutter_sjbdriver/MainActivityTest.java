@@ -311,6 +311,22 @@ public class MainActivityTest {
         assertEquals("orderList", toDart.get(0).arguments);
     }
 
+    @Test
+    public void pageOfAnotherSiteGetsNoTokenNorState() throws Exception {
+        call("showTmsWeb", Collections.singletonMap("url", BackendServer.start().url() + "/static/kefu.html"));
+        android.webkit.WebView web = (android.webkit.WebView) findTms().getWebView().getView();
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("flutter_inappwebview");
+        call("SjbPushBindUser", bind("U100", "s-42"));
+
+        // A link on the partner page leads to another site, which asks the bridge as the partner page does.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.org/news.html", null);
+        bridge._callHandler("sendToApp", "7", "[{\"type\":\"getToken\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.flutter_inappwebview[7](\"\")"));
+        bridge._callHandler("sendToApp", "9", "[{\"type\":\"setState\",\"data\":\"{\\\"key\\\":\\\"tab\\\",\\\"value\\\":2}\"}]");
+        assertEquals("", com.tencent.mmkv.MMKV.mmkvWithID("U100").getString("tab", ""));
+    }
+
     private TmsWebActivity findTms() {
         android.view.ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++)
