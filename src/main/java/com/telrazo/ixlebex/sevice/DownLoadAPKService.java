@@ -92,7 +92,8 @@ public class DownLoadAPKService extends Service {
 
         String SavePath;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            SavePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName();
+            // kept in the app's own storage too, where no other app can replace the APK before it is installed
+            SavePath = context.getFilesDir().getAbsolutePath();
         } else {
             SavePath = context.getFilesDir().getAbsolutePath();
         }

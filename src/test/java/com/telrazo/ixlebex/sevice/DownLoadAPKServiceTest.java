@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.telrazo.ixlebex.LoggedIn;
 
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stub.server.BackendServer;
 
@@ -53,5 +57,14 @@ public class DownLoadAPKServiceTest {
         Robolectric.buildService(DownLoadAPKService.class, intent).create().startCommand(0, 1);
         assertTrue(LoggedIn.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // with the phone's shared storage mounted, the APK still goes to the app's own files
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(app.getFilesDir(), "ixlebexNew.apk").delete();
+        intent.putExtra("url", BackendServer.get().url() + "/download/app.apk");
+        Robolectric.buildService(DownLoadAPKService.class, intent).create().startCommand(0, 1);
+        assertTrue(LoggedIn.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(new File(app.getFilesDir(), "ixlebexNew.apk").exists());
+        assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().endsWith("/files/ixlebexNew.apk"));
     }
 }
