@@ -216,6 +216,7 @@ class CcbUtil(context: Activity, var params: Map<*, *>?=null, var method: String
             faceInterface.getSequences(3),
             1
         ) { code, content ->
+            JHFaceConstant.isFaceAuthing = false // 结束人脸验证流程
             val ts = System.currentTimeMillis().toString()
             // On success, Comm_Auth_Fields and the trace ID come from the SDK's JSON content. The
             // trace ID fills both msg and Txn_Jrnl, and code is "00".
@@ -244,7 +245,6 @@ class CcbUtil(context: Activity, var params: Map<*, *>?=null, var method: String
                 }
             }
         }
-        JHFaceConstant.isFaceAuthing = false // 结束人脸验证流程
         Log.e("haha", "************after startDetect")
     }
 }
