@@ -51,4 +51,13 @@ class JoinCarGroupAct : BaseActivity(), View.OnClickListener {
             toastInfo("无法打开相机")
         }
     }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A scanned fleet code opens that fleet's goods, which offer joining to a driver not in it yet.
+        val contents = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)?.contents
+        if (contents != null) {
+            startActivity(Intent(this, ScanCarLeaderGoodsAct::class.java).putExtra("contents", contents))
+        }
+    }
 }

@@ -2,12 +2,15 @@ package com.telrazo.ixlebex.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +150,27 @@ public class CarGroupTest {
         LoggedIn.tap(a.findViewById(R.id.applyTv));
         Intent apply = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("U1901", ((QrcodeCarLeaderBean) apply.getParcelableExtra("driverCaptain")).getDriverCaptainCode());
+    }
+
+    /** On 加入车队 the driver scans a fleet's code (the scanner app is played here); the code opens that fleet's goods,
+     *  which offer joining it. */
+    @Test
+    public void scannedFleetCodeOpensItsGoods() throws Exception {
+        JoinCarGroupAct a = Robolectric.buildActivity(JoinCarGroupAct.class).setup().get();
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT).setPackage(a.getPackageName());
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = a.getPackageName();
+        scanner.activityInfo.name = "Scanner";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        LoggedIn.tap(a.findViewById(R.id.scanTv));
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", started.getAction());
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "CQ1901"));
+        Intent goods = shadowOf(a).getNextStartedActivity();
+        assertNotNull(goods);
+        assertEquals(ScanCarLeaderGoodsAct.class.getName(), goods.getComponent().getClassName());
+        assertEquals("CQ1901", goods.getStringExtra("contents"));
     }
 
     /** The fleet's QR card (stockQr.driver.captain.query); without a QR code yet it offers to add a receipt account. */
