@@ -344,6 +344,8 @@ public class GroupTalkFrg extends BaseFragment {
     @AfterViews
     public void afterView() {
         talk = getArguments().getParcelable("talk");
+        if (talk == null) // build(Group) passes the group instead, which makes this user's talk
+            talk = ((Group) getArguments().getParcelable("group")).toTalk(getUserInfo().userCode);
         addEdit();
         oprateList = new ArrayList<>();
 
