@@ -36,9 +36,10 @@ public class AgentGoods implements Parcelable {
 
 
     /**
-     * This must mirror writeToParcel exactly: thirteen values, mostly strings, with loadtime and
-     * stocksharetime as longs at positions 8 and 10. Reading a long where a string was written
-     * misreads every later value.
+     * This must mirror writeToParcel exactly: the thirteen values up to stockagentcode, mostly
+     * strings, with loadtime and stocksharetime as longs at positions 8 and 10, then the flags, the
+     * unit price and orderagentextend. Reading a long where a string was written misreads every
+     * later value.
      */
     protected AgentGoods(Parcel in) {
         stockcode = in.readString();
@@ -54,6 +55,13 @@ public class AgentGoods implements Parcelable {
         stockdesc = in.readString();
         agentusercode = in.readString();
         stockagentcode = in.readString();
+        captainFlag = in.readByte() != 0;
+        unitPrice = in.readString();
+        oil = in.readByte() != 0;
+        etc = in.readByte() != 0;
+        allowAppointment = in.readByte() != 0;
+        appointFull = in.readByte() != 0;
+        orderagentextend = in.readParcelable(AgentExtend.class.getClassLoader());
     }
 
     public static final Creator<AgentGoods> CREATOR = new Creator<AgentGoods>() {
@@ -91,5 +99,12 @@ public class AgentGoods implements Parcelable {
         dest.writeString(stockdesc);
         dest.writeString(agentusercode);
         dest.writeString(stockagentcode);
+        dest.writeByte((byte) (captainFlag ? 1 : 0));
+        dest.writeString(unitPrice);
+        dest.writeByte((byte) (oil ? 1 : 0));
+        dest.writeByte((byte) (etc ? 1 : 0));
+        dest.writeByte((byte) (allowAppointment ? 1 : 0));
+        dest.writeByte((byte) (appointFull ? 1 : 0));
+        dest.writeParcelable(orderagentextend, flags);
     }
 }
