@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -71,6 +72,17 @@ public class QxdDialog extends Dialog {
         titleView=(TextView)findViewById(R.id.title);
         contentView1=(TextView)findViewById(R.id.content1);
         contentView2=(TextView)findViewById(R.id.content2);
+        // What a caller set replaces the layout's text; what it left unset keeps the layout's.
+        if(!TextUtils.isEmpty(title))
+            titleView.setText(title);
+        if(!TextUtils.isEmpty(content))
+            contentView1.setText(content);
+        else if(spannableString!=null)
+            contentView1.setText(spannableString);
+        if(contentColor!=0)
+            contentView1.setTextColor(contentColor);
+        if(msgTypeface!=null)
+            contentView1.setTypeface(msgTypeface);
         positiveText=(TextView)findViewById(R.id.sureBtn);
         positiveText.setText(positiveContent);
         negativeText= (TextView) findViewById(R.id.cancelBtn);
