@@ -10,7 +10,7 @@ public class CaptainDetailFrg extends BaseFragment{
 
 
     public static CaptainDetailFrg build() {
-        return new CaptainDetailFrg();
+        return new CaptainDetailFrg_();
     }
 
     /**
