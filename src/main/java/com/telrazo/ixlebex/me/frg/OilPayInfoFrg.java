@@ -303,7 +303,16 @@ public class OilPayInfoFrg extends BaseFragment {
 					loadingDialog.dismiss();
 				}
 				Gson gson = new Gson();
-				 CalcuteResult baseResult = gson.fromJson(response, CalcuteResult.class);
+				 CalcuteResult baseResult;
+				try {
+					baseResult = gson.fromJson(response, CalcuteResult.class);
+				} catch (JsonSyntaxException e) {
+					baseResult = null;
+				}
+				if (baseResult == null) {
+					toastInfo("查询失败！");
+					return;
+				}
 
 				if (baseResult.isSuccess()) {
 					// The pay way decides the layout. 1 shows the oil card only. 2 shows the
@@ -473,7 +482,7 @@ public class OilPayInfoFrg extends BaseFragment {
 	/**
 	 * Alipay and WeChat open only when payProof is non-empty; otherwise nothing further happens.
 	 * Every other way opens the success screen with request code 110. A malformed response is only
-	 * logged, after the dialog has already been dismissed.
+	 * logged and an empty one ignored, after the dialog has already been dismissed.
 	 */
 	private StringRequest.MyListener<String> PayOkListener(final int payWay) {
 		return new StringRequest.MyListener<String>() {
@@ -488,6 +497,7 @@ public class OilPayInfoFrg extends BaseFragment {
 				try {
 					Gson gson = new Gson();
 					OilPaySuccessResult baseResult = gson.fromJson(response, OilPaySuccessResult.class);
+					if (baseResult == null) return;
 					if(baseResult.isSuccess()){
 						payType = payWay;
 						if (payType==Constant.Companion.getALIPAY()) {//支付宝支付

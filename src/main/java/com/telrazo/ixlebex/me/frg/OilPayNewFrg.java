@@ -939,6 +939,7 @@ public class OilPayNewFrg extends BaseFragment {
                 }
                 try {
                     OilPaySuccessResult result = new Gson().fromJson(response, OilPaySuccessResult.class);
+                    if (result == null) return;
                     if (result.isSuccess()) {
                         payType = type;
                         // Alipay and WeChat hand payProof to their SDKs. Every other type has been

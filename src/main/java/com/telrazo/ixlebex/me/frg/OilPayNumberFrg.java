@@ -941,6 +941,7 @@ public class OilPayNumberFrg extends BaseFragment {
                 }
                 try {
                     OilPaySuccessResult result = new Gson().fromJson(response, OilPaySuccessResult.class);
+                    if (result == null) return;
                     if (result.isSuccess()) {
 
                         // payType is updated only after the server accepts the order, so a failed

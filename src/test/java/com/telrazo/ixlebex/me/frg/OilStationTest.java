@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.ResultActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.StoreInfo;
@@ -39,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import stub.server.BackendServer;
 import stub.server.Store;
@@ -197,6 +201,27 @@ public class OilStationTest {
         screen.pause().stop().destroy();
         Activity detail = start(OilOrderDetailsActivity_.class, new Intent().putExtra("id", "OO1001"));
         assertTrue(LoggedIn.until(() -> ((TextView) detail.findViewById(R.id.orderPayNumberText)).getText().length() > 0));
+    }
+
+    // An order query answered by a page that is no JSON (a gateway's) leaves the pay screen open with a message.
+    @Test
+    public void payScreenTellsOfAReplyThatIsNoJson() throws Exception {
+        int port = BackendServer.get().port();
+        BackendServer.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            open(OilPayInfoActivity_.class, new Intent().putExtra("orderNo", "OO1001"));
+            assertTrue(LoggedIn.until(() -> "查询失败！".equals(LoggedIn.toast())));
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     /** Types the pay password into the pop the pay tap opened; the token service it starts sends the payment. */
