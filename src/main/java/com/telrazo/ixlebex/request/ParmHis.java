@@ -8,10 +8,12 @@ public class ParmHis extends  BaseParm {
         header = new Header();
         header.trans_seq = createTransSeq();
         body = new Body();
+        body.from_code = from_code;
+        body.from_app_code = app_code;
         body.to_code = to_code;
         body.page = 1;
-        // Only to_code, page 1 and limit 100 are set before the MAC is created. The other Body
-        // fields keep null or their defaults.
+        // from_code, from_app_code, to_code, page 1 and limit 100 are set before the MAC is
+        // created. The other Body fields keep null or their defaults.
         body.limit = 100;
         //生成mac
         createMac(session,body);
