@@ -27,8 +27,8 @@ public class TiXianActivity extends BaseActivity {
     public void afterView(){
         setStatusBar();
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-        new TitleFragment.TitleButton(0,"提现记录");
-        transaction.replace(R.id.title, TitleFragment.build("提现", true));
+        TitleFragment.TitleButton rightBtn = new TitleFragment.TitleButton(0,"提现记录");
+        transaction.replace(R.id.title, TitleFragment.build("提现", true, rightBtn));
         transaction.replace(com.ralmetra.R.id.content, TixianFrg.build());
         transaction.commit();
 

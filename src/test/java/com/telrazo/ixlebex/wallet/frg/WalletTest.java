@@ -46,6 +46,7 @@ import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
 import com.telrazo.ixlebex.wallet.activity.SetPwdActivity_;
 import com.telrazo.ixlebex.wallet.activity.TiXianActivity_;
 import com.telrazo.ixlebex.wallet.activity.TiXianCompleteActivity_;
+import com.telrazo.ixlebex.wallet.activity.TiXianListActivity_;
 import com.telrazo.ixlebex.wallet.activity.TixianDetailActivity_;
 import com.telrazo.ixlebex.wallet.activity.TransferPreActivity_;
 import com.telrazo.ixlebex.wallet.activity.WalletLogDetailActivity_;
@@ -451,6 +452,17 @@ public class WalletTest {
         TixianFrg frg = open(TiXianActivity_.class, new Intent().putExtra("firstbankcard", card).putExtra("balance", balance()));
         later();
         return frg;
+    }
+
+    // The withdrawal screen's 提现记录 in the title bar opens the withdrawal records.
+    @Test
+    public void withdrawalRecordsOpenFromTheTitle() throws Exception {
+        TixianFrg frg = withdrawScreen();
+        ArrayList<View> records = new ArrayList<>();
+        frg.getActivity().findViewById(R.id.title).findViewsWithText(records, "提现记录", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, records.size());
+        LoggedIn.tap(records.get(0));
+        assertEquals(TiXianListActivity_.class.getName(), shadowOf(frg.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     // Withdrawal with the pay password takes the money off the balance.
