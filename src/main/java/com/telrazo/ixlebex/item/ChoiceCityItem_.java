@@ -9,7 +9,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Inflates view_choice_city_location and binds no fields, so it registers no listener.
+ * Inflates item_choice_city and binds no fields, so it registers no listener.
  */
 public final class ChoiceCityItem_ extends ChoiceCityItem
     implements HasViews
@@ -39,7 +39,7 @@ public final class ChoiceCityItem_ extends ChoiceCityItem
         if(!alreadyInflated_)
         {
             alreadyInflated_ = true;
-            inflate(getContext(), R.layout.view_choice_city_location, this);
+            inflate(getContext(), R.layout.item_choice_city, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
