@@ -37,7 +37,7 @@ public final class CityListItem_
         // every time.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), R.layout.item_city_list, this);
+            inflate(getContext(), R.layout.item_city_item, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
