@@ -68,11 +68,11 @@ public final class ContactListItem_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        touXiangImageView = ((RoundedNetWorkImageView) hasViews.internalFindViewById(R.id.touxiang));
+        touXiangImageView = ((RoundedNetWorkImageView) hasViews.internalFindViewById(R.id.headImage));
         nameText = ((TextView) hasViews.internalFindViewById(R.id.name));
         phoneText = ((TextView) hasViews.internalFindViewById(R.id.phone));
         checkBox = ((CheckBox) hasViews.internalFindViewById(R.id.checkb));
-        imageRL = ((RelativeLayout) hasViews.internalFindViewById(R.id.imgRL));
+        imageRL = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl));
         // All five fields are assigned before afterView, so it can use them.
         afterView();
     }
