@@ -104,10 +104,10 @@ public final class EditNickNameActivity_ extends EditNickNameActivity
 
     public void onViewChanged(HasViews hasviews)
     {
-        contentEdit = (EditText)hasviews.internalFindViewById(R.id.content_ed);
-        View view = hasviews.internalFindViewById(R.id.save_tv);
-        View view2 = hasviews.internalFindViewById(R.id.delete_image);
-        View view1 = hasviews.internalFindViewById(R.id.close_image);
+        contentEdit = (EditText)hasviews.internalFindViewById(R.id.frg_edit_nick_content);
+        View view = hasviews.internalFindViewById(R.id.frg_save);
+        View view2 = hasviews.internalFindViewById(R.id.frg_delete_nick);
+        View view1 = hasviews.internalFindViewById(R.id.frg_close);
         // A view missing from the layout is skipped and gets no click handler.
         if (view != null)
         {
