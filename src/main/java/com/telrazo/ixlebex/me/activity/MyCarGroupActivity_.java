@@ -46,7 +46,7 @@ public final class MyCarGroupActivity_ extends MyCarGroupActivity
         OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
         // This comes after super.onCreate. The content change it makes triggers onViewChanged,
         // which binds titleLayout and runs afterView.
-        setContentView(R.layout.activity_base);
+        setContentView(R.layout.base_activity);
     }
 
     public void setContentView(int i)
