@@ -60,7 +60,7 @@ public final class OrderHistoryAndRouteFrg_ extends OrderHistoryAndRouteFrg
         {
 
             // Inflated only when the superclass returns no view of its own.
-            contentView_ = layoutinflater.inflate(R.layout.frg_route_plan_title, viewgroup, false);
+            contentView_ = layoutinflater.inflate(R.layout.frg_orderhistory_carroute, viewgroup, false);
 
         }
         return contentView_;
@@ -110,15 +110,15 @@ public final class OrderHistoryAndRouteFrg_ extends OrderHistoryAndRouteFrg
 
     public void onViewChanged(HasViews hasviews)
     {
-        orderHistoryText = (TextView)hasviews.internalFindViewById(R.id.orderHistory);
-        carRouteText = (TextView)hasviews.internalFindViewById(R.id.carRoute);
+        orderHistoryText = (TextView)hasviews.internalFindViewById(R.id.orderHistoryText);
+        carRouteText = (TextView)hasviews.internalFindViewById(R.id.carRouteText);
         orderHistoryLine = (TextView)hasviews.internalFindViewById(R.id.orderHistoryLine);
         carRouteLine = (TextView)hasviews.internalFindViewById(R.id.carRouteLine);
         orderHistoryLayout = (FrameLayout)hasviews.internalFindViewById(R.id.orderHistoryLayout);
         carRouteLayout = (FrameLayout)hasviews.internalFindViewById(R.id.carRouteLayout);
 
-        View leftView = hasviews.internalFindViewById(R.id.leftLayout);
-        View rightView = hasviews.internalFindViewById(R.id.rightLayout);
+        View leftView = hasviews.internalFindViewById(R.id.orderHistory);
+        View rightView = hasviews.internalFindViewById(R.id.carRoute);
         View backView = hasviews.internalFindViewById(com.ixlebex.ewingswebview.R.id.back);
 
         // Each click handler is attached only if that id exists in the inflated layout.
