@@ -87,16 +87,16 @@ public final class EtcDetailFrg_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        incomeText = ((TextView) hasViews.internalFindViewById(R.id.incomeText));
-        // Some field names differ from their ids. For example, etcTypeText reads R.id.etcType and
-        // orderInfoText reads R.id.orderInfo.
-        etcTypeText = ((TextView) hasViews.internalFindViewById(R.id.etcType));
-        carNumText = ((TextView) hasViews.internalFindViewById(R.id.carNumText));
-        etcNoText = ((TextView) hasViews.internalFindViewById(R.id.etcNoText));
-        timeText = ((TextView) hasViews.internalFindViewById(R.id.timeText));
-        orderInfoText = ((TextView) hasViews.internalFindViewById(R.id.orderInfo));
-        orderNoText = ((TextView) hasViews.internalFindViewById(R.id.orderNoText));
-        dingDanText = ((TextView) hasViews.internalFindViewById(R.id.dingDanText));
+        incomeText = ((TextView) hasViews.internalFindViewById(R.id.tv_income));
+        // Field names differ from their ids. For example, etcTypeText reads R.id.tv_etc_type and
+        // etcNoText reads R.id.tv_end_time.
+        etcTypeText = ((TextView) hasViews.internalFindViewById(R.id.tv_etc_type));
+        carNumText = ((TextView) hasViews.internalFindViewById(R.id.tv_car_num));
+        etcNoText = ((TextView) hasViews.internalFindViewById(R.id.tv_end_time));
+        timeText = ((TextView) hasViews.internalFindViewById(R.id.tv_etc_period));
+        orderInfoText = ((TextView) hasViews.internalFindViewById(R.id.tv_order_info));
+        orderNoText = ((TextView) hasViews.internalFindViewById(R.id.tv_order_no));
+        dingDanText = ((TextView) hasViews.internalFindViewById(R.id.tv_dingdan));
         // By now all eight fields are set, or are null where the id is absent.
         afterView();
     }
