@@ -187,7 +187,10 @@ public class TalkCustom5Item extends LinearLayout {
                     }
                     Intent intent = WebActivity.intentBuilder(getContext());
                     intent.putExtra("title", "查看详情");
-                    if (detail.getLinkurl().contains("?"))
+                    if (!HttpTool.isServerUrl(detail.getLinkurl()))
+                    {
+                        intent.putExtra("url", detail.getLinkurl());
+                    }else if (detail.getLinkurl().contains("?"))
                     {
                         intent.putExtra("url", detail.getLinkurl()+"&xcsession="+user.sessionID);
                     }else
@@ -261,7 +264,10 @@ public class TalkCustom5Item extends LinearLayout {
                     }
                     Intent intent = WebActivity.intentBuilder(getContext());
                     intent.putExtra("title", "查看详情");
-                    if (detail.linkurl.contains("?"))
+                    if (!HttpTool.isServerUrl(detail.linkurl))
+                    {
+                        intent.putExtra("url", detail.linkurl);
+                    }else if (detail.linkurl.contains("?"))
                     {
                         intent.putExtra("url", detail.linkurl+"&xcsession="+user.sessionID);
                     }else

@@ -1,5 +1,7 @@
 package com.telrazo.ixlebex.net;
 
+import com.telrazo.ixlebex.utl.URLTool;
+
 /**
  * Server addresses and signing keys. MyAppLike.initApplicationConfig() fills them from the
  * manifest's meta-data at start; APP_CODE is the app's fixed code.
@@ -43,4 +45,13 @@ public class HttpTool {
 
     /** meta-data message_key: key of the message service's mac. */
     public static String MESSAGE_KEY;
+
+    /** Whether url goes to a host of the server addresses above: only those are sent the session. */
+    public static boolean isServerUrl(String url) {
+        String host = URLTool.getHost(url);
+        for (String server : new String[]{URL, PLATFROM_URL, FINANCE_URL, URLS3, STOCK_URL, OTHER_URL, WE_CHAT_URL, TOOL_URL, File_UP_NEW_URL, MESSAGE_URL}) {
+            if (host != null && host.equalsIgnoreCase(URLTool.getHost(server))) return true;
+        }
+        return false;
+    }
 }

@@ -186,11 +186,22 @@ public class GroupTalkFrgTest {
 
     @Test
     public void noticeOpensItsPageAndIsReadOnServer() throws Exception {
+        String page = BackendServer.get().url() + "/n/1";
         Intent next = tapCard(Message.CUSTOM_TYPE5, "C5001",
-                "{\"cardMsgCode\":\"C5001\",\"details\":[{\"title\":\"装货通知\",\"content\":\"明早八点装货\",\"linkurl\":\"https://fleet.example/n/1\"}]}");
-        assertEquals("https://fleet.example/n/1?xcsession=" + UserInfoDao.userInfo.sessionID, next.getStringExtra("url"));
+                "{\"cardMsgCode\":\"C5001\",\"details\":[{\"title\":\"装货通知\",\"content\":\"明早八点装货\",\"linkurl\":\"" + page + "\"}]}");
+        assertEquals(page + "?xcsession=" + UserInfoDao.userInfo.sessionID, next.getStringExtra("url"));
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("cloadpush.cardmsg.readcardmsg") != null));
         assertEquals("C5001", BackendServer.lastReceived("cloadpush.cardmsg.readcardmsg").params.get("msgcode"));
+    }
+
+    /** The session goes to the app's own server only: a notice linking elsewhere opens without it. */
+    @Test
+    public void noticeOnAnotherHostOpensWithoutTheSession() throws Exception {
+        Intent next = tapCard(Message.CUSTOM_TYPE5, "C5003",
+                "{\"cardMsgCode\":\"C5003\",\"details\":[{\"title\":\"装货通知\",\"linkurl\":\"https://fleet.example/n/1\"}]}");
+        assertEquals("https://fleet.example/n/1", next.getStringExtra("url"));
+        MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().deleteSingalMessage(
+                MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().getMessage("C5003")); // the later tests' chat stays as it was
     }
 
     /** A notice whose entry has a title but no text shows its title. */
