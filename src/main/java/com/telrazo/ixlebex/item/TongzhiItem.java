@@ -119,7 +119,9 @@ public class TongzhiItem extends LinearLayout {
 					}
 					Intent intent = WebActivity.intentBuilder(getContext());
 					intent.putExtra("title", "查看详情");
-					if(detail.linkurl.contains("?")){
+					if(!HttpTool.isServerUrl(detail.linkurl)){
+						intent.putExtra("url", detail.linkurl);
+					} else if(detail.linkurl.contains("?")){
 						intent.putExtra("url", detail.linkurl + "&xcsession=" + user.sessionID);
 					} else {
 						intent.putExtra("url", detail.linkurl + "?xcsession=" + user.sessionID);
