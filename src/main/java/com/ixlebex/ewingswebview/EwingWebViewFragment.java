@@ -61,6 +61,7 @@ import com.squareup.otto.Subscribe;
 import com.telrazo.net.RopResult;
 import com.telrazo.ixlebex.main.activity.AlbumActivity;
 import com.telrazo.ixlebex.main.activity.PhotoViewActivity;
+import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.photoview.ImageBean;
 import com.telrazo.ixlebex.utl.BusProvider;
 import com.telrazo.ixlebex.utl.ClientInfo;
@@ -429,6 +430,10 @@ public class EwingWebViewFragment extends Fragment {
             Log.i("httpPost url",url);
             Log.i("httpPost parm",new Gson().toJson(parm));
             Log.i("httpPost header",String.valueOf(headers));
+            if(!HttpTool.isServerUrl(url)){
+                RequestErrorListenerSJB(tag).onErrorResponse(new VolleyError());
+                return;
+            }
             RequestQueue mQueue = BaseVolley.getRequestQueue(EwingWebViewFragment.this.getActivity());
             RopStringRequest request = new RopStringRequest(Request.Method.POST, url,
                     RequestOkListenerSJB(tag), RequestErrorListenerSJB(tag), ClientInfo.build(getContext())){

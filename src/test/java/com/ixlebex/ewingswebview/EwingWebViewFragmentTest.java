@@ -3,6 +3,7 @@ package com.ixlebex.ewingswebview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,19 @@ public class EwingWebViewFragmentTest {
         BackendServer.Received got = BackendServer.lastReceived("custom.service.url.config.query");
         assertEquals(user.sessionID, got.params.get("session"));
         assertEquals(BackendServer.sign(withoutSign(got.params)), got.params.get("sign"));
+    }
+
+    /** The session and the app's signature go to the app's own server only: a call to another host fails unsent. */
+    @Test
+    public void sjbHttpCommandToAnotherHostIsNotSent() throws Exception {
+        EwingWebViewFragment.Script android = (EwingWebViewFragment.Script) bridge("android");
+        String url = BackendServer.get().url().replace("127.0.0.1", "localhost") + "/sjbAll/router";
+
+        android.sendCommond("http", "h3", "{\"type\":\"sjb\",\"url\":\"" + url + "\",\"params\":"
+                + "{\"method\":\"custom.service.url.config.query\",\"clientType\":\"1\",\"roleType\":\"1\"}}");
+
+        assertTrue(LoggedIn.until(() -> String.valueOf(shadowOf(fragment.webView).getLastEvaluatedJavascript()).contains("'h3','{\"callbackType\":\"complete\"")));
+        assertNull(BackendServer.lastReceived("custom.service.url.config.query"));
     }
 
     @Test
