@@ -289,10 +289,12 @@ public final class BackendServer {
             String reply;
             if (ctype.startsWith("multipart/")) {
                 Multipart mp = Multipart.parse(body, headers.getOrDefault("content-type", "")); // the boundary keeps its case
+                List<String> parts = new ArrayList<>(mp.fields.keySet()); // the body's text and file parts
+                parts.addAll(mp.files.keySet());
                 params.putAll(mp.fields);
-                mp.fields.putAll(params); // the query's fields as well (assureOrderConsultCreate sends its form there)
+                mp.fields.putAll(params); // the query's fields as well (assureOrderConsultCreate sends part of its form there)
                 reply = paths.multipart(path, mp, headers);
-                record(path, path, null, params, headers, String.valueOf(mp.files.keySet()), reply);
+                record(path, path, null, params, headers, String.valueOf(parts), reply);
             } else {
                 String text = new String(body, StandardCharsets.UTF_8);
                 if (ctype.contains("json") || text.trim().startsWith("{")) {

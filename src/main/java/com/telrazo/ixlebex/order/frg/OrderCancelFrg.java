@@ -326,7 +326,6 @@ public class OrderCancelFrg extends BaseFragment {
             }
         }
         url += "?consultReq.orderNumber=" + assureOrder.orderNumber;
-        url += "&consultReq.session=" + getUserInfo().sessionID;
         url += "&consultReq.appcode=" + HttpTool.APP_CODE;
         if (TextUtils.isEmpty(money_str)) {
             url += "&consultReq.consulMoeny=0";
@@ -339,7 +338,6 @@ public class OrderCancelFrg extends BaseFragment {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        url += "&consultReq.payPassword=" + payPassword;
         RequestQueue mQueue = BaseVolley.getRequestQueue(getActivity());
 
 
@@ -360,6 +358,8 @@ public class OrderCancelFrg extends BaseFragment {
                 return ClientInfo.build(getActivity()).getHeadMap();
             }
         };
+        mMultiPartRequest.addMultipartParam("consultReq.session", "application/octet-stream", getUserInfo().sessionID);
+        mMultiPartRequest.addMultipartParam("consultReq.payPassword", "application/octet-stream", String.valueOf(payPassword));
         if (zipFile.exists() && zipFile.length() > 0 && pathList != null && pathList.size() > 0) {
             mMultiPartRequest.addFile("consultReq.file", zipFilePath);
         }
