@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -176,6 +179,16 @@ public final class LoggedIn {
                 .filter(d -> d instanceof HomeDialog && d.isShowing()).findFirst().orElse(null)) != null))
             throw new AssertionError("no home dialog showed");
         tap(home[0].findViewById(R.id.closeIv));
+    }
+
+    /** Plays the device's scanner app, so that a scan the activity asks for opens (its result is the test's to hand back). */
+    public static void installScanner(Activity activity) {
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT).setPackage(activity.getPackageName());
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = activity.getPackageName();
+        scanner.activityInfo.name = "Scanner";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(scan, scanner);
     }
 
     /** Drags a finger from the view's centre by dy px, resting before it lifts (no fling), as one turns a wheel or scrolls a list. */

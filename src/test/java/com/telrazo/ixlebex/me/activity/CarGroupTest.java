@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,12 +155,7 @@ public class CarGroupTest {
     @Test
     public void scannedFleetCodeOpensItsGoods() throws Exception {
         JoinCarGroupAct a = Robolectric.buildActivity(JoinCarGroupAct.class).setup().get();
-        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT).setPackage(a.getPackageName());
-        ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new ActivityInfo();
-        scanner.activityInfo.packageName = a.getPackageName();
-        scanner.activityInfo.name = "Scanner";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        LoggedIn.installScanner(a);
         LoggedIn.tap(a.findViewById(R.id.scanTv));
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", started.getAction());

@@ -121,5 +121,7 @@ public class ShipperRequestsTest {
         Robolectric.buildService(CheckPayPwdService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(LoggedIn.until(a::isFinishing));
         assertEquals("5700", Store.str(BackendServer.store().find("assureorder.consult", "orderNumber", "D7003"), "consultPay"));
+        String parts = BackendServer.lastReceived("/assureOrder/assureOrderConsultCreate").body; // the pay password and the session go in the body, not the address
+        assertTrue(parts, parts.contains("consultReq.payPassword") && parts.contains("consultReq.session"));
     }
 }

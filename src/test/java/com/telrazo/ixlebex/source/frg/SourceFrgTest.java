@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -150,12 +148,7 @@ public class SourceFrgTest {
     @Test
     public void scanButtonOpensScanner() throws Exception {
         LoggedIn.closeHomeDialog();
-        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT).setPackage(activity.getPackageName());
-        ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new ActivityInfo();
-        scanner.activityInfo.packageName = activity.getPackageName();
-        scanner.activityInfo.name = "Scanner";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        LoggedIn.installScanner(activity);
         ImageView scanImage = frg.titleFrg.getView().findViewById(R.id.addImage);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanImage.getDrawable() != null && scanImage.getWidth() > 0); // the user sees where to tap
