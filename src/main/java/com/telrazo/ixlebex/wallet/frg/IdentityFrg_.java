@@ -82,8 +82,8 @@ public final class IdentityFrg_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tvName = ((TextView) hasViews.internalFindViewById(R.id.tvName));
-        etIDNo = ((EditText) hasViews.internalFindViewById(R.id.etIDNo));
+        tvName = ((TextView) hasViews.internalFindViewById(R.id.tv_name));
+        etIDNo = ((EditText) hasViews.internalFindViewById(R.id.et_id_no));
         // The tap target is R.id.btn_next. Without that id no handler is set, and next() is never
         // reached from this view.
         View view_next_step = (hasViews.internalFindViewById(R.id.btn_next));
