@@ -57,8 +57,8 @@ public final class YingshouFeeHeadItem_
 
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves tvMoney or tvTime null.
-        tvMoney = ((TextView) hasViews.internalFindViewById(R.id.tvMoney));
-        tvTime = ((TextView) hasViews.internalFindViewById(R.id.tvTime));
+        tvMoney = ((TextView) hasViews.internalFindViewById(R.id.tv_money));
+        tvTime = ((TextView) hasViews.internalFindViewById(R.id.tv_time));
     }
 
 }
