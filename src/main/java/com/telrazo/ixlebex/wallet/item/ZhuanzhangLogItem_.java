@@ -47,7 +47,7 @@ public final class ZhuanzhangLogItem_
     if (!this.alreadyInflated_)
     {
       this.alreadyInflated_ = true;
-      inflate(getContext(), R.layout.item_zhuanzhang_log, this);
+      inflate(getContext(), R.layout.zhuanzhang_log_item, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();
@@ -72,13 +72,13 @@ public final class ZhuanzhangLogItem_
    */
   public void onViewChanged(HasViews views)
   {
-    this.ivBankLogo = ((ImageView)views.internalFindViewById(R.id.ivBankLogo));
-    this.tvName = ((TextView)views.internalFindViewById(R.id.tvName));
-    this.tvBankNum = ((TextView)views.internalFindViewById(R.id.tvBankNum));
-    this.tvBank = ((TextView)views.internalFindViewById(R.id.tvBank));
+    this.ivBankLogo = ((ImageView)views.internalFindViewById(R.id.iv_mark));
+    this.tvName = ((TextView)views.internalFindViewById(R.id.tv_name));
+    this.tvBankNum = ((TextView)views.internalFindViewById(R.id.tv_bank_num));
+    this.tvBank = ((TextView)views.internalFindViewById(R.id.tv_bank));
     this.cb_header = ((CheckBox)views.internalFindViewById(R.id.cb_header));
     this.rlCbHeader = ((RelativeLayout)views.internalFindViewById(R.id.rl_cb_header));
-    this.llContent = ((LinearLayout)views.internalFindViewById(R.id.llContent));
+    this.llContent = ((LinearLayout)views.internalFindViewById(R.id.ll_content));
     afterView();
   }
 }
