@@ -65,7 +65,7 @@ public final class ComplaintSourceItem_
     @Override
     public void onViewChanged(HasViews hasViews) {
         choiceImage = ((ImageView) hasViews.internalFindViewById(R.id.choice));
-        typeText = ((TextView) hasViews.internalFindViewById(R.id.complaintType));
+        typeText = ((TextView) hasViews.internalFindViewById(R.id.type));
         // Without choice in the layout the field stays null and no click handler is set.
         if (choiceImage!= null) {
             choiceImage.setOnClickListener(new OnClickListener() {
