@@ -55,7 +55,7 @@ class JsBridge {
 
                     val setState = data["type"] == WyWebJsMessage.setState
                     if (setState) {
-                        val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>
+                        val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>? ?: emptyMap()
                         if (isOwnPage() && dataMap.isNotEmpty() && dataMap["key"] != null) {
                             MMKV.mmkvWithID(RequestConstant.Companion.userCode).putString(dataMap["key"].toString(), Gson().toJson(dataMap["value"]))
                         }
@@ -65,7 +65,7 @@ class JsBridge {
 
                     val getState = data["type"] == WyWebJsMessage.getState
                     if (getState) {
-                        val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>
+                        val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>? ?: emptyMap()
                         if (isOwnPage() && dataMap.isNotEmpty() && dataMap["key"] != null) {
                             val value = MMKV.mmkvWithID(RequestConstant.Companion.userCode)
                                 .getString(dataMap["key"].toString(), "")
@@ -78,7 +78,7 @@ class JsBridge {
 
                     val delState = data["type"] == WyWebJsMessage.delState
                     if (delState) {
-                        val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>
+                        val dataMap: Map<String, Any> = Gson().fromJson(data["data"]?.toString(), MutableMap::class.java) as Map<String, Any>? ?: emptyMap()
                         if (isOwnPage() && dataMap.isNotEmpty() && dataMap["key"] != null) {
                             MMKV.mmkvWithID(RequestConstant.Companion.userCode)
                                     .remove(dataMap["key"].toString())

@@ -327,6 +327,17 @@ public class MainActivityTest {
         assertEquals("", com.tencent.mmkv.MMKV.mmkvWithID("U100").getString("tab", ""));
     }
 
+    @Test
+    public void stateMessageWithoutDataIsAnsweredEmpty() throws Exception {
+        call("showTmsWeb", Collections.singletonMap("url", BackendServer.start().url() + "/static/kefu.html"));
+        android.webkit.WebView web = (android.webkit.WebView) findTms().getWebView().getView();
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("flutter_inappwebview");
+
+        bridge._callHandler("sendToApp", "11", "[{\"type\":\"setState\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.flutter_inappwebview[11](\"\")"));
+    }
+
     private TmsWebActivity findTms() {
         android.view.ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++)
