@@ -46,6 +46,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 import com.ixlebex.amap.LocationBindService;
 import com.ixlebex.ewingswebview.bean.Data;
@@ -591,15 +592,17 @@ public class EwingWebViewFragment extends Fragment {
                 postDataToScript2(tag, Data.completeInstance().toString());
                 return;
             }
-            JsonObject jsonObj=null;
+            // setStorage keeps an object or array as its JSON and any other value as its text.
+            JsonElement value=new JsonPrimitive(data);
             try{
-                jsonObj=new JsonParser().parse(data).getAsJsonObject();
-                postDataToScript2(tag, Data.successInstance2(jsonObj).toString());
-                postDataToScript2(tag, Data.completeInstance2(jsonObj).toString());
-            }catch (Exception e){
-                postDataToScript2(tag, Data.failInstance("解析数据异常").toString());
-                postDataToScript2(tag, Data.completeInstance().toString());
-            }
+                JsonElement json=new JsonParser().parse(data);
+                if(json.isJsonObject()||json.isJsonArray())value=json;
+            }catch (Exception e){}
+            Data success=Data.successInstance2(null),complete=Data.completeInstance2(null);
+            success.data.add("data",value);
+            complete.data.add("data",value);
+            postDataToScript2(tag, success.toString());
+            postDataToScript2(tag, complete.toString());
 
         }
     }

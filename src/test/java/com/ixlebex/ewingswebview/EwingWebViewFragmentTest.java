@@ -107,6 +107,19 @@ public class EwingWebViewFragmentTest {
     }
 
     @Test
+    public void storageGivesBackPlainStringsAndArrays() {
+        EwingWebViewFragment.Script android = (EwingWebViewFragment.Script) bridge("android");
+
+        android.sendCommond("setStorage", "t1", "{\"key\":\"note\",\"data\":\"晚上 8 点到\"}");
+        android.sendCommond("getStorage", "t2", "{\"key\":\"note\"}");
+        assertTrue(lastScript(), lastScript().contains("'t2','{\"callbackType\":\"complete\",\"data\":{\"status\":0,\"message\":\"complete\",\"data\":\"晚上 8 点到\"}}'"));
+
+        android.sendCommond("setStorage", "t3", "{\"key\":\"stops\",\"data\":[\"郑州\",\"洛阳\"]}");
+        android.sendCommond("getStorage", "t4", "{\"key\":\"stops\"}");
+        assertTrue(lastScript(), lastScript().contains("\"data\":[\"郑州\",\"洛阳\"]"));
+    }
+
+    @Test
     public void sjbHttpCommandIsSignedAndAnswered() throws Exception {
         EwingWebViewFragment.Script android = (EwingWebViewFragment.Script) bridge("android");
         String url = BackendServer.get().url() + "/sjbAll/router";
