@@ -69,11 +69,10 @@ public class WalletConsumeItem extends LinearLayout {
             jineText.setText("-" + data.getMonyString());
         }
 
-        // States 0 and 1 both read "交易成功", 2 failed, 3 pending, 4 frozen. Other values leave
+        // State 1 reads "交易成功", 2 failed, 0 and 3 pending, 4 frozen. Other values leave
         // stateText's visibility and text from an earlier binding.
         switch (data.tradeState){
             case 1:
-            case 0:
                 typeText.setText(data.typeDesc);
                 stateText.setVisibility(View.VISIBLE);
                 stateText.setText("交易成功");
@@ -85,6 +84,7 @@ public class WalletConsumeItem extends LinearLayout {
                 stateText.setText("交易失败");
                 stateText.setTextColor(Color.parseColor("#FFF35856"));
                 break;
+            case 0:
             case 3:
                 typeText.setText(data.typeDesc);
                 stateText.setVisibility(View.VISIBLE);

@@ -246,6 +246,17 @@ public class OilWalletTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()); // no wallet withdrawal
     }
 
+    // An oil account entry still in trade state 0 reads as in process, not as done.
+    @Test
+    public void oilAccountEntryInStateZeroIsInProcess() throws Exception {
+        BackendServer.store().insert("walletLogs", JsonParser.parseString("{_owner:'U1001',type:3,money:300000,expenseType:1,"
+                + "typeDesc:'油费充值',tradeid:'TR9',tradeState:0,bizTime:" + System.currentTimeMillis() + "}").getAsJsonObject());
+        OilWalletLogFrg frg = open(OilWalletLogActivity_.class, new Intent());
+        ListView list = frg.listView.getRefreshableView();
+        assertTrue(LoggedIn.until(() -> list.findViewById(R.id.tv_status) != null));
+        assertEquals("处理中", ((TextView) list.findViewById(R.id.tv_status)).getText().toString());
+    }
+
     // A bound oil card is reported lost after the pay password.
     @Test
     public void oilCardIsReportedLost() throws Exception {
