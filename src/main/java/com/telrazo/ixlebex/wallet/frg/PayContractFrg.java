@@ -21,6 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
+import com.android.volley.error.VolleyErrorHelper;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -272,9 +273,12 @@ public class PayContractFrg extends BaseFragment {
 
     private Response.ErrorListener errorListner() {
         return new Response.ErrorListener() {
-            // Errors are ignored, so agreeClick keeps showing the waiting toast.
+            // The error is shown; contracts stays null, so agreeClick still shows the waiting toast.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isNull())
+                    return;
+                toastInfo(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         };
     }

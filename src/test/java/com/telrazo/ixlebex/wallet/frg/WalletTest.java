@@ -40,6 +40,7 @@ import com.telrazo.ixlebex.wallet.activity.CheckPhoneActivity_;
 import com.telrazo.ixlebex.wallet.activity.ChoiceBankCardActivity_;
 import com.telrazo.ixlebex.wallet.activity.EtcAccountListActivity_;
 import com.telrazo.ixlebex.wallet.activity.IdentityActivity_;
+import com.telrazo.ixlebex.wallet.activity.PayContractActivity_;
 import com.telrazo.ixlebex.wallet.activity.RechargeActivity_;
 import com.telrazo.ixlebex.wallet.activity.SecurityActivity_;
 import com.telrazo.ixlebex.wallet.activity.SetPwdActivity;
@@ -607,5 +608,14 @@ public class WalletTest {
         assertEquals(before - 50000, balance());
         screen.pause().stop().destroy();
         assertEquals(ZhuanzhangCheckPhoneActivity_.class.getName(), transfer(next, "￥120.0元").getComponent().getClassName());
+    }
+
+    // An order's contract that can't be fetched tells the driver so instead of leaving the screen waiting.
+    @Test
+    public void contractThatCannotBeFetchedIsTold() throws Exception {
+        BackendServer.stop(); // no server answers
+        open(PayContractActivity_.class, new Intent().putExtra("orderNumber", "DD1"));
+        assertTrue(LoggedIn.until(() -> LoggedIn.toast() != null));
+        assertEquals("网络异常，请检查您的网络设置", LoggedIn.toast());
     }
 }
