@@ -67,6 +67,21 @@ public class TwoBtnDialog extends Dialog {
         this.isCancleOutside = isCancleOutside;
     }
 
+    /**
+     * Kept for onCreate, so a setting made before show() is not lost when the dialog is created.
+     */
+    @Override
+    public void setCancelable(boolean flag) {
+        isCancleable = flag;
+        super.setCancelable(flag);
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        isCancleOutside = cancel;
+        super.setCanceledOnTouchOutside(cancel);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

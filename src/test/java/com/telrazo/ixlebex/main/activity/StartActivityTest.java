@@ -131,6 +131,18 @@ public class StartActivityTest {
         assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("query.ad") != null));
     }
 
+    /** The offline dialog asks for a choice: back doesn't close it. */
+    @Test
+    public void offlineDialogStaysOnBack() throws Exception {
+        Application app = LoggedIn.started();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        startScreen();
+        TwoBtnDialog dialog = shownDialog("网络设置");
+        assertNotNull(dialog);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
     /** A stored user whose session died is logged in again with the stored password. */
     @Test
     public void deadSessionLogsInAgain() throws Exception {
