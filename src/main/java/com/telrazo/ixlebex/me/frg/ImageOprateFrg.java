@@ -104,7 +104,10 @@ public class ImageOprateFrg extends BaseFragment {
                 if (imageBean != null && !TextUtils.isEmpty(imageBean.path)) {
                     Bitmap croppedImage = imageView.getCroppedImage();
                     file = getPhotoPath();
-                    saveBitmap(croppedImage, file);
+                    if (!saveBitmap(croppedImage, file)) {
+                        toastInfo("图片保存失败，请重试!");
+                        return;
+                    }
                     if (isUpload) {
                         uploadImage(file);
                     }else{
@@ -135,14 +138,14 @@ public class ImageOprateFrg extends BaseFragment {
         }
     }
 
-    public void saveBitmap(Bitmap bitmap, File file) {
+    public boolean saveBitmap(Bitmap bitmap, File file) {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            // Writes quality-100 JPEG. An IOException is only logged, so the file may be left
-            // empty or missing.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            // Writes quality-100 JPEG. False when the file cannot be created or written.
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -154,6 +157,7 @@ public class ImageOprateFrg extends BaseFragment {
                 }
             }
         }
+        return false;
     }
 
     /**
