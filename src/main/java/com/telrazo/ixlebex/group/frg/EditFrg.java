@@ -66,7 +66,7 @@ public class EditFrg extends BaseFragment {
     private boolean isDanju = false;
 
     /**
-     * Stores the group under "group", but afterView reads only the "talk" argument.
+     * Stores the group under "group"; afterView makes this user's talk from it.
      */
     public static EditFrg build(Group group) {
         EditFrg_ frg = new EditFrg_();
@@ -129,6 +129,8 @@ public class EditFrg extends BaseFragment {
         msgEditText.requestFocus();
 
         talk = getArguments().getParcelable("talk");
+        if (talk == null) // build(Group) passes the group instead, which makes this user's talk
+            talk = ((Group) getArguments().getParcelable("group")).toTalk(getUserInfo().userCode);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +188,6 @@ public class EditFrg extends BaseFragment {
             }
         });
 
-        // Throws if the fragment was built without a "talk" argument.
         String name = talk.targetCode;
 
         // Both child panels are replaced in one transaction; AddFrg receives the talk's target

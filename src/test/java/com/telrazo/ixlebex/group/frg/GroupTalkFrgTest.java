@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
+import com.telrazo.ixlebex.bean.Group;
 import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.db.UserInfoDao;
@@ -80,6 +81,21 @@ public class GroupTalkFrgTest {
         assertEquals("H2001", BackendServer.lastReceived("/message/msg_sentToUser_1").params.get("req.targetUserCode"));
         RecyclerView list = activity.findViewById(R.id.talkListView);
         assertTrue(LoggedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+
+    /** The composer built from another group (EditFrg.build(Group)) sends to that group's holder. */
+    @Test
+    public void composerBuiltFromGroupSendsToItsHolder() throws Exception {
+        GroupTalkActivity_ activity = openTalk();
+        Group group = new Group();
+        group.groupName = "齐鲁煤运";
+        group.holderCode = "H2005";
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.editFrame, EditFrg.build(group)).commitNow();
+        ((EditText) activity.findViewById(R.id.msgEditText)).setText("明天到济南");
+        LoggedIn.tap(activity.findViewById(R.id.sendButton));
+
+        assertTrue(LoggedIn.until(() -> BackendServer.lastReceived("/message/msg_sentToUser_1") != null));
+        assertEquals("H2005", BackendServer.lastReceived("/message/msg_sentToUser_1").params.get("req.targetUserCode"));
     }
 
     @Test
