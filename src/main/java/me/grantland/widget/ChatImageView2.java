@@ -61,7 +61,9 @@ public class ChatImageView2 extends ImageView {
         // Both are passed with 100dp converted to pixels.
         int[] hw = CacluteWidthHeight.caluteWH(mWidth == 0 ? getWidth() : mWidth,
                 mHeight == 0 ? getHeight() : mHeight, DimenTool.dip2px(getContext(), 100), getContext());
-        // Requires layout params to be set, or this throws before the edit-mode check below.
+        // Requires layout params to be set, or this throws before the edit-mode check below. This
+        // draw follows the layout pass, so a changed size asks for another layout.
+        if (getLayoutParams().width != hw[0] || getLayoutParams().height != hw[1]) requestLayout();
         getLayoutParams().width = hw[0];
         getLayoutParams().height = hw[1];
         // In the layout editor the view draws normally and skips the resource decoding below.

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.telrazo.ixlebex.bean.Group;
 import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.db.UserInfoDao;
+import com.telrazo.ixlebex.item.TalkImageItem;
 import com.telrazo.ixlebex.item.TalkMeImageItem;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity;
 import com.telrazo.ixlebex.main.activity.GroupTalkActivity_;
@@ -25,6 +29,9 @@ import com.telrazo.ixlebex.main.activity.AlbumActivity_;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2_;
 import com.telrazo.ixlebex.main.activity.TalkTakePhotoActivity_;
 import com.telrazo.ixlebex.push.db.MessageDBHelper;
+import com.telrazo.ixlebex.utl.DimenTool;
+
+import me.grantland.widget.ChatImageView2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -218,6 +225,38 @@ public class GroupTalkFrgTest {
         assertEquals("https://fleet.example/n/1", next.getStringExtra("url"));
         MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().deleteSingalMessage(
                 MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().getMessage("C5003")); // the later tests' chat stays as it was
+    }
+
+    /** A picture the fleet sent, once the chat has drawn it, takes its bubble's size: 100dp high and as wide as its shape. */
+    @Test
+    public void fleetPictureTakesItsBubbleSize() throws Exception {
+        Message photo = new Message();
+        photo.type = Message.IMG_TYPE;
+        photo.fromCode = "H2001";
+        photo.toCode = "U1001";
+        photo.seq = "P3001";
+        photo.time = System.currentTimeMillis();
+        photo.content = "图片";
+        photo.url = "/img/car1.jpg"; // the stand-in draws it 480x270
+        MessageDBHelper.getDaoSession(RuntimeEnvironment.getApplication()).getMessageDao().add(photo, "U1001");
+        GroupTalkActivity_ activity = openTalk();
+        MessageDBHelper.getDaoSession(activity).getMessageDao().deleteSingalMessage(
+                MessageDBHelper.getDaoSession(activity).getMessageDao().getMessage("P3001")); // shown; the later tests' chat stays as it was
+        RecyclerView list = activity.findViewById(R.id.talkListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof TalkImageItem) row = list.getChildAt(i);
+        ChatImageView2 picture = row.findViewById(R.id.img);
+        assertTrue(LoggedIn.until(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null));
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888))); // the screen shows
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int high = DimenTool.dip2px(activity, 100);
+        assertEquals(high, picture.getHeight());
+        assertEquals(480 * high / 270, picture.getWidth());
     }
 
     /** A notice whose entry has a title but no text shows its title. */
