@@ -45,6 +45,19 @@ public class PhotoViewPagerFrg extends Fragment{
         // Arguments come from build(); without them getArguments() is null and this line throws.
         index = getArguments().getInt("index");
         imageBeanList = getArguments().getParcelableArrayList("imageBeanList");
+        urls = getArguments().getStringArrayList("urls");
+        isNetImage = getArguments().getBoolean("isNetImage");
+        // The url-list build passes plain urls (or local paths), which become the pages' beans.
+        if (imageBeanList == null && urls != null) {
+            imageBeanList = new ArrayList<>();
+            for (String url : urls) {
+                ImageBean bean = new ImageBean();
+                bean.isLocal = !isNetImage;
+                if (isNetImage) bean.url = url;
+                else bean.path = url;
+                imageBeanList.add(bean);
+            }
+        }
 
         // Uses the child fragment manager because the pages are fragments nested inside this one.
         viewPager.setAdapter(new SamplePagerAdapter(getChildFragmentManager()));

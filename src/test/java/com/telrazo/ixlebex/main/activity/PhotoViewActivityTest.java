@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.photoview.ImageBean;
+import com.telrazo.ixlebex.photoview.LoadImageFrg;
 import com.telrazo.ixlebex.photoview.PhotoViewPagerFrg;
 import com.telrazo.ixlebex.utl.BusProvider;
 
@@ -70,6 +72,21 @@ public class PhotoViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("3/3", counter());
+    }
+
+    /** The pager built from a list of picture urls pages through them, from the given one. */
+    @Test
+    public void pagerBuiltFromUrlsShowsThem() {
+        ArrayList<String> urls = new ArrayList<>();
+        for (String name : new String[]{"/img/a.jpg", "/img/b.jpg", "/img/c.jpg"}) urls.add(BackendServer.get().url() + name);
+        PhotoViewPagerFrg frg = PhotoViewPagerFrg.build(1, urls, true, null);
+        photos.getSupportFragmentManager().beginTransaction().replace(R.id.content, frg).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = frg.getView().findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(frg.getChildFragmentManager().getFragments().stream().anyMatch(f -> urls.get(1).equals(((LoadImageFrg) f).imageBean.url)));
     }
 
     @Test
