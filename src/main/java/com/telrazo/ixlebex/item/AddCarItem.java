@@ -110,7 +110,7 @@ public class AddCarItem extends LinearLayout {
                         drawable.getMinimumHeight()); // 设置图片的位置
                 tvState.setCompoundDrawables(drawable, null, null, null);
                 tvState.setTextColor(0xff01d28e);
-
+                parentLv.setBackgroundResource(0); // a reused row drops the last vehicle's background
             }
         } else {
             // Every certify state other than 4 forces the plate color and makes tvState visible.
@@ -215,7 +215,7 @@ public class AddCarItem extends LinearLayout {
                         drawable.getMinimumHeight()); // 设置图片的位置
                 tvState.setCompoundDrawables(drawable, null, null, null);
                 tvState.setTextColor(0xff01d28e);
-
+                parentLv.setBackgroundResource(0); // a reused row drops the last vehicle's background
             }
         } else {
             tvCarNum.setTextColor(0xff333333);

@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.ixlebex.LoggedIn;
 import com.telrazo.ixlebex.R;
 import com.telrazo.ixlebex.bean.VehicleInformation;
+import com.telrazo.ixlebex.item.CarSelectHeadItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +101,24 @@ public class CarSelectActivityTest {
             else if (v.getClass().getSimpleName().startsWith("AddCarItem")) rows.add(((VehicleInformation) cars.getAdapter().getItem(i)).platenumber);
         }
         assertEquals(java.util.Arrays.asList("可选", "鲁A12345", "鲁A24680", "暂不可选", "鲁A67890"), rows);
+    }
+
+    /** A row that showed the vehicle under review, reused for the certified one, drops the review's background. */
+    @Test
+    public void reusedRowShowsCertifiedVehicleWithoutReviewBackground() {
+        int review = -1, certified = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (!(item instanceof VehicleInformation) || list.getAdapter().getView(i, null, list) instanceof CarSelectHeadItem) continue;
+            if ("鲁A67890".equals(((VehicleInformation) item).platenumber)) review = i;
+            if ("鲁A12345".equals(((VehicleInformation) item).platenumber)) certified = i;
+        }
+        android.view.View row = list.getAdapter().getView(review, null, list);
+        assertNotNull(row.findViewById(R.id.rlItem).getBackground()); // 审核中's orange
+        row = list.getAdapter().getView(certified, row, list);
+
+        assertEquals("已认证", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
+        assertNull(row.findViewById(R.id.rlItem).getBackground());
     }
 
     /** A vehicle still under review can't take goods. */
